@@ -1,0 +1,16 @@
+package app.ui;
+
+public final class ApiErrorException extends Exception {
+    public final int statusCode;
+    public final String errorCode;
+
+    /**
+     * statusCode and errorCode stay separate from the shown message, for example 404.
+     */
+    public ApiErrorException(int statusCode, String errorCode, String message) {
+        super(message);
+        R0.g_2.e("code", errorCode);
+        this.statusCode = statusCode;
+        this.errorCode = errorCode;
+    }
+}

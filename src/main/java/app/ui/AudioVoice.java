@@ -1,0 +1,44 @@
+package app.ui;
+
+/**
+ * Describes one selectable voice. All four fields take part in equality and hashing.
+ */
+public final class AudioVoice {
+    public final String description;
+    public final String id;
+    public final String name;
+    public final String previewUrl;
+
+    public AudioVoice(String id, String name, String description, String previewUrl) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.previewUrl = previewUrl;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AudioVoice)) {
+            return false;
+        }
+        AudioVoice audioVoice = (AudioVoice) obj;
+        if (!R0.g_2.a(this.id, audioVoice.id) || !R0.g_2.a(this.name, audioVoice.name) || !R0.g_2.a(this.description, audioVoice.description) || !R0.g_2.a(this.previewUrl, audioVoice.previewUrl)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // id and previewUrl are dereferenced directly, so hashing requires both to be non-null.
+        return this.previewUrl.hashCode() + E0.d_2.a(E0.d_2.a(this.id.hashCode() * 31, 31, this.name), 31, this.description);
+    }
+
+    @Override
+    public final String toString() {
+        return E0.d_2.g(new StringBuilder("AudioVoice(id=").append(this.id).append(", name=").append(this.name).append(", description=").append(this.description).append(", previewUrl="), this.previewUrl, ")");
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.MenuItem;
+
+/**
+ * Kind 0 treats target as a callback; other kinds treat it as a ReportRenderer and call its
+ * listener. target must match the kind or the cast fails.
+ */
+public final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+    public final int kind;
+    public final Object target;
+    public final String text;
+
+    public MenuItemClickListener(Object obj, String str, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.text = str;
+    }
+
+    @Override // android.view.MenuItem.OnMenuItemClickListener
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        switch (this.kind) {
+            case 0:
+                // Returning true marks the item click as handled.
+                R0.g_2.e("it", menuItem);
+                ((Q0.l_2) this.target).f(this.text);
+                return true;
+            default:
+                R0.g_2.e("it", menuItem);
+                ((ReportRenderer) this.target).listener.f(this.text);
+                return true;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+public final class PendingChatPresentation {
+
+    public final String key;
+    public final String text;
+    public final boolean recognizing;
+    public final String sendingHint;
+
+    /**
+     * Argument order is key, text, sendingHint, recognizing, which differs from the field and
+     * toString order.
+     */
+    public PendingChatPresentation(String key, String text, String sendingHint ,boolean recognizing) {
+        R0.g_2.e("text", text);
+        this.key = key;
+        this.text = text;
+        this.recognizing = recognizing;
+        this.sendingHint = sendingHint;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PendingChatPresentation)) {
+            return false;
+        }
+        PendingChatPresentation pendingChatPresentation = (PendingChatPresentation) obj;
+        return R0.g_2.a(this.key, pendingChatPresentation.key) && R0.g_2.a(this.text, pendingChatPresentation.text) && this.recognizing == pendingChatPresentation.recognizing && R0.g_2.a(this.sendingHint, pendingChatPresentation.sendingHint);
+    }
+
+    public final int hashCode() {
+        // Uses the same four fields as equals, so equal instances hash equally.
+        return this.sendingHint.hashCode() + ((Boolean.hashCode(this.recognizing) + E0.d_2.a(this.key.hashCode() * 31, 31, this.text)) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("PendingChatPresentation(key=");
+        sb.append(this.key);
+        sb.append(", text=");
+        sb.append(this.text);
+        sb.append(", recognizing=");
+        sb.append(this.recognizing);
+        sb.append(", sendingHint=");
+
+        return E0.d_2.g(sb, this.sendingHint, ")");
+    }
+}

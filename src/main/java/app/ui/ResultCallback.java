@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Kind 0 opens a sharing dialog for the picked values. Kind 1 reports the picked ids and closes.
+ * Kind 2 and any other kind reload the picker.
+ */
+public final class ResultCallback implements Q0.l_2 {
+    public final int kind;
+    public final MaterialPickerDialog dialog;
+
+    public ResultCallback(MaterialPickerDialog materialPickerDialog, int i) {
+        this.kind = i;
+        this.dialog = materialPickerDialog;
+    }
+
+    @Override
+    public final Object f(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                List<JSONObject> values = (List) obj;
+                R0.g_2.e("values", values);
+                MaterialPickerDialog materialPickerDialog = this.dialog;
+                Context context = materialPickerDialog.getContext();
+                R0.g_2.d("getContext(...)", context);
+                // The sharing dialog calls back through kind 2, which reloads this picker, and is
+                // kept as parentDialog.
+                SharingDialog sharingDialog = new SharingDialog(context, materialPickerDialog.style, "", null, new ResultCallback(materialPickerDialog, 2), values, materialPickerDialog.api);
+                sharingDialog.show();
+                materialPickerDialog.parentDialog = sharingDialog;
+                return D0.i_2.a;
+            }
+            case 1: {
+                Iterable current = (List) obj;
+                R0.g_2.e("current", current);
+                MaterialPickerDialog materialPickerDialog2 = this.dialog;
+                Q0.l_2 callback = materialPickerDialog2.onSelected;
+                // Items without an id are reported as empty strings. The picker closes even when
+                // no onSelected callback is set.
+                if (callback != null) {
+                    ArrayList arrayList = new ArrayList(E0.p_2.Z(current));
+                    for (JSONObject item : (Iterable<JSONObject>) current) {
+                        arrayList.add(AssistantUtils.optStringOrEmpty("id", item));
+                    }
+                    callback.f(arrayList);
+                }
+                materialPickerDialog2.dismiss();
+                return D0.i_2.a;
+            }
+            case 2:
+                R0.g_2.e("it", (JSONObject) obj);
+                MaterialPickerDialog.reload(this.dialog, 1);
+                return D0.i_2.a;
+            default:
+                R0.g_2.e("it", (JSONObject) obj);
+                MaterialPickerDialog.reload(this.dialog, 1);
+                return D0.i_2.a;
+        }
+    }
+}

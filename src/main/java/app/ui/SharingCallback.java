@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.webkit.ValueCallback;
+
+import com.dorvovel.mobile.SharingActivity;
+
+public final class SharingCallback implements ValueCallback {
+    public final SharingActivity activity;
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        String str = (String) obj;
+        // Only the exact string "true" keeps the activity open. Anything else, including null,
+        // finishes it.
+        if (!R0.g_2.a(str, "true"))
+            this.activity.finish();
+    }
+
+    public SharingCallback(SharingActivity sharingActivity) {
+        this.activity = sharingActivity;
+    }
+}

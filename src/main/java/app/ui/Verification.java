@@ -1,0 +1,40 @@
+package app.ui;
+
+/**
+ * equals and hashCode both cover action, secret and expiresAt, so change them together.
+ */
+public final class Verification {
+    public final String action;
+    public final String secret;
+    public final long expiresAt;
+
+    public Verification(String action, String secret, long expiresAt) {
+        R0.g_2.e("secret", secret);
+        this.action = action;
+        this.secret = secret;
+        this.expiresAt = expiresAt;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Verification)) return false;
+        Verification other = (Verification) o;
+        String otherAction = other.action;
+        if (!R0.g_2.a(this.action, otherAction)) return false;
+        if (!R0.g_2.a(this.secret, other.secret)) return false;
+        return this.expiresAt == other.expiresAt;
+    }
+
+    @Override
+    public final int hashCode() {
+        // action.hashCode() is called directly, so action must be non-null to hash.
+        int hash = E0.d_2.a(this.action.hashCode() * 31, 31, this.secret);
+        return Long.hashCode(this.expiresAt) + hash;
+    }
+
+    @Override
+    public final String toString() {
+        return "Verification(action=" + this.action + ", secret=" + this.secret + ", expiresAt=" + this.expiresAt + ")";
+    }
+}
