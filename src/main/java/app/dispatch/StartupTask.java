@@ -2,7 +2,7 @@ package app.dispatch;
 
 import app.ui.KeyTask;
 import app.ui.ShareIntakeManager;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 
 import functions.Callback;
 
@@ -48,7 +48,7 @@ public final class StartupTask implements Runnable {
                 return;
             case 2:
                 Context sendContext = this.context;
-                boolean sendPendingMessages = TaskMessageUtils.sendPendingMessages(sendContext, new KeyTask(14));
+                boolean sendPendingMessages = ApiRequests.sendPendingMessages(sendContext, new KeyTask(14));
                 ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;
                 Callback sendOptions = new SendOptions(8, sendContext);
                 // Clearing started and consuming the reschedule flag under the manager's lock

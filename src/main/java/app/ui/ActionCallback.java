@@ -66,11 +66,11 @@ public final class ActionCallback implements Action2 {
                     Checks.requireNotNull("anchor", view);
                     ((MainActivity) obj5).saveDraft(true);
                     ProjectManager projectManager2 = (ProjectManager) obj4;
-                    final String optStringOrEmpty = JsonUtils.optStringOrEmpty("id", jSONObject2);
+                    final String optStringOrEmpty = AssistantUtils.optStringOrEmpty("id", jSONObject2);
                     final int optInt = jSONObject2.optInt("revision");
                     // A row counts as pinned when pinned_at is non-empty; this picks both the
                     // label and the icon of the pin entry.
-                    boolean z = JsonUtils.optStringOrEmpty("pinned_at", jSONObject2).length() > 0;
+                    boolean z = AssistantUtils.optStringOrEmpty("pinned_at", jSONObject2).length() > 0;
                     // row actions are enabled only for saved rows while nothing else is running
                     final boolean z2 = optInt > 0 && !projectManager2.busy;
                     Choice[] choiceArr = new Choice[5];
@@ -105,7 +105,7 @@ public final class ActionCallback implements Action2 {
                             MaterialPickerDialog.reload$default(materialPickerDialog, 1);
                             materialPickerDialog.loadSummary();
                             // A reply with status "failed" still reloads, then asks for a retry.
-                            if (JsonUtils.optStringOrEmpty("status", jSONObject3).equals("failed")) {
+                            if (AssistantUtils.optStringOrEmpty("status", jSONObject3).equals("failed")) {
                                 materialPickerDialog.showComingSoon("删除尚未完成，请重试。");
                             }
                         }
@@ -126,7 +126,7 @@ public final class ActionCallback implements Action2 {
                         } else {
                             // Confirmation step showing the count and the reclaimable size. Only
                             // the positive button starts the deletion, with the same id list.
-                            new AlertDialog.Builder(materialPickerDialog2.getContext()).setTitle("删除这 " + JsonUtils.optStringOrEmpty("count", jSONObject4) + " 项资料？").setMessage("将释放 " + JsonUtils.formatFileSize(JsonUtils.optStringOrEmpty("reclaimableBytes", jSONObject4)) + " 空间。").setNegativeButton("取消", null).setPositiveButton("删除", new ActionClickListener4(materialPickerDialog2, jSONObject4, (List) obj5, 2)).show();
+                            new AlertDialog.Builder(materialPickerDialog2.getContext()).setTitle("删除这 " + AssistantUtils.optStringOrEmpty("count", jSONObject4) + " 项资料？").setMessage("将释放 " + AssistantUtils.formatFileSize(AssistantUtils.optStringOrEmpty("reclaimableBytes", jSONObject4)) + " 空间。").setNegativeButton("取消", null).setPositiveButton("删除", new ActionClickListener4(materialPickerDialog2, jSONObject4, (List) obj5, 2)).show();
                         }
                     }
                     return unit;
@@ -144,16 +144,16 @@ public final class ActionCallback implements Action2 {
                             JSONObject jSONObject6 = new JSONObject();
                             // A fresh operationId is generated for each request.
                             jSONObject6.put("operationId", UUID.randomUUID().toString());
-                            jSONObject6.put("scope", JsonUtils.optStringOrEmpty("scope", jSONObject5));
+                            jSONObject6.put("scope", AssistantUtils.optStringOrEmpty("scope", jSONObject5));
                             jSONObject6.put("ownership", "team");
                             // revision and grants are required; a missing one throws and is
                             // rethrown unchecked.
                             jSONObject6.put("revision", jSONObject5.getInt("revision"));
                             jSONObject6.put("grants", jSONObject5.getJSONArray("grants"));
                             ApiClient apiClient = materialPickerDialog3.api;
-                            String optStringOrEmpty2 = JsonUtils.optStringOrEmpty("id", (JSONObject) obj5);
+                            String optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("id", (JSONObject) obj5);
                             // The id is validated before it is placed in the request path.
-                            JsonUtils.requireValidId(optStringOrEmpty2);
+                            AssistantUtils.requireValidId(optStringOrEmpty2);
                             apiClient.postJson("/v1/materials/" + optStringOrEmpty2 + "/access", jSONObject6, new QuotaUpdater(materialPickerDialog3, 0));
                         }
                     }

@@ -58,11 +58,11 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
             }
             case 2: {
                 // The picked item's id is passed with the ids of every listed item.
-                String id = JsonUtils.optStringOrEmpty("id", (JSONObject) second);
+                String id = AssistantUtils.optStringOrEmpty("id", (JSONObject) second);
                 Iterable list = (List) third;
                 ArrayList<String> array = new ArrayList<>(E0.p_2.Z(list));
                 for (JSONObject item : (Iterable<JSONObject>) list) {
-                    array.add(JsonUtils.optStringOrEmpty("id", item));
+                    array.add(AssistantUtils.optStringOrEmpty("id", item));
                 }
                 ((MaterialPickerDialog) first).applySelection(id, array);
                 return;
@@ -86,7 +86,7 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
 						R0.g_2.g("scope");
 						throw null; //fatal
 					}
-					fileStore.delete(scope, JsonUtils.optStringOrEmpty("id", item));
+					fileStore.delete(scope, AssistantUtils.optStringOrEmpty("id", item));
 				}
 				ConversationRepository store = ((ShareIntakeActivity) second).store;
 				if (store == null) {

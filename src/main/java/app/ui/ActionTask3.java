@@ -232,9 +232,9 @@ public final class ActionTask3 implements AssistantStore {
                                 new SendOptions(4, inviteJoinDialog));
                     } else {
                         EditText editText = inviteJoinDialog.codeInput;
-                        InvitationReference parseInviteInput = TaskMessageUtils.parseInviteInput(
+                        InvitationReference parseInviteInput = ApiRequests.parseInviteInput(
                                 editText.getText().toString(),
-                                TaskMessageUtils.getServiceUri());
+                                ApiRequests.getServiceUri());
                         // A null parse result only updates the status text; nothing is submitted.
                         if (parseInviteInput == null) {
                             inviteJoinDialog.statusText = "\u8bf7\u8f93\u5165\u5b8c\u6574\u7684 5 \u4f4d\u9080\u8bf7\u7801\u3002";
@@ -278,12 +278,12 @@ public final class ActionTask3 implements AssistantStore {
                 case 18:
                     PhoneLoginView phoneLoginView3 = (PhoneLoginView) obj3;
                     // Fetches auth options before the carrier login, the same order as kind 0.
-                    TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.baseUri,
+                    ApiRequests.postJsonDefault((ApiClient) phoneLoginView3.api.baseUri,
                             "/v1/auth/options",
                             null,
                             null,
                             6);
-                    return TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.baseUri,
+                    return ApiRequests.postJsonDefault((ApiClient) phoneLoginView3.api.baseUri,
                             "/v1/auth/carrier",
                             new JSONObject().put("accessToken",
                                     (String) obj2).put("termsAccepted", true),

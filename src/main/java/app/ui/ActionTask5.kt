@@ -217,7 +217,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 // A null scope throws here, because the artifact call needs a workspace.
                 val key3 = third as LedgerScope?
                 build(
-                    TaskMessageUtils.callWithDefaults(
+                    ApiRequests.postJsonDefault(
                         client = client,
                         path = "/v1/artifacts/$version/inline",
                         workspace = key3!!.workspace
@@ -313,7 +313,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 val main = first as SmsVerificationActivity
                 main.busy = false
                 main.errorCode = 0
-                TaskMessageUtils.ensureSmsService(main)
+                ApiRequests.ensureSmsService(main)
                 // A non-null message only resets to home when the phone page is showing. Any other
                 // page just refreshes.
                 if (message != null && main.page === NavSection.PHONE) {

@@ -74,8 +74,8 @@ public final class ActivityResultTask implements Runnable {
                     if (this.code == activity.pendingCount && Objects.equals(activity.currentScreen, "chat")
                             && Objects.equals(activity.currentWorkspace, (Workspace) this.payload) && activity.hasMessages()) {
                         JSONObject question = activity.currentQuestion;
-                        if (question != null && Objects.equals(TaskMessageUtils.hashVersion(question),
-                                TaskMessageUtils.hashVersion((JSONObject) this.data))) {
+                        if (question != null && Objects.equals(ApiRequests.hashVersion(question),
+                                ApiRequests.hashVersion((JSONObject) this.data))) {
                             // The saved choice is resultCode plus one, so resultCode 0 saves
                             // choice 1.
                             activity.saveQuestionChoice(this.resultCode + 1);

@@ -20,7 +20,7 @@ class AlignedTableScrollView(
         // Recompute the column widths only when the available width changes.
         if (containerWidth != measuredContainerWidth) {
             measuredContainerWidth = containerWidth
-            val alignedWidths = TaskMessageUtils.distributeRemainder(
+            val alignedWidths = ApiRequests.distributeRemainder(
                 widths,
                 containerWidth,
             )

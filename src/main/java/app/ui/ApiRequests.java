@@ -635,17 +635,17 @@ public abstract class ApiRequests {
 
     public static boolean sendPendingMessages(Context context, Q0.a_2 isCancelled) {
         SessionCookieStore store;
-        ApiClient3 localApi;
+        ConversationRepository localApi;
         String session;
         Scope scope;
         int index;
         ArrayList sending;
         int size;
-        ApiClient3 remoteApi;
+        ConversationRepository remoteApi;
         boolean retrying;
         try {
             store = new SessionCookieStore(context);
-            localApi = new ApiClient3(store);
+            localApi = new ConversationRepository(store);
             JSONObject activeSession = store.request("share-active-session");
             if (activeSession == null || (session = activeSession.toString()) == null) {
                 throw new IllegalStateException("\u8bf7\u91cd\u65b0\u767b\u5f55\u540e\u7ee7\u7eed\u53d1\u9001\u3002");
@@ -653,7 +653,7 @@ public abstract class ApiRequests {
             URI uri = getServiceUri();
             ActionTask5 sessionGuard = new ActionTask5(isCancelled, store, session, 16);
             ApiClient client = new ApiClient(uri, store, false, sessionGuard, 28);
-            remoteApi = new ApiClient3(client);
+            remoteApi = new ConversationRepository(client);
             JSONObject sessionJson = new JSONObject(session);
             String user = sessionJson.getString("user");
             AssistantUtils.requireValidId(user);
@@ -1645,7 +1645,7 @@ public abstract class ApiRequests {
         throw null;
     }
 
-    public static final void checkFileAccess(ApiClient3 api, Scope scope) throws ApiErrorException {
+    public static final void checkFileAccess(ConversationRepository api, Scope scope) throws ApiErrorException {
         UserSession userSession = api.loadSessionState();
         if (userSession == null) {
             throw new ApiErrorException(401, "", "");
@@ -2160,7 +2160,7 @@ public abstract class ApiRequests {
         return null;
     }
 
-    public static void openSharingEntry(Activity activity, ApiClient3 api, Scope scope, String entry) {
+    public static void openSharingEntry(Activity activity, ConversationRepository api, Scope scope, String entry) {
         try {
             List parts = Y0.j_2.o0(entry, new String[]{":"}, 2);
             JSONObject share = new JSONObject().put("kind", E0.n_2.g0(parts))

@@ -71,7 +71,7 @@ public final class AppUpdater {
             String releaseJson = this.prefs.getString("release", null);
             if (releaseJson == null) return null;
             String packageName = context.getPackageName();
-            return JsonUtils.parseUpdateManifest(releaseJson, packageName, this.releaseUrl);
+            return AssistantUtils.parseUpdateManifest(releaseJson, packageName, this.releaseUrl);
         } catch (Exception ex) {
             return null;
         }

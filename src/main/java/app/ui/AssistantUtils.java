@@ -383,7 +383,7 @@ public abstract class AssistantUtils {
         if (str2.length() == 0) {
             return buildConversationState;
         }
-        TaskMessageUtils.validateMessageId(str2);
+        ApiRequests.validateMessageId(str2);
         JSONArray optJSONArray = buildConversationState.optJSONArray("messages");
         List jsonObjectList = optJSONArray != null ? toJsonObjectList(optJSONArray) : null;
         List listEmptyList = E0.v_2.a;
@@ -1033,7 +1033,7 @@ public abstract class AssistantUtils {
         } else {
             JSONObject snapshot;
             if (recording != null && (snapshot = recording.optJSONObject("question_snapshot")) != null) {
-                text = TaskMessageUtils.buildQuestionSummary(optStringOrEmpty("transcript", recording), snapshot);
+                text = ApiRequests.buildQuestionSummary(optStringOrEmpty("transcript", recording), snapshot);
             } else {
                 text = recording != null ? optStringOrEmpty("transcript", recording) : null;
                 if (text == null) {

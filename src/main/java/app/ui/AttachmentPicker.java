@@ -120,15 +120,15 @@ public final class AttachmentPicker {
             if (pending == null || pending.optInt("request") != requestCode) {
                 return null;
             }
-            String captureId = JsonUtils.optStringOrEmpty("capture_id", pending);
+            String captureId = AssistantUtils.optStringOrEmpty("capture_id", pending);
             // Only camera requests store a capture_id, so photo is null for both pickers.
-            File photo = captureId.length() > 0 ? JsonUtils.captureFile(activity, captureId) : null;
+            File photo = captureId.length() > 0 ? AssistantUtils.captureFile(activity, captureId) : null;
             // Runs on every path, including a failed save. The photo is deleted only after
             // saveAttachments has copied it, and the target never outlives one result.
             try {
                 // Rejects results for an account other than the one that opened the picker.
                 if (resultCode != Activity.RESULT_OK
-                        || !JsonUtils.optStringOrEmpty("user", pending).equals(currentUser)) {
+                        || !AssistantUtils.optStringOrEmpty("user", pending).equals(currentUser)) {
                     return null;
                 }
                 String user = pending.getString("user");

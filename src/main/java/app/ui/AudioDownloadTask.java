@@ -77,7 +77,7 @@ public final class AudioDownloadTask implements Runnable {
                         // bare path "/v1/audio/".
                         String path2 = "/v1/audio/" + AssistantUtils.optStringOrEmpty("id", postJson);
                         ApiClient apiClient2 = (ApiClient) conversationRepository2.target;
-                        postJson = TaskMessageUtils.callWithDefaults(apiClient2, path2, null, scope.workspace, 2);
+                        postJson = ApiRequests.postJsonDefault(apiClient2, path2, null, scope.workspace, 2);
                     }
                     // Any final state other than "completed" is an error, including a missing
                     // state. The server's error text is used when it is not blank; otherwise a

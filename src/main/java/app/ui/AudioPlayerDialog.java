@@ -51,13 +51,13 @@ public final class AudioPlayerDialog extends Dialog {
         super(activity);
         this.theme = theme;
         seekBar = new SeekBar(activity);
-        currentTimeText = UiFactory.createText(theme, "", 12.0f, "muted", 16);
-        durationText = UiFactory.createText(theme, "", 12.0f, "muted", 16);
-        stateText = UiFactory.createText(theme, "", 12.0f, "muted", 16);
-        titleText = UiFactory.createHeadingText(theme, "", getDimen("titleSize"), "heading", 600);
-        kindText = UiFactory.createText(theme, "", getDimen("kindSize"), "muted", 16);
-        playButton = UiFactory.createMediaButton(theme, "audio-play", "播放", (int) getDimen("playIcon"), 44, new PlayerAction(4));
-        speedText = UiFactory.createText(theme, "1×", getDimen("secondarySize"), null, 24);
+        currentTimeText = AssistantUtils.createDefaultText(theme, "", 12.0f, "muted", 16);
+        durationText = AssistantUtils.createDefaultText(theme, "", 12.0f, "muted", 16);
+        stateText = AssistantUtils.createDefaultText(theme, "", 12.0f, "muted", 16);
+        titleText = AssistantUtils.createStyledText(theme, "", getDimen("titleSize"), "heading", 600);
+        kindText = AssistantUtils.createDefaultText(theme, "", getDimen("kindSize"), "muted", 16);
+        playButton = AssistantUtils.createMediaButton(theme, "audio-play", "播放", (int) getDimen("playIcon"), 44, new PlayerAction(4));
+        speedText = AssistantUtils.createDefaultText(theme, "1×", getDimen("secondarySize"), null, 24);
         sheet = new SwipeDismissLayout(activity, new PlayerDialogAction(this, 0));
         playerListener = new PlayerDialogAction(this, 1);
         // Screens narrower than 380dp switch several insets, gaps and the title size to their
@@ -81,7 +81,7 @@ public final class AudioPlayerDialog extends Dialog {
         handle.setContentDescription("收起播放器");
         handle.setOnClickListener(new PlayerDialogClickListener(this, 0));
         View handleLine = new View(activity);
-        handleLine.setBackground(UiFactory.createRoundedBackground(theme, "line-strong", 2f, false));
+        handleLine.setBackground(AssistantUtils.createRoundedBackground(theme, "line-strong", 2f, false));
         handle.addView(handleLine, new FrameLayout.LayoutParams(getDimenPx("handleWidth"), getDimenPx("handleHeight"), Gravity.CENTER));
         sheet.addView(handle, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDimenPx("handleArea")));
         FrameLayout header = new FrameLayout(activity);
@@ -91,7 +91,7 @@ public final class AudioPlayerDialog extends Dialog {
         // Reserves 40dp at the end so long status text does not run under the 44dp close button.
         stateParams.rightMargin = theme.dp(40);
         header.addView(stateText, stateParams);
-        ImageButton close = UiFactory.createMediaButton(theme, "chevron-down", "收起播放器", 20, 44, new PlayerDialogAction(this, 2));
+        ImageButton close = AssistantUtils.createMediaButton(theme, "chevron-down", "收起播放器", 20, 44, new PlayerDialogAction(this, 2));
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(theme.dp(44), theme.dp(44), Gravity.CENTER_VERTICAL | Gravity.END);
         // The negative margin moves the 44dp button 7dp beyond the header's end edge, into the
         // sheet's horizontal padding.
@@ -107,13 +107,13 @@ public final class AudioPlayerDialog extends Dialog {
         int cardTop = getDimenPx(narrow ? "cardNarrowVertical" : "cardInset");
         int cardBottom = getDimenPx(narrow ? "cardNarrowVertical" : "cardBottom");
         card.setPadding(cardHorizontal, cardTop, cardHorizontal, cardBottom);
-        card.setBackground(UiFactory.createRoundedBackground(theme, "surface", getDimen("cardRadius"), true));
+        card.setBackground(AssistantUtils.createRoundedBackground(theme, "surface", getDimen("cardRadius"), true));
         android.widget.LinearLayout heading = new android.widget.LinearLayout(activity);
         heading.setGravity(Gravity.CENTER_VERTICAL);
         ImageView cover = new ImageView(activity);
         cover.setImageDrawable(new IconDrawable("audio-lines", theme.resolveColor("accent"), getDimenPx("coverIcon"), 1.8f, 48));
         cover.setScaleType(ImageView.ScaleType.CENTER);
-        cover.setBackground(UiFactory.createRoundedBackground(theme, "accent-soft", getDimen("coverRadius"), false));
+        cover.setBackground(AssistantUtils.createRoundedBackground(theme, "accent-soft", getDimen("coverRadius"), false));
         heading.addView(cover, new android.widget.LinearLayout.LayoutParams(getDimenPx("coverWidth"), getDimenPx("coverHeight")));
         float titleSize = getDimen(narrow ? "titleNarrowSize" : "titleSize");
         titleText.setTextSize(DesignTokens.scaleTextSize(titleSize));
@@ -145,8 +145,8 @@ public final class AudioPlayerDialog extends Dialog {
         // This is half of the 12dp thumb, so the thumb's centre can reach both ends of the
         // unpadded track.
         seekBar.setThumbOffset(theme.dp(6));
-        GradientDrawable seekTrack = UiFactory.createRoundedBackground(theme, "line", 2f, false);
-        ClipDrawable progressFill = new ClipDrawable(UiFactory.createRoundedBackground(theme, "accent", 2f, false), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        GradientDrawable seekTrack = AssistantUtils.createRoundedBackground(theme, "line", 2f, false);
+        ClipDrawable progressFill = new ClipDrawable(AssistantUtils.createRoundedBackground(theme, "accent", 2f, false), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable seekProgress = new LayerDrawable(new Drawable[] {seekTrack, progressFill});
         // SeekBar finds these IDs to tell the track from the fill. The fill's ClipDrawable is
         // clipped from the left to the progress level.
@@ -173,7 +173,7 @@ public final class AudioPlayerDialog extends Dialog {
 
         android.widget.LinearLayout controls = new android.widget.LinearLayout(activity);
         controls.setGravity(Gravity.CENTER);
-        ImageButton back = UiFactory.createMediaButton(theme, "audio-rewind", "后退 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new PlayerAction(5));
+        ImageButton back = AssistantUtils.createMediaButton(theme, "audio-rewind", "后退 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new PlayerAction(5));
         controls.addView(back);
         GradientDrawable playBackground = new GradientDrawable();
         playBackground.setColor(theme.resolveColor("accent"));
@@ -184,7 +184,7 @@ public final class AudioPlayerDialog extends Dialog {
         playParams.setMarginStart(controlGap);
         playParams.setMarginEnd(controlGap);
         controls.addView(playButton, playParams);
-        controls.addView(UiFactory.createMediaButton(theme, "audio-fast-forward", "前进 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new PlayerAction(6)));
+        controls.addView(AssistantUtils.createMediaButton(theme, "audio-fast-forward", "前进 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new PlayerAction(6)));
         card.addView(controls, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDimenPx("playSize")));
         sheet.addView(card);
 
@@ -193,7 +193,7 @@ public final class AudioPlayerDialog extends Dialog {
         speedRow.setClickable(true);
         speedRow.setFocusable(true);
         speedRow.setContentDescription("播放速度");
-        speedRow.setBackground(UiFactory.createRoundedBackground(theme, "surface", getDimen("secondaryRadius"), true));
+        speedRow.setBackground(AssistantUtils.createRoundedBackground(theme, "surface", getDimen("secondaryRadius"), true));
         speedRow.addView(speedText);
         ImageView speedChevron = new ImageView(activity);
         speedChevron.setImageDrawable(new IconDrawable("chevron-down", theme.resolveColor("ink"), theme.dp(13), 1.7f, 48));
@@ -208,12 +208,12 @@ public final class AudioPlayerDialog extends Dialog {
         downloadRow.setClickable(true);
         downloadRow.setFocusable(true);
         downloadRow.setContentDescription("下载音频");
-        downloadRow.setBackground(UiFactory.createRoundedBackground(theme, "surface", getDimen("secondaryRadius"), true));
+        downloadRow.setBackground(AssistantUtils.createRoundedBackground(theme, "surface", getDimen("secondaryRadius"), true));
         ImageView download = new ImageView(activity);
         download.setImageDrawable(new IconDrawable("download", theme.resolveColor("ink"), getDimenPx("secondaryIcon"), 1.7f, 48));
         download.setScaleType(ImageView.ScaleType.CENTER);
         downloadRow.addView(download, new android.widget.LinearLayout.LayoutParams(getDimenPx("secondaryIcon"), getDimenPx("secondaryIcon")));
-        TextView downloadText = UiFactory.createText(theme, "下载", getDimen("secondarySize"), null, 24);
+        TextView downloadText = AssistantUtils.createDefaultText(theme, "下载", getDimen("secondarySize"), null, 24);
         android.widget.LinearLayout.LayoutParams downloadTextParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         downloadTextParams.setMarginStart(theme.dp(7));
         downloadRow.addView(downloadText, downloadTextParams);
@@ -228,7 +228,7 @@ public final class AudioPlayerDialog extends Dialog {
         actionRowParams.topMargin = getDimenPx("secondaryTop");
         actionRowParams.bottomMargin = getDimenPx("footerTop");
         sheet.addView(actionRow, actionRowParams);
-        TextView footer = UiFactory.createText(theme, "AI 合成语音", getDimen("footerSize"), "muted", 16);
+        TextView footer = AssistantUtils.createDefaultText(theme, "AI 合成语音", getDimen("footerSize"), "muted", 16);
         footer.setGravity(Gravity.CENTER);
         footer.setMinHeight(getDimenPx("footerLine"));
         sheet.addView(footer);
@@ -286,11 +286,11 @@ public final class AudioPlayerDialog extends Dialog {
         if (!seeking) {
             // Position is scaled onto the seek bar's 0..1000 range.
             seekBar.setProgress(AudioPlaybackManager.getDuration() > 0 ? (int) ((long) AudioPlaybackManager.getPosition() * 1000 / AudioPlaybackManager.getDuration()) : 0);
-            currentTimeText.setText(UiFactory.formatDuration(AudioPlaybackManager.getPosition()));
+            currentTimeText.setText(AssistantUtils.formatDuration(AudioPlaybackManager.getPosition()));
         }
         // Seeking stays disabled until a positive duration is known.
         seekBar.setEnabled(AudioPlaybackManager.getDuration() > 0);
-        durationText.setText(UiFactory.formatDuration(AudioPlaybackManager.getDuration()));
+        durationText.setText(AssistantUtils.formatDuration(AudioPlaybackManager.getDuration()));
         playButton.setImageDrawable(new IconDrawable(AudioPlaybackManager.isPlaying() ? "audio-pause" : "audio-play", theme.resolveColor("on-accent"), getDimenPx("playIcon"), 1.7f, 48));
         playButton.setContentDescription(AudioPlaybackManager.isPlaying() ? "暂停" : "播放");
         // Play is disabled for as long as the manager reports preparing.

@@ -26,7 +26,7 @@ public final class AvatarOption {
         avatarImage.setImportantForAccessibility(2);
         this.avatarImage = avatarImage;
         final TextView labelView = ThemedUiFactory.createTextWithDefaults(assistantSettingsDialog.ui, label, 13.0f, 4);
-        TaskMessageUtils.makeTextNonInteractive(labelView);
+        ApiRequests.makeTextNonInteractive(labelView);
         labelView.setGravity(17);
         labelView.setImportantForAccessibility(2);
         this.labelView = labelView;

@@ -287,7 +287,7 @@ public final class BackgroundTask implements Runnable {
                     ShareMembersActivity.checkMembership(repository, scope);
                     // The id is URL-encoded as UTF-8 because it goes into a query string.
                     String encoded = URLEncoder.encode(conversationId, "UTF-8");
-                    JSONArray jsonArray = TaskMessageUtils.callWithDefaults((ApiClient) repository.target,
+                    JSONArray jsonArray = ApiRequests.postJsonDefault((ApiClient) repository.target,
                             "/v1/share-candidates?conversationId=" + encoded, null, scope.workspace, 2)
                             .getJSONArray("members");
                     ArrayList items = AssistantUtils.toJsonObjectList(jsonArray);

@@ -59,7 +59,7 @@ public final class BriefingCard extends LinearLayout {
         this.visual = visualObject == null ? new JSONObject() : visualObject;
         JSONArray rowArray = this.visual.optJSONArray("rows");
         E0.v_2 emptyList = E0.v_2.a;
-        this.rows = rowArray != null ? JsonUtils.toJsonObjectList(rowArray) : emptyList;
+        this.rows = rowArray != null ? AssistantUtils.toJsonObjectList(rowArray) : emptyList;
         this.insightView = this.theme.createRow();
         this.choices = new ArrayList<>();
         int initial;
@@ -68,7 +68,7 @@ public final class BriefingCard extends LinearLayout {
             int found = -1;
             int index = 0;
             for (Object row : (List) this.rows) {
-                if (JsonUtils.optStringOrEmpty("id", (JSONObject) row).equals(JsonUtils.optStringOrEmpty("focus", this.visual))) {
+                if (AssistantUtils.optStringOrEmpty("id", (JSONObject) row).equals(AssistantUtils.optStringOrEmpty("focus", this.visual))) {
                     found = index;
                     break;
                 }
@@ -86,7 +86,7 @@ public final class BriefingCard extends LinearLayout {
         JSONArray metricArray = this.spec.optJSONArray("metrics");
         ArrayList jsonObjectList;
         if (metricArray != null) {
-            jsonObjectList = JsonUtils.toJsonObjectList(metricArray);
+            jsonObjectList = AssistantUtils.toJsonObjectList(metricArray);
         } else {
             jsonObjectList = null;
         }
@@ -119,21 +119,21 @@ public final class BriefingCard extends LinearLayout {
 
         LinearLayout visualPart = this.theme.createRow();
         if (this.spec.has("visual_title")) {
-            addWithMargin(visualPart, makeText(this, JsonUtils.optStringOrEmpty("visual_title", this.spec), null, 12), 0);
+            addWithMargin(visualPart, makeText(this, AssistantUtils.optStringOrEmpty("visual_title", this.spec), null, 12), 0);
         }
-        String unit = JsonUtils.optStringOrEmpty("unit", this.visual);
-        switch (JsonUtils.optStringOrEmpty("kind", this.visual)) {
+        String unit = AssistantUtils.optStringOrEmpty("unit", this.visual);
+        switch (AssistantUtils.optStringOrEmpty("kind", this.visual)) {
             case "paired_metrics": {
                 D0.c_2[] legend = new D0.c_2[2];
-                legend[0] = new D0.c_2(JsonUtils.optStringOrEmpty("before_label", this.visual), "line-strong");
-                legend[1] = new D0.c_2(JsonUtils.optStringOrEmpty("after_label", this.visual), "accent");
+                legend[0] = new D0.c_2(AssistantUtils.optStringOrEmpty("before_label", this.visual), "line-strong");
+                legend[1] = new D0.c_2(AssistantUtils.optStringOrEmpty("after_label", this.visual), "accent");
                 addWithMargin(visualPart, buildLegend(E0.l_2.T(legend)), 18);
                 ArrayList items = E0.d_2.h("items", "getJSONArray(...)", this.visual);
                 ArrayList tiles = new ArrayList<>(E0.p_2.Z(items));
                 int size = items.size();
                 for (int index = 0; index < size; index++) {
                     JSONObject item = (JSONObject) items.get(index);
-                    String itemUnit = JsonUtils.optStringOrEmpty("unit", item);
+                    String itemUnit = AssistantUtils.optStringOrEmpty("unit", item);
                     List values = E0.l_2.T(new Object[]{item.opt("before"), item.opt("after")});
                     ArrayList numbers = new ArrayList<>();
                     for (Object value : values) {
@@ -145,7 +145,7 @@ public final class BriefingCard extends LinearLayout {
                         }
                     }
                     LinearLayout tile = this.theme.createRow();
-                    addWithMargin(tile, makeText(this, JsonUtils.optStringOrEmpty("label", item), null, 12), 0);
+                    addWithMargin(tile, makeText(this, AssistantUtils.optStringOrEmpty("label", item), null, 12), 0);
                     addWithMargin(tile, makeText(this, CardFormat.formatWithUnit(item.opt("before"), itemUnit, null), null, 12), 6);
                     addWithMargin(tile, makeText(this, CardFormat.formatWithUnit(item.opt("after"), itemUnit, null), null, 10), 6);
                     Double minValue = (Double) E0.n_2.p0(numbers);
@@ -161,7 +161,7 @@ public final class BriefingCard extends LinearLayout {
                     JSONObject change = item.optJSONObject("change");
                     if (change != null) {
                         Object changeValue = change.opt("value");
-                        TextView changeText = makeText(this, formatDelta(JsonUtils.optStringOrEmpty("unit", change), changeValue), null, 10);
+                        TextView changeText = makeText(this, formatDelta(AssistantUtils.optStringOrEmpty("unit", change), changeValue), null, 10);
                         Integer parseHexColor = ThemedUiFactory.parseHexColor(change.optString("color"));
                         if (parseHexColor != null) {
                             changeText.setTextColor(parseHexColor.intValue());
@@ -175,8 +175,8 @@ public final class BriefingCard extends LinearLayout {
             }
             case "comparison": {
                 D0.c_2[] legend = new D0.c_2[2];
-                legend[0] = new D0.c_2(JsonUtils.optStringOrEmpty("left_label", this.visual), "report-ochre");
-                legend[1] = new D0.c_2(JsonUtils.optStringOrEmpty("right_label", this.visual), "accent");
+                legend[0] = new D0.c_2(AssistantUtils.optStringOrEmpty("left_label", this.visual), "report-ochre");
+                legend[1] = new D0.c_2(AssistantUtils.optStringOrEmpty("right_label", this.visual), "accent");
                 addWithMargin(visualPart, buildLegend(E0.l_2.T(legend)), 18);
                 ArrayList values = new ArrayList<>();
                 for (Object row : (Iterable) this.rows) {
@@ -210,7 +210,7 @@ public final class BriefingCard extends LinearLayout {
                     // The check runs over all rows, so a single label longer than 8 characters
                     // switches every row to the stacked orientation. Length counts UTF-16 units.
                     for (Object other : (Iterable) this.rows) {
-                        if (JsonUtils.optStringOrEmpty("label", (JSONObject) other).length() > 8) {
+                        if (AssistantUtils.optStringOrEmpty("label", (JSONObject) other).length() > 8) {
                             vertical = true;
                             break;
                         }
@@ -236,10 +236,10 @@ public final class BriefingCard extends LinearLayout {
                     linearLayout.setOnClickListener(new ClickListener2(this, index, 2));
                     // The full-width comma separates the spoken fields, giving "label，left label
                     // value，right label value".
-                    linearLayout.setContentDescription(JsonUtils.optStringOrEmpty("label", rowObject) + "，"
-                            + JsonUtils.optStringOrEmpty("left_label", this.visual)
+                    linearLayout.setContentDescription(AssistantUtils.optStringOrEmpty("label", rowObject) + "，"
+                            + AssistantUtils.optStringOrEmpty("left_label", this.visual)
                             + CardFormat.formatWithUnit(rowObject.opt("left"), unit, null) + "，"
-                            + JsonUtils.optStringOrEmpty("right_label", this.visual)
+                            + AssistantUtils.optStringOrEmpty("right_label", this.visual)
                             + CardFormat.formatWithUnit(rowObject.opt("right"), unit, null));
                     this.choices.add(linearLayout);
                     addWithMargin(visualPart, linearLayout, 4);
@@ -269,7 +269,7 @@ public final class BriefingCard extends LinearLayout {
                     // The swatch colors repeat every six rows, so the seventh row reuses "accent".
                     swatch.setBackground(this.theme.createRoundedBackground((String) palette.get(index % 6), "control"));
                     linearLayout.addView(swatch, new LinearLayout.LayoutParams(this.theme.dp(7), this.theme.dp(7)));
-                    TextView labelText = makeText(this, JsonUtils.optStringOrEmpty("label", rowObject), null, 14);
+                    TextView labelText = makeText(this, AssistantUtils.optStringOrEmpty("label", rowObject), null, 14);
                     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
                     labelParams.leftMargin = this.theme.dp(10);
                     linearLayout.addView(labelText, labelParams);
@@ -324,7 +324,7 @@ public final class BriefingCard extends LinearLayout {
                 // aligned across rows.
                 boolean stacked = false;
                 for (Object row : (Iterable) this.rows) {
-                    if (JsonUtils.optStringOrEmpty("label", (JSONObject) row).length() > 10) {
+                    if (AssistantUtils.optStringOrEmpty("label", (JSONObject) row).length() > 10) {
                         stacked = true;
                         break;
                     }
@@ -455,10 +455,10 @@ public final class BriefingCard extends LinearLayout {
         }
         addWithMargin(this, new SplitRowLayout(this.theme, sections, 24), getChildCount() > 0 ? 20 : 0);
         if (this.spec.has("caption")) {
-            addWithMargin(this, makeText(this, JsonUtils.optStringOrEmpty("caption", this.spec), null, 14), 18);
+            addWithMargin(this, makeText(this, AssistantUtils.optStringOrEmpty("caption", this.spec), null, 14), 18);
         }
         if (this.spec.has("scope")) {
-            addWithMargin(this, ParagraphFactory.buildReportBody(this.theme, JsonUtils.optStringOrEmpty("scope", this.spec), null, 28), 0);
+            addWithMargin(this, ParagraphFactory.buildReportBody(this.theme, AssistantUtils.optStringOrEmpty("scope", this.spec), null, 28), 0);
         }
         // This runs after choices is filled so the first highlight and insight are drawn. notify
         // is false so the listener is not called during construction.
@@ -511,7 +511,7 @@ public final class BriefingCard extends LinearLayout {
     public final LinearLayout buildLogoRow(JSONObject row) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setGravity(16);
-        String logo = JsonUtils.optStringOrEmpty("logo", row);
+        String logo = AssistantUtils.optStringOrEmpty("logo", row);
         if (C0.a_2.N(new String[]{"tmall", "douyin", "jd", "pinduoduo"}).contains(logo)) {
             Object result;
             try {
@@ -537,7 +537,7 @@ public final class BriefingCard extends LinearLayout {
                 linearLayout.addView(imageView, layoutParams);
             }
         }
-        TextView makeText = makeText(this, JsonUtils.optStringOrEmpty("label", row), null, 10);
+        TextView makeText = makeText(this, AssistantUtils.optStringOrEmpty("label", row), null, 10);
         ApiRequests.makeTextNonInteractive(makeText);
         linearLayout.addView(makeText, new LinearLayout.LayoutParams(0, -2, 1.0F));
         return linearLayout;
@@ -581,8 +581,8 @@ public final class BriefingCard extends LinearLayout {
         ThemedUiFactory themedUiFactory = this.theme;
         LinearLayout createRow = themedUiFactory.createRow();
         createRow.setTag("briefing-metric");
-        TextView makeText = makeText(this, JsonUtils.optStringOrEmpty("label", metric), null, 12);
-        String unit = JsonUtils.optStringOrEmpty("unit", metric);
+        TextView makeText = makeText(this, AssistantUtils.optStringOrEmpty("label", metric), null, 12);
+        String unit = AssistantUtils.optStringOrEmpty("unit", metric);
         TextView makeText2 = makeText(this, CardFormat.formatWithUnit(metric.opt("value"), unit, null),
                 emphasis ? "metric" : "reportHeading3", 2);
         StyleApplier styler = (StyleApplier) themedUiFactory.styler;
@@ -640,20 +640,20 @@ public final class BriefingCard extends LinearLayout {
             LinearLayout linearLayout2 = new LinearLayout(getContext());
             linearLayout2.setGravity(48);
             Object opt = change.opt("value");
-            TextView makeText3 = makeText(this, formatDelta(JsonUtils.optStringOrEmpty("unit", change), opt), null, 10);
+            TextView makeText3 = makeText(this, formatDelta(AssistantUtils.optStringOrEmpty("unit", change), opt), null, 10);
             Integer parseHexColor = ThemedUiFactory.parseHexColor(change.optString("color"));
             if (parseHexColor != null) {
                 makeText3.setTextColor(parseHexColor.intValue());
             }
             linearLayout2.addView(makeText3, new LinearLayout.LayoutParams(-2, -2));
-            TextView makeText4 = makeText(this, JsonUtils.optStringOrEmpty("label", change), null, 12);
+            TextView makeText4 = makeText(this, AssistantUtils.optStringOrEmpty("label", change), null, 12);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0F);
             layoutParams2.leftMargin = themedUiFactory.dp(6);
             linearLayout2.addView(makeText4, layoutParams2);
             addWithMargin(createRow, linearLayout2, 6);
         }
         if (metric.has("note")) {
-            addWithMargin(createRow, makeText(this, JsonUtils.optStringOrEmpty("note", metric), null, 12), 6);
+            addWithMargin(createRow, makeText(this, AssistantUtils.optStringOrEmpty("note", metric), null, 12), 6);
         }
         makeText2.setMaxLines(1);
         if (!emphasis) {
@@ -711,7 +711,7 @@ public final class BriefingCard extends LinearLayout {
         // row never linger.
         insightView.removeAllViews();
         JSONObject selectedRow;
-        if (JsonUtils.optStringOrEmpty("kind", this.visual).equals("comparison")) {
+        if (AssistantUtils.optStringOrEmpty("kind", this.visual).equals("comparison")) {
             // Row notes and details are read only for the comparison kind, where rows can be
             // selected.
             selectedRow = (JSONObject) E0.n_2.i0((List) rows, this.selected);
@@ -733,12 +733,12 @@ public final class BriefingCard extends LinearLayout {
             addWithMargin(insightView, C0.a_2.N(new String[]{"reading", "compact"}).contains(width)
                     ? new FlowLayout(themedUiFactory, buildReportBody, width.equals("compact") ? 480 : 720) : buildReportBody, 0);
         }
-        if (JsonUtils.optStringOrEmpty("insight", spec).length() > 0 && selectedRow != null) {
+        if (AssistantUtils.optStringOrEmpty("insight", spec).length() > 0 && selectedRow != null) {
             String optString = selectedRow.optString("note");
             // The row note appears as a secondary line only when a non-empty spec insight is
             // already shown and the note differs from it.
-            if (optString != null && optString.length() > 0 && !JsonUtils.optStringOrEmpty("note", selectedRow).equals(insight)) {
-                addWithMargin(insightView, makeText(this, JsonUtils.optStringOrEmpty("note", selectedRow), null, 12), 14);
+            if (optString != null && optString.length() > 0 && !AssistantUtils.optStringOrEmpty("note", selectedRow).equals(insight)) {
+                addWithMargin(insightView, makeText(this, AssistantUtils.optStringOrEmpty("note", selectedRow), null, 12), 14);
             }
         }
         if (selectedRow != null) {

@@ -89,11 +89,11 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      throw null;
                   }
                   // A missing commandId yields the bare "/v1/browser/commands/" path.
-                  String commandPath = "/v1/browser/commands/".concat(UiUtils.optStringOrEmpty("commandId", started));
+                  String commandPath = "/v1/browser/commands/".concat(AssistantUtils.optStringOrEmpty("commandId", started));
                   JsonHttpClient client = (JsonHttpClient) api1.value;
                   String token1 = scope.token;
                   JSONObject command = ApiRequests.get(client, commandPath, null, token1, 2);
-                  if (UiUtils.optStringOrEmpty("state", command).equals("complete")) {
+                  if (AssistantUtils.optStringOrEmpty("state", command).equals("complete")) {
                      JSONObject result = command.optJSONObject("result");
                      JSONObject verification;
                      String message;
@@ -129,7 +129,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      return unit;
                   }
                   // "unknown" and "cancelled" stop polling at once. Any other state keeps polling.
-                  if (C0.a_2.N(new String[]{"unknown", "cancelled"}).contains(UiUtils.optStringOrEmpty("state", command))) {
+                  if (C0.a_2.N(new String[]{"unknown", "cancelled"}).contains(AssistantUtils.optStringOrEmpty("state", command))) {
                      throw new IllegalStateException("\u5e73\u53f0\u9875\u9762\u5df2\u53d8\u5316\uff0c\u8bf7\u5728\u5e73\u53f0\u9875\u9762\u7ee7\u7eed\u3002");
                   }
                   Thread.sleep(250L);

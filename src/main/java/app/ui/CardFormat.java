@@ -58,8 +58,8 @@ public final class CardFormat {
         if (value == null || value.equals(JSONObject.NULL)) return "未知";
         if (value.equals("")) return "";
 
-        String type = JsonUtils.optStringOrEmpty("type",column);
-        String unit = JsonUtils.optStringOrEmpty("unit",column);
+        String type = AssistantUtils.optStringOrEmpty("type",column);
+        String unit = AssistantUtils.optStringOrEmpty("unit",column);
 
         if (type.equals("text")) return value.toString();
         // Only numeric types or RMB units are formatted. Anything else, including an empty type
@@ -81,7 +81,7 @@ public final class CardFormat {
         // 比例类 → 转百分比
         if (unit.equals("ratio")
                 || (Arrays.asList("", "number").contains(unit)
-                && JsonUtils.optStringOrEmpty("measure", semantic).equals("ratio"))) {
+                && AssistantUtils.optStringOrEmpty("measure", semantic).equals("ratio"))) {
             BigDecimal decimalValue = parseBigDecimalOrNull(value.toString());
             if (decimalValue == null) {
                 return value.toString();
@@ -94,7 +94,7 @@ public final class CardFormat {
 
         // The column's unit_scale wins. currency_scale applies only when unit_scale is absent or
         // null and the effective unit equals the semantic currency.
-        Object unitScale = column.isNull("unit_scale") && declaredUnit.equals(JsonUtils.optStringOrEmpty("currency", semantic))
+        Object unitScale = column.isNull("unit_scale") && declaredUnit.equals(AssistantUtils.optStringOrEmpty("currency", semantic))
                 ? semantic.opt("currency_scale")
                 : column.opt("unit_scale");
 
@@ -110,13 +110,13 @@ public final class CardFormat {
             // Copying through toString means later puts never change the spec's own column object.
             JSONObject merged = new JSONObject(column.toString());
 
-            String schema = JsonUtils.optStringOrEmpty("view",spec);
+            String schema = AssistantUtils.optStringOrEmpty("view",spec);
             // Only in the metrics view, and only for the amount columns, does the row's label pick
             // a metric definition that overrides type, unit and semantic.
             if (schema.equals("metrics") && Arrays.asList("amount", "known_amount").contains(key)) {
                 JSONObject mdDefs = spec.optJSONObject("metric_definitions");
                 JSONObject metricDef = (mdDefs != null)
-                        ? mdDefs.optJSONObject(JsonUtils.optStringOrEmpty("label",row)) : null;
+                        ? mdDefs.optJSONObject(AssistantUtils.optStringOrEmpty("label",row)) : null;
 
                 for (String field : Arrays.asList("type", "unit")) {
                     if (metricDef != null) {
@@ -146,7 +146,7 @@ public final class CardFormat {
 
         JSONObject columns = spec.optJSONObject("columns");
         JSONObject ownColumn = (columns != null) ? columns.optJSONObject(key) : null;
-        String label = (ownColumn != null) ? JsonUtils.optStringOrEmpty("label", ownColumn) : null;
+        String label = (ownColumn != null) ? AssistantUtils.optStringOrEmpty("label", ownColumn) : null;
 
         if(label==null || label.isEmpty()) label = key;
 
@@ -167,7 +167,7 @@ public final class CardFormat {
                 if (otherKey.equals(key)) continue;
                 // A column entry that is not an object throws JSONException here.
                 JSONObject otherColumn = columns.getJSONObject(otherKey);
-                String otherLabel = JsonUtils.optStringOrEmpty("label",otherColumn);
+                String otherLabel = AssistantUtils.optStringOrEmpty("label",otherColumn);
                 if(otherLabel.isEmpty()) otherLabel = otherKey;
                 if(otherLabel.equals(label)) continue;
                 Matcher otherCurrencyMatch = null;
@@ -187,7 +187,7 @@ public final class CardFormat {
             }
             // 没有冲突时，若各行的非空值都是数字且单位与列名括号中的一致，则省略单位
             JSONArray rows = spec.optJSONArray("rows");
-            List<JSONObject> JSONO = (rows != null)? JsonUtils.jsonObjectsFromArray(rows): Collections.<JSONObject>emptyList();
+            List<JSONObject> JSONO = (rows != null)? AssistantUtils.toJsonObjectList(rows): Collections.<JSONObject>emptyList();
             boolean omitted = false;
             for (JSONObject targetRow : JSONO) {
                 Object sourceValueObject = targetRow.opt(key);
@@ -201,7 +201,7 @@ public final class CardFormat {
                 // 三个条件必须同时满足，否则整体返回 label
                 boolean typeOk = Arrays.asList(
                         "money", "decimal", "number", "integer")
-                        .contains(JsonUtils.optStringOrEmpty("type", column));
+                        .contains(AssistantUtils.optStringOrEmpty("type", column));
 
                 boolean numberOk = NUMBER_REGEX.matcher(sourceValueObject.toString()).matches();
 
@@ -227,8 +227,8 @@ public final class CardFormat {
     public static String formatSeriesValue(int index, JSONObject series,  JSONObject spec) {
         JSONArray values = series.optJSONArray("values");
         JSONArray display = series.optJSONArray("display");
-        String unit = JsonUtils.optStringOrEmpty("unit", series);
-        if(unit.length()==0) unit = JsonUtils.optStringOrEmpty("unit",spec);
+        String unit = AssistantUtils.optStringOrEmpty("unit", series);
+        if(unit.length()==0) unit = AssistantUtils.optStringOrEmpty("unit",spec);
         if(values!=null){
             if(index<values.length()){
                 if(unit.length()!=0){
@@ -257,10 +257,10 @@ public final class CardFormat {
 
     public static String formatDisplayValue(JSONObject item)  {
         Object target2 = null;
-        String display = JsonUtils.optStringOrEmpty("display", item);
+        String display = AssistantUtils.optStringOrEmpty("display", item);
         if (display.length() == 0) {
             JSONObject nestedItem = item.optJSONObject("value");
-            String target1 = ( nestedItem != null)? JsonUtils.optStringOrEmpty("display", nestedItem) :null;
+            String target1 = ( nestedItem != null)? AssistantUtils.optStringOrEmpty("display", nestedItem) :null;
             if(target1==null) target1="";
             if(target1.length()!=0){
                 display = target1;
@@ -273,12 +273,12 @@ public final class CardFormat {
         // display text is parsed back and reformatted.
         if(item.isNull("unit")) return display;
         if(!item.has("value")){
-            return removeUnitSuffix(display, JsonUtils.optStringOrEmpty("unit",item), item.opt("unit_scale"));
+            return removeUnitSuffix(display, AssistantUtils.optStringOrEmpty("unit",item), item.opt("unit_scale"));
         }
 
         if(item.has("value")) if(item.isNull("value")) return display;
         target2 = item.opt("value");
-        return formatWithUnit(target2, JsonUtils.optStringOrEmpty("unit",item), item.opt("unit_scale"));
+        return formatWithUnit(target2, AssistantUtils.optStringOrEmpty("unit",item), item.opt("unit_scale"));
 
     }
 
@@ -388,7 +388,7 @@ public final class CardFormat {
 
 
     public static String effectiveUnit(JSONObject column) {
-        final String unit = JsonUtils.optStringOrEmpty("unit",column);
+        final String unit = AssistantUtils.optStringOrEmpty("unit",column);
         JSONObject semantic = column.optJSONObject("semantic");
         if(semantic==null){
             semantic = column.optJSONObject("source_semantic");
@@ -397,12 +397,12 @@ public final class CardFormat {
 
         // Same rule as formatCell: ratio measures become percent. A blank or "number" unit takes
         // the semantic currency, else "yuan" for money, else "number".
-        if(unit.equals("ratio") || (Arrays.asList("","number").contains(unit) && JsonUtils.optStringOrEmpty("measure",semantic).equals("ratio"))){
+        if(unit.equals("ratio") || (Arrays.asList("","number").contains(unit) && AssistantUtils.optStringOrEmpty("measure",semantic).equals("ratio"))){
             return "percent";
         }
         if(Arrays.asList("","number").contains(unit)){
-            final String currency = JsonUtils.optStringOrEmpty("currency",semantic);
-            if(currency.length()==0) return JsonUtils.optStringOrEmpty("type",column).equals("money") ? "yuan" : "number";
+            final String currency = AssistantUtils.optStringOrEmpty("currency",semantic);
+            if(currency.length()==0) return AssistantUtils.optStringOrEmpty("type",column).equals("money") ? "yuan" : "number";
             return currency;
         }
         return unit;

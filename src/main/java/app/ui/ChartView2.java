@@ -134,7 +134,7 @@ public final class ChartView2 extends View {
                                 break;
                             }
                             arrayList.add(new Parts(Float.valueOf(f2), Float.valueOf(offset),
-                                    JsonUtils.optStringOrEmpty("id", record)));
+                                    AssistantUtils.optStringOrEmpty("id", record)));
                         }
                     }
                 }

@@ -45,7 +45,7 @@ public final class ChatActions implements Action {
                     MainActivity mainActivity = this.activity;
                     JSONObject jSONObject = mainActivity.cachedSettings;
                     JSONObject optJSONObject = jSONObject != null ? jSONObject.optJSONObject("native_schedule_origin") : null;
-                    MainActivity.openAutomationEditor(mainActivity, optJSONObject != null ? JsonUtils.optStringOrEmpty("scheduleId", optJSONObject) : null, null, null, 14);
+                    MainActivity.openAutomationEditor(mainActivity, optJSONObject != null ? AssistantUtils.optStringOrEmpty("scheduleId", optJSONObject) : null, null, null, 14);
                     return UnitValue.INSTANCE;
                 case 1:
                     MainActivity mainActivity2 = this.activity;
@@ -99,7 +99,7 @@ public final class ChatActions implements Action {
                     // checks that follow also require the task to be awaiting input, with no
                     // submit and neither result wait in progress.
                     JSONObject optJSONObject2 = (voiceComposer == null || (jSONObject2 = voiceComposer.draft.payload()) == null) ? null : jSONObject2.optJSONObject("question_snapshot");
-                    if (optJSONObject2 == null && JsonUtils.isAwaitingInput(mainActivity4.cachedSettings, null) && !mainActivity4.isSubmitting && !mainActivity4.awaitingResult && !mainActivity4.awaitingResult2) {
+                    if (optJSONObject2 == null && AssistantUtils.isAwaitingInput(mainActivity4.cachedSettings, null) && !mainActivity4.isSubmitting && !mainActivity4.awaitingResult && !mainActivity4.awaitingResult2) {
                         EditText editText2 = mainActivity4.inputField;
                         if (editText2 == null) {
                             Checks.throwUninitialized("input");
@@ -127,7 +127,7 @@ public final class ChatActions implements Action {
                             JSONObject actionPanel = mainActivity4.buildReferencePayload();
                             // If the reference payload still has an unanswered question, nothing
                             // is queued; the else branch points the user to that question instead.
-                            JSONObject findFirstUnanswered = actionPanel != null ? TaskMessageUtils.findFirstUnanswered(actionPanel) : null;
+                            JSONObject findFirstUnanswered = actionPanel != null ? ApiRequests.findFirstUnanswered(actionPanel) : null;
                             if (findFirstUnanswered == null) {
                                 try {
                                     JSONArray attachmentArray;
@@ -148,17 +148,17 @@ public final class ChatActions implements Action {
                                         JSONObject jSONObject3 = mainActivity4.cachedSettings;
                                         Checks.checkNotNullParameter("task", jSONObject3);
                                         Set set = MathUtils.setOf(new String[]{"needs_input", "awaiting_input", "waiting_user"});
-                                        String optStringOrEmpty = JsonUtils.optStringOrEmpty("execution_status", jSONObject3);
+                                        String optStringOrEmpty = AssistantUtils.optStringOrEmpty("execution_status", jSONObject3);
                                         // The task state is read from execution_status, falling
                                         // back to status when that is empty. If the state is in
                                         // either set, the second of the two texts is used; any
                                         // other state gets the first.
-                                        if (!set.contains(optStringOrEmpty.length() == 0 ? JsonUtils.optStringOrEmpty("status", jSONObject3) : optStringOrEmpty)) {
+                                        if (!set.contains(optStringOrEmpty.length() == 0 ? AssistantUtils.optStringOrEmpty("status", jSONObject3) : optStringOrEmpty)) {
                                             JSONObject jSONObject4 = mainActivity4.cachedSettings;
                                             Checks.checkNotNullParameter("task", jSONObject4);
                                             Set set1 = MathUtils.setOf(new String[]{"queued", "running", "waiting_acquisition"});
-                                            String optStringOrEmpty1 = JsonUtils.optStringOrEmpty("execution_status", jSONObject4);
-                                            if (!set1.contains(optStringOrEmpty1.length() == 0 ? JsonUtils.optStringOrEmpty("status", jSONObject4) : optStringOrEmpty1)) {
+                                            String optStringOrEmpty1 = AssistantUtils.optStringOrEmpty("execution_status", jSONObject4);
+                                            if (!set1.contains(optStringOrEmpty1.length() == 0 ? AssistantUtils.optStringOrEmpty("status", jSONObject4) : optStringOrEmpty1)) {
                                                 str4 = "请先收好并认识这些资料，方便以后按需要取用。";
                                             } else {
                                                 str4 = "补充这些资料，请结合前面已说明的目标继续。";
@@ -180,9 +180,9 @@ public final class ChatActions implements Action {
                                     JSONObject jSONObject5 = mainActivity4.cachedSettings;
                                     Checks.checkNotNullParameter("task", jSONObject5);
                                     Set set2 = MathUtils.setOf(new String[]{"queued", "running", "waiting_acquisition"});
-                                    String optStringOrEmpty2 = JsonUtils.optStringOrEmpty("execution_status", jSONObject5);
+                                    String optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("execution_status", jSONObject5);
                                     if (optStringOrEmpty2.length() == 0) {
-                                        optStringOrEmpty2 = JsonUtils.optStringOrEmpty("status", jSONObject5);
+                                        optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("status", jSONObject5);
                                     }
                                     // While the task is queued, running or waiting_acquisition,
                                     // followup_mode "now" is set on the entry and also on its
@@ -216,14 +216,14 @@ public final class ChatActions implements Action {
                                 // unanswered question, matched by id, or -1 if no id matches.
                                 // questionNumber is one-based: the third question gives 3, and no
                                 // match gives 0.
-                                Iterator questions = TaskMessageUtils.getQuestions(actionPanel).iterator();
+                                Iterator questions = ApiRequests.getQuestions(actionPanel).iterator();
                                 int questionIndex = 0;
                                 while (true) {
                                     if (!questions.hasNext()) {
                                         questionIndex = -1;
                                         break;
                                     }
-                                    if (JsonUtils.optStringOrEmpty("id", (JSONObject) questions.next()).equals(JsonUtils.optStringOrEmpty("id", findFirstUnanswered))) {
+                                    if (AssistantUtils.optStringOrEmpty("id", (JSONObject) questions.next()).equals(AssistantUtils.optStringOrEmpty("id", findFirstUnanswered))) {
                                         break;
                                     }
                                     questionIndex++;
@@ -241,7 +241,7 @@ public final class ChatActions implements Action {
                                         i2 = -1;
                                         break;
                                     }
-                                    if (JsonUtils.optStringOrEmpty("id", (JSONObject) it.next()).equals(JsonUtils.optStringOrEmpty("owner_message_id", actionPanel))) {
+                                    if (AssistantUtils.optStringOrEmpty("id", (JSONObject) it.next()).equals(AssistantUtils.optStringOrEmpty("owner_message_id", actionPanel))) {
                                         break;
                                     }
                                     i2++;

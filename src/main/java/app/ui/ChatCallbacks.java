@@ -65,11 +65,11 @@ public final class ChatCallbacks implements Callback {
                         // 209715200 bytes, that is 200 × 1024 × 1024, or 200 MiB.
                         mainActivity.maxAttachmentBytes = optJSONObject != null ? optJSONObject.optLong("file_bytes", 209715200L) : 209715200L;
                         JSONArray optJSONArray = jSONObject.optJSONArray("tasks");
-                        ArrayList<JSONObject> jsonObjectList = optJSONArray != null ? JsonUtils.toJsonObjectList(optJSONArray) : null;
+                        ArrayList<JSONObject> jsonObjectList = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : null;
                         if (jsonObjectList != null) {
                             ArrayList arrayList = new ArrayList<>(CollectionUtils2.copyList(jsonObjectList));
                             for (JSONObject jSONObject2 : jsonObjectList) {
-                                JSONObject copyJson = JsonUtils.copyJson(jSONObject2);
+                                JSONObject copyJson = AssistantUtils.copyJson(jSONObject2);
                                 // Each task copy carries the response's execution_service object
                                 // when one is present.
                                 JSONObject optJSONObject2 = jSONObject.optJSONObject("execution_service");
@@ -98,7 +98,7 @@ public final class ChatCallbacks implements Callback {
                         }
                         // Read status is merged with the new task list and stored back before the
                         // drawer is updated.
-                        JSONObject mergeTaskUpdates = TaskMessageUtils.mergeTaskUpdates(conversationRepository2.getCachedJson(ledgerScope, "read-status"), (List) mainActivity.cachedItems, mainActivity.conversationId);
+                        JSONObject mergeTaskUpdates = ApiRequests.mergeTaskUpdates(conversationRepository2.getCachedJson(ledgerScope, "read-status"), (List) mainActivity.cachedItems, mainActivity.conversationId);
                         ConversationRepository conversationRepository3 = mainActivity.store;
                         if (conversationRepository3 == null) {
                             Checks.throwUninitialized("store");

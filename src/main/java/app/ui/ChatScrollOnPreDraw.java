@@ -97,7 +97,7 @@ if (placeholder != null) {
     }
     // Unknown ids and standalone messages keep their own id. Others scroll to the owner_message_id
     // of their answer_record.
-    if (source == null || TaskMessageUtils.isStandaloneMessage(messages, source)) {
+    if (source == null || ApiRequests.isPlainMessage(messages, source)) {
         requestId = messageId;
     } else {
         JSONObject answerRecord = source.getJSONObject("answer_record");
@@ -113,7 +113,7 @@ while (true) {
     }
     org.json.JSONObject item = it.next();
     // The first row whose id or resolved reply id matches wins.
-    if (AssistantUtils.optStringOrEmpty("id", item).equals(requestId) || TaskMessageUtils.resolveReplyId(item, activity.cachedSettings).equals(messageId)) {
+    if (AssistantUtils.optStringOrEmpty("id", item).equals(requestId) || ApiRequests.resolveReplyId(item, activity.cachedSettings).equals(messageId)) {
         bestIndex = index;
         break;
     }

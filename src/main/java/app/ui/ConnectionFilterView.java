@@ -84,7 +84,7 @@ public final class ConnectionFilterView extends LinearLayout {
         // Width 0 with weight 1 lets the tab strip take all space left of the fixed 32dp expand
         // button.
         header.addView(this.tabScroll, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        View expandButton = UiHelpers.createIconButton(style, "chevron-down", "\u5c55\u5f00\u5168\u90e8\u5e73\u53f0", new PlatformDialogTask(this, 0));
+        View expandButton = AssistantUtils.createIconButton(style, "chevron-down", "\u5c55\u5f00\u5168\u90e8\u5e73\u53f0", new PlatformDialogTask(this, 0));
         expandButton.setBackground(null);
         header.addView(expandButton, new LinearLayout.LayoutParams(style.dp(32), style.dp(48)));
         this.addView(header);
@@ -165,7 +165,7 @@ public final class ConnectionFilterView extends LinearLayout {
         while(iterator.hasNext()) {
             Object item = iterator.next();
             JSONObject platform = ((JSONObject) item).optJSONObject("platform");
-            String group = platform == null ? null : UiHelpers.optStringOrEmpty("group", platform);
+            String group = platform == null ? null : AssistantUtils.optStringOrEmpty("group", platform);
             if(group == null) {
                 group = "";
             }
@@ -188,7 +188,7 @@ public final class ConnectionFilterView extends LinearLayout {
             // The group label comes from the first member's platform.groupLabel. Groups are built
             // only from non-empty member lists, so a first member always exists.
             JSONObject platform = ((JSONObject) E0.n_2.g0((List) entry.getValue())).optJSONObject("platform");
-            String label = platform == null ? null : UiHelpers.optStringOrEmpty("groupLabel", platform);
+            String label = platform == null ? null : AssistantUtils.optStringOrEmpty("groupLabel", platform);
             if(label == null) {
                 label = "";
             }
@@ -285,7 +285,7 @@ public final class ConnectionFilterView extends LinearLayout {
             // The icon is taken from the first member's platform; collectPlatforms never yields an
             // empty group.
             JSONObject platform = ((JSONObject) E0.n_2.g0(members)).optJSONObject("platform");
-            String icon = platform == null ? null : UiHelpers.optStringOrEmpty("icon", platform);
+            String icon = platform == null ? null : AssistantUtils.optStringOrEmpty("icon", platform);
             if(icon == null) {
                 icon = "";
             }
@@ -354,7 +354,7 @@ public final class ConnectionFilterView extends LinearLayout {
             // two differ, a tab's count will not match its list.
             if(!R0.g_2.a(state.platform, "all")) {
                     JSONObject platform = connection.optJSONObject("platform");
-                    String group = platform == null ? null : UiHelpers.optStringOrEmpty("group", platform);
+                    String group = platform == null ? null : AssistantUtils.optStringOrEmpty("group", platform);
                     if(group == null) {
                         group = "";
                     }
@@ -366,10 +366,10 @@ public final class ConnectionFilterView extends LinearLayout {
                     }
             }
             if(query.length() != 0) {
-                String displayName = UiHelpers.optStringOrEmpty("displayName", connection);
-                String title = UiHelpers.optStringOrEmpty("title", connection);
-                String account = UiHelpers.optStringOrEmpty("account", connection);
-                String url = UiHelpers.optStringOrEmpty("url", connection);
+                String displayName = AssistantUtils.optStringOrEmpty("displayName", connection);
+                String title = AssistantUtils.optStringOrEmpty("title", connection);
+                String account = AssistantUtils.optStringOrEmpty("account", connection);
+                String url = AssistantUtils.optStringOrEmpty("url", connection);
                 // The identity array is searched as its JSON text, so values inside it also match
                 // the query.
                 JSONArray identities = connection.optJSONArray("identity");
@@ -420,16 +420,16 @@ public final class ConnectionFilterView extends LinearLayout {
             row.setFocusable(true);
             // The row tag is "sms.connection." followed by the connection id. It is empty after
             // the prefix when id is missing.
-            row.setTag("sms.connection." + UiHelpers.optStringOrEmpty("id", connection));
+            row.setTag("sms.connection." + AssistantUtils.optStringOrEmpty("id", connection));
             row.setOnClickListener(new ClickListener(this, connection, 10));
             JSONObject platform = connection.optJSONObject("platform");
-            String icon = platform == null ? null : UiHelpers.optStringOrEmpty("icon", platform);
+            String icon = platform == null ? null : AssistantUtils.optStringOrEmpty("icon", platform);
             if(icon == null) {
                 icon = "";
             }
             // Falls back to platform.id when platform.icon is empty.
             if(icon.length() == 0) {
-                String platformId = platform == null ? null : UiHelpers.optStringOrEmpty("id", platform);
+                String platformId = platform == null ? null : AssistantUtils.optStringOrEmpty("id", platform);
                 if(platformId == null) {
                     platformId = "";
                 }
@@ -441,20 +441,20 @@ public final class ConnectionFilterView extends LinearLayout {
             row.addView(iconView, iconParams);
             LinearLayout texts = new LinearLayout(this.getContext());
             texts.setOrientation(1);
-            String name = UiHelpers.optStringOrEmpty("displayName", connection);
+            String name = AssistantUtils.optStringOrEmpty("displayName", connection);
             // Falls back to title when displayName is empty.
             if(name.length() == 0) {
-                name = UiHelpers.optStringOrEmpty("title", connection);
+                name = AssistantUtils.optStringOrEmpty("title", connection);
             }
             TextView nameView = this.createLabel(name, "ink", true);
             texts.addView(nameView);
-            String account = UiHelpers.optStringOrEmpty("account", connection);
+            String account = AssistantUtils.optStringOrEmpty("account", connection);
             if(account.length() == 0) {
                 JSONArray identities = connection.optJSONArray("identity");
                 if(identities != null) {
                     JSONObject firstIdentity = identities.optJSONObject(0);
                     // Falls back to the first identity's value when account is empty.
-                    account = firstIdentity == null ? null : UiHelpers.optStringOrEmpty("value", firstIdentity);
+                    account = firstIdentity == null ? null : AssistantUtils.optStringOrEmpty("value", firstIdentity);
                 }
                 else {
                     account = null;
@@ -470,7 +470,7 @@ public final class ConnectionFilterView extends LinearLayout {
             else if(account.length() > 0) {
                 ConnectionFilterView.addCaption(texts, this, "账号：" + account, "muted");
             }
-            String receiverNumber = UiHelpers.optStringOrEmpty("receiverNumber", connection);
+            String receiverNumber = AssistantUtils.optStringOrEmpty("receiverNumber", connection);
             // An optional +86 or 86 prefix is dropped and an 11-digit number starting with 1 is
             // grouped 3-4-4. For example, "+8613812345678" becomes "138 1234 5678". Numbers that
             // do not match are shown unchanged.

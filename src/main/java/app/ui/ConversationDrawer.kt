@@ -151,7 +151,7 @@ class ConversationDrawer(
       gravity = Gravity.CENTER_VERTICAL
       minimumHeight = style.dp(48)
       setPadding(style.dp(14), 0, style.dp(4), 0)
-      background = TaskMessageUtils.buildHoverRipple(style)
+      background = ApiRequests.buildHoverRipple(style)
       addView(ImageView(activity).apply {
         setImageDrawable(IconDrawable("search", style.resolveColor("muted"), style.dp(rowIconSize), 0f))
       }, LinearLayout.LayoutParams(style.dp(rowIconSize), style.dp(rowIconSize)).apply { marginEnd = style.dp(8) })
@@ -179,7 +179,7 @@ class ConversationDrawer(
       gravity = Gravity.CENTER_VERTICAL
       minimumHeight = style.dp(48)
       setPadding(style.dp(12), style.dp(4), style.dp(12), style.dp(4))
-      background = TaskMessageUtils.buildHoverRipple(style)
+      background = ApiRequests.buildHoverRipple(style)
       isClickable = true; isFocusable = true
       contentDescription = "${accountLabel.ifEmpty { "\u5f53\u524d\u8d26\u53f7" }}\uff0c\u8d26\u53f7\u4e0e\u8bbe\u7f6e"
       setOnClickListener { settingsAction() }
@@ -563,8 +563,8 @@ class ConversationDrawer(
         .put(JSONArray().apply {
           group.tasks.forEach { task ->
             put(JSONArray().put(AssistantUtils.readString("id", task)).put(AssistantUtils.readString("title", task))
-              .put(TaskMessageUtils.getStatusDetail(task))
-              .put(TaskMessageUtils.isTaskActive(task) && !TaskMessageUtils.isServiceUnavailable(task))
+              .put(ApiRequests.getStatusDetail(task))
+              .put(ApiRequests.isTaskActive(task) && !ApiRequests.isServiceUnavailable(task))
               .put(hasUnread(task)).put(task.has("automation")).put(task.optInt("revision")))
           }
         }))
@@ -705,10 +705,10 @@ class ConversationDrawer(
             contentDescription = "\u5b9a\u65f6\u4efb\u52a1"
           }, LinearLayout.LayoutParams(style.dp(24), style.dp(16)))
           // An active-task spinner takes the place of the unread dot.
-          if (TaskMessageUtils.isTaskActive(task) && !TaskMessageUtils.isServiceUnavailable(task)) {
+          if (ApiRequests.isTaskActive(task) && !ApiRequests.isServiceUnavailable(task)) {
             addView(ProgressBar(context).apply {
               indeterminateTintList = ColorStateList.valueOf(style.resolveColor("accent"))
-              contentDescription = TaskMessageUtils.getStatusDetail(task)
+              contentDescription = ApiRequests.getStatusDetail(task)
             }, LinearLayout.LayoutParams(style.dp(18), style.dp(18)).apply { marginStart = style.dp(8) })
           } else if (unread) addUnreadDot(this)
         })

@@ -119,7 +119,7 @@ public final class ConversationModeUpdate implements Runnable {
                     String schedulePath = "/v1/schedules/" + scheduleId;
                     LedgerScope ledgerScope4 = automationActivity.scope;
                     if (ledgerScope4 != null) {
-                        resultHolder.b = TaskMessageUtils.callWithDefaults(apiClient2, schedulePath, null, ledgerScope4.workspace, 2);
+                        resultHolder.b = ApiRequests.postJsonDefault(apiClient2, schedulePath, null, ledgerScope4.workspace, 2);
                         messageHolder.b = "安排已变更，请按最新设置重新选择。";
                     } else {
                         R0.g_2.g("scope");

@@ -100,7 +100,7 @@ public final class ConversationOpener implements Q0.l_2 {
             // list. The filtering below narrows that list.
             mainActivity.cachedSettings = detail;
             mainActivity.lastResult = E0.d_2.h("messages", "getJSONArray(...)", detail);
-            mainActivity.cachedState = TaskMessageUtils.buildListItems(mainActivity.lastResult, mainActivity.cachedSettings);
+            mainActivity.cachedState = ApiRequests.buildConversationRows(mainActivity.lastResult, mainActivity.cachedSettings);
             mainActivity.hasPendingEdit = true;
             mainActivity.draftText2 = "";
             View view = mainActivity.actionButton;
@@ -136,7 +136,7 @@ public final class ConversationOpener implements Q0.l_2 {
                 if (!shareSheet.hasItem(("message:") + (AssistantUtils.optStringOrEmpty("id", message)))) {
                     // Deliveries are matched as "artifact:<version>" and messages as
                     // "message:<id>".
-                    ArrayList deliveries = TaskMessageUtils.collectDeliveries(mainActivity.conversationId, message);
+                    ArrayList deliveries = ApiRequests.collectDeliveries(mainActivity.conversationId, message);
                     boolean shared = false;
                     for (Object delivery : deliveries) {
                         if (shareSheet.hasItem(("artifact:") + ((ReportEntry) delivery).version)) {

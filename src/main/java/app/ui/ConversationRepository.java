@@ -78,7 +78,7 @@ public final class ConversationRepository implements ScanCallback {
         // The loop ends only when a response carries no "before", or an empty one.
         while (strOptStringOrEmpty.length() > 0) {
             // Both parts are URL-encoded because a group can contain ":", as in "project:<id>".
-            JSONObject jSONObjectCallWithDefaults = TaskMessageUtils.callWithDefaults((ApiClient) context.target, "/v1/directory/conversations?group=" + URLEncoder.encode(group, "UTF-8") + "&before=" + URLEncoder.encode(strOptStringOrEmpty, "UTF-8"), null, scope.workspace, 2);
+            JSONObject jSONObjectCallWithDefaults = ApiRequests.postJsonDefault((ApiClient) context.target, "/v1/directory/conversations?group=" + URLEncoder.encode(group, "UTF-8") + "&before=" + URLEncoder.encode(strOptStringOrEmpty, "UTF-8"), null, scope.workspace, 2);
             JSONArray jSONArrayOptJSONArray = jSONObjectCallWithDefaults.optJSONArray("items");
             if (jSONArrayOptJSONArray != null) {
                 Iterator it = AssistantUtils.toJsonObjectList(jSONArrayOptJSONArray).iterator();
@@ -121,7 +121,7 @@ public final class ConversationRepository implements ScanCallback {
                 return;
             }
             URI uri = appLoginScannerActivity.baseUri;
-            InvitationReference invitationReferenceParseInviteInput = TaskMessageUtils.parseInviteInput(text, uri);
+            InvitationReference invitationReferenceParseInviteInput = ApiRequests.parseInviteInput(text, uri);
             if (invitationReferenceParseInviteInput != null) {
                 Intent intentPutExtra = new Intent().putExtra("invitation_key", invitationReferenceParseInviteInput.key).putExtra("invitation_value", invitationReferenceParseInviteInput.value);
                 LedgerScope ledgerScope = appLoginScannerActivity.session;
@@ -152,7 +152,7 @@ public final class ConversationRepository implements ScanCallback {
         try {
             boolean z;
             AssistantUtils.requireValidId(task);
-            JSONObject jSONObjectCallWithDefaults = TaskMessageUtils.callWithDefaults((ApiClient) this.target, "/v1/conversations/".concat(task), null, scope.workspace, 2);
+            JSONObject jSONObjectCallWithDefaults = ApiRequests.postJsonDefault((ApiClient) this.target, "/v1/conversations/".concat(task), null, scope.workspace, 2);
             // A reply for a different id is rejected. The exception reaches the caller unchanged
             // through sneakyThrow.
             if (!AssistantUtils.optStringOrEmpty("id", jSONObjectCallWithDefaults).equals(task)) {
@@ -365,7 +365,7 @@ public final class ConversationRepository implements ScanCallback {
         String str = before;
         // before must be non-null, because URLEncoder.encode rejects null. The task id is
         // validated above and is inserted unencoded.
-        JSONObject jSONObjectCallWithDefaults = TaskMessageUtils.callWithDefaults((ApiClient) this.target, "/v1/conversations/" + task + "?before=" + URLEncoder.encode(str, "UTF-8"), null, scope.workspace, 2);
+        JSONObject jSONObjectCallWithDefaults = ApiRequests.postJsonDefault((ApiClient) this.target, "/v1/conversations/" + task + "?before=" + URLEncoder.encode(str, "UTF-8"), null, scope.workspace, 2);
         JSONArray inputChanges = jSONObjectCallWithDefaults.optJSONArray("inputChanges");
         List inputChangeList = inputChanges != null ? AssistantUtils.toJsonObjectList(inputChanges) : null;
         JSONObject jSONObjectPut = new JSONObject().put("items", new JSONArray(AssistantUtils.mergeResumedInputs(AssistantUtils.toJsonObjectList(AssistantUtils.resumedInputsOf(jSONObjectCallWithDefaults)), inputChangeList == null ? EmptyLists.EMPTY : inputChangeList)));
@@ -495,11 +495,11 @@ public final class ConversationRepository implements ScanCallback {
         try {
             ApiClient apiClient = (ApiClient) this.target;
             try {
-                JSONObject jSONObject = TaskMessageUtils.callWithDefaults(apiClient, "/v1/session", null, null, 6).getJSONObject("actor");
-                JSONObject jSONObjectCallWithDefaults = TaskMessageUtils.callWithDefaults(apiClient, "/v1/account", null, null, 6);
+                JSONObject jSONObject = ApiRequests.postJsonDefault(apiClient, "/v1/session", null, null, 6).getJSONObject("actor");
+                JSONObject jSONObjectCallWithDefaults = ApiRequests.postJsonDefault(apiClient, "/v1/account", null, null, 6);
                 JSONObject jSONObject2 = jSONObjectCallWithDefaults.getJSONObject("profile");
                 JSONObject jSONObject3 = jSONObject2.getJSONObject("organization");
-                JSONArray jSONArrayOptJSONArray = TaskMessageUtils.callWithDefaults(apiClient, "/v1/account/scopes", null, null, 6).optJSONArray("items");
+                JSONArray jSONArrayOptJSONArray = ApiRequests.postJsonDefault(apiClient, "/v1/account/scopes", null, null, 6).optJSONArray("items");
                 Iterable jsonObjectList = null;
                 if (jSONArrayOptJSONArray != null) {
                     jsonObjectList = AssistantUtils.toJsonObjectList(jSONArrayOptJSONArray);
@@ -552,7 +552,7 @@ public final class ConversationRepository implements ScanCallback {
             Iterable<JSONObject> jsonObjectList;
             ApiClient apiClient = (ApiClient) this.target;
             String str = scope.workspace;
-            JSONObject jSONObjectCallWithDefaults = TaskMessageUtils.callWithDefaults(apiClient, "/v1/directory", null, str, 2);
+            JSONObject jSONObjectCallWithDefaults = ApiRequests.postJsonDefault(apiClient, "/v1/directory", null, str, 2);
             JSONObject jSONObject = jSONObjectCallWithDefaults.getJSONObject("pinned");
             appendPagedItems(this, scope, jSONObject, "pinned");
             JSONObject jSONObject2 = jSONObjectCallWithDefaults.getJSONObject("unassigned");

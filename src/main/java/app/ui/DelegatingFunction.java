@@ -141,7 +141,7 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                         mainActivity2.saveDraft(false);
                         JSONObject jSONObject2 = mainActivity2.currentQuestion;
                         Intrinsics.Checks.requireNotNull(jSONObject2);
-                        JSONObject selectOption = TaskMessageUtils.selectOption(questionId, optionId, jSONObject2);
+                        JSONObject selectOption = ApiRequests.selectOption(questionId, optionId, jSONObject2);
                         mainActivity2.currentQuestion = selectOption;
                         ConversationRepository conversationRepository = mainActivity2.store;
                         if (conversationRepository == null) {
@@ -158,12 +158,12 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                             JSONObject cachedJson = conversationRepository.getCachedJson(ledgerScope2, concat);
                             // Entries are keyed by hashVersion of the updated question, and each
                             // carries a local_updated timestamp in milliseconds.
-                            cachedJson.put(TaskMessageUtils.hashVersion(selectOption), AssistantUtils.copyJson(selectOption).put("local_updated", System.currentTimeMillis()));
+                            cachedJson.put(ApiRequests.hashVersion(selectOption), AssistantUtils.copyJson(selectOption).put("local_updated", System.currentTimeMillis()));
                             conversationRepository.storeCachedJson(ledgerScope2, concat, cachedJson);
                         }
                         mainActivity2.refreshSummaries();
                         mainActivity2.updateSendState();
-                        ArrayList questions = TaskMessageUtils.getQuestions(selectOption);
+                        ArrayList questions = ApiRequests.getQuestions(selectOption);
                         Iterator it = questions.iterator();
                         // i2 ends as the index of the answered question, or -1 if no id matches.
                         int i2 = 0;

@@ -40,14 +40,14 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                     MaterialPickerDialog picker = (MaterialPickerDialog) target;
                     Q0.q_2 api = picker.api;
                     JSONObject material = (JSONObject) payload;
-                    String id = UiHelpers.optStringOrEmpty("id", material);
+                    String id = AssistantUtils.optStringOrEmpty("id", material);
                     // The id is checked before it becomes part of the request path.
-                    UiHelpers.requireValidId(id);
+                    AssistantUtils.requireValidId(id);
                     api.a("/v1/materials/" + id + "/access", null, new ActionCallback(picker, 4, material));
                     return;
                 }
                 case 2: {
-                    String path = "/invitations/".concat(UiHelpers.optStringOrEmpty("id", ((JSONObject) payload)));
+                    String path = "/invitations/".concat(AssistantUtils.optStringOrEmpty("id", ((JSONObject) payload)));
                     JSONObject body = new JSONObject();
                     TeamMembersDialog members = (TeamMembersDialog) target;
                     // DELETE is sent with an empty JSON body.
@@ -62,7 +62,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                     SharedLinksDialog shares = (SharedLinksDialog) target;
                     // loading is set before the request starts.
                     shares.loading = true;
-                    String path = E0.d_2.j("/v1/shares/", UiHelpers.optStringOrEmpty("id", ((JSONObject) payload)), "/public");
+                    String path = E0.d_2.j("/v1/shares/", AssistantUtils.optStringOrEmpty("id", ((JSONObject) payload)), "/public");
                     // Each click sends a fresh random operationId, so repeated clicks are separate
                     // operations.
                     JSONObject body = new JSONObject().put("operationId", UUID.randomUUID().toString()).put("enabled", false);

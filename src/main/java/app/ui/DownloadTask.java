@@ -80,7 +80,7 @@ public final class DownloadTask implements currentAccount.Action {
                     ReportEntry reportEntry = (ReportEntry) obj;
                     Checks.checkNotNullParameter("entry", reportEntry);
                     Checks.checkNotNullParameter("file", (DeliveryFile) obj4);
-                    JsonUtils.checkFileAccess(conversationRepository, ledgerScope);
+                    ApiRequests.checkFileAccess(conversationRepository, ledgerScope);
                     // Only entries of kind "delivery" may be downloaded. Anything else fails
                     // before any network call.
                     if (!Checks.areEqual(reportEntry.kind, "delivery")) {
@@ -88,7 +88,7 @@ public final class DownloadTask implements currentAccount.Action {
                     }
                     byte[] bytes = ((ApiClient) conversationRepository.target).getBytes(reportEntry.artifactPath() + "/download", ledgerScope.workspace);
                     // Access is checked again after the download because the wait can be long.
-                    JsonUtils.checkFileAccess(conversationRepository, ledgerScope);
+                    ApiRequests.checkFileAccess(conversationRepository, ledgerScope);
                     // If the active workspace changed while downloading, the bytes are discarded
                     // with a 401 rather than written for the new account.
                     if (!Checks.areEqual(mainActivity.currentWorkspace, ledgerScope)) {

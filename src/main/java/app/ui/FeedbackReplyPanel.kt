@@ -60,7 +60,7 @@ internal class FeedbackReplyPanel(
             val iconGap = (slotSize - ui.dp(iconSize)) / 2f
             if (playAudio != null && item.optTrimmedString("id").startsWith("delivery:") && !item.optTrimmedString("content").isBlank()) {
                 addView(
-                    JsonUtils.createPrimaryButton(ui, "朗读", false) { playAudio() }.apply {
+                    AssistantUtils.createPrimaryButton(ui, "朗读", false) { playAudio() }.apply {
                         background = null
                         setPadding(ui.dp(6), 0, ui.dp(6), 0)
                         setTextColor(ui.resolveColor("selected-ink"))
@@ -185,7 +185,7 @@ internal class FeedbackReplyPanel(
         if (!submittedKeys.add(key)) return
         refreshButtons(item)
         // This snapshot is restored if submission fails. Without one, the entry is removed.
-        val previousFeedback = myFeedbackByKey[key]?.let(JsonUtils::copyJson)
+        val previousFeedback = myFeedbackByKey[key]?.let(AssistantUtils::copyJson)
         // Runs off the UI thread. The config fetch sits inside the same runCatching, so if that
         // fetch fails the submission is not sent and the failure path restores the previous state.
         val submit = {
@@ -198,7 +198,7 @@ internal class FeedbackReplyPanel(
             )
         }
         val onSuccess: (JSONObject) -> Unit = { response ->
-            myFeedbackByKey[key] = JsonUtils.copyJson(
+            myFeedbackByKey[key] = AssistantUtils.copyJson(
                 response.optJSONObject("feedback") ?: JSONObject().apply {
                     put("rating", kind)
                     put("withdrawn", false)

@@ -99,7 +99,7 @@ public final class FeedbackTask implements callbacks.AssistantStore {
                         JSONObject options = panel.feedbackConfig;
                         // Options are fetched once per panel and then reused.
                         if (options == null) {
-                            options = TaskMessageUtils.callWithDefaults((ApiClient) panel.controller.first, "/v1/feedback/options", null, panel.presenter.second, 2);
+                            options = ApiRequests.postJsonDefault((ApiClient) panel.controller.first, "/v1/feedback/options", null, panel.presenter.second, 2);
                             panel.feedbackConfig = options;
                         }
                         // A missing "enabled" flag counts as disabled.

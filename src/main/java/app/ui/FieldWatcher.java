@@ -66,7 +66,7 @@ public final class FieldWatcher implements TextWatcher {
                 if (shareIntakeActivity.busy || shareIntakeActivity.scope == null) {
                     return;
                 }
-                if (!JsonUtils.optStringOrEmpty("state", shareIntakeActivity.data)
+                if (!AssistantUtils.optStringOrEmpty("state", shareIntakeActivity.data)
                         .equals("draft")) {
                     return;
                 }

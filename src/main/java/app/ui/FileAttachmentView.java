@@ -33,7 +33,7 @@ public final class FileAttachmentView extends LinearLayout {
         this.gap = resolveDimension("gap");
         String str = file.name;
         TextView label = ThemedUiFactory.createTextWithDefaults(style, str, 0.0f, 6);
-        TaskMessageUtils.makeTextNonInteractive(label);
+        ApiRequests.makeTextNonInteractive(label);
         label.setSingleLine(true);
         // Middle ellipsizing keeps both the start and the end of a long name visible.
         label.setEllipsize(TextUtils.TruncateAt.MIDDLE);

@@ -84,7 +84,7 @@ public final class ImageLoadTask implements Runnable {
                         ConversationRepository repository = activity.apiClient;
                         bytes = ((ApiClient) repository.target).getBytes2(url, workspace.workspace);
                     }
-                    bitmap = JsonUtils.decodeOrientedBitmap(bytes);
+                    bitmap = AssistantUtils.decodeOrientedBitmap(bytes);
                 } catch (Throwable th2) {
                     bitmap = null;
                 }

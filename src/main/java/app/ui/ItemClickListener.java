@@ -12,7 +12,7 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String id = JsonUtils.optStringOrEmpty("id", this.row);
+        String id = AssistantUtils.optStringOrEmpty("id", this.row);
         // The row's id is read when the click happens, not when the listener is built.
         this.owner.showSearchDialog(id);
     }

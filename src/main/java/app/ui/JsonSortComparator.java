@@ -23,8 +23,8 @@ public final class JsonSortComparator implements Comparator {
             case 0: {
                 int result = ((JsonComparator) arg).compare(left, right);
                 if (result == 0) {
-                    String leftId = JsonUtils.optStringOrEmpty("id", (JSONObject) left);
-                    String rightId = JsonUtils.optStringOrEmpty("id", (JSONObject) right);
+                    String leftId = AssistantUtils.optStringOrEmpty("id", (JSONObject) left);
+                    String rightId = AssistantUtils.optStringOrEmpty("id", (JSONObject) right);
                     return C0.a_2.o(leftId, rightId);
                 }
                 return result;
@@ -33,8 +33,8 @@ public final class JsonSortComparator implements Comparator {
                 // Compares only whether each item's category equals arg.
                 String category = (String) arg;
                 return C0.a_2.o(
-                        JsonUtils.optStringOrEmpty("category", (JSONObject) left).equals(category),
-                        JsonUtils.optStringOrEmpty("category", (JSONObject) right).equals(category));
+                        AssistantUtils.optStringOrEmpty("category", (JSONObject) left).equals(category),
+                        AssistantUtils.optStringOrEmpty("category", (JSONObject) right).equals(category));
             }
             case 2: {
                 // Keys are ordered by their numeric value in arg, highest first.
@@ -47,8 +47,8 @@ public final class JsonSortComparator implements Comparator {
                 int result = ((JsonOrderComparator) arg).compare(left, right);
                 if (result == 0) {
                     return C0.a_2.o(
-                            Boolean.valueOf(!JsonUtils.optStringOrEmpty("category", (JSONObject) left).equals("festival")),
-                            Boolean.valueOf(!JsonUtils.optStringOrEmpty("category", (JSONObject) right).equals("festival")));
+                            Boolean.valueOf(!AssistantUtils.optStringOrEmpty("category", (JSONObject) left).equals("festival")),
+                            Boolean.valueOf(!AssistantUtils.optStringOrEmpty("category", (JSONObject) right).equals("festival")));
                 }
                 return result;
             }
@@ -56,8 +56,8 @@ public final class JsonSortComparator implements Comparator {
                 // Ties are broken by "id", as in kind 0.
                 int result = ((JsonOrderComparator) arg).compare(left, right);
                 if (result == 0) {
-                    String leftId = JsonUtils.optStringOrEmpty("id", (JSONObject) left);
-                    String rightId = JsonUtils.optStringOrEmpty("id", (JSONObject) right);
+                    String leftId = AssistantUtils.optStringOrEmpty("id", (JSONObject) left);
+                    String rightId = AssistantUtils.optStringOrEmpty("id", (JSONObject) right);
                     return C0.a_2.o(leftId, rightId);
                 }
                 return result;

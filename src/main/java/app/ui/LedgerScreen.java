@@ -52,7 +52,7 @@ public final class LedgerScreen {
 
     public LedgerScreen(ReportWebActivity activity, String launchPath, Bundle savedState) {
         this.activity = activity;
-        URI baseUri = TaskMessageUtils.getServiceUri();
+        URI baseUri = ApiRequests.getServiceUri();
         this.baseUri = baseUri;
         String resolvedPath = MaterialLinks.resolveAccountingPath(launchPath, baseUri);
         // The screen cannot be built without a resolved ledger URL.
@@ -66,7 +66,7 @@ public final class LedgerScreen {
         this.context = themed;
         this.root = themed.createRow();
         TextView statusText = themed.createStyledText("正在打开账簿…", 14.0f, false);
-        TaskMessageUtils.hideIfEmpty(statusText);
+        ApiRequests.hideIfEmpty(statusText);
         this.titleView = statusText;
         this.webView = new WebView(activity);
         LedgerScope bookScope = null;
@@ -164,7 +164,7 @@ public final class LedgerScreen {
         topBar.setMinimumHeight(themed.dp(56));
         topBar.addView(AssistantUtils.createIconButton(themed, "back", "返回", new ActionDispatcher(1, this)), new LinearLayout.LayoutParams(themed.dp(48), themed.dp(48)));
         TextView textView = ThemedUiFactory.createTextWithDefaults(themed, "公司账簿", 0.0f, 6);
-        TaskMessageUtils.makeTextNonInteractive(textView);
+        ApiRequests.makeTextNonInteractive(textView);
         ((styles.TextStyler) themed.styler).apply(textView, "navigation", false);
         textView.setGravity(17);
         topBar.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));

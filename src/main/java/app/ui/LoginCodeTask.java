@@ -32,14 +32,14 @@ public final class LoginCodeTask implements Q0.a_2 {
                     // object also gains termsAccepted. That value is the screen's current agreed
                     // flag, which FormCheckedListener keeps in step with the checkbox.
                     final JSONObject body = payload.put("termsAccepted", screen.agreed);
-                    return ApiCalls.callJsonDefault(apiClient, s, body, null, 4);
+                    return ApiRequests.postJsonDefault(apiClient, s, body, null, 4);
                 }
                 case 0: {
                     final VerificationScreen screen = this.screen;
                     final JSONObject payload = this.payload;
                     final ApiClient apiClient = (ApiClient) screen.api.a;
                     final String s = "/v1/auth/reset-password/verify";
-                    return ApiCalls.callJsonDefault(apiClient, s, payload, null, 4);
+                    return ApiRequests.postJsonDefault(apiClient, s, payload, null, 4);
                 }
             }
         } catch (Throwable thrown) {

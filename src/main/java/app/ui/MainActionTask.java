@@ -58,7 +58,7 @@ public final class MainActionTask implements Q0.a_2 {
                 ConversationRepository apiClient = activity.apiClient;
                 if (apiClient != null) {
                     String query = scope.workspace;
-                    return TaskMessageUtils.callWithDefaults((ApiTransport) apiClient.target, "/v1/account/topic-suggestions", null, query, 2);
+                    return ApiRequests.postJsonDefault((ApiClient) apiClient.target, "/v1/account/topic-suggestions", null, query, 2);
                 }
                 R0.g_2.g("api");
                 throw null;
@@ -114,7 +114,7 @@ public final class MainActionTask implements Q0.a_2 {
                 ConversationRepository apiClient3 = activity.apiClient;
                 if (apiClient3 != null) {
                     String query2 = scope.workspace;
-                    return TaskMessageUtils.callWithDefaults((ApiTransport) apiClient3.target, "/v1/account/members", null, query2, 2);
+                    return ApiRequests.postJsonDefault((ApiClient) apiClient3.target, "/v1/account/members", null, query2, 2);
                 }
                 R0.g_2.g("api");
                 throw null;

@@ -70,7 +70,7 @@ public final class MainActivityAction implements Q0.a_2 {
                 // Stops only with a current workspace, no stop already requested, and a
                 // conversation that is not local.
                 if (ledgerScope != null && !mainActivity.stopRequested && !AssistantUtils.isLocalTarget(mainActivity.conversationId)) {
-                    WorkFeedback buildWorkStatus = TaskMessageUtils.buildWorkStatus(mainActivity.cachedSettings);
+                    WorkFeedback buildWorkStatus = ApiRequests.buildWorkStatus(mainActivity.cachedSettings);
                     String runId = buildWorkStatus.runId;
                     // A stored stop intent for a different run is dropped and the conversation
                     // refreshed instead of sending a new stop.

@@ -25,7 +25,7 @@ public final class MemberSelectionListener implements DialogInterface.OnMultiCho
         Set selectedIds = this.selected;
         // which indexes items, so items must match the dialog's list order. The set keeps check
         // order and ignores repeats.
-        String memberId = JsonFields.optStringOrEmpty("id", (JSONObject) this.items.get(which));
+        String memberId = AssistantUtils.optStringOrEmpty("id", (JSONObject) this.items.get(which));
         if (checked) {
             selectedIds.add(memberId);
         } else {

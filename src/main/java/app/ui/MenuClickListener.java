@@ -55,7 +55,7 @@ public final class MenuClickListener implements android.widget.PopupMenu.OnMenuI
                     final java.lang.StringBuilder sb = new java.lang.StringBuilder();
                     sb.append("artifact:");
                     sb.append(entry.version);
-                    app.ui.TaskMessageUtils.openSharingEntry(reportActivity, conversationRepository, scope, sb.toString());
+                    app.ui.ApiRequests.openSharingEntry(reportActivity, conversationRepository, scope, sb.toString());
                     return true;
                 }
                 reportActivity.finishWithBlock(null);

@@ -50,7 +50,7 @@ public final class MetricCardView extends LinearLayout {
         Integer color = ThemedUiFactory.parseHexColor(card.optString("color"));
         ThemeApplier.applyBlockStyle(style, this, appearance, color != null ? color.intValue() : style.resolveColor("accent"), null);
         setPadding(style.dp(12), style.dp(10), style.dp(12), style.dp(10));
-        String optStringOrEmpty = JsonUtils.optStringOrEmpty("label", card);
+        String optStringOrEmpty = AssistantUtils.optStringOrEmpty("label", card);
         TextView textCreateStyledText = style.createStyledText(optStringOrEmpty, 15.0f, false);
         saveAttachments.RecordingStore recordingStore = (saveAttachments.RecordingStore) style.styler;
         if (lineReport) {
@@ -90,11 +90,11 @@ public final class MetricCardView extends LinearLayout {
         ArrayList linkedList = new ArrayList();
         JSONObject jSONObjectOptJSONObject = card.optJSONObject("baseline");
         if (jSONObjectOptJSONObject != null) {
-            String strOptStringOrEmpty = JsonUtils.optStringOrEmpty("baseline_label", card);
+            String strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("baseline_label", card);
             // Label fallback order is the card's baseline_label, then the baseline's own label,
             // then "基期".
             if (!(strOptStringOrEmpty.length() != 0)) {
-                strOptStringOrEmpty = JsonUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
+                strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
                 if (strOptStringOrEmpty.length() == 0) {
                     strOptStringOrEmpty = "基期";
                 }
@@ -120,12 +120,12 @@ public final class MetricCardView extends LinearLayout {
         }
         // This summary is empty when the card has neither a baseline nor a change.
         String str3 = E0.n_2.j0(linkedList, " · ", null, 62);
-        String strOptStringOrEmpty2 = JsonUtils.optStringOrEmpty("note", card);
+        String strOptStringOrEmpty2 = AssistantUtils.optStringOrEmpty("note", card);
         // drop the note when it only repeats the baseline
         if (jSONObjectOptJSONObject != null) {
-            String strOptStringOrEmpty3 = JsonUtils.optStringOrEmpty("baseline_label", card);
+            String strOptStringOrEmpty3 = AssistantUtils.optStringOrEmpty("baseline_label", card);
             if (!(strOptStringOrEmpty3.length() != 0)) {
-                strOptStringOrEmpty3 = JsonUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
+                strOptStringOrEmpty3 = AssistantUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
             }
             // With separators ignored, the note is dropped when it equals the baseline label plus
             // either the formatted value or the raw value with its unit. This check never applies
@@ -133,7 +133,7 @@ public final class MetricCardView extends LinearLayout {
             if ((strOptStringOrEmpty2.length() != 0) && strOptStringOrEmpty3.length() != 0) {
                 ArrayList linkedList2 = E0.o_2.W(new String[]{ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject)});
                 if (!jSONObjectOptJSONObject.isNull("value")) {
-                    linkedList2.add(jSONObjectOptJSONObject.opt("value") + ValueFormatter.unitSuffix(JsonUtils.optStringOrEmpty("unit", jSONObjectOptJSONObject), jSONObjectOptJSONObject.opt("unit_scale")));
+                    linkedList2.add(jSONObjectOptJSONObject.opt("value") + ValueFormatter.unitSuffix(AssistantUtils.optStringOrEmpty("unit", jSONObjectOptJSONObject), jSONObjectOptJSONObject.opt("unit_scale")));
                 }
                 if (!linkedList2.isEmpty()) {
                     Iterator it = linkedList2.iterator();

@@ -48,7 +48,7 @@ public final class NotificationLoader implements Q0.a_2 {
                     String path = "/v1/notifications/".concat(notificationId);
                     ApiClient client = (ApiClient) api.target;
                     String workspace = scope.workspace;
-                    JSONObject notification = TaskMessageUtils.callWithDefaults(client, path, null, workspace, 2);
+                    JSONObject notification = ApiRequests.postJsonDefault(client, path, null, workspace, 2);
                     // A missing "available" field counts as available. Only an explicit false
                     // throws a 404 ApiErrorException.
                     if (notification.has("available") && !notification.optBoolean("available")) {
@@ -87,7 +87,7 @@ public final class NotificationLoader implements Q0.a_2 {
                     // messageId is optional and validated only when present.
                     String messageId = AssistantUtils.optStringOrEmpty("messageId", notification);
                     if (messageId.length() > 0) {
-                        TaskMessageUtils.validateMessageId(messageId);
+                        ApiRequests.validateMessageId(messageId);
                     }
                     WorkNotification result = new WorkNotification(id, workspace, kind, title, label,
                             created, read, requiresAction, targetType, targetId, messageId);

@@ -164,8 +164,8 @@ public final class Outbox {
             if (AssistantUtils.isLocalTarget(conversation)) {
                 throw new IllegalArgumentException("请先打开这道问题所属的对话。");
             }
-            List questions = TaskMessageUtils.getQuestions(questionSnapshot);
-            if (TaskMessageUtils.normalizeQuestions(new JSONArray(questions)) == null || TaskMessageUtils.getQuestions(questionSnapshot).isEmpty() || TaskMessageUtils.findFirstUnanswered(questionSnapshot) != null) {
+            List questions = ApiRequests.getQuestions(questionSnapshot);
+            if (ApiRequests.normalizeQuestions(new JSONArray(questions)) == null || ApiRequests.getQuestions(questionSnapshot).isEmpty() || ApiRequests.findFirstUnanswered(questionSnapshot) != null) {
                 throw new IllegalArgumentException("请先回答当前各项问题，已选答案和输入仍保留。");
             }
             // The limit counts code points. A lone question flagged "introduction" allows 1000;
@@ -177,7 +177,7 @@ public final class Outbox {
             }
             JSONArray answers = new JSONArray();
             for (JSONObject item : (List<JSONObject>) questions) {
-                List selectedOptions = TaskMessageUtils.getSelectedOptions(AssistantUtils.optStringOrEmpty("id", item), questionSnapshot);
+                List selectedOptions = ApiRequests.getSelectedOptions(AssistantUtils.optStringOrEmpty("id", item), questionSnapshot);
                 List distinct = E0.n_2.c0(selectedOptions);
                 // The labeled block rejects a question whose selected ids contain a duplicate or
                 // an id missing from its options by jumping to the throw after it. An empty
@@ -187,7 +187,7 @@ public final class Outbox {
                         if (!selectedOptions.isEmpty()) {
                             outer:
                             for (String optionId : (List<String>) selectedOptions) {
-                                List questionOptions = TaskMessageUtils.getQuestionOptions(AssistantUtils.optStringOrEmpty("id", item), questionSnapshot);
+                                List questionOptions = ApiRequests.getQuestionOptions(AssistantUtils.optStringOrEmpty("id", item), questionSnapshot);
                                 if (!questionOptions.isEmpty()) {
                                     for (Object option : questionOptions) {
                                         if (AssistantUtils.optStringOrEmpty("id", (JSONObject) option).equals(optionId)) {
@@ -232,7 +232,7 @@ public final class Outbox {
             R0.g_2.d("apply(...)", questionAnswers);
             // "text" becomes the question summary and question_note keeps the raw text. The 8000
             // check is repeated because the summary can exceed the original.
-            entry.put("question_answers", questionAnswers).put("question_snapshot", AssistantUtils.copyJson(questionSnapshot)).put("text", TaskMessageUtils.buildQuestionSummary(text, questionSnapshot));
+            entry.put("question_answers", questionAnswers).put("question_snapshot", AssistantUtils.copyJson(questionSnapshot)).put("text", ApiRequests.buildQuestionSummary(text, questionSnapshot));
             entry.put("question_note", text);
             if (AssistantUtils.optStringOrEmpty("text", entry).length() > 8000) {
                 throw new IllegalArgumentException("回答较长，请直接分次补充。");
@@ -456,7 +456,7 @@ public final class Outbox {
             // record when task and conversation name the same id.
             synchronized (lock) {
                 JSONObject choices = store.getCachedJson(scope, choicesKey);
-                choices.put(TaskMessageUtils.hashVersion(questionSnapshot), AssistantUtils.copyJson(questionSnapshot).put("accepted", true).put("local_updated", System.currentTimeMillis()));
+                choices.put(ApiRequests.hashVersion(questionSnapshot), AssistantUtils.copyJson(questionSnapshot).put("accepted", true).put("local_updated", System.currentTimeMillis()));
                 store.storeCachedJson(scope, choicesKey, choices);
             }
         }
@@ -490,14 +490,14 @@ public final class Outbox {
     public JSONObject saveQuestionChoices(JSONObject detail) throws JSONException {
         R0.g_2.e("detail", detail);
         synchronized (lock) {
-            JSONObject snapshot = TaskMessageUtils.buildResumeSnapshot(detail);
+            JSONObject snapshot = ApiRequests.buildResumeSnapshot(detail);
             if (snapshot == null) {
                 return null;
             }
             JSONObject choices = ((ApiClient) this.primary).getCachedJson((LedgerScope) this.secondary, (String) this.tertiary);
-            String hashVersion = TaskMessageUtils.hashVersion(snapshot);
+            String hashVersion = ApiRequests.hashVersion(snapshot);
             JSONObject saved = choices.optJSONObject(hashVersion);
-            if (saved != null && JsonEquality.jsonEquals(new JSONArray(TaskMessageUtils.getQuestions(saved)), new JSONArray(TaskMessageUtils.getQuestions(snapshot)))) {
+            if (saved != null && JsonEquality.jsonEquals(new JSONArray(ApiRequests.getQuestions(saved)), new JSONArray(ApiRequests.getQuestions(snapshot)))) {
                 snapshot = AssistantUtils.copyJson(saved);
                 return snapshot;
             }
@@ -725,7 +725,7 @@ public final class Outbox {
                         String fileId = referenceFileIds.getString(index);
                         R0.g_2.d("getString(...)", fileId);
                         AssistantUtils.requireValidId(fileId);
-                        JSONObject material = TaskMessageUtils.callWithDefaults(api.http, "/v1/materials/".concat(fileId), null, workspace, 2);
+                        JSONObject material = ApiRequests.postJsonDefault(api.http, "/v1/materials/".concat(fileId), null, workspace, 2);
                         // A fetched material must echo the id that was asked for and have a
                         // positive revision. Otherwise the submit stops.
                         if (!AssistantUtils.optStringOrEmpty("id", material).equals(fileId) || material.optInt("revision") <= 0) {
@@ -837,8 +837,8 @@ public final class Outbox {
                     for (Object item : questionItems) {
                         JSONObject questionItem = (JSONObject) item;
                         answers.add(new JSONObject().put("id", AssistantUtils.optStringOrEmpty("id", questionItem))
-                                .put("optionIds", new JSONArray(TaskMessageUtils.getSelectedOptions(AssistantUtils.optStringOrEmpty("id", questionItem), questionSnapshot)))
-                                .put("text", TaskMessageUtils.getText(AssistantUtils.optStringOrEmpty("id", questionItem), questionSnapshot)));
+                                .put("optionIds", new JSONArray(ApiRequests.getSelectedOptions(AssistantUtils.optStringOrEmpty("id", questionItem), questionSnapshot)))
+                                .put("text", ApiRequests.getText(AssistantUtils.optStringOrEmpty("id", questionItem), questionSnapshot)));
                     }
                     nativeInput.put("questionReply", questionReply.put("answers", new JSONArray(answers)).put("note", note));
                 }
@@ -911,7 +911,7 @@ public final class Outbox {
                 if (ownerMessage == null) {
                     continue;
                 }
-                JSONArray questions = TaskMessageUtils.normalizeQuestions(ownerMessage.optJSONArray("questions"));
+                JSONArray questions = ApiRequests.normalizeQuestions(ownerMessage.optJSONArray("questions"));
                 if (questions == null) {
                     continue;
                 }
@@ -945,7 +945,7 @@ public final class Outbox {
                         continue;
                     }
                 }
-                JSONObject snapshot = TaskMessageUtils.buildQuestionSnapshot(questions, ownerMessageId, version).put("accepted", true)
+                JSONObject snapshot = ApiRequests.buildQuestionSnapshot(questions, ownerMessageId, version).put("accepted", true)
                         .put("introduction",
                         R0.g_2.a(answerRecord != null ? AssistantUtils.optStringOrEmpty("scope", answerRecord) : null, "company_introduction"));
                 for (Object questionEntry : AssistantUtils.toJsonObjectList(questions)) {
@@ -1018,16 +1018,16 @@ public final class Outbox {
                         R0.g_2.d("element", snapshot);
                         String questionId = questionItem.getString("id");
                         R0.g_2.d("getString(...)", questionId);
-                        snapshot = TaskMessageUtils.selectOption(questionId, optionId, snapshot);
+                        snapshot = ApiRequests.selectOption(questionId, optionId, snapshot);
                     }
                     if (answer != null) {
                         String answerText = AssistantUtils.optStringOrEmpty("text", answer);
                         R0.g_2.d("element", snapshot);
-                        snapshot = TaskMessageUtils.setQuestionText(AssistantUtils.optStringOrEmpty("id", questionItem), answerText, snapshot);
+                        snapshot = ApiRequests.setQuestionText(AssistantUtils.optStringOrEmpty("id", questionItem), answerText, snapshot);
                     }
                 }
                 R0.g_2.d("element", snapshot);
-                String hashVersion = TaskMessageUtils.hashVersion(snapshot);
+                String hashVersion = ApiRequests.hashVersion(snapshot);
                 // Writes only snapshots that differ from the stored one.
                 if (!JsonEquality.jsonEquals(choices.optJSONObject(hashVersion), snapshot)) {
                     choices.put(hashVersion, snapshot);

@@ -55,7 +55,7 @@ public final class PeriodicTask implements Runnable {
                 if (mainActivity.announceEnabled && mainActivity.chatUiState != null && mainActivity.currentWorkspace != null
                         && MathUtils.setOf(new String[]{"list", "chat"}).contains(mainActivity.currentScreen)) {
                     if (Checks.areEqual(mainActivity.currentScreen, "chat")
-                            && JsonUtils.optStringOrEmpty("id", mainActivity.cachedSettings).equals(mainActivity.conversationId)
+                            && AssistantUtils.optStringOrEmpty("id", mainActivity.cachedSettings).equals(mainActivity.conversationId)
                             && mainActivity.cachedSettings.optBoolean("feedback_enabled", true)) {
                         mainActivity.startVoiceIfIdle();
                     } else {
@@ -88,9 +88,9 @@ public final class PeriodicTask implements Runnable {
                         delay = 500L;
                     } else {
                         Set activeStatuses = MathUtils.setOf(new String[]{"queued", "running", "waiting_acquisition"});
-                        String executionStatus = JsonUtils.optStringOrEmpty("execution_status", task);
+                        String executionStatus = AssistantUtils.optStringOrEmpty("execution_status", task);
                         // execution_status takes precedence; status is used only when it is empty.
-                        if (activeStatuses.contains(executionStatus.length() == 0 ? JsonUtils.optStringOrEmpty("status", task) : executionStatus)) {
+                        if (activeStatuses.contains(executionStatus.length() == 0 ? AssistantUtils.optStringOrEmpty("status", task) : executionStatus)) {
                             delay = 1500L;
                         }
                     }
@@ -113,7 +113,7 @@ public final class PeriodicTask implements Runnable {
                         Checks.throwUninitialized("scope");
                         throw null;
                     }
-                    JSONObject cached = store.getCachedJson(scope, "share:".concat(JsonUtils.optStringOrEmpty("id", shareIntakeActivity.data)));
+                    JSONObject cached = store.getCachedJson(scope, "share:".concat(AssistantUtils.optStringOrEmpty("id", shareIntakeActivity.data)));
                     // Re-renders only when the cached record has an id and its JSON text differs
                     // from the shown data.
                     if (cached.has("id") && !Checks.areEqual(cached.toString(), shareIntakeActivity.data.toString())) {

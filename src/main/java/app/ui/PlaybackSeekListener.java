@@ -19,7 +19,7 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
          TextView label = this.owner.currentTimeText;
          // Only user drags update the label. The long cast keeps duration * progress from
          // overflowing int, e.g. 3,600,000 ms * 1000.
-         label.setText(UiUtils.formatDuration((int) ((long) AudioPlaybackManager.getDuration() * progress / 1000)));
+         label.setText(AssistantUtils.formatDuration((int) ((long) AudioPlaybackManager.getDuration() * progress / 1000)));
       }
    }
 

@@ -53,7 +53,7 @@ public final class QuestionFocusTask implements Runnable {
                     }
                     // The heading is found by the tag "question-heading:" plus the question id,
                     // which is empty when the id is missing.
-                    View findViewWithTag = view.findViewWithTag("question-heading:".concat(JsonUtils.optStringOrEmpty("id", this.question)));
+                    View findViewWithTag = view.findViewWithTag("question-heading:".concat(AssistantUtils.optStringOrEmpty("id", this.question)));
                     if (findViewWithTag != null) {
                         findViewWithTag.requestRectangleOnScreen(new Rect(0, 0, findViewWithTag.getWidth(), findViewWithTag.getHeight()), true);
                         findViewWithTag.announceForAccessibility("请回答第 " + this.number + " 个问题");

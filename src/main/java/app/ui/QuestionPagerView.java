@@ -153,7 +153,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         this.scrollView.setEnabled(enabled);
         // The key combines the version hash, the question list and the font scale. Selection
         // changes alone reuse the existing views.
-        final String key = app.ui.TaskMessageUtils.hashVersion(snapshot) + app.ui.TaskMessageUtils.getQuestions(snapshot) + this.getResources().getConfiguration().fontScale;
+        final String key = app.ui.ApiRequests.hashVersion(snapshot) + app.ui.ApiRequests.getQuestions(snapshot) + this.getResources().getConfiguration().fontScale;
         final boolean unchanged = key.equals(this.lastKey);
         // The pages are rebuilt only when the questions or the font scale changed.
         if (!unchanged) {
@@ -164,7 +164,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             // current pages.
             this.groups.clear();
             this.optionViews.clear();
-            for (JSONObject jsonObject : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestions(snapshot)) {
+            for (JSONObject jsonObject : (List<JSONObject>) app.ui.ApiRequests.getQuestions(snapshot)) {
                 final LinearLayout row = this.style.createRow();
                 this.groups.add(row);
                 final LinearLayout row2 = this.style.createRow();
@@ -193,7 +193,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     detailView.setPadding(style.dp(18), 0, style.dp(18), style.dp(12));
                     row.addView(detailView);
                 }
-                final Iterator options = app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), snapshot).iterator();
+                final Iterator options = app.ui.ApiRequests.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), snapshot).iterator();
                 int k = 0;
                 while (options.hasNext()) {
                     final Object value3 = options.next();
@@ -293,7 +293,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             }
         }
         for (JSONObject jsonObject3 : (Iterable<JSONObject>) iterable) {
-            for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
+            for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.ApiRequests.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
                 final core.AvatarOption avatarOption = (core.AvatarOption) this.optionViews.get(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3) + "/" + app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 // Options with no row built for them are skipped.
                 if (avatarOption == null) {
@@ -301,7 +301,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 }
                 final View view2 = (View) avatarOption.first;
                 final TextView textView2 = (TextView) avatarOption.second;
-                final boolean selected = app.ui.TaskMessageUtils.getSelectedOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot).contains(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
+                final boolean selected = app.ui.ApiRequests.getSelectedOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot).contains(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 view2.setEnabled(enabled);
                 view2.setSelected(selected);
                 // A selected option shows a check mark, otherwise its number from the tag.
@@ -385,12 +385,12 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final java.lang.StringBuilder sb = new java.lang.StringBuilder();
         sb.append("第 ");
         // Pages are 1-based in the spoken text.
-        sb.append(app.ui.TaskMessageUtils.getClampedPage(snapshot) + 1);
+        sb.append(app.ui.ApiRequests.getClampedPage(snapshot) + 1);
         sb.append(" 题，共 ");
-        sb.append(app.ui.TaskMessageUtils.getQuestions(snapshot).size());
+        sb.append(app.ui.ApiRequests.getQuestions(snapshot).size());
         sb.append(" 题");
         dots.setContentDescription(sb.toString());
-        final int page = app.ui.TaskMessageUtils.getClampedPage(snapshot);
+        final int page = app.ui.ApiRequests.getClampedPage(snapshot);
         final app.ui.PagerScrollView pagerScrollView = this.scrollView;
         // Scrolls only on a page change, to x = width × page, so repeated binds do not restart the
         // animation.

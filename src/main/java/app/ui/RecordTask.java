@@ -134,7 +134,7 @@ public final class RecordTask implements Runnable {
                         recordingConfigCallback);
                 randomAccessFile = new RandomAccessFile(file, "rw");
                 // placeholder header, rewritten once the sample count is known
-                randomAccessFile.write(TaskMessageUtils.buildWavHeader(0));
+                randomAccessFile.write(ApiRequests.buildWavHeader(0));
                 // A stop requested during setup skips capture entirely. The header is then
                 // rewritten for 0 samples, the sink is never opened and the result is invalid.
                 if (recorder.stopCause.get() == null) {
@@ -205,7 +205,7 @@ public final class RecordTask implements Runnable {
                 // 32000 data bytes. Sync runs before close so the header is on disk before the
                 // file is saved or deleted.
                 randomAccessFile.seek(0L);
-                randomAccessFile.write(TaskMessageUtils.buildWavHeader(samples));
+                randomAccessFile.write(ApiRequests.buildWavHeader(samples));
                 randomAccessFile.getFD().sync();
                 randomAccessFile.close();
                 randomAccessFile = null;
@@ -290,7 +290,7 @@ public final class RecordTask implements Runnable {
                     if (randomAccessFile != null && samples > 0) {
                         try {
                             randomAccessFile.seek(0L);
-                            randomAccessFile.write(TaskMessageUtils.buildWavHeader(samples));
+                            randomAccessFile.write(ApiRequests.buildWavHeader(samples));
                             randomAccessFile.getFD().sync();
                         } catch (Throwable ignored) {
                         }
@@ -671,7 +671,7 @@ public final class RecordTask implements Runnable {
                             }
                             path = "/v1/memories?status=all".concat(suffix);
                         }
-                        JSONObject response = TaskMessageUtils.requestJson(client, path, null, scope.workspaceId, 2);
+                        JSONObject response = ApiRequests.postJsonDefault(client, path, null, scope.workspaceId, 2);
                         // Success posts the response and returns, so the failure post below runs
                         // only on an exception.
                         activity.runOnUiThread(new MainThreadTask(activity, memoryId, after, response, 11));

@@ -71,7 +71,7 @@ public final class ReplyHandler
                     // the task is renamed.
                     outbox.applyReceipt(scope, task, receipt);
                     final JSONArray attachments = receipt.optJSONArray("attachments");
-                    Iterable attachmentItems = attachments != null ? JsonUtils.toJsonObjectList(attachments) : null;
+                    Iterable attachmentItems = attachments != null ? AssistantUtils.toJsonObjectList(attachments) : null;
                     final List empty = E0.v_2.a;
                     // A receipt without an attachments array counts as having none, so
                     // markAttachmentsSent gets an empty list, not null.
@@ -80,7 +80,7 @@ public final class ReplyHandler
                     }
                     final ArrayList attachmentIds = new ArrayList<>(E0.p_2.Z(attachmentItems));
                     for (final JSONObject attachment : (Iterable<JSONObject>) attachmentItems) {
-                        attachmentIds.add(JsonUtils.optStringOrEmpty("id", attachment));
+                        attachmentIds.add(AssistantUtils.optStringOrEmpty("id", attachment));
                     }
                     activity.markAttachmentsSent(scope, task, attachmentIds);
                     activity.renderAttachments();
@@ -112,13 +112,13 @@ public final class ReplyHandler
                             throw null;
                         }
                         if (R0.g_2.a(input.getText().toString(),
-                                receipt.optString("composer_text", JsonUtils.optStringOrEmpty("text", receipt)))) {
+                                receipt.optString("composer_text", AssistantUtils.optStringOrEmpty("text", receipt)))) {
                             final EditText input1 = activity.inputField;
                             if (input1 == null) {
                                 R0.g_2.g("input");
                                 throw null;
                             }
-                            input1.setText(JsonUtils.optStringOrEmpty("text", draft));
+                            input1.setText(AssistantUtils.optStringOrEmpty("text", draft));
                             final EditText input2 = activity.inputField;
                             if (input2 == null) {
                                 R0.g_2.g("input");
@@ -132,7 +132,7 @@ public final class ReplyHandler
                     // A local task id means the server assigned a real id in the receipt's
                     // task_id. Voice state, draft and cache entries move to that id before the
                     // conversation is reopened under it.
-                    if (JsonUtils.isLocalTarget(task)) {
+                    if (AssistantUtils.isLocalTarget(task)) {
                         final ConversationRepository voiceStore = activity.store;
                         if (voiceStore == null) {
                             R0.g_2.g("store");
@@ -158,7 +158,7 @@ public final class ReplyHandler
                             // The moved copy keeps the server key's own retained list, not the
                             // local one. If the server key has no retained list, the copy has no
                             // retained field.
-                            final JSONObject moved = JsonUtils.copyJson(voice);
+                            final JSONObject moved = AssistantUtils.copyJson(voice);
                             moved.remove("retained");
                             if (serverRetained != null) {
                                 moved.put("retained", serverRetained);
@@ -171,7 +171,7 @@ public final class ReplyHandler
                             }
                             final String localVoiceKey = "voice:".concat(task);
                             final JSONArray localRetained = localStore.getCachedJson(scope, localVoiceKey).optJSONArray("retained");
-                            final ArrayList localRetainedItems = localRetained != null ? JsonUtils.toJsonObjectList(localRetained) : null;
+                            final ArrayList localRetainedItems = localRetained != null ? AssistantUtils.toJsonObjectList(localRetained) : null;
                             final List remaining = localRetainedItems != null ? localRetainedItems : empty;
                             // The local voice key keeps only its retained items. With none left,
                             // the key is removed rather than stored empty.
@@ -267,7 +267,7 @@ public final class ReplyHandler
                             // outbox stage is "save". Other exceptions use their own message, with
                             // a fixed fallback when that message is null.
                             if (ex instanceof IOException) {
-                                if (JsonUtils.optStringOrEmpty("stage", outbox2).equals("save")) {
+                                if (AssistantUtils.optStringOrEmpty("stage", outbox2).equals("save")) {
                                     s = "暂时无法确认消息是否送达，请重试确认。";
                                 }
                                 else {
@@ -369,30 +369,30 @@ public final class ReplyHandler
                     final D0.c_2 takePendingScroll = activity4.takePendingScroll();
                     final JSONArray optJSONArray = jsonObject4.optJSONArray("items");
                     final Collection empty = E0.v_2.a;
-                    final Iterable list = optJSONArray != null ? JsonUtils.toJsonObjectList(optJSONArray) : empty;
+                    final Iterable list = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : empty;
                     final Object list2 = activity4.lastResult;
                     final ArrayList list3 = new ArrayList<>(E0.p_2.Z((Iterable) list2));
                     final Iterator iterator = ((Iterable) list2).iterator();
                     while (iterator.hasNext()) {
-                        list3.add(JsonUtils.optStringOrEmpty("id", (JSONObject) iterator.next()));
+                        list3.add(AssistantUtils.optStringOrEmpty("id", (JSONObject) iterator.next()));
                     }
                     // Ids already shown. Incoming items with one of these ids are dropped, so an
                     // overlapping page does not show a message twice.
                     final Set set = E0.n_2.C0(list3);
                     final ArrayList list4 = new ArrayList<>();
                     for (final Object next : list) {
-                        if (!set.contains(JsonUtils.optStringOrEmpty("id", (JSONObject) next))) {
+                        if (!set.contains(AssistantUtils.optStringOrEmpty("id", (JSONObject) next))) {
                             list4.add(next);
                         }
                     }
                     activity4.lastResult = E0.n_2.r0(list4, (Iterable) activity4.lastResult);
                     final JSONArray optJSONArray2 = activity4.cachedSettings.optJSONArray("history_reply_drafts");
-                    Collection is = optJSONArray2 != null ? JsonUtils.toJsonObjectList(optJSONArray2) : null;
+                    Collection is = optJSONArray2 != null ? AssistantUtils.toJsonObjectList(optJSONArray2) : null;
                     if (is == null) {
                         is = empty;
                     }
                     final JSONArray optJSONArray3 = jsonObject4.optJSONArray("reply_drafts");
-                    final ArrayList replyDrafts = optJSONArray3 != null ? JsonUtils.toJsonObjectList(optJSONArray3) : null;
+                    final ArrayList replyDrafts = optJSONArray3 != null ? AssistantUtils.toJsonObjectList(optJSONArray3) : null;
                     final ArrayList merge2 = E0.n_2.r0(is, replyDrafts != null ? replyDrafts : empty);
                     // The map is never sized below 16.
                     int capacity = E0.A_2.U(E0.p_2.Z(merge2));
@@ -407,15 +407,15 @@ public final class ReplyHandler
                     final Iterator iterator4 = merge2.iterator();
                     while (iterator4.hasNext()) {
                         final Object next2 = iterator4.next();
-                        linkedHashMap.put(JsonUtils.optStringOrEmpty("id", (JSONObject) next2), next2);
+                        linkedHashMap.put(AssistantUtils.optStringOrEmpty("id", (JSONObject) next2), next2);
                     }
                     final Collection values = linkedHashMap.values();
                     final JSONObject cachedSettings = activity4.cachedSettings;
                     final List list6 = E0.n_2.A0(values);
                     cachedSettings.put("history_reply_drafts", new JSONArray(list6));
-                    activity4.cachedState = TaskMessageUtils.buildCachedState((List) activity4.lastResult, activity4.cachedSettings);
+                    activity4.cachedState = ApiRequests.buildConversationRows((List) activity4.lastResult, activity4.cachedSettings);
                     activity4.hasPendingEdit = true;
-                    activity4.draftText2 = JsonUtils.optStringOrEmpty("before", jsonObject4);
+                    activity4.draftText2 = AssistantUtils.optStringOrEmpty("before", jsonObject4);
                     activity4.cachedSettings.put("messages", new JSONArray((Collection) activity4.lastResult))
                             .put("messages_before", activity4.draftText2.length() == 0 ? JSONObject.NULL : activity4.draftText2);
                     final ConversationRepository store3 = activity4.store;
@@ -505,28 +505,28 @@ public final class ReplyHandler
                     final MainActivity activity8 = this.activity;
                     // busy is cleared before the state is checked, so every voice outcome ends it.
                     activity8.busy = false;
-                    if (JsonUtils.optStringOrEmpty("state", jsonObject7).equals("question_text")) {
+                    if (AssistantUtils.optStringOrEmpty("state", jsonObject7).equals("question_text")) {
                         final LedgerScope currentWorkspace = activity8.currentWorkspace;
                         if (currentWorkspace != null) {
                             final JSONObject currentQuestion = activity8.currentQuestion;
                             if (currentQuestion != null) {
                                 final JSONObject jsonObject8 = jsonObject7.getJSONObject("question_snapshot");
-                                final String hashVersion = TaskMessageUtils.hashVersion(currentQuestion);
+                                final String hashVersion = ApiRequests.hashVersion(currentQuestion);
                                 R0.g_2.b(jsonObject8);
                                 // The dictation applies only when the snapshot's hashVersion
                                 // matches both the current question and the resume snapshot built
                                 // from the cached settings. Otherwise the panel reports that the
                                 // question changed and the dictated text is kept.
-                                if (R0.g_2.a(hashVersion, TaskMessageUtils.hashVersion(jsonObject8))) {
-                                    final JSONObject resumeSnapshot = TaskMessageUtils.buildResumeSnapshot(activity8.cachedSettings);
-                                    if (R0.g_2.a(resumeSnapshot != null ? TaskMessageUtils.hashVersion(resumeSnapshot) : null, TaskMessageUtils.hashVersion(jsonObject8))) {
-                                        final String optStringOrEmpty2 = JsonUtils.optStringOrEmpty("question_id", jsonObject7);
-                                        final String optStringOrEmpty3 = JsonUtils.optStringOrEmpty("request_id", jsonObject7);
+                                if (R0.g_2.a(hashVersion, ApiRequests.hashVersion(jsonObject8))) {
+                                    final JSONObject resumeSnapshot = ApiRequests.buildResumeSnapshot(activity8.cachedSettings);
+                                    if (R0.g_2.a(resumeSnapshot != null ? ApiRequests.hashVersion(resumeSnapshot) : null, ApiRequests.hashVersion(jsonObject8))) {
+                                        final String optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("question_id", jsonObject7);
+                                        final String optStringOrEmpty3 = AssistantUtils.optStringOrEmpty("request_id", jsonObject7);
                                         // dictation_applied holds the last request_id merged into
                                         // this question, so the same dictation result is not
                                         // appended twice.
-                                        if (!JsonUtils.optStringOrEmpty("dictation_applied", currentQuestion).equals(optStringOrEmpty3)) {
-                                            final Iterable parts = E0.l_2.T(new String[] { TaskMessageUtils.getText(optStringOrEmpty2, currentQuestion), JsonUtils.optStringOrEmpty("text", jsonObject7) });
+                                        if (!AssistantUtils.optStringOrEmpty("dictation_applied", currentQuestion).equals(optStringOrEmpty3)) {
+                                            final Iterable parts = E0.l_2.T(new String[] { ApiRequests.getText(optStringOrEmpty2, currentQuestion), AssistantUtils.optStringOrEmpty("text", jsonObject7) });
                                             final ArrayList list11 = new ArrayList<>();
                                             for (final Object s8 : parts) {
                                                 if (!Y0.j_2.g0((String) s8)) {
@@ -537,7 +537,7 @@ public final class ReplyHandler
                                             // are passed to setQuestionText with "\n" as
                                             // separator, and the question is stamped with this
                                             // request_id.
-                                            activity8.currentQuestion = TaskMessageUtils.setQuestionText(optStringOrEmpty2, E0.n_2.j0(list11, "\n", null, 62), currentQuestion).put("dictation_applied", optStringOrEmpty3);
+                                            activity8.currentQuestion = ApiRequests.setQuestionText(optStringOrEmpty2, E0.n_2.j0(list11, "\n", null, 62), currentQuestion).put("dictation_applied", optStringOrEmpty3);
                                             final ConversationRepository store8 = activity8.store;
                                             if (store8 == null) {
                                                 R0.g_2.g("store");
@@ -555,7 +555,7 @@ public final class ReplyHandler
                                                 final JSONObject cachedJson2 = store8.getCachedJson(currentWorkspace, concat3);
                                                 // The entry is keyed by the question's hashVersion
                                                 // and stamped with the current time in milliseconds.
-                                                cachedJson2.put(TaskMessageUtils.hashVersion(currentQuestion2), JsonUtils.copyJson(currentQuestion2).put("local_updated", System.currentTimeMillis()));
+                                                cachedJson2.put(ApiRequests.hashVersion(currentQuestion2), AssistantUtils.copyJson(currentQuestion2).put("local_updated", System.currentTimeMillis()));
                                                 store8.storeCachedJson(currentWorkspace, concat3, cachedJson2);
                                             }
                                         }
@@ -574,7 +574,7 @@ public final class ReplyHandler
                                             final JSONObject optJSONObject = currentQuestion3.optJSONObject("texts");
                                             String optStringOrEmpty4;
                                             if (optJSONObject != null) {
-                                                optStringOrEmpty4 = JsonUtils.optStringOrEmpty(optStringOrEmpty2, optJSONObject);
+                                                optStringOrEmpty4 = AssistantUtils.optStringOrEmpty(optStringOrEmpty2, optJSONObject);
                                             }
                                             else {
                                                 optStringOrEmpty4 = null;
@@ -616,10 +616,10 @@ public final class ReplyHandler
                             }
                         }
                     }
-                    else if (JsonUtils.optStringOrEmpty("state", jsonObject7).equals("no_text")) {
+                    else if (AssistantUtils.optStringOrEmpty("state", jsonObject7).equals("no_text")) {
                         activity8.finishVoiceInput();
                     }
-                    else if (JsonUtils.optStringOrEmpty("state", jsonObject7).equals("sent")) {
+                    else if (AssistantUtils.optStringOrEmpty("state", jsonObject7).equals("sent")) {
                         // A "sent" result must carry a receipt object. Without one, getJSONObject
                         // throws a JSONException.
                         final JSONObject jsonObject9 = jsonObject7.getJSONObject("receipt");
@@ -638,7 +638,7 @@ public final class ReplyHandler
                         final String task = this.taskId;
                         // Same local-to-server move as in case 0, without moving voice or opening
                         // state.
-                        if (JsonUtils.isLocalTarget(task)) {
+                        if (AssistantUtils.isLocalTarget(task)) {
                             final String serverTask = jsonObject9.getString("task_id");
                             final ConversationRepository store10 = activity8.store;
                             if (store10 == null) {

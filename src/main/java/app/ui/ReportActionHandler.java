@@ -185,7 +185,7 @@ public final class ReportActionHandler implements Callback {
                      // current page.
                      pending.put("question_snapshot", AssistantUtils.copyJson(question))
                            .put("dictation_question_id", AssistantUtils.optStringOrEmpty("id",
-                                 (JSONObject) TaskMessageUtils.getQuestions(question).get(TaskMessageUtils.getClampedPage(question))));
+                                 (JSONObject) ApiRequests.getQuestions(question).get(ApiRequests.getClampedPage(question))));
                      ConversationRepository store = activity.store;
                      if (store == null) {
                         Checks.throwUninitialized("store");

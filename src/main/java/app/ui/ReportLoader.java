@@ -71,7 +71,7 @@ public final class ReportLoader implements Runnable {
                 headers = session.buildCookieHeaders();
             }
             // No separator is added: "reports/" plus "a.html" gives "reports/a.html".
-            JSONObject object = TaskMessageUtils.callWithDefaults(session, basePath.concat(fileName), null, account.workspace, 2);
+            JSONObject object = ApiRequests.postJsonDefault(session, basePath.concat(fileName), null, account.workspace, 2);
             result = new AvatarOption(headers, object);
         } catch (Throwable error) {
             result = new ErrorResult(error);

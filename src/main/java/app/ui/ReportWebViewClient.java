@@ -101,7 +101,7 @@ public final class ReportWebViewClient extends WebViewClient {
                 } else {
                     // pendingResult keeps the scope and path for the result of request code 51.
                     reportWebActivity.pendingResult = new AvatarOption(ledgerScope, str);
-                    reportWebActivity.startActivityForResult(JsonUtils.createDocumentIntent(deliveryFile), 51);
+                    reportWebActivity.startActivityForResult(AssistantUtils.createDocumentIntent(deliveryFile), 51);
                     z = true;
                 }
                 return z;

@@ -93,7 +93,7 @@ public final class SectionLayout extends FrameLayout {
         linearLayout.addView(clickableTextView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         Rect rect = new Rect();
         clickableTextView.getPaint().getTextBounds(text, 0, text.length(), rect);
-        ImageButton button = JsonUtils.iconButton(this.style, "plus", description != null ? description : text, new ActionDispatcher(16, action));
+        ImageButton button = AssistantUtils.createIconButton(this.style, "plus", description != null ? description : text, new ActionDispatcher(16, action));
         button.setMinimumWidth(this.style.dp(44));
         button.setMinimumHeight(this.style.dp(44));
         button.setPadding(0, 0, 0, 0);

@@ -105,7 +105,7 @@ public final class ShareCandidatesTask implements Q0.a_2 {
                         throw null;
                     }
                     String path = E0.d_2.i("/v1/share-candidates?", query);
-                    JSONObject candidates = TaskMessageUtils.callWithDefaults((ApiClient) conversationRepository4.target, path, null, ledgerScope.workspace, 2);
+                    JSONObject candidates = ApiRequests.postJsonDefault((ApiClient) conversationRepository4.target, path, null, ledgerScope.workspace, 2);
                     // The detail conversation comes from the candidates response, not from the
                     // conversationId argument.
                     String detailId = AssistantUtils.optStringOrEmpty("conversationId", candidates);

@@ -53,8 +53,8 @@ public final class ShareIntakeAction implements AssistantStore {
                     if (!shareIntakeActivity.busy) {
                         // Only a draft with a scope is torn down. Any other state, or a null
                         // scope, just closes the screen.
-                        if (JsonUtil.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
-                            String optStringOrEmpty = JsonUtil.optStringOrEmpty("id", shareIntakeActivity.data);
+                        if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
+                            String optStringOrEmpty = AssistantUtils.optStringOrEmpty("id", shareIntakeActivity.data);
                             JsonStore store = shareIntakeActivity.store;
                             Scope scope = shareIntakeActivity.scope;
                             if (store == null) {
@@ -69,7 +69,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // used below.
                                 JSONArray items = store.getCachedJson(scope, "attachments:" + optStringOrEmpty).optJSONArray("items");
                                 if (items != null) {
-                                    for (Object item : JsonUtil.toJsonObjectList(items)) {
+                                    for (Object item : AssistantUtils.toJsonObjectList(items)) {
                                         JSONObject jSONObject = (JSONObject) item;
                                         FileStore files = shareIntakeActivity.files;
                                         if (files == null) {
@@ -78,7 +78,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                         }
                                         Scope itemScope = shareIntakeActivity.scope;
                                         if (itemScope != null) {
-                                            files.delete(itemScope, JsonUtil.optStringOrEmpty("id", jSONObject));
+                                            files.delete(itemScope, AssistantUtils.optStringOrEmpty("id", jSONObject));
                                         } else {
                                             Checks.uninitialized("scope");
                                             throw null;
@@ -125,7 +125,7 @@ public final class ShareIntakeAction implements AssistantStore {
                         // The picker is offered only for drafts. In any other state the call is a
                         // no-op.
                         Set<String> states = Collections.singleton("draft");
-                        if (states.contains(JsonUtil.optStringOrEmpty("state", shareIntakeActivity2.data))) {
+                        if (states.contains(AssistantUtils.optStringOrEmpty("state", shareIntakeActivity2.data))) {
                             UiKit ui = shareIntakeActivity2.ui;
                             if (ui == null) {
                                 Checks.uninitialized("ui");
@@ -176,8 +176,8 @@ public final class ShareIntakeAction implements AssistantStore {
                     if (!shareIntakeActivity3.busy) {
                         // Once the share is sent, this action opens MainActivity with the task,
                         // user and workspace, then closes the share screen.
-                        if (JsonUtil.optStringOrEmpty("state", shareIntakeActivity3.data).equals("sent")) {
-                            Intent intent = new Intent(shareIntakeActivity3, MainActivity.class).putExtra("shared_task", JsonUtil.optStringOrEmpty("task", shareIntakeActivity3.data));
+                        if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("sent")) {
+                            Intent intent = new Intent(shareIntakeActivity3, MainActivity.class).putExtra("shared_task", AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data));
                             Scope scope4 = shareIntakeActivity3.scope;
                             if (scope4 == null) {
                                 Checks.uninitialized("scope");
@@ -199,7 +199,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // getString throws when "id" is missing, unlike optStringOrEmpty.
                                 // A share without an id therefore ends in the status message.
                                 String string = shareIntakeActivity3.data.getString("id");
-                                if (JsonUtil.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
+                                if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
                                     JsonStore store4 = shareIntakeActivity3.store;
                                     Scope scope6 = shareIntakeActivity3.scope;
                                     if (store4 == null) {
@@ -238,7 +238,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                                             // The outbox message is built only for a draft. Any
                                                             // other state that is not "sent" skips this block
                                                             // and only resets the retry fields below.
-                                                            MessageOutbox.saveOutboxMessage$default(outbox, scope7, string, trim.length() == 0 ? "请接收这些资料。" : trim, null, null, true, null, attachments, null, JsonUtil.optStringOrEmpty("task", shareIntakeActivity3.data), null, 1368);
+                                                            MessageOutbox.saveOutboxMessage$default(outbox, scope7, string, trim.length() == 0 ? "请接收这些资料。" : trim, null, null, true, null, attachments, null, AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data), null, 1368);
                                                         } else {
                                                             Checks.uninitialized("scope");
                                                             throw null;

@@ -187,12 +187,12 @@ public final class ShareIntakeManager {
                                     // append.
                                     break missing;
                                 }
-                            } while (!Checks.areEqual(ids.optString(((IntIterator) iterator).nextInt()), JsonUtils.optStringOrEmpty("id", json)));
+                            } while (!Checks.areEqual(ids.optString(((IntIterator) iterator).nextInt()), AssistantUtils.optStringOrEmpty("id", json)));
                             // Match found, so the index keeps its single entry.
                             break found;
                         }
                     }
-                    ids.put(JsonUtils.optStringOrEmpty("id", json));
+                    ids.put(AssistantUtils.optStringOrEmpty("id", json));
                 }
                 JSONObject index = new JSONObject().put("ids", ids);
                 Checks.checkNotNullExpression("put(...)", index);

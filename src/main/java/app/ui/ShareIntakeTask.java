@@ -62,9 +62,9 @@ public final class ShareIntakeTask implements Runnable {
                     if (request != null) {
                         // A remembered workspace is used only if it was recorded for the same user
                         // id.
-                        JSONObject jSONObject = JsonUtils.optStringOrEmpty("user", request).equals(str2) ? request : null;
+                        JSONObject jSONObject = AssistantUtils.optStringOrEmpty("user", request).equals(str2) ? request : null;
                         if (jSONObject != null) {
-                            str = JsonUtils.optStringOrEmpty("workspace", jSONObject);
+                            str = AssistantUtils.optStringOrEmpty("workspace", jSONObject);
                         }
                     }
                     // Prefer the workspace remembered for this user, then the home one, then the first.
@@ -104,7 +104,7 @@ public final class ShareIntakeTask implements Runnable {
                     JSONArray optJSONArray = loadDirectory.optJSONArray("tasks");
                     // A missing "tasks" array becomes the empty list, so conversations is never
                     // null.
-                    List tasks = optJSONArray != null ? JsonUtils.toJsonObjectList(optJSONArray) : null;
+                    List tasks = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : null;
                     shareIntakeActivity.conversations = tasks == null ? EmptyLists.EMPTY : tasks;
                     JsonCacheStore jsonCacheStore2 = shareIntakeActivity.secure;
                     if (jsonCacheStore2 == null) {
@@ -114,7 +114,7 @@ public final class ShareIntakeTask implements Runnable {
                     JSONObject request2 = jsonCacheStore2.request("share-active-session");
                     // An entry that belongs to another user is replaced by a new one with a fresh
                     // random stamp. A matching user keeps its stamp.
-                    if (request2 != null && !JsonUtils.optStringOrEmpty("user", request2).equals(str2)) {
+                    if (request2 != null && !AssistantUtils.optStringOrEmpty("user", request2).equals(str2)) {
                         request2 = null;
                     }
                     if (request2 == null) {
@@ -148,7 +148,7 @@ public final class ShareIntakeTask implements Runnable {
                             throw null;
                         }
                         // The id is validated before it forms the cache key "share:<id>".
-                        JsonUtils.requireValidId(stringExtra);
+                        AssistantUtils.requireValidId(stringExtra);
                         shareIntakeActivity.data = conversationRepository3.getCachedJson(ledgerScope2, "share:" + stringExtra);
                         // A cached entry without an id counts as a share that no longer exists.
                         if (!shareIntakeActivity.data.has("id")) {
@@ -173,7 +173,7 @@ public final class ShareIntakeTask implements Runnable {
                         Checks.fail("scope");
                         throw null;
                     }
-                    final String optString = JsonUtils.optStringOrEmpty("task", conversationRepository4.getCachedJson(ledgerScope3, "navigation"));
+                    final String optString = AssistantUtils.optStringOrEmpty("task", conversationRepository4.getCachedJson(ledgerScope3, "navigation"));
                     JSONObject put2 = new JSONObject().put("id", concat).put("state", "draft");
                     // Keep the remembered task only if it is still among the loaded ones.
                     List list2 = shareIntakeActivity.conversations;
@@ -181,7 +181,7 @@ public final class ShareIntakeTask implements Runnable {
                     if (!list2.isEmpty()) {
                         Iterator it3 = list2.iterator();
                         while (it3.hasNext()) {
-                            if (JsonUtils.optStringOrEmpty("id", (JSONObject) it3.next()).equals(optString)) {
+                            if (AssistantUtils.optStringOrEmpty("id", (JSONObject) it3.next()).equals(optString)) {
                                 known = true;
                                 break;
                             }
@@ -298,7 +298,7 @@ public final class ShareIntakeTask implements Runnable {
                     Checks.fail("note");
                     throw null;
                 }
-                textView.setText(JsonUtils.optStringOrEmpty("text", shareIntakeActivity.data));
+                textView.setText(AssistantUtils.optStringOrEmpty("text", shareIntakeActivity.data));
                 shareIntakeActivity.render();
                 shareIntakeActivity.handler.post(shareIntakeActivity.updater);
                 return;

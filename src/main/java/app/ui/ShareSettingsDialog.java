@@ -95,7 +95,7 @@ public final class ShareSettingsDialog extends Dialog {
             Iterable<JSONObject> iterable = (Iterable) shareSettingsDialog.members;
             ArrayList<JSONObject> arrayList = new ArrayList<>();
             for (JSONObject jSONObject : iterable) {
-                if (shareSettingsDialog.searchText.length() == 0 || TextUtil.containsText(JsonUtils.optStringOrEmpty("name", jSONObject), shareSettingsDialog.searchText, true)) {
+                if (shareSettingsDialog.searchText.length() == 0 || TextUtil.containsText(AssistantUtils.optStringOrEmpty("name", jSONObject), shareSettingsDialog.searchText, true)) {
                     arrayList.add(jSONObject);
                 }
             }
@@ -103,7 +103,7 @@ public final class ShareSettingsDialog extends Dialog {
                 String string = jSONObject2.getString("id");
                 String str = (String) shareSettingsDialog.permissions.get(string);
                 // A member with no grant, or an unknown permission value, is shown as "未共享".
-                String strF = Strings.concatThree(JsonUtils.optStringOrEmpty("name", jSONObject2), " · ", Checks.areEqual(str, "manage") ? "可管理" : Checks.areEqual(str, "read") ? "可使用" : "未共享");
+                String strF = Strings.concatThree(AssistantUtils.optStringOrEmpty("name", jSONObject2), " · ", Checks.areEqual(str, "manage") ? "可管理" : Checks.areEqual(str, "read") ? "可使用" : "未共享");
                 ActionTask4 actionTask4 = new ActionTask4(jSONObject2, shareSettingsDialog, string, linearLayout);
                 ThemedUiFactory themedUiFactory = shareSettingsDialog.style;
                 Button buttonCreateButton = themedUiFactory.createButton(actionTask4, strF, false);
@@ -124,11 +124,11 @@ public final class ShareSettingsDialog extends Dialog {
             // sharing is assigned first because the owner filter below reads ownerId from the new
             // value.
             shareSettingsDialog.sharing = jSONObject;
-            ArrayList listJsonObjectList = JsonUtils.toJsonObjectList(jSONArray);
+            ArrayList listJsonObjectList = AssistantUtils.toJsonObjectList(jSONArray);
             ArrayList arrayList = new ArrayList();
             for (Object obj : listJsonObjectList) {
                 // The owner is left out of the member list.
-                if (!JsonUtils.optStringOrEmpty("id", (JSONObject) obj).equals(JsonUtils.optStringOrEmpty("ownerId", shareSettingsDialog.sharing))) {
+                if (!AssistantUtils.optStringOrEmpty("id", (JSONObject) obj).equals(AssistantUtils.optStringOrEmpty("ownerId", shareSettingsDialog.sharing))) {
                     arrayList.add(obj);
                 }
             }
@@ -139,7 +139,7 @@ public final class ShareSettingsDialog extends Dialog {
             linkedHashMap.clear();
             JSONArray jSONArrayOptJSONArray = shareSettingsDialog.sharing.optJSONArray("grants");
             if (jSONArrayOptJSONArray != null) {
-                for (Object obj2 : JsonUtils.toJsonObjectList(jSONArrayOptJSONArray)) {
+                for (Object obj2 : AssistantUtils.toJsonObjectList(jSONArrayOptJSONArray)) {
                     JSONObject jSONObject2 = (JSONObject) obj2;
                     linkedHashMap.put(jSONObject2.getString("userId"), jSONObject2.getString("permission"));
                 }
@@ -165,8 +165,8 @@ public final class ShareSettingsDialog extends Dialog {
      * joining, so the order they arrived in does not matter.
      */
     public final String currentStateKey() {
-        String strOptStringOrEmpty = JsonUtils.optStringOrEmpty("scope", this.sharing);
-        String strOptStringOrEmpty2 = JsonUtils.optStringOrEmpty("ownership", this.sharing);
+        String strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("scope", this.sharing);
+        String strOptStringOrEmpty2 = AssistantUtils.optStringOrEmpty("ownership", this.sharing);
         Set setEntrySet = this.permissions.entrySet();
         Checks.checkExpression("<get-entries>(...)", setEntrySet);
         StringBuilder sb = new StringBuilder();
@@ -217,18 +217,18 @@ public final class ShareSettingsDialog extends Dialog {
                 AvatarOption avatarOption2 = (AvatarOption) it.next();
                 String str2 = (String) avatarOption2.scope;
                 String str3 = (String) avatarOption2.label;
-                String strD = Strings.concatTwo(JsonUtils.optStringOrEmpty("scope", this.sharing).equals(str2) ? "✓  " : "", str3);
+                String strD = Strings.concatTwo(AssistantUtils.optStringOrEmpty("scope", this.sharing).equals(str2) ? "✓  " : "", str3);
                 Button buttonCreateButton = themedUiFactory.createButton(new ActionTask3(this, 23, str2), strD, false);
                 buttonCreateButton.setGravity(8388611);
                 buttonCreateButton.setEnabled(!this.saving);
                 linearLayout.addView(buttonCreateButton);
             }
             // Member search and grants appear only for the "members" scope.
-            if (JsonUtils.optStringOrEmpty("scope", this.sharing).equals("members")) {
+            if (AssistantUtils.optStringOrEmpty("scope", this.sharing).equals("members")) {
                 EditText editText = new EditText(getContext());
                 editText.setEnabled(!this.saving);
                 editText.setHint("搜索成员");
-                JsonUtils.styleEditText(themedUiFactory, editText);
+                AssistantUtils.styleEditText(themedUiFactory, editText);
                 editText.setText(this.searchText);
                 editText.setSingleLine(true);
                 linearLayout.addView(editText);
@@ -243,7 +243,7 @@ public final class ShareSettingsDialog extends Dialog {
             // The team-ownership option exists only outside bulk mode and is enabled only when the
             // server sends canTransfer.
             if (this.selection == null) {
-                Button buttonCreateButton2 = themedUiFactory.createButton(new SharingSaveAction(this, 1), (JsonUtils.optStringOrEmpty("ownership", this.sharing).equals("team") ? "✓  " : "") + "存为团队资料", false);
+                Button buttonCreateButton2 = themedUiFactory.createButton(new SharingSaveAction(this, 1), (AssistantUtils.optStringOrEmpty("ownership", this.sharing).equals("team") ? "✓  " : "") + "存为团队资料", false);
                 buttonCreateButton2.setGravity(8388611);
                 buttonCreateButton2.setEnabled(this.sharing.optBoolean("canTransfer") && !this.saving);
                 linearLayout.addView(buttonCreateButton2);
@@ -253,7 +253,7 @@ public final class ShareSettingsDialog extends Dialog {
             linearLayout.addView(ThemedUiFactory.createTextWithDefaults(themedUiFactory, "保留各项资料已有的授权。", 15.0f, 4));
             return;
         }
-        linearLayout.addView(ThemedUiFactory.createTextWithDefaults(themedUiFactory, JsonUtils.scopeLabel(this.sharing), 17.0f, 4));
+        linearLayout.addView(ThemedUiFactory.createTextWithDefaults(themedUiFactory, AssistantUtils.scopeLabel(this.sharing), 17.0f, 4));
         linearLayout.addView(ThemedUiFactory.createTextWithDefaults(themedUiFactory, "你可使用这份资料", 15.0f, 4));
     }
 
@@ -282,7 +282,7 @@ public final class ShareSettingsDialog extends Dialog {
                 ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(list2));
                 for (Object obj : list2) {
                     // A selected item without "id" is sent as an empty string.
-                    arrayList.add(JsonUtils.optStringOrEmpty("id", (JSONObject) obj));
+                    arrayList.add(AssistantUtils.optStringOrEmpty("id", (JSONObject) obj));
                 }
                 apiClient.handleRequest("/v1/materials/selection", jSONObject.put("ids", new JSONArray(arrayList)), new MembersCallback(this, i, 0));
                 return;
@@ -293,7 +293,7 @@ public final class ShareSettingsDialog extends Dialog {
             }
             String str = this.materialId;
             // The id is checked before it becomes part of the request path.
-            JsonUtils.requireValidId(str);
+            AssistantUtils.requireValidId(str);
             apiClient.handleRequest("/v1/materials/" + str + "/access", null, new MembersCallback(this, i, 2));
         } catch (Throwable th) {
             throw rethrow(th);
@@ -349,7 +349,7 @@ public final class ShareSettingsDialog extends Dialog {
         // 16 is Gravity.CENTER_VERTICAL.
         linearLayout.setGravity(16);
         linearLayout.setMinimumHeight(themedUiFactory2.dp(56));
-        linearLayout.addView(JsonUtils.createIconButton(themedUiFactory2, "back", "返回", new SharingSaveAction(this, 2)));
+        linearLayout.addView(AssistantUtils.createIconButton(themedUiFactory2, "back", "返回", new SharingSaveAction(this, 2)));
         TextView textViewCreateNavigationText = themedUiFactory2.createNavigationText(this.selection == null ? "共享" : "共享所选资料");
         textViewCreateNavigationText.setGravity(17);
         // Zero width with weight 1 gives the title all the space left between back and save.

@@ -95,7 +95,7 @@ public final class ShareSheet {
         this.header = themedUiFactory.createRow();
         this.actionBar = new LinearLayout(activity);
         TextView textviewcreatetextwithdefaults = ThemedUiFactory.createTextWithDefaults(themedUiFactory, "", 14.0f, 4);
-        TaskMessageUtils.makeTextNonInteractive(textviewcreatetextwithdefaults);
+        ApiRequests.makeTextNonInteractive(textviewcreatetextwithdefaults);
         textviewcreatetextwithdefaults.setSingleLine(false);
         textviewcreatetextwithdefaults.setMaxLines(2);
         this.countLabel = textviewcreatetextwithdefaults;

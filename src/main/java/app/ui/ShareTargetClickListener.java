@@ -30,7 +30,7 @@ public final class ShareTargetClickListener implements AdapterView.OnItemClickLi
          // items.b is cast to a List of JSONObject, and index - 1 must be within it or get throws.
          ShareIntakeActivity activity = this.activity;
          // Index 0 is the "new task" entry; the rest map to the listed tasks.
-         activity.data.put("task", index == 0 ? "new" : UiUtils.optStringOrEmpty("id", (JSONObject) ((List) this.items.b).get(index - 1)));
+         activity.data.put("task", index == 0 ? "new" : AssistantUtils.optStringOrEmpty("id", (JSONObject) ((List) this.items.b).get(index - 1)));
          ShareIntakeManager manager = ShareIntakeManager.INSTANCE;
          ConversationRepository store = activity.store;
          if (store == null) {

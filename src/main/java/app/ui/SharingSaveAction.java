@@ -47,7 +47,7 @@ public final class SharingSaveAction implements Q0.a_2 {
             case 1: {
                 JSONObject json = dialog.sharing;
                 // Any value other than "team" becomes "team".
-                json.put("ownership", JsonUtils.optStringOrEmpty("ownership", json).equals("team")
+                json.put("ownership", AssistantUtils.optStringOrEmpty("ownership", json).equals("team")
                         ? "personal" : "team");
                 dialog.render(null);
                 break;
@@ -59,21 +59,21 @@ public final class SharingSaveAction implements Q0.a_2 {
             default: {
                 // Ignored while a save is running or when the user cannot edit.
                 if (!dialog.saving && dialog.canEdit()) {
-                    boolean selectedMembers = JsonUtils.optStringOrEmpty("scope", dialog.sharing).equals("members");
+                    boolean selectedMembers = AssistantUtils.optStringOrEmpty("scope", dialog.sharing).equals("members");
                     LinkedHashMap<String, String> permissions = dialog.permissions;
                     // Members scope needs at least one selected member.
                     if (selectedMembers && permissions.isEmpty()) {
                         dialog.render("请至少选择一位成员。");
                         break;
                     }
-                    String scope = JsonUtils.optStringOrEmpty("scope", dialog.sharing);
-                    String ownership = JsonUtils.optStringOrEmpty("ownership", dialog.sharing);
+                    String scope = AssistantUtils.optStringOrEmpty("scope", dialog.sharing);
+                    String ownership = AssistantUtils.optStringOrEmpty("ownership", dialog.sharing);
                     JSONObject accessPayload = new JSONObject()
                             .put("scope", scope.length() == 0 ? "private" : scope)
                             .put("ownership", ownership.length() == 0 ? "personal" : ownership);
                     Collection grants;
                     // Private scope sends no grants, even if permissions are still selected.
-                    if (JsonUtils.optStringOrEmpty("scope", dialog.sharing).equals("private")) {
+                    if (AssistantUtils.optStringOrEmpty("scope", dialog.sharing).equals("private")) {
                         grants = E0.v_2.a;
                     } else {
                         ArrayList<JSONObject> list = new ArrayList<>(permissions.size());
@@ -87,7 +87,7 @@ public final class SharingSaveAction implements Q0.a_2 {
                     // With teamJson set, the payload goes back through onResult with no request
                     // and no operationId.
                     if (dialog.teamJson != null) {
-                        payload.put("ownerId", JsonUtils.optStringOrEmpty("ownerId", dialog.sharing));
+                        payload.put("ownerId", AssistantUtils.optStringOrEmpty("ownerId", dialog.sharing));
                         dialog.onResult.f(payload);
                         dialog.dismiss();
                         break;
@@ -111,7 +111,7 @@ public final class SharingSaveAction implements Q0.a_2 {
                         payload.put("revision", dialog.sharing.getInt("revision"));
 						String mId = dialog.materialId;
 						// The id is checked before it goes into the URL path.
-						JsonUtils.requireValidId(mId);
+						AssistantUtils.requireValidId(mId);
                         url = "/v1/materials/" + mId + "/access";
                     } else {
                         payload.remove("ownership");
@@ -120,7 +120,7 @@ public final class SharingSaveAction implements Q0.a_2 {
                         ArrayList<JSONObject> items = new ArrayList<>(E0.p_2.Z(sel));
                         for (JSONObject item : sel) {
                             items.add(new JSONObject()
-                                    .put("id", JsonUtils.optStringOrEmpty("id", item))
+                                    .put("id", AssistantUtils.optStringOrEmpty("id", item))
                                     .put("revision", item.getInt("sharingRevision")));
                         }
                         payload.put("materials", new JSONArray(items));

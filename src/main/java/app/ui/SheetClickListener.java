@@ -24,7 +24,7 @@ public final class SheetClickListener implements View.OnClickListener {
                sheet.resetPage("name", "团队名称");
                // The field starts with the stored name only when nameConfirmed is true, and is
                // empty otherwise.
-               sheet.addTextField("团队名称", sheet.teamName = sheet.data.optBoolean("nameConfirmed") ? UiUtils.optStringOrEmpty("name", sheet.data) : "",
+               sheet.addTextField("团队名称", sheet.teamName = sheet.data.optBoolean("nameConfirmed") ? AssistantUtils.optStringOrEmpty("name", sheet.data) : "",
                        "例如：星河科技", 60, new ApiResponseHandler(sheet, 3));
                TeamMembersDialog.addActionButton(sheet, "保存", true, new SheetActionTask(sheet, 0), 12);
                TeamMembersDialog.addActionButton(sheet, "取消", false, new SheetActionTask(sheet, 1), 14);

@@ -72,7 +72,7 @@ public final class SmsCheckTask implements Runnable {
                 }
             }
             // A fresh server view of the device is fetched and stored under "server".
-            JSONObject serverInfo = TaskMessageUtils.callWithDefaults((ApiClient) client.target,
+            JSONObject serverInfo = ApiRequests.postJsonDefault((ApiClient) client.target,
                     basePath, null, activity.workspaceId, 2);
             String deviceKey = AssistantUtils.optStringOrEmpty("id", device);
             synchronized (SmsVerificationRelay.lock) {

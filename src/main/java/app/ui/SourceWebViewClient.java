@@ -348,7 +348,7 @@ public final class SourceWebViewClient extends WebViewClient {
                                     validOrganization = false;
                                 }
                                 if (validOrganization
-                                        && TaskMessageUtils.parseSourceClose(forwardedCloseUrl.toString(), self1.pageUrl) != null) {
+                                        && ApiRequests.parseSourceClose(forwardedCloseUrl.toString(), self1.pageUrl) != null) {
                                     R0.g_2.b(requests);
                                     String phone = (String) E0.n_2.t0(requests);
                                     // register-sms with a valid phone_request runs
@@ -405,7 +405,7 @@ public final class SourceWebViewClient extends WebViewClient {
                         }
                         // Any other navigation from pageUrl that parseSourceClose accepts stores
                         // platform, conversation and organization, then finishes the activity.
-                        SourceConnectionResult sourceReturn = TaskMessageUtils.parseSourceClose(
+                        SourceConnectionResult sourceReturn = ApiRequests.parseSourceClose(
                                 r.getUrl().toString(),
                                 self1.pageUrl);
                         if (sourceReturn != null) {

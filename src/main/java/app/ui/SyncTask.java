@@ -46,7 +46,7 @@ public final class SyncTask implements Runnable {
                     R0.g_2.g("api");
                     throw null;
                 }
-                JSONObject syncedState = TaskMessageUtils.callWithDefaults((ApiClient)api.target, "/v1/account/greetings/sync", payload, null, 4);
+                JSONObject syncedState = ApiRequests.postJsonDefault((ApiClient)api.target, "/v1/account/greetings/sync", payload, null, 4);
                 activity.mainHandler.post(new SyncTask(activity, callback, syncedState));
             } catch (Exception e) {
                 // Any failure posts a DispatchRunnable of kind 9 with the same callback instead of

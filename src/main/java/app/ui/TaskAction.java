@@ -161,7 +161,7 @@ public final class TaskAction implements Q0.a_2 {
                         // interleave and drop this entry.
                         synchronized (MessageOutbox.lock) {
                             JSONObject optJSONObject = conversationRepository.getCachedJson(ledgerScope2, concat);
-                            String hashVersion = TaskMessageUtils.hashVersion(jSONObject3);
+                            String hashVersion = ApiRequests.hashVersion(jSONObject3);
                             // Entries are keyed by the question's hashVersion, so a question with
                             // an equal hash replaces its earlier entry. The stored value carries
                             // local_updated in epoch milliseconds.
@@ -235,13 +235,13 @@ public final class TaskAction implements Q0.a_2 {
                                 // The value for each question lists the options whose id is among
                                 // the selected ids, each formatted by ChatFormatter(11) and
                                 // separated by "；".
-                                Iterable questionOptions = TaskMessageUtils.getQuestionOptions(AssistantUtils.optStringOrEmpty("id", jSONObject6), resolveMessage);
+                                Iterable questionOptions = ApiRequests.getQuestionOptions(AssistantUtils.optStringOrEmpty("id", jSONObject6), resolveMessage);
                                 ArrayList arrayList4 = new ArrayList();
                                 Iterator it4 = questionOptions.iterator();
                                 while (it4.hasNext()) {
                                     Object next = it4.next();
                                     JSONObject jSONObject7 = (JSONObject) next;
-                                    List selectedOptions = TaskMessageUtils.getSelectedOptions(AssistantUtils.optStringOrEmpty("id", jSONObject6), resolveMessage);
+                                    List selectedOptions = ApiRequests.getSelectedOptions(AssistantUtils.optStringOrEmpty("id", jSONObject6), resolveMessage);
                                     if (selectedOptions.contains(AssistantUtils.optStringOrEmpty("id", jSONObject7))) {
                                         arrayList4.add(next);
                                     }
@@ -424,7 +424,7 @@ public final class TaskAction implements Q0.a_2 {
                                     String concat2 = E0.d_2.j("account=", kind, orderParam);
                                     // The parameters travel in the fragment of the service URI,
                                     // with the path reset to root and any query removed.
-                                    Uri build = Uri.parse(TaskMessageUtils.getServiceUri().toString()).buildUpon().path("/").clearQuery().fragment(concat2).build();
+                                    Uri build = Uri.parse(ApiRequests.getServiceUri().toString()).buildUpon().path("/").clearQuery().fragment(concat2).build();
                                     try {
                                         mainActivity5.startActivity(new Intent("android.intent.action.VIEW", build));
                                     } catch (Throwable th) {

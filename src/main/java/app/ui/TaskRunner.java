@@ -150,7 +150,7 @@ public final class TaskRunner implements Runnable {
                     voiceStream.verifyReceipt(opened);
                     // The server must answer "recording" with nextSequence 0 before any chunk is
                     // sent. Otherwise this fails with 409 and the recording is kept.
-                    if (!JsonFields.optStringOrEmpty("state", opened).equals("recording") || opened.optInt("nextSequence", -1) != 0) {
+                    if (!AssistantUtils.optStringOrEmpty("state", opened).equals("recording") || opened.optInt("nextSequence", -1) != 0) {
                         throw new ApiErrorException(409, "voice_stream_not_ready", "这段语音的接收状态已变化，录音已保留。");
                     }
                     // The hash covers exactly the confirmed batches, in order, and is sent with
@@ -225,7 +225,7 @@ public final class TaskRunner implements Runnable {
                             long deadline = ((Number) voiceStream.encoder.b()).longValue() + 30000;
                             long pollDelay = 100;
                             // Polls the transcription until it leaves "processing" or 30 seconds have passed.
-                            while (JsonFields.optStringOrEmpty("state", finished).equals("processing") && ((Number) voiceStream.encoder.b()).longValue() < deadline) {
+                            while (AssistantUtils.optStringOrEmpty("state", finished).equals("processing") && ((Number) voiceStream.encoder.b()).longValue() < deadline) {
                                 Q0.l_2 sleeper = voiceStream.decoder;
                                 // Each wait is the poll delay capped by the time left, and at
                                 // least 1 ms. The first wait is 100 ms and later ones 200 ms, so
@@ -241,7 +241,7 @@ public final class TaskRunner implements Runnable {
                             }
                             // On timeout the last "processing" response is still delivered, but
                             // FINAL_RECEIVED is not recorded.
-                            if (!JsonFields.optStringOrEmpty("state", finished).equals("processing")) {
+                            if (!AssistantUtils.optStringOrEmpty("state", finished).equals("processing")) {
                                 voiceStream.continuation.e(voiceStream.streamId, RecordingStep.FINAL_RECEIVED);
                             }
                             voiceStream.result.complete(finished);
@@ -252,7 +252,7 @@ public final class TaskRunner implements Runnable {
                             JSONObject chunkBody = new JSONObject().put("sequence", sequence).put("pcmBase64", Base64.getEncoder().encodeToString(batch));
                             R0.g_2.d("put(...)", chunkBody);
                             JSONObject chunkResponse = voiceStream.post("/chunks", chunkBody);
-                            if (!C0.a_2.N(new String[]{"recording", "processing"}).contains(JsonFields.optStringOrEmpty("state", chunkResponse)) || chunkResponse.optInt("nextSequence", -1) != sequence + 1) {
+                            if (!C0.a_2.N(new String[]{"recording", "processing"}).contains(AssistantUtils.optStringOrEmpty("state", chunkResponse)) || chunkResponse.optInt("nextSequence", -1) != sequence + 1) {
                                 throw new ApiErrorException(409, "voice_chunk_unconfirmed", "语音片段尚未确认，录音已保留，可重试。");
                             }
                             sequence++;

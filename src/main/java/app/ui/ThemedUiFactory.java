@@ -641,7 +641,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
     public final TextView createNavigationText(String str) {
         TextView createStyledText = createStyledText(str, 16.0f, false);
         ((RecordingStore) this.fourth).applyStyle(createStyledText, "navigation", false);
-        TaskMessageUtils.makeTextNonInteractive(createStyledText);
+        ApiRequests.makeTextNonInteractive(createStyledText);
         return createStyledText;
     }
 

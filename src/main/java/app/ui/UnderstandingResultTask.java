@@ -69,7 +69,7 @@ public final class UnderstandingResultTask implements AssistantStore {
                 }
                 case 1: {
                     // A payload without an id selects the empty string.
-                    understandingActivity.selectedId = JsonUtils.optStringOrEmpty("id", payload);
+                    understandingActivity.selectedId = AssistantUtils.optStringOrEmpty("id", payload);
                     understandingActivity.reload(null);
                     return unit;
                 }

@@ -55,7 +55,7 @@ public final class UrlActionHandler implements callbacks.Action3, markdown.LinkH
     public void onLinkClicked(View view, String s) {
         // Links that resolve to an accounting path open in ReportWebActivity. Other links open
         // externally only if they pass the check below.
-        String accountingPath = MaterialLinks.resolveAccountingPath(s, TaskMessageUtils.getServiceUri());
+        String accountingPath = MaterialLinks.resolveAccountingPath(s, ApiRequests.getServiceUri());
 
         // Valid only for instances built with the renderer constructor, whose host is a
         // MarkdownRenderer.

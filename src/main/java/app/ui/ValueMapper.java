@@ -165,38 +165,38 @@ public final class ValueMapper implements Q0.l_2 {
                 case 14:
                     int i7 = UnderstandingActivity.NO_FLAGS;
                     R0.g_2.e("it", (JSONObject) obj);
-                    return JsonUtils.optStringOrEmpty("content", (JSONObject) obj);
+                    return AssistantUtils.optStringOrEmpty("content", (JSONObject) obj);
                 case 15:
                     int i8 = UnderstandingActivity.NO_FLAGS;
                     R0.g_2.e("item", (JSONObject) obj);
-                    String optStringOrEmpty = JsonUtils.optStringOrEmpty("kind", (JSONObject) obj);
+                    String optStringOrEmpty = AssistantUtils.optStringOrEmpty("kind", (JSONObject) obj);
                     // Unknown kinds fall back to the raw "kind" value, which may itself be "".
                     String str4 = (String) E0.A_2.W(new D0.c_2("fact", "\u4e8b\u5b9e"), new D0.c_2("observation", "\u89c2\u5bdf"), new D0.c_2("inference", "\u5224\u65ad"), new D0.c_2("assumption", "\u5047\u8bbe"), new D0.c_2("goal", "\u76ee\u6807"), new D0.c_2("preference", "\u504f\u597d"), new D0.c_2("decision", "\u5df2\u91c7\u7eb3\u51b3\u5b9a"), new D0.c_2("proposal", "\u5efa\u8bae"), new D0.c_2("question", "\u5f85\u4e86\u89e3")).get(optStringOrEmpty);
                     if (str4 == null) {
-                        str4 = JsonUtils.optStringOrEmpty("kind", (JSONObject) obj);
+                        str4 = AssistantUtils.optStringOrEmpty("kind", (JSONObject) obj);
                     }
                     ArrayList arrayList = new ArrayList();
                     // Empty kind or scope parts are dropped, so the separator never appears next
                     // to an empty part.
-                    for (Object obj3 : E0.l_2.T(new String[]{str4, JsonUtils.optStringOrEmpty("scope", (JSONObject) obj)})) {
+                    for (Object obj3 : E0.l_2.T(new String[]{str4, AssistantUtils.optStringOrEmpty("scope", (JSONObject) obj)})) {
                         String str5 = (String) obj3;
                         if (str5.length() > 0) {
                             arrayList.add(obj3);
                         }
                     }
                     String j0 = E0.n_2.j0(arrayList, " · ", null, 62);
-                    String optStringOrEmpty2 = JsonUtils.optStringOrEmpty("text", (JSONObject) obj);
-                    String optStringOrEmpty3 = JsonUtils.optStringOrEmpty("validFrom", (JSONObject) obj);
+                    String optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("text", (JSONObject) obj);
+                    String optStringOrEmpty3 = AssistantUtils.optStringOrEmpty("validFrom", (JSONObject) obj);
                     // Validity lines are added only when the field is non-empty.
                     String str6 = optStringOrEmpty3.length() == 0 ? "" : "\n自 ".concat(optStringOrEmpty3);
-                    String optStringOrEmpty4 = JsonUtils.optStringOrEmpty("validUntil", (JSONObject) obj);
+                    String optStringOrEmpty4 = AssistantUtils.optStringOrEmpty("validUntil", (JSONObject) obj);
                     return j0 + "\n" + optStringOrEmpty2 + str6 + (optStringOrEmpty4.length() == 0 ? "" : E0.d_2.j(" 至 ", optStringOrEmpty4, " 前"));
                 case 16:
                     ((Byte) obj).byteValue();
                     return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) obj).byteValue())}, 1));
                 case 17:
                     R0.g_2.e("it", (JSONObject) obj);
-                    return JsonUtils.optStringOrEmpty("name", (JSONObject) obj);
+                    return AssistantUtils.optStringOrEmpty("name", (JSONObject) obj);
                 case 18:
                     // InterruptedException from the sleep leaves through the catch below,
                     // unchecked.

@@ -160,7 +160,7 @@ public final class VoiceComposer {
       if (file.exists()) {
         Object parsed;
         try {
-          parsed = TaskMessageUtils.parseDurationMs(FileIO.readBytes(file));
+          parsed = ApiRequests.getWavDurationMs(FileIO.readBytes(file));
         } catch (Throwable e) {
           parsed = new Failure(e);
         }

@@ -266,7 +266,7 @@ public final class VoiceSubmitter {
             NullChecks.checkNotNullExpressionValue("getString(...)", requestId);
             // The id is validated before it becomes part of the URL path.
             AssistantUtils.requireValidId(requestId);
-            status = TaskMessageUtils.callWithDefaults(apiClient, "/v1/voice/transcriptions/".concat(requestId), null, ledgerScope.workspace, 2);
+            status = ApiRequests.postJsonDefault(apiClient, "/v1/voice/transcriptions/".concat(requestId), null, ledgerScope.workspace, 2);
         } catch (ApiErrorException apiErrorException) {
             // On 404 the outcome is unknown. The draft is marked so, and the error still
             // propagates.

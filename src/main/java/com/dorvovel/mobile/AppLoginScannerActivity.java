@@ -15,7 +15,7 @@ import app.ui.LedgerScope;
 import app.ui.LoginResultHandler;
 import ui.QrRequest;
 import app.ui.ScannerOverlayView;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
 
 import arrays.ArrayUtils;
@@ -95,7 +95,7 @@ public final class AppLoginScannerActivity extends Activity {
             Objects.requireNonNull(ws);
             AssistantUtils.requireValidId(ws);
             session = new LedgerScope(uid, ws);
-            baseUri = TaskMessageUtils.getServiceUri();
+            baseUri = ApiRequests.getServiceUri();
         } catch (Exception error) {
             // Returning here leaves scanner and the other views null, which is why onResume and
             // onPause check scanner first.

@@ -30,12 +30,12 @@ import app.ui.ClickListener;
 import app.ui.BackgroundTask2;
 import app.ui.DeferredAction3;
 import app.ui.ModeChange;
-import app.ui.JsonUtils;
+import app.ui.AssistantUtils;
 import app.ui.ChatFormatter;
 import app.ui.Theme;
 import app.ui.SwitchClickListener;
 import app.ui.RecordingTask;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -100,12 +100,12 @@ public final class AutomationActivity extends Activity {
             String user = getIntent().getStringExtra("user");
             // A missing user or workspace is caught below and closes the activity.
             if (user == null) throw new NullPointerException();
-            JsonUtils.requireValidId(user);
+            AssistantUtils.requireValidId(user);
             String workspace = getIntent().getStringExtra("workspace");
             if (workspace == null) throw new NullPointerException();
-            JsonUtils.requireValidId(workspace);
+            AssistantUtils.requireValidId(workspace);
             scope = new LedgerScope(user, workspace);
-            URI server = TaskMessageUtils.getServiceUri();
+            URI server = ApiRequests.getServiceUri();
             JsonCacheStore sessionCache = new JsonCacheStore(this);
             client = new ConversationRepository(new ApiClient(server, sessionCache, false, null, 60));
             // Saved state wins over the intent extras, so a recreated activity keeps the user's
@@ -144,10 +144,10 @@ public final class AutomationActivity extends Activity {
         headingParams.leftMargin = theme.dp(56);
         headingParams.rightMargin = theme.dp(56);
         header.addView(heading, headingParams);
-        backButton = JsonUtils.createIconButton(theme, "back", "返回", new AutomationActionTask(this, 2));
+        backButton = AssistantUtils.createIconButton(theme, "back", "返回", new AutomationActionTask(this, 2));
         header.addView(backButton, new FrameLayout.LayoutParams(theme.dp(48), theme.dp(48),
             Gravity.START | Gravity.CENTER_VERTICAL));
-        ImageButton close = JsonUtils.createIconButton(theme, "close", "关闭安排", new AutomationActionTask(this, 3));
+        ImageButton close = AssistantUtils.createIconButton(theme, "close", "关闭安排", new AutomationActionTask(this, 3));
         header.addView(close, new FrameLayout.LayoutParams(theme.dp(48), theme.dp(48),
             Gravity.END | Gravity.CENTER_VERTICAL));
         root.addView(header);
@@ -235,13 +235,13 @@ public final class AutomationActivity extends Activity {
                 selectedScheduleId == null && selectedHandoffId == null
                     ? View.INVISIBLE : View.VISIBLE);
             if (selectedHandoffId != null) {
-                addSection(createText(this, JsonUtils.readString("title", selected), "section", null, 4));
-                addText(handoffStateLabel(JsonUtils.readString("state", selected)));
-                String timing = JsonUtils.readString("timingDescription", selected);
+                addSection(createText(this, AssistantUtils.optStringOrEmpty("title", selected), "section", null, 4));
+                addText(handoffStateLabel(AssistantUtils.optStringOrEmpty("state", selected)));
+                String timing = AssistantUtils.optStringOrEmpty("timingDescription", selected);
                 JSONObject selectedTiming = selected.optJSONObject("timing");
                 String zone;
                 if (selectedTiming != null) {
-                    zone = JsonUtils.readString("timeZone", selectedTiming);
+                    zone = AssistantUtils.optStringOrEmpty("timeZone", selectedTiming);
                 } else {
                     zone = null;
                 }
@@ -251,17 +251,17 @@ public final class AutomationActivity extends Activity {
                     zone = "";
                 }
                 // Any mode other than "continue" is shown as a new topic.
-                String mode = JsonUtils.readString("conversationMode", selected).equals("continue")
+                String mode = AssistantUtils.optStringOrEmpty("conversationMode", selected).equals("continue")
                     ? "在原话题继续"
                     : "新建一个话题";
                 addText(ListUtils.join(ListUtils.plus(ArrayUtils.asList(new String[]{
-                    timing, zone, JsonUtils.readString("prompt", selected)
+                    timing, zone, AssistantUtils.optStringOrEmpty("prompt", selected)
                 }), SingletonLists.of(mode)), "\n\n", null, 62));
-                if (JsonUtils.readString("state", selected).equals("pending")) {
+                if (AssistantUtils.optStringOrEmpty("state", selected).equals("pending")) {
                     addButton("讨论这次交接", new AutomationTask(this,
                         selected, 0));
                 }
-                String newSchedule = JsonUtils.readString("newScheduleId", selected);
+                String newSchedule = AssistantUtils.optStringOrEmpty("newScheduleId", selected);
                 // An empty id counts as no new schedule, so no button is shown.
                 if (newSchedule.length() <= 0) {
                     newSchedule = null;
@@ -276,26 +276,26 @@ public final class AutomationActivity extends Activity {
             if (selectedScheduleId == null) {
                 JSONArray scheduleArray = selected.optJSONArray("schedules");
                 ArrayList schedules = scheduleArray != null
-                    ? JsonUtils.toJsonObjectList(scheduleArray) : null;
+                    ? AssistantUtils.toJsonObjectList(scheduleArray) : null;
                 if (schedules != null) rows = schedules;
                 if (rows.isEmpty()) addText("还没有保存定时安排。");
                 for (Object raw : rows) {
                     JSONObject schedule = (JSONObject) raw;
-                    body.addView(createRow(JsonUtils.readString("title", schedule),
+                    body.addView(createRow(AssistantUtils.optStringOrEmpty("title", schedule),
                             scheduleTiming(schedule), true,
                             scheduleStatusLabel(schedule),
-                            JsonUtils.readString("status", schedule).equals("active") ? "success" : "muted",
+                            AssistantUtils.optStringOrEmpty("status", schedule).equals("active") ? "success" : "muted",
                             new AutomationTask(this, schedule, 1)));
                 }
             } else {
                 // getJSONObject throws when timing is absent. The detail view then fails through
                 // rethrow instead of rendering partly.
                 JSONObject timingJson = selected.getJSONObject("timing");
-                String timeZone = JsonUtils.readString("timeZone", timingJson);
+                String timeZone = AssistantUtils.optStringOrEmpty("timeZone", timingJson);
                 LinearLayout header = theme.createRow();
-                header.addView(createText(this, JsonUtils.readString("title", selected), "section", null, 4));
+                header.addView(createText(this, AssistantUtils.optStringOrEmpty("title", selected), "section", null, 4));
                 TextView metaLine = createText(this, scheduleStatusLabel(selected), "note",
-                    JsonUtils.readString("status", selected).equals("active") ? "success" : "muted", 8);
+                    AssistantUtils.optStringOrEmpty("status", selected).equals("active") ? "success" : "muted", 8);
                 LinearLayout.LayoutParams metaParams = new LinearLayout.LayoutParams(-1, -2);
                 metaParams.topMargin = theme.dp(8);
                 header.addView(metaLine, metaParams);
@@ -307,10 +307,10 @@ public final class AutomationActivity extends Activity {
                 // canManage defaults to true when absent. An ended schedule shows its mode
                 // read-only even when the user may manage it.
                 boolean canManage = selected.optBoolean("canManage", true)
-                    && !JsonUtils.readString("status", selected).equals("ended");
+                    && !AssistantUtils.optStringOrEmpty("status", selected).equals("ended");
                 LinearLayout summaryRow = theme.createRow();
                 summaryRow.addView(createText(this, "工作内容", null, null, 6));
-                TextView requirement = createText(this, JsonUtils.readString("prompt", selected), null, null, 14);
+                TextView requirement = createText(this, AssistantUtils.optStringOrEmpty("prompt", selected), null, null, 14);
                 // Collapsed shows at most 3 lines with an ellipsis. The toggle flips expanded, and
                 // the next render applies it.
                 requirement.setMaxLines(this.expanded ? Integer.MAX_VALUE : 3);
@@ -349,7 +349,7 @@ public final class AutomationActivity extends Activity {
                         String value = (String) option.first;
                         String label = (String) option.second;
                         // A conversationMode that is neither value leaves both radios unchecked.
-                        boolean checked = JsonUtils.readString("conversationMode", selected).equals(value);
+                        boolean checked = AssistantUtils.optStringOrEmpty("conversationMode", selected).equals(value);
                         RadioButton radio = new RadioButton(this);
                         radio.setId(View.generateViewId());
                         radio.setTag("schedule.mode." + value);
@@ -382,7 +382,7 @@ public final class AutomationActivity extends Activity {
                 } else {
                     LinearLayout modeSection = theme.createRow();
                     modeSection.addView(createText(this, "每次执行后", null, null, 6));
-                    TextView modeText = createText(this, JsonUtils.readString("conversationMode", selected)
+                    TextView modeText = createText(this, AssistantUtils.optStringOrEmpty("conversationMode", selected)
                                 .equals("continue") ? "在原话题继续" : "新建一个话题", null, null, 14);
                     LinearLayout.LayoutParams modeParams = new LinearLayout.LayoutParams(-1, -2);
                     modeParams.topMargin = theme.dp(10);
@@ -396,7 +396,7 @@ public final class AutomationActivity extends Activity {
                 // ended schedules.
                 if (selected.optBoolean("canManage", true)) {
                     footer.setVisibility(View.VISIBLE);
-                    View adjust = JsonUtils.createPrimaryButton(theme, "调整这项安排", true,
+                    View adjust = AssistantUtils.createPrimaryButton(theme, "调整这项安排", true,
                             new AutomationTask(this, selected, 2));
                     adjust.setEnabled(!saving);
                     LinearLayout.LayoutParams adjustParams = new LinearLayout.LayoutParams(-1, -2);
@@ -404,7 +404,7 @@ public final class AutomationActivity extends Activity {
                     footer.addView(adjust, adjustParams);
                 }
                 JSONArray recipientArray = selected.optJSONArray("recipientNames");
-                Collection namesSource = recipientArray != null ? JsonUtils.toJsonObjectList(
+                Collection namesSource = recipientArray != null ? AssistantUtils.toJsonObjectList(
                     recipientArray) : null;
                 // In this branch rows still holds EmptyLists.EMPTY, so a missing recipientNames
                 // array falls back to that list.
@@ -412,18 +412,18 @@ public final class AutomationActivity extends Activity {
                 if (!namesSource.isEmpty()) addText(
                         "接收人：" + ListUtils.join(namesSource, "、", new ChatFormatter(3), 30));
                 JSONArray handoffArray = selected.optJSONArray("handoffs");
-                Iterable handoffsList = handoffArray != null ? JsonUtils.toJsonObjectList(
+                Iterable handoffsList = handoffArray != null ? AssistantUtils.toJsonObjectList(
                     handoffArray) : null;
                 // A missing handoffs array falls back to the same rows value.
                 for (Object raw : (handoffsList != null ? handoffsList : rows)) {
                     JSONObject handoff = (JSONObject) raw;
-                    addButton(handoffStateLabel(JsonUtils.readString("state", handoff)).concat(" · 查看交接"),
+                    addButton(handoffStateLabel(AssistantUtils.optStringOrEmpty("state", handoff)).concat(" · 查看交接"),
                             new AutomationTask(this, handoff, 3));
                 }
                 body.addView(createText(this, "执行记录", null, null, 6));
                 JSONArray occurrenceArray = selected.optJSONArray("occurrences");
                 ArrayList occurrencesList = occurrenceArray != null
-                    ? JsonUtils.toJsonObjectList(occurrenceArray) : null;
+                    ? AssistantUtils.toJsonObjectList(occurrenceArray) : null;
                 // Without an occurrences array, rows keeps the value it had, and the empty message
                 // below depends on that.
                 if (occurrencesList != null) rows = occurrencesList;
@@ -440,14 +440,14 @@ public final class AutomationActivity extends Activity {
                     String state = (String) ImmutableSets.of(new Pair("queued", "等待开始"),
                             new Pair("submitted", "进行中"), new Pair("complete", "已完成"),
                             new Pair("stopped", "已停止"), new Pair("attention", "需查看"))
-                            .get(JsonUtils.readString("state", occurrence));
+                            .get(AssistantUtils.optStringOrEmpty("state", occurrence));
                     if (state == null) {
-                        state = JsonUtils.readString("state", occurrence);
+                        state = AssistantUtils.optStringOrEmpty("state", occurrence);
                     }
                     JSONArray progressArray = occurrence.optJSONArray("deliveryProgress");
                     String delivery = "";
                     if (progressArray != null) {
-                        ArrayList progress = JsonUtils.toJsonObjectList(progressArray);
+                        ArrayList progress = AssistantUtils.toJsonObjectList(progressArray);
                         for (Object item : progress) {
                             // One undelivered item is enough for the note. An empty or absent
                             // progress array adds nothing.
@@ -466,7 +466,7 @@ public final class AutomationActivity extends Activity {
                         }
                     }
                     String meta = ListUtils.join(parts, " · ", null, 62);
-                    String occTitle = JsonUtils.readString("scheduled_for", occurrence);
+                    String occTitle = AssistantUtils.optStringOrEmpty("scheduled_for", occurrence);
                     Object self = occTitle;
                     Object it;
                     // scheduled_for is shown in the schedule's own zone. A bad timestamp or zone
@@ -487,7 +487,7 @@ public final class AutomationActivity extends Activity {
                     body.addView(occurrenceRow);
                 }
                 // A non-empty before value is the cursor for the next page of occurrences.
-                String before = JsonUtils.readString("before", selected);
+                String before = AssistantUtils.optStringOrEmpty("before", selected);
                 if (before.length() <= 0) {
                     before = null;
                 }
@@ -515,8 +515,8 @@ public final class AutomationActivity extends Activity {
     public static String scheduleStatusLabel(JSONObject schedule) {
         Map statuses = ImmutableSets.of(new Pair("active", "进行中"),
                 new Pair("paused", "已暂停"), new Pair("ended", "已结束"));
-        String label = (String) statuses.get(JsonUtils.readString("status", schedule));
-        return label != null ? label : JsonUtils.readString("status", schedule);
+        String label = (String) statuses.get(AssistantUtils.optStringOrEmpty("status", schedule));
+        return label != null ? label : AssistantUtils.optStringOrEmpty("status", schedule);
     }
 
     /**
@@ -524,9 +524,9 @@ public final class AutomationActivity extends Activity {
      * "北京时间"; any other id is shown as is.
      */
     public static String scheduleTiming(JSONObject schedule) throws JSONException {
-        String description = JsonUtils.readString("timingDescription", schedule);
+        String description = AssistantUtils.optStringOrEmpty("timingDescription", schedule);
         JSONObject timing = schedule.getJSONObject("timing");
-        String timingZone = JsonUtils.readString("timeZone", timing);
+        String timingZone = AssistantUtils.optStringOrEmpty("timeZone", timing);
         return description + " · " + (timingZone.equals("Asia/Shanghai") ? "北京时间" : timingZone);
     }
 
@@ -543,8 +543,8 @@ public final class AutomationActivity extends Activity {
             // when the mode is unchanged, or for any mode other than "new" or "continue".
             if (loading || saving || selectedHandoffId != null
                     || !selected.optBoolean("canManage", true)
-                    || JsonUtils.readString("status", selected).equals("ended")
-                    || JsonUtils.readString("conversationMode", selected).equals(mode)
+                    || AssistantUtils.optStringOrEmpty("status", selected).equals("ended")
+                    || AssistantUtils.optStringOrEmpty("conversationMode", selected).equals(mode)
                     || !ArrayUtils.asList(new String[]{"new", "continue"}).contains(mode)) return;
             // A retry reuses the same ModeChange only when schedule id, revision and mode all
             // match; any difference starts a fresh change.

@@ -25,9 +25,9 @@ import app.ui.ChapterNavigator;
 import app.ui.JsonFilterCallback;
 import app.ui.Chapter;
 import app.ui.ReportEntry;
-import ui.JsonUtils;
+import app.ui.AssistantUtils;
 import app.ui.ThemedUiFactory;
-import ui.ApiRequests;
+import app.ui.ApiRequests;
 
 import android.app.Activity;
 import android.content.Context;
@@ -123,15 +123,15 @@ public final class ReportActivity extends Activity {
     public final void finishWithBlock(String blockId) {
         try {
             saveState();
-            JSONObject jSONObjectPut = new JSONObject().put("title", JsonUtils.optStringOrEmpty("title", artifact));
+            JSONObject jSONObjectPut = new JSONObject().put("title", AssistantUtils.optStringOrEmpty("title", artifact));
             JSONObject jSONObject = artifact;
 
             NullChecks.requireParameter("artifact", jSONObject);
             JSONObject jSONObjectPut2 = new JSONObject().put("id", jSONObject.getString("id")).put("revision", jSONObject.getInt("revision"));
-            JSONArray jSONArrayBuildArtifactPayload = JsonUtils.buildArtifactPayload(jSONObject).getJSONArray("blocks");
+            JSONArray jSONArrayBuildArtifactPayload = AssistantUtils.buildArtifactPayload(jSONObject).getJSONArray("blocks");
 
             NullChecks.requireResult("getJSONArray(...)", jSONArrayBuildArtifactPayload);
-            ArrayList arrayList = JsonUtils.toJsonObjectList(jSONArrayBuildArtifactPayload);
+            ArrayList arrayList = AssistantUtils.toJsonObjectList(jSONArrayBuildArtifactPayload);
             JSONObject jSONObjectFirst = null;
             Iterator it = arrayList.iterator();
             while (true) {
@@ -141,7 +141,7 @@ public final class ReportActivity extends Activity {
                 JSONObject jSONObject2 = (JSONObject) it.next();
                 // The first block whose id matches wins. If no block matches, the context carries
                 // no selection.
-                if (JsonUtils.optStringOrEmpty("id", jSONObject2).equals(blockId)) {
+                if (AssistantUtils.optStringOrEmpty("id", jSONObject2).equals(blockId)) {
                     jSONObjectFirst = jSONObject2;
                     break;
                 }
@@ -151,9 +151,9 @@ public final class ReportActivity extends Activity {
                 JSONObject jSONObjectPut3 = new JSONObject().put("target", new JSONObject().put("block_id", blockId));
                 // Text fallback order is resolved_text, then text, then title. Placeholder
                 // substitution applies only to the first two.
-                String strOptStringOrEmpty = JsonUtils.optStringOrEmpty("resolved_text", jSONObject3);
+                String strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("resolved_text", jSONObject3);
                 if (strOptStringOrEmpty.length() == 0) {
-                    strOptStringOrEmpty = JsonUtils.optStringOrEmpty("text", jSONObject3);
+                    strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("text", jSONObject3);
                 }
                 JSONObject jSONObjectOptJSONObject = jSONObject3.optJSONObject("resolved_bindings");
                 if (jSONObjectOptJSONObject != null) {
@@ -161,7 +161,7 @@ public final class ReportActivity extends Activity {
                     strOptStringOrEmpty = new TextPattern("\\{\\{([^{}]+)\\}\\}").replace(strOptStringOrEmpty, new JsonFilterCallback(0, jSONObjectOptJSONObject));
                 }
                 if (strOptStringOrEmpty.length() == 0) {
-                    strOptStringOrEmpty = JsonUtils.optStringOrEmpty("title", jSONObject3);
+                    strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("title", jSONObject3);
                 }
                 // The selection is stored as a JSON string rather than as a nested object.
                 jSONObjectPut2.put("selection", jSONObjectPut3.put("text", strOptStringOrEmpty).toString());
@@ -409,7 +409,7 @@ public final class ReportActivity extends Activity {
             throw null;
         }
 
-        ImageButton imageButtonCreateIconButton = JsonUtils.createIconButton(themedUiFactory5, "back", "\u8fd4\u56de", new ReportMenuAction(this, 1));
+        ImageButton imageButtonCreateIconButton = AssistantUtils.createIconButton(themedUiFactory5, "back", "\u8fd4\u56de", new ReportMenuAction(this, 1));
         ThemedUiFactory themedUiFactory6 = style;
         if (themedUiFactory6 == null) {
             NullChecks.throwUninitialized("style");
@@ -440,7 +440,7 @@ public final class ReportActivity extends Activity {
             throw null;
         }
 
-        ImageButton imageButtonCreateIconButton2 = JsonUtils.createIconButton(themedUiFactory8, "more", "\u66f4\u591a\u64cd\u4f5c", new ReportMenuAction(this, 2));
+        ImageButton imageButtonCreateIconButton2 = AssistantUtils.createIconButton(themedUiFactory8, "more", "\u66f4\u591a\u64cd\u4f5c", new ReportMenuAction(this, 2));
         imageButtonCreateIconButton2.setVisibility(4);
         this.moreButton = imageButtonCreateIconButton2;
         ThemedUiFactory themedUiFactory9 = style;

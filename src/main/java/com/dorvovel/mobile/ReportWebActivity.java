@@ -33,7 +33,7 @@ import app.ui.ReportJsBridge;
 import app.ui.ReportLoader;
 import app.ui.ReportMenuClickListener;
 import app.ui.ReportWebViewClient;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
 import app.ui.UiActionTask;
 import app.ui.UserSession;
@@ -119,7 +119,7 @@ public final class ReportWebActivity extends Activity {
             material = materialText == null ? null : new JSONObject(materialText);
             if (material == null) {
                 String entryText = requireNonNull(getIntent().getStringExtra("entry"));
-                report = TaskMessageUtils.parseDeliveryEntry(new JSONObject(entryText));
+                report = ApiRequests.parseDeliveryEntry(new JSONObject(entryText));
             } else {
                 String id = material.getString("id");
                 // A material becomes a one-file delivery entry named after the material. That file
@@ -141,7 +141,7 @@ public final class ReportWebActivity extends Activity {
             finish();
             return;
         }
-        URI baseUri = TaskMessageUtils.getServiceUri();
+        URI baseUri = ApiRequests.getServiceUri();
         ApiClient api = new ApiClient(baseUri, new JsonCacheStore(this), false, null, 60);
         ThemedUiFactory ui = new ThemedUiFactory((Context) this, (JSONObject) null);
         Object initialViewIdResult;
@@ -187,7 +187,7 @@ public final class ReportWebActivity extends Activity {
             str = name == null ? report.title : name;
         }
         TextView textView = ThemedUiFactory.createTextWithDefaults(ui, str, 0.0f, 6);
-        TaskMessageUtils.makeTextNonInteractive(textView);
+        ApiRequests.makeTextNonInteractive(textView);
         ((StyleApplier) ui.styler).applyStyle(textView, "navigation", false);
         textView.setSingleLine(true);
         // Middle ellipsis keeps the file extension visible on long names.
@@ -214,7 +214,7 @@ public final class ReportWebActivity extends Activity {
         linearLayout2.addView(moreButton, new LinearLayout.LayoutParams(ui.dp(48), ui.dp(48)));
         linearLayout.addView(linearLayout2);
         TextView status = ui.createStyledText("", 14.0f, false);
-        TaskMessageUtils.hideIfEmpty(status);
+        ApiRequests.hideIfEmpty(status);
         statusView = status;
         linearLayout.addView(status);
         webView = new WebView(this);

@@ -26,7 +26,7 @@ import app.ui.AssistantUtils;
 import app.ui.AttachmentStore;
 import app.ui.ThemedUiFactory;
 import app.ui.ActionTask5;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 
 import Strings.StringUtils;
 import saveAttachments.StyleApplier;
@@ -95,7 +95,7 @@ public final class ShareIntakeActivity extends Activity {
         this.files = new AttachmentStore(this);
         // Two repositories are used: store reads the local JsonCacheStore, and api goes through
         // the network client that is built on the same store.
-        this.api = new ConversationRepository(new ApiClient(TaskMessageUtils.getServiceUri(), this.secure, false, null, 60));
+        this.api = new ConversationRepository(new ApiClient(ApiRequests.getServiceUri(), this.secure, false, null, 60));
         LinearLayout root = this.ui.createRow();
         root.setPadding(this.ui.dp(20), this.ui.dp(20), this.ui.dp(20), this.ui.dp(24));
         root.setBackgroundColor(this.ui.resolveColor("surface"));

@@ -12,7 +12,7 @@ import app.ui.BackgroundTask;
 import app.ui.UserSession;
 import app.ui.Organization;
 import app.ui.ThemedUiFactory;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ApiErrorException;
 
 import android.app.Activity;
@@ -65,7 +65,7 @@ public final class ShareMembersActivity extends Activity {
             return;
         }
         // Each launch builds its own client and cache store instead of reusing another screen's.
-        ApiClient apiClient = new ApiClient(TaskMessageUtils.getServiceUri(), new JsonCacheStore(this), false, null, 60);
+        ApiClient apiClient = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(this), false, null, 60);
         ConversationRepository store = new ConversationRepository(apiClient);
         ThemedUiFactory ui = new ThemedUiFactory((Context) this, (JSONObject) null);
         TextView status = ui.createStyledText("正在读取…", 15.0f, false);

@@ -6,10 +6,10 @@ import app.ui.ActionDispatcher;
 import app.ui.BackInvokeCallback;
 import app.ui.ClickListener;
 import app.ui.DeferredAction3;
-import app.ui.JsonUtils;
+import app.ui.AssistantUtils;
 import app.ui.LedgerScope;
 import app.ui.SourceWebViewClient;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
 import app.ui.WebViewChromeClient;
 import app.ui.WindowInsetsHandler;
@@ -68,13 +68,13 @@ public final class SourceConnectionActivity extends Activity {
     public final void onCreate(Bundle saved) {
         super.onCreate(saved);
         try {
-            baseUri = TaskMessageUtils.getServiceUri();
+            baseUri = ApiRequests.getServiceUri();
             String user = getIntent().getStringExtra("user");
             Objects.requireNonNull(user);
-            JsonUtils.requireValidId(user);
+            AssistantUtils.requireValidId(user);
             String workspace = getIntent().getStringExtra("workspace");
             Objects.requireNonNull(workspace);
-            JsonUtils.requireValidId(workspace);
+            AssistantUtils.requireValidId(workspace);
             session = new LedgerScope(user, workspace);
             // A missing kind falls back to "applications"; any value outside the set below ends
             // the activity through the catch.
@@ -84,11 +84,11 @@ public final class SourceConnectionActivity extends Activity {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             request = getIntent().getStringExtra("request");
-            if (request != null) JsonUtils.requireValidId(request);
+            if (request != null) AssistantUtils.requireValidId(request);
             // sms-bind never reads the task extra and keeps task as an empty string, so its result
             // carries "" instead of a validated id.
             String taskId = kind.equals("sms-bind") ? "" : getIntent().getStringExtra("task");
-            if (!kind.equals("sms-bind")) JsonUtils.requireValidId(Objects.requireNonNull(taskId));
+            if (!kind.equals("sms-bind")) AssistantUtils.requireValidId(Objects.requireNonNull(taskId));
             task = taskId;
         } catch (Exception error) {
             finish();
@@ -166,7 +166,7 @@ public final class SourceConnectionActivity extends Activity {
         titleParams.leftMargin = theme.dp(50);
         titleParams.rightMargin = theme.dp(50);
         header.addView(title, titleParams);
-        ImageButton close = JsonUtils.createIconButton(theme, "close", "关闭连接面板", new ActionDispatcher(17, this));
+        ImageButton close = AssistantUtils.createIconButton(theme, "close", "关闭连接面板", new ActionDispatcher(17, this));
         header.addView(close, new FrameLayout.LayoutParams(theme.dp(44), theme.dp(44), Gravity.CENTER_VERTICAL | Gravity.END));
         sheet.addView(header, new LinearLayout.LayoutParams(-1, theme.dp(48)));
         statusView = theme.createStyledText("正在准备连接…", 15, false);

@@ -14,7 +14,7 @@ import app.ui.InsetsPaddingListener;
 import app.ui.JsonCacheStore;
 import app.ui.LedgerScope;
 import app.ui.RecordingTask;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
 import app.ui.ValueMapper;
 
@@ -88,7 +88,7 @@ public final class UnderstandingActivity extends Activity {
             AssistantUtils.requireValidId(workspace);
             session = new LedgerScope(user, workspace);
             apiClient = new ApiClient(new ConversationRepository(
-                TaskMessageUtils.getServiceUri(), new JsonCacheStore(this), false, null, 60));
+                ApiRequests.getServiceUri(), new JsonCacheStore(this), false, null, 60));
             // A selection restored from saved state wins over the intent's memory_id, so
             // recreation keeps the last selected memory.
             String savedMemoryId = state == null ? null : state.getString("selected_memory");
