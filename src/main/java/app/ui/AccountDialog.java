@@ -128,7 +128,7 @@ public final class AccountDialog extends Dialog {
         editText.setInputType(z ? 129 : z2 ? 3 : 1);
         ThemedUiFactory themedUiFactory = accountDialog.ui;
         AssistantUtils.styleEditText(themedUiFactory, editText);
-        ((StyleApplier) themedUiFactory.styler).applyStyle(editText, "settingsRow", false);
+        ((StyleApplier) themedUiFactory.fourth).applyStyle(editText, "settingsRow", false);
         editText.setTextColor(themedUiFactory.resolveColor("ink"));
         editText.setHintTextColor(themedUiFactory.resolveColor("muted"));
         editText.setMinimumHeight(themedUiFactory.dp(48));
@@ -177,7 +177,7 @@ public final class AccountDialog extends Dialog {
     public final void addNote(String text) {
         ThemedUiFactory themedUiFactory = this.ui;
         TextView createTextWithDefaults = ThemedUiFactory.createTextWithDefaults(themedUiFactory, text, 0.0f, 6);
-        ((StyleApplier) themedUiFactory.styler).applyStyle(createTextWithDefaults, "settingsNote", false);
+        ((StyleApplier) themedUiFactory.fourth).applyStyle(createTextWithDefaults, "settingsNote", false);
         createTextWithDefaults.setTextColor(themedUiFactory.resolveColor("muted"));
         addToContent(createTextWithDefaults);
     }

@@ -172,12 +172,12 @@ public abstract class ApiRequests {
         }
     }
 
-    public static final void addMutedLine(LinearLayout layout, Theme theme, int gravity, String text, String textStyle) {
+    public static final void addMutedLine(LinearLayout layout, ThemedUiFactory theme, int gravity, String text, String textStyle) {
         if (Y0.j_2.g0(text)) {
             return;
         }
-        TextView textView = Theme.createStyledTextDefault(theme, text, 0.0F, 6);
-        ((RecordingStore) theme.styler).applyTextStyle(textView, textStyle, false);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(theme, text, 0.0F, 6);
+        ((RecordingStore) theme.fourth).applyTextStyle(textView, textStyle, false);
         textView.setTextColor(theme.resolveColor("muted"));
         textView.setGravity(gravity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -411,7 +411,7 @@ public abstract class ApiRequests {
         return list == null ? E0.v_2.a : list;
     }
 
-    public static LinearLayout buildSectionLayout(Theme theme, View heading, ViewGroup content, JSONObject section,
+    public static LinearLayout buildSectionLayout(ThemedUiFactory theme, View heading, ViewGroup content, JSONObject section,
             String accent, boolean compact, boolean emphasized) {
         LinearLayout outer = theme.createRow();
         LinearLayout inner = theme.createRow();
@@ -429,7 +429,7 @@ public abstract class ApiRequests {
         return outer;
     }
 
-    public static final void addViewWithSpacing(Theme theme, LinearLayout layout, View view, int spacing) {
+    public static final void addViewWithSpacing(ThemedUiFactory theme, LinearLayout layout, View view, int spacing) {
         ViewParent parent = view.getParent();
         ViewGroup oldParent;
         if (parent instanceof ViewGroup) {
@@ -475,8 +475,8 @@ public abstract class ApiRequests {
         }
     }
 
-    public static final LinearLayout buildReportEntryView(Theme theme, ReportEntry entry, ItemHandler handler) {
-        Context context = (Context) theme.owner;
+    public static final LinearLayout buildReportEntryView(ThemedUiFactory theme, ReportEntry entry, ItemHandler handler) {
+        Context context = (Context) theme.first;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(0);
         layout.setGravity(80);
@@ -501,9 +501,9 @@ public abstract class ApiRequests {
         LinearLayout textColumn = theme.createRow();
         textColumn.setImportantForAccessibility(4);
         boolean blankTitle = Y0.j_2.g0(title);
-        RecordingStore styler = (RecordingStore) theme.styler;
+        RecordingStore styler = (RecordingStore) theme.fourth;
         if (!blankTitle) {
-            TextView titleView = Theme.createStyledTextDefault(theme, title, 0.0F, 6);
+            TextView titleView = ThemedUiFactory.createTextWithDefaults(theme, title, 0.0F, 6);
             makeTextNonInteractive(titleView);
             styler.applyTextStyle(titleView, "label", true);
             textColumn.addView(titleView);
@@ -513,7 +513,7 @@ public abstract class ApiRequests {
         } else if (!Objects.equals(presentation, "inline")) {
             actionLabel = buttonLabel;
         }
-        TextView actionView = Theme.createStyledTextDefault(theme, actionLabel, 0.0F, 6);
+        TextView actionView = ThemedUiFactory.createTextWithDefaults(theme, actionLabel, 0.0F, 6);
         makeTextNonInteractive(actionView);
         styler.applyTextStyle(actionView, "", false);
         actionView.setTextColor(theme.resolveColor("accent"));
@@ -837,7 +837,7 @@ public abstract class ApiRequests {
         return true;
     }
 
-    public static final RippleDrawable buildHoverRipple(Theme theme) {
+    public static final RippleDrawable buildHoverRipple(ThemedUiFactory theme) {
         ColorStateList rippleColor = ColorStateList.valueOf(theme.resolveColor("surface-hover"));
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                 new int[]{theme.resolveColor("surface"), theme.resolveColor("surface-subtle")});
@@ -1098,7 +1098,7 @@ public abstract class ApiRequests {
         }
     }
 
-    public static SplitRowLayout buildGroupedLayouts(Theme theme, ArrayList blocks, JSONObject groups, boolean compact,
+    public static SplitRowLayout buildGroupedLayouts(ThemedUiFactory theme, ArrayList blocks, JSONObject groups, boolean compact,
             boolean emphasized) {
         ArrayList rows = new ArrayList<>();
         int index = 0;
@@ -1903,18 +1903,18 @@ public abstract class ApiRequests {
         return afterFormat.put(dataTag).putInt(dataSize).array();
     }
 
-    public static SplitRowLayout buildHeadingView(Theme theme, String text, JSONObject style, String textStyle, int number,
+    public static SplitRowLayout buildHeadingView(ThemedUiFactory theme, String text, JSONObject style, String textStyle, int number,
             String accent) {
         try {
             int gravity = resolveGravity(textStyle.equals("reportTitle") ? 1 : 8388611, style);
             TextView textView = theme.createStyledText(text, 16.0F, false);
-            RecordingStore styler = (RecordingStore) theme.styler;
+            RecordingStore styler = (RecordingStore) theme.fourth;
             styler.applyTextStyle(textView, textStyle, false);
-            Integer headingColor = Theme.parseColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
+            Integer headingColor = ThemedUiFactory.parseHexColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
             textView.setTextColor(headingColor != null ? headingColor.intValue() : theme.resolveColor("heading"));
             textView.setGravity(gravity);
             textView.setAccessibilityHeading(true);
-            if (Theme.parseColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null) != null) {
+            if (ThemedUiFactory.parseHexColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null) != null) {
                 ThemeApplier.skippedViews.add(textView);
             }
             JSONObject marker;
@@ -1933,12 +1933,12 @@ public abstract class ApiRequests {
             if (kind == null) {
                 kind = "";
             }
-            Integer markerColorValue = Theme.parseColor(marker != null ? AssistantUtils.optStringOrEmpty("color", marker) : null);
+            Integer markerColorValue = ThemedUiFactory.parseHexColor(marker != null ? AssistantUtils.optStringOrEmpty("color", marker) : null);
             int markerColor;
             if (markerColorValue == null) {
-                markerColorValue = Theme.parseColor(accent);
+                markerColorValue = ThemedUiFactory.parseHexColor(accent);
                 if (markerColorValue == null) {
-                    Integer styleColor = Theme.parseColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
+                    Integer styleColor = ThemedUiFactory.parseHexColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
                     if (styleColor != null) {
                         markerColor = styleColor;
                     } else {
@@ -1962,7 +1962,7 @@ public abstract class ApiRequests {
                     if (markerText != null) {
                         markerValue = markerText;
                     }
-                    TextView numberView = Theme.createStyledTextDefault(theme,
+                    TextView numberView = ThemedUiFactory.createTextWithDefaults(theme,
                             markerValue.length() == 0 ? String.valueOf(number) : markerValue, 0.0F, 6);
                     markerView = numberView;
                     styler.applyTextStyle(numberView, textStyle, false);
@@ -1974,7 +1974,7 @@ public abstract class ApiRequests {
                 case "dot":
                 case "dash":
                 case "icon": {
-                    FrameLayout layout = new FrameLayout((Context) theme.owner);
+                    FrameLayout layout = new FrameLayout((Context) theme.first);
                     D0.c_2 markerSize;
                     if (kind.equals("dash")) {
                         markerSize = new D0.c_2(18, 3);

@@ -91,7 +91,7 @@ public final class AssistantSettingsDialog extends Dialog {
 
         // 行尾值只负责展示音色名字。
         voiceName = ui.createStyledText("", 16.0F, false);
-        RecordingStore styler = (RecordingStore) ui.styler;
+        RecordingStore styler = (RecordingStore) ui.fourth;
         styler.applyStyle(voiceName, "settingsRow", false);
         ViewUtils.makeNonInteractive(voiceName);
 
@@ -279,12 +279,12 @@ public final class AssistantSettingsDialog extends Dialog {
             voiceRow.setOnClickListener(new ActivityClickListener(this, activity, 0));
             this.voiceRow = voiceRow;
         LinearLayout voiceText = ui.createRow();
-        TextView voiceLabel = ThemedUiFactory.createStyledTextWithDefaults(ui, "播报声音", 0.0F, 6);
-        ((RecordingStore) ui.styler).applyStyle(voiceLabel, "settingsRow", false);
+        TextView voiceLabel = ThemedUiFactory.createTextWithDefaults(ui, "播报声音", 0.0F, 6);
+        ((RecordingStore) ui.fourth).applyStyle(voiceLabel, "settingsRow", false);
         ViewUtils.makeNonInteractive(voiceLabel);
         voiceText.addView(voiceLabel);
-        TextView voiceHint = ThemedUiFactory.createStyledTextWithDefaults(ui, "用于朗读和新生成的音频", 0.0F, 6);
-        ((RecordingStore) ui.styler).applyStyle(voiceHint, "settingsNote", false);
+        TextView voiceHint = ThemedUiFactory.createTextWithDefaults(ui, "用于朗读和新生成的音频", 0.0F, 6);
+        ((RecordingStore) ui.fourth).applyStyle(voiceHint, "settingsNote", false);
         ViewUtils.makeNonInteractive(voiceHint);
         voiceHint.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams voiceHintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -394,8 +394,8 @@ public final class AssistantSettingsDialog extends Dialog {
 
     public final TextView createHeading(final String text) {
         ThemedUiFactory ui = this.ui;
-        TextView title = ThemedUiFactory.createStyledTextWithDefaults(ui, text, 0.0F, 6);
-        ((RecordingStore) ui.styler).applyStyle(title, "settingsHeading", false);
+        TextView title = ThemedUiFactory.createTextWithDefaults(ui, text, 0.0F, 6);
+        ((RecordingStore) ui.fourth).applyStyle(title, "settingsHeading", false);
         ViewUtils.makeNonInteractive(title);
         title.setTextColor(ui.resolveColor("heading"));
         return title;
@@ -541,12 +541,12 @@ public final class AssistantSettingsDialog extends Dialog {
         row.setPadding(0, ui.dp(12), 0, ui.dp(12));
 
         LinearLayout text = ui.createRow();
-        TextView titleText = ThemedUiFactory.createStyledTextWithDefaults(ui, title, 0.0F, 6);
-        RecordingStore styler = (RecordingStore) ui.styler;
+        TextView titleText = ThemedUiFactory.createTextWithDefaults(ui, title, 0.0F, 6);
+        RecordingStore styler = (RecordingStore) ui.fourth;
         styler.applyStyle(titleText, "settingsRow", false);
         ViewUtils.makeNonInteractive(titleText);
         text.addView(titleText);
-        TextView hintText = ThemedUiFactory.createStyledTextWithDefaults(ui, hint, 0.0F, 6);
+        TextView hintText = ThemedUiFactory.createTextWithDefaults(ui, hint, 0.0F, 6);
         styler.applyStyle(hintText, "settingsNote", false);
         ViewUtils.makeNonInteractive(hintText);
         hintText.setTextColor(ui.resolveColor("muted"));

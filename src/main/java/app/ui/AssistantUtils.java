@@ -159,9 +159,9 @@ public abstract class AssistantUtils {
      * Text button. z picks the accent fill and text colours; otherwise the subtle surface is used.
      */
     public static final Button createPrimaryButton(ThemedUiFactory themedUiFactory, String str, boolean z, Q0.a_2 action) {
-        Button button = new Button((Context) themedUiFactory.owner);
+        Button button = new Button((Context) themedUiFactory.first);
         button.setText(str);
-        RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+        RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
         recordingStore.apply(button, "ui", false);
         button.setAllCaps(false);
         // TextView and View each keep their own minimum height. Both are set so neither falls
@@ -303,7 +303,7 @@ public abstract class AssistantUtils {
      * the minimum size.
      */
     public static ImageButton createIconButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        ImageButton imageButton = new ImageButton((Context) themedUiFactory.owner);
+        ImageButton imageButton = new ImageButton((Context) themedUiFactory.first);
         imageButton.setContentDescription(str2);
         imageButton.setMinimumWidth(themedUiFactory.dp(48));
         imageButton.setMinimumHeight(themedUiFactory.dp(48));
@@ -336,7 +336,7 @@ public abstract class AssistantUtils {
     }
 
     public static final void styleEditText(ThemedUiFactory themedUiFactory, EditText editText) {
-        ((RecordingStore) themedUiFactory.styler).apply(editText, "body", false);
+        ((RecordingStore) themedUiFactory.fourth).apply(editText, "body", false);
         editText.setTextColor(themedUiFactory.resolveColor("ink"));
         editText.setHintTextColor(themedUiFactory.resolveColor("muted"));
         editText.setBackground(themedUiFactory.createRoundedBackground("surface-subtle", "control"));
@@ -882,7 +882,7 @@ public abstract class AssistantUtils {
      * Text that takes no focus, selection or clicks, so touches go to whatever view contains it.
      */
     public static final TextView createReadOnlyText(ThemedUiFactory themedUiFactory, String str, float f) {
-        TextView textView = ThemedUiFactory.createText(themedUiFactory, str, f, 4);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(themedUiFactory, str, f, 4);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
         textView.setFocusableInTouchMode(false);
@@ -1494,7 +1494,7 @@ public abstract class AssistantUtils {
     public static final GradientDrawable createRoundedBackground(ThemedUiFactory themedUiFactory, String str, float f, boolean z) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(themedUiFactory.resolveColor(str));
-        RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+        RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
         gradientDrawable.setCornerRadius(recordingStore.toPixels(f));
         if (z) {
             gradientDrawable.setStroke(themedUiFactory.dp(1), themedUiFactory.resolveColor("line"));
@@ -1569,7 +1569,7 @@ public abstract class AssistantUtils {
      * touch area is exactly i2 dp square, and the icon is i dp.
      */
     public static final ImageButton createMediaButton(ThemedUiFactory themedUiFactory, String str, String str2, int i, int i2, Q0.a_2 action) {
-        ImageButton imageButton = new ImageButton((Context) themedUiFactory.owner);
+        ImageButton imageButton = new ImageButton((Context) themedUiFactory.first);
         boolean z = str.equals("audio-rewind") || str.equals("audio-fast-forward");
         imageButton.setContentDescription(str2);
         imageButton.setImageDrawable(new IconDrawable(str, themedUiFactory.resolveColor(z ? "accent" : "ink"), themedUiFactory.dp(i), 1.8f, 48));
@@ -1601,7 +1601,7 @@ public abstract class AssistantUtils {
      * 28. createDefaultText passes 400 or 500.
      */
     public static final TextView createStyledText(ThemedUiFactory themedUiFactory, String str, float f, String str2, int i) {
-        TextView textView = ThemedUiFactory.createText(themedUiFactory, str, f, 4);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(themedUiFactory, str, f, 4);
         textView.setTextIsSelectable(false);
         textView.setTextSize(RecordingStore.toSp(f));
         textView.setIncludeFontPadding(false);
@@ -2200,7 +2200,7 @@ public abstract class AssistantUtils {
      * oval mask again only shapes the ripple.
      */
     public static final ComposerImageButton createComposerButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        Context context = (Context) themedUiFactory.owner;
+        Context context = (Context) themedUiFactory.first;
         ComposerConfig composerConfig = new ComposerConfig(context);
         ComposerImageButton composerImageButton = new ComposerImageButton(context);
         composerImageButton.setContentDescription(str2);
@@ -2224,7 +2224,7 @@ public abstract class AssistantUtils {
      * at lower alpha outside the listed state.
      */
     public static final ComposerImageButton createSendButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        Context context = (Context) themedUiFactory.owner;
+        Context context = (Context) themedUiFactory.first;
         ComposerConfig composerConfig = new ComposerConfig(context);
         ComposerImageButton composerImageButton = new ComposerImageButton(context);
         composerImageButton.setContentDescription(str2);
@@ -2404,7 +2404,7 @@ public abstract class AssistantUtils {
         if (jSONObject2 == null) {
             return new FileAttachmentView(themedUiFactory, deliveryFile, reportLauncher, reportLauncher2);
         }
-        LinearLayout linearLayout = new LinearLayout((Context) themedUiFactory.owner);
+        LinearLayout linearLayout = new LinearLayout((Context) themedUiFactory.first);
         linearLayout.setGravity(16);
         linearLayout.setPadding(themedUiFactory.dp(13), themedUiFactory.dp(13), themedUiFactory.dp(13), themedUiFactory.dp(13));
         linearLayout.setBackground(createRoundedBackground(themedUiFactory, "surface", 12.0f, true));

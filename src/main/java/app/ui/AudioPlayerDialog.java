@@ -33,7 +33,7 @@ public final class AudioPlayerDialog extends Dialog {
      * updates don't move the thumb under a drag.
      */
     public boolean seeking;
-    public final Theme theme;
+    public final ThemedUiFactory theme;
     public final SeekBar seekBar;
     public final TextView currentTimeText;
     public final TextView durationText;
@@ -47,7 +47,7 @@ public final class AudioPlayerDialog extends Dialog {
     public final android.widget.LinearLayout speedButton;
     public final android.widget.LinearLayout downloadButton;
 
-    public AudioPlayerDialog(final MainActivity activity, final Theme theme, final ActionRunnable onDownload) {
+    public AudioPlayerDialog(final MainActivity activity, final ThemedUiFactory theme, final ActionRunnable onDownload) {
         super(activity);
         this.theme = theme;
         seekBar = new SeekBar(activity);
@@ -275,7 +275,7 @@ public final class AudioPlayerDialog extends Dialog {
      * Reads a token through getDimen and converts it to pixels with DesignTokens.
      */
     public final int getDimenPx(String key) {
-        return ((DesignTokens) theme.tokens).toPx(getDimen(key));
+        return ((DesignTokens) theme.fourth).toPx(getDimen(key));
     }
 
     /**
@@ -312,7 +312,7 @@ public final class AudioPlayerDialog extends Dialog {
      * converts it to pixels.
      */
     public final float getDimen(String key) {
-        return ((DesignTokens) theme.tokens).readFloat("audioPlayer", key);
+        return ((DesignTokens) theme.fourth).readFloat("audioPlayer", key);
     }
 
     @Override

@@ -440,8 +440,8 @@ public final class BriefingCard extends LinearLayout {
                     part.setPadding(this.theme.dp(16), this.theme.dp(16), this.theme.dp(16), this.theme.dp(16));
                 }
                 ThemedUiFactory themedUiFactory = this.theme;
-                CardSurface.applyBlockStyle(themedUiFactory, part, appearance, themedUiFactory.color("accent"),
-                        this.plain ? null : Integer.valueOf(this.theme.color("accent-soft")));
+                CardSurface.applyBlockStyle(themedUiFactory, part, appearance, themedUiFactory.resolveColor("accent"),
+                        this.plain ? null : Integer.valueOf(this.theme.resolveColor("accent-soft")));
             }
             JSONObject widthsLayout = this.spec.optJSONObject("layout");
             JSONObject widths;
@@ -488,8 +488,8 @@ public final class BriefingCard extends LinearLayout {
         String textStyle = (flags & 8) != 0 ? "note" : style;
         TextView view = ThemedUiFactory.createTextWithDefaults(briefingCard.theme, text, 0.0F, 6);
         ThemedUiFactory themedUiFactory = briefingCard.theme;
-        ((StyleApplier) themedUiFactory.styler).setTextAppearanceFromStyle(view, textStyle, applyFullStyle);
-        view.setTextColor(themedUiFactory.color(muted ? "muted" : "ink"));
+        ((StyleApplier) themedUiFactory.fourth).setTextAppearanceFromStyle(view, textStyle, applyFullStyle);
+        view.setTextColor(themedUiFactory.resolveColor(muted ? "muted" : "ink"));
         return view;
     }
 
@@ -585,7 +585,7 @@ public final class BriefingCard extends LinearLayout {
         String unit = AssistantUtils.optStringOrEmpty("unit", metric);
         TextView makeText2 = makeText(this, CardFormat.formatWithUnit(metric.opt("value"), unit, null),
                 emphasis ? "metric" : "reportHeading3", 2);
-        StyleApplier styler = (StyleApplier) themedUiFactory.styler;
+        StyleApplier styler = (StyleApplier) themedUiFactory.fourth;
         if (emphasis) {
             // Shrink the unit suffix that follows the number
             String text = makeText2.getText().toString();
@@ -619,8 +619,8 @@ public final class BriefingCard extends LinearLayout {
                     (int) styler.dimension("metric", "size"), 1, 2);
         }
         if (R0.g_2.a(metric.optString("tone"), "attention")) {
-            makeText.setTextColor(themedUiFactory.color("warning"));
-            makeText2.setTextColor(themedUiFactory.color("warning"));
+            makeText.setTextColor(themedUiFactory.resolveColor("warning"));
+            makeText2.setTextColor(themedUiFactory.resolveColor("warning"));
         }
         if (listLayout) {
             LinearLayout linearLayout = new LinearLayout(getContext());
@@ -684,7 +684,7 @@ public final class BriefingCard extends LinearLayout {
         // A parseable metric "color" replaces the accent color. No background color is passed for
         // metric tiles.
         CardSurface.applyBlockStyle(themedUiFactory, createRow, appearance,
-                parseHexColor2 != null ? parseHexColor2.intValue() : themedUiFactory.color("accent"), null);
+                parseHexColor2 != null ? parseHexColor2.intValue() : themedUiFactory.resolveColor("accent"), null);
         return createRow;
     }
 

@@ -212,8 +212,8 @@ public final class ChartSeekBar extends View {
                         paint.setColor(ThemeApplier.resolveInk(this.style, this));
                         canvas.drawCircle(xForIndex, max, dp, paint);
                         String valueOf = String.valueOf(i2);
-                        paint.setColor(ThemedUiFactory.contrastTextColor(ThemeApplier.resolveInk(this.style, this)));
-                        ThemeTokens tokens = (ThemeTokens) this.style.tokens;
+                        paint.setColor(ThemedUiFactory.contrastColor(ThemeApplier.resolveInk(this.style, this)));
+                        ThemeTokens tokens = (ThemeTokens) this.style.fourth;
                         paint.setTextSize(tokens.toPixels(tokens.lookup("note", "size")));
                         float measureText = paint.measureText(valueOf) / 2;
                         float ascent = paint.ascent();
@@ -235,7 +235,7 @@ public final class ChartSeekBar extends View {
         if (((List) this.model.labels).isEmpty()) {
             return;
         }
-        ThemeTokens tokens = (ThemeTokens) this.style.tokens;
+        ThemeTokens tokens = (ThemeTokens) this.style.fourth;
         this.paint.setTextSize(tokens.toPixels(tokens.lookup("note", "size")));
         // Axis grid lines and value labels for each unit axis
         V0.b_2 it = (V0.b_2) E0.o_2.T(this.model.units).iterator();

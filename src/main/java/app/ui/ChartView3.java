@@ -168,7 +168,7 @@ public final class ChartView3 extends View {
                 }
                 ThemedUiFactory theme = this.theme;
                 TextView valueLabel = ThemedUiFactory.createTextWithDefaults(theme, "", 0.0f, 6);
-                ((ThemeProvider) theme.styler).applyStyle(valueLabel, "note", true);
+                ((ThemeProvider) theme.fourth).applyStyle(valueLabel, "note", true);
                 // TextView sizes are in px. Dividing by density matches the dp-scaled canvas.
                 this.paint.setTextSize(valueLabel.getTextSize() / this.density);
                 this.paint.setTypeface(valueLabel.getTypeface());

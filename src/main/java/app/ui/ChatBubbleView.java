@@ -24,7 +24,7 @@ public final class ChatBubbleView extends LinearLayout {
         StatusTextView body = new StatusTextView(activity, style, announcement, "chatBody", false, actions);
         body.setId(2131230938);
         this.body = body;
-        accentView = showsActivity ? new SpinnerView(activity, style.color("accent")) : null;
+        accentView = showsActivity ? new SpinnerView(activity, style.resolveColor("accent")) : null;
         // 48 is Gravity.TOP, so the spinner and text column align to the top of the row.
         setGravity(48);
         setPadding(0, style.dp(4), 0, style.dp(8));
@@ -32,7 +32,7 @@ public final class ChatBubbleView extends LinearLayout {
         // every text change.
         setAccessibilityLiveRegion(0);
         if (accentView != null) {
-            StyleApplier styler = (StyleApplier) style.styler;
+            StyleApplier styler = (StyleApplier) style.fourth;
             // The spinner is square, with both sides taken from the theme's workFeedback
             // activitySize in dp.
             LinearLayout.LayoutParams accent = new LinearLayout.LayoutParams(style.dp((int) styler.read("workFeedback", "activitySize")), style.dp((int) styler.read("workFeedback", "activitySize")));
@@ -44,8 +44,8 @@ public final class ChatBubbleView extends LinearLayout {
         text.addView(this.body, new LinearLayout.LayoutParams(-1, -2));
         // detail must not be null; an empty string adds no detail line.
         if (detail.length() > 0) {
-            TextView line = style.text(detail, 14.0f, false);
-            line.setTextColor(style.color("muted"));
+            TextView line = style.createStyledText(detail, 14.0f, false);
+            line.setTextColor(style.resolveColor("muted"));
             line.setPadding(0, style.dp(4), 0, 0);
             text.addView(line, new LinearLayout.LayoutParams(-1, -2));
         }

@@ -104,12 +104,12 @@ public final class ComposerLayout extends ViewGroup {
         // "surface", and danger has no effect.
         String colorKey = recording ? danger ? "danger" : "accent" : "surface";
         ThemedUiFactory style = this.style;
-        int color = style.color(colorKey);
+        int color = style.resolveColor(colorKey);
         GradientDrawable background = this.background;
         background.setColor(color);
         // The 1dp "line" outline shows only when not recording. While recording the stroke width
         // is 0.
-        background.setStroke(recording ? 0 : style.dp(1), style.color("line"));
+        background.setStroke(recording ? 0 : style.dp(1), style.resolveColor("line"));
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class ComposerLayout extends ViewGroup {
         float spacing = this.motion.actionCenterSpacing;
         // offset = (48dp in px − spacing in px) / 2. For example, (144 − 100) / 2 = 22px.
         // Left-side and right-side buttons get opposite signs.
-        float offset = (buttonSize - ((RecordingStore) themedUiFactory.styler).toPx(spacing)) / 2.0f;
+        float offset = (buttonSize - ((RecordingStore) themedUiFactory.fourth).toPx(spacing)) / 2.0f;
         this.attachButton.setVisualOffset(offset);
         ComposerImageButton composerImageButton = this.voiceButton;
         composerImageButton.setVisualOffset(hasTrailingButton ? offset : -offset);

@@ -93,7 +93,7 @@ public final class ConnectionFilterView extends LinearLayout {
         // Height is a raw 1 pixel, not dp, so the divider stays a hairline on every density.
         this.addView(divider, new LinearLayout.LayoutParams(-1, 1));
         EditText editText = this.searchField;
-        ((RecordingStore) style.styler).apply(editText, "settingsNote", false);
+        ((RecordingStore) style.fourth).apply(editText, "settingsNote", false);
         editText.setTextColor(style.resolveColor("ink"));
         editText.setHintTextColor(style.resolveColor("muted"));
         editText.setBackground(style.createRoundedBackground("surface-subtle", "control"));
@@ -137,7 +137,7 @@ public final class ConnectionFilterView extends LinearLayout {
         Button button = view.style.createButton(onClick, text, false);
         button.setBackground(null);
         ThemedUiFactory style = view.style;
-        ((RecordingStore) style.styler).apply(button, "settingsNote", false);
+        ((RecordingStore) style.fourth).apply(button, "settingsNote", false);
         button.setTextColor(style.resolveColor("accent-ink"));
         button.setPadding(style.dp(8), 0, style.dp(8), 0);
         button.setMinimumHeight(style.dp(44));
@@ -254,7 +254,7 @@ public final class ConnectionFilterView extends LinearLayout {
         TextView textView = new TextView(this.getContext());
         textView.setText(text);
         ThemedUiFactory style = this.style;
-        ((RecordingStore) style.styler).apply(textView, row ? "settingsRow" : "settingsNote", row);
+        ((RecordingStore) style.fourth).apply(textView, row ? "settingsRow" : "settingsNote", row);
         textView.setTextColor(style.resolveColor(color));
         return textView;
     }

@@ -189,7 +189,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 chatTime = null;
             }
             ShareSheet shareSheet = activity.shareSheet;
-            StyleApplier colorResolver = (StyleApplier) ui.styles;
+            StyleApplier colorResolver = (StyleApplier) ui.fourth;
             // No separator is drawn in share-sheet mode.
             if (shareSheet == null && chatTime != null && chatTime.separator) {
                 TextView separatorText = MainActivity.textView(activity, chatTime.label, 0.0f, 6);
@@ -506,10 +506,10 @@ public final class ConversationAdapter extends BaseAdapter {
                 // at 672 px, to match the 16dp padding on each side.
                 float f = activity.getResources().getDisplayMetrics().widthPixels - activity.dp(40);
                 int maxWidth = (int) (colorResolver.number("layout", "userBubbleMaxFraction") * f);
-                LinearLayout bubble = ui.newCard();
+                LinearLayout bubble = ui.createRow();
                 View bubbleView = bubble;
                 bubbleView.setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(12));
-                bubbleView.setBackground(ui.background("accent-soft", "bubble"));
+                bubbleView.setBackground(ui.createRoundedBackground("accent-soft", "bubble"));
                 new Outbox(activity, ui, messageCallback).bindBubble(bubbleView, textContent, true);
                 // Empty text adds no text view, so a bubble may hold only attachments.
                 if (textContent.length() > 0) {
@@ -582,7 +582,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     ItemListLayout collapsibleListLayout = new ItemListLayout(activity);
                     collapsibleListLayout.setOrientation(1);
                     int attachmentCount = userAttachmentNames.size();
-                    StyleApplier listStyles = (StyleApplier) ui.styles;
+                    StyleApplier listStyles = (StyleApplier) ui.fourth;
                     // More than three attachments get a toggle button and are listed only while
                     // expanded; three or fewer are always listed.
                     if (attachmentCount > 3) {
@@ -590,15 +590,15 @@ public final class ConversationAdapter extends BaseAdapter {
                         toggleButton.setText(userAttachmentNames.size() + " 份资料");
                         toggleButton.setAllCaps(false);
                         listStyles.applyText(toggleButton, "note", false);
-                        toggleButton.setTextColor(ui.color("muted"));
+                        toggleButton.setTextColor(ui.resolveColor("muted"));
                         toggleButton.setBackground(null);
                         toggleButton.setGravity(8388627);
                         toggleButton.setPadding(0, 0, 0, 0);
                         // Keeps a 48dp minimum touch height even with zero padding.
-                        toggleButton.setMinimumHeight(ui.dpToPx(48));
+                        toggleButton.setMinimumHeight(ui.dp(48));
                         toggleButton.setMinimumWidth(0);
-                        toggleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, new IconDrawable(zContains ? "chevron-up" : "chevron-down", ui.color("muted"), ui.dpToPx(16), 0.0f, 56), null);
-                        toggleButton.setCompoundDrawablePadding(ui.dpToPx(8));
+                        toggleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, new IconDrawable(zContains ? "chevron-up" : "chevron-down", ui.resolveColor("muted"), ui.dp(16), 0.0f, 56), null);
+                        toggleButton.setCompoundDrawablePadding(ui.dp(8));
                         toggleButton.setContentDescription(toggleButton.getText() + "，" + (zContains ? "已展开，点击收起" : "已收起，点击展开"));
                         toggleButton.setOnClickListener(new SwitchClickListener(11, toggleMessage));
                         collapsibleListLayout.addView(toggleButton, new LinearLayout.LayoutParams(-2, -2));
@@ -620,16 +620,16 @@ public final class ConversationAdapter extends BaseAdapter {
                             if (fileUrl != null) {
                                 DownloadTask download = new DownloadTask((Context) activity, (Object) ui, fileName, (Object) fileUrl, (Object) loadImage, 3);
                                 FileTree previewAndDownload = new FileTree(activity, ui, fileName, fileUrl, loadImage, download);
-                                LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(-1, ui.dpToPx(160));
-                                copyParams.topMargin = ui.dpToPx(6);
+                                LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(-1, ui.dp(160));
+                                copyParams.topMargin = ui.dp(6);
                                 collapsibleListLayout.addView(previewAndDownload, copyParams);
                             }
                             if (fileUrl == null) {
                                 TextView ordinaryFileLabel = new TextView(activity);
                                 ordinaryFileLabel.setText(fileName);
                                 listStyles.applyText(ordinaryFileLabel, "note", false);
-                                ordinaryFileLabel.setTextColor(ui.color("muted"));
-                                ordinaryFileLabel.setPadding(0, ui.dpToPx(6), 0, 0);
+                                ordinaryFileLabel.setTextColor(ui.resolveColor("muted"));
+                                ordinaryFileLabel.setPadding(0, ui.dp(6), 0, 0);
                                 collapsibleListLayout.addView(ordinaryFileLabel, new LinearLayout.LayoutParams(-1, -2));
                             }
                             fileIndex = fileIndex2;
@@ -671,7 +671,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     View bodyView = assistantBody;
                     new Outbox(activity, ui, messageCallback).bindContent(bodyView, textContent, false);
                     if (activity.shareSheet != null) {
-                        assistantBody = ui.newCard();
+                        assistantBody = ui.createRow();
                         View replyHeader2 = activity.messageHeader(AssistantUtils.stringValue("id", message));
                         LinearLayout.LayoutParams headerParams2 = new LinearLayout.LayoutParams(-1, -2);
                         headerParams2.bottomMargin = activity.dp(12);
@@ -727,7 +727,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     replyButton.setGravity(8388627);
                     replyButton.setMinHeight(MainActivity.scaledDp(activity, 44));
                     replyButton.setPadding(0, 0, 0, 0);
-                    StyleApplier.applyTextDefault(ui.typography(), replyButton, "note");
+                    StyleApplier.applyTextDefault(ui.getStyler(), replyButton, "note");
                     replyButton.setCompoundDrawablePadding(MainActivity.scaledDp(activity, 8));
                     replyButton.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable("message", activity.themeColor("accent-ink"), MainActivity.scaledDp(activity, 20), 0.0f, 56), null, null, null);
                     replyButton.setContentDescription(replyButton.getText());
@@ -801,7 +801,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     GradientDrawable actionBackground = new GradientDrawable();
                     actionBackground.setColor(0);
                     actionBackground.setStroke(MainActivity.scaledDp(activity, 1), activity.themeColor("accent"));
-                    actionBackground.setCornerRadius(ui.typography().radius("control"));
+                    actionBackground.setCornerRadius(ui.getStyler().radius("control"));
                     actionButton.setBackground(actionBackground);
                 }
                 LinearLayout.LayoutParams actionParams2 = new LinearLayout.LayoutParams(isConnectionAction ? -2 : -1, isConnectionAction ? -2 : MainActivity.scaledDp(activity, 48));

@@ -26,7 +26,7 @@ public final class FileAttachmentView extends LinearLayout {
 
     public FileAttachmentView(ThemedUiFactory style, DeliveryFile file, ReportLauncher open,
             ReportLauncher download) {
-        super((Context) style.owner);
+        super((Context) style.first);
         R0.g_2.e("style", style);
         R0.g_2.e("file", file);
         this.style = style;
@@ -52,10 +52,10 @@ public final class FileAttachmentView extends LinearLayout {
         linearLayout.setFocusable(true);
         linearLayout.setOnClickListener(new ActionClickListener(open, 1));
         ImageView imageView = new ImageView(context);
-        imageView.setImageDrawable(new IconDrawable("file", style.color("accent"), resolveDimension("iconSize"), 1.75f, 48));
+        imageView.setImageDrawable(new IconDrawable("file", style.resolveColor("accent"), resolveDimension("iconSize"), 1.75f, 48));
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(style.color("accent-soft"));
+        gradientDrawable.setColor(style.resolveColor("accent-soft"));
         gradientDrawable.setCornerRadius(resolveDimension("iconRadius"));
         imageView.setBackground(gradientDrawable);
         imageView.setImportantForAccessibility(2);
@@ -74,7 +74,7 @@ public final class FileAttachmentView extends LinearLayout {
         button.setPadding(style.dp(12), style.dp(8), style.dp(12), style.dp(8));
         button.setCompoundDrawablePadding(style.dp(8));
         button.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                new IconDrawable("download", style.color("on-accent"), style.dp(18), 1.75f, 48),
+                new IconDrawable("download", style.resolveColor("on-accent"), style.dp(18), 1.75f, 48),
                null, null, null);
         button.setContentDescription("\u4e0b\u8f7d\u6587\u4ef6\uff1a" + str);
         this.downloadButton = button;
@@ -83,9 +83,9 @@ public final class FileAttachmentView extends LinearLayout {
         int attr = resolveDimension("padding");
         setPadding(attr, attr, attr, attr);
         GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setColor(style.color("surface"));
+        gradientDrawable2.setColor(style.resolveColor("surface"));
         gradientDrawable2.setCornerRadius(resolveDimension("radius"));
-        gradientDrawable2.setStroke(style.dp(1), style.color("line"));
+        gradientDrawable2.setStroke(style.dp(1), style.resolveColor("line"));
         setBackground(gradientDrawable2);
         addView(linearLayout, new LinearLayout.LayoutParams(0, -2, 1.0f));
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
@@ -97,7 +97,7 @@ public final class FileAttachmentView extends LinearLayout {
      * Reads a "deliveryFile" style dimension and converts it to pixels.
      */
     public final int resolveDimension(String key) {
-        ViewStyler styler = (ViewStyler) this.style.styler;
+        ViewStyler styler = (ViewStyler) this.style.fourth;
         return styler.dimensionPixel(styler.dimension("deliveryFile", key));
     }
 
@@ -115,7 +115,7 @@ public final class FileAttachmentView extends LinearLayout {
         float iconSpace = this.resolveDimension("iconWidth") + this.gap;
         float minNameWidth = this.resolveDimension("minNameWidth");
         float textSize = this.nameView.getTextSize();
-        ViewStyler styler = (ViewStyler) this.style.styler;
+        ViewStyler styler = (ViewStyler) this.style.fourth;
         // Stack when the space is below max(minNameWidth, minNameCharacters × textSize) +
         // iconWidth + gap. For example, max(96, 6 × 14 = 84) + 40 + 8 = 144, so 252 stays side by
         // side.

@@ -80,7 +80,7 @@ public final class ImageViewerDialog extends Dialog {
         linearLayout.addView(this.moreButton, new LinearLayout.LayoutParams(this.style.dp(48), this.style.dp(48)));
         this.counterLabel.setGravity(17);
         this.counterLabel.setTextColor(this.style.resolveColor("image-viewer-foreground"));
-        ((RecordingStore) this.style.styler).applyStyle(this.counterLabel, "note", false);
+        ((RecordingStore) this.style.fourth).applyStyle(this.counterLabel, "note", false);
         linearLayout.addView(this.counterLabel, new LinearLayout.LayoutParams(0, this.style.dp(48), 1.0f));
         ImageButton imageButton = new ImageButton(context);
         setupButton(imageButton, "close", "关闭", new ImageMenuAction(this, 1));

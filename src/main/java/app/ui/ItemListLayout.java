@@ -44,7 +44,7 @@ public final class ItemListLayout extends LinearLayout {
             Button button = new Button(context);
             button.setText(AssistantUtils.optStringOrEmpty("title", jSONObject) + " · " + arrayList.size() + " 张");
             button.setAllCaps(false);
-            ((TextStyler) themedUiFactory.textStyler).applyStyle(button, "note", false);
+            ((TextStyler) themedUiFactory.fourth).applyStyle(button, "note", false);
             button.setTextColor(themedUiFactory.resolveColor("muted"));
             button.setBackground(null);
             button.setGravity(8388627);
@@ -136,7 +136,7 @@ public final class ItemListLayout extends LinearLayout {
         }
         TextView textView = new TextView(context);
         textView.setText("图片当前不可用");
-        ((TextStyler) themedUiFactory.textStyler).applyStyle(textView, "note", false);
+        ((TextStyler) themedUiFactory.fourth).applyStyle(textView, "note", false);
         textView.setTextColor(themedUiFactory.resolveColor("muted"));
         textView.setGravity(17);
         return textView;

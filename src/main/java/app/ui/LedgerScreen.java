@@ -165,7 +165,7 @@ public final class LedgerScreen {
         topBar.addView(AssistantUtils.createIconButton(themed, "back", "返回", new ActionDispatcher(1, this)), new LinearLayout.LayoutParams(themed.dp(48), themed.dp(48)));
         TextView textView = ThemedUiFactory.createTextWithDefaults(themed, "公司账簿", 0.0f, 6);
         ApiRequests.makeTextNonInteractive(textView);
-        ((styles.TextStyler) themed.styler).apply(textView, "navigation", false);
+        ((styles.TextStyler) themed.fourth).apply(textView, "navigation", false);
         textView.setGravity(17);
         topBar.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // An empty 48dp view balances the back button so the title stays centred.

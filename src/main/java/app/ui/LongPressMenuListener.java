@@ -11,7 +11,7 @@ public final class LongPressMenuListener implements View.OnLongClickListener {
         this.owner = owner; this.label = label;
     }
     @Override public boolean onLongClick(View v) {
-        android.widget.PopupMenu menu = new android.widget.PopupMenu((Context) owner.styler.context, v);
+        android.widget.PopupMenu menu = new android.widget.PopupMenu((Context) owner.styler.first, v);
         String shorten = label;
         Q0.l_2 citeCb = owner.host;
         if (citeCb != null) menu.getMenu().add("数据依据").setOnMenuItemClickListener(

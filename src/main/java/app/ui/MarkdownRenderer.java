@@ -28,15 +28,15 @@ import java.util.Set;
  */
 public final class MarkdownRenderer {
     public final Context context;
-    public final t1 style;
+    public final ThemedUiFactory style;
     public final String bodyType;
     public final int paragraphGap;
     public final boolean structured;
     public final String stylePrefix;
     public final G.a_2 markwon;
 
-    public MarkdownRenderer(Context context, t1 style, String bodyType) {
-        int gap = (int) ((G.a_2) style.d).B("layout", "paragraphGap");
+    public MarkdownRenderer(Context context, ThemedUiFactory style, String bodyType) {
+        int gap = (int) ((G.a_2) style.fourth).B("layout", "paragraphGap");
         this.context = context;
         this.style = style;
         this.bodyType = bodyType;
@@ -76,7 +76,7 @@ public final class MarkdownRenderer {
                 }
             }
         }
-        t1 tt = new t1();
+        ThemedUiFactory tt = new ThemedUiFactory();
         float dp = context.getResources().getDisplayMetrics().density;
         v0.f_2 configuration = new v0.f_2();
 
@@ -144,8 +144,8 @@ public final class MarkdownRenderer {
 
         G.a_2 renderer = new G.a_2(visitor, 15, md);
 
-        ArrayList blockParsers = (ArrayList) tt.b;
-        Set enabledBlockTypes = (LinkedHashSet) tt.d;
+        ArrayList blockParsers = (ArrayList) tt.first;
+        Set enabledBlockTypes = (LinkedHashSet) tt.fourth;
         LinkedHashSet coreBlockTypes = e1.g_2.p;
         ArrayList arrayList3 = new ArrayList();
         arrayList3.addAll(blockParsers);
@@ -154,7 +154,7 @@ public final class MarkdownRenderer {
         for (Class blockType : (Set<Class>) enabledBlockTypes) {
             arrayList3.add(e1.g_2.q.get(blockType));
         }
-        ArrayList inlineParsers = (ArrayList) tt.c;
+        ArrayList inlineParsers = (ArrayList) tt.second;
         Map emptyMap = Collections.EMPTY_MAP;
         G.a_2 parserConfig = new G.a_2(inlineParsers, 7, emptyMap);
         new e1.j_2(parserConfig);
@@ -231,7 +231,7 @@ public final class MarkdownRenderer {
     public final View renderNode(h1.s_2 node, String rawSource, Q0.l_2 callback, int listDepth) {
         G.a_2 markwon = this.markwon;
         Context ctx = this.context;
-        t1 st = this.style;
+        ThemedUiFactory st = this.style;
         if (node instanceof c1.a_2) {
             ArrayList rows = v4.tableRows((c1.a_2) node);
             Iterator iter = rows.iterator();
@@ -249,7 +249,7 @@ public final class MarkdownRenderer {
             }
             // A table with no rows has zero columns.
             int columns = maxCols != null ? maxCols.intValue() : 0;
-            int available = ctx.getResources().getDisplayMetrics().widthPixels - st.f(40);
+            int available = ctx.getResources().getDisplayMetrics().widthPixels - st.dp(40);
             V0.a_2 range = C0.a_2.R(0, columns);
             ArrayList<Integer> distributed = new ArrayList<>(E0.p_2.Z(range));
 
@@ -258,7 +258,7 @@ public final class MarkdownRenderer {
             G.a_2 styler;
             while (true) {
                 boolean hasMoreColumns = ((V0.b_2) colIter).c;
-                styler = (G.a_2) st.d;
+                styler = (G.a_2) st.fourth;
                 if (!hasMoreColumns) {
                     break;
                 }
@@ -294,14 +294,14 @@ public final class MarkdownRenderer {
                 }
                 float charCount = maxLength != null ? maxLength.intValue() : 0;
                 // 0.65 of the table text size approximates one character's width, e.g. size 14
-                // with 20 characters gives 14 * 20 * 0.65 = 182, plus st.f(28) for the cell
+                // with 20 characters gives 14 * 20 * 0.65 = 182, plus st.dp(28) for the cell
                 // padding.
-                int contentWidth = (int) (styler.P(styler.S("table", "size")) * charCount * 0.65f + st.f(28));
-                int minWidth = st.f(112);
-                int maxWidth = st.f(240);
-                int retainWidth = st.f(112);
-                // The upper bound passed below is the smaller of st.f(240) and the available
-                // width, but never under st.f(112), so a very narrow screen still gets a usable
+                int contentWidth = (int) (styler.P(styler.S("table", "size")) * charCount * 0.65f + st.dp(28));
+                int minWidth = st.dp(112);
+                int maxWidth = st.dp(240);
+                int retainWidth = st.dp(112);
+                // The upper bound passed below is the smaller of st.dp(240) and the available
+                // width, but never under st.dp(112), so a very narrow screen still gets a usable
                 // bound.
                 if (available >= retainWidth) {
                     retainWidth = available;
@@ -312,7 +312,7 @@ public final class MarkdownRenderer {
             // Cells use the fitted widths, while the scroll view keeps the unfitted ones.
             List fitted = TableColumnWidths.fit(distributed, available);
             TableLayout tableLayout = new TableLayout(ctx);
-            tableLayout.setPadding(0, 0, 0, st.f(4));
+            tableLayout.setPadding(0, 0, 0, st.dp(4));
             int rowIndex = 0;
             for (Object rowObj : rows) {
                 List cells = (List) rowObj;
@@ -326,14 +326,14 @@ public final class MarkdownRenderer {
                 } else {
                     container = "surface";
                 }
-                tableRow.setBackgroundColor(st.d(container));
+                tableRow.setBackgroundColor(st.resolveColor(container));
                 int cellIndex = 0;
                 for (Object cellObj : cells) {
                     c1.d_2 cell = (c1.d_2) cellObj;
 
-                    TextView text = t1.t(st, "", 0.0f, 6);
+                    TextView text = ThemedUiFactory.createTextWithDefaults(st, "", 0.0f, 6);
                     styler.e(text, "table", cell.f);
-                    text.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
+                    text.setPadding(st.dp(12), st.dp(12), st.dp(12), st.dp(12));
 
                     c1.c_2 align = cell.g;
                     int mapped;
@@ -382,14 +382,14 @@ public final class MarkdownRenderer {
             alignedTableScrollView.setHorizontalScrollBarEnabled(true);
             alignedTableScrollView.setContentDescription("\u5b8c\u6574\u8868\u683c\uff0c\u53ef\u5728\u8868\u683c\u5185\u6a2a\u5411\u6eda\u52a8");
             alignedTableScrollView.addView(tableLayout);
-            alignedTableScrollView.setBackground(st.q("surface-subtle", "control"));
+            alignedTableScrollView.setBackground(st.createRoundedBackground("surface-subtle", "control"));
             alignedTableScrollView.setClipToOutline(true);
             return alignedTableScrollView;
         }
         // In non-structured mode this layout is used only when a block-level descendant exists;
         // otherwise the node falls through to a single TextView.
         if ((node instanceof h1.b_2) && (structured || needsBlockLayout(node))) {
-            ViewGroup blocks = st.e();
+            ViewGroup blocks = st.createRow();
             F0.c_2 nested = v4.children(node);
             int childIndex = 0;
             for (Object next : nested) {
@@ -397,14 +397,14 @@ public final class MarkdownRenderer {
                 View childView = renderNode(child, rawSource, callback, listDepth);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 // The first child never gets a top margin; later ones get the computed gap or a
-                // fixed st.f(12).
+                // fixed st.dp(12).
                 if (childIndex > 0) {
                     int topMargin;
                     if (structured) {
                         View blocksChild = blocks.getChildAt(childIndex - 1);
                         topMargin = computeTopMargin((h1.s_2) nested.get(childIndex - 1), child, blocksChild, listDepth > 0);
                     } else {
-                        topMargin = st.f(12);
+                        topMargin = st.dp(12);
                     }
                     params.topMargin = topMargin;
                 }
@@ -414,15 +414,15 @@ public final class MarkdownRenderer {
             LinearLayout layout = new LinearLayout(ctx);
             layout.setOrientation(0);
             View stripe = new View(layout.getContext());
-            stripe.setBackgroundColor(st.d("line-strong"));
-            layout.addView(stripe, new LinearLayout.LayoutParams(st.f(3), -1));
+            stripe.setBackgroundColor(st.resolveColor("line-strong"));
+            layout.addView(stripe, new LinearLayout.LayoutParams(st.dp(3), -1));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-            layoutParams.setMarginStart(st.f(12));
+            layoutParams.setMarginStart(st.dp(12));
             layout.addView(blocks, layoutParams);
             return layout;
         }
         if ((node instanceof h1.q_2) && (structured || needsBlockLayout(node))) {
-            ViewGroup blocks = st.e();
+            ViewGroup blocks = st.createRow();
             // Structured lists use the prefixed nested or paragraph gap; otherwise the gap is 4 or
             // 12 depending on the list's f flag.
             int itemGap = structured
@@ -432,7 +432,7 @@ public final class MarkdownRenderer {
                     : 12;
             F0.c_2 items = v4.children(node);
             ArrayList<TextView> bullets = new ArrayList<>(E0.p_2.Z(items));
-            G.a_2 styler = (G.a_2) st.d;
+            G.a_2 styler = (G.a_2) st.fourth;
             int itemIndex = 0;
             for (Object next : items) {
                 h1.s_2 item = (h1.s_2) next;
@@ -446,7 +446,7 @@ public final class MarkdownRenderer {
                 } else {
                     marker = "\u2022";
                 }
-                TextView bulletView = t1.t(st, marker, 0.0f, 6);
+                TextView bulletView = ThemedUiFactory.createTextWithDefaults(st, marker, 0.0f, 6);
 
                 styler.e(bulletView, bodyType, R0.g_2.a(resolveInlineFlag(item, false), Boolean.TRUE));
 
@@ -460,7 +460,7 @@ public final class MarkdownRenderer {
                 bullets.add(bulletView);
                 itemIndex++;
             }
-            int width = st.f((int) styler.B("space", "lg"));
+            int width = st.dp((int) styler.B("space", "lg"));
             Iterator<TextView> iter2 = bullets.iterator();
             Integer widest;
 
@@ -485,7 +485,7 @@ public final class MarkdownRenderer {
             int position = 0;
             for (Object next2 : items) {
                 h1.s_2 item = (h1.s_2) next2;
-                ViewGroup content = st.e();
+                ViewGroup content = st.createRow();
                 F0.c_2 innerNodes = v4.children(item);
                 int innerIndex = 0;
                 for (Object next3 : innerNodes) {
@@ -499,7 +499,7 @@ public final class MarkdownRenderer {
                             int previous = innerIndex - 1;
                             topMargin = computeTopMargin((h1.s_2) innerNodes.get(previous), inner, content.getChildAt(previous), true);
                         } else {
-                            topMargin = st.f(itemGap);
+                            topMargin = st.dp(itemGap);
                         }
                         params.topMargin = topMargin;
                     }
@@ -511,14 +511,14 @@ public final class MarkdownRenderer {
                 itemRow.setOrientation(0);
                 View bullet = bullets.get(position);
                 LinearLayout.LayoutParams bulletParams = new LinearLayout.LayoutParams(bulletWidth, -2);
-                bulletParams.setMarginEnd(st.f(8));
+                bulletParams.setMarginEnd(st.dp(8));
                 itemRow.addView(bullet, bulletParams);
                 itemRow.addView(content, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
                 // In structured mode the previous row's last line spacing is added so the visible
                 // gap matches the style.
                 if (position > 0) {
-                    int gap = st.f(itemGap);
+                    int gap = st.dp(itemGap);
                     int extra;
                     if (structured) {
                         extra = getLastLineSpacing(blocks.getChildAt(position - 1));
@@ -533,9 +533,9 @@ public final class MarkdownRenderer {
             return blocks;
         }
 
-        TextView childV = t1.t(st, "", 0.0f, 6);
+        TextView childV = ThemedUiFactory.createTextWithDefaults(st, "", 0.0f, 6);
 
-        ((G.a_2) st.d).e(childV, bodyType, false);
+        ((G.a_2) st.fourth).e(childV, bodyType, false);
 
         h1.f_2 document = new h1.f_2();
         // The node is moved into a fresh document so only this block is rendered into the
@@ -557,7 +557,7 @@ public final class MarkdownRenderer {
         if (structured && (node instanceof h1.j_2)) {
             String headingStyle = headingStyleName(((h1.j_2) node).f);
             Paint tp = new Paint(childV.getPaint());
-            G.a_2 styler = (G.a_2) st.d;
+            G.a_2 styler = (G.a_2) st.fourth;
 
             tp.setTextSize(styler.P(styler.S(headingStyle, "size")));
 
@@ -565,7 +565,7 @@ public final class MarkdownRenderer {
             Paint.FontMetricsInt fm = tp.getFontMetricsInt();
             float extra = styler.P(styler.S(headingStyle, "lineHeight")) - (fm.descent - fm.ascent);
             childV.setLineSpacing(extra < 0.0f ? 0.0f : extra, 1.0f);
-            childV.setTextColor(st.d("heading"));
+            childV.setTextColor(st.resolveColor("heading"));
             childV.setAccessibilityHeading(true);
         }
 
@@ -575,7 +575,7 @@ public final class MarkdownRenderer {
         // scroll sideways.
         if ((node instanceof h1.h_2) || (node instanceof h1.n_2)) {
             childV.setHorizontallyScrolling(true);
-            childV.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
+            childV.setPadding(st.dp(12), st.dp(12), st.dp(12), st.dp(12));
             HorizontalScrollView scroll = new HorizontalScrollView(ctx);
             String desc =
                     isTable
@@ -583,7 +583,7 @@ public final class MarkdownRenderer {
                             : "\u5b8c\u6574\u4ee3\u7801\uff0c\u53ef\u5728\u4ee3\u7801\u5757\u5185\u6a2a\u5411\u6eda\u52a8";
             scroll.setContentDescription(desc);
             scroll.setHorizontalScrollBarEnabled(true);
-            scroll.setBackground(st.q("surface-subtle", "control"));
+            scroll.setBackground(st.createRoundedBackground("surface-subtle", "control"));
             scroll.setClipToOutline(true);
             scroll.addView(childV, new FrameLayout.LayoutParams(-2, -2));
             return scroll;
@@ -597,10 +597,10 @@ public final class MarkdownRenderer {
      */
     public final int computeTopMargin(h1.s_2 prev, h1.s_2 curr, View prevView, boolean nested) {
         boolean isStructured = this.structured;
-        t1 st = this.style;
+        ThemedUiFactory st = this.style;
 
         if (!isStructured) {
-            return st.f(paragraphGap);
+            return st.dp(paragraphGap);
         }
 
         int gap;
@@ -613,12 +613,12 @@ public final class MarkdownRenderer {
             gap = getSpacingDimen((h.f <= 2 && !nested) ? "SectionGap" : "SubsectionGap");
         } else if (nested && (curr instanceof h1.q_2)) {
             // A list nested in a list item uses the unprefixed sm space directly.
-            gap = (int) ((G.a_2) st.d).B("space", "sm");
+            gap = (int) ((G.a_2) st.fourth).B("space", "sm");
         } else {
             gap = getSpacingDimen(nested ? "NestedGap" : "ParagraphGap");
         }
 
-        int spacing = st.f(gap);
+        int spacing = st.dp(gap);
         // The previous view's trailing line spacing is added so the visible gap equals the style
         // value.
         return getLastLineSpacing(prevView) + spacing;
@@ -640,15 +640,15 @@ public final class MarkdownRenderer {
     }
 
     public final int getSpacingDimen(String key) {
-        return (int) ((G.a_2) style.d).B("layout", stylePrefix + key);
+        return (int) ((G.a_2) style.fourth).B("layout", stylePrefix + key);
     }
 
     /** 公共入口：渲染整段 markdown 为纵向 LinearLayout。 */
     public final LinearLayout render(String source, String rawSource, Q0.l_2 callback) {
         String str = source;
-        t1 st = this.style;
-        LinearLayout container = st.e();
-        t1 builder = v4.parserBuilder;
+        ThemedUiFactory st = this.style;
+        LinearLayout container = st.createRow();
+        ThemedUiFactory builder = v4.parserBuilder;
         String body = this.bodyType;
 
         // Report text is split on newlines, passed line by line through ReportLineTransform and
@@ -679,8 +679,8 @@ public final class MarkdownRenderer {
 
         // 解析不出任何块时按纯文本显示原文
         if (children.isEmpty() && source.length() > 0) {
-            TextView text5 = t1.t(st, source, 0.0f, 6);
-            ((G.a_2) st.d).e(text5, body, false);
+            TextView text5 = ThemedUiFactory.createTextWithDefaults(st, source, 0.0f, 6);
+            ((G.a_2) st.fourth).e(text5, body, false);
             container.addView(text5);
         }
         return container;

@@ -43,16 +43,16 @@ public final class MarkdownThemePlugin extends u0.a_2 {
         theme.g = themedUiFactory.resolveColor("ink");
         theme.k = 0;
         // The weight from the level 2 heading style is the only heading weight applied here.
-        theme.l = Typeface.create(Typeface.DEFAULT, (int) ((RecordingStore) themedUiFactory.styler).getFloat(markdownRenderer.headingStyleName(2), "weight"), false);
+        theme.l = Typeface.create(Typeface.DEFAULT, (int) ((RecordingStore) themedUiFactory.fourth).getFloat(markdownRenderer.headingStyleName(2), "weight"), false);
         // Heading sizes 1..6 relative to the body text size.
         V0.a_2 levels = new V0.c_2(1, 6, 1);
         ArrayList arrayList = new ArrayList(E0.p_2.Z(levels));
         Iterator it = levels.iterator();
         while (((V0.b_2) it).c) {
             int level = ((V0.b_2) it).a();
-            float f = ((RecordingStore) themedUiFactory.styler).getFloat(markdownRenderer.headingStyleName(level), "size");
-            float f2 = ((RecordingStore) themedUiFactory.styler).getFloat(markdownRenderer.bodyType, "size");
-            RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+            float f = ((RecordingStore) themedUiFactory.fourth).getFloat(markdownRenderer.headingStyleName(level), "size");
+            float f2 = ((RecordingStore) themedUiFactory.fourth).getFloat(markdownRenderer.bodyType, "size");
+            RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
             // Each entry is heading size over body size in pixels, so 24 over 16 gives 1.5.
             // Entries run from level 1 to 6, so index 0 is level 1.
             arrayList.add(Float.valueOf(recordingStore.toPixels(f) / recordingStore.toPixels(f2)));

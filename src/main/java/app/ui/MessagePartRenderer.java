@@ -21,22 +21,22 @@ public final class MessagePartRenderer implements u0.f_2 {
         switch (this.kind) {
             case 0: {
                 String literal = ((h1.k) node).f;
-                ((u0.k) themedUiFactory.buffer).a.append(literal);
+                ((u0.k) themedUiFactory.third).a.append(literal);
                 return;
             }
             case 1: {
                 String literal2 = ((h1.l_2) node).f;
-                ((u0.k) themedUiFactory.buffer).a.append(literal2);
+                ((u0.k) themedUiFactory.third).a.append(literal2);
                 return;
             }
             case 2:
-                ((u0.k) themedUiFactory.buffer).a('\n');
+                ((u0.k) themedUiFactory.third).a('\n');
                 return;
             // Any kind other than 0 to 2 treats the node as an image. The label goes in before the
             // children so their text follows it, and an empty destination adds no brackets.
             default: {
                 h1.m_2 image = (h1.m_2) node;
-                StringBuilder output = ((u0.k) themedUiFactory.buffer).a.append("图片：");
+                StringBuilder output = ((u0.k) themedUiFactory.third).a.append("图片：");
                 themedUiFactory.visitChildren(image);
                 String destination = image.f;
                 R0.g_2.d("getDestination(...)", destination);

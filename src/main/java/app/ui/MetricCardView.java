@@ -30,7 +30,7 @@ public final class MetricCardView extends LinearLayout {
     public final TextView valueView;
 
     public MetricCardView(ThemedUiFactory style, JSONObject card, boolean scheme, boolean lineReport) throws JSONException {
-        super((Context) style.owner);
+        super((Context) style.first);
         R0.g_2.e("style", style);
         R0.g_2.e("card", card);
         this.style = style;
@@ -52,7 +52,7 @@ public final class MetricCardView extends LinearLayout {
         setPadding(style.dp(12), style.dp(10), style.dp(12), style.dp(10));
         String optStringOrEmpty = AssistantUtils.optStringOrEmpty("label", card);
         TextView textCreateStyledText = style.createStyledText(optStringOrEmpty, 15.0f, false);
-        saveAttachments.RecordingStore recordingStore = (saveAttachments.RecordingStore) style.styler;
+        saveAttachments.RecordingStore recordingStore = (saveAttachments.RecordingStore) style.fourth;
         if (lineReport) {
             recordingStore.record(textCreateStyledText, "reportMetricLabel", false);
             recordingStore.record(this.valueView, this.emphasis ? "metric" : "reportMetricValue", false);

@@ -1052,7 +1052,7 @@ public final class Outbox {
             JSONObject typography = spec.getJSONObject("typography").getJSONObject(style);
             textView.setText(value);
             ThemedUiFactory themedUiFactory = (ThemedUiFactory) this.tertiary;
-            StyleApplier styler = (StyleApplier) themedUiFactory.styler;
+            StyleApplier styler = (StyleApplier) themedUiFactory.fourth;
             R0.g_2.b(typography);
             styler.getClass();
             textView.setTextSize(StyleApplier.dimension("size", typography));
@@ -1063,7 +1063,7 @@ public final class Outbox {
             Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
             JSONObject lineTypography = spec.getJSONObject("typography").getJSONObject(style);
             R0.g_2.d("getJSONObject(...)", lineTypography);
-            StyleApplier lineStyler = (StyleApplier) themedUiFactory.styler;
+            StyleApplier lineStyler = (StyleApplier) themedUiFactory.fourth;
             lineStyler.getClass();
             // Extra spacing is the configured line height minus the font's own line height.
             float spacing = lineStyler.toPixels(StyleApplier.dimension("lineHeight", lineTypography)) - (fontMetricsInt.descent - fontMetricsInt.ascent);

@@ -35,7 +35,7 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                 if (previous != null) {
                     previous.dismiss();
                 }
-                UiKit ui = dialog.ui;
+                ThemedUiFactory ui = dialog.ui;
                 LinearLayout layout = ui.createRow();
                 int inset = dialog.dimensionPx("speedInset");
                 layout.setPadding(inset, inset, inset, inset);

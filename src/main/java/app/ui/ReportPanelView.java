@@ -29,7 +29,7 @@ import style.RecordingStore;
 
 public final class ReportPanelView extends LinearLayout {
     public final JSONObject config;
-    public final Theme theme;
+    public final ThemedUiFactory theme;
     public final ActionCallback listener;
     public final ArrayList metrics;
     public final ArrayList items;
@@ -48,7 +48,7 @@ public final class ReportPanelView extends LinearLayout {
         super(context);
         this.config = config;
         this.listener = listener;
-        this.theme = new Theme(context, config.optJSONObject("design"));
+        this.theme = new ThemedUiFactory(context, config.optJSONObject("design"));
         this.metrics = E0.d_2.h("metrics", "getJSONArray(...)", config);
         this.items = E0.d_2.h("items", "getJSONArray(...)", config);
         this.groups = E0.d_2.h("groups", "getJSONArray(...)", config);
@@ -240,7 +240,7 @@ public final class ReportPanelView extends LinearLayout {
         List sorted = E0.n_2.v0(matches, new G0.a_2(1, new ItemCompareFunction(3, reportPanelView)));
         countText.setText(sorted.size() + (isStore ? "\u5bb6\u5e97" : "\u4e2a".concat(itemLabel)) + " \u00b7 \u6309"
                 + AssistantUtils.optStringOrEmpty("label", reportPanelView.getCurrent()) + "\u4ece\u9ad8\u5230\u4f4e");
-        Theme theme = reportPanelView.theme;
+        ThemedUiFactory theme = reportPanelView.theme;
         for (Object option : groupButtons) {
             D0.c_2 pair = (D0.c_2) option;
             String groupId = (String) pair.a;
@@ -349,9 +349,9 @@ public final class ReportPanelView extends LinearLayout {
     }
 
     public final Button makeButton(String str, Q0.a_2 action) {
-        Theme theme = this.theme;
+        ThemedUiFactory theme = this.theme;
         Button button = theme.createButton(action, str, false);
-        ((RecordingStore) theme.textStyler).applyTextStyle(button, "label", false);
+        ((RecordingStore) theme.fourth).applyTextStyle(button, "label", false);
         button.setTextColor(theme.resolveColor("accent"));
         button.setBackground(theme.createRoundedBackground("surface", "control"));
         button.setPadding(theme.dp(9), theme.dp(8), theme.dp(9), theme.dp(8));
@@ -409,7 +409,7 @@ public final class ReportPanelView extends LinearLayout {
         String itemLabel = AssistantUtils.optStringOrEmpty("item_label", this.config);
         String str2 = itemLabel.length() == 0 ? "\u5bf9\u8c61" : itemLabel;
         boolean isStore = C0.a_2.N(new String[]{"\u5e97", "\u5e97\u94fa"}).contains(str2);
-        Theme theme = this.theme;
+        ThemedUiFactory theme = this.theme;
         LinearLayout createRow = theme.createRow();
         createRow.setPadding(theme.dp(18), theme.dp(14), theme.dp(18), theme.dp(10));
         AlertDialog create = new AlertDialog.Builder(getContext()).setView(createRow).create();
@@ -418,13 +418,13 @@ public final class ReportPanelView extends LinearLayout {
         TextView makeLabel = createLabel(this, isStore ? "\u627e\u5e97" : "\u627e" + str2, "section", 4);
         TextViewUtils.prepareLabel(makeLabel);
         linearLayout.addView(makeLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        Theme theme2 = theme;
+        ThemedUiFactory theme2 = theme;
         linearLayout.addView(AssistantUtils.createIconButton(theme2, "close", "\u5173\u95ed", new ActionDispatcher(13, create)), new LinearLayout.LayoutParams(theme2.dp(44), theme2.dp(44)));
         createRow.addView(linearLayout);
         EditText editText = new EditText(getContext());
         editText.setHint(isStore ? "\u8f93\u5165\u5e97\u540d" : "\u8f93\u5165\u540d\u79f0");
         editText.setSingleLine(true);
-        RecordingStore textStyler = (RecordingStore) theme2.textStyler;
+        RecordingStore textStyler = (RecordingStore) theme2.fourth;
         textStyler.applyTextStyle(editText, "body", false);
         editText.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable("search", theme2.resolveColor("muted"), theme2.dp(20), 0.0f, 56), null, null, null);
         editText.setCompoundDrawablePadding(theme2.dp(8));
@@ -623,7 +623,7 @@ public final class ReportPanelView extends LinearLayout {
                     LinearLayout metricColumn = this.theme.createRow();
                     TextView metricName = makeText(AssistantUtils.optStringOrEmpty("label", group), "body", false);
                     TextViewUtils.prepareLabel(metricName);
-                    ((RecordingStore) this.theme.textStyler).applyTextStyle(metricName, "body", true);
+                    ((RecordingStore) this.theme.fourth).applyTextStyle(metricName, "body", true);
                     metricColumn.addView(metricName);
                     TextView itemCount = makeText(groupItems.size() + (C0.a_2.N(new String[]{"\u5e97", "\u5e97\u94fa"}).contains(AssistantUtils.optStringOrEmpty("item_label", this.config)) ? "\u5bb6" : "\u4e2a") + (missingCount > 0 ? E0.d_2.c(missingCount, " \u00b7 ", "\u672a\u77e5") : ""), "note", true);
                     TextViewUtils.prepareLabel(itemCount);
@@ -789,9 +789,9 @@ public final class ReportPanelView extends LinearLayout {
     }
 
     public final TextView makeText(String text, String style, boolean muted) {
-        Theme theme = this.theme;
-        TextView view = Theme.createText(theme, text, 0.0f, 6);
-        ((RecordingStore) theme.textStyler).applyTextStyle(view, style, false);
+        ThemedUiFactory theme = this.theme;
+        TextView view = ThemedUiFactory.createTextWithDefaults(theme, text, 0.0f, 6);
+        ((RecordingStore) theme.fourth).applyTextStyle(view, style, false);
         // Muted colour is applied after the style, so it overrides the style's colour.
         if (muted) {
             view.setTextColor(theme.resolveColor("muted"));

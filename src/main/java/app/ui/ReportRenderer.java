@@ -215,7 +215,7 @@ public final class ReportRenderer {
                         }
                         columns = block.optInt("columns", fallbackColumns);
                     }
-                    Context context = (Context) styler.context;
+                    Context context = (Context) styler.first;
                     addBlock(renderer, blockLayout,
                             new ResponsiveGridLayout(context, rows, briefingMode, interactive, listLayout, columns),
                             0, 0, 12);
@@ -228,7 +228,7 @@ public final class ReportRenderer {
                     Integer entityValue = state.optInt("entity:".concat(id));
                     Integer entity = state.has("entity:".concat(id)) ? entityValue : null;
                     IndexListener listener = new IndexListener(renderer, 5, id);
-                    Context context = (Context) styler.context;
+                    Context context = (Context) styler.first;
                     addBlock(renderer, blockLayout, new ReportPanel(context, distribution, metric, entity, listener),
                             0, 0, 12);
                 } else if (type.equals("briefing")) {
@@ -244,7 +244,7 @@ public final class ReportRenderer {
                             .contains(ReportJson.optText("presentation", block));
                     String textWidth = ReportJson.optText("text_width", block);
                     StateListener listener = new StateListener(renderer, id, 1);
-                    Context context = (Context) styler.context;
+                    Context context = (Context) styler.first;
                     addBlock(renderer, blockLayout,
                             new BriefingView(context, briefing, selected, prominent, textWidth, listener), 0, 0, 12);
                 } else if (block.optJSONObject("chart") != null) {
@@ -318,14 +318,14 @@ public final class ReportRenderer {
                                     0.0F, 0, 28);
                         }
                         JSONObject tableVisuals = dataTable.optJSONObject("table_visuals");
-                        Context context = (Context) styler.context;
+                        Context context = (Context) styler.first;
                         ArrayList allRows = E0.n_2.r0(C0.a_2.C(headers), cells);
                         // The 40dp matches the 20dp side padding of the non-embedded root.
                         int availableWidth = context.getResources().getDisplayMetrics().widthPixels - styler.dp(40);
                         // This view is never added. It exists so that its Paint carries the
                         // "table" text style, making the measured widths use the cells' font.
-                        TextView probe = styler.createText("", 16.0F, false);
-                        ThemeTokens tokens = (ThemeTokens) styler.tokens;
+                        TextView probe = styler.createStyledText("", 16.0F, false);
+                        ThemeTokens tokens = (ThemeTokens) styler.fourth;
                         tokens.applyTextStyle(probe, "table", false);
                         Paint paint = probe.getPaint();
                         V0.a_2 headerIndices = E0.o_2.T(headers);
@@ -500,7 +500,7 @@ public final class ReportRenderer {
                                         .get(cellVisual != null ? cellVisual.optString("direction") : null)) == null) {
                                     prefix = "";
                                 }
-                                TextView cellView = ThemedUiFactory.createText$default(styler, prefix + cellText, 0.0F, 6);
+                                TextView cellView = ThemedUiFactory.createTextWithDefaults(styler, prefix + cellText, 0.0F, 6);
                                 tokens.applyTextStyle(cellView, "table", rowIndex == 0 || emphasizedRow);
                                 int indent;
                                 if (columnIndex == 0 && rowVisual != null) {
@@ -544,7 +544,7 @@ public final class ReportRenderer {
                                 // setBackgroundColor here runs after the stripe and the bar
                                 // drawable, so a cell fill replaces either one. The tint is
                                 // recorded only for sticky cells that have no fill.
-                                Integer fill = ThemedUiFactory.parseColor(cellVisual != null
+                                Integer fill = ThemedUiFactory.parseHexColor(cellVisual != null
                                         ? cellVisual.optString("fill") : null);
                                 if (fill != null) {
                                     cellView.setBackgroundColor(fill);
@@ -552,14 +552,14 @@ public final class ReportRenderer {
                                     Float cellTint = elevation;
                                     ReportSurfaces.tints.put(cellView, cellTint);
                                 }
-                                Number ink = ThemedUiFactory.parseColor(cellVisual != null
+                                Number ink = ThemedUiFactory.parseHexColor(cellVisual != null
                                         ? cellVisual.optString("ink") : null);
                                 // An explicit ink wins. Otherwise a contrasting ink is derived
                                 // only when a fill was set, and cells without either keep the
                                 // table style's colour.
                                 if (ink == null) {
                                     if (fill != null) {
-                                        ink = ThemedUiFactory.contrastInk(fill.intValue());
+                                        ink = ThemedUiFactory.contrastColor(fill.intValue());
                                     } else {
                                         ink = null;
                                     }
@@ -701,7 +701,7 @@ public final class ReportRenderer {
             // A block counts as styled when it has an appearance, or when its accent parses as a
             // colour and its presentation is lead or panel.
             if (block.optJSONObject("appearance") == null
-                    && (ThemedUiFactory.parseColor(ReportJson.optText("accent", block)) == null
+                    && (ThemedUiFactory.parseHexColor(ReportJson.optText("accent", block)) == null
                     || !C0.a_2.N(new String[]{"lead", "panel"}).contains(ReportJson.optText("presentation", block)))) {
                 styled = false;
             } else {
@@ -729,7 +729,7 @@ public final class ReportRenderer {
             if (!styled && renderer.briefingLayout && renderer.embedded
                     && ReportJson.optText("presentation", block).equals("panel")) {
                 wrapped = styler.createRow();
-                wrapped.setBackground(styler.roundedBackground("surface-subtle", "control"));
+                wrapped.setBackground(styler.createRoundedBackground("surface-subtle", "control"));
                 wrapped.setPadding(styler.dp(14), styler.dp(14), styler.dp(14), styler.dp(14));
                 wrapped.addView(blockLayout);
             } else {
@@ -779,13 +779,13 @@ public final class ReportRenderer {
             view.setTag("report-prose");
         } else {
             ThemedUiFactory themedFactory = reportRenderer.styler;
-            TextView styledView = themedFactory.createText(text, size, isHeading);
+            TextView styledView = themedFactory.createStyledText(text, size, isHeading);
             view = styledView;
             // Style by size: 24sp and above is reportTitle, 20sp and above is reportHeading2,
             // smaller headings are reportHeading3, and smaller plain text is reportBody.
             String style = size >= 24.0F ? "reportTitle" : size >= 20.0F ? "reportHeading2"
                     : isHeading ? "reportHeading3" : "reportBody";
-            ((ThemeTokens) themedFactory.tokens).applyTextStyle(styledView, style, false);
+            ((ThemeTokens) themedFactory.fourth).applyTextStyle(styledView, style, false);
             if (isHeading) {
                 styledView.setTextColor(themedFactory.resolveColor("heading"));
                 view.setAccessibilityHeading(true);
@@ -869,10 +869,10 @@ public final class ReportRenderer {
         if (special) {
             SpecialChartView chartView;
             if (ReportJson.optText("kind", chart).equals("waterfall")) {
-                Context context = (Context) styler.context;
+                Context context = (Context) styler.first;
                 chartView = new SpecialChartView(context, chart, 1);
             } else {
-                Context context = (Context) styler.context;
+                Context context = (Context) styler.first;
                 chartView = new SpecialChartView(context, chart, 0);
             }
             addBlock(this, layout, chartView, 0, 0, 12);
@@ -892,7 +892,7 @@ public final class ReportRenderer {
             }
         } else if (C0.a_2.N(new String[]{"stacked", "percent_stack"}).contains(ReportJson.optText("kind", chart))
                 && labels.length() > 0 && !series.isEmpty()) {
-            Context context = (Context) styler.context;
+            Context context = (Context) styler.first;
             StackedChartLayout stack = new StackedChartLayout(context);
             stack.setOrientation(1);
             ThemedUiFactory local = new ThemedUiFactory(context, (JSONObject) null);
@@ -1037,7 +1037,7 @@ public final class ReportRenderer {
                 }
                 LinearLayout row = local.createRow();
                 row.setPadding(0, local.dp(4), 0, local.dp(14));
-                row.addView(local.createText(label, 14.0F, true), new LinearLayout.LayoutParams(-1, -2));
+                row.addView(local.createStyledText(label, 14.0F, true), new LinearLayout.LayoutParams(-1, -2));
                 Iterable column = (Iterable) values.get(labelIndex);
                 // The bar is drawn only when no series value is missing for this label.
                 drawBar: {
@@ -1058,7 +1058,7 @@ public final class ReportRenderer {
                     ArrayList colors = new ArrayList<>(E0.p_2.Z(seriesList));
                     Iterator seriesIterator = seriesList.iterator();
                     while (seriesIterator.hasNext()) {
-                        colors.add(ThemedUiFactory.parseColor(((JSONObject) seriesIterator.next()).optString("color")));
+                        colors.add(ThemedUiFactory.parseHexColor(((JSONObject) seriesIterator.next()).optString("color")));
                     }
                     StackedBar bar = new StackedBar(context, barValues, minimum, span, colors);
                     int barHeight = local.dp(14);
@@ -1083,7 +1083,7 @@ public final class ReportRenderer {
                     }
                     int start = builder.length();
                     builder.append("\u25a0 ");
-                    Integer color = ThemedUiFactory.parseColor(((JSONObject) seriesList.get(seriesIndex)).optString("color"));
+                    Integer color = ThemedUiFactory.parseHexColor(((JSONObject) seriesList.get(seriesIndex)).optString("color"));
                     // Series without a parsable colour take palette colours by series index. The
                     // seventh series uses the first palette entry again.
                     int swatch = color != null ? color.intValue()
@@ -1094,7 +1094,7 @@ public final class ReportRenderer {
                     builder.append(entryText);
                     seriesIndex = nextSeries;
                 }
-                TextView legendView = local.createText("", 14.0F, false);
+                TextView legendView = local.createStyledText("", 14.0F, false);
                 legendView.setText(builder);
                 row.addView(legendView, new LinearLayout.LayoutParams(-1, -2));
                 stack.addView(row, new LinearLayout.LayoutParams(-1, -2));
@@ -1130,16 +1130,16 @@ public final class ReportRenderer {
                 int selected = C0.a_2.m(state.optInt(pointKey, defaultPoint), E0.o_2.T((Collection) points));
                 // Bar and column charts get no summary line and no collapsible list of values.
                 if (C0.a_2.N(new String[]{"bar", "column"}).contains(ReportJson.optText("kind", chart))) {
-                    Context context = (Context) styler.context;
+                    Context context = (Context) styler.first;
                     StateListener listener = new StateListener(this, pointKey, 2);
                     BarChartView barChart = new BarChartView(context, model, listener);
                     barChart.select(selected, false);
                     addBlock(this, layout, barChart, 0, 0, 12);
                 } else {
-                    TextView summary = ThemedUiFactory.createText$default(styler, model.describePoint(selected), 0.0F, 6);
+                    TextView summary = ThemedUiFactory.createTextWithDefaults(styler, model.describePoint(selected), 0.0F, 6);
                     addBlock(this, layout, summary, 0, 0, 12);
                     if (C0.a_2.N(new String[]{"line", "combo"}).contains(ReportJson.optText("kind", chart))) {
-                        Context context = (Context) styler.context;
+                        Context context = (Context) styler.first;
                         PointSelection selection = new PointSelection(summary, model, this, pointKey, 6);
                         LineChartView lineChart = new LineChartView(context, model, selection);
                         // Flag 4 without 8 keeps the passed height: 240dp per height unit.
@@ -1358,7 +1358,7 @@ public final class ReportRenderer {
             if (!tags.isEmpty()) {
                 Integer accentColor;
                 ReportFrame tagRow = new ReportFrame(styler, tags, titleLevel,
-                        (accentColor = ThemedUiFactory.parseColor(headerDesign != null
+                        (accentColor = ThemedUiFactory.parseHexColor(headerDesign != null
                         ? ReportJson.optText("accent", headerDesign) : null)) != null ? accentColor.intValue()
                         : styler.resolveColor("accent"));
                 LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-1, -2);
@@ -1643,7 +1643,7 @@ public final class ReportRenderer {
      * The layout token is cast to int, which drops any fractional part.
      */
     public final int dimension(String name) {
-        return (int) ((ThemeTokens) styler.tokens).resolveToken("layout", name);
+        return (int) ((ThemeTokens) styler.fourth).resolveToken("layout", name);
     }
 
     // Rethrows checked JSON exceptions without declaring them.

@@ -23,7 +23,7 @@ public final class ScannerOverlayView extends BarcodeView {
       // Paint(1) sets ANTI_ALIAS_FLAG, and color -1 is opaque white (0xFFFFFFFF).
       Paint paint = new Paint(1);
       paint.setColor(-1);
-      StyleKit style = activity.style;
+      ThemedUiFactory style = activity.style;
       if (style == null) {
          R0.g_2.g("style");
          throw null;
@@ -40,13 +40,13 @@ public final class ScannerOverlayView extends BarcodeView {
       Path path = new Path();
       RectF bounds = new RectF(0.0F, 0.0F, getWidth(), getHeight());
       AppLoginScannerActivity activity = this.activity;
-      StyleKit style = activity.style;
+      ThemedUiFactory style = activity.style;
       if (style == null) {
          R0.g_2.g("style");
          throw null;
       }
       float radiusX = style.dp(24);
-      StyleKit style1 = activity.style;
+      ThemedUiFactory style1 = activity.style;
       if (style1 == null) {
          R0.g_2.g("style");
          throw null;
@@ -55,13 +55,13 @@ public final class ScannerOverlayView extends BarcodeView {
       // The clip is set before super.dispatchDraw so the preview itself is rounded too.
       canvas.clipPath(path);
       super.dispatchDraw(canvas);
-      StyleKit style2 = activity.style;
+      ThemedUiFactory style2 = activity.style;
       if (style2 == null) {
          R0.g_2.g("style");
          throw null;
       }
       float inset = style2.dp(28);
-      StyleKit style3 = activity.style;
+      ThemedUiFactory style3 = activity.style;
       if (style3 == null) {
          R0.g_2.g("style");
          throw null;

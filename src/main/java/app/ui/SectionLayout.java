@@ -66,7 +66,7 @@ public final class SectionLayout extends FrameLayout {
         ClickableTextView clickableTextView = new ClickableTextView(context);
         clickableTextView.setText(text);
         clickableTextView.setTag(id);
-        ((saveAttachments.RecordingStore) this.style.styler).record(clickableTextView, "note", false);
+        ((saveAttachments.RecordingStore) this.style.fourth).record(clickableTextView, "note", false);
         clickableTextView.setTextColor(this.style.resolveColor("muted"));
         clickableTextView.setBackgroundColor(this.style.resolveColor("surface"));
         clickableTextView.setGravity(16);

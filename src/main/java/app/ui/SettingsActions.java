@@ -64,8 +64,8 @@ public final class SettingsActions implements Q0.a_2 {
                             EditText text = new EditText(context);
                             text.setText(dialog.session.nickname);
                             text.setSingleLine(true);
-                            Theme styles = dialog.styles;
-                            ((RecordingStore) styles.styler).applyStyle(text, "settingsRow", false);
+                            ThemedUiFactory styles = dialog.styles;
+                            ((RecordingStore) styles.fourth).applyStyle(text, "settingsRow", false);
                             text.setPadding(styles.dp(20), styles.dp(12), styles.dp(20), styles.dp(12));
                             Context context1 = dialog.getContext();
                             // Save gets a null listener here. OnShowClickBinder is given the
@@ -196,7 +196,7 @@ public final class SettingsActions implements Q0.a_2 {
                     // About page. Gravity 1 centres children horizontally and 17 centres text. -2
                     // and -1 are WRAP_CONTENT and MATCH_PARENT.
                     dialog.showSubpage("关于财精灵");
-                    Theme styles = dialog.styles;
+                    ThemedUiFactory styles = dialog.styles;
                     LinearLayout layout = styles.createRow();
                     layout.setGravity(1);
                     layout.setPadding(styles.dp(18), styles.dp(40), styles.dp(18), styles.dp(20));
@@ -218,7 +218,7 @@ public final class SettingsActions implements Q0.a_2 {
                     layout.addView(titleText, params1);
                     TextView descText = AssistantUtils.createReadOnlyText(styles,
                             "帮助你看清生意、查明原因、评估决策。", 16.0F);
-                    RecordingStore styler = (RecordingStore) styles.styler;
+                    RecordingStore styler = (RecordingStore) styles.fourth;
                     styler.applyStyle(descText, "settingsRow", false);
                     descText.setGravity(17);
                     descText.setTextColor(styles.resolveColor("muted"));
@@ -256,10 +256,10 @@ public final class SettingsActions implements Q0.a_2 {
                     SettingsDialog dialog = this.dialog;
                     dialog.showSubpage("退出登录");
                     ViewGroup contentLayout = dialog.contentLayout;
-                    Theme styles = dialog.styles;
+                    ThemedUiFactory styles = dialog.styles;
                     TextView confirmText = AssistantUtils.createReadOnlyText(styles,
                             "确定退出当前账号？\n\n这台手机上的未发送草稿会被清除，云端对话保留。", 16.0F);
-                    RecordingStore styler = (RecordingStore) styles.styler;
+                    RecordingStore styler = (RecordingStore) styles.fourth;
                     styler.applyStyle(confirmText, "settingsRow", false);
                     // The extra 28 dp of bottom padding separates the question from the buttons.
                     confirmText.setPadding(styles.dp(8), styles.dp(12), styles.dp(8), styles.dp(28));

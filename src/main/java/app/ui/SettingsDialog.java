@@ -109,7 +109,7 @@ public final class SettingsDialog extends Dialog {
             contentLayout = content;
         }
         TextView tv = baseStyle.createNavigationText("设置");
-        ((RecordingStore) baseStyle.styler).applyStyle(tv, "settingsHeading", false);
+        ((RecordingStore) baseStyle.fourth).applyStyle(tv, "settingsHeading", false);
         tv.setGravity(Gravity.CENTER);
         titleView = tv;
         ImageButton backBtn = create.createIconButton(baseStyle, "back", "返回设置", new SettingsActions(this, 9));
@@ -205,7 +205,7 @@ public final class SettingsDialog extends Dialog {
         row.addView(iconView, iconParams);
         LinearLayout body = styles.createRow();
         TextView titleText = create.createReadOnlyText(styles, title, 15.0f);
-        RecordingStore styler = (RecordingStore) styles.styler;
+        RecordingStore styler = (RecordingStore) styles.fourth;
         styler.applyStyle(titleText, "settingsRow", false);
         body.addView(titleText);
         if (noteBelow && noteText.length() > 0) {
@@ -245,7 +245,7 @@ public final class SettingsDialog extends Dialog {
      */
     public static final void openUrl(SettingsDialog dialog, String token) {
         try {
-            String rawUrl = ((RecordingStore) dialog.styles.styler).resolveUrl(token);
+            String rawUrl = ((RecordingStore) dialog.styles.fourth).resolveUrl(token);
             Uri uri = Uri.parse(rawUrl);
             // Only https links are opened.
             if (R0.g_2.a(uri.getScheme(), "https")) {
@@ -263,7 +263,7 @@ public final class SettingsDialog extends Dialog {
      */
     public final LinearLayout addSection(String title) {
         TextView tv = create.createReadOnlyText(styles, title, 16.0f);
-        ((RecordingStore) styles.styler).applyStyle(tv, "settingsHeading", false);
+        ((RecordingStore) styles.fourth).applyStyle(tv, "settingsHeading", false);
         tv.setTextColor(styles.resolveColor("muted"));
         tv.setPadding(styles.dp(12), styles.dp(12), 0, styles.dp(10));
         contentLayout.addView(tv);
@@ -370,7 +370,7 @@ public final class SettingsDialog extends Dialog {
         addRow(this, help, "帮助与反馈", "help", null, new SettingsActions(this, 22), false, 104);
         addRow(this, help, "关于易记通", "info", null, new SettingsActions(this, 23), false, 104);
         final TextView logoutRow = styles.createButton(new SettingsActions(this, 24), "退出登录", false);
-        ((RecordingStore) styles.styler).applyStyle(logoutRow, "settingsRow", false);
+        ((RecordingStore) styles.fourth).applyStyle(logoutRow, "settingsRow", false);
         logoutRow.setGravity(Gravity.CENTER);
         logoutRow.setCompoundDrawablePadding(styles.dp(12));
         android.graphics.drawable.Drawable logoutIcon = new IconDrawable("logout", styles.resolveColor("ink"), styles.dp(19), 0.0f, 56);
@@ -379,7 +379,7 @@ public final class SettingsDialog extends Dialog {
         // The account deletion entry exists only when a deletion task was supplied.
         if (accountDeletionTask != null) {
             final Button cancel = styles.createButton(new SettingsActions(this, 0), "申请注销账号", false);
-            ((RecordingStore) styles.styler).applyStyle(cancel, "settingsRow", false);
+            ((RecordingStore) styles.fourth).applyStyle(cancel, "settingsRow", false);
             cancel.setTextColor(styles.resolveColor("danger"));
             cancel.setContentDescription("申请注销账号");
             LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(-1, -2);

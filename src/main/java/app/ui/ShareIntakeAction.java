@@ -126,7 +126,7 @@ public final class ShareIntakeAction implements AssistantStore {
                         // no-op.
                         Set<String> states = Collections.singleton("draft");
                         if (states.contains(AssistantUtils.optStringOrEmpty("state", shareIntakeActivity2.data))) {
-                            UiKit ui = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui = shareIntakeActivity2.ui;
                             if (ui == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
@@ -135,13 +135,13 @@ public final class ShareIntakeAction implements AssistantStore {
                             EditText search = new EditText(shareIntakeActivity2);
                             search.setHint("查找对话");
                             search.setSingleLine(true);
-                            UiKit ui2 = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui2 = shareIntakeActivity2.ui;
                             if (ui2 == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
                             }
                             search.setTextColor(ui2.resolveColor("ink"));
-                            UiKit ui3 = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui3 = shareIntakeActivity2.ui;
                             if (ui3 == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
@@ -149,7 +149,7 @@ public final class ShareIntakeAction implements AssistantStore {
                             search.setHintTextColor(ui3.resolveColor("muted"));
                             row.addView(search);
                             ListView listView = new ListView(shareIntakeActivity2);
-                            UiKit ui4 = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui4 = shareIntakeActivity2.ui;
                             if (ui4 == null) {
                                 Checks.uninitialized("ui");
                                 throw null;

@@ -125,7 +125,7 @@ public final class ShareSheet {
         button.setPadding(0, 0, 0, 0);
         button.setMinWidth(0);
         button.setMinimumWidth(0);
-        ((RecordingStore) themedUiFactory.styler).apply(button, "ui", false);
+        ((RecordingStore) themedUiFactory.fourth).apply(button, "ui", false);
         actionBar.addView(button, new LinearLayout.LayoutParams(-2, themedUiFactory.dp(44)));
         // A zero-width spacer with weight 1 pushes the close button to the far end.
         actionBar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1.0f));
@@ -172,7 +172,7 @@ public final class ShareSheet {
             Button button2 = this.ui.createButton(new ActionDispatcher(7, assistantStore), str4, false);
             button2.setBackground(null);
             button2.setTextColor(this.ui.resolveColor("ink"));
-            ((RecordingStore) this.ui.styler).apply(button2, "note", false);
+            ((RecordingStore) this.ui.fourth).apply(button2, "note", false);
             button2.setCompoundDrawablePadding(this.ui.dp(8));
             // The "more" button gets an accent icon on a selected-surface circle. Photo and link
             // get an on-accent icon on a chart-3 or accent circle.

@@ -34,7 +34,7 @@ public final class SplitRowLayout extends ViewGroup {
      * In this mode gravity is the vertical gap between rows in dp, not a Gravity value.
      */
     public SplitRowLayout(ThemedUiFactory themed, ArrayList content, int i) {
-        super((Context) themed.owner);
+        super((Context) themed.first);
         this.mode = 0;
         this.style = themed;
         this.content = content;
@@ -58,7 +58,7 @@ public final class SplitRowLayout extends ViewGroup {
      * The leading view, when given, is added before the text, so it is child 0.
      */
     public SplitRowLayout(ThemedUiFactory themed, TextView textView, View view, int i) {
-        super((Context) themed.owner);
+        super((Context) themed.first);
         this.mode = 1;
         this.style = themed;
         this.content = textView;

@@ -36,7 +36,7 @@ public final class StatusTextView extends TextView {
       this.compact = compact;
       this.loader = loader;
       this.refreshTask = new PeriodicTask(5, this);
-      ((RecordingStore) style.styler).applyTextStyle(this, styleKey, false);
+      ((RecordingStore) style.fourth).applyTextStyle(this, styleKey, false);
       this.setTextColor(style.resolveColor("ink"));
       // 0 is ACCESSIBILITY_LIVE_REGION_NONE, so periodic text changes are not announced.
       this.setAccessibilityLiveRegion(0);
@@ -62,7 +62,7 @@ public final class StatusTextView extends TextView {
       SpannableString spannable = new SpannableString(text);
       if (duration.length() > 0) {
          ThemedUiFactory style = this.style;
-         RecordingStore styler = (RecordingStore) style.styler;
+         RecordingStore styler = (RecordingStore) style.fourth;
          // The spans cover only the suffix, from the end of the name to the end of the text. Flag
          // 33 is SPAN_EXCLUSIVE_INCLUSIVE.
          spannable.setSpan(new AbsoluteSizeSpan((int) styler.toPx(styler.styleValue("note", "size"))), name.length(),

@@ -32,17 +32,17 @@ public final class SummaryTableView extends FrameLayout {
      * throws.
      */
     public SummaryTableView(ThemedUiFactory themedUiFactory, JSONObject table, JSONObject layout, SyncedColumnScrollView syncedColumnScrollView) throws JSONException {
-        super((Context) themedUiFactory.context);
+        super((Context) themedUiFactory.first);
         this.styles = themedUiFactory;
         this.compact = syncedColumnScrollView;
-        this.wideLayout = themedUiFactory.verticalLayout();
+        this.wideLayout = themedUiFactory.createRow();
         ArrayList rows = E0.d_2.h("rows", "getJSONArray(...)", table);
         JSONArray groups = layout.getJSONArray("groups");
         int length = groups.length();
         for (int i = 0; i < length; i++) {
             JSONArray group = groups.getJSONArray(i);
             int first = group.getInt(0);
-            ViewGroup card = this.styles.verticalLayout();
+            ViewGroup card = this.styles.createRow();
             View divider = new View(getContext());
             divider.setBackgroundColor(this.styles.resolveColor("line"));
             card.addView(divider, new LinearLayout.LayoutParams(-1, this.styles.dp(1)));
@@ -121,7 +121,7 @@ public final class SummaryTableView extends FrameLayout {
                     LinearLayout row = new LinearLayout(getContext());
                     row.setGravity(16);
                     for (String key : (List<String>) chunk) {
-                        ViewGroup cell = this.styles.verticalLayout();
+                        ViewGroup cell = this.styles.createRow();
                         R0.m_2 numberRegex = ValueFormatter.NUMBER_REGEX;
                         cell.addView(label(this, ValueFormatter.columnLabel(key, table), "note", "muted"));
                         // An empty-string cell shows "—" instead of a formatted value.
@@ -177,7 +177,7 @@ public final class SummaryTableView extends FrameLayout {
         TextView textView = new TextView(summaryTableView.getContext());
         textView.setText(str);
         ThemedUiFactory themedUiFactory = summaryTableView.styles;
-        ((RecordingStore) themedUiFactory.styler).e(textView, str2, false);
+        ((RecordingStore) themedUiFactory.fourth).e(textView, str2, false);
         textView.setTextColor(themedUiFactory.resolveColor(str3));
         return textView;
     }

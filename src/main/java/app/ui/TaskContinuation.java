@@ -56,7 +56,7 @@ public final class TaskContinuation implements Callback {
                     challenge.cooldowns.put((String) this.second, new Challenge((String) this.third, AssistantUtils.optStringOrEmpty("challengeId", it), System.currentTimeMillis() + (it.optLong("retryAfter", 60L) * 1000)));
                     challenge.pendingTokens.remove((String) this.second);
                     TextView textView = challenge.statusView;
-                    textView.setTextColor(challenge.ui.color("muted"));
+                    textView.setTextColor(challenge.ui.resolveColor("muted"));
                     textView.setText("验证码已发送。");
                     return Done.INSTANCE;
                 }

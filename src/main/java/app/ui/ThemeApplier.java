@@ -136,7 +136,7 @@ public final class ThemeApplier {
     Integer inkColor = ThemedUiFactory.parseHexColor(spec != null ? spec.optString("ink") : null);
     // An explicit ink wins. Failing that, a contrast colour is derived only from an explicit hex
     // fill, so tint and default fills get no ink.
-    Integer contrastTextColor = inkColor == null ? fillColor != null ? ThemedUiFactory.contrastTextColor(fillColor.intValue()) : null : inkColor;
+    Integer contrastTextColor = inkColor == null ? fillColor != null ? ThemedUiFactory.contrastColor(fillColor.intValue()) : null : inkColor;
     // Views are registered only when there is an ink or a fill to record.
     if (contrastTextColor != null || fill != null) {
       viewStyles.put(layout, new SurfaceInk(contrastTextColor, fill)); 
@@ -152,7 +152,7 @@ public final class ThemeApplier {
     // Width is in dp, clamped to 0.5 to 4 with a default of 1. For example, 1.5 at density 3 is
     // 4.5 px.
     float width = ((float) common.MathUtils.clamp(line != null ? line.optDouble("width", 1.0d) : 1.0d, 0.5d, 4.0d));  
-    float strokeWidth = width * ((Context) style.owner).getResources().getDisplayMetrics().density;  
+    float strokeWidth = width * ((Context) style.first).getResources().getDisplayMetrics().density;  
     
     layout.setBackground(new ChipBackgroundDrawable(fill, edge, style, strokeColor, strokeWidth, layout));
   }

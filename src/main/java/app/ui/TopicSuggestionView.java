@@ -116,7 +116,7 @@ public final class TopicSuggestionView extends LinearLayout {
         labelParams.setMarginEnd(ui.dp(8));
         header.addView(label, labelParams);
         ImageView imageView = this.chevron;
-        RecordingStore recordingStore = (RecordingStore) ui.styler;
+        RecordingStore recordingStore = (RecordingStore) ui.fourth;
         // getJSONObject throws if the config has no "topicIcons" object, which is why the
         // constructor declares JSONException. A missing "down" entry only yields an empty path.
         JSONArray optJSONArray2 = ((JSONObject) recordingStore.config).getJSONObject("topicIcons").optJSONArray("down");
@@ -292,7 +292,7 @@ public final class TopicSuggestionView extends LinearLayout {
     public final ImageView createIcon(int size, String name, String color) {
         try {
             ImageView imageView = new ImageView(getContext());
-            RecordingStore recordingStore = (RecordingStore) this.style.styler;
+            RecordingStore recordingStore = (RecordingStore) this.style.fourth;
             JSONArray optJSONArray2 = ((JSONObject) recordingStore.config).getJSONObject("topicIcons").optJSONArray(name);
             if (optJSONArray2 == null) {
                 optJSONArray2 = new JSONArray();
@@ -547,7 +547,7 @@ public final class TopicSuggestionView extends LinearLayout {
     public final TextView createLabel(String text, String style, String colorName) {
         TextView label = new TextView(getContext());
         label.setText(text);
-        RecordingStore recordingStore = (RecordingStore) this.style.styler;
+        RecordingStore recordingStore = (RecordingStore) this.style.fourth;
         ThemedUiFactory themedUiFactory = this.style;
         recordingStore.applyTextStyle(label, style, false);
         label.setTextColor(themedUiFactory.resolveColor(colorName));

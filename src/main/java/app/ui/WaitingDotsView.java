@@ -27,7 +27,7 @@ public final class WaitingDotsView
         Paint paint = new Paint(1);
         paint.setColor(themedUiFactory.resolveColor("subtle"));
         this.paint = paint;
-        saveAttachments.StyleApplier tokens = (saveAttachments.StyleApplier) themedUiFactory.tokens;
+        saveAttachments.StyleApplier tokens = (saveAttachments.StyleApplier) themedUiFactory.fourth;
         this.dotSize = (float) themedUiFactory.dp((int) tokens.number("workFeedback", "waitingDotSize"));
         this.dotGap = (float) themedUiFactory.dp((int) tokens.number("workFeedback", "waitingDotGap"));
         this.durationMs = (long) tokens.number("workFeedback", "waitingDotMs");

@@ -116,7 +116,7 @@ public final class AppLoginScannerActivity extends Activity {
 
         FrameLayout navigation = new FrameLayout(this);
         navTitle = style.createNavigationText("扫一扫");
-        ((StyleApplier) style.textStyler).apply(navTitle, "settingsHeading", false);
+        ((StyleApplier) style.fourth).apply(navTitle, "settingsHeading", false);
         navTitle.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -170,7 +170,7 @@ public final class AppLoginScannerActivity extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT, style.dp(88)) {{ bottomMargin = style.dp(28); }});
 
         headingText = style.createStyledText("", 22, false);
-        ((StyleApplier) style.textStyler).apply(headingText, "appLoginTitle", false);
+        ((StyleApplier) style.fourth).apply(headingText, "appLoginTitle", false);
         headingText.setGravity(Gravity.CENTER);
         column.addView(headingText, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT) {{
@@ -178,7 +178,7 @@ public final class AppLoginScannerActivity extends Activity {
         }});
 
         deviceText = style.createStyledText("", 16, false);
-        ((StyleApplier) style.textStyler).apply(deviceText, "appLoginDevice", false);
+        ((StyleApplier) style.fourth).apply(deviceText, "appLoginDevice", false);
         deviceText.setGravity(Gravity.CENTER);
         column.addView(deviceText, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT) {{
@@ -186,7 +186,7 @@ public final class AppLoginScannerActivity extends Activity {
         }});
 
         detailText = style.createStyledText("", 15, false);
-        ((StyleApplier) style.textStyler).apply(detailText, "appLoginNote", false);
+        ((StyleApplier) style.fourth).apply(detailText, "appLoginNote", false);
         detailText.setTextColor(style.resolveColor("muted"));
         detailText.setGravity(Gravity.CENTER);
         detailText.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
@@ -202,7 +202,7 @@ public final class AppLoginScannerActivity extends Activity {
         footer.setPadding(style.dp(24), 0, style.dp(24), style.dp(20));
         primaryButton = new Button(this);
         primaryButton.setAllCaps(false);
-        ((StyleApplier) style.textStyler).apply(primaryButton, "appLoginAction", false);
+        ((StyleApplier) style.fourth).apply(primaryButton, "appLoginAction", false);
         primaryButton.setTextColor(Color.WHITE);
         GradientDrawable primary = new GradientDrawable();
         primary.setColor(style.resolveColor("accent"));
@@ -217,7 +217,7 @@ public final class AppLoginScannerActivity extends Activity {
         cancelButton = new Button(this);
         cancelButton.setText("取消");
         cancelButton.setAllCaps(false);
-        ((StyleApplier) style.textStyler).apply(cancelButton, "appLoginAction", false);
+        ((StyleApplier) style.fourth).apply(cancelButton, "appLoginAction", false);
         cancelButton.setTextColor(style.resolveColor("muted"));
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         cancelButton.setOnClickListener(new AppLoginClickListener(this, 1));

@@ -32,7 +32,7 @@ import app.ui.DeferredAction3;
 import app.ui.ModeChange;
 import app.ui.AssistantUtils;
 import app.ui.ChatFormatter;
-import app.ui.Theme;
+import app.ui.ThemedUiFactory;
 import app.ui.SwitchClickListener;
 import app.ui.RecordingTask;
 import app.ui.ApiRequests;
@@ -78,7 +78,7 @@ public final class AutomationActivity extends Activity {
      * Single thread, so loads and mode saves run one at a time in the order submitted.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public Theme theme;
+    public ThemedUiFactory theme;
     public LinearLayout body, footer;
     public ScrollView scroll;
     public TextView heading, status;
@@ -95,7 +95,7 @@ public final class AutomationActivity extends Activity {
 
     @Override public final void onCreate(Bundle saved) {
         super.onCreate(saved);
-        theme = new Theme(this, (JSONObject) null);
+        theme = new ThemedUiFactory(this, (JSONObject) null);
         try {
             String user = getIntent().getStringExtra("user");
             // A missing user or workspace is caught below and closes the activity.
@@ -135,7 +135,7 @@ public final class AutomationActivity extends Activity {
         FrameLayout header = new FrameLayout(this);
         header.setMinimumHeight(theme.dp(56));
         heading = theme.createStyledText("安排", 16f, false);
-        ((StyleApplier) theme.typography).applyTo(heading, "navigation", false);
+        ((StyleApplier) theme.fourth).applyTo(heading, "navigation", false);
         heading.setGravity(Gravity.CENTER);
         // 左右各留出按钮宽度，使标题居中。
         FrameLayout.LayoutParams headingParams = new FrameLayout.LayoutParams(
@@ -323,7 +323,7 @@ public final class AutomationActivity extends Activity {
                 Button toggle = theme.createButton(new AutomationActionTask(this, 1), toggleText, false);
                 toggle.setBackground(null);
                 toggle.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
-                ((StyleApplier) theme.typography).applyTo(toggle, "note", false);
+                ((StyleApplier) theme.fourth).applyTo(toggle, "note", false);
                 toggle.setTextColor(theme.resolveColor("accent-ink"));
                 toggle.setPadding(0, theme.dp(6), 0, theme.dp(6));
                 summaryRow.addView(toggle);
@@ -354,7 +354,7 @@ public final class AutomationActivity extends Activity {
                         radio.setId(View.generateViewId());
                         radio.setTag("schedule.mode." + value);
                         radio.setText(label);
-                        ((StyleApplier) theme.typography).applyTo(radio, "ui", false);
+                        ((StyleApplier) theme.fourth).applyTo(radio, "ui", false);
                         radio.setTextColor(theme.resolveColor(checked ? "accent-ink" : "ink"));
                         radio.setButtonTintList(new ColorStateList(
                             new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
@@ -571,7 +571,7 @@ public final class AutomationActivity extends Activity {
         // Empty text adds no view and leaves no gap.
         if (text.length() <= 0) return;
         TextView view = theme.createStyledText(text, 16f, false);
-        ((StyleApplier) theme.typography).applyTo(view, "body", false);
+        ((StyleApplier) theme.fourth).applyTo(view, "body", false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.bottomMargin = theme.dp(16);
         body.addView(view, params);
@@ -681,8 +681,8 @@ public final class AutomationActivity extends Activity {
         if ((defaults & 4) != 0) color = "ink";
         // emphasis is on unless bit 8 is set.
         boolean emphasis = (defaults & 8) == 0;
-        TextView view = Theme.createTextWithDefaults(activity.theme, text, 0f, 6);
-        ((StyleApplier) activity.theme.typography).applyTo(view, role, emphasis);
+        TextView view = ThemedUiFactory.createTextWithDefaults(activity.theme, text, 0f, 6);
+        ((StyleApplier) activity.theme.fourth).applyTo(view, role, emphasis);
         view.setTextColor(activity.theme.resolveColor(color));
         view.setTextIsSelectable(false);
         return view;

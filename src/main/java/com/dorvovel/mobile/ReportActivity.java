@@ -382,14 +382,14 @@ public final class ReportActivity extends Activity {
             throw null;
         }
 
-        LinearLayout root = themedUiFactory2.createColumn();
+        LinearLayout root = themedUiFactory2.createRow();
         ThemedUiFactory themedUiFactory3 = style;
         if (themedUiFactory3 == null) {
             NullChecks.throwUninitialized("style");
             throw null;
         }
 
-        root.setBackgroundColor(themedUiFactory3.color("surface"));
+        root.setBackgroundColor(themedUiFactory3.resolveColor("surface"));
         root.setOnApplyWindowInsetsListener(new InsetsPaddingListener(6));
         ThemedUiFactory themedUiFactory4 = style;
         if (themedUiFactory4 == null) {
@@ -397,7 +397,7 @@ public final class ReportActivity extends Activity {
             throw null;
         }
 
-        StyleApplier styleApplier = (StyleApplier) themedUiFactory4.styler;
+        StyleApplier styleApplier = (StyleApplier) themedUiFactory4.fourth;
         int navigationHeight = styleApplier.toPixels(styleApplier.lookup("reportNavigation", "androidHeight"));
         LinearLayout navigationBar = new LinearLayout(this);
         navigationBar.setGravity(16);
@@ -471,7 +471,7 @@ public final class ReportActivity extends Activity {
             throw null;
         }
 
-        LinearLayout content = themedUiFactory11.createColumn();
+        LinearLayout content = themedUiFactory11.createRow();
         this.contentLayout = content;
         ScrollView scrollView2 = scroll;
         if (scrollView2 == null) {

@@ -188,7 +188,7 @@ public final class ReportWebActivity extends Activity {
         }
         TextView textView = ThemedUiFactory.createTextWithDefaults(ui, str, 0.0f, 6);
         ApiRequests.makeTextNonInteractive(textView);
-        ((StyleApplier) ui.styler).applyStyle(textView, "navigation", false);
+        ((StyleApplier) ui.fourth).applyStyle(textView, "navigation", false);
         textView.setSingleLine(true);
         // Middle ellipsis keeps the file extension visible on long names.
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);

@@ -146,7 +146,7 @@ public final class ShareIntakeActivity extends Activity {
         createButton.setBackgroundTintList(null);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.TRANSPARENT);
-        drawable.setStroke(((StyleApplier) this.ui.styler).toPixels(1.25f), this.ui.resolveColor("accent"));
+        drawable.setStroke(((StyleApplier) this.ui.fourth).toPixels(1.25f), this.ui.resolveColor("accent"));
         drawable.setCornerRadius(this.ui.dp(14));
         createButton.setBackground(drawable);
         this.send = createButton;

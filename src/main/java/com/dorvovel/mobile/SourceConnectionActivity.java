@@ -177,7 +177,7 @@ public final class SourceConnectionActivity extends Activity {
         retryButton = new Button(this);
         retryButton.setGravity(Gravity.CENTER);
         retryButton.setText(kind.equals("sms-bind") ? "返回短信助手" : "返回对话");
-        ((StyleApplier) theme.styler).apply(retryButton, "ui", false);
+        ((StyleApplier) theme.fourth).apply(retryButton, "ui", false);
         retryButton.setTextColor(theme.resolveColor("accent-ink"));
         GradientDrawable buttonBackground = new GradientDrawable();
         buttonBackground.setColor(Color.TRANSPARENT);

@@ -116,7 +116,7 @@ public final class UnderstandingActivity extends Activity {
         FrameLayout top = new FrameLayout(this);
         top.setMinimumHeight(style.dp(56));
         titleView = style.createStyledText("企业认知", 16.0F, false);
-        ((Typography) style.typography).apply(titleView, "navigation", false);
+        ((Typography) style.fourth).apply(titleView, "navigation", false);
         titleView.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -198,7 +198,7 @@ public final class UnderstandingActivity extends Activity {
         }
         TextView card = style.createStyledText(text, 16.0F, false);
         card.setTextIsSelectable(true);
-        ((Typography) style.typography).apply(card, "body", false);
+        ((Typography) style.fourth).apply(card, "body", false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -212,7 +212,7 @@ public final class UnderstandingActivity extends Activity {
         button.setText(title);
         button.setAllCaps(false);
         button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        ((Typography) style.typography).apply(button, "ui", false);
+        ((Typography) style.fourth).apply(button, "ui", false);
         button.setTextColor(style.resolveColor("accent-ink"));
         button.setOnClickListener(new ClickListener(this, action, 14));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
