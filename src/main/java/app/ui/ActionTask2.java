@@ -61,7 +61,7 @@ public final class ActionTask2 implements Q0.a_2 {
                 else {
                     s = "suspended";
                 }
-                ((TeamMembersDialog)this.target).updateMemberStatus(s, (JSONObject)this.data);
+                ((ChatClient)this.target).updateMemberStatus(s, (JSONObject)this.data);
                 return D0.i_2.a;
             }
             case 0: {

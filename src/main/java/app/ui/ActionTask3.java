@@ -334,7 +334,7 @@ public final class ActionTask3 implements AssistantStore {
                     }
                     return unit;
                 case 24:
-                    TeamMembersDialog teamMembersDialog = (TeamMembersDialog) obj3;
+                    ChatClient teamMembersDialog = (ChatClient) obj3;
                     // Validation order: phone first, then team name. A service invite or an
                     // already confirmed name skips the name check.
                     if (TextUtil.isEmpty(teamMembersDialog.phone)) {
@@ -347,7 +347,7 @@ public final class ActionTask3 implements AssistantStore {
                                 teamMembersDialog.teamName)) {
                             if (teamMembersDialog.serviceInvite || jSONObject2.optBoolean(
                                     "nameConfirmed")) {
-                                teamMembersDialog.sendInvitation();
+                                teamMembersDialog.submitInvite();
                             } else {
                                 // An unconfirmed name is saved with a PATCH that carries the
                                 // organization revision before any invite is sent. getInt throws
@@ -367,7 +367,7 @@ public final class ActionTask3 implements AssistantStore {
                     return unit;
                 case 25:
                     // Skipped while a submit is in progress.
-                    if (!((TeamMembersDialog) obj3).submitting) {
+                    if (!((ChatClient) obj3).submitting) {
                         ((AssistantStore) obj2).call();
                     }
                     return unit;

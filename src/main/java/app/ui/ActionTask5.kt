@@ -231,7 +231,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 Unit
             }
             12 -> {
-                val invitation = first as TeamMembersDialog
+                val invitation = first as ChatClient
                 val body = "邀请你加入${optStringOrEmpty("name", invitation.data)}\n邀请码：${third as String}\n打开财精灵 App → 设置 → 加入团队，使用受邀手机号登录。\n备用链接：${second as String}"
                 val main = invitation.activity
                 val clipboard = (main.getSystemService("clipboard") as ClipboardManager)

@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import typography.RecordingStore;
+import comparator.ordering.SwitchableComparator;
 
 public abstract class ApiRequests {
     public static ArrayList collectDeliveries(String chat, JSONObject message) throws JSONException {
@@ -592,7 +593,7 @@ public abstract class ApiRequests {
             }
         }
         Q0.l_2[] selectors = {new ChatFormatter(26), new ChatFormatter(27)};
-        Iterable sortedDrafts = E0.n_2.v0(drafts, new G0.a_2(0, selectors));
+        Iterable sortedDrafts = E0.n_2.v0(drafts, new SwitchableComparator(0, selectors));
         LinkedHashMap draftsByRequest = new LinkedHashMap<>();
         for (Object draft : sortedDrafts) {
             String requestId = AssistantUtils.optStringOrEmpty("request_message_id", (JSONObject) draft);
@@ -637,7 +638,7 @@ public abstract class ApiRequests {
         SessionCookieStore store;
         ConversationRepository localApi;
         String session;
-        Scope scope;
+        LedgerScope scope;
         int index;
         ArrayList sending;
         int size;
@@ -659,7 +660,7 @@ public abstract class ApiRequests {
             AssistantUtils.requireValidId(user);
             String workspace = sessionJson.getString("workspace");
             AssistantUtils.requireValidId(workspace);
-            scope = new Scope(user, workspace);
+            scope = new LedgerScope(user, workspace);
             Iterable items = ShareIntakeManager.loadItems(localApi, scope);
             sending = new ArrayList<>();
             for (Object item : items) {
@@ -713,7 +714,7 @@ public abstract class ApiRequests {
                 UploadReference upload = new UploadReference(2, attachments, AttachmentStore.class, "upload",
                         "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;",
                         9);
-                MessageOutbox outbox = new MessageOutbox(remoteApi, localApi, upload);
+                Outbox outbox = new Outbox(remoteApi, localApi, upload);
                 item.put("waiting", false).remove("error");
                 JSONObject result = outbox.submitOutbox(scope, clientId, new TaskContinuation(item, localApi, scope, 8));
                 JSONObject signedOut = store.request("signed-out:https://assistant.example");
@@ -1645,7 +1646,7 @@ public abstract class ApiRequests {
         throw null;
     }
 
-    public static final void checkFileAccess(ConversationRepository api, Scope scope) throws ApiErrorException {
+    public static final void checkFileAccess(ConversationRepository api, LedgerScope scope) throws ApiErrorException {
         UserSession userSession = api.loadSessionState();
         if (userSession == null) {
             throw new ApiErrorException(401, "", "");
@@ -2160,7 +2161,7 @@ public abstract class ApiRequests {
         return null;
     }
 
-    public static void openSharingEntry(Activity activity, ConversationRepository api, Scope scope, String entry) {
+    public static void openSharingEntry(Activity activity, ConversationRepository api, LedgerScope scope, String entry) {
         try {
             List parts = Y0.j_2.o0(entry, new String[]{":"}, 2);
             JSONObject share = new JSONObject().put("kind", E0.n_2.g0(parts))

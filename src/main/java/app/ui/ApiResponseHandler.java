@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 // Handles team member API results and text edits; the kind selects the action.
 public final class ApiResponseHandler implements Q0.l_2 {
-    public final TeamMembersDialog client;
+    public final ChatClient client;
     public final int kind;
 
-    public ApiResponseHandler(TeamMembersDialog dialog, int kind) {
+    public ApiResponseHandler(ChatClient dialog, int kind) {
         this.kind = kind;
         this.client = dialog;
     }
@@ -19,7 +19,7 @@ public final class ApiResponseHandler implements Q0.l_2 {
         switch (this.kind) {
             case 0:
                 R0.g_2.e("it", (JSONObject) result);
-                this.client.loadMembers();
+                this.client.refreshMembers();
                 return D0.i_2.a;
             case 1: {
                 String value = (String) result;
@@ -49,15 +49,15 @@ public final class ApiResponseHandler implements Q0.l_2 {
             }
             case 5: {
                 R0.g_2.e("it", (JSONObject) result);
-                TeamMembersDialog dialog = this.client;
+                ChatClient dialog = this.client;
                 // Kind 5 chains a GET of /members. Kind 10 handles its result by storing it and
                 // sending the invitation.
-                dialog.request("GET", "/members", null, new ApiResponseHandler(dialog, 10));
+                dialog.submitRequest("GET", "/members", null, new ApiResponseHandler(dialog, 10));
                 return D0.i_2.a;
             }
             case 6:
                 R0.g_2.e("it", (JSONObject) result);
-                this.client.loadMembers();
+                this.client.refreshMembers();
                 return D0.i_2.a;
             case 7: {
                 String value = (String) result;
@@ -67,24 +67,24 @@ public final class ApiResponseHandler implements Q0.l_2 {
             }
             case 8:
                 R0.g_2.e("it", (JSONObject) result);
-                this.client.loadMembers();
+                this.client.refreshMembers();
                 return D0.i_2.a;
             case 9:
                 R0.g_2.e("it", (JSONObject) result);
-                this.client.loadMembers();
+                this.client.refreshMembers();
                 return D0.i_2.a;
             case 10: {
                 JSONObject response = (JSONObject) result;
                 R0.g_2.e("it", response);
-                TeamMembersDialog dialog = this.client;
+                ChatClient dialog = this.client;
                 dialog.data = response;
-                dialog.sendInvitation();
+                dialog.submitInvite();
                 return D0.i_2.a;
             }
             case 11: {
                 JSONObject response = (JSONObject) result;
                 R0.g_2.e("it", response);
-                TeamMembersDialog dialog = this.client;
+                ChatClient dialog = this.client;
                 dialog.data = response;
                 dialog.showMembersPage();
                 return D0.i_2.a;
@@ -94,7 +94,7 @@ public final class ApiResponseHandler implements Q0.l_2 {
             default: {
                 JSONObject response = (JSONObject) result;
                 R0.g_2.e("value", response);
-                TeamMembersDialog dialog = this.client;
+                ChatClient dialog = this.client;
                 dialog.hideKeyboard();
                 dialog.showInviteReceipt(response);
                 return D0.i_2.a;

@@ -131,7 +131,7 @@ public abstract class AssistantUtils {
         if (obj3 == null) {
             obj3 = "number";
         }
-        return ValueFormatter.formatWithUnit(obj, obj3, null);
+        return CardFormat.formatWithUnit(obj, obj3, null);
     }
 
     /**
@@ -2070,7 +2070,7 @@ public abstract class AssistantUtils {
                         if (jSONObjectCopyJson3.isNull("type")) {
                             jSONObjectCopyJson3.put("type", (Object) "decimal");
                         }
-                        jSONObject5.put(next2, jSONObjectCopyJson3.put("display", ValueFormatter.formatCell(jSONObjectCopyJson3.opt("value"), jSONObjectCopyJson3)));
+                        jSONObject5.put(next2, jSONObjectCopyJson3.put("display", CardFormat.formatCell(jSONObjectCopyJson3.opt("value"), jSONObjectCopyJson3)));
                     }
                     jSONObjectPut4.put("resolved_bindings", jSONObject5);
                 }
@@ -2125,7 +2125,7 @@ public abstract class AssistantUtils {
                                 JSONObject jSONObjectPut6 = copyJson(jSONObject10).put("display", formatMetricValue(jSONObject10.opt("value"), jSONObject9.opt("unit")));
                                 Object x = jSONObject10.opt("x");
                                 JSONObject xFormat = new JSONObject().put("type", jSONObject9.opt("x_type")).put("unit", jSONObject9.opt("x_unit"));
-                                arrayList7.add(jSONObjectPut6.put("x_display", ValueFormatter.formatCell(x, xFormat)));
+                                arrayList7.add(jSONObjectPut6.put("x_display", CardFormat.formatCell(x, xFormat)));
                             }
                             arrayList6.add(jSONObjectCopyJson4.put("points", (Object) new JSONArray(arrayList7)));
                         }

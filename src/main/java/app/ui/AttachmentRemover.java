@@ -64,7 +64,7 @@ public final class AttachmentRemover implements Q0.a_2 {
                     }
                     // A fresh outbox is built for each call from the activity's api, its store and
                     // the files upload method.
-                    MessageOutbox messageOutbox = new MessageOutbox(conversationRepository, store,
+                    Outbox messageOutbox = new Outbox(conversationRepository, store,
                             new DelegatingFunction(2, fileRepository, AttachmentStore.class, "upload",
                                     "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;",
                                     7));

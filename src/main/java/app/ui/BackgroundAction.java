@@ -146,7 +146,7 @@ public final class BackgroundAction implements Runnable {
                         if (R0.g_2.a(workspace, requested)) {
                             String conversation = (String) this.second;
                             if (R0.g_2.a(activity.conversationId, conversation)) {
-                                MessageOutbox outbox = activity.outbox;
+                                Outbox outbox = activity.outbox;
                                 if (outbox == null) {
                                     R0.g_2.g("outbox");
                                     throw null;

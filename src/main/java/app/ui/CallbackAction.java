@@ -70,7 +70,7 @@ public final class CallbackAction implements Q0.p_2 {
                     // Does nothing unless the activity still shows the same conversation and
                     // message captured at construction.
                     if (R0.g_2.a(current, conversation) && R0.g_2.a(mainActivity.currentMessageId, this.text)) {
-                        MessageOutbox outbox = mainActivity.outbox;
+                        Outbox outbox = mainActivity.outbox;
                         if (outbox == null) {
                             R0.g_2.g("outbox");
                             throw null;

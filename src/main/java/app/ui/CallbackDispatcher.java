@@ -64,7 +64,7 @@ public final class CallbackDispatcher implements Action2 {
             case 2:
                 JSONObject object = (JSONObject) argument;
                 String string = (String) action;
-                SharingDialog dialog1 = (SharingDialog) this.target;
+                ShareSettingsDialog dialog1 = (ShareSettingsDialog) this.target;
                 if (dialog1.isShowing()) {
                     dialog1.saving = false;
                     // A non-null object means the save succeeded: the state key is recorded, the

@@ -48,6 +48,9 @@ public final class CardFormat {
         UNIT_LABELS.put("hour", "小时");
     }
 
+    /** Read by MetricCardView into an unused local only, to run this class's static initialiser; never set. */
+    public static R0.m_2 DEFAULT;
+
     /** 形如 “名称（单位）” 的列名 */
     private static final String LABEL_WITH_UNIT_PATTERN = "^(.*?)\\s*[\uff08(]\\s*([^()\uff08\uff09]+?)\\s*[)\uff09]\\s*$";
 

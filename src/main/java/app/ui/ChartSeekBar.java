@@ -268,7 +268,7 @@ public final class ChartSeekBar extends View {
                 Integer parseHexColor = ThemedUiFactory.parseHexColor(((JSONObject) ((List) this.model.seriesList).get(this.model.seriesIndexes.indexOf(a2))).optString("color"));
                 this.paint.setColor(parseHexColor != null ? parseHexColor.intValue() : this.style.resolveChartColor(this.model.seriesIndexes.indexOf(a2), (String) ReportNoteFormatter.colors.get(this.model.seriesIndexes.indexOf(a2) % ReportNoteFormatter.colors.size()), this.model.spec));
                 JSONObject jSONObject = (JSONObject) ((List) this.model.seriesList).get(this.model.seriesIndexes.indexOf(a2));
-                R0.m_2 holder = ValueFormatter.NUMBER_REGEX;
+                R0.m_2 holder = CardFormat.NUMBER_REGEX;
                 String plainString = add.toPlainString();
                 // The unit falls back from the series to the spec and then to "number". unit_scale
                 // falls back from the series to the spec.
@@ -280,7 +280,7 @@ public final class ChartSeekBar extends View {
                     }
                 }
                 Object optObject = jSONObject.opt("unit_scale");
-                canvas.drawText(ValueFormatter.formatWithUnit(plainString, optStringOrEmpty, optObject != null ? optObject : this.model.spec.opt("unit_scale")), z ? labelWidth() + plotWidth() + this.style.dp(5) : 0.0F, dp + this.style.dp(4), this.paint);
+                canvas.drawText(CardFormat.formatWithUnit(plainString, optStringOrEmpty, optObject != null ? optObject : this.model.spec.opt("unit_scale")), z ? labelWidth() + plotWidth() + this.style.dp(5) : 0.0F, dp + this.style.dp(4), this.paint);
             }
         }
         WeakHashMap weakHashMap = ThemeApplier.viewStyles;

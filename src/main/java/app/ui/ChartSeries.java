@@ -212,7 +212,7 @@ public final class ChartSeries {
     * the series to the spec and has no default.
     */
    public final String unitOf(JSONObject series) {
-      NumberPattern pattern = ValueFormatter.NUMBER_REGEX;
+      NumberPattern pattern = CardFormat.NUMBER_REGEX;
       String unit = AssistantUtils.optStringOrEmpty("unit", series);
       int length = unit.length();
       JSONObject spec = this.spec;
@@ -222,6 +222,6 @@ public final class ChartSeries {
       }
 
       Object scale = series.opt("unit_scale");
-      return ValueFormatter.unitSuffix(unit, scale == null ? spec.opt("unit_scale") : scale);
+      return CardFormat.unitSuffix(unit, scale == null ? spec.opt("unit_scale") : scale);
    }
 }

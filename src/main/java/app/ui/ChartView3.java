@@ -186,7 +186,7 @@ public final class ChartView3 extends View {
                     // "+" is added only when signed is set and the value is positive. The text
                     // formats the raw entry from this.values, not the parsed double.
                     String prefix = this.signed && (pointValue2 != null ? pointValue2.doubleValue() : 0.0d) > ((double) 0) ? "+" : "";
-                    String text2 = E0.d_2.d(prefix, ValueFormatter.formatWithUnit((Object) this.values.get(startIndex), (String) this.label, null));
+                    String text2 = E0.d_2.d(prefix, CardFormat.formatWithUnit((Object) this.values.get(startIndex), (String) this.label, null));
                     if (pointValue2 != null) {
                         text = text2;
                         width = valueToX(offset, this, valueRange, viewWidth, pointValue2.doubleValue());

@@ -169,14 +169,14 @@ public final class ChatActions implements Action {
                                     } else {
                                         str4 = str3;
                                     }
-                                    MessageOutbox messageOutbox = mainActivity4.outbox;
+                                    Outbox messageOutbox = mainActivity4.outbox;
                                     if (messageOutbox == null) {
                                         Checks.throwUninitialized("outbox");
                                         throw null;
                                     }
                                     // With a reference payload the message text passed is empty,
                                     // whatever was typed.
-                                    JSONObject entry = MessageOutbox.buildEntry(messageOutbox, ledgerScope2, mainActivity4.conversationId, actionPanel != null ? "" : str4, mainActivity4.buildDraftPayload(), null, z, actionPanel, attachmentArray, mainActivity4.chatSession, null, null, 1552);
+                                    JSONObject entry = Outbox.saveToOutbox(messageOutbox, ledgerScope2, mainActivity4.conversationId, actionPanel != null ? "" : str4, mainActivity4.buildDraftPayload(), null, z, actionPanel, attachmentArray, mainActivity4.chatSession, null, null, 1552);
                                     JSONObject jSONObject5 = mainActivity4.cachedSettings;
                                     Checks.checkNotNullParameter("task", jSONObject5);
                                     Set set2 = MathUtils.setOf(new String[]{"queued", "running", "waiting_acquisition"});
@@ -332,7 +332,7 @@ public final class ChatActions implements Action {
                         return UnitValue.INSTANCE;
                     }
                     String str4 = mainActivity7.conversationId;
-                    MessageOutbox messageOutbox2 = mainActivity7.outbox;
+                    Outbox messageOutbox2 = mainActivity7.outbox;
                     if (messageOutbox2 == null) {
                         Checks.throwUninitialized("outbox");
                         throw null;

@@ -28,7 +28,7 @@ import kotlin.math.min
 import org.json.JSONObject
 
 internal class ChatClient(
-    private val activity: Activity,
+    @JvmField val activity: Activity,
     private val currentUserId: String,
     workspace: String,
     private val teamMode: Boolean,
@@ -36,7 +36,7 @@ internal class ChatClient(
     private val apiClient: ApiCall
 ) : Dialog(activity) {
     private val theme = ThemedUiFactory(activity, null)
-    private val rootLayout = theme.createRow()
+    @JvmField val rootLayout = theme.createRow()
         .apply {
             background = theme.createRoundedBackground("surface", "sheet")
             // Children are clipped to the rounded background's outline.
@@ -57,16 +57,16 @@ internal class ChatClient(
     }
     private val scrollView = ScrollView(activity).apply { addView(contentLayout) }
     private val backButton = createIconButton(theme, "back", "返回成员列表", ::showMembersPage)
-    private val sheet: SheetLayout
+    @JvmField val sheet: SheetLayout
 
-    private var data = initial
+    @JvmField var data = initial
     private var screen = "members"
-    private var submitting = false
-    private var phone = ""
-    private var note = ""
-    private var teamName = ""
-    private var role = "member"
-    private var serviceInvite = false
+    @JvmField var submitting = false
+    @JvmField var phone = ""
+    @JvmField var note = ""
+    @JvmField var teamName = ""
+    @JvmField var role = "member"
+    @JvmField var serviceInvite = false
     private var pendingInvite: Pair<String, String>? = null
 
     private val errorView = createText("", color = "danger").apply {
@@ -137,7 +137,7 @@ internal class ChatClient(
         showMembersPage()
     }
 
-    private fun showMembersPage() {
+    fun showMembersPage() {
         // Page switches are ignored while a request runs, so the back button cannot replace a page
         // mid-submit.
         if (submitting) return
@@ -311,7 +311,7 @@ internal class ChatClient(
         }
     }
 
-    private fun showInviteForm(isService: Boolean) {
+    fun showInviteForm(isService: Boolean) {
         serviceInvite = isService
         resetPage("invite", if (isService) "邀请服务人员" else "邀请成员")
         // The team-name field appears only for colleague invites while the name is unconfirmed.
@@ -346,7 +346,7 @@ internal class ChatClient(
         relayoutActions()
     }
 
-    private fun submitInvite() {
+    fun submitInvite() {
         // The request id is reused while the form content stays the same, so a retry is not a second invitation.
         val fingerprint = "${phone}|${role}|${serviceInvite}|${note}"
         if (pendingInvite?.first != fingerprint) {
@@ -405,7 +405,7 @@ internal class ChatClient(
         )
     }
 
-    private fun showMemberDetail(item: JSONObject) {
+    fun showMemberDetail(item: JSONObject) {
         resetPage("member", "管理成员")
         // A copy is made so clearing note does not touch the stored item. With an empty note, the
         // row shows the name without the "name ·" prefix, because the note is edited in the field
@@ -451,7 +451,7 @@ internal class ChatClient(
         relayoutActions()
     }
 
-    private fun showInviteReceipt(payload: JSONObject) {
+    fun showInviteReceipt(payload: JSONObject) {
         val link = "${"https://app.example".trimEnd('/')}/#invite=${payload.optStringOrEmpty("token")}"
         val code = payload.optStringOrEmpty("code")
         resetPage("receipt", "邀请已创建")
@@ -515,7 +515,7 @@ internal class ChatClient(
         relayoutActions()
     }
 
-    private fun updateMemberStatus(status: String, item: JSONObject) {
+    fun updateMemberStatus(status: String, item: JSONObject) {
         val id = item.optStringOrEmpty("id")
         requireValidId(id)
         submitRequest(
@@ -547,7 +547,7 @@ internal class ChatClient(
         showMembersPage()
     }
 
-    private fun submitRequest(
+    fun submitRequest(
         method: String,
         path: String,
         body: JSONObject?,
@@ -587,7 +587,7 @@ internal class ChatClient(
         }
     }
 
-    private fun showError(message: String) {
+    fun showError(message: String) {
         errorView.text = message
         errorView.visibility = View.VISIBLE
         sheet.post(::resizeSheet)
@@ -621,7 +621,7 @@ internal class ChatClient(
         return view
     }
 
-    private fun addTextField(label: String, value: String, placeholder: String, length: Int, setValue: (String) -> Unit) {
+    fun addTextField(label: String, value: String, placeholder: String, length: Int, setValue: (String) -> Unit) {
         addSectionLabel(label)
         addWithBottomMargin(
             contentLayout,
@@ -638,7 +638,7 @@ internal class ChatClient(
         )
     }
 
-    private fun addActionButton(
+    fun addActionButton(
         text: String,
         isPrimary: Boolean = false,
         isDanger: Boolean = false,
@@ -663,7 +663,7 @@ internal class ChatClient(
         )
     }
 
-    private fun resetPage(nextScreen: String, title: String) {
+    fun resetPage(nextScreen: String, title: String) {
         hideKeyboard()
         screen = nextScreen
         titleView.text = title
@@ -696,7 +696,7 @@ internal class ChatClient(
         addWithBottomMargin(parent, row, 8)
     }
 
-    private fun relayoutActions() {
+    fun relayoutActions() {
         val errorParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = theme.dp(12) }
         // errorView always goes first, so the last child stays the main action button that
         // submitRequest looks for.
@@ -710,7 +710,7 @@ internal class ChatClient(
         sheet.post(::resizeSheet)
     }
 
-    private fun resizeSheet() {
+    fun resizeSheet() {
         val available = sheet.height - sheet.paddingTop - sheet.paddingBottom
         val innerWidth = sheet.width - sheet.paddingLeft - sheet.paddingRight
         // Before the first layout, or while insets leave no room, the sheet reports zero size. The
@@ -742,7 +742,7 @@ internal class ChatClient(
         }
     }
 
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         val target = currentFocus ?: return
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(target.windowToken, 0)
@@ -758,7 +758,12 @@ internal class ChatClient(
         if (screen == "members") dismiss() else showMembersPage()
     }
 
-    private companion object {
+    companion object {
+        /** Read by KeyTask into an unused local only, to run this class's static initialiser. */
+        @JvmField
+        var DEFAULT_MODE: Int = 0
+
+        @JvmStatic
         fun setEnabledRecursive(view: View, enabled: Boolean) {
             // Only buttons and text fields are toggled; containers are walked but keep their own
             // enabled state.

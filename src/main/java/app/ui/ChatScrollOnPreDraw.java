@@ -55,7 +55,7 @@ PendingChatItem turn = null;
 LedgerScope audioWorkspace = activity.currentWorkspace;
 if (audioWorkspace != null) {
     java.util.List chat = (java.util.List) activity.lastResult;
-    MessageOutbox messageOutbox = activity.outbox;
+    Outbox messageOutbox = activity.outbox;
     if (messageOutbox == null) {
         R0.g_2.g("outbox");
         messageOutbox = null;

@@ -113,7 +113,7 @@ class ClickListener(
                 }
             }
             8 -> {
-                val dialog = target as TeamMembersDialog
+                val dialog = target as ChatClient
                 if (!dialog.submitting) dialog.showMemberDetail(payload as JSONObject)
             }
             9 -> {

@@ -25,6 +25,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import comparator.ordering.SwitchableComparator;
 
 /**
  * Filter bar plus connection list. Tabs group connections by platform group. The search field
@@ -181,7 +182,7 @@ public final class ConnectionFilterView extends LinearLayout {
         }
         Set entries = grouped.entrySet();
         Q0.l_2[] selectors = {new SortSelector(2), new SortSelector(3)};
-        Iterable sorted = E0.n_2.v0(entries, new G0.a_2(0, selectors));
+        Iterable sorted = E0.n_2.v0(entries, new SwitchableComparator(0, selectors));
         ArrayList groups = new ArrayList<>(E0.p_2.Z(sorted));
         for(Map.Entry entry: (Iterable<Map.Entry>) sorted) {
             Object key = entry.getKey();

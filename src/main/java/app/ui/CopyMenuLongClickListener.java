@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 public final class CopyMenuLongClickListener implements View.OnLongClickListener {
-    public final MessageOutbox host;
+    public final Outbox host;
     public final String source;
     public final boolean showEdit;
 
-    public CopyMenuLongClickListener(MessageOutbox messageOutbox, String source, boolean showEdit) {
+    public CopyMenuLongClickListener(Outbox messageOutbox, String source, boolean showEdit) {
         this.host = messageOutbox;
         this.source = source;
         this.showEdit = showEdit;
@@ -19,7 +19,7 @@ public final class CopyMenuLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View view) {
         R0.g_2.b(view);
-        MessageOutbox messageOutbox = this.host;
+        Outbox messageOutbox = this.host;
         messageOutbox.getClass();
         String str = this.source;
         R0.g_2.e("source", str);

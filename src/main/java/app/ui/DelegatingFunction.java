@@ -72,7 +72,7 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                     if (mainActivity.awaitingResult) {
                         mainActivity.showNotice("请先完成当前发送后再粘贴附件。");
                     } else {
-                        MessageOutbox messageOutbox = mainActivity.outbox;
+                        Outbox messageOutbox = mainActivity.outbox;
                         if (messageOutbox != null) {
                             if (messageOutbox.getOutbox(ledgerScope, str2) != null) {
                                 mainActivity.showNotice("请先完成当前发送后再粘贴附件。");
@@ -152,9 +152,9 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                         Intrinsics.Checks.requireParam("task", str5);
                         String concat = "question-choices:".concat(str5);
                         // The read, change and store of the cache entry run under
-                        // MessageOutbox.lock, so another holder of that lock cannot interleave
+                        // Outbox.lock, so another holder of that lock cannot interleave
                         // between them.
-                        synchronized (MessageOutbox.lock) {
+                        synchronized (Outbox.lock) {
                             JSONObject cachedJson = conversationRepository.getCachedJson(ledgerScope2, concat);
                             // Entries are keyed by hashVersion of the updated question, and each
                             // carries a local_updated timestamp in milliseconds.

@@ -49,7 +49,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
                 case 2: {
                     String path = "/invitations/".concat(AssistantUtils.optStringOrEmpty("id", ((JSONObject) payload)));
                     JSONObject body = new JSONObject();
-                    TeamMembersDialog members = (TeamMembersDialog) target;
+                    ChatClient members = (ChatClient) target;
                     // DELETE is sent with an empty JSON body.
                     members.submitRequest("DELETE", path, body, new ApiResponseHandler(members, 0));
                     return;

@@ -162,7 +162,7 @@ public final class FieldWatcher implements TextWatcher {
                 return;
             case 4:
                 String valueOf = String.valueOf(charSequence);
-                ((TeamMembersDialog) obj).phone = valueOf;
+                ((ChatClient) obj).phone = valueOf;
                 return;
             case 5:
                 String valueOf2 = String.valueOf(charSequence);

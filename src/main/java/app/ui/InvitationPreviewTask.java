@@ -49,7 +49,7 @@ public final class InvitationPreviewTask implements currentAccount.Action {
                     if ((voiceComposer != null && voiceComposer.isCapturing()) || this.activity.busy) {
                         return UnitValue.INSTANCE;
                     }
-                    MessageOutbox messageOutbox = this.activity.outbox;
+                    Outbox messageOutbox = this.activity.outbox;
                     if (messageOutbox != null) {
                         // This result is taken before the cached list is rewritten, and it later
                         // decides whether sending resumes.

@@ -108,7 +108,7 @@ public final class KeyTask implements currentAccount.Action {
                     int i3 = MainActivity.INITIAL_STATE;
                     break;
                 case 11:
-                    int i4 = TeamMembersDialog.DEFAULT_MODE;
+                    int i4 = ChatClient.DEFAULT_MODE;
                     break;
                 case 12:
                     break;

@@ -36,7 +36,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 }
                 return;
             case 1:
-                ((TeamMembersDialog) callback).resizeSheet();
+                ((ChatClient) callback).resizeSheet();
                 return;
             default:
                 ((SectionLayout) callback).updatePinned();

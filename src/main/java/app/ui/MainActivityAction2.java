@@ -73,10 +73,10 @@ public final class MainActivityAction2
                             final String cacheKey = "question-choices:".concat(str);
                             JSONObject question = mainActivity2.currentQuestion;
                             R0.g_2.b(question);
-                            // This read-modify-write holds MessageOutbox.LOCK so that writers
+                            // This read-modify-write holds Outbox.lock so that writers
                             // using the same lock cannot drop each other's entries. An entry whose
                             // keyOf value is already present is replaced.
-                            synchronized (MessageOutbox.LOCK) {
+                            synchronized (Outbox.lock) {
                                 JSONObject cachedJson = conversationRepository.getCachedJson(ledgerScope2, cacheKey);
                                 // The cached value is a copy of the question, stamped with the
                                 // local time in milliseconds.

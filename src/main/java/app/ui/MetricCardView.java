@@ -38,9 +38,9 @@ public final class MetricCardView extends LinearLayout {
         Context context = getContext();
         this.topRow = new LinearLayout(context);
         this.valueRow = style.createRow();
-        R0.m_2 formatterDefaults = ValueFormatter.DEFAULT;
+        R0.m_2 formatterDefaults = CardFormat.DEFAULT;
         // Only emphasis cards outside scheme mode get 28sp text. All other cards get 24sp.
-        this.valueView = style.createStyledText(ValueFormatter.formatDisplayValue(card), (scheme || !this.emphasis) ? 24.0f : 28.0f, true);
+        this.valueView = style.createStyledText(CardFormat.formatDisplayValue(card), (scheme || !this.emphasis) ? 24.0f : 28.0f, true);
         setOrientation(1);
         if (lineReport) {
             setGravity(16);
@@ -99,7 +99,7 @@ public final class MetricCardView extends LinearLayout {
                     strOptStringOrEmpty = "基期";
                 }
             }
-            linkedList.add(strOptStringOrEmpty + " " + ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject));
+            linkedList.add(strOptStringOrEmpty + " " + CardFormat.formatDisplayValue(jSONObjectOptJSONObject));
         }
         JSONObject jSONObjectOptJSONObject2 = card.optJSONObject("change");
         if (jSONObjectOptJSONObject2 != null) {
@@ -108,7 +108,7 @@ public final class MetricCardView extends LinearLayout {
             BigDecimal bigDecimalParseDecimal = Y0.p_2.U(strOptString);
             // A change value that cannot be parsed gives no sign, so no arrow is added.
             Integer numValueOf = bigDecimalParseDecimal != null ? Integer.valueOf(bigDecimalParseDecimal.signum()) : null;
-            String strFormatDisplayValue = ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject2);
+            String strFormatDisplayValue = CardFormat.formatDisplayValue(jSONObjectOptJSONObject2);
             if (numValueOf != null && numValueOf.intValue() == 1) {
                 strFormatDisplayValue = E0.d_2.i("↑ ", strFormatDisplayValue);
             } else if (numValueOf != null && numValueOf.intValue() == -1) {
@@ -131,9 +131,9 @@ public final class MetricCardView extends LinearLayout {
             // either the formatted value or the raw value with its unit. This check never applies
             // the "基期" default, so without a label the note is always kept.
             if ((strOptStringOrEmpty2.length() != 0) && strOptStringOrEmpty3.length() != 0) {
-                ArrayList linkedList2 = E0.o_2.W(new String[]{ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject)});
+                ArrayList linkedList2 = E0.o_2.W(new String[]{CardFormat.formatDisplayValue(jSONObjectOptJSONObject)});
                 if (!jSONObjectOptJSONObject.isNull("value")) {
-                    linkedList2.add(jSONObjectOptJSONObject.opt("value") + ValueFormatter.unitSuffix(AssistantUtils.optStringOrEmpty("unit", jSONObjectOptJSONObject), jSONObjectOptJSONObject.opt("unit_scale")));
+                    linkedList2.add(jSONObjectOptJSONObject.opt("value") + CardFormat.unitSuffix(AssistantUtils.optStringOrEmpty("unit", jSONObjectOptJSONObject), jSONObjectOptJSONObject.opt("unit_scale")));
                 }
                 if (!linkedList2.isEmpty()) {
                     Iterator it = linkedList2.iterator();
@@ -141,7 +141,7 @@ public final class MetricCardView extends LinearLayout {
                         if (!it.hasNext()) {
                             break;
                         }
-                        if (ValueFormatter.removeSeparators(strOptStringOrEmpty2).equals(ValueFormatter.removeSeparators(strOptStringOrEmpty3 + " " + ((String) it.next())))) {
+                        if (CardFormat.removeSeparators(strOptStringOrEmpty2).equals(CardFormat.removeSeparators(strOptStringOrEmpty3 + " " + ((String) it.next())))) {
                             strOptStringOrEmpty2 = "";
                             break;
                         }

@@ -627,7 +627,7 @@ public final class Outbox {
                 storeOutbox(this, scope, conversation, outbox, callback);
                 JSONObject uploaded;
                 try {
-                    JsonHttpClient http = api.http;
+                    ApiClient http = api.http;
                     String path = "/v1/conversations/" + taskId + "/materials";
                     String uploadId = attachment.getString("id");
                     uploaded = http.uploadMaterial(path, E0.A_2.V(new D0.c_2("uploadId", uploadId)),
@@ -684,7 +684,7 @@ public final class Outbox {
                             attachment.put("sharing_request_id", UUID.randomUUID().toString());
                             storeOutbox(this, scope, conversation, outbox, callback);
                         }
-                        JsonHttpClient http = api.http;
+                        ApiClient http = api.http;
                         // Every non-ignored attachment has a file_id by now, because the upload
                         // loop either set it or threw.
                         String fileId = attachment.getString("file_id");
@@ -845,7 +845,7 @@ public final class Outbox {
                 outbox.put("native_input", nativeInput);
                 storeOutbox(this, scope, conversation, outbox, callback);
             }
-            JsonHttpClient http = api.http;
+            ApiClient http = api.http;
             String inputsPath = E0.d_2.j("/v1/conversations/", taskId, "/inputs");
             JSONObject nativeInput = outbox.getJSONObject("native_input");
             R0.g_2.d("getJSONObject(...)", nativeInput);

@@ -8,9 +8,9 @@ import android.widget.PopupMenu;
 
 public final class PopupDismissListener implements PopupMenu.OnDismissListener {
     public final R0.j_2 state;
-    public final MessageOutbox holder;
+    public final Outbox holder;
 
-    public PopupDismissListener(final R0.j_2 state, final MessageOutbox holder) {
+    public PopupDismissListener(final R0.j_2 state, final Outbox holder) {
         this.state = state;
         this.holder = holder;
     }

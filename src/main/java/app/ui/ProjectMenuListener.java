@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final Button button;
     public final ArrayList items;
-    public final TeamMembersDialog owner;
+    public final ChatClient owner;
 
-    public ProjectMenuListener(TeamMembersDialog teamMembersDialog, ArrayList arrayList, Button button) {
+    public ProjectMenuListener(ChatClient teamMembersDialog, ArrayList arrayList, Button button) {
         this.owner = teamMembersDialog;
         this.items = arrayList;
         this.button = button;
@@ -22,7 +22,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        TeamMembersDialog teamMembersDialog = this.owner;
+        ChatClient teamMembersDialog = this.owner;
         ArrayList arrayList = this.items;
         // Field a becomes the stored role and field b the button label. An item id outside items
         // throws IndexOutOfBoundsException.

@@ -36,7 +36,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
      * Fixes kind to 2 and types the fields for the dialog branch: target is the button to relabel
      * and extra is the text to put back on it.
      */
-    public ProjectTaskCallback(final TeamMembersDialog owner, final Button target, final CharSequence extra, final Q0.l_2 callback) {
+    public ProjectTaskCallback(final ChatClient owner, final Button target, final CharSequence extra, final Q0.l_2 callback) {
         this.kind = 2;
         this.owner = owner;
         this.target = target;
@@ -100,7 +100,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                 default: {
                     final JSONObject jsonObject2 = (JSONObject) o;
                     final String s2 = (String) o2;
-                    final TeamMembersDialog teamMembersDialog = (TeamMembersDialog) this.owner;
+                    final ChatClient teamMembersDialog = (ChatClient) this.owner;
                     // A dismissed dialog is left alone, so a late result changes nothing.
                     if (!teamMembersDialog.isShowing()) {
                         return D0.i_2.a;
@@ -109,7 +109,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                     // reported, so the user can retry after an error.
                     teamMembersDialog.submitting = false;
                     teamMembersDialog.setCancelable(true);
-                    TeamMembersDialog.setEnabledRecursive(teamMembersDialog.rootLayout, true);
+                    ChatClient.setEnabledRecursive(teamMembersDialog.rootLayout, true);
                     final Button button = (Button) this.target;
                     if (button != null) {
                         button.setText((CharSequence) this.extra);

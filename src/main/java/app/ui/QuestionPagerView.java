@@ -28,7 +28,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
     public int maxPixels;
     public final app.ui.PagerScrollView scrollView;
     public final android.widget.ImageButton closeButton;
-    public final app.ui.MessageOutbox themeHelper;
+    public final app.ui.Outbox themeHelper;
     public final app.ui.ThemedUiFactory style;
     public callbacks.AssistantStore onClose;
     public callbacks.Callback onPage;
@@ -37,7 +37,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
     public QuestionPagerView(com.dorvovel.mobile.MainActivity context, app.ui.ThemedUiFactory style) {
         super((android.content.Context)context);
         this.style = style;
-        this.themeHelper = new app.ui.MessageOutbox(context);
+        this.themeHelper = new app.ui.Outbox(context);
         final android.widget.LinearLayout pages = new android.widget.LinearLayout(context);
         pages.setOrientation(0);
         this.content = pages;
@@ -170,7 +170,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 final LinearLayout row2 = this.style.createRow();
                 final app.ui.ThemedUiFactory style = this.style;
                 row2.setPadding(style.dp(18), style.dp(16), style.dp(52), style.dp(14));
-                final app.ui.MessageOutbox themeHelper = this.themeHelper;
+                final app.ui.Outbox themeHelper = this.themeHelper;
                 row2.addView(themeHelper.createStyledText(app.ui.AssistantUtils.optStringOrEmpty("question", jsonObject), "floatingTitle", "ink"));
                 // The multiple-choice hint is added only when the question text does not already
                 // contain it.

@@ -60,7 +60,7 @@ public final class ReplyHandler
                     // This flag is cleared before anything below can throw, so a failing step does
                     // not leave the activity waiting.
                     activity.awaitingResult2 = false;
-                    final MessageOutbox outbox = activity.outbox;
+                    final Outbox outbox = activity.outbox;
                     if (outbox == null) {
                         R0.g_2.g("outbox");
                         throw null;
@@ -89,7 +89,7 @@ public final class ReplyHandler
                         R0.g_2.g("store");
                         throw null;
                     }
-                    activity.currentQuestion = new MessageOutbox(store, scope, activity.conversationId).saveQuestionChoices(activity.cachedSettings);
+                    activity.currentQuestion = new Outbox(store, scope, activity.conversationId).saveQuestionChoices(activity.cachedSettings);
                     activity.refreshSummaries();
                     activity.refreshComposer();
                     final ConversationRepository draftStore = activity.store;
@@ -253,7 +253,7 @@ public final class ReplyHandler
                         activity7.handleError(ex);
                     }
                     else {
-                        final MessageOutbox outbox = activity7.outbox;
+                        final Outbox outbox = activity7.outbox;
                         if (outbox == null) {
                             R0.g_2.g("outbox");
                             throw null;
@@ -432,7 +432,7 @@ public final class ReplyHandler
                         R0.g_2.g("store");
                         throw null;
                     }
-                    new MessageOutbox(store4, scope3, activity4.conversationId).syncQuestionChoices((List) activity4.lastResult);
+                    new Outbox(store4, scope3, activity4.conversationId).syncQuestionChoices((List) activity4.lastResult);
                     final ConversationAdapter messageAdapter = activity4.messageAdapter;
                     // The adapter may not exist yet. In that case only the stored state is
                     // updated.
@@ -549,9 +549,9 @@ public final class ReplyHandler
                                             final JSONObject currentQuestion2 = activity8.currentQuestion;
                                             R0.g_2.b(currentQuestion2);
                                             // The cached question choices are read, changed and
-                                            // written while holding MessageOutbox.lock, so another
+                                            // written while holding Outbox.lock, so another
                                             // writer using the same lock cannot lose this update.
-                                            synchronized (MessageOutbox.lock) {
+                                            synchronized (Outbox.lock) {
                                                 final JSONObject cachedJson2 = store8.getCachedJson(currentWorkspace, concat3);
                                                 // The entry is keyed by the question's hashVersion
                                                 // and stamped with the current time in milliseconds.
@@ -633,7 +633,7 @@ public final class ReplyHandler
                             throw null;
                         }
                         final LedgerScope scope9 = this.scope;
-                        activity8.currentQuestion = new MessageOutbox(store9, scope9, activity8.conversationId).saveQuestionChoices(activity8.cachedSettings);
+                        activity8.currentQuestion = new Outbox(store9, scope9, activity8.conversationId).saveQuestionChoices(activity8.cachedSettings);
                         activity8.refreshSummaries();
                         final String task = this.taskId;
                         // Same local-to-server move as in case 0, without moving voice or opening

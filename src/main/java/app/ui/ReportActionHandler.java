@@ -146,7 +146,7 @@ public final class ReportActionHandler implements Callback {
                   boolean team = AssistantUtils.optStringOrEmpty("mode", data).equals("team");
                   ApiCall onChanged = new ApiCall(activity, 1, scope);
                   String workspace = scope.workspace;
-                  new TeamMembersDialog(activity, user, workspace, team, data, onChanged).show();
+                  new ChatClient(activity, user, workspace, team, data, onChanged).show();
                }
                return unit;
             }

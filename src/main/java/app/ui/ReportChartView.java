@@ -79,7 +79,7 @@ public final class ReportChartView extends LinearLayout {
                         if (unit.length() == 0) {
                             unit = "number";
                         }
-                        String valueText = ValueFormatter.formatWithUnit(step2.opt("value"), unit, chart.opt("unit_scale"));
+                        String valueText = CardFormat.formatWithUnit(step2.opt("value"), unit, chart.opt("unit_scale"));
                         LinearLayout row = new LinearLayout(context);
                         row.setOrientation(HORIZONTAL);
                         row.setGravity(16);
@@ -118,7 +118,7 @@ public final class ReportChartView extends LinearLayout {
                         addView(rangeBar, barParams);
                         // The accessibility text joins the label, the formatted value and the
                         // step's formatted "to" value.
-                        row.setContentDescription(AssistantUtils.optStringOrEmpty("label", step2) + "：" + valueText + "；累计 " + ValueFormatter.formatWithUnit(step2.opt("to"), unit, chart.opt("unit_scale")));
+                        row.setContentDescription(AssistantUtils.optStringOrEmpty("label", step2) + "：" + valueText + "；累计 " + CardFormat.formatWithUnit(step2.opt("to"), unit, chart.opt("unit_scale")));
                     }
                     return;
                 default:
@@ -163,8 +163,8 @@ public final class ReportChartView extends LinearLayout {
                         if (unitScale == null) {
                             unitScale = chart.opt("unit_scale");
                         }
-                        String amountText = ValueFormatter.formatWithUnit(rawValue, valueUnit, unitScale);
-                        String percentText = ValueFormatter.formatWithUnit(percentages.opt(i), "percent", null);
+                        String amountText = CardFormat.formatWithUnit(rawValue, valueUnit, unitScale);
+                        String percentText = CardFormat.formatWithUnit(percentages.opt(i), "percent", null);
                         TextView amountViewObj = ThemedUiFactory.createTextWithDefaults(this.ui, Strings.join(amountText, " · ", percentText), 15.0f, 4);
                         amountViewObj.setGravity(8388613);
                         LayoutParams amountParams = new LayoutParams(0, -2, 1.3f);

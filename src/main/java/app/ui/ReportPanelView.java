@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import style.RecordingStore;
+import comparator.ordering.SwitchableComparator;
 
 public final class ReportPanelView extends LinearLayout {
     public final JSONObject config;
@@ -237,7 +238,7 @@ public final class ReportPanelView extends LinearLayout {
                 matches.add(item);
             }
         }
-        List sorted = E0.n_2.v0(matches, new G0.a_2(1, new ItemCompareFunction(3, reportPanelView)));
+        List sorted = E0.n_2.v0(matches, new SwitchableComparator(1, new ItemCompareFunction(3, reportPanelView)));
         countText.setText(sorted.size() + (isStore ? "\u5bb6\u5e97" : "\u4e2a".concat(itemLabel)) + " \u00b7 \u6309"
                 + AssistantUtils.optStringOrEmpty("label", reportPanelView.getCurrent()) + "\u4ece\u9ad8\u5230\u4f4e");
         ThemedUiFactory theme = reportPanelView.theme;
@@ -345,7 +346,7 @@ public final class ReportPanelView extends LinearLayout {
      */
     public static String formatValue(JSONObject item, JSONObject metric) {
         JSONObject values = item.optJSONObject("values");
-        return ValueFormatter.formatWithUnit(values != null ? values.opt(AssistantUtils.optStringOrEmpty("id", metric)) : null, AssistantUtils.optStringOrEmpty("unit", metric), null);
+        return CardFormat.formatWithUnit(values != null ? values.opt(AssistantUtils.optStringOrEmpty("id", metric)) : null, AssistantUtils.optStringOrEmpty("unit", metric), null);
     }
 
     public final Button makeButton(String str, Q0.a_2 action) {
@@ -589,9 +590,9 @@ public final class ReportPanelView extends LinearLayout {
             double end = Math.max(step2, Math.ceil(maxValue / step2) * step2);
             LinearLayout sideLayout = new LinearLayout(getContext());
             sideLayout.setPadding(this.theme.dp(101), 0, this.theme.dp(93), 0);
-            TextView formatNumberUnit = makeText(ValueFormatter.formatWithUnit(String.valueOf(start), AssistantUtils.optStringOrEmpty("unit", currentMetric), null), "note", true);
+            TextView formatNumberUnit = makeText(CardFormat.formatWithUnit(String.valueOf(start), AssistantUtils.optStringOrEmpty("unit", currentMetric), null), "note", true);
             sideLayout.addView(formatNumberUnit, new LinearLayout.LayoutParams(0, -2, 1.0f));
-            TextView endLabel = makeText(ValueFormatter.formatWithUnit(String.valueOf(end), AssistantUtils.optStringOrEmpty("unit", currentMetric), null), "note", true);
+            TextView endLabel = makeText(CardFormat.formatWithUnit(String.valueOf(end), AssistantUtils.optStringOrEmpty("unit", currentMetric), null), "note", true);
             endLabel.setGravity(8388613);
             sideLayout.addView(endLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
             addWithTopMargin(this.summaryContainer, sideLayout, 12);

@@ -172,15 +172,15 @@ public final class ReportRenderer {
                                 Object item = source.get(position);
                                 position++;
                                 JSONObject row = (JSONObject) item;
-                                JSONObject format = ValueFormatter.resolveColumn("amount", data, row);
+                                JSONObject format = CardFormat.resolveColumn("amount", data, row);
                                 JSONObject card = new JSONObject().put("label", ReportJson.optText("label", row))
-                                        .put("display", ValueFormatter.formatCell(row.opt("amount"), format));
+                                        .put("display", CardFormat.formatCell(row.opt("amount"), format));
                                 // A null amount still yields a card, and a note built from
                                 // known_amount is added to it.
                                 if (row.isNull("amount")) {
                                     card.put("note",
                                             "\u5df2\u77e5\u90e8\u5206 "
-                                            + ValueFormatter.formatCell(row.opt("known_amount"), format)
+                                            + CardFormat.formatCell(row.opt("known_amount"), format)
                                             + "\uff08\u4e0d\u4ee3\u8868\u7f3a\u9879\u4e3a\u96f6\uff09");
                                 }
                                 built.add(card);
@@ -280,7 +280,7 @@ public final class ReportRenderer {
                             Object item = columnIds.get(position);
                             position++;
                             String columnId = (String) item;
-                            headers.add(ValueFormatter.findColumnLabel(columnId, dataTable));
+                            headers.add(CardFormat.findColumnLabel(columnId, dataTable));
                         }
                         JSONArray rowsArray = dataTable.optJSONArray("rows");
                         ArrayList rowList;
@@ -302,8 +302,8 @@ public final class ReportRenderer {
                                 cellIndex++;
                                 String columnId = (String) item;
                                 Object rawItem = row.opt(columnId);
-                                rowCells.add(ValueFormatter.formatCell(rawItem,
-                                        ValueFormatter.resolveColumn(columnId, dataTable, row)));
+                                rowCells.add(CardFormat.formatCell(rawItem,
+                                        CardFormat.resolveColumn(columnId, dataTable, row)));
                             }
                             cells.add(rowCells);
                         }
@@ -1033,7 +1033,7 @@ public final class ReportRenderer {
                 ArrayList legend = new ArrayList<>(E0.p_2.Z(seriesList));
                 for (JSONObject seriesItem : (List<JSONObject>) seriesList) {
                     String seriesLabel = ReportJson.optText("label", seriesItem);
-                    legend.add(seriesLabel + " " + ValueFormatter.seriesValue(labelIndex, seriesItem, chart));
+                    legend.add(seriesLabel + " " + CardFormat.formatSeriesValue(labelIndex, seriesItem, chart));
                 }
                 LinearLayout row = local.createRow();
                 row.setPadding(0, local.dp(4), 0, local.dp(14));
@@ -1198,7 +1198,7 @@ public final class ReportRenderer {
                                 unit = "number";
                             }
                             addText(this, layout, E0.d_2.f(label, "\uff1a",
-                                    ValueFormatter.formatAmount(value, unit, layer.opt("unit_scale"))), 0.0F, 0, 28);
+                                    CardFormat.formatWithUnit(value, unit, layer.opt("unit_scale"))), 0.0F, 0, 28);
                         }
                     }
                 }
@@ -1221,8 +1221,8 @@ public final class ReportRenderer {
                     String label = ReportJson.optText("label", step);
                     addText(this, layout,
                             label + "\uff1a"
-                            + ValueFormatter.formatDisplay(ReportJson.optText("display", step), unit, chart.opt("unit_scale"))
-                            + "\uff1b\u7d2f\u8ba1 " + ValueFormatter.formatAmount(step.opt("to"), unit, chart.opt("unit_scale")),
+                            + CardFormat.removeUnitSuffix(ReportJson.optText("display", step), unit, chart.opt("unit_scale"))
+                            + "\uff1b\u7d2f\u8ba1 " + CardFormat.formatWithUnit(step.opt("to"), unit, chart.opt("unit_scale")),
                             0.0F, 0, 28);
                 }
             }

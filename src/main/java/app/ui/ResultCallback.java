@@ -31,7 +31,7 @@ public final class ResultCallback implements Q0.l_2 {
                 R0.g_2.d("getContext(...)", context);
                 // The sharing dialog calls back through kind 2, which reloads this picker, and is
                 // kept as parentDialog.
-                SharingDialog sharingDialog = new SharingDialog(context, materialPickerDialog.style, "", null, new ResultCallback(materialPickerDialog, 2), values, materialPickerDialog.api);
+                ShareSettingsDialog sharingDialog = new ShareSettingsDialog(context, materialPickerDialog.style, "", null, new ResultCallback(materialPickerDialog, 2), values, materialPickerDialog.api);
                 sharingDialog.show();
                 materialPickerDialog.parentDialog = sharingDialog;
                 return D0.i_2.a;

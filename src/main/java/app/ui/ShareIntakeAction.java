@@ -56,7 +56,7 @@ public final class ShareIntakeAction implements AssistantStore {
                         if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
                             String optStringOrEmpty = AssistantUtils.optStringOrEmpty("id", shareIntakeActivity.data);
                             JsonStore store = shareIntakeActivity.store;
-                            Scope scope = shareIntakeActivity.scope;
+                            LedgerScope scope = shareIntakeActivity.scope;
                             if (store == null) {
                                 // If Checks.uninitialized returns, throw null still ends this
                                 // branch with a NullPointerException, so execution never continues
@@ -76,7 +76,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                             Checks.uninitialized("files");
                                             throw null;
                                         }
-                                        Scope itemScope = shareIntakeActivity.scope;
+                                        LedgerScope itemScope = shareIntakeActivity.scope;
                                         if (itemScope != null) {
                                             files.delete(itemScope, AssistantUtils.optStringOrEmpty("id", jSONObject));
                                         } else {
@@ -86,7 +86,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                     }
                                 }
                                 JsonStore store2 = shareIntakeActivity.store;
-                                Scope scope2 = shareIntakeActivity.scope;
+                                LedgerScope scope2 = shareIntakeActivity.scope;
                                 if (store2 == null) {
                                     Checks.uninitialized("store");
                                     throw null;
@@ -96,7 +96,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                     // unchanged.
                                     store2.removeCachedJson(scope2, "attachments:" + optStringOrEmpty);
                                     JsonStore store3 = shareIntakeActivity.store;
-                                    Scope scope3 = shareIntakeActivity.scope;
+                                    LedgerScope scope3 = shareIntakeActivity.scope;
                                     if (store3 == null) {
                                         Checks.uninitialized("store");
                                         throw null;
@@ -178,13 +178,13 @@ public final class ShareIntakeAction implements AssistantStore {
                         // user and workspace, then closes the share screen.
                         if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("sent")) {
                             Intent intent = new Intent(shareIntakeActivity3, MainActivity.class).putExtra("shared_task", AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data));
-                            Scope scope4 = shareIntakeActivity3.scope;
+                            LedgerScope scope4 = shareIntakeActivity3.scope;
                             if (scope4 == null) {
                                 Checks.uninitialized("scope");
                                 throw null;
                             }
                             Intent putExtra = intent.putExtra("shared_user", scope4.user);
-                            Scope scope5 = shareIntakeActivity3.scope;
+                            LedgerScope scope5 = shareIntakeActivity3.scope;
                             if (scope5 != null) {
                                 shareIntakeActivity3.startActivity(putExtra.putExtra("shared_workspace", scope5.workspace).addFlags(603979776));
                                 shareIntakeActivity3.finish();
@@ -201,7 +201,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 String string = shareIntakeActivity3.data.getString("id");
                                 if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
                                     JsonStore store4 = shareIntakeActivity3.store;
-                                    Scope scope6 = shareIntakeActivity3.scope;
+                                    LedgerScope scope6 = shareIntakeActivity3.scope;
                                     if (store4 == null) {
                                         Checks.uninitialized("store");
                                         throw null;
@@ -232,13 +232,13 @@ public final class ShareIntakeAction implements AssistantStore {
                                                 if (store5 != null) {
                                                     FileStore files = shareIntakeActivity3.files;
                                                     if (files != null) {
-                                                        MessageOutbox outbox = new MessageOutbox(api, store5, new DelegatingFunction(2, files, FileStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
-                                                        Scope scope7 = shareIntakeActivity3.scope;
+                                                        Outbox outbox = new Outbox(api, store5, new DelegatingFunction(2, files, FileStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
+                                                        LedgerScope scope7 = shareIntakeActivity3.scope;
                                                         if (scope7 != null) {
                                                             // The outbox message is built only for a draft. Any
                                                             // other state that is not "sent" skips this block
                                                             // and only resets the retry fields below.
-                                                            MessageOutbox.saveOutboxMessage$default(outbox, scope7, string, trim.length() == 0 ? "请接收这些资料。" : trim, null, null, true, null, attachments, null, AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data), null, 1368);
+                                                            Outbox.saveToOutbox(outbox, scope7, string, trim.length() == 0 ? "请接收这些资料。" : trim, null, null, true, null, attachments, null, AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data), null, 1368);
                                                         } else {
                                                             Checks.uninitialized("scope");
                                                             throw null;
@@ -270,7 +270,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;
                                 JsonStore store6 = shareIntakeActivity3.store;
                                 if (store6 != null) {
-                                    Scope scope8 = shareIntakeActivity3.scope;
+                                    LedgerScope scope8 = shareIntakeActivity3.scope;
                                     if (scope8 != null) {
                                         // The item is persisted in the "sending" state before the
                                         // job is scheduled and started, and before the screen is

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  */
 public final class SheetActionTask implements Q0.a_2 {
    public final int mode;
-   public final TeamMembersDialog sheet;
+   public final ChatClient sheet;
 
-   public SheetActionTask(TeamMembersDialog sheet, int mode) {
+   public SheetActionTask(ChatClient sheet, int mode) {
       this.mode = mode;
       this.sheet = sheet;
    }
@@ -22,42 +22,42 @@ public final class SheetActionTask implements Q0.a_2 {
       try {
          switch (this.mode) {
             case 0: {
-               TeamMembersDialog sheet = this.sheet;
+               ChatClient sheet = this.sheet;
                if (Y0.j_2.g0(sheet.teamName)) {
                   sheet.showError("\u8bf7\u586b\u5199\u56e2\u961f\u540d\u79f0\u3002");
                } else {
                   // The current organizationRevision goes with the name. JSONObject.getInt throws
                   // if data lacks it.
-                  sheet.request("PATCH", "/team",
+                  sheet.submitRequest("PATCH", "/team",
                           new JSONObject().put("name", Y0.j_2.t0(sheet.teamName).toString())
                           .put("revision", sheet.data.getInt("organizationRevision")), new ApiResponseHandler(sheet, 6));
                }
                return D0.i_2.a;
             }
             case 1:
-               this.sheet.showOverview();
+               this.sheet.showMembersPage();
                return D0.i_2.a;
             case 2:
-               this.sheet.reload();
+               this.sheet.refreshMembers();
                return D0.i_2.a;
             case 3:
                this.sheet.activity.startActivity(new Intent("android.intent.action.VIEW",
                        Uri.parse("https://app.example/#account=usage")));
                return D0.i_2.a;
             case 4:
-               this.sheet.showOverview();
+               this.sheet.showMembersPage();
                return D0.i_2.a;
             case 5:
-               this.sheet.showInvite(false);
+               this.sheet.showInviteForm(false);
                return D0.i_2.a;
             case 6:
-               this.sheet.showInvite(true);
+               this.sheet.showInviteForm(true);
                return D0.i_2.a;
             case 7:
-               this.sheet.showOverview();
+               this.sheet.showMembersPage();
                return D0.i_2.a;
             case 8: {
-               TeamMembersDialog sheet = this.sheet;
+               ChatClient sheet = this.sheet;
                // Closing is ignored while a submit is in flight.
                if (!sheet.submitting) {
                   sheet.dismiss();
@@ -65,13 +65,13 @@ public final class SheetActionTask implements Q0.a_2 {
                return D0.i_2.a;
             }
             default: {
-               TeamMembersDialog sheet = this.sheet;
+               ChatClient sheet = this.sheet;
                if (!sheet.submitting) {
                   sheet.dismiss();
                } else {
                   // While submitting, the panel animates back to offset 0 over 220 ms instead of
                   // closing.
-                  sheet.panel.animate().translationY(0.0F).setDuration(220L).start();
+                  sheet.sheet.animate().translationY(0.0F).setDuration(220L).start();
                }
                return D0.i_2.a;
             }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class SheetClickListener implements View.OnClickListener {
    public final int mode;
-   public final TeamMembersDialog sheet;
+   public final ChatClient sheet;
 
-   public SheetClickListener(TeamMembersDialog sheet, int mode) {
+   public SheetClickListener(ChatClient sheet, int mode) {
       this.mode = mode;
       this.sheet = sheet;
    }
@@ -19,22 +19,22 @@ public final class SheetClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.mode) {
          case 0: {
-            TeamMembersDialog sheet = this.sheet;
+            ChatClient sheet = this.sheet;
             if (!sheet.submitting) {
                sheet.resetPage("name", "团队名称");
                // The field starts with the stored name only when nameConfirmed is true, and is
                // empty otherwise.
                sheet.addTextField("团队名称", sheet.teamName = sheet.data.optBoolean("nameConfirmed") ? AssistantUtils.optStringOrEmpty("name", sheet.data) : "",
                        "例如：星河科技", 60, new ApiResponseHandler(sheet, 3));
-               TeamMembersDialog.addActionButton(sheet, "保存", true, new SheetActionTask(sheet, 0), 12);
-               TeamMembersDialog.addActionButton(sheet, "取消", false, new SheetActionTask(sheet, 1), 14);
+               sheet.addActionButton("保存", true, false, false, new SheetActionTask(sheet, 0));
+               sheet.addActionButton("取消", false, false, false, new SheetActionTask(sheet, 1));
                // Relayout runs after both buttons are added.
                sheet.relayoutActions();
             }
             return;
          }
          default: {
-            TeamMembersDialog sheet = this.sheet;
+            ChatClient sheet = this.sheet;
             if (!sheet.submitting) {
                sheet.dismiss();
             }

@@ -58,8 +58,8 @@ public final class SummaryTableView extends FrameLayout {
             // Without a summary, the aside value is prefixed by its column label. With a summary
             // it stands alone.
             if (summary.length() == 0) {
-                R0.m_2 numberRegex = ValueFormatter.NUMBER_REGEX;
-                prefix = ValueFormatter.columnLabel(aside, table).concat(" ");
+                R0.m_2 numberRegex = CardFormat.NUMBER_REGEX;
+                prefix = CardFormat.findColumnLabel(aside, table).concat(" ");
             } else {
                 prefix = "";
             }
@@ -122,8 +122,8 @@ public final class SummaryTableView extends FrameLayout {
                     row.setGravity(16);
                     for (String key : (List<String>) chunk) {
                         ViewGroup cell = this.styles.createRow();
-                        R0.m_2 numberRegex = ValueFormatter.NUMBER_REGEX;
-                        cell.addView(label(this, ValueFormatter.columnLabel(key, table), "note", "muted"));
+                        R0.m_2 numberRegex = CardFormat.NUMBER_REGEX;
+                        cell.addView(label(this, CardFormat.findColumnLabel(key, table), "note", "muted"));
                         // An empty-string cell shows "—" instead of a formatted value.
                         cell.addView(bodyText(this, R0.g_2.a(((JSONObject) rows.get(first)).opt(key), "") ? "—" : value(rows, table, first, key), 12));
                         row.addView(cell, new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -146,10 +146,10 @@ public final class SummaryTableView extends FrameLayout {
     }
 
     public static String value(ArrayList arrayList, JSONObject jSONObject, int i, String str) {
-        R0.m_2 numberRegex = ValueFormatter.NUMBER_REGEX;
+        R0.m_2 numberRegex = CardFormat.NUMBER_REGEX;
         // Formats the cell at row i and column str, using the format chosen from the table and
         // that row.
-        return ValueFormatter.formatCell(((JSONObject) arrayList.get(i)).opt(str), ValueFormatter.cellFormat(str, jSONObject, (JSONObject) arrayList.get(i)));
+        return CardFormat.formatCell(((JSONObject) arrayList.get(i)).opt(str), CardFormat.resolveColumn(str, jSONObject, (JSONObject) arrayList.get(i)));
     }
 
     public static List stringList(String str, JSONObject jSONObject) throws JSONException {

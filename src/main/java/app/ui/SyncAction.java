@@ -37,7 +37,7 @@ public final class SyncAction implements Action {
                         new SyncAction(
                                 this.activity, this.scope, this.key, this.session, 1));
             default:
-                MessageOutbox messageOutbox = this.activity.outbox;
+                Outbox messageOutbox = this.activity.outbox;
                 if (messageOutbox != null) {
                     return messageOutbox.submitOutbox(this.scope, this.key,
                             new SendOptions(5, this.session));

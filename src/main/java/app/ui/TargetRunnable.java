@@ -5,9 +5,9 @@ package app.ui;
  */
 public final class TargetRunnable implements Runnable {
     public final int mode;
-    public final TeamMembersDialog target;
+    public final ChatClient target;
 
-    public TargetRunnable(TeamMembersDialog teamMembersDialog, int i) {
+    public TargetRunnable(ChatClient teamMembersDialog, int i) {
         this.mode = i;
         this.target = teamMembersDialog;
     }

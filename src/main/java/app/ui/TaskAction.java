@@ -157,9 +157,9 @@ public final class TaskAction implements Q0.a_2 {
                         JSONObject jSONObject3 = mainActivity3.currentQuestion;
                         R0.g_2.b(jSONObject3);
                         // The read, update and write of the cached object happen under
-                        // MessageOutbox.lock. Another writer holding the same lock cannot
+                        // Outbox.lock. Another writer holding the same lock cannot
                         // interleave and drop this entry.
-                        synchronized (MessageOutbox.lock) {
+                        synchronized (Outbox.lock) {
                             JSONObject optJSONObject = conversationRepository.getCachedJson(ledgerScope2, concat);
                             String hashVersion = ApiRequests.hashVersion(jSONObject3);
                             // Entries are keyed by the question's hashVersion, so a question with
@@ -277,7 +277,7 @@ public final class TaskAction implements Q0.a_2 {
                             throw null;
                         }
                         SheetDialog sheetDialog = new SheetDialog(mainActivity3);
-                        MessageOutbox messageOutbox = new MessageOutbox(mainActivity3);
+                        Outbox messageOutbox = new Outbox(mainActivity3);
                         LinearLayout createRow = themedUiFactory.createRow();
                         createRow.setBackground(themedUiFactory.createRoundedBackground("surface", "sheet"));
                         // Clipping to the outline keeps children inside the rounded sheet corners.

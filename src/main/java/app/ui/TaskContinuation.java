@@ -102,8 +102,8 @@ public final class TaskContinuation implements Callback {
                 case 3: {
                     int i = (Integer) value;
                     String optString = ((JSONArray) this.first).optString(i);
-                    ObjectHolder resultHolder = ValueFormatter.NUMBER_REGEX;
-                    return TextJoin.join(optString, "：", ValueFormatter.formatWithUnit(((JSONArray) this.second).opt(i), AssistantUtils.optStringOrEmpty("unit", ((BarChartView) this.third).data), null));
+                    ObjectHolder resultHolder = CardFormat.NUMBER_REGEX;
+                    return TextJoin.join(optString, "：", CardFormat.formatWithUnit(((JSONArray) this.second).opt(i), AssistantUtils.optStringOrEmpty("unit", ((BarChartView) this.third).data), null));
                 }
                 case 4: {
                     JSONObject value2 = (JSONObject) value;
@@ -210,10 +210,10 @@ public final class TaskContinuation implements Callback {
                 case 7: {
                     int i5 = (Integer) value;
                     String optString2 = ((JSONArray) this.first).optString(i5);
-                    ObjectHolder resultHolder2 = ValueFormatter.NUMBER_REGEX;
+                    ObjectHolder resultHolder2 = CardFormat.NUMBER_REGEX;
                     Object entry = ((JSONArray) this.second).opt(i5);
                     JSONObject series = (JSONObject) this.third;
-                    return TextJoin.join(optString2, "：", ValueFormatter.formatWithUnit(entry, AssistantUtils.optStringOrEmpty("unit", series), series.opt("unit_scale")));
+                    return TextJoin.join(optString2, "：", CardFormat.formatWithUnit(entry, AssistantUtils.optStringOrEmpty("unit", series), series.opt("unit_scale")));
                 }
                 // Case 8 counts attachments carrying a file_id. A missing or empty array gives 0.
                 case 8: {

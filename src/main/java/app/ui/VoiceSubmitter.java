@@ -20,7 +20,7 @@ public final class VoiceSubmitter {
     public final ConversationRepository api;
     public Action2 tracker;
     public final VoiceAudioAction history;
-    public final MessageOutbox messages;
+    public final Outbox messages;
     public final ConversationRepository store;
     public final ConcurrentHashMap pending;
 
@@ -33,7 +33,7 @@ public final class VoiceSubmitter {
         // Tracker starts as a NoOpCallback; the field is public and non-final so it can be
         // replaced after construction.
         this.tracker = new NoOpCallback(3);
-        this.messages = new MessageOutbox(conversationRepository, conversationRepository2, function);
+        this.messages = new Outbox(conversationRepository, conversationRepository2, function);
         this.pending = new ConcurrentHashMap();
     }
 
@@ -134,7 +134,7 @@ public final class VoiceSubmitter {
      * receipt's, so a newer queued message is left alone.
      */
     public final JSONObject sendReceipt(LedgerScope ledgerScope, String str, JSONObject jSONObject) throws JSONException {
-        MessageOutbox messageOutbox = this.messages;
+        Outbox messageOutbox = this.messages;
         JSONObject outbox = messageOutbox.getOutbox(ledgerScope, str);
         if (outbox != null) {
             String outboxRequestId = AssistantUtils.optStringOrEmpty("request_id", outbox);
@@ -293,7 +293,7 @@ public final class VoiceSubmitter {
             NullChecks.checkNotNullExpressionValue("put(...)", put2);
             return put2;
         }
-        MessageOutbox messageOutbox = this.messages;
+        Outbox messageOutbox = this.messages;
         LedgerScope ledgerScope = voiceSession.scope;
         String str2 = voiceSession.conversation;
         JSONObject outbox = messageOutbox.getOutbox(ledgerScope, str2);
@@ -311,7 +311,7 @@ public final class VoiceSubmitter {
             JSONArray attachments = materials.optJSONArray("attachments");
             String openingKey = "opening:".concat(str2);
             OpeningGreeting greeting = AssistantUtils.parseMemoryItem(this.store.getCachedJson(ledgerScope, openingKey));
-            MessageOutbox.saveOutboxMessage(this.messages, voiceSession.scope, voiceSession.conversation, transcript, reference, optString, true, questionSnapshot, attachments, greeting, null, materials, 512);
+            Outbox.saveToOutbox(this.messages, voiceSession.scope, voiceSession.conversation, transcript, reference, optString, true, questionSnapshot, attachments, greeting, null, materials, 512);
         } else if (!AssistantUtils.optStringOrEmpty("request_id", outbox).equals(remember.optString("message_request_id", AssistantUtils.optStringOrEmpty("request_id", remember)))) {
             throw new IllegalStateException("请先确认上一条消息，语音仍保留。");
         }

@@ -81,7 +81,7 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
                 Checks.requireNonNullValue("getInsets(...)", insets4);
                 view.setPadding(insets3.left, insets3.top, insets3.right, Math.max(insets3.bottom, insets4.bottom));
                 // Posted so it runs after the layout pass that applies the new padding.
-                view.post(new TargetRunnable((TeamMembersDialog) target, 2));
+                view.post(new TargetRunnable((ChatClient) target, 2));
                 return windowInsets;
             }
             default: {
