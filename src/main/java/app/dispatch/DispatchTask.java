@@ -245,7 +245,7 @@ public final class DispatchTask implements Runnable {
                 ReportActivity reportActivity = (ReportActivity) this.target;
                 int revision = this.arg;
                 String blockId = (String) this.payload;
-                int defaultResult = ReportActivity.DEFAULT_RESULT;
+                int defaultResult = ReportActivity.DEFAULT;
                 try {
                     ConversationRepository conversationRepository = reportActivity.remoteStore;
                     if (conversationRepository == null) {

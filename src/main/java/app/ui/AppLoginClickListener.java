@@ -50,7 +50,7 @@ public final class AppLoginClickListener implements View.OnClickListener {
             default:
                 // Any other kind goes straight to confirm(), without the busy or expiry checks
                 // above.
-                int i = AppLoginScannerActivity.initialFlag;
+                int i = AppLoginScannerActivity.NO_FLAGS;
                 a.confirm();
                 break;
         }

@@ -48,7 +48,7 @@ public final class BackInvokeCallback implements OnBackInvokedCallback {
                 ((SmsVerificationActivity) target).goBack();
                 return;
             case 3:
-                int defaultState = SourceConnectionActivity.DEFAULT_STATE;
+                int defaultState = SourceConnectionActivity.defaultCode;
                 ((SourceConnectionActivity) target).navigateBack();
                 return;
             default:

@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable {
                 AssistantStore store = (AssistantStore) this.payload;
                 String url = (String) this.text;
                 Function1 callback = (Function1) this.extra2;
-                int i = AppLoginScannerActivity.initialFlag;
+                int i = AppLoginScannerActivity.NO_FLAGS;
                 Boolean approve = (Boolean) this.extra;
                 // Any failure here, including a failed membership check, is reported on the UI
                 // thread through the error runnable instead of the callback.

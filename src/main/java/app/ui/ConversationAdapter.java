@@ -165,10 +165,10 @@ public final class ConversationAdapter extends BaseAdapter {
                                 boolean separator = previousInstant == null
                                         || createdInstant.toEpochMilli() - previousInstant.toEpochMilli() >= 1800000L
                                         || !R0.g_2.a(zonedTime.toLocalDate(), previousInstant.atZone(zone).toLocalDate());
-                                // Times from the current year use SHORT_FORMAT and older ones
-                                // LONG_FORMAT. The current year is taken in the same default zone
+                                // Times from the current year use SHORT_FORMATTER and older ones
+                                // LONG_FORMATTER. The current year is taken in the same default zone
                                 // as the message time.
-                                String strFormat = zonedTime.format(zonedTime.getYear() == now.atZone(zone).getYear() ? ChatTime.SHORT_FORMAT : ChatTime.LONG_FORMAT);
+                                String strFormat = zonedTime.format(zonedTime.getYear() == now.atZone(zone).getYear() ? ChatTime.SHORT_FORMATTER : ChatTime.LONG_FORMATTER);
                                 candidateTime = new ChatTime(strFormat, separator);
                             }
                             if (candidateTime == null || !candidateTime.separator) {

@@ -39,7 +39,7 @@ public final class CookieSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        int code = ReportWebActivity.DEFAULT_CODE;
+        int code = ReportWebActivity.STABLE;
         ReportWebActivity activity = this.activity;
         // A destroyed activity gets no updates at all.
         if (!activity.isDestroyed()) {

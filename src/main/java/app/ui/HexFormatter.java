@@ -61,7 +61,7 @@ public final class HexFormatter implements Action1 {
                 case 3:
                     {
                         JSONObject object = (JSONObject) o;
-                        int initialState = AutomationActivity.INITIAL_STATE;
+                        int initialState = AutomationActivity.DEFAULT_STYLE;
                         return UiText.optText("name", object);
                     }
                 case 4:

@@ -102,7 +102,7 @@ public final class KeyTask implements currentAccount.Action {
                     int i = ConversationDrawer.BASE_INDEX;
                     break;
                 case 9:
-                    int i2 = ChartView.INITIAL_STATE;
+                    int i2 = ChartView.stability;
                     break;
                 case 10:
                     int i3 = MainActivity.INITIAL_STATE;
@@ -113,7 +113,7 @@ public final class KeyTask implements currentAccount.Action {
                 case 12:
                     break;
                 case 13:
-                    int i5 = ReportWebActivity.DEFAULT_CODE;
+                    int i5 = ReportWebActivity.STABLE;
                     break;
                 case 14:
                     ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;

@@ -31,13 +31,13 @@ public final class LoginResultHandler implements Callback {
         AppLoginScannerActivity appLoginScannerActivity = this.activity;
         switch (i) {
             case 0:
-                int i3 = AppLoginScannerActivity.initialFlag;
+                int i3 = AppLoginScannerActivity.NO_FLAGS;
                 Checks.checkNotNullParameter("it", jSONObject);
                 appLoginScannerActivity.pendingQr = null;
                 appLoginScannerActivity.finish();
                 return unit;
             case 1:
-                int i4 = AppLoginScannerActivity.initialFlag;
+                int i4 = AppLoginScannerActivity.NO_FLAGS;
                 Checks.checkNotNullParameter("result", jSONObject);
                 // expiresIn is read as seconds and added to the monotonic clock. A value of 120
                 // gives an expiry 120000 ms after now. A missing field yields 0, which means the
@@ -48,7 +48,7 @@ public final class LoginResultHandler implements Callback {
                 AppLoginScannerActivity.render(appLoginScannerActivity, "登录示例应用", "请确认是你本人正在登录。", strOptString, null, "确认登录", 40);
                 return unit;
             default:
-                int i5 = AppLoginScannerActivity.initialFlag;
+                int i5 = AppLoginScannerActivity.NO_FLAGS;
                 Checks.checkNotNullParameter("it", jSONObject);
                 // Like mode 0 this clears pendingQr, but it keeps the screen open with scanning
                 // set to true.

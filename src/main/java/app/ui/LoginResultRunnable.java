@@ -25,7 +25,7 @@ public final class LoginResultRunnable implements Runnable {
         AppLoginScannerActivity scanner = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = AppLoginScannerActivity.initialFlag;
+                int i = AppLoginScannerActivity.NO_FLAGS;
                 // Skipped entirely when the activity is finishing or destroyed, so no views of a
                 // dead screen are touched.
                 if (!scanner.isFinishing() && !scanner.isDestroyed()) {
@@ -46,7 +46,7 @@ public final class LoginResultRunnable implements Runnable {
                 return;
             }
             default: {
-                int i2 = AppLoginScannerActivity.initialFlag;
+                int i2 = AppLoginScannerActivity.NO_FLAGS;
                 if (!scanner.isFinishing() && !scanner.isDestroyed()) {
                     scanner.busy = false;
                     View primary = scanner.primaryButton;

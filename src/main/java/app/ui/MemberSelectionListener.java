@@ -21,7 +21,7 @@ public final class MemberSelectionListener implements DialogInterface.OnMultiCho
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which, boolean checked) {
-        int initMarker = ShareMembersActivity.initMarker;
+        int initMarker = ShareMembersActivity.defaultIndex;
         Set selectedIds = this.selected;
         // which indexes items, so items must match the dialog's list order. The set keeps check
         // order and ignores repeats.

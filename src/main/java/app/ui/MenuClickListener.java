@@ -43,7 +43,7 @@ public final class MenuClickListener implements android.widget.PopupMenu.OnMenuI
                 return true;
             }
             default: {
-                int defaultValue = com.dorvovel.mobile.ReportActivity.DEFAULT_RESULT;
+                int defaultValue = com.dorvovel.mobile.ReportActivity.DEFAULT;
                 int itemId = menuItem.getItemId();
                 com.dorvovel.mobile.ReportActivity reportActivity = (com.dorvovel.mobile.ReportActivity)value;
                 // Item 1 finishes with a null block. Every other id opens sharing for "artifact:"

@@ -56,13 +56,13 @@ public final class ReportCallback implements callbacks.Callback {
             }
             case 0: {
                 final java.lang.String s = (java.lang.String)value;
-                final int defaultResult = com.dorvovel.mobile.ReportActivity.DEFAULT_RESULT;
+                final int defaultResult = com.dorvovel.mobile.ReportActivity.DEFAULT;
                 this.activity.finishWithBlock(s);
                 return core.Done.INSTANCE;
             }
             case 1: {
                 final java.lang.String comment = (java.lang.String)value;
-                final int defaultResult2 = com.dorvovel.mobile.ReportActivity.DEFAULT_RESULT;
+                final int defaultResult2 = com.dorvovel.mobile.ReportActivity.DEFAULT;
                 final com.dorvovel.mobile.ReportActivity reportActivity2 = this.activity;
                 final int revision;
                 try {

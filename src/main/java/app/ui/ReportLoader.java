@@ -52,7 +52,7 @@ public final class ReportLoader implements Runnable {
         LedgerScope account = this.account;
         String basePath = this.basePath;
         String fileName = this.fileName;
-        int defaultCode = ReportWebActivity.DEFAULT_CODE;
+        int defaultCode = ReportWebActivity.STABLE;
         Serializable result;
         try {
             UserSession currentSession = new ConversationRepository(session).loadSessionState();

@@ -94,7 +94,7 @@ public final class ReportWebViewClient extends WebViewClient {
                 ReportEntry reportEntry = this.report;
                 ReportWebActivity reportWebActivity = this.activity;
                 LedgerScope ledgerScope = this.session;
-                int requestCode = ReportWebActivity.DEFAULT_CODE;
+                int requestCode = ReportWebActivity.STABLE;
                 DeliveryFile deliveryFile = (DeliveryFile) ListChunker.firstOrNull(reportEntry.downloadFiles);
                 if (deliveryFile == null) {
                     z = true;

@@ -220,7 +220,7 @@ public final class ShareIntakeTask implements Runnable {
                     // The draft is stored once before files are copied, then stored again at the
                     // end with the failures list.
                     shareIntakeManager.saveItem(conversationRepository5, ledgerScope4, put4);
-                    Object obj2 = AttachmentPicker.IMAGE_REQUEST_CODES;
+                    Object obj2 = AttachmentPicker.REQUEST_CODES;
                     JsonCacheStore jsonCacheStore4 = shareIntakeActivity.secure;
                     if (jsonCacheStore4 == null) {
                         Checks.fail("secure");

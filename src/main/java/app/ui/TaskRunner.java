@@ -133,7 +133,7 @@ public final class TaskRunner implements Runnable {
                 break;
             case 4:
                 ShareMembersActivity shareMembersActivity = (ShareMembersActivity) this.target;
-                int shareInitMarker = ShareMembersActivity.initMarker;
+                int shareInitMarker = ShareMembersActivity.defaultIndex;
                 Toast.makeText(shareMembersActivity, "已发送", 0).show();
                 shareMembersActivity.finish();
                 break;

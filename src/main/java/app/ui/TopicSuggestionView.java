@@ -38,6 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class TopicSuggestionView extends LinearLayout {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int DEFAULT_INDEX;
+
     public String requestId;
     public final ThemedUiFactory style;
     public final ApiRequestHandler api;

@@ -26,7 +26,7 @@ Activity activity = this.activity;
 R0.l_2 counter = this.counter;
 switch (kind) {
     case 0:
-        int i = ReportWebActivity.DEFAULT_CODE;
+        int i = ReportWebActivity.STABLE;
         // The counter is decremented before the compare. Only the call that brings it to exactly 0
         // loads, so a counter starting at 3 loads on the third call. Kind 0 expects a
         // ReportWebActivity, and any other kind a SharingActivity.

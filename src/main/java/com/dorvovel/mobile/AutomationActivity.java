@@ -73,6 +73,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AutomationActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int DEFAULT_STYLE;
 
     /**
      * Single thread, so loads and mode saves run one at a time in the order submitted.

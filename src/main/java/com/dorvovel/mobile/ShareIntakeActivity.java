@@ -60,6 +60,9 @@ import org.json.JSONObject;
  * in data ("draft", "sending", "paused", "sent") decides what render shows and what can be edited.
  */
 public final class ShareIntakeActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int defaultIndex;
+
     public ThemedUiFactory ui;
     public JsonCacheStore secure;
     public ConversationRepository store;

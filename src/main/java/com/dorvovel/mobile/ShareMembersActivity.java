@@ -32,6 +32,9 @@ import org.json.JSONObject;
  * activity finishes at once without showing anything.
  */
 public final class ShareMembersActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int defaultIndex;
+
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override

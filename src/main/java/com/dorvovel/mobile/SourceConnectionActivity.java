@@ -42,6 +42,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 public final class SourceConnectionActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int defaultCode;
+
     public String kind;
     public String request;
     public WebView webView;
