@@ -3,8 +3,9 @@ package app.ui;
 import android.media.AudioManager;
 
 /**
- * Reacts only to focus loss, meaning negative values: full, transient and duckable loss. Mode 0
- * stops preview playback, and other modes interrupt the recorder. Focus gains are ignored.
+ * Modes 0 and 1 react only to focus loss, meaning negative values: full, transient and duckable
+ * loss. Mode 0 stops preview playback, and mode 1 interrupts the recorder; focus gains are ignored.
+ * Mode 2 (no target) posts each focus change, gains included, to AudioPlaybackManager's handler.
  */
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final int mode;
@@ -23,6 +24,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     ((VoiceSelectDialog) this.target).stopPlayback();
                     return;
                 }
+                return;
+            case 2:
+                // This only posts. focusChange is handled later on mainHandler's thread, in
+                // posting order.
+                AudioPlaybackManager.mainHandler.post(new AudioFocusRunnable(focusChange));
                 return;
             default:
                 if (focusChange < 0) {

@@ -57,7 +57,7 @@ object AudioPlaybackManager {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build(),
         )
-        .setOnAudioFocusChangeListener(AudioFocusListener())
+        .setOnAudioFocusChangeListener(AudioFocusListener(2, null))
         .build()
     val progressTicker = ProgressTicker()
 
