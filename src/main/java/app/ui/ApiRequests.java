@@ -1851,7 +1851,7 @@ public abstract class ApiRequests {
             }
         } else {
             title = status.equals("waiting_consultation") ? "\u6b63\u5728\u7b49\u5f85\u8d1f\u8d23\u4eba\u51b3\u5b9a"
-                    : status.equals("awaiting_confirmation") ? AssistantUtils.confirmationText(task)
+                    : status.equals("awaiting_confirmation") ? AssistantUtils.awaitingConfirmationText(task)
                     : C0.a_2.N(new String[]{"failed", "cancelled", "stopped", "paused", "waiting_acquisition"})
                     .contains(status) ? getStatusDetail(task) : "";
         }

@@ -93,11 +93,11 @@ public final class AssistantSettingsDialog extends Dialog {
         voiceName = ui.createStyledText("", 16.0F, false);
         RecordingStore styler = (RecordingStore) ui.fourth;
         styler.applyStyle(voiceName, "settingsRow", false);
-        ViewUtils.makeNonInteractive(voiceName);
+        ApiRequests.makeTextNonInteractive(voiceName);
 
         changeImageButton = ui.createButton(new SettingsAction(this, 0), "更换图片", false);
         nameCounter = ui.createStyledText("", 13.0F, false);
-        ViewUtils.makeNonInteractive(nameCounter);
+        ApiRequests.makeTextNonInteractive(nameCounter);
         nameCounter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         nameCounter.setTextColor(ui.resolveColor("muted"));
         nameCounter.setVisibility(View.INVISIBLE);
@@ -186,7 +186,7 @@ public final class AssistantSettingsDialog extends Dialog {
         LinearLayout nameColumn = ui.createRow();
         TextView nameLabel = ui.createStyledText("昵称", 16.0F, false);
         styler.applyStyle(nameLabel, "settingsNote", false);
-        ViewUtils.makeNonInteractive(nameLabel);
+        ApiRequests.makeTextNonInteractive(nameLabel);
         nameLabel.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams nameLabelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameLabelLp.bottomMargin = ui.dp(6);
@@ -281,11 +281,11 @@ public final class AssistantSettingsDialog extends Dialog {
         LinearLayout voiceText = ui.createRow();
         TextView voiceLabel = ThemedUiFactory.createTextWithDefaults(ui, "播报声音", 0.0F, 6);
         ((RecordingStore) ui.fourth).applyStyle(voiceLabel, "settingsRow", false);
-        ViewUtils.makeNonInteractive(voiceLabel);
+        ApiRequests.makeTextNonInteractive(voiceLabel);
         voiceText.addView(voiceLabel);
         TextView voiceHint = ThemedUiFactory.createTextWithDefaults(ui, "用于朗读和新生成的音频", 0.0F, 6);
         ((RecordingStore) ui.fourth).applyStyle(voiceHint, "settingsNote", false);
-        ViewUtils.makeNonInteractive(voiceHint);
+        ApiRequests.makeTextNonInteractive(voiceHint);
         voiceHint.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams voiceHintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         voiceHintLp.topMargin = ui.dp(4);
@@ -396,7 +396,7 @@ public final class AssistantSettingsDialog extends Dialog {
         ThemedUiFactory ui = this.ui;
         TextView title = ThemedUiFactory.createTextWithDefaults(ui, text, 0.0F, 6);
         ((RecordingStore) ui.fourth).applyStyle(title, "settingsHeading", false);
-        ViewUtils.makeNonInteractive(title);
+        ApiRequests.makeTextNonInteractive(title);
         title.setTextColor(ui.resolveColor("heading"));
         return title;
     }
@@ -544,11 +544,11 @@ public final class AssistantSettingsDialog extends Dialog {
         TextView titleText = ThemedUiFactory.createTextWithDefaults(ui, title, 0.0F, 6);
         RecordingStore styler = (RecordingStore) ui.fourth;
         styler.applyStyle(titleText, "settingsRow", false);
-        ViewUtils.makeNonInteractive(titleText);
+        ApiRequests.makeTextNonInteractive(titleText);
         text.addView(titleText);
         TextView hintText = ThemedUiFactory.createTextWithDefaults(ui, hint, 0.0F, 6);
         styler.applyStyle(hintText, "settingsNote", false);
-        ViewUtils.makeNonInteractive(hintText);
+        ApiRequests.makeTextNonInteractive(hintText);
         hintText.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams hintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         hintLp.topMargin = ui.dp(4);

@@ -83,7 +83,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 return view;
             }
             JSONObject message = (JSONObject) ((List) activity.visibleMessages).get(position);
-            boolean isUser = AssistantUtils.stringValue("role", message).equals("user");
+            boolean isUser = AssistantUtils.optStringOrEmpty("role", message).equals("user");
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setTag(tag);
             linearLayout.setOrientation(1);
@@ -106,7 +106,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         messageIndex = -1;
                         break;
                     }
-                    if (AssistantUtils.stringValue("id", (JSONObject) it.next()).equals(AssistantUtils.stringValue("id", message))) {
+                    if (AssistantUtils.optStringOrEmpty("id", (JSONObject) it.next()).equals(AssistantUtils.optStringOrEmpty("id", message))) {
                         break;
                     }
                     messageIndex++;
@@ -143,10 +143,10 @@ public final class ConversationAdapter extends BaseAdapter {
                         // Only the first message of the list or a user message can open a
                         // separator. The gap is measured against the message just before it,
                         // whatever that message's role.
-                        if (current == 0 || AssistantUtils.stringValue("role", (JSONObject) ((List) allMessages).get(current)).equals("user")) {
-                            String createdText = AssistantUtils.stringValue("created", (JSONObject) ((List) allMessages).get(current));
+                        if (current == 0 || AssistantUtils.optStringOrEmpty("role", (JSONObject) ((List) allMessages).get(current)).equals("user")) {
+                            String createdText = AssistantUtils.optStringOrEmpty("created", (JSONObject) ((List) allMessages).get(current));
                             JSONObject previousMessage = (JSONObject) E0.n_2.i0((List) allMessages, current - 1);
-                            String previousCreated = previousMessage != null ? AssistantUtils.stringValue("created", previousMessage) : null;
+                            String previousCreated = previousMessage != null ? AssistantUtils.optStringOrEmpty("created", previousMessage) : null;
                             Instant now = Instant.now();
                             ZoneId zone = ZoneId.systemDefault();
                             Instant createdInstant = AssistantUtils.parseInstant(createdText);
@@ -210,8 +210,8 @@ public final class ConversationAdapter extends BaseAdapter {
                 NativeSourceRequest placeholderRequest;
                 if (connection != null) {
                     // Any kind other than "browser" is treated as "applications".
-                    String requestKind = AssistantUtils.stringValue("kind", connection).equals("browser") ? "browser" : "applications";
-                    String userEventText = AssistantUtils.stringValue("userEvent", connection);
+                    String requestKind = AssistantUtils.optStringOrEmpty("kind", connection).equals("browser") ? "browser" : "applications";
+                    String userEventText = AssistantUtils.optStringOrEmpty("userEvent", connection);
                     // An empty userEvent is matched and stored as "0".
                     String userEvent = userEventText.length() == 0 ? "0" : userEventText;
                     // Takes the first request that equals the connection in kind, id and
@@ -225,7 +225,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             if (!R0.g_2.a(sourceRequest.kind, requestKind)) {
                                 continue;
                             }
-                            String connectionId = AssistantUtils.stringValue("id", connection);
+                            String connectionId = AssistantUtils.optStringOrEmpty("id", connection);
                             if (!R0.g_2.a(sourceRequest.id, connectionId) || !R0.g_2.a(sourceRequest.userEvent, userEvent)) {
                                 continue;
                             }
@@ -237,12 +237,12 @@ public final class ConversationAdapter extends BaseAdapter {
                             // A matching live request keeps its own state, texts and flags, but
                             // shows this message's content and id.
                             placeholderRequest = new NativeSourceRequest(matchingRequest.kind, matchingRequest.id, matchingRequest.title,
-                                    AssistantUtils.stringValue("content", message), matchingRequest.state, matchingRequest.secondaryText,
+                                    AssistantUtils.optStringOrEmpty("content", message), matchingRequest.state, matchingRequest.secondaryText,
                                     matchingRequest.statusText, matchingRequest.loginFields, matchingRequest.userEvent, matchingRequest.enabled,
-                                    AssistantUtils.stringValue("id", message), matchingRequest.extraText, matchingRequest.detail);
+                                    AssistantUtils.optStringOrEmpty("id", message), matchingRequest.extraText, matchingRequest.detail);
                             break;
                         }
-                        String state = AssistantUtils.stringValue("state", connection);
+                        String state = AssistantUtils.optStringOrEmpty("state", connection);
                         // Without a live request, a connection still marked "waiting" is shown as
                         // "ended".
                         if (state.equals("waiting")) {
@@ -252,17 +252,17 @@ public final class ConversationAdapter extends BaseAdapter {
                         // connection title. Every other state takes the text listed for it in the
                         // pairs below.
                         String statusMessage = state.equals("submitted") && requestKind.equals("applications")
-                                ? "已连接".concat(AssistantUtils.stringValue("title", connection))
+                                ? "已连接".concat(AssistantUtils.optStringOrEmpty("title", connection))
                                 : (String) E0.A_2.W(new D0.c_2("submitted", "已收到操作结果"), new D0.c_2("expired", "本次连接等待已结束"), new D0.c_2("cancelled", "已取消本次连接"), new D0.c_2("ended", "本次连接操作已结束")).get(state);
                         // The placeholder built from the connection is never enabled.
-                        placeholderRequest = new NativeSourceRequest(requestKind, AssistantUtils.stringValue("id", connection), AssistantUtils.stringValue("title", connection), AssistantUtils.stringValue("content", message), state, null, statusMessage, null, userEvent, false, AssistantUtils.stringValue("id", message), null, null, 6816);
+                        placeholderRequest = new NativeSourceRequest(requestKind, AssistantUtils.optStringOrEmpty("id", connection), AssistantUtils.optStringOrEmpty("title", connection), AssistantUtils.optStringOrEmpty("content", message), state, null, statusMessage, null, userEvent, false, AssistantUtils.optStringOrEmpty("id", message), null, null, 6816);
                         break;
                     }
                 } else {
                     placeholderRequest = null;
                 }
                 if (placeholderRequest != null) {
-                    View connectionStrip = activity.messageHeader(AssistantUtils.stringValue("id", message));
+                    View connectionStrip = activity.messageHeader(AssistantUtils.optStringOrEmpty("id", message));
                     LinearLayout.LayoutParams stripParams = new LinearLayout.LayoutParams(-1, -2);
                     stripParams.bottomMargin = activity.dp(12);
                     linearLayout.addView(connectionStrip, stripParams);
@@ -282,7 +282,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 while (true) {
                     if (it5.hasNext()) {
                         Object next = it5.next();
-                        if (AssistantUtils.stringValue("key", (JSONObject) next).equals("message:" + AssistantUtils.stringValue("id", message))) {
+                        if (AssistantUtils.optStringOrEmpty("key", (JSONObject) next).equals("message:" + AssistantUtils.optStringOrEmpty("id", message))) {
                             obj3 = next;
                             break;
                         }
@@ -295,20 +295,20 @@ public final class ConversationAdapter extends BaseAdapter {
                 textContent = str2 == null ? "" : str2;
             } else if (message.has("automation_trigger")) {
                 // A message started by automation gets a fixed first line before its content.
-                textContent = "◷ 按约定自动开始\n" + AssistantUtils.stringValue("content", message);
+                textContent = "◷ 按约定自动开始\n" + AssistantUtils.optStringOrEmpty("content", message);
             } else if (isUser) {
                 // The resolved user text wins. The raw content and the answer-record rebuild below
                 // are used only when it returns null.
                 textContent = ApiRequests.resolvedUserText(MainActivity.messagesOf(activity), message);
                 if (textContent == null) {
                     Iterable messages = MainActivity.messagesOf(activity);
-                    textContent = AssistantUtils.stringValue("content", message);
+                    textContent = AssistantUtils.optStringOrEmpty("content", message);
                     JSONObject answerRecord = message.optJSONObject("answer_record");
                     if (answerRecord != null) {
-                        String ownerMessageId = AssistantUtils.stringValue("owner_message_id", answerRecord);
+                        String ownerMessageId = AssistantUtils.optStringOrEmpty("owner_message_id", answerRecord);
                         // The rebuild needs both an owner message id and a version; without
                         // either, the raw content stays.
-                        if (ownerMessageId.length() != 0 && AssistantUtils.stringValue("version", answerRecord).length() != 0) {
+                        if (ownerMessageId.length() != 0 && AssistantUtils.optStringOrEmpty("version", answerRecord).length() != 0) {
                             Iterator messageIterator = messages.iterator();
                             Object candidate;
                             JSONObject candidateMessage;
@@ -321,18 +321,18 @@ public final class ConversationAdapter extends BaseAdapter {
                                 }
                                 candidate = messageIterator.next();
                                 candidateMessage = (JSONObject) candidate;
-                            } while (!AssistantUtils.stringValue("role", candidateMessage).equals("assistant")
-                                    || !AssistantUtils.stringValue("id", candidateMessage).equals(ownerMessageId));
+                            } while (!AssistantUtils.optStringOrEmpty("role", candidateMessage).equals("assistant")
+                                    || !AssistantUtils.optStringOrEmpty("id", candidateMessage).equals(ownerMessageId));
                             JSONObject ownerMessage = (JSONObject) candidate;
                             // Rebuild the text from recorded answers when they match the owner's questions.
                             answers: {
                                 if (ownerMessage != null) {
-                                    JSONArray questionArray = ApiRequests.questionsOrNull(ownerMessage.optJSONArray("questions"));
+                                    JSONArray questionArray = ApiRequests.normalizeQuestions(ownerMessage.optJSONArray("questions"));
                                     if (questionArray != null) {
-                                        ArrayList questionList = AssistantUtils.objectList(questionArray);
+                                        ArrayList questionList = AssistantUtils.toJsonObjectList(questionArray);
                                         JSONArray answerArray = answerRecord.optJSONArray("answers");
                                         if (answerArray != null) {
-                                            ArrayList answerList = AssistantUtils.objectList(answerArray);
+                                            ArrayList answerList = AssistantUtils.toJsonObjectList(answerArray);
                                             // Answers are used only when they cover exactly the
                                             // question ids, with equal counts and equal id sets.
                                             // Any mismatch, or a missing owner, question list or
@@ -344,7 +344,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                                 while (answerIndex < answerCount) {
                                                     Object answerItem = answerList.get(answerIndex);
                                                     answerIndex++;
-                                                    answerIds.add(AssistantUtils.stringValue("id", (JSONObject) answerItem));
+                                                    answerIds.add(AssistantUtils.optStringOrEmpty("id", (JSONObject) answerItem));
                                                 }
                                                 Set answerIdSet = E0.n_2.C0(answerIds);
                                                 ArrayList questionIds = new ArrayList<>(E0.p_2.Z(questionList));
@@ -353,7 +353,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                                 while (questionIndex < questionCount) {
                                                     Object questionItem = questionList.get(questionIndex);
                                                     questionIndex++;
-                                                    questionIds.add(AssistantUtils.stringValue("id", (JSONObject) questionItem));
+                                                    questionIds.add(AssistantUtils.optStringOrEmpty("id", (JSONObject) questionItem));
                                                 }
                                                 if (answerIdSet.equals(E0.n_2.C0(questionIds))) {
                                                     // Any answer marked important, or whose answer text
@@ -366,7 +366,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                                             index++;
                                                             JSONObject answer = (JSONObject) answerItem;
                                                             if (answer.optBoolean("important")
-                                                                    || Y0.j_2.g0(AssistantUtils.stringValue("answer", answer))) {
+                                                                    || Y0.j_2.g0(AssistantUtils.optStringOrEmpty("answer", answer))) {
                                                                 break answers;
                                                             }
                                                         }
@@ -393,8 +393,8 @@ public final class ConversationAdapter extends BaseAdapter {
                                                             Object answerItem = answerList.get(index);
                                                             index++;
                                                             JSONObject answer = (JSONObject) answerItem;
-                                                            if (AssistantUtils.stringValue("id", answer).equals(AssistantUtils.stringValue("id", questionObject))) {
-                                                                answerLines.add(prefix + AssistantUtils.stringValue("answer", answer));
+                                                            if (AssistantUtils.optStringOrEmpty("id", answer).equals(AssistantUtils.optStringOrEmpty("id", questionObject))) {
+                                                                answerLines.add(prefix + AssistantUtils.optStringOrEmpty("answer", answer));
                                                                 lineIndex = number;
                                                                 continue lines;
                                                             }
@@ -404,7 +404,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                                                     }
                                                     String joinedAnswers = E0.n_2.j0(answerLines, "\n\n", null, 62);
-                                                    String note = AssistantUtils.stringValue("note", answerRecord);
+                                                    String note = AssistantUtils.optStringOrEmpty("note", answerRecord);
                                                     // A note that fails this check adds nothing to the
                                                     // text.
                                                     if (Y0.j_2.g0(note)) {
@@ -427,15 +427,15 @@ public final class ConversationAdapter extends BaseAdapter {
                     }
                 }
             } else if (question != null) {
-                JSONObject jSONObject2 = (JSONObject) E0.n_2.t0(ApiRequests.questions(question));
+                JSONObject jSONObject2 = (JSONObject) E0.n_2.t0(ApiRequests.getQuestions(question));
                 if (jSONObject2 != null) {
-                    String strJ2 = AssistantUtils.stringValue("content", message);
+                    String strJ2 = AssistantUtils.optStringOrEmpty("content", message);
                     // The body is emptied when the content equals the question text after the same
                     // transformation is applied to both. An empty body is skipped further down, so
                     // only the reply button remains.
-                    textContent = R0.g_2.a(Y0.j_2.t0(strJ2).toString(), Y0.j_2.t0(AssistantUtils.stringValue("question", jSONObject2)).toString()) ? "" : strJ2;
+                    textContent = R0.g_2.a(Y0.j_2.t0(strJ2).toString(), Y0.j_2.t0(AssistantUtils.optStringOrEmpty("question", jSONObject2)).toString()) ? "" : strJ2;
                 } else {
-                    textContent = AssistantUtils.stringValue("content", message);
+                    textContent = AssistantUtils.optStringOrEmpty("content", message);
                 }
             } else {
                 textContent = AssistantUtils.displayContent(message);
@@ -451,7 +451,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     emptyItems = userAttachmentNames;
                 } else {
                     JSONArray files = detail.optJSONArray("files");
-                    Iterable fileList = files != null ? AssistantUtils.objectList(files) : null;
+                    Iterable fileList = files != null ? AssistantUtils.toJsonObjectList(files) : null;
                     if (fileList == null) {
                         fileList = userAttachmentNames;
                     }
@@ -461,11 +461,11 @@ public final class ConversationAdapter extends BaseAdapter {
                     LinkedHashMap fileMap = new LinkedHashMap<>(initialCapacity);
                     for (Object fileItem : fileList) {
                         JSONObject fileObj = (JSONObject) fileItem;
-                        String fileId = AssistantUtils.stringValue("id", fileObj);
+                        String fileId = AssistantUtils.optStringOrEmpty("id", fileObj);
                         // Files are keyed by "id", falling back to "file_id". A later file with
                         // the same key replaces an earlier one.
                         if (fileId.length() == 0) {
-                            fileId = AssistantUtils.stringValue("file_id", fileObj);
+                            fileId = AssistantUtils.optStringOrEmpty("file_id", fileObj);
                         }
                         fileMap.put(fileId, fileItem);
                     }
@@ -481,12 +481,12 @@ public final class ConversationAdapter extends BaseAdapter {
                         JSONObject fileObj2 = (JSONObject) fileMap.get(fileIds.optString(((V0.b_2) it7).a()));
                         String attachmentName;
                         if (fileObj2 != null) {
-                            attachmentName = AssistantUtils.stringValue("original_name", fileObj2);
+                            attachmentName = AssistantUtils.optStringOrEmpty("original_name", fileObj2);
                             if (attachmentName.length() == 0) {
-                                attachmentName = AssistantUtils.stringValue("name", fileObj2);
+                                attachmentName = AssistantUtils.optStringOrEmpty("name", fileObj2);
                             }
                             if (attachmentName.length() == 0) {
-                                attachmentName = AssistantUtils.stringValue("filename", fileObj2);
+                                attachmentName = AssistantUtils.optStringOrEmpty("filename", fileObj2);
                             }
                         } else {
                             attachmentName = null;
@@ -522,7 +522,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 // Attachments are listed only outside share-sheet mode.
                 if (activity.shareSheet == null && !userAttachmentNames.isEmpty()) {
                     // The message id being in expandedKeys means the attachment list is open.
-                    boolean zContains = activity.expandedKeys.contains(AssistantUtils.stringValue("id", message));
+                    boolean zContains = activity.expandedKeys.contains(AssistantUtils.optStringOrEmpty("id", message));
                     TaskAction toggleMessage = new TaskAction(activity, message, 2);
                     ArrayList previewUrls = new ArrayList<>(E0.p_2.Z(userAttachmentNames));
                     Iterator nameIterator = userAttachmentNames.iterator();
@@ -534,7 +534,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             E0.o_2.Y();
                             throw null;
                         }
-                        boolean previewable = AssistantUtils.isPreviewable((String) nameItem);
+                        boolean previewable = AssistantUtils.isImageName((String) nameItem);
                         String previewUrl;
                         // Only previewable names get a URL. They get one only when the material
                         // reference with the id of the file_ids entry at this index is available
@@ -543,7 +543,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             JSONArray references = message.optJSONArray("material_references");
                             JSONObject reference;
                             if (references != null) {
-                                ArrayList referenceList = AssistantUtils.objectList(references);
+                                ArrayList referenceList = AssistantUtils.toJsonObjectList(references);
                                 int size = referenceList.size();
                                 int referenceIndex = 0;
                                 while (true) {
@@ -551,7 +551,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                     if (referenceIndex < size) {
                                         referenceItem = referenceList.get(referenceIndex);
                                         referenceIndex++;
-                                        if (!AssistantUtils.stringValue("id", (JSONObject) referenceItem)
+                                        if (!AssistantUtils.optStringOrEmpty("id", (JSONObject) referenceItem)
                                                 .equals(message.getJSONArray("file_ids").getString(index))) {
                                             continue;
                                         }
@@ -567,7 +567,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             if (reference != null && reference.optBoolean("available") && reference.optInt("revision") >= 1) {
                                 String referenceId = reference.getString("id");
                                 // The id is checked before it goes into the download path.
-                                AssistantUtils.checkId(referenceId);
+                                AssistantUtils.requireValidId(referenceId);
                                 previewUrl = "/v1/materials/" + referenceId + "/download?revision=" + reference.getInt("revision");
                             } else {
                                 previewUrl = null;
@@ -642,7 +642,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     bubble.addView(collapsibleListLayout, layoutParams);
                 }
                 ShareSheet shareSheet3 = activity.shareSheet;
-                View messageView = shareSheet3 != null ? shareSheet3.wrap(bubble, "message:" + AssistantUtils.stringValue("id", message)) : bubbleView;
+                View messageView = shareSheet3 != null ? shareSheet3.wrap(bubble, "message:" + AssistantUtils.optStringOrEmpty("id", message)) : bubbleView;
                 // Share-sheet mode uses full width, a bubble with attachments uses maxWidth, and
                 // otherwise the bubble wraps its text. The bubble always sits at the end side.
                 int bubbleWidth = activity.shareSheet != null ? -1 : !userAttachmentNames.isEmpty() ? maxWidth : -2;
@@ -656,7 +656,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 // is placed in a card together with the body, so that the selection wrapper covers
                 // both.
                 if (activity.shareSheet == null) {
-                    View replyHeader = activity.messageHeader(AssistantUtils.stringValue("id", message));
+                    View replyHeader = activity.messageHeader(AssistantUtils.optStringOrEmpty("id", message));
                     LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
                     headerParams.bottomMargin = activity.dp(12);
                     linearLayout.addView(replyHeader, headerParams);
@@ -667,12 +667,12 @@ public final class ConversationAdapter extends BaseAdapter {
                         R0.g_2.g("richText");
                         throw null;
                     }
-                    LinearLayout assistantBody = richText.renderMarkdown(textContent, AssistantUtils.stringValue("content", message), messageCallback);
+                    LinearLayout assistantBody = richText.renderMarkdown(textContent, AssistantUtils.optStringOrEmpty("content", message), messageCallback);
                     View bodyView = assistantBody;
                     new Outbox(activity, ui, messageCallback).bindContent(bodyView, textContent, false);
                     if (activity.shareSheet != null) {
                         assistantBody = ui.createRow();
-                        View replyHeader2 = activity.messageHeader(AssistantUtils.stringValue("id", message));
+                        View replyHeader2 = activity.messageHeader(AssistantUtils.optStringOrEmpty("id", message));
                         LinearLayout.LayoutParams headerParams2 = new LinearLayout.LayoutParams(-1, -2);
                         headerParams2.bottomMargin = activity.dp(12);
                         assistantBody.addView(replyHeader2, headerParams2);
@@ -680,12 +680,12 @@ public final class ConversationAdapter extends BaseAdapter {
                         bodyView = assistantBody;
                     }
                     ShareSheet shareSheet4 = activity.shareSheet;
-                    linearLayout.addView(shareSheet4 != null ? shareSheet4.wrap(assistantBody, "message:" + AssistantUtils.stringValue("id", message)) : bodyView,
+                    linearLayout.addView(shareSheet4 != null ? shareSheet4.wrap(assistantBody, "message:" + AssistantUtils.optStringOrEmpty("id", message)) : bodyView,
                             new LinearLayout.LayoutParams(-1, -2));
                 }
                 JSONObject images;
                 if (activity.shareSheet == null && (images = message.optJSONObject("conversation_images")) != null) {
-                    String itemId = AssistantUtils.stringValue("id", message);
+                    String itemId = AssistantUtils.optStringOrEmpty("id", message);
                     String expandKey = "collapsed-images:".concat(itemId);
                     // For images, a key in expandedKeys means collapsed: the "collapsed-images:"
                     // key is present while the group is closed.
@@ -703,12 +703,12 @@ public final class ConversationAdapter extends BaseAdapter {
                     container = linearLayout;
                 }
                 if (replyDraft != null) {
-                    boolean completed = AssistantUtils.stringValue("state", replyDraft).equals("completed");
+                    boolean completed = AssistantUtils.optStringOrEmpty("state", replyDraft).equals("completed");
                     // A draft counts as streaming only when it belongs to the current run and that
                     // run is not finished. A draft that is neither completed nor streaming gets
                     // the incomplete note.
-                    int streaming = R0.g_2.a(AssistantUtils.stringValue("state", replyDraft), "streaming")
-                            && R0.g_2.a(AssistantUtils.stringValue("run_id", replyDraft), ApiRequests.runState(activity.conversationDetail).runId())
+                    int streaming = R0.g_2.a(AssistantUtils.optStringOrEmpty("state", replyDraft), "streaming")
+                            && R0.g_2.a(AssistantUtils.optStringOrEmpty("run_id", replyDraft), ApiRequests.runState(activity.conversationDetail).runId())
                             && !ApiRequests.runState(activity.conversationDetail).isFinished() ? 1 : 0;
                     if (!completed && streaming == 0) {
                         TextView incompletePrefix = MainActivity.textView(activity, "答复尚未完成", 14.0f, 4);
@@ -731,7 +731,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     replyButton.setCompoundDrawablePadding(MainActivity.scaledDp(activity, 8));
                     replyButton.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable("message", activity.themeColor("accent-ink"), MainActivity.scaledDp(activity, 20), 0.0f, 56), null, null, null);
                     replyButton.setContentDescription(replyButton.getText());
-                    MainActivity.replyButtons(activity).put(AssistantUtils.stringValue("id", message), replyButton);
+                    MainActivity.replyButtons(activity).put(AssistantUtils.optStringOrEmpty("id", message), replyButton);
                     LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1, -2);
                     if (textContent.length() > 0) {
                         actionParams.topMargin = MainActivity.scaledDp(activity, 12);
@@ -740,7 +740,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 }
             }
             JSONArray refsArray = message.optJSONArray("refs");
-            Iterable references = refsArray != null ? AssistantUtils.objectList(refsArray) : null;
+            Iterable references = refsArray != null ? AssistantUtils.toJsonObjectList(refsArray) : null;
             Iterable referenceSource = references == null ? emptyItems : references;
             ArrayList scheduleReferences = new ArrayList<>();
             for (Object referenceElement : referenceSource) {
@@ -748,7 +748,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 // Only available refs of kind schedule, memory or schedule_handoff become action
                 // items. Each gets id "reference:<id>", targetId set to the ref id, and a fixed
                 // label prefix.
-                if (referenceItem.optBoolean("available") && C0.a_2.N(new String[]{"schedule", "memory", "schedule_handoff"}).contains(AssistantUtils.stringValue("kind", referenceItem))) {
+                if (referenceItem.optBoolean("available") && C0.a_2.N(new String[]{"schedule", "memory", "schedule_handoff"}).contains(AssistantUtils.optStringOrEmpty("kind", referenceItem))) {
                     scheduleReferences.add(referenceElement);
                 }
             }
@@ -759,10 +759,10 @@ public final class ConversationAdapter extends BaseAdapter {
                 Object referenceElement = scheduleReferences.get(referenceIndex);
                 referenceIndex++;
                 JSONObject reference = (JSONObject) referenceElement;
-                scheduleReferenceItems.add(new JSONObject().put("id", "reference:" + AssistantUtils.stringValue("id", reference)).put("kind", AssistantUtils.stringValue("kind", reference)).put("targetId", AssistantUtils.stringValue("id", reference)).put("label", "引用：" + AssistantUtils.stringValue("label", reference)));
+                scheduleReferenceItems.add(new JSONObject().put("id", "reference:" + AssistantUtils.optStringOrEmpty("id", reference)).put("kind", AssistantUtils.optStringOrEmpty("kind", reference)).put("targetId", AssistantUtils.optStringOrEmpty("id", reference)).put("label", "引用：" + AssistantUtils.optStringOrEmpty("label", reference)));
             }
             JSONArray linksArray = message.optJSONArray("links");
-            Collection sourceItems = linksArray != null ? AssistantUtils.objectList(linksArray) : null;
+            Collection sourceItems = linksArray != null ? AssistantUtils.toJsonObjectList(linksArray) : null;
             ArrayList messageItems = E0.n_2.r0(sourceItems == null ? emptyItems : sourceItems, scheduleReferenceItems);
             ArrayList actionItems = new ArrayList<>();
             int messageItemCount = messageItems.size();
@@ -775,7 +775,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 JSONObject actionItem = (JSONObject) element;
                 if (MainActivity.shareSheetOf(activity) == null) {
                     Set kinds = questionInformation.kinds();
-                    if (kinds.contains(AssistantUtils.stringValue("kind", actionItem))) {
+                    if (kinds.contains(AssistantUtils.optStringOrEmpty("kind", actionItem))) {
                         actionItems.add(element);
                     }
                 }
@@ -786,16 +786,16 @@ public final class ConversationAdapter extends BaseAdapter {
                 Object element = actionItems.get(actionIndex);
                 actionIndex++;
                 JSONObject mappedAction = (JSONObject) element;
-                boolean isConnectionAction = R0.g_2.a(AssistantUtils.stringValue("kind", mappedAction), "connections");
+                boolean isConnectionAction = R0.g_2.a(AssistantUtils.optStringOrEmpty("kind", mappedAction), "connections");
                 TaskAction action = new TaskAction(activity, mappedAction, 4);
                 Button actionButton;
                 // Connection actions wrap their content. Other actions are full-width 48dp buttons
                 // with a transparent fill and an accent outline.
                 if (isConnectionAction) {
-                    actionButton = MainActivity.connectionButton(activity, AssistantUtils.stringValue("label", mappedAction), action);
+                    actionButton = MainActivity.connectionButton(activity, AssistantUtils.optStringOrEmpty("label", mappedAction), action);
                 } else {
-                    actionButton = MainActivity.actionButton(activity, AssistantUtils.stringValue("label", mappedAction), action);
-                    actionButton.setContentDescription(AssistantUtils.stringValue("label", mappedAction));
+                    actionButton = MainActivity.actionButton(activity, AssistantUtils.optStringOrEmpty("label", mappedAction), action);
+                    actionButton.setContentDescription(AssistantUtils.optStringOrEmpty("label", mappedAction));
                     actionButton.setTextColor(activity.themeColor("accent-ink"));
                     actionButton.setBackgroundTintList(null);
                     GradientDrawable actionBackground = new GradientDrawable();

@@ -196,7 +196,7 @@ public final class ConversationRepository implements ScanCallback {
             if (jSONArrayOptJSONArray == null) {
                 jSONArrayOptJSONArray = new JSONArray();
             }
-            JSONArray jSONArray = new JSONArray(AssistantUtils.mergeResumedInputs(AssistantUtils.toJsonObjectList(AssistantUtils.resumedInputsOf(jSONObjectCallWithDefaults)), AssistantUtils.toJsonObjectList(jSONArrayOptJSONArray)));
+            JSONArray jSONArray = new JSONArray(AssistantUtils.mergeResumedInputs(AssistantUtils.toJsonObjectList(AssistantUtils.buildMessageArray(jSONObjectCallWithDefaults)), AssistantUtils.toJsonObjectList(jSONArrayOptJSONArray)));
             // "updated" is the creation time of the first merged message, or "" when there are no
             // messages. The live draft below reuses it for both its timestamps.
             JSONObject jSONObject = (JSONObject) ListChunker.firstOrNull(AssistantUtils.toJsonObjectList(jSONArray));
@@ -368,7 +368,7 @@ public final class ConversationRepository implements ScanCallback {
         JSONObject jSONObjectCallWithDefaults = ApiRequests.postJsonDefault((ApiClient) this.target, "/v1/conversations/" + task + "?before=" + URLEncoder.encode(str, "UTF-8"), null, scope.workspace, 2);
         JSONArray inputChanges = jSONObjectCallWithDefaults.optJSONArray("inputChanges");
         List inputChangeList = inputChanges != null ? AssistantUtils.toJsonObjectList(inputChanges) : null;
-        JSONObject jSONObjectPut = new JSONObject().put("items", new JSONArray(AssistantUtils.mergeResumedInputs(AssistantUtils.toJsonObjectList(AssistantUtils.resumedInputsOf(jSONObjectCallWithDefaults)), inputChangeList == null ? EmptyLists.EMPTY : inputChangeList)));
+        JSONObject jSONObjectPut = new JSONObject().put("items", new JSONArray(AssistantUtils.mergeResumedInputs(AssistantUtils.toJsonObjectList(AssistantUtils.buildMessageArray(jSONObjectCallWithDefaults)), inputChangeList == null ? EmptyLists.EMPTY : inputChangeList)));
         Object objOpt = jSONObjectCallWithDefaults.opt("before");
         if (objOpt == null) {
             objOpt = JSONObject.NULL;

@@ -34,7 +34,7 @@ public final class ItemListLayout extends LinearLayout {
         String optStringOrEmpty = AssistantUtils.optStringOrEmpty("presentation", jSONObject);
         JSONArray optJSONArray = jSONObject.optJSONArray("items");
         if (optJSONArray != null) {
-            list = AssistantUtils.toObjectList(optJSONArray);
+            list = AssistantUtils.toJsonObjectList(optJSONArray);
         } else {
             list = null;
         }

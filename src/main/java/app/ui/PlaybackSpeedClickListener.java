@@ -39,8 +39,8 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                 LinearLayout layout = ui.createRow();
                 int inset = dialog.dimensionPx("speedInset");
                 layout.setPadding(inset, inset, inset, inset);
-                layout.setBackground(AssistantUtils.roundedBackground(ui, "surface", dialog.dimension("speedRadius"), true));
-                TextView hint = AssistantUtils.label(ui, "播放速度", 11.0f, "muted", 16);
+                layout.setBackground(AssistantUtils.createRoundedBackground(ui, "surface", dialog.dimension("speedRadius"), true));
+                TextView hint = AssistantUtils.createDefaultText(ui, "播放速度", 11.0f, "muted", 16);
                 hint.setPadding(ui.dp(8), 0, ui.dp(8), 0);
                 hint.setGravity(16);
                 layout.addView(hint, new LinearLayout.LayoutParams(-1, ui.dp(28)));
@@ -68,14 +68,14 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                     // reads "2 倍速".
                     row.setSelected(selected);
                     if (selected) {
-                        row.setBackground(AssistantUtils.roundedBackground(ui, "surface-selected", 8.0f, false));
+                        row.setBackground(AssistantUtils.createRoundedBackground(ui, "surface-selected", 8.0f, false));
                     }
                     // The visible label keeps the × sign. For example, 0.75 shows "0.75×" and 2.0
                     // shows "2×".
-                    row.addView(AssistantUtils.weightedLabel(ui, StringsKt.removeSuffix(String.valueOf(speed), ".0").concat("×"), 13.0f,
+                    row.addView(AssistantUtils.createStyledText(ui, StringsKt.removeSuffix(String.valueOf(speed), ".0").concat("×"), 13.0f,
                             selected ? "accent-ink" : "ink", selected ? 600 : 400), new LinearLayout.LayoutParams(0, -2, 1.0f));
                     if (selected) {
-                        row.addView(AssistantUtils.label(ui, "✓", 13.0f, "accent-ink", 16));
+                        row.addView(AssistantUtils.createDefaultText(ui, "✓", 13.0f, "accent-ink", 16));
                     }
                     row.setOnClickListener(new SpeedOptionClickListener(speed, popup));
                     layout.addView(row, new LinearLayout.LayoutParams(-1, dialog.dimensionPx("speedRow")));

@@ -278,7 +278,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final JSONArray questionArray = snapshot.optJSONArray("questions");
         Iterable iterable;
         if (questionArray != null) {
-            iterable = app.ui.AssistantUtils.toObjectList(questionArray);
+            iterable = app.ui.AssistantUtils.toJsonObjectList(questionArray);
         }
         else {
             final JSONObject optJSONObject = snapshot.optJSONObject("question");
@@ -320,7 +320,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final JSONArray dotArray = snapshot.optJSONArray("questions");
         Iterable iterable2;
         if (dotArray != null) {
-            iterable2 = app.ui.AssistantUtils.toObjectList(dotArray);
+            iterable2 = app.ui.AssistantUtils.toJsonObjectList(dotArray);
         }
         else {
             final JSONObject optJSONObject2 = snapshot.optJSONObject("question");
@@ -347,7 +347,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             final JSONArray pageArray = snapshot.optJSONArray("questions");
             List list;
             if (pageArray != null) {
-                list = app.ui.AssistantUtils.toObjectList(pageArray);
+                list = app.ui.AssistantUtils.toJsonObjectList(pageArray);
             }
             else {
                 final JSONObject optJSONObject3 = snapshot.optJSONObject("question");

@@ -288,7 +288,7 @@ public final class ReportPanelView extends LinearLayout {
             }
             LinearLayout textColumn = theme.createRow();
             TextView nameText = reportPanelView.makeText(AssistantUtils.optStringOrEmpty("label", item), "body", false);
-            TextViewUtils.prepareLabel(nameText);
+            ApiRequests.makeTextNonInteractive(nameText);
             if (isFocused) {
                 nameText.setTextColor(theme.resolveColor("accent"));
             }
@@ -300,7 +300,7 @@ public final class ReportPanelView extends LinearLayout {
                         && AssistantUtils.optStringOrEmpty("group", other).equals(AssistantUtils.optStringOrEmpty("group", item))
                         && AssistantUtils.optStringOrEmpty("label", other).equals(AssistantUtils.optStringOrEmpty("label", item))) {
                     TextView idText = reportPanelView.makeText(AssistantUtils.optStringOrEmpty("id", item), "note", true);
-                    TextViewUtils.prepareLabel(idText);
+                    ApiRequests.makeTextNonInteractive(idText);
                     reportPanelView.addWithTopMargin(textColumn, idText, 2);
                     break;
                 }
@@ -310,7 +310,7 @@ public final class ReportPanelView extends LinearLayout {
             columnParams.rightMargin = theme.dp(10);
             row.addView(textColumn, columnParams);
             TextView valueText = createLabel(reportPanelView, formatValue(item, reportPanelView.getCurrent()), "label", 4);
-            TextViewUtils.prepareLabel(valueText);
+            ApiRequests.makeTextNonInteractive(valueText);
             row.addView(valueText);
             reportPanelView.addWithTopMargin(listLayout, row, 0);
             View divider = new View(reportPanelView.getContext());
@@ -417,7 +417,7 @@ public final class ReportPanelView extends LinearLayout {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setGravity(16);
         TextView makeLabel = createLabel(this, isStore ? "\u627e\u5e97" : "\u627e" + str2, "section", 4);
-        TextViewUtils.prepareLabel(makeLabel);
+        ApiRequests.makeTextNonInteractive(makeLabel);
         linearLayout.addView(makeLabel, new LinearLayout.LayoutParams(0, -2, 1.0f));
         ThemedUiFactory theme2 = theme;
         linearLayout.addView(AssistantUtils.createIconButton(theme2, "close", "\u5173\u95ed", new ActionDispatcher(13, create)), new LinearLayout.LayoutParams(theme2.dp(44), theme2.dp(44)));
@@ -447,7 +447,7 @@ public final class ReportPanelView extends LinearLayout {
             addWithTopMargin(createRow, groupChipsView, 8);
         }
         TextView countText = makeText("", "note", true);
-        TextViewUtils.prepareLabel(countText);
+        ApiRequests.makeTextNonInteractive(countText);
         addWithTopMargin(createRow, countText, 10);
         LinearLayout listLayout = theme2.createRow();
         ScrollView scrollView = new ScrollView(getContext());
@@ -623,11 +623,11 @@ public final class ReportPanelView extends LinearLayout {
                     }
                     LinearLayout metricColumn = this.theme.createRow();
                     TextView metricName = makeText(AssistantUtils.optStringOrEmpty("label", group), "body", false);
-                    TextViewUtils.prepareLabel(metricName);
+                    ApiRequests.makeTextNonInteractive(metricName);
                     ((RecordingStore) this.theme.fourth).applyTextStyle(metricName, "body", true);
                     metricColumn.addView(metricName);
                     TextView itemCount = makeText(groupItems.size() + (C0.a_2.N(new String[]{"\u5e97", "\u5e97\u94fa"}).contains(AssistantUtils.optStringOrEmpty("item_label", this.config)) ? "\u5bb6" : "\u4e2a") + (missingCount > 0 ? E0.d_2.c(missingCount, " \u00b7 ", "\u672a\u77e5") : ""), "note", true);
-                    TextViewUtils.prepareLabel(itemCount);
+                    ApiRequests.makeTextNonInteractive(itemCount);
                     addWithTopMargin(metricColumn, itemCount, 3);
                     LinearLayout metricInfo = new LinearLayout(getContext());
                     metricInfo.setGravity(16);

@@ -94,31 +94,31 @@ public final class ReportRenderer {
     public static void renderBlock(ReportRenderer renderer, JSONObject block, LinearLayout container, boolean first,
                                    boolean nested, boolean hideTitle, int level) {
         try {
-            String id = ReportJson.optText("id", block);
+            String id = AssistantUtils.optStringOrEmpty("id", block);
             ThemedUiFactory styler = renderer.styler;
             LinearLayout blockLayout = styler.createRow();
             blockLayout.setTag("report-block");
-            if (!hideTitle && ReportJson.optText("title", block).length() > 0) {
-                String title = ReportJson.optText("title", block);
+            if (!hideTitle && AssistantUtils.optStringOrEmpty("title", block).length() > 0) {
+                String title = AssistantUtils.optStringOrEmpty("title", block);
                 JSONObject baseHeading = renderer.heading;
                 JSONObject blockHeading = block.optJSONObject("heading");
-                JSONObject headingStyle = ReportJson.mergeObjects(baseHeading, blockHeading);
+                JSONObject headingStyle = AssistantUtils.mergeObjects(baseHeading, blockHeading);
                 // The marker object is merged on its own and written over the merged heading, so
                 // base and block marker fields are combined at that level too.
                 if ((baseHeading != null ? baseHeading.optJSONObject("marker") : null) != null
                         || (blockHeading != null ? blockHeading.optJSONObject("marker") : null) != null) {
                     headingStyle.put("marker",
-                            ReportJson.mergeObjects(baseHeading != null ? baseHeading.optJSONObject("marker") : null,
+                            AssistantUtils.mergeObjects(baseHeading != null ? baseHeading.optJSONObject("marker") : null,
                             blockHeading != null ? blockHeading.optJSONObject("marker") : null));
                 }
                 // Nested blocks use the smaller heading unless their presentation is "lead".
-                String style = nested && !ReportJson.optText("presentation", block).equals("lead")
+                String style = nested && !AssistantUtils.optStringOrEmpty("presentation", block).equals("lead")
                         ? "reportHeading3" : "reportHeading2";
-                String accent = ReportJson.optText("accent", block);
+                String accent = AssistantUtils.optStringOrEmpty("accent", block);
                 addBlock(renderer, blockLayout,
-                        ReportViews.headingView(renderer.styler, title, headingStyle, style, level, accent), 0, 0, 12);
+                        ApiRequests.buildHeadingView(renderer.styler, title, headingStyle, style, level, accent), 0, 0, 12);
             }
-            String type = ReportJson.optText("type", block);
+            String type = AssistantUtils.optStringOrEmpty("type", block);
             JSONObject state = renderer.snapshot;
             if (type.equals("text")) {
                 Object resolved = block.opt("resolved_text");
@@ -127,7 +127,7 @@ public final class ReportRenderer {
                 String textStyle = block.optString("text_style", "body");
                 LinearLayout textLayout = TextBlocks.buildText(styler, text, parts, textStyle,
                         block.optJSONObject("resolved_bindings"));
-                String textWidth = ReportJson.optText("text_width", block);
+                String textWidth = AssistantUtils.optStringOrEmpty("text_width", block);
                 ViewGroup content;
                 if (C0.a_2.N(new String[]{"reading", "compact"}).contains(textWidth)) {
                     // "compact" limits text to 480 and "reading" to 720. Any other width uses the
@@ -159,12 +159,12 @@ public final class ReportRenderer {
                     JSONArray cards = block.optJSONArray("resolved_cards");
                     // Precomputed cards take priority over building cards from data rows.
                     if (cards != null) {
-                        rows = ReportJson.objectList(cards);
+                        rows = AssistantUtils.toJsonObjectList(cards);
                     } else {
                         JSONArray dataRows;
                         ArrayList built;
                         if (data != null && (dataRows = data.optJSONArray("rows")) != null) {
-                            ArrayList source = ReportJson.objectList(dataRows);
+                            ArrayList source = AssistantUtils.toJsonObjectList(dataRows);
                             built = new ArrayList<>(E0.p_2.Z(source));
                             int size = source.size();
                             int position = 0;
@@ -173,7 +173,7 @@ public final class ReportRenderer {
                                 position++;
                                 JSONObject row = (JSONObject) item;
                                 JSONObject format = CardFormat.resolveColumn("amount", data, row);
-                                JSONObject card = new JSONObject().put("label", ReportJson.optText("label", row))
+                                JSONObject card = new JSONObject().put("label", AssistantUtils.optStringOrEmpty("label", row))
                                         .put("display", CardFormat.formatCell(row.opt("amount"), format));
                                 // A null amount still yields a card, and a note built from
                                 // known_amount is added to it.
@@ -195,15 +195,15 @@ public final class ReportRenderer {
                     boolean briefingMode = renderer.briefingLayout;
                     boolean interactive = !renderer.embedded;
                     if (renderer.emphasized) {
-                        C0.a_2.N(new String[]{"lead", "panel"}).contains(ReportJson.optText("presentation", block));
+                        C0.a_2.N(new String[]{"lead", "panel"}).contains(AssistantUtils.optStringOrEmpty("presentation", block));
                     }
-                    boolean listLayout = ReportJson.optText("layout", block).equals("list");
+                    boolean listLayout = AssistantUtils.optStringOrEmpty("layout", block).equals("list");
                     int columns;
-                    if (ReportJson.optText("layout", block).equals("list")) {
+                    if (AssistantUtils.optStringOrEmpty("layout", block).equals("list")) {
                         columns = 0;
                     } else {
                         int fallbackColumns;
-                        if (ReportJson.optText("layout", block).equals("grid")) {
+                        if (AssistantUtils.optStringOrEmpty("layout", block).equals("grid")) {
                             double count = rows.size();
                             int size = rows.size();
                             fallbackColumns = (int) Math.ceil(count / Math.ceil((size < 1 ? 1 : size) / 3.0));
@@ -238,11 +238,11 @@ public final class ReportRenderer {
                     // was stored for this id.
                     Integer selected = state.has("briefing:".concat(id)) ? storedValue : null;
                     if (renderer.briefingLayout && renderer.embedded) {
-                        ReportJson.optText("presentation", block).equals("panel");
+                        AssistantUtils.optStringOrEmpty("presentation", block).equals("panel");
                     }
                     boolean prominent = C0.a_2.N(new String[]{"lead", "panel"})
-                            .contains(ReportJson.optText("presentation", block));
-                    String textWidth = ReportJson.optText("text_width", block);
+                            .contains(AssistantUtils.optStringOrEmpty("presentation", block));
+                    String textWidth = AssistantUtils.optStringOrEmpty("text_width", block);
                     StateListener listener = new StateListener(renderer, id, 1);
                     Context context = (Context) styler.first;
                     addBlock(renderer, blockLayout,
@@ -285,7 +285,7 @@ public final class ReportRenderer {
                         JSONArray rowsArray = dataTable.optJSONArray("rows");
                         ArrayList rowList;
                         if (rowsArray != null) {
-                            rowList = ReportJson.objectList(rowsArray);
+                            rowList = AssistantUtils.toJsonObjectList(rowsArray);
                         } else {
                             rowList = null;
                         }
@@ -371,7 +371,7 @@ public final class ReportRenderer {
                             }
                             naturalWidths.add(Integer.valueOf(C0.a_2.l(width, minWidth, styler.dp(maxWidthDp))));
                         }
-                        List columnWidths = ReportViews.fitColumnWidths(naturalWidths, availableWidth);
+                        List columnWidths = ApiRequests.distributeRemainder(naturalWidths, availableWidth);
                         ArrayList stickyCells = new ArrayList<>();
                         V0.a_2 columnIndices = E0.o_2.T(headers);
                         ArrayList numericColumns = new ArrayList<>(E0.p_2.Z(columnIndices));
@@ -606,9 +606,9 @@ public final class ReportRenderer {
                                 : new RecordLayoutView(styler, dataTable, recordLayout, scroller), 0, 0, 12);
                     }
                 } else {
-                    String text = ReportJson.optText("resolved_text", block);
+                    String text = AssistantUtils.optStringOrEmpty("resolved_text", block);
                     if (text.length() == 0) {
-                        text = ReportJson.optText("text", block);
+                        text = AssistantUtils.optStringOrEmpty("text", block);
                     }
                     JSONObject bindings = block.optJSONObject("resolved_bindings");
                     // Placeholders of the form {{name}} with no braces inside are passed to
@@ -631,7 +631,7 @@ public final class ReportRenderer {
                     addText(renderer, blockLayout, "\u6765\u81ea\u8bd5\u7b97\uff0c\u5c1a\u672a\u6b63\u5f0f\u786e\u8ba4\u3002",
                             0.0F, 0, 28);
                 }
-                String resultKind = ReportJson.optText("result_kind", data);
+                String resultKind = AssistantUtils.optStringOrEmpty("result_kind", data);
                 switch (resultKind) {
                     case "scenario":
                     case "conditional":
@@ -647,7 +647,7 @@ public final class ReportRenderer {
                 }
                 JSONObject coverage = data.optJSONObject("coverage");
                 if (coverage != null) {
-                    String coverageLevel = ReportJson.optText("level", coverage);
+                    String coverageLevel = AssistantUtils.optStringOrEmpty("level", coverage);
                     if (coverageLevel.equals("selected")) {
                         addText(renderer, blockLayout,
                                 "\u4ec5\u9650\u6240\u9009\u8d44\u6599\u8303\u56f4\uff0c\u672a\u786e\u8ba4\u4f01\u4e1a\u6574\u4f53\u8d44\u6599\u9f50\u5168\u3002",
@@ -668,7 +668,7 @@ public final class ReportRenderer {
             }
             JSONObject reasoning = block.optJSONObject("reasoning");
             if (reasoning != null) {
-                addText(renderer, blockLayout, ReportJson.optText("explanation", reasoning), 0.0F, 0, 28);
+                addText(renderer, blockLayout, AssistantUtils.optStringOrEmpty("explanation", reasoning), 0.0F, 0, 28);
                 Iterator iterator = textList(reasoning.opt("uncertainties")).iterator();
                 while (iterator.hasNext()) {
                     addText(renderer, blockLayout, (String) iterator.next(), 0.0F, 0, 28);
@@ -676,7 +676,7 @@ public final class ReportRenderer {
                 JSONObject action = reasoning.optJSONObject("action");
                 String prerequisite;
                 if (action != null) {
-                    prerequisite = ReportJson.optText("prerequisite", action);
+                    prerequisite = AssistantUtils.optStringOrEmpty("prerequisite", action);
                 } else {
                     prerequisite = null;
                 }
@@ -701,8 +701,8 @@ public final class ReportRenderer {
             // A block counts as styled when it has an appearance, or when its accent parses as a
             // colour and its presentation is lead or panel.
             if (block.optJSONObject("appearance") == null
-                    && (ThemedUiFactory.parseHexColor(ReportJson.optText("accent", block)) == null
-                    || !C0.a_2.N(new String[]{"lead", "panel"}).contains(ReportJson.optText("presentation", block)))) {
+                    && (ThemedUiFactory.parseHexColor(AssistantUtils.optStringOrEmpty("accent", block)) == null
+                    || !C0.a_2.N(new String[]{"lead", "panel"}).contains(AssistantUtils.optStringOrEmpty("presentation", block)))) {
                 styled = false;
             } else {
                 styled = true;
@@ -714,10 +714,10 @@ public final class ReportRenderer {
             if (renderer.embedded && !styled) {
                 gap = 14;
             } else {
-                String presentation = ReportJson.optText("presentation", block);
+                String presentation = AssistantUtils.optStringOrEmpty("presentation", block);
                 boolean compact = renderer.embedded || renderer.compactDensity;
                 boolean emphasized = renderer.emphasized;
-                String accent = ReportJson.optText("accent", block);
+                String accent = AssistantUtils.optStringOrEmpty("accent", block);
                 JSONObject appearance = block.optJSONObject("appearance");
                 gap = 14;
                 ReportSurfaces.applySurface(renderer.styler, blockLayout, presentation, compact, emphasized, accent,
@@ -727,7 +727,7 @@ public final class ReportRenderer {
             // Unstyled panel blocks in an embedded briefing get a plain rounded card instead of a
             // surface.
             if (!styled && renderer.briefingLayout && renderer.embedded
-                    && ReportJson.optText("presentation", block).equals("panel")) {
+                    && AssistantUtils.optStringOrEmpty("presentation", block).equals("panel")) {
                 wrapped = styler.createRow();
                 wrapped.setBackground(styler.createRoundedBackground("surface-subtle", "control"));
                 wrapped.setPadding(styler.dp(14), styler.dp(14), styler.dp(14), styler.dp(14));
@@ -743,7 +743,7 @@ public final class ReportRenderer {
                 }
             } else {
                 gap = renderer.dimension(!renderer.embedded && first ? "reportSectionGap"
-                        : ReportJson.optText("title", block).length() > 0 ? "reportSubsectionGap" : "reportBlockGap");
+                        : AssistantUtils.optStringOrEmpty("title", block).length() > 0 ? "reportSubsectionGap" : "reportBlockGap");
             }
             // addBlock has no flag 4 here, so the gap worked out above is used as given. The
             // container's last child decides whether any margin is applied at all.
@@ -834,16 +834,16 @@ public final class ReportRenderer {
 
     public final void renderChart(LinearLayout layout, JSONObject chart, String id) {
         // The scope note and gap notices come first for every chart kind.
-        addText(this, layout, ReportJson.optText("scope_note", chart), 0.0F, 0, 28);
+        addText(this, layout, AssistantUtils.optStringOrEmpty("scope_note", chart), 0.0F, 0, 28);
         JSONArray gaps = chart.optJSONArray("gaps");
         int annotationIndex = 0;
         if (gaps != null) {
-            ArrayList gapList = ReportJson.objectList(gaps);
+            ArrayList gapList = AssistantUtils.toJsonObjectList(gaps);
             int size = gapList.size();
             for (int gapIndex = 0; gapIndex < size; gapIndex++) {
                 JSONObject gap = (JSONObject) gapList.get(gapIndex);
                 addText(this, layout,
-                        ReportJson.optText("start", gap) + " \u81f3 " + ReportJson.optText("end", gap)
+                        AssistantUtils.optStringOrEmpty("start", gap) + " \u81f3 " + AssistantUtils.optStringOrEmpty("end", gap)
                         + " \u672a\u63d0\u4f9b\u8bb0\u5f55\uff0c\u6570\u503c\u672a\u77e5\uff0c\u4e0d\u6309\u96f6\u8865\u9f50\u3002",
                         0.0F, 0, 28);
             }
@@ -855,7 +855,7 @@ public final class ReportRenderer {
         JSONArray seriesArray = chart.optJSONArray("series");
         Collection series;
         if (seriesArray != null) {
-            series = ReportJson.objectList(seriesArray);
+            series = AssistantUtils.toJsonObjectList(seriesArray);
         } else {
             series = null;
         }
@@ -864,11 +864,11 @@ public final class ReportRenderer {
             series = seriesList;
         }
         // Waterfall and donut charts render even without labels or series.
-        boolean special = C0.a_2.N(new String[]{"waterfall", "donut"}).contains(ReportJson.optText("kind", chart));
+        boolean special = C0.a_2.N(new String[]{"waterfall", "donut"}).contains(AssistantUtils.optStringOrEmpty("kind", chart));
         ThemedUiFactory styler = this.styler;
         if (special) {
             SpecialChartView chartView;
-            if (ReportJson.optText("kind", chart).equals("waterfall")) {
+            if (AssistantUtils.optStringOrEmpty("kind", chart).equals("waterfall")) {
                 Context context = (Context) styler.first;
                 chartView = new SpecialChartView(context, chart, 1);
             } else {
@@ -878,7 +878,7 @@ public final class ReportRenderer {
             addBlock(this, layout, chartView, 0, 0, 12);
             JSONArray annotations = chart.optJSONArray("annotations");
             if (annotations != null) {
-                ArrayList annotationList = ReportJson.objectList(annotations);
+                ArrayList annotationList = AssistantUtils.toJsonObjectList(annotations);
                 int size = annotationList.size();
                 int position = 0;
                 while (position < size) {
@@ -890,7 +890,7 @@ public final class ReportRenderer {
                     annotationIndex = next;
                 }
             }
-        } else if (C0.a_2.N(new String[]{"stacked", "percent_stack"}).contains(ReportJson.optText("kind", chart))
+        } else if (C0.a_2.N(new String[]{"stacked", "percent_stack"}).contains(AssistantUtils.optStringOrEmpty("kind", chart))
                 && labels.length() > 0 && !series.isEmpty()) {
             Context context = (Context) styler.first;
             StackedChartLayout stack = new StackedChartLayout(context);
@@ -903,7 +903,7 @@ public final class ReportRenderer {
             JSONArray stackSeries = chart.optJSONArray("series");
             ArrayList stackSeriesList;
             if (stackSeries != null) {
-                stackSeriesList = ReportJson.objectList(stackSeries);
+                stackSeriesList = AssistantUtils.toJsonObjectList(stackSeries);
             } else {
                 stackSeriesList = null;
             }
@@ -959,7 +959,7 @@ public final class ReportRenderer {
             }
             double minimum;
             // percent_stack always uses a 0 to 100 scale, whatever the data.
-            if (ReportJson.optText("kind", chart).equals("percent_stack")) {
+            if (AssistantUtils.optStringOrEmpty("kind", chart).equals("percent_stack")) {
                 minimum = 0.0;
             } else {
                 Iterator totalIterator = totals.iterator();
@@ -993,7 +993,7 @@ public final class ReportRenderer {
                 minimum = Math.min(0.0, lowest != null ? lowest.doubleValue() : 0.0);
             }
             double maximum;
-            if (ReportJson.optText("kind", chart).equals("percent_stack")) {
+            if (AssistantUtils.optStringOrEmpty("kind", chart).equals("percent_stack")) {
                 maximum = 100.0;
             } else {
                 Iterator totalIterator = totals.iterator();
@@ -1032,7 +1032,7 @@ public final class ReportRenderer {
                 String label = stackLabels.optString(labelIndex);
                 ArrayList legend = new ArrayList<>(E0.p_2.Z(seriesList));
                 for (JSONObject seriesItem : (List<JSONObject>) seriesList) {
-                    String seriesLabel = ReportJson.optText("label", seriesItem);
+                    String seriesLabel = AssistantUtils.optStringOrEmpty("label", seriesItem);
                     legend.add(seriesLabel + " " + CardFormat.formatSeriesValue(labelIndex, seriesItem, chart));
                 }
                 LinearLayout row = local.createRow();
@@ -1102,7 +1102,7 @@ public final class ReportRenderer {
             addBlock(this, layout, stack, 0, 0, 12);
             JSONArray annotations = chart.optJSONArray("annotations");
             if (annotations != null) {
-                ArrayList annotationList = ReportJson.objectList(annotations);
+                ArrayList annotationList = AssistantUtils.toJsonObjectList(annotations);
                 int annotationCount = annotationList.size();
                 int annotationPosition = 0;
                 int stackAnnotationIndex = 0;
@@ -1121,7 +1121,7 @@ public final class ReportRenderer {
             if (labels.length() > 0 && !series.isEmpty()) {
                 ChartModel model = new ChartModel(chart);
                 String pointKey = "point:".concat(id);
-                boolean lineLike = C0.a_2.N(new String[]{"line", "combo"}).contains(ReportJson.optText("kind", chart));
+                boolean lineLike = C0.a_2.N(new String[]{"line", "combo"}).contains(AssistantUtils.optStringOrEmpty("kind", chart));
                 Object points = model.points;
                 int defaultPoint = lineLike ? E0.o_2.U((List) points) : 0;
                 JSONObject state = snapshot;
@@ -1129,7 +1129,7 @@ public final class ReportRenderer {
                 // different default from the 0 used by other kinds.
                 int selected = C0.a_2.m(state.optInt(pointKey, defaultPoint), E0.o_2.T((Collection) points));
                 // Bar and column charts get no summary line and no collapsible list of values.
-                if (C0.a_2.N(new String[]{"bar", "column"}).contains(ReportJson.optText("kind", chart))) {
+                if (C0.a_2.N(new String[]{"bar", "column"}).contains(AssistantUtils.optStringOrEmpty("kind", chart))) {
                     Context context = (Context) styler.first;
                     StateListener listener = new StateListener(this, pointKey, 2);
                     BarChartView barChart = new BarChartView(context, model, listener);
@@ -1138,7 +1138,7 @@ public final class ReportRenderer {
                 } else {
                     TextView summary = ThemedUiFactory.createTextWithDefaults(styler, model.describePoint(selected), 0.0F, 6);
                     addBlock(this, layout, summary, 0, 0, 12);
-                    if (C0.a_2.N(new String[]{"line", "combo"}).contains(ReportJson.optText("kind", chart))) {
+                    if (C0.a_2.N(new String[]{"line", "combo"}).contains(AssistantUtils.optStringOrEmpty("kind", chart))) {
                         Context context = (Context) styler.first;
                         PointSelection selection = new PointSelection(summary, model, this, pointKey, 6);
                         LineChartView lineChart = new LineChartView(context, model, selection);
@@ -1164,7 +1164,7 @@ public final class ReportRenderer {
             }
             JSONArray layers = chart.optJSONArray("layers");
             if (layers != null) {
-                ArrayList layerList = ReportJson.objectList(layers);
+                ArrayList layerList = AssistantUtils.toJsonObjectList(layers);
                 int size = layerList.size();
                 int position = 0;
                 while (position < size) {
@@ -1173,27 +1173,27 @@ public final class ReportRenderer {
                     JSONObject layer = (JSONObject) item;
                     // Flag 16 alone with 17sp makes the layer label a heading with the paragraph
                     // gap.
-                    addText(this, layout, ReportJson.optText("label", layer), 17.0F, 0, 16);
-                    addText(this, layout, ReportJson.optText("scope_note", layer), 0.0F, 0, 28);
+                    addText(this, layout, AssistantUtils.optStringOrEmpty("label", layer), 17.0F, 0, 16);
+                    addText(this, layout, AssistantUtils.optStringOrEmpty("scope_note", layer), 0.0F, 0, 28);
                     JSONArray layerPoints = layer.optJSONArray("points");
                     if (layerPoints != null) {
-                        ArrayList pointList = ReportJson.objectList(layerPoints);
+                        ArrayList pointList = AssistantUtils.toJsonObjectList(layerPoints);
                         int pointCount = pointList.size();
                         int pointPosition = 0;
                         while (pointPosition < pointCount) {
                             Object pointItem = pointList.get(pointPosition);
                             pointPosition++;
                             JSONObject point = (JSONObject) pointItem;
-                            String label = ReportJson.optText("label", point);
+                            String label = AssistantUtils.optStringOrEmpty("label", point);
                             // Point labels fall back from label to x_display to x.
                             if (label.length() == 0) {
-                                label = ReportJson.optText("x_display", point);
+                                label = AssistantUtils.optStringOrEmpty("x_display", point);
                                 if (label.length() == 0) {
-                                    label = ReportJson.optText("x", point);
+                                    label = AssistantUtils.optStringOrEmpty("x", point);
                                 }
                             }
                             Object value = point.opt("value");
-                            String unit = ReportJson.optText("unit", layer);
+                            String unit = AssistantUtils.optStringOrEmpty("unit", layer);
                             if (unit.length() == 0) {
                                 unit = "number";
                             }
@@ -1205,7 +1205,7 @@ public final class ReportRenderer {
             }
             JSONArray steps = chart.optJSONArray("steps");
             if (steps != null) {
-                ArrayList stepList = ReportJson.objectList(steps);
+                ArrayList stepList = AssistantUtils.toJsonObjectList(steps);
                 int size = stepList.size();
                 int position = 0;
                 while (position < size) {
@@ -1214,14 +1214,14 @@ public final class ReportRenderer {
                     JSONObject step = (JSONObject) item;
                     // Step values use the chart's unit and unit_scale, not the step's, with
                     // "number" as the default unit.
-                    String unit = ReportJson.optText("unit", chart);
+                    String unit = AssistantUtils.optStringOrEmpty("unit", chart);
                     if (unit.length() == 0) {
                         unit = "number";
                     }
-                    String label = ReportJson.optText("label", step);
+                    String label = AssistantUtils.optStringOrEmpty("label", step);
                     addText(this, layout,
                             label + "\uff1a"
-                            + CardFormat.removeUnitSuffix(ReportJson.optText("display", step), unit, chart.opt("unit_scale"))
+                            + CardFormat.removeUnitSuffix(AssistantUtils.optStringOrEmpty("display", step), unit, chart.opt("unit_scale"))
                             + "\uff1b\u7d2f\u8ba1 " + CardFormat.formatWithUnit(step.opt("to"), unit, chart.opt("unit_scale")),
                             0.0F, 0, 28);
                 }
@@ -1230,7 +1230,7 @@ public final class ReportRenderer {
             // branches number their annotations the same way.
             JSONArray annotations = chart.optJSONArray("annotations");
             if (annotations != null) {
-                ArrayList annotationList = ReportJson.objectList(annotations);
+                ArrayList annotationList = AssistantUtils.toJsonObjectList(annotations);
                 int size = annotationList.size();
                 int position = 0;
                 int lineAnnotationIndex = 0;
@@ -1320,24 +1320,24 @@ public final class ReportRenderer {
             } else {
                 titleStyle = null;
             }
-            int titleLevel = ReportViews.resolveLevel(1, titleStyle);
+            int titleLevel = ApiRequests.resolveGravity(1, titleStyle);
             LinearLayout titleBlock = styler.createRow();
             titleBlock.setTag("report-title");
             String eyebrow;
             if (header != null) {
-                eyebrow = ReportJson.optText("eyebrow", header);
+                eyebrow = AssistantUtils.optStringOrEmpty("eyebrow", header);
             } else {
                 eyebrow = null;
             }
-            ReportViews.addHeaderLine(titleBlock, styler, titleLevel, eyebrow == null ? "" : eyebrow, "note");
-            String title = ReportJson.optText("title", report);
+            ApiRequests.addMutedLine(titleBlock, styler, titleLevel, eyebrow == null ? "" : eyebrow, "note");
+            String title = AssistantUtils.optStringOrEmpty("title", report);
             String accent;
             if (headerDesign != null) {
-                accent = ReportJson.optText("accent", headerDesign);
+                accent = AssistantUtils.optStringOrEmpty("accent", headerDesign);
             } else {
                 accent = null;
             }
-            HeadingView titleView = ReportViews.headingView(styler, title, titleStyle, "reportTitle", 1,
+            SplitRowLayout titleView = ApiRequests.buildHeadingView(styler, title, titleStyle, "reportTitle", 1,
                     accent == null ? "" : accent);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             // The title gets a 10dp top margin only when a line was already added above it.
@@ -1347,19 +1347,19 @@ public final class ReportRenderer {
             titleBlock.addView(titleView, params);
             String subtitle;
             if (header != null) {
-                subtitle = ReportJson.optText("subtitle", header);
+                subtitle = AssistantUtils.optStringOrEmpty("subtitle", header);
             } else {
                 subtitle = null;
             }
-            ReportViews.addHeaderLine(titleBlock, styler, titleLevel, subtitle == null ? "" : subtitle, "reportBody");
-            ReportViews.addHeaderLine(titleBlock, styler, titleLevel,
-                    E0.n_2.j0(ReportViews.optStringList("metadata", header), " \u00b7 ", null, 62), "note");
-            List tags = ReportViews.optStringList("tags", header);
+            ApiRequests.addMutedLine(titleBlock, styler, titleLevel, subtitle == null ? "" : subtitle, "reportBody");
+            ApiRequests.addMutedLine(titleBlock, styler, titleLevel,
+                    E0.n_2.j0(ApiRequests.optStringList("metadata", header), " \u00b7 ", null, 62), "note");
+            List tags = ApiRequests.optStringList("tags", header);
             if (!tags.isEmpty()) {
                 Integer accentColor;
                 ReportFrame tagRow = new ReportFrame(styler, tags, titleLevel,
                         (accentColor = ThemedUiFactory.parseHexColor(headerDesign != null
-                        ? ReportJson.optText("accent", headerDesign) : null)) != null ? accentColor.intValue()
+                        ? AssistantUtils.optStringOrEmpty("accent", headerDesign) : null)) != null ? accentColor.intValue()
                         : styler.resolveColor("accent"));
                 LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-1, -2);
                 tagParams.topMargin = styler.dp(10);
@@ -1383,7 +1383,7 @@ public final class ReportRenderer {
         E0.v_2 empty = E0.v_2.a;
         Iterable blockList;
         if (blocks != null) {
-            blockList = ReportJson.objectList(blocks);
+            blockList = AssistantUtils.toJsonObjectList(blocks);
         } else {
             blockList = empty;
         }
@@ -1392,12 +1392,12 @@ public final class ReportRenderer {
         // LinkedHashMap does not move an existing key. The capacity never drops below 16.
         LinkedHashMap blocksById = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object item : blockList) {
-            blocksById.put(ReportJson.optText("id", (JSONObject) item), item);
+            blocksById.put(AssistantUtils.optStringOrEmpty("id", (JSONObject) item), item);
         }
         JSONArray readingBlocks = report.optJSONArray("blocks");
         Iterable readingBlockList;
         if (readingBlocks != null) {
-            readingBlockList = ReportJson.objectList(readingBlocks);
+            readingBlockList = AssistantUtils.toJsonObjectList(readingBlocks);
         } else {
             readingBlockList = null;
         }
@@ -1408,20 +1408,20 @@ public final class ReportRenderer {
         int indexCapacity = E0.A_2.U(E0.p_2.Z(readingBlockList));
         LinkedHashMap blockIndex = new LinkedHashMap<>(indexCapacity < 16 ? 16 : indexCapacity);
         for (Object item : readingBlockList) {
-            blockIndex.put(ReportJson.optText("id", (JSONObject) item), item);
+            blockIndex.put(AssistantUtils.optStringOrEmpty("id", (JSONObject) item), item);
         }
         LinkedHashSet usedIds = new LinkedHashSet<>();
         ArrayList chapterList = new ArrayList<>();
-        ArrayList overviewIds = ReportJson.stringList(reading != null ? reading.optJSONArray("overview") : null);
+        ArrayList overviewIds = AssistantUtils.stringList(reading != null ? reading.optJSONArray("overview") : null);
         Map sectionMap = sections;
         // The overview is added first, so its blocks are claimed in usedIds before the sections
         // can list them.
-        ReportJson.addSection$default(report, chapterList, blockIndex, usedIds, "overview", "\u603b\u89c8", overviewIds,
+        AssistantUtils.addSectionBlock$default(report, chapterList, blockIndex, usedIds, "overview", "\u603b\u89c8", overviewIds,
                 null, 1920);
         JSONArray sectionArray;
         Collection sectionList;
         if (reading != null && (sectionArray = reading.optJSONArray("sections")) != null) {
-            sectionList = ReportJson.objectList(sectionArray);
+            sectionList = AssistantUtils.toJsonObjectList(sectionArray);
         } else {
             sectionList = null;
         }
@@ -1433,7 +1433,7 @@ public final class ReportRenderer {
         if (sectionList.isEmpty()) {
             JSONArray topicArray;
             if (reading != null && (topicArray = reading.optJSONArray("topics")) != null) {
-                sectionList = ReportJson.objectList(topicArray);
+                sectionList = AssistantUtils.toJsonObjectList(topicArray);
             } else {
                 sectionList = null;
             }
@@ -1442,18 +1442,18 @@ public final class ReportRenderer {
             }
         }
         for (JSONObject section : (Collection<JSONObject>) sectionList) {
-            String sectionId = ReportJson.optText("id", section);
-            String title = ReportJson.optText("title", section);
-            ArrayList ids = E0.n_2.r0(ReportJson.stringList(section.optJSONArray("blocks")),
-                    ReportJson.stringList(section.optJSONArray("evidence")));
+            String sectionId = AssistantUtils.optStringOrEmpty("id", section);
+            String title = AssistantUtils.optStringOrEmpty("title", section);
+            ArrayList ids = E0.n_2.r0(AssistantUtils.stringList(section.optJSONArray("blocks")),
+                    AssistantUtils.stringList(section.optJSONArray("evidence")));
             String icon = section.optString("icon", "");
-            ReportJson.addSection(report, chapterList, blockIndex, usedIds, sectionId, title, ids, icon,
-                    ReportJson.optText("scope", section), section.optJSONObject("heading"), section);
+            AssistantUtils.addSectionBlock(report, chapterList, blockIndex, usedIds, sectionId, title, ids, icon,
+                    AssistantUtils.optStringOrEmpty("scope", section), section.optJSONObject("heading"), section);
         }
         ArrayList leftover = new ArrayList<>();
         // Blocks not claimed by any chapter keep their order from the report's blocks.
         for (Object item : readingBlockList) {
-            if (!usedIds.contains(ReportJson.optText("id", (JSONObject) item))) {
+            if (!usedIds.contains(AssistantUtils.optStringOrEmpty("id", (JSONObject) item))) {
                 leftover.add(item);
             }
         }
@@ -1463,9 +1463,9 @@ public final class ReportRenderer {
             Object item = leftover.get(leftoverPosition);
             leftoverPosition++;
             JSONObject block = (JSONObject) item;
-            String blockId = ReportJson.optText("id", block);
-            String title = ReportJson.optText("title", block);
-            String group = ReportJson.optText("group", block);
+            String blockId = AssistantUtils.optStringOrEmpty("id", block);
+            String title = AssistantUtils.optStringOrEmpty("title", block);
+            String group = AssistantUtils.optStringOrEmpty("group", block);
             Chapter last = (Chapter) E0.n_2.l0(chapterList);
             String lastId;
             JSONObject lastBlock;
@@ -1477,18 +1477,18 @@ public final class ReportRenderer {
             // Untitled blocks, or blocks of the same group as the previous one, join the previous chapter.
             if (!chapterList.isEmpty() && (title.length() == 0
                     || group.length() > 0
-                    && Objects.equals(lastBlock != null ? ReportJson.optText("group", lastBlock) : null, group))) {
+                    && Objects.equals(lastBlock != null ? AssistantUtils.optStringOrEmpty("group", lastBlock) : null, group))) {
                 Chapter previous = (Chapter) E0.n_2.k0(chapterList);
                 int lastIndex = E0.o_2.U(chapterList);
                 ArrayList merged = E0.n_2.r0(previous.blocks,
-                        ReportJson.takeBlockIds(blockIndex, usedIds, C0.a_2.C(blockId)));
+                        AssistantUtils.filterUnseen(blockIndex, usedIds, C0.a_2.C(blockId)));
                 // Chapters are rebuilt rather than changed in place. Every field except blocks is
                 // copied from the previous chapter, so a new Chapter field must be passed through
                 // here as well.
                 chapterList.set(lastIndex, new Chapter(previous.id, previous.title, merged, previous.icon, previous.scope,
                         previous.heading, previous.level, previous.accent, previous.source));
             } else {
-                ReportJson.addSection$default(report, chapterList, blockIndex, usedIds, "block:".concat(blockId), title,
+                AssistantUtils.addSectionBlock$default(report, chapterList, blockIndex, usedIds, "block:".concat(blockId), title,
                         C0.a_2.C(blockId), block.optJSONObject("heading"), 1408);
             }
         }
@@ -1546,7 +1546,7 @@ public final class ReportRenderer {
                     boolean hideTitle;
                     // In briefing layout, the first block's title is hidden when it equals the
                     // chapter title, so the same heading does not appear twice.
-                    if (briefingMode && blockPosition == 0 && ReportJson.optText("title", block).equals(title)) {
+                    if (briefingMode && blockPosition == 0 && AssistantUtils.optStringOrEmpty("title", block).equals(title)) {
                         hideTitle = true;
                     } else {
                         hideTitle = false;
@@ -1578,13 +1578,13 @@ public final class ReportRenderer {
                 if (titleLength > 0) {
                     ViewGroup headingGroup = styler.createRow();
                     JSONObject chapterHeading = chapter.heading;
-                    JSONObject headingStyle = ReportJson.headingStyle(chapter.icon, null, chapterHeading);
+                    JSONObject headingStyle = AssistantUtils.mergeMarker(chapter.icon, null, chapterHeading);
                     String style = !embedded ? "reportChapterTitle" : "reportHeading2";
-                    headingGroup.addView(ReportViews.headingView(styler, title, headingStyle, style, chapter.level, accent),
+                    headingGroup.addView(ApiRequests.buildHeadingView(styler, title, headingStyle, style, chapter.level, accent),
                             new LinearLayout.LayoutParams(-1, -2));
                     group.addView(headingGroup);
                 }
-                ViewGroup content = ReportViews.groupBlocks(styler, rendered, groups, compactMode, emphasizedMode);
+                ViewGroup content = ApiRequests.buildGroupedLayouts(styler, rendered, groups, compactMode, emphasizedMode);
                 ViewGroup body;
                 if (scope.length() == 0) {
                     body = content;
@@ -1611,11 +1611,11 @@ public final class ReportRenderer {
                     if (firstChild != null) {
                         group.removeView(firstChild);
                     }
-                    group = ReportViews.applyAppearance(styler, firstChild, body, source, accent, compactMode,
+                    group = ApiRequests.buildSectionLayout(styler, firstChild, body, source, accent, compactMode,
                             emphasizedMode);
                 }
             } else {
-                group = ReportViews.groupBlocks(styler, rendered, report.optJSONObject("groups"), compactDensity,
+                group = ApiRequests.buildGroupedLayouts(styler, rendered, report.optJSONObject("groups"), compactDensity,
                         this.emphasized);
             }
             // Gap above each chapter: 14dp when embedded, 20dp at compact density, and otherwise
