@@ -131,7 +131,7 @@ public abstract class AssistantUtils {
         if (obj3 == null) {
             obj3 = "number";
         }
-        return ValueFormatter.formatWithUnit(obj, obj3, null);
+        return CardFormat.formatWithUnit(obj, obj3, null);
     }
 
     /**
@@ -159,9 +159,9 @@ public abstract class AssistantUtils {
      * Text button. z picks the accent fill and text colours; otherwise the subtle surface is used.
      */
     public static final Button createPrimaryButton(ThemedUiFactory themedUiFactory, String str, boolean z, Q0.a_2 action) {
-        Button button = new Button((Context) themedUiFactory.owner);
+        Button button = new Button((Context) themedUiFactory.first);
         button.setText(str);
-        RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+        RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
         recordingStore.apply(button, "ui", false);
         button.setAllCaps(false);
         // TextView and View each keep their own minimum height. Both are set so neither falls
@@ -303,7 +303,7 @@ public abstract class AssistantUtils {
      * the minimum size.
      */
     public static ImageButton createIconButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        ImageButton imageButton = new ImageButton((Context) themedUiFactory.owner);
+        ImageButton imageButton = new ImageButton((Context) themedUiFactory.first);
         imageButton.setContentDescription(str2);
         imageButton.setMinimumWidth(themedUiFactory.dp(48));
         imageButton.setMinimumHeight(themedUiFactory.dp(48));
@@ -336,7 +336,7 @@ public abstract class AssistantUtils {
     }
 
     public static final void styleEditText(ThemedUiFactory themedUiFactory, EditText editText) {
-        ((RecordingStore) themedUiFactory.styler).apply(editText, "body", false);
+        ((RecordingStore) themedUiFactory.fourth).apply(editText, "body", false);
         editText.setTextColor(themedUiFactory.resolveColor("ink"));
         editText.setHintTextColor(themedUiFactory.resolveColor("muted"));
         editText.setBackground(themedUiFactory.createRoundedBackground("surface-subtle", "control"));
@@ -383,7 +383,7 @@ public abstract class AssistantUtils {
         if (str2.length() == 0) {
             return buildConversationState;
         }
-        TaskMessageUtils.validateMessageId(str2);
+        ApiRequests.validateMessageId(str2);
         JSONArray optJSONArray = buildConversationState.optJSONArray("messages");
         List jsonObjectList = optJSONArray != null ? toJsonObjectList(optJSONArray) : null;
         List listEmptyList = E0.v_2.a;
@@ -882,7 +882,7 @@ public abstract class AssistantUtils {
      * Text that takes no focus, selection or clicks, so touches go to whatever view contains it.
      */
     public static final TextView createReadOnlyText(ThemedUiFactory themedUiFactory, String str, float f) {
-        TextView textView = ThemedUiFactory.createText(themedUiFactory, str, f, 4);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(themedUiFactory, str, f, 4);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
         textView.setFocusableInTouchMode(false);
@@ -1033,7 +1033,7 @@ public abstract class AssistantUtils {
         } else {
             JSONObject snapshot;
             if (recording != null && (snapshot = recording.optJSONObject("question_snapshot")) != null) {
-                text = TaskMessageUtils.buildQuestionSummary(optStringOrEmpty("transcript", recording), snapshot);
+                text = ApiRequests.buildQuestionSummary(optStringOrEmpty("transcript", recording), snapshot);
             } else {
                 text = recording != null ? optStringOrEmpty("transcript", recording) : null;
                 if (text == null) {
@@ -1494,7 +1494,7 @@ public abstract class AssistantUtils {
     public static final GradientDrawable createRoundedBackground(ThemedUiFactory themedUiFactory, String str, float f, boolean z) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(themedUiFactory.resolveColor(str));
-        RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+        RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
         gradientDrawable.setCornerRadius(recordingStore.toPixels(f));
         if (z) {
             gradientDrawable.setStroke(themedUiFactory.dp(1), themedUiFactory.resolveColor("line"));
@@ -1569,7 +1569,7 @@ public abstract class AssistantUtils {
      * touch area is exactly i2 dp square, and the icon is i dp.
      */
     public static final ImageButton createMediaButton(ThemedUiFactory themedUiFactory, String str, String str2, int i, int i2, Q0.a_2 action) {
-        ImageButton imageButton = new ImageButton((Context) themedUiFactory.owner);
+        ImageButton imageButton = new ImageButton((Context) themedUiFactory.first);
         boolean z = str.equals("audio-rewind") || str.equals("audio-fast-forward");
         imageButton.setContentDescription(str2);
         imageButton.setImageDrawable(new IconDrawable(str, themedUiFactory.resolveColor(z ? "accent" : "ink"), themedUiFactory.dp(i), 1.8f, 48));
@@ -1601,7 +1601,7 @@ public abstract class AssistantUtils {
      * 28. createDefaultText passes 400 or 500.
      */
     public static final TextView createStyledText(ThemedUiFactory themedUiFactory, String str, float f, String str2, int i) {
-        TextView textView = ThemedUiFactory.createText(themedUiFactory, str, f, 4);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(themedUiFactory, str, f, 4);
         textView.setTextIsSelectable(false);
         textView.setTextSize(RecordingStore.toSp(f));
         textView.setIncludeFontPadding(false);
@@ -2070,7 +2070,7 @@ public abstract class AssistantUtils {
                         if (jSONObjectCopyJson3.isNull("type")) {
                             jSONObjectCopyJson3.put("type", (Object) "decimal");
                         }
-                        jSONObject5.put(next2, jSONObjectCopyJson3.put("display", ValueFormatter.formatCell(jSONObjectCopyJson3.opt("value"), jSONObjectCopyJson3)));
+                        jSONObject5.put(next2, jSONObjectCopyJson3.put("display", CardFormat.formatCell(jSONObjectCopyJson3.opt("value"), jSONObjectCopyJson3)));
                     }
                     jSONObjectPut4.put("resolved_bindings", jSONObject5);
                 }
@@ -2125,7 +2125,7 @@ public abstract class AssistantUtils {
                                 JSONObject jSONObjectPut6 = copyJson(jSONObject10).put("display", formatMetricValue(jSONObject10.opt("value"), jSONObject9.opt("unit")));
                                 Object x = jSONObject10.opt("x");
                                 JSONObject xFormat = new JSONObject().put("type", jSONObject9.opt("x_type")).put("unit", jSONObject9.opt("x_unit"));
-                                arrayList7.add(jSONObjectPut6.put("x_display", ValueFormatter.formatCell(x, xFormat)));
+                                arrayList7.add(jSONObjectPut6.put("x_display", CardFormat.formatCell(x, xFormat)));
                             }
                             arrayList6.add(jSONObjectCopyJson4.put("points", (Object) new JSONArray(arrayList7)));
                         }
@@ -2200,7 +2200,7 @@ public abstract class AssistantUtils {
      * oval mask again only shapes the ripple.
      */
     public static final ComposerImageButton createComposerButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        Context context = (Context) themedUiFactory.owner;
+        Context context = (Context) themedUiFactory.first;
         ComposerConfig composerConfig = new ComposerConfig(context);
         ComposerImageButton composerImageButton = new ComposerImageButton(context);
         composerImageButton.setContentDescription(str2);
@@ -2224,7 +2224,7 @@ public abstract class AssistantUtils {
      * at lower alpha outside the listed state.
      */
     public static final ComposerImageButton createSendButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        Context context = (Context) themedUiFactory.owner;
+        Context context = (Context) themedUiFactory.first;
         ComposerConfig composerConfig = new ComposerConfig(context);
         ComposerImageButton composerImageButton = new ComposerImageButton(context);
         composerImageButton.setContentDescription(str2);
@@ -2404,7 +2404,7 @@ public abstract class AssistantUtils {
         if (jSONObject2 == null) {
             return new FileAttachmentView(themedUiFactory, deliveryFile, reportLauncher, reportLauncher2);
         }
-        LinearLayout linearLayout = new LinearLayout((Context) themedUiFactory.owner);
+        LinearLayout linearLayout = new LinearLayout((Context) themedUiFactory.first);
         linearLayout.setGravity(16);
         linearLayout.setPadding(themedUiFactory.dp(13), themedUiFactory.dp(13), themedUiFactory.dp(13), themedUiFactory.dp(13));
         linearLayout.setBackground(createRoundedBackground(themedUiFactory, "surface", 12.0f, true));

@@ -77,7 +77,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                        .put("values", this.values);
                LedgerScope scope = this.scope;
                String token = scope.token;
-               JSONObject started = ((JsonHttpClient) api.value).post(loginPath, token, loginBody);
+               JSONObject started = ((ApiClient) api.value).post(loginPath, token, loginBody);
                // Poll the started command for up to 70 seconds.
                long deadline = System.currentTimeMillis() + 70000;
                // With 250 ms sleeps this is at most about 280 polls, plus the time the requests
@@ -89,11 +89,11 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      throw null;
                   }
                   // A missing commandId yields the bare "/v1/browser/commands/" path.
-                  String commandPath = "/v1/browser/commands/".concat(UiUtils.optStringOrEmpty("commandId", started));
-                  JsonHttpClient client = (JsonHttpClient) api1.value;
+                  String commandPath = "/v1/browser/commands/".concat(AssistantUtils.optStringOrEmpty("commandId", started));
+                  ApiClient client = (ApiClient) api1.value;
                   String token1 = scope.token;
-                  JSONObject command = ApiRequests.get(client, commandPath, null, token1, 2);
-                  if (UiUtils.optStringOrEmpty("state", command).equals("complete")) {
+                  JSONObject command = ApiRequests.postJsonDefault(client, commandPath, null, token1, 2);
+                  if (AssistantUtils.optStringOrEmpty("state", command).equals("complete")) {
                      JSONObject result = command.optJSONObject("result");
                      JSONObject verification;
                      String message;
@@ -118,7 +118,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      String continuePath = E0.d_2.g(new StringBuilder("/v1/browser/requests/"), request.id, "/continue");
                      JSONObject continueBody = new JSONObject().put("operationId", UUID.randomUUID().toString())
                              .put("userEvent", userEvent);
-                     JSONObject continued = ((JsonHttpClient) api2.value).post(continuePath, token1, continueBody);
+                     JSONObject continued = ((ApiClient) api2.value).post(continuePath, token1, continueBody);
                      // A missing "continued" counts as true. Only an explicit false throws, using
                      // the server message or a fixed fallback.
                      if (!continued.optBoolean("continued", true)) {
@@ -129,7 +129,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      return unit;
                   }
                   // "unknown" and "cancelled" stop polling at once. Any other state keeps polling.
-                  if (C0.a_2.N(new String[]{"unknown", "cancelled"}).contains(UiUtils.optStringOrEmpty("state", command))) {
+                  if (C0.a_2.N(new String[]{"unknown", "cancelled"}).contains(AssistantUtils.optStringOrEmpty("state", command))) {
                      throw new IllegalStateException("\u5e73\u53f0\u9875\u9762\u5df2\u53d8\u5316\uff0c\u8bf7\u5728\u5e73\u53f0\u9875\u9762\u7ee7\u7eed\u3002");
                   }
                   Thread.sleep(250L);

@@ -212,8 +212,8 @@ public final class ChartSeekBar extends View {
                         paint.setColor(ThemeApplier.resolveInk(this.style, this));
                         canvas.drawCircle(xForIndex, max, dp, paint);
                         String valueOf = String.valueOf(i2);
-                        paint.setColor(ThemedUiFactory.contrastTextColor(ThemeApplier.resolveInk(this.style, this)));
-                        ThemeTokens tokens = (ThemeTokens) this.style.tokens;
+                        paint.setColor(ThemedUiFactory.contrastColor(ThemeApplier.resolveInk(this.style, this)));
+                        ThemeTokens tokens = (ThemeTokens) this.style.fourth;
                         paint.setTextSize(tokens.toPixels(tokens.lookup("note", "size")));
                         float measureText = paint.measureText(valueOf) / 2;
                         float ascent = paint.ascent();
@@ -235,7 +235,7 @@ public final class ChartSeekBar extends View {
         if (((List) this.model.labels).isEmpty()) {
             return;
         }
-        ThemeTokens tokens = (ThemeTokens) this.style.tokens;
+        ThemeTokens tokens = (ThemeTokens) this.style.fourth;
         this.paint.setTextSize(tokens.toPixels(tokens.lookup("note", "size")));
         // Axis grid lines and value labels for each unit axis
         V0.b_2 it = (V0.b_2) E0.o_2.T(this.model.units).iterator();
@@ -268,7 +268,7 @@ public final class ChartSeekBar extends View {
                 Integer parseHexColor = ThemedUiFactory.parseHexColor(((JSONObject) ((List) this.model.seriesList).get(this.model.seriesIndexes.indexOf(a2))).optString("color"));
                 this.paint.setColor(parseHexColor != null ? parseHexColor.intValue() : this.style.resolveChartColor(this.model.seriesIndexes.indexOf(a2), (String) ReportNoteFormatter.colors.get(this.model.seriesIndexes.indexOf(a2) % ReportNoteFormatter.colors.size()), this.model.spec));
                 JSONObject jSONObject = (JSONObject) ((List) this.model.seriesList).get(this.model.seriesIndexes.indexOf(a2));
-                R0.m_2 holder = ValueFormatter.NUMBER_REGEX;
+                R0.m_2 holder = CardFormat.NUMBER_REGEX;
                 String plainString = add.toPlainString();
                 // The unit falls back from the series to the spec and then to "number". unit_scale
                 // falls back from the series to the spec.
@@ -280,7 +280,7 @@ public final class ChartSeekBar extends View {
                     }
                 }
                 Object optObject = jSONObject.opt("unit_scale");
-                canvas.drawText(ValueFormatter.formatWithUnit(plainString, optStringOrEmpty, optObject != null ? optObject : this.model.spec.opt("unit_scale")), z ? labelWidth() + plotWidth() + this.style.dp(5) : 0.0F, dp + this.style.dp(4), this.paint);
+                canvas.drawText(CardFormat.formatWithUnit(plainString, optStringOrEmpty, optObject != null ? optObject : this.model.spec.opt("unit_scale")), z ? labelWidth() + plotWidth() + this.style.dp(5) : 0.0F, dp + this.style.dp(4), this.paint);
             }
         }
         WeakHashMap weakHashMap = ThemeApplier.viewStyles;
