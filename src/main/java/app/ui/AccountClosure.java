@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.Failure;
-import design.RecordingStore;
+import style.RecordingStore;
 import functions.Action;
 import functions.Callback;
 import runtime.Checks;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 
-import design.RecordingStore;
+import style.RecordingStore;
 
 /**
  * Kinds 0 and 1 forward a result, kind 2 opens the closure confirmation, and any other kind

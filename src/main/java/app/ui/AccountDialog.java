@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 /**
  * Account screen dialog that rebuilds one page at a time into contentLayout. Requests run one at a

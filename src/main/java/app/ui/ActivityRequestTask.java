@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.check.Checks;
-import app.collections.Strings;
+import collections.Strings;
 import app.functions.Action;
 
 import com.dorvovel.mobile.MainActivity;

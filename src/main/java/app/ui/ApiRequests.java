@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typography.RecordingStore;
+import style.RecordingStore;
 
 public abstract class ApiRequests {
     public static ArrayList collectDeliveries(String chat, JSONObject message) throws JSONException {

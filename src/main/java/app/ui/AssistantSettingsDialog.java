@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.store.AssistantStore;
-import app.style.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.MainActivity;
 

@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.theme.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.ComposerImageButton;
 import com.dorvovel.mobile.SmsVerificationReceiver;

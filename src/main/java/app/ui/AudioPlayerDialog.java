@@ -275,7 +275,7 @@ public final class AudioPlayerDialog extends Dialog {
      * Reads a token through getDimen and converts it to pixels with DesignTokens.
      */
     public final int getDimenPx(String key) {
-        return ((DesignTokens) theme.tokens).toPx(getDimen(key));
+        return (int) ((DesignTokens) theme.tokens).toPx(getDimen(key));
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorvovel.mobile.MainActivity;
 
-import styles.StyleApplier;
+import saveAttachments.StyleApplier;
 
 /**
  * A row with an optional spinner at the start and a column holding the body text and an optional

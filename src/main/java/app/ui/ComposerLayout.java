@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.check.Checks;
 import app.lists.ArrayLists;
-import app.style.RecordingStore;
+import style.RecordingStore;
 import app.text.TextCharsets;
 import app.util.StdlibUtils;
 

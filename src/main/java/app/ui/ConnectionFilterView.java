@@ -1,6 +1,6 @@
 package app.ui;
 
-import G.RecordingStore;
+import style.RecordingStore;
 import L.DispatchRunnable;
 
 import android.graphics.Bitmap;

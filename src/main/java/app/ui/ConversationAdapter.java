@@ -25,7 +25,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 /**
  * Adapter with two uses, picked by the constructor: mode 0 shows the activity's visible messages

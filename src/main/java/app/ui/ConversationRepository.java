@@ -13,7 +13,7 @@ import app.collect.CollectionUtils2;
 import app.collect.EmptyLists;
 import app.collect.ListChunker;
 import app.collect.Lists;
-import app.collect.Strings;
+import collections.Strings;
 import app.dispatch.ActionRunnable;
 import app.range.MathUtils;
 import app.scan.ScanCallback;

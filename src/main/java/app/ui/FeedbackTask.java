@@ -140,7 +140,7 @@ public final class FeedbackTask implements callbacks.AssistantStore {
                                         .put("comment", comment != null ? comment : "");
                                 // The "delivery:" prefix is stripped before encoding, so
                                 // "delivery:abc" becomes /v1/feedback/replies/abc.
-                                String path = AppRegistry.Strings.concat("/v1/feedback/replies/", URLEncoder.encode(text.TextUtil.removePrefix(AssistantUtils.optStringOrEmpty("id", reply), "delivery:"), "UTF-8"));
+                                String path = collections.Strings.concat("/v1/feedback/replies/", URLEncoder.encode(text.TextUtil.removePrefix(AssistantUtils.optStringOrEmpty("id", reply), "delivery:"), "UTF-8"));
                                 // JSONObject.put returns the same object, so body already holds
                                 // the rating fields.
                                 mutation = new ReplyFeedbackMutation(path, body, false);

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.style.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.ZoomAttachmentImage;
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import app.style.TextStyler;
 
 public final class InviteJoinDialog extends Dialog {
     public final MainActivity activity;
@@ -74,7 +75,7 @@ public final class InviteJoinDialog extends Dialog {
         codeInput.setSingleLine(true);
         codeInput.setTextColor(style.resolveColor("ink"));
         codeInput.setHintTextColor(style.resolveColor("muted"));
-        ((typography.TextStyler) style.textStyler).apply(codeInput, "settingsRow", false);
+        ((TextStyler) style.textStyler).apply(codeInput, "settingsRow", false);
         codeInput.setContentDescription("邀请码");
         codeInput.setMinimumHeight(style.dp(52));
         GradientDrawable inputBackground = new GradientDrawable();
@@ -179,7 +180,7 @@ public final class InviteJoinDialog extends Dialog {
         button.setText(label);
         button.setAllCaps(false);
         ThemedUiFactory style = dialog.style;
-        ((typography.TextStyler) style.textStyler).apply(button, "appLoginAction", false);
+        ((TextStyler) style.textStyler).apply(button, "appLoginAction", false);
         button.setMinimumHeight(style.dp(48));
         if (buttonIcon != null) {
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(new IconDrawable(buttonIcon, style.resolveColor("accent"), style.dp(22), 0.0F, 56), null, null, null);
@@ -211,7 +212,7 @@ public final class InviteJoinDialog extends Dialog {
 
     public final TextView createText(String value, boolean emphasized) {
         TextView view = ThemedUiFactory.createTextWithDefaults(style, value, emphasized ? 22.0F : 16.0F, 4);
-        ((typography.TextStyler) style.textStyler).apply(view, emphasized ? "settingsHeading" : "settingsRow", false);
+        ((TextStyler) style.textStyler).apply(view, emphasized ? "settingsHeading" : "settingsRow", false);
         view.setTextColor(style.resolveColor(emphasized ? "ink" : "muted"));
         return view;
     }

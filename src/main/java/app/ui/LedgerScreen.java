@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import app.style.TextStyler;
 
 /**
  * Shows the ledger web page inside ReportWebActivity. Background work runs on a single-thread
@@ -165,7 +166,7 @@ public final class LedgerScreen {
         topBar.addView(AssistantUtils.createIconButton(themed, "back", "返回", new ActionDispatcher(1, this)), new LinearLayout.LayoutParams(themed.dp(48), themed.dp(48)));
         TextView textView = ThemedUiFactory.createTextWithDefaults(themed, "公司账簿", 0.0f, 6);
         TaskMessageUtils.makeTextNonInteractive(textView);
-        ((styles.TextStyler) themed.styler).apply(textView, "navigation", false);
+        ((TextStyler) themed.styler).apply(textView, "navigation", false);
         textView.setGravity(17);
         topBar.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // An empty 48dp view balances the back button so the title stays centred.

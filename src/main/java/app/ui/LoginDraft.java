@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.check.Checks;
-import common.Strings;
+import collections.Strings;
 
 /**
  * A mutable value holder. equals and hashCode cover every field, so changing a field changes its

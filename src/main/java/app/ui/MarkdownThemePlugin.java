@@ -2,7 +2,7 @@ package app.ui;
 
 import android.graphics.Typeface;
 
-import app.style.RecordingStore;
+import style.RecordingStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public final class MarkdownThemePlugin extends u0.a_2 {
             RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
             // Each entry is heading size over body size in pixels, so 24 over 16 gives 1.5.
             // Entries run from level 1 to 6, so index 0 is level 1.
-            arrayList.add(Float.valueOf(recordingStore.toPixels(f) / recordingStore.toPixels(f2)));
+            arrayList.add(Float.valueOf(recordingStore.toPx(f) / recordingStore.toPx(f2)));
         }
         theme.m = E0.n_2.z0(arrayList);
         theme.n = themedUiFactory.resolveColor("line");

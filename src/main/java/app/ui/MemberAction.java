@@ -70,7 +70,7 @@ public final class MemberAction implements currentAccount.AssistantStore {
                     // readOnly maps back to "viewer", the reverse of the mapping in case 1.
                     screen.role = member.optBoolean("readOnly") ? "viewer" : AssistantUtils.optStringOrEmpty("role", member);
                     screen.serviceInvite = AssistantUtils.optStringOrEmpty("role", member).equals("service");
-                    screen.submitRequest("POST", AppRegistry.StringHelper.concat("/invitations/", AssistantUtils.optStringOrEmpty("id", member), "/receipt"), new JSONObject(), new ApiResponseHandler(screen, 4));
+                    screen.submitRequest("POST", collections.Strings.concat("/invitations/", AssistantUtils.optStringOrEmpty("id", member), "/receipt"), new JSONObject(), new ApiResponseHandler(screen, 4));
                     return Unit.Unit.INSTANCE;
                 }
                 case 4:

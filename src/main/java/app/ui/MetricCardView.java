@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import style.RecordingStore;
 
 /**
  * Builds a metric card from JSON. It shows a label, the value, an optional baseline/change
@@ -52,7 +53,7 @@ public final class MetricCardView extends LinearLayout {
         setPadding(style.dp(12), style.dp(10), style.dp(12), style.dp(10));
         String optStringOrEmpty = JsonUtils.optStringOrEmpty("label", card);
         TextView textCreateStyledText = style.createStyledText(optStringOrEmpty, 15.0f, false);
-        saveAttachments.RecordingStore recordingStore = (saveAttachments.RecordingStore) style.styler;
+        RecordingStore recordingStore = (RecordingStore) style.styler;
         if (lineReport) {
             recordingStore.record(textCreateStyledText, "reportMetricLabel", false);
             recordingStore.record(this.valueView, this.emphasis ? "metric" : "reportMetricValue", false);

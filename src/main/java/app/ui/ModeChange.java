@@ -3,7 +3,7 @@ package app.ui;
 import java.util.UUID;
 
 import app.check.Checks;
-import common.Strings;
+import collections.Strings;
 
 /**
  * Equality includes operationID.

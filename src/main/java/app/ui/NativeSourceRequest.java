@@ -138,10 +138,10 @@ public final class NativeSourceRequest {
      */
     @Override // java.lang.Object
     public final int hashCode() {
-        int hashCode = AppRegistry.Strings.combine(AppRegistry.Strings.combine(AppRegistry.Strings.combine(AppRegistry.Strings.combine(this.kind.hashCode() * 31, 31, this.id), 31, this.title), 31, this.message), 31, this.state);
+        int hashCode = collections.Strings.combine(collections.Strings.combine(collections.Strings.combine(collections.Strings.combine(this.kind.hashCode() * 31, 31, this.id), 31, this.title), 31, this.message), 31, this.state);
         int hashCode2 = (hashCode + (this.actionLabel == null ? 0 : this.actionLabel.hashCode())) * 31;
         int hashCode3 = (hashCode2 + (this.waitingLabel == null ? 0 : this.waitingLabel.hashCode())) * 31;
-        int hashCode4 = AppRegistry.Strings.combine((this.loginFields.hashCode() + hashCode3) * 31, 31, this.userEvent);
+        int hashCode4 = collections.Strings.combine((this.loginFields.hashCode() + hashCode3) * 31, 31, this.userEvent);
         int hashCode5 = (Boolean.hashCode(this.canManageLogin) + hashCode4) * 31;
         int hashCode6 = (hashCode5 + (this.messageID == null ? 0 : this.messageID.hashCode())) * 31;
         int hashCode7 = (hashCode6 + (this.sourceID == null ? 0 : this.sourceID.hashCode())) * 31;

@@ -254,7 +254,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     row3.setAccessibilityDelegate(new app.ui.OptionAccessibilityDelegate(jsonObject, this, jsonObject2));
                     // The key is questionId/optionId. A duplicate id overwrites the earlier entry,
                     // so only the last such row gets state updates.
-                    this.optionViews.put(AppRegistry.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new core.AvatarOption(row3, textView4));
+                    this.optionViews.put(collections.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new core.AvatarOption(row3, textView4));
                     row.addView(row3);
                     k = n;
                 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import org.json.JSONObject;
 
 import check.Checks;
-import util.Strings;
+import collections.Strings;
 
 /**
  * Handles the confirm click by sending the project remove request.

@@ -152,7 +152,7 @@ public final class ReportEntry {
     public final int hashCode() {
         // Must agree with equals. kind.hashCode() cannot hit null because the constructor rejects
         // a null kind.
-        return AppRegistry.Strings.combine(AppRegistry.Strings.combine((this.downloadFiles.hashCode() + AppRegistry.Strings.combine(AppRegistry.Strings.combine(AppRegistry.Strings.combine(AppRegistry.Strings.combine(this.kind.hashCode() * 31, 31, this.task), 31, this.version), 31, this.title), 31, this.buttonLabel)) * 31, 31, this.presentation), 31, this.fingerprint) + this.answerMessageId.hashCode();
+        return collections.Strings.combine(collections.Strings.combine((this.downloadFiles.hashCode() + collections.Strings.combine(collections.Strings.combine(collections.Strings.combine(collections.Strings.combine(this.kind.hashCode() * 31, 31, this.task), 31, this.version), 31, this.title), 31, this.buttonLabel)) * 31, 31, this.presentation), 31, this.fingerprint) + this.answerMessageId.hashCode();
     }
 
     @Override // java.lang.Object
@@ -183,7 +183,7 @@ public final class ReportEntry {
         sb.append(", fingerprint=");
         sb.append(str7);
         sb.append(", answerMessageId=");
-        return AppRegistry.Strings.appendLast(sb, str8, ")");
+        return collections.Strings.appendLast(sb, str8, ")");
     }
 
     // Rethrows checked JSON exceptions without declaring them.

@@ -25,7 +25,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import theme.ThemeTokens;
+import app.theme.ThemeTokens;
 
 public final class ReportRenderer {
     public boolean embedded;

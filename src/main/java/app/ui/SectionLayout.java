@@ -14,6 +14,7 @@ import com.dorvovel.mobile.MainActivity;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
+import style.RecordingStore;
 
 /**
  * A scrolling column of rows with headings that stick to the top and a fade overlay pinned to the
@@ -66,7 +67,7 @@ public final class SectionLayout extends FrameLayout {
         ClickableTextView clickableTextView = new ClickableTextView(context);
         clickableTextView.setText(text);
         clickableTextView.setTag(id);
-        ((saveAttachments.RecordingStore) this.style.styler).record(clickableTextView, "note", false);
+        ((RecordingStore) this.style.styler).record(clickableTextView, "note", false);
         clickableTextView.setTextColor(this.style.resolveColor("muted"));
         clickableTextView.setBackgroundColor(this.style.resolveColor("surface"));
         clickableTextView.setGravity(16);

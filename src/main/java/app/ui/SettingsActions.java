@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.style.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.R;
 

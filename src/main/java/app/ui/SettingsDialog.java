@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import theme.RecordingStore;
+import style.RecordingStore;
 
 /**
  * Bottom-sheet settings panel. refresh() rebuilds the main page from currentSession, and

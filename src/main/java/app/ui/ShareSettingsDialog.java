@@ -22,7 +22,7 @@ import app.util.CollectionSizes;
 import app.util.EmptyLists;
 import app.util.ListChunker;
 import app.util.Lists;
-import app.util.Strings;
+import collections.Strings;
 
 import java.util.ArrayList;
 import java.util.Iterator;

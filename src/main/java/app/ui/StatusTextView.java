@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import app.base.ValuePair;
 import app.check.Intrinsics.Checks;
-import app.collections.StringBuilders;
+import collections.StringBuilders;
 import app.functions.Action0;
 import app.math.MathUtils;
-import app.theme.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.MainActivity;
 

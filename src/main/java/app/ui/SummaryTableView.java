@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.style.RecordingStore;
+import style.RecordingStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;

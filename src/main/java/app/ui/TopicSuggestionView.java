@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorvovel.mobile.MainActivity;
 
 import app.dispatch.DispatchTask;
-import app.store.RecordingStore;
+import style.RecordingStore;
 
 import java.time.Instant;
 import java.util.ArrayList;

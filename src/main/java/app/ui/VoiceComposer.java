@@ -27,7 +27,7 @@ import text.TextChecks;
 import util.EmptyList;
 import util.Iterables;
 import util.Lists;
-import util.Strings;
+import collections.Strings;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dorvovel.mobile;
 
-import styling.StyleApplier;
+import saveAttachments.StyleApplier;
 
 import callbacks.Callback;
 

@@ -5,7 +5,7 @@ import base.ValuePair;
 import collections.ListUtils;
 import collections.CollectionUtils;
 
-import theme.StyleApplier;
+import saveAttachments.StyleApplier;
 
 import runtime.NullChecks;
 import runtime.TextPattern;

@@ -10,7 +10,7 @@ import app.lang.Failure;
 import app.lang.Pair;
 import app.lang.ResultUtils;
 
-import app.style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 import app.text.Prefixes;
 

@@ -2,7 +2,7 @@ package com.dorvovel.mobile;
 
 import util.MathUtils;
 
-import handleSharedTaskIntent.Strings;
+import collections.Strings;
 import handleSharedTaskIntent.ListUtils;
 import handleSharedTaskIntent.CollectionUtils2;
 import handleSharedTaskIntent.EmptyLists;
