@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typography.RecordingStore;
+import style.RecordingStore;
 import comparator.ordering.SwitchableComparator;
 
 public abstract class ApiRequests {
