@@ -86,7 +86,7 @@ public final class ApiTask implements Q0.a_2 {
                     // A missing session after the call is reported as a 401 so callers treat it as
                     // a required sign-in.
                     if (acceptedSession == null) {
-                        throw new ApiException(401, "authentication_required", "请重新登录。");
+                        throw new ApiErrorException(401, "authentication_required", "请重新登录。");
                     }
                     return acceptedSession;
                 case 7:
@@ -103,7 +103,7 @@ public final class ApiTask implements Q0.a_2 {
                     ((ApiClient) scopeRepo.target).postJson("/v1/account/scope", workspace.workspace, scopeReq);
                     UserSession scopeSession = scopeRepo.loadSessionState();
                     if (scopeSession == null) {
-                        throw new ApiException(401, "session_required", "请重新登录。");
+                        throw new ApiErrorException(401, "session_required", "请重新登录。");
                     }
                     return scopeSession;
                 // Returns false once the activity has moved to another workspace or conversation,
@@ -118,7 +118,7 @@ public final class ApiTask implements Q0.a_2 {
                     return apply;
             }
         } catch (Throwable thrown) {
-            // Failures leave unwrapped, so callers see the original ApiException or JSON error.
+            // Failures leave unwrapped, so callers see the original ApiErrorException or JSON error.
             throw rethrow(thrown);
         }
     }

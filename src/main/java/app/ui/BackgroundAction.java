@@ -248,9 +248,9 @@ public final class BackgroundAction implements Runnable {
                                 connector.createConnection(activity, scope.id, request)));
                     } catch (Exception failure) {
                         String message = null;
-                        // Only ApiException messages reach the user. Any other exception, or a
+                        // Only ApiErrorException messages reach the user. Any other exception, or a
                         // null message, shows the fixed notice.
-                        if (failure instanceof ApiException) {
+                        if (failure instanceof ApiErrorException) {
                             message = failure.getMessage();
                         }
                         if (message == null) {

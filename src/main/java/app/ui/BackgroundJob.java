@@ -204,7 +204,7 @@ public final class BackgroundJob implements Runnable {
                         UserAccount account = new ConversationRepository(apiClient2).loadAccount();
                         if (account == null) {
                             // A missing account is reported as a 401.
-                            throw new ApiException(401, "", "请重新登录。");
+                            throw new ApiErrorException(401, "", "请重新登录。");
                         }
                         // The account must still be the same one and still belong to the scope's workspace.
                         boolean member = false;

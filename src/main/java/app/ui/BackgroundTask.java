@@ -248,7 +248,7 @@ public final class BackgroundTask implements Runnable {
                         // No session is reported as 401 and a lost workspace membership as 403.
                         // Both go to onError.
                         if (session == null) {
-                            throw new ApiException(401, "", "登录已失效。");
+                            throw new ApiErrorException(401, "", "登录已失效。");
                         }
                         // The signed-in user must still belong to the scope's workspace
                         boolean member = false;
@@ -261,7 +261,7 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                         if (!member) {
-                            throw new ApiException(403, "", "企业访问权限已变化。");
+                            throw new ApiErrorException(403, "", "企业访问权限已变化。");
                         }
                         JSONObject result = (JSONObject) request.execute();
                         panel.activity.runOnUiThread(new RecordingTask(panel, onSuccess, result, 9));
