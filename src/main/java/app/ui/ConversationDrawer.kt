@@ -502,12 +502,12 @@ class ConversationDrawer(
     )
     val pinnedList = filtered.filter { AssistantUtils.readString("pinned_at", it).isNotEmpty() }
       .sortedByDescending { it.optString("pinned_at") }
-    val groupedSections = mutableListOf<TaskGroup>()
+    val groupedSections = mutableListOf<FinanceHistoryGroup>()
     // Section order is: project sections built with true, then pinned, then those built with
     // false, then the date groups.
     groupedSections += AssistantUtils.buildProjectSections(projects, sortedList, query, true)
     if (pinnedList.isNotEmpty()) {
-      groupedSections += TaskGroup("pinned", "\u7f6e\u9876", pinnedList, "\u7f6e\u9876")
+      groupedSections += FinanceHistoryGroup("pinned", "\u7f6e\u9876", "\u7f6e\u9876", null, pinnedList)
     }
     groupedSections += AssistantUtils.buildProjectSections(projects, sortedList, query, false)
 
@@ -535,7 +535,7 @@ class ConversationDrawer(
     // Buckets keep the order of dateLabels by index. Empty buckets produce no group.
     dateLabels.withIndex().mapNotNull { indexedLabel ->
       groupedRoots[indexedLabel.index]?.let { indexedLabel.value to it }
-    }.forEach { (label, values) -> groupedSections += TaskGroup("date:$label", label, values) }
+    }.forEach { (label, values) -> groupedSections += FinanceHistoryGroup("date:$label", label, "", null, values) }
     // Placeholder sections appear only when not searching, so a search with no matches leaves the
     // list empty.
     if (query.isBlank()) {
@@ -543,17 +543,17 @@ class ConversationDrawer(
       if (groupedSections.none { it.section == "\u9879\u76ee" }) {
         groupedSections.add(
           (groupedSections.indexOfFirst { it.section.isEmpty() }).takeIf { it >= 0 } ?: groupedSections.size,
-          TaskGroup("empty-projects", "\u6682\u65e0\u9879\u76ee", emptyList(), "\u9879\u76ee")
+          FinanceHistoryGroup("empty-projects", "\u6682\u65e0\u9879\u76ee", "\u9879\u76ee", null, emptyList())
         )
       }
       if (groupedSections.none { it.section.isEmpty() }) {
-        groupedSections.add(TaskGroup("empty-conversations", "\u6682\u65e0\u5bf9\u8bdd", emptyList()))
+        groupedSections.add(FinanceHistoryGroup("empty-conversations", "\u6682\u65e0\u5bf9\u8bdd", "", null, emptyList()))
       }
     }
     // The signature lists everything the rows display. An identical signature skips the rebuild
     // even when force is set.
     val signature = JSONArray().put(query).put(sessionState.activity.conversationId).put(errorMessage).put(loading).put(JSONArray(collapsedSections.toList()))
-    val visibleSections: List<TaskGroup> = groupedSections
+    val visibleSections: List<FinanceHistoryGroup> = groupedSections
     visibleSections.forEach { group ->
       signature.put(JSONArray()
         .put(group.key).put(group.title).put(group.section)

@@ -103,7 +103,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                     case MotionEvent.ACTION_POINTER_DOWN:
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                         VoiceComposer composer = (VoiceComposer) target;
-                        SwipeAction cancelAction = composer.pressGesture.cancel();
+                        SendAction cancelAction = composer.pressGesture.cancel();
                         if (cancelAction != null) {
                             composer.captureController.finishCapture(cancelAction, "");
                         }
@@ -113,18 +113,18 @@ public final class TouchGestureListener implements View.OnTouchListener {
                         VoiceComposer controller = (VoiceComposer) target;
                         SwipeTracker gesture = controller.pressGesture;
                         boolean pressed = gesture.pressed;
-                        SwipeAction action = null;
+                        SendAction action = null;
                         // The pressed flag is cleared here, so only the first up yields an action.
                         // A release after movement cancels, and a still release sends.
                         if (pressed) {
                             gesture.pressed = false;
                             action = gesture.moved
-                                    ? SwipeAction.CANCEL
-                                    : SwipeAction.SEND;
+                                    ? SendAction.CANCEL
+                                    : SendAction.SEND;
                         }
                         if (action != null) {
                             VoiceRecorder recorder = controller.captureController;
-                            if (action == SwipeAction.SEND) {
+                            if (action == SendAction.SEND) {
                                 String filePath = recorder.filePath;
                                 if (filePath != null) {
                                     // The released step is tracked only for a send that has a
@@ -134,7 +134,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                                             RecordingStep.RELEASED);
                                 }
                             }
-                            boolean sent = action == SwipeAction.SEND;
+                            boolean sent = action == SendAction.SEND;
                             controller.cancelled = sent;
                             if (sent) {
                                 // The draft and busy state are pushed before finishCapture runs.
