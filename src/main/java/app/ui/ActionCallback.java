@@ -77,7 +77,7 @@ public final class ActionCallback implements Action2 {
                     choiceArr[0] = new Choice("重命名", "edit", z2, new ProjectTask2(projectManager2, jSONObject2, optStringOrEmpty, optInt, 1));
                     choiceArr[1] = new Choice(z ? "取消置顶" : "置顶", z ? "pin-off" : "pin", z2, new PinToggleTask(z, projectManager2, optStringOrEmpty, optInt));
                     choiceArr[2] = new Choice("移至项目", "folder-closed", z2, new ProjectMenuTask(projectManager2, jSONObject2, view, optStringOrEmpty, optInt));
-                    choiceArr[3] = new Choice("归档对话", "archive", z2, new ConversationTask(optStringOrEmpty, projectManager2, optInt, 3));
+                    choiceArr[3] = new Choice("归档对话", "archive", z2, new ProjectTask(optStringOrEmpty, projectManager2, optInt, 3));
                     choiceArr[4] = new Choice("在团队继续", "copy", z2, new ActionTask3(projectManager2, 10, optStringOrEmpty));
                     projectManager2.showContextMenu(view, Lists.listOf(choiceArr));
                     return unit;

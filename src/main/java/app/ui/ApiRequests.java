@@ -475,7 +475,7 @@ public abstract class ApiRequests {
         }
     }
 
-    public static final LinearLayout buildReportEntryView(Theme theme, ReportEntry entry, ItemHandler handler) {
+    public static final LinearLayout buildReportEntryView(Theme theme, ReportEntry entry, ActionTask3 handler) {
         Context context = (Context) theme.owner;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(0);

@@ -871,7 +871,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         continue;
                     }
                 }
-                LinearLayout ordinaryArtifactCard = ApiRequests.artifactCard(ui, artifact2, new ItemHandler(activity, 22, artifact2));
+                LinearLayout ordinaryArtifactCard = ApiRequests.artifactCard(ui, artifact2, new ActionTask3(activity, 22, artifact2));
                 View ordinaryArtifactView = ordinaryArtifactCard;
                 ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                 if (selectionSheet != null) {

@@ -34,7 +34,7 @@ public final class ProjectMenuTask implements AssistantStore {
         JSONObject current = this.project;
         int i = 2;
         // "新建项目" is always the first choice, even when the cache has no projects.
-        ArrayList choices = CollectionUtil.newArrayList(new Choice[]{new Choice("新建项目", "plus", true, new ItemHandler(this.owner, 9, current))});
+        ArrayList choices = CollectionUtil.newArrayList(new Choice[]{new Choice("新建项目", "plus", true, new ActionTask3(this.owner, 9, current))});
         JSONArray optJSONArray = ((JSONObject) this.owner.cache.get()).optJSONArray("projects");
         boolean inProject = false;
         if (optJSONArray != null) {

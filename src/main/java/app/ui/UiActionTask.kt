@@ -256,7 +256,7 @@ class UiActionTask(
                             return
                         }
                         val panel = panelLoader()
-                        sheet.activity.runOnUiThread(RecordingTask(sheet, panelCallback, panel, 7))
+                        sheet.activity.runOnUiThread(RecordTask(sheet, panelCallback, panel, 7))
                     } catch (error: Exception) {
                         // Any failure, including an account change, goes to the sheet on the UI
                         // thread.
