@@ -48,14 +48,14 @@ public final class ActionCallback implements Action2 {
             Object obj4 = this.owner;
             Object obj5 = this.extra;
             switch (this.kind) {
-                // On load failure, busy and the section's items are cleared before the error is
-                // forwarded, so the section can be used again.
+                // Ends the move into a new project: busy is cleared and the drawer refreshed
+                // before the error (or null) is forwarded, so the menus can be used again.
                 case 0:
                     JSONObject jSONObject = (JSONObject) obj;
                     Throwable th = (Throwable) obj2;
                     ProjectManager projectManager = (ProjectManager) obj4;
                     projectManager.busy = false;
-                    projectManager.projectsSection.setItems(null);
+                    projectManager.onRefresh.f(null);
                     ((Callback) obj5).onError(th);
                     return unit;
                 case 1:

@@ -190,7 +190,7 @@ public final class ActionTask3 implements AssistantStore {
                     ((ProjectManager) obj3).createProject((JSONObject) obj2);
                     return unit;
                 case 10:
-                    ((ProjectManager) obj3).pinnedSection.show((String) obj2);
+                    ((ProjectManager) obj3).pinnedSection.f((String) obj2);
                     return unit;
                 case 11:
                     ((ConversationDrawer) obj3).close(false);

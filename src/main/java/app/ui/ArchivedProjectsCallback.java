@@ -14,11 +14,11 @@ import org.json.JSONObject;
 public final class ArchivedProjectsCallback implements callbacks.Action2 {
     public final AlertDialog dialog;
     public final int requestId;
-    public final Intrinsics.PendingCounter counter;
+    public final R0.l_2 counter;
     public final LinearLayout container;
     public final ProjectManager manager;
 
-    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, Intrinsics.PendingCounter pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
+    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, R0.l_2 pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
         this.dialog = alertDialog;
         this.requestId = i;
         this.counter = pendingCounter;
@@ -34,10 +34,10 @@ public final class ArchivedProjectsCallback implements callbacks.Action2 {
         // Results that arrive after the dialog has closed are dropped, so its views are never
         // touched.
         if (alertDialog.isShowing()) {
-            Intrinsics.PendingCounter pendingCounter = this.counter;
+            R0.l_2 pendingCounter = this.counter;
             int i = this.requestId;
             // Ignore responses to requests that a newer one has replaced
-            if (i == pendingCounter.count) {
+            if (i == pendingCounter.a) {
                 LinearLayout linearLayout = this.container;
                 ProjectManager projectManager = this.manager;
                 // With an error or a null result, the list is replaced by one message: the error

@@ -44,10 +44,10 @@ public final class CallbackAction implements Q0.p_2 {
                     JSONObject result = (JSONObject) obj;
                     Throwable error = (Throwable) obj2;
                     ProjectManager projectManager = (ProjectManager) this.owner;
-                    // Busy is cleared first so the error path also frees the manager. The section
+                    // Busy is cleared first so the error path also frees the manager. onRefresh
                     // receives the text only on success and null on error.
                     projectManager.busy = false;
-                    projectManager.projectsSection.f(error == null ? this.text : null);
+                    projectManager.onRefresh.f(error == null ? this.text : null);
                     Q0.l_2 callback = (Q0.l_2) this.extra;
                     // A supplied callback gets the error, null on success, and replaces the alert.
                     // Without one, only errors are shown.

@@ -43,7 +43,7 @@ public final class CreateProjectTask implements Q0.q_2 {
          JSONObject payload = new JSONObject().put("requestId", id).put("name", name);
          // The handler gets the idRef holder itself, not a copy of its current value.
          ProjectTaskCallback handler = new ProjectTaskCallback(manager, callback, this.body, requestId, 0);
-         manager.api.send("/v1/projects", payload, "POST", handler);
+         manager.api.requestWithMethod("/v1/projects", payload, "POST", handler);
       } catch (Throwable e) {
          throw sneakyThrow(e);
       }

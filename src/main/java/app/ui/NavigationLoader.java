@@ -40,7 +40,7 @@ public final class NavigationLoader implements Q0.a_2 {
             ProjectManager projectManager = this.manager;
             // The response goes to MultiStepCallback, which shares the same pending reference,
             // dialog and container.
-            ProjectManager.sendRequest$default(projectManager, path, body, null, new MultiStepCallback(this.pendingRef, projectManager, this.dialog, this.container), 12);
+            ProjectManager.sendRequest(projectManager, path, body, null, new MultiStepCallback(this.pendingRef, projectManager, this.dialog, this.container), 12);
             return D0.i_2.a;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

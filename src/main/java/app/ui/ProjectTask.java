@@ -66,7 +66,7 @@ public final class ProjectTask implements AssistantStore {
                         // JSONObject.NULL keeps projectId in the payload as an explicit JSON null.
                         // Putting a plain null would remove the key instead.
                         JSONObject payload = new JSONObject().put("projectId", JSONObject.NULL);
-                        ProjectManager.updateProject((ProjectManager) target, argument, id, payload, null);
+                        ProjectManager.postNavigation((ProjectManager) target, argument, id, payload, null);
                         return Unit.INSTANCE;
                     }
                 case 3:
@@ -74,7 +74,7 @@ public final class ProjectTask implements AssistantStore {
                         JSONObject payload = new JSONObject().put("archived", true);
                         ProjectManager manager = (ProjectManager) target;
                         String requestId = argument;
-                        ProjectManager.updateProject(manager, requestId, id, payload, requestId);
+                        ProjectManager.postNavigation(manager, requestId, id, payload, requestId);
                         return Unit.INSTANCE;
                     }
                 default:

@@ -69,7 +69,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                             // an ActionCallback built with the same callback. expectedRevision
                             // comes from getInt, which throws JSONException if the conversation
                             // has no revision.
-                            projectManager.api.request(E0.d_2.j("/v1/conversations/", AssistantUtils.optStringOrEmpty("id", jsonObject), "/navigation"),
+                            projectManager.api.requestWithMethod(E0.d_2.j("/v1/conversations/", AssistantUtils.optStringOrEmpty("id", jsonObject), "/navigation"),
                                     new JSONObject().put("requestId", ((R0.m_2) this.extra).b)
                                     .put("expectedRevision", jsonObject.getInt("revision"))
                                     .put("projectId", AssistantUtils.optStringOrEmpty("id", project)), "PATCH", new ActionCallback(projectManager, 0, callback));
