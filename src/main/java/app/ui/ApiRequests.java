@@ -476,7 +476,7 @@ public abstract class ApiRequests {
         }
     }
 
-    public static final LinearLayout buildReportEntryView(ThemedUiFactory theme, ReportEntry entry, ItemHandler handler) {
+    public static final LinearLayout buildReportEntryView(ThemedUiFactory theme, ReportEntry entry, ActionTask3 handler) {
         Context context = (Context) theme.first;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(0);

@@ -137,7 +137,7 @@ public final class BackgroundTask implements Runnable {
                         throw null;
                     }
                     JSONObject response = api.postJson(url, scope2.workspace, request);
-                    activity.runOnUiThread(new RecordingTask(activity, callback, response, 3));
+                    activity.runOnUiThread(new RecordTask(activity, callback, response, 3));
                 } catch (Exception error) {
                     activity.runOnUiThread(new LoginResultRunnable(activity, error, 1));
                 }
@@ -248,7 +248,7 @@ public final class BackgroundTask implements Runnable {
                         // No session is reported as 401 and a lost workspace membership as 403.
                         // Both go to onError.
                         if (session == null) {
-                            throw new ApiException(401, "", "登录已失效。");
+                            throw new ApiErrorException(401, "", "登录已失效。");
                         }
                         // The signed-in user must still belong to the scope's workspace
                         boolean member = false;
@@ -261,12 +261,12 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                         if (!member) {
-                            throw new ApiException(403, "", "企业访问权限已变化。");
+                            throw new ApiErrorException(403, "", "企业访问权限已变化。");
                         }
                         JSONObject result = (JSONObject) request.execute();
-                        panel.activity.runOnUiThread(new RecordingTask(panel, onSuccess, result, 9));
+                        panel.activity.runOnUiThread(new RecordTask(panel, onSuccess, result, 9));
                     } catch (Exception e) {
-                        panel.activity.runOnUiThread(new RecordingTask(panel, onError, e, 8));
+                        panel.activity.runOnUiThread(new RecordTask(panel, onError, e, 8));
                     }
                 } finally {
                     // Shuts down the executor whether the request succeeded, failed, or the
