@@ -183,7 +183,7 @@ public final class ActionTask3 implements AssistantStore {
                     return unit;
                 case 8:
                     ShareSheet shareSheet = (ShareSheet) obj3;
-                    return ((ApiClient) shareSheet.api.baseUri).postJson("/v1/shares/preview",
+                    return ((ApiClient) shareSheet.api.target).postJson("/v1/shares/preview",
                             shareSheet.scope.workspace,
                             (JSONObject) obj2);
                 case 9:
@@ -278,12 +278,12 @@ public final class ActionTask3 implements AssistantStore {
                 case 18:
                     PhoneLoginView phoneLoginView3 = (PhoneLoginView) obj3;
                     // Fetches auth options before the carrier login, the same order as kind 0.
-                    TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.baseUri,
+                    TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.target,
                             "/v1/auth/options",
                             null,
                             null,
                             6);
-                    return TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.baseUri,
+                    return TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.target,
                             "/v1/auth/carrier",
                             new JSONObject().put("accessToken",
                                     (String) obj2).put("termsAccepted", true),

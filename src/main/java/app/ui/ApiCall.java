@@ -86,6 +86,6 @@ public final class ApiCall implements Q0.q_2, CustomInterface, D0.a_2 {
 
     @Override
     public void onClick(Context context) {
-        ((FallbackLauncher) this.target).launch((String) this.argument, "");
+        ((FallbackLauncher) this.target).invoke((String) this.argument, "");
     }
 }

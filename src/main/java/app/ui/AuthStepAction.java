@@ -7,9 +7,9 @@ import org.json.JSONObject;
  */
 public final class AuthStepAction implements Q0.a_2 {
     public final int kind;
-    public final VerificationScreen owner;
+    public final PhoneLoginView owner;
 
-    public AuthStepAction(VerificationScreen verificationScreen, int kind) {
+    public AuthStepAction(PhoneLoginView verificationScreen, int kind) {
         this.kind = kind;
         this.owner = verificationScreen;
     }
@@ -22,26 +22,26 @@ public final class AuthStepAction implements Q0.a_2 {
                     this.owner.resolveStep();
                     return D0.i_2.a;
                 case 1:
-                    VerificationScreen verificationScreen = this.owner;
+                    PhoneLoginView verificationScreen = this.owner;
                     // Auth options are fetched before the code request, and their result is
                     // discarded.
-                    ApiRequests.callWithDefaults((ApiClient) verificationScreen.api.a, "/v1/auth/options", null, null, 6);
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen.api.a, "/v1/auth/codes", verificationScreen.pendingRequest, null, 4);
+                    ApiRequests.callWithDefaults((ApiClient) verificationScreen.api.target, "/v1/auth/options", null, null, 6);
+                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen.api.target, "/v1/auth/codes", verificationScreen.pendingRequest, null, 4);
                 case 2:
-                    VerificationScreen verificationScreen2 = this.owner;
+                    PhoneLoginView verificationScreen2 = this.owner;
                     // Completes a password reset with the grant from the earlier step and the
                     // entered password.
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen2.api.a, "/v1/auth/reset-password/complete", new JSONObject().put("grant", verificationScreen2.grantToken).put("password", verificationScreen2.passwordInput.getText().toString()), null, 4);
+                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen2.api.target, "/v1/auth/reset-password/complete", new JSONObject().put("grant", verificationScreen2.grantToken).put("password", verificationScreen2.passwordInput.getText().toString()), null, 4);
                 case 3:
-                    VerificationScreen verificationScreen3 = this.owner;
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen3.api.a, "/v1/auth/closure/restore", new JSONObject().put("grant", verificationScreen3.grantToken), null, 4);
+                    PhoneLoginView verificationScreen3 = this.owner;
+                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen3.api.target, "/v1/auth/closure/restore", new JSONObject().put("grant", verificationScreen3.grantToken), null, 4);
                 case 4:
-                    VerificationScreen verificationScreen4 = this.owner;
+                    PhoneLoginView verificationScreen4 = this.owner;
                     // Signs in through runRequest using kind 9, and the response goes to complete.
-                    verificationScreen4.runRequest(new AuthStepAction(verificationScreen4, 9), new MainActivityHandler(1, verificationScreen4, VerificationScreen.class, "complete", "complete(Lorg/json/JSONObject;)V", 2));
+                    verificationScreen4.runRequest(new AuthStepAction(verificationScreen4, 9), new MainActivityHandler(1, verificationScreen4, PhoneLoginView.class, "complete", "complete(Lorg/json/JSONObject;)V", 2));
                     return D0.i_2.a;
                 case 5:
-                    VerificationScreen verificationScreen5 = this.owner;
+                    PhoneLoginView verificationScreen5 = this.owner;
                     // Going back returns to "reset" for a reset-password flow and to "phone"
                     // otherwise.
                     verificationScreen5.setStep(R0.g_2.a(verificationScreen5.purpose, "reset_password") ? "reset" : "phone");
@@ -50,17 +50,17 @@ public final class AuthStepAction implements Q0.a_2 {
                     this.owner.requestCode();
                     return D0.i_2.a;
                 case 7:
-                    VerificationScreen verificationScreen6 = this.owner;
+                    PhoneLoginView verificationScreen6 = this.owner;
                     // True only on the phone step with an empty phone field.
                     return Boolean.valueOf(R0.g_2.a(verificationScreen6.step, "phone") && verificationScreen6.phoneInput.getText().length() == 0);
                 case 8:
                     this.owner.setStep("reset");
                     return D0.i_2.a;
                 case 9:
-                    VerificationScreen verificationScreen7 = this.owner;
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen7.api.a, "/v1/session", new JSONObject().put("login", verificationScreen7.phoneInput.getText().toString()).put("password", verificationScreen7.passwordInput.getText().toString()), null, 4);
+                    PhoneLoginView verificationScreen7 = this.owner;
+                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen7.api.target, "/v1/session", new JSONObject().put("login", verificationScreen7.phoneInput.getText().toString()).put("password", verificationScreen7.passwordInput.getText().toString()), null, 4);
                 case 10:
-                    VerificationScreen verificationScreen8 = this.owner;
+                    PhoneLoginView verificationScreen8 = this.owner;
                     verificationScreen8.setStep(R0.g_2.a(verificationScreen8.step, "phone") ? "password" : "phone");
                     return D0.i_2.a;
                 case 11:
@@ -71,7 +71,7 @@ public final class AuthStepAction implements Q0.a_2 {
                     return D0.i_2.a;
                 default:
                     // Kind 13 and any other unlisted kind fetch the auth options.
-                    return ApiRequests.callWithDefaults((ApiClient) this.owner.api.a, "/v1/auth/options", null, null, 6);
+                    return ApiRequests.callWithDefaults((ApiClient) this.owner.api.target, "/v1/auth/options", null, null, 6);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -13,6 +13,8 @@ public final class AuthViewBuilder {
     public final MainActivity activity;
     public PhoneNumberAuthHelper authHelper;
     public boolean autoLogin;
+    /** Set once the carrier sign-in has ended, by a token or by a fallback to the sign-in screen. */
+    public boolean finished;
     public boolean verifying;
 
     public AuthViewBuilder(MainActivity activity) {

@@ -144,7 +144,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 1: {
-                PhoneAuthSession session = (PhoneAuthSession) this.target;
+                AuthViewBuilder session = (AuthViewBuilder) this.target;
                 // The finished flag makes this step run at most once, however many times the task
                 // is posted.
                 if (!session.finished) {
@@ -161,8 +161,8 @@ public final class BackgroundTask implements Runnable {
                     }
                     // The result is passed on only if it is already marked ready or the provider
                     // says so. Otherwise the session just ends.
-                    if (session.resultReady || (Boolean) ((BooleanProvider) this.payload).get()) {
-                        ((AuthResultListener) this.extra).onResult((String) this.text, (String) this.extra2);
+                    if (session.verifying || (Boolean) ((AuthStepAction) this.payload).b()) {
+                        ((CallbackDispatcher) this.extra).invoke((String) this.text, (String) this.extra2);
                     }
                 }
                 return;

@@ -1,5 +1,5 @@
 /*
- * Copies the checkbox state into VerificationScreen.agreed, which LoginCodeTask sends as
+ * Copies the checkbox state into PhoneLoginView.agreed, which LoginCodeTask sends as
  * termsAccepted with the login-code request.
  */
 package app.ui;
@@ -7,9 +7,9 @@ package app.ui;
 import android.widget.CompoundButton;
 
 public final class FormCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final VerificationScreen form;
+    public final PhoneLoginView form;
 
-    public FormCheckedListener(final VerificationScreen form) {
+    public FormCheckedListener(final PhoneLoginView form) {
         this.form = form;
     }
 

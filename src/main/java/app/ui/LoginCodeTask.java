@@ -1,5 +1,5 @@
 /*
- * Runs one of two auth requests through ApiCalls.callJsonDefault against the VerificationScreen's
+ * Runs one of two auth requests through ApiRequests.callWithDefaults against the PhoneLoginView's
  * ApiClient. Mode 0 sends the payload to the reset-password verify endpoint, and any other mode
  * sends it to the login-code endpoint. b() returns the call's result, and checked exceptions are
  * rethrown unchanged.
@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public final class LoginCodeTask implements Q0.a_2 {
     public final int mode;
-    public final VerificationScreen screen;
+    public final PhoneLoginView screen;
     public final JSONObject payload;
 
-    public LoginCodeTask(final VerificationScreen screen, final JSONObject payload, final int mode) {
+    public LoginCodeTask(final PhoneLoginView screen, final JSONObject payload, final int mode) {
         this.mode = mode;
         this.screen = screen;
         this.payload = payload;
@@ -24,22 +24,22 @@ public final class LoginCodeTask implements Q0.a_2 {
         try {
             switch (this.mode) {
                 default: {
-                    final VerificationScreen screen = this.screen;
+                    final PhoneLoginView screen = this.screen;
                     final JSONObject payload = this.payload;
-                    final ApiClient apiClient = (ApiClient) screen.api.a;
+                    final ApiClient apiClient = (ApiClient) screen.api.target;
                     final String s = "/v1/auth/login-code";
                     // JSONObject.put changes payload in place and returns it, so the caller's
                     // object also gains termsAccepted. That value is the screen's current agreed
                     // flag, which FormCheckedListener keeps in step with the checkbox.
                     final JSONObject body = payload.put("termsAccepted", screen.agreed);
-                    return ApiCalls.callJsonDefault(apiClient, s, body, null, 4);
+                    return ApiRequests.callWithDefaults(apiClient, s, body, null, 4);
                 }
                 case 0: {
-                    final VerificationScreen screen = this.screen;
+                    final PhoneLoginView screen = this.screen;
                     final JSONObject payload = this.payload;
-                    final ApiClient apiClient = (ApiClient) screen.api.a;
+                    final ApiClient apiClient = (ApiClient) screen.api.target;
                     final String s = "/v1/auth/reset-password/verify";
-                    return ApiCalls.callJsonDefault(apiClient, s, payload, null, 4);
+                    return ApiRequests.callWithDefaults(apiClient, s, payload, null, 4);
                 }
             }
         } catch (Throwable thrown) {

@@ -541,7 +541,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         AuthViewBuilder authViewBuilder = (AuthViewBuilder) this.first;
         AuthStepAction authStepAction = (AuthStepAction) this.second;
         CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.fourth;
-        LoginErrorTask task = new LoginErrorTask(authViewBuilder, authStepAction, callbackDispatcher, "phone", message, 1);
+        BackgroundTask task = new BackgroundTask(authViewBuilder, authStepAction, callbackDispatcher, "phone", message, 1);
         authViewBuilder.activity.runOnUiThread(task);
     }
 

@@ -72,13 +72,13 @@ class UpdateCheckTask(
                     true
                 } else {
                     runCatching {
-                        activity.api.transport.sendJson("/v1/session", JSONObject())
+                        (activity.api.target as ApiClient).deleteJson("/v1/session", JSONObject())
                     }.isSuccess
                 }
                 // The session and local state are cleared whatever the server answered. Failures
                 // while clearing local state are swallowed so sign-out still completes.
-                activity.api.transport.clearSession()
-                runCatching { activity.api.clearLocalState() }
+                (activity.api.target as ApiClient).clearSession()
+                runCatching { activity.clearLocalState() }
                 return signedOut
             }
         }
