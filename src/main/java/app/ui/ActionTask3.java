@@ -278,12 +278,12 @@ public final class ActionTask3 implements AssistantStore {
                 case 18:
                     PhoneLoginView phoneLoginView3 = (PhoneLoginView) obj3;
                     // Fetches auth options before the carrier login, the same order as kind 0.
-                    TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.target,
+                    ApiRequests.postJsonDefault((ApiClient) phoneLoginView3.api.target,
                             "/v1/auth/options",
                             null,
                             null,
                             6);
-                    return TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.target,
+                    return ApiRequests.postJsonDefault((ApiClient) phoneLoginView3.api.target,
                             "/v1/auth/carrier",
                             new JSONObject().put("accessToken",
                                     (String) obj2).put("termsAccepted", true),

@@ -25,16 +25,16 @@ public final class AuthStepAction implements Q0.a_2 {
                     PhoneLoginView verificationScreen = this.owner;
                     // Auth options are fetched before the code request, and their result is
                     // discarded.
-                    ApiRequests.callWithDefaults((ApiClient) verificationScreen.api.target, "/v1/auth/options", null, null, 6);
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen.api.target, "/v1/auth/codes", verificationScreen.pendingRequest, null, 4);
+                    ApiRequests.postJsonDefault((ApiClient) verificationScreen.api.target, "/v1/auth/options", null, null, 6);
+                    return ApiRequests.postJsonDefault((ApiClient) verificationScreen.api.target, "/v1/auth/codes", verificationScreen.pendingRequest, null, 4);
                 case 2:
                     PhoneLoginView verificationScreen2 = this.owner;
                     // Completes a password reset with the grant from the earlier step and the
                     // entered password.
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen2.api.target, "/v1/auth/reset-password/complete", new JSONObject().put("grant", verificationScreen2.grantToken).put("password", verificationScreen2.passwordInput.getText().toString()), null, 4);
+                    return ApiRequests.postJsonDefault((ApiClient) verificationScreen2.api.target, "/v1/auth/reset-password/complete", new JSONObject().put("grant", verificationScreen2.grantToken).put("password", verificationScreen2.passwordInput.getText().toString()), null, 4);
                 case 3:
                     PhoneLoginView verificationScreen3 = this.owner;
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen3.api.target, "/v1/auth/closure/restore", new JSONObject().put("grant", verificationScreen3.grantToken), null, 4);
+                    return ApiRequests.postJsonDefault((ApiClient) verificationScreen3.api.target, "/v1/auth/closure/restore", new JSONObject().put("grant", verificationScreen3.grantToken), null, 4);
                 case 4:
                     PhoneLoginView verificationScreen4 = this.owner;
                     // Signs in through runRequest using kind 9, and the response goes to complete.
@@ -58,7 +58,7 @@ public final class AuthStepAction implements Q0.a_2 {
                     return D0.i_2.a;
                 case 9:
                     PhoneLoginView verificationScreen7 = this.owner;
-                    return ApiRequests.callWithDefaults((ApiClient) verificationScreen7.api.target, "/v1/session", new JSONObject().put("login", verificationScreen7.phoneInput.getText().toString()).put("password", verificationScreen7.passwordInput.getText().toString()), null, 4);
+                    return ApiRequests.postJsonDefault((ApiClient) verificationScreen7.api.target, "/v1/session", new JSONObject().put("login", verificationScreen7.phoneInput.getText().toString()).put("password", verificationScreen7.passwordInput.getText().toString()), null, 4);
                 case 10:
                     PhoneLoginView verificationScreen8 = this.owner;
                     verificationScreen8.setStep(R0.g_2.a(verificationScreen8.step, "phone") ? "password" : "phone");
@@ -71,7 +71,7 @@ public final class AuthStepAction implements Q0.a_2 {
                     return D0.i_2.a;
                 default:
                     // Kind 13 and any other unlisted kind fetch the auth options.
-                    return ApiRequests.callWithDefaults((ApiClient) this.owner.api.target, "/v1/auth/options", null, null, 6);
+                    return ApiRequests.postJsonDefault((ApiClient) this.owner.api.target, "/v1/auth/options", null, null, 6);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

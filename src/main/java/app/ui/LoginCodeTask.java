@@ -1,5 +1,5 @@
 /*
- * Runs one of two auth requests through ApiRequests.callWithDefaults against the PhoneLoginView's
+ * Runs one of two auth requests through ApiRequests.postJsonDefault against the PhoneLoginView's
  * ApiClient. Mode 0 sends the payload to the reset-password verify endpoint, and any other mode
  * sends it to the login-code endpoint. b() returns the call's result, and checked exceptions are
  * rethrown unchanged.
@@ -32,14 +32,14 @@ public final class LoginCodeTask implements Q0.a_2 {
                     // object also gains termsAccepted. That value is the screen's current agreed
                     // flag, which FormCheckedListener keeps in step with the checkbox.
                     final JSONObject body = payload.put("termsAccepted", screen.agreed);
-                    return ApiRequests.callWithDefaults(apiClient, s, body, null, 4);
+                    return ApiRequests.postJsonDefault(apiClient, s, body, null, 4);
                 }
                 case 0: {
                     final PhoneLoginView screen = this.screen;
                     final JSONObject payload = this.payload;
                     final ApiClient apiClient = (ApiClient) screen.api.target;
                     final String s = "/v1/auth/reset-password/verify";
-                    return ApiRequests.callWithDefaults(apiClient, s, payload, null, 4);
+                    return ApiRequests.postJsonDefault(apiClient, s, payload, null, 4);
                 }
             }
         } catch (Throwable thrown) {
