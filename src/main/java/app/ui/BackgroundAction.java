@@ -146,7 +146,7 @@ public final class BackgroundAction implements Runnable {
                         if (R0.g_2.a(workspace, requested)) {
                             String conversation = (String) this.second;
                             if (R0.g_2.a(activity.conversationId, conversation)) {
-                                MessageOutbox outbox = activity.outbox;
+                                Outbox outbox = activity.outbox;
                                 if (outbox == null) {
                                     R0.g_2.g("outbox");
                                     throw null;
@@ -248,9 +248,9 @@ public final class BackgroundAction implements Runnable {
                                 connector.createConnection(activity, scope.id, request)));
                     } catch (Exception failure) {
                         String message = null;
-                        // Only ApiException messages reach the user. Any other exception, or a
+                        // Only ApiErrorException messages reach the user. Any other exception, or a
                         // null message, shows the fixed notice.
-                        if (failure instanceof ApiException) {
+                        if (failure instanceof ApiErrorException) {
                             message = failure.getMessage();
                         }
                         if (message == null) {

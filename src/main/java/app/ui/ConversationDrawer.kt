@@ -151,7 +151,7 @@ class ConversationDrawer(
       gravity = Gravity.CENTER_VERTICAL
       minimumHeight = style.dp(48)
       setPadding(style.dp(14), 0, style.dp(4), 0)
-      background = TaskMessageUtils.buildHoverRipple(style)
+      background = ApiRequests.buildHoverRipple(style)
       addView(ImageView(activity).apply {
         setImageDrawable(IconDrawable("search", style.resolveColor("muted"), style.dp(rowIconSize), 0f))
       }, LinearLayout.LayoutParams(style.dp(rowIconSize), style.dp(rowIconSize)).apply { marginEnd = style.dp(8) })
@@ -179,7 +179,7 @@ class ConversationDrawer(
       gravity = Gravity.CENTER_VERTICAL
       minimumHeight = style.dp(48)
       setPadding(style.dp(12), style.dp(4), style.dp(12), style.dp(4))
-      background = TaskMessageUtils.buildHoverRipple(style)
+      background = ApiRequests.buildHoverRipple(style)
       isClickable = true; isFocusable = true
       contentDescription = "${accountLabel.ifEmpty { "\u5f53\u524d\u8d26\u53f7" }}\uff0c\u8d26\u53f7\u4e0e\u8bbe\u7f6e"
       setOnClickListener { settingsAction() }
@@ -502,12 +502,12 @@ class ConversationDrawer(
     )
     val pinnedList = filtered.filter { AssistantUtils.readString("pinned_at", it).isNotEmpty() }
       .sortedByDescending { it.optString("pinned_at") }
-    val groupedSections = mutableListOf<TaskGroup>()
+    val groupedSections = mutableListOf<FinanceHistoryGroup>()
     // Section order is: project sections built with true, then pinned, then those built with
     // false, then the date groups.
     groupedSections += AssistantUtils.buildProjectSections(projects, sortedList, query, true)
     if (pinnedList.isNotEmpty()) {
-      groupedSections += TaskGroup("pinned", "\u7f6e\u9876", pinnedList, "\u7f6e\u9876")
+      groupedSections += FinanceHistoryGroup("pinned", "\u7f6e\u9876", "\u7f6e\u9876", null, pinnedList)
     }
     groupedSections += AssistantUtils.buildProjectSections(projects, sortedList, query, false)
 
@@ -535,7 +535,7 @@ class ConversationDrawer(
     // Buckets keep the order of dateLabels by index. Empty buckets produce no group.
     dateLabels.withIndex().mapNotNull { indexedLabel ->
       groupedRoots[indexedLabel.index]?.let { indexedLabel.value to it }
-    }.forEach { (label, values) -> groupedSections += TaskGroup("date:$label", label, values) }
+    }.forEach { (label, values) -> groupedSections += FinanceHistoryGroup("date:$label", label, "", null, values) }
     // Placeholder sections appear only when not searching, so a search with no matches leaves the
     // list empty.
     if (query.isBlank()) {
@@ -543,17 +543,17 @@ class ConversationDrawer(
       if (groupedSections.none { it.section == "\u9879\u76ee" }) {
         groupedSections.add(
           (groupedSections.indexOfFirst { it.section.isEmpty() }).takeIf { it >= 0 } ?: groupedSections.size,
-          TaskGroup("empty-projects", "\u6682\u65e0\u9879\u76ee", emptyList(), "\u9879\u76ee")
+          FinanceHistoryGroup("empty-projects", "\u6682\u65e0\u9879\u76ee", "\u9879\u76ee", null, emptyList())
         )
       }
       if (groupedSections.none { it.section.isEmpty() }) {
-        groupedSections.add(TaskGroup("empty-conversations", "\u6682\u65e0\u5bf9\u8bdd", emptyList()))
+        groupedSections.add(FinanceHistoryGroup("empty-conversations", "\u6682\u65e0\u5bf9\u8bdd", "", null, emptyList()))
       }
     }
     // The signature lists everything the rows display. An identical signature skips the rebuild
     // even when force is set.
     val signature = JSONArray().put(query).put(sessionState.activity.conversationId).put(errorMessage).put(loading).put(JSONArray(collapsedSections.toList()))
-    val visibleSections: List<TaskGroup> = groupedSections
+    val visibleSections: List<FinanceHistoryGroup> = groupedSections
     visibleSections.forEach { group ->
       signature.put(JSONArray()
         .put(group.key).put(group.title).put(group.section)
@@ -563,8 +563,8 @@ class ConversationDrawer(
         .put(JSONArray().apply {
           group.tasks.forEach { task ->
             put(JSONArray().put(AssistantUtils.readString("id", task)).put(AssistantUtils.readString("title", task))
-              .put(TaskMessageUtils.getStatusDetail(task))
-              .put(TaskMessageUtils.isTaskActive(task) && !TaskMessageUtils.isServiceUnavailable(task))
+              .put(ApiRequests.getStatusDetail(task))
+              .put(ApiRequests.isTaskActive(task) && !ApiRequests.isServiceUnavailable(task))
               .put(hasUnread(task)).put(task.has("automation")).put(task.optInt("revision")))
           }
         }))
@@ -705,10 +705,10 @@ class ConversationDrawer(
             contentDescription = "\u5b9a\u65f6\u4efb\u52a1"
           }, LinearLayout.LayoutParams(style.dp(24), style.dp(16)))
           // An active-task spinner takes the place of the unread dot.
-          if (TaskMessageUtils.isTaskActive(task) && !TaskMessageUtils.isServiceUnavailable(task)) {
+          if (ApiRequests.isTaskActive(task) && !ApiRequests.isServiceUnavailable(task)) {
             addView(ProgressBar(context).apply {
               indeterminateTintList = ColorStateList.valueOf(style.resolveColor("accent"))
-              contentDescription = TaskMessageUtils.getStatusDetail(task)
+              contentDescription = ApiRequests.getStatusDetail(task)
             }, LinearLayout.LayoutParams(style.dp(18), style.dp(18)).apply { marginStart = style.dp(8) })
           } else if (unread) addUnreadDot(this)
         })

@@ -36,7 +36,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
      * Fixes kind to 2 and types the fields for the dialog branch: target is the button to relabel
      * and extra is the text to put back on it.
      */
-    public ProjectTaskCallback(final TeamMembersDialog owner, final Button target, final CharSequence extra, final Q0.l_2 callback) {
+    public ProjectTaskCallback(final ChatClient owner, final Button target, final CharSequence extra, final Q0.l_2 callback) {
         this.kind = 2;
         this.owner = owner;
         this.target = target;
@@ -69,7 +69,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                             // an ActionCallback built with the same callback. expectedRevision
                             // comes from getInt, which throws JSONException if the conversation
                             // has no revision.
-                            projectManager.api.request(E0.d_2.j("/v1/conversations/", AssistantUtils.optStringOrEmpty("id", jsonObject), "/navigation"),
+                            projectManager.api.requestWithMethod(E0.d_2.j("/v1/conversations/", AssistantUtils.optStringOrEmpty("id", jsonObject), "/navigation"),
                                     new JSONObject().put("requestId", ((R0.m_2) this.extra).b)
                                     .put("expectedRevision", jsonObject.getInt("revision"))
                                     .put("projectId", AssistantUtils.optStringOrEmpty("id", project)), "PATCH", new ActionCallback(projectManager, 0, callback));
@@ -100,7 +100,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                 default: {
                     final JSONObject jsonObject2 = (JSONObject) o;
                     final String s2 = (String) o2;
-                    final TeamMembersDialog teamMembersDialog = (TeamMembersDialog) this.owner;
+                    final ChatClient teamMembersDialog = (ChatClient) this.owner;
                     // A dismissed dialog is left alone, so a late result changes nothing.
                     if (!teamMembersDialog.isShowing()) {
                         return D0.i_2.a;
@@ -109,7 +109,7 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                     // reported, so the user can retry after an error.
                     teamMembersDialog.submitting = false;
                     teamMembersDialog.setCancelable(true);
-                    TeamMembersDialog.setEnabledRecursive(teamMembersDialog.rootLayout, true);
+                    ChatClient.setEnabledRecursive(teamMembersDialog.rootLayout, true);
                     final Button button = (Button) this.target;
                     if (button != null) {
                         button.setText((CharSequence) this.extra);

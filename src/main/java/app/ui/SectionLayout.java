@@ -14,6 +14,7 @@ import com.dorvovel.mobile.MainActivity;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
+import style.RecordingStore;
 
 /**
  * A scrolling column of rows with headings that stick to the top and a fade overlay pinned to the
@@ -66,7 +67,7 @@ public final class SectionLayout extends FrameLayout {
         ClickableTextView clickableTextView = new ClickableTextView(context);
         clickableTextView.setText(text);
         clickableTextView.setTag(id);
-        ((saveAttachments.RecordingStore) this.style.styler).record(clickableTextView, "note", false);
+        ((RecordingStore) this.style.fourth).record(clickableTextView, "note", false);
         clickableTextView.setTextColor(this.style.resolveColor("muted"));
         clickableTextView.setBackgroundColor(this.style.resolveColor("surface"));
         clickableTextView.setGravity(16);
@@ -93,7 +94,7 @@ public final class SectionLayout extends FrameLayout {
         linearLayout.addView(clickableTextView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         Rect rect = new Rect();
         clickableTextView.getPaint().getTextBounds(text, 0, text.length(), rect);
-        ImageButton button = JsonUtils.iconButton(this.style, "plus", description != null ? description : text, new ActionDispatcher(16, action));
+        ImageButton button = AssistantUtils.createIconButton(this.style, "plus", description != null ? description : text, new ActionDispatcher(16, action));
         button.setMinimumWidth(this.style.dp(44));
         button.setMinimumHeight(this.style.dp(44));
         button.setPadding(0, 0, 0, 0);

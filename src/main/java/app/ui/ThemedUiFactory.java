@@ -541,7 +541,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         AuthViewBuilder authViewBuilder = (AuthViewBuilder) this.first;
         AuthStepAction authStepAction = (AuthStepAction) this.second;
         CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.fourth;
-        LoginErrorTask task = new LoginErrorTask(authViewBuilder, authStepAction, callbackDispatcher, "phone", message, 1);
+        BackgroundTask task = new BackgroundTask(authViewBuilder, authStepAction, callbackDispatcher, "phone", message, 1);
         authViewBuilder.activity.runOnUiThread(task);
     }
 
@@ -575,7 +575,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
                 String token = result.optString("token");
                 Checks.checkNotNull(token);
                 if (token.length() != 0) {
-                    authViewBuilder.activity.runOnUiThread(new RecordingTask(authViewBuilder, (LoginCallback) this.third, token, 6));
+                    authViewBuilder.activity.runOnUiThread(new RecordTask(authViewBuilder, (LoginCallback) this.third, token, 6));
                     return;
                 }
                 AuthViewBuilder.postToUiThread(authViewBuilder, authStepAction, callbackDispatcher);
@@ -641,7 +641,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
     public final TextView createNavigationText(String str) {
         TextView createStyledText = createStyledText(str, 16.0f, false);
         ((RecordingStore) this.fourth).applyStyle(createStyledText, "navigation", false);
-        TaskMessageUtils.makeTextNonInteractive(createStyledText);
+        ApiRequests.makeTextNonInteractive(createStyledText);
         return createStyledText;
     }
 
