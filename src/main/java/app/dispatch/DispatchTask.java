@@ -24,8 +24,8 @@ import app.ui.TopicSuggestionView;
 import app.ui.UserSession;
 
 import result.Failure;
-import result.Pair;
-import result.ResultUtils;
+import Unit.Pair;
+import results.ResultUtils;
 
 import android.content.Context;
 import android.media.AudioAttributes;

@@ -8,11 +8,11 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.Failure;
+import result.Failure;
 import design.RecordingStore;
-import functions.Action;
+import currentAccount.Action;
 import functions.Callback;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class AccountClosure {
    public boolean closing;

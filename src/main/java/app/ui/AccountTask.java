@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import collections.Maps;
 import core.ResultFailure;
-import core.Results;
-import core.Unit;
-import runtime.Checks;
+import result.Results;
+import app.core.Unit;
+import app.check.Intrinsics.Checks;
 
 /**
  * Runs one of three account calls picked by variant. 0 saves the display name, 1 submits the

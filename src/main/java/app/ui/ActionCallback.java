@@ -3,11 +3,11 @@ package app.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.check.Checks;
-import app.collections.Lists;
+import app.check.Intrinsics.Checks;
+import util.Lists;
 import app.core.Unit;
 import app.functions.Action2;
-import app.functions.Callback;
+import functions.Callback;
 
 import com.dorvovel.mobile.MainActivity;
 

@@ -16,11 +16,11 @@ import android.widget.EditText;
 import app.dispatch.ActionRunnable;
 import app.lang.NoResult;
 import app.runtime.ResultHolder;
-import app.support.CollectionUtils2;
-import app.support.ListChunker;
+import collections.CollectionUtils2;
+import collections.ListChunker;
 import app.support.SendOptions;
-import app.text.TextUtil;
-import app.util.MathUtils;
+import text.TextUtil;
+import util.MathUtils;
 
 import com.dorvovel.mobile.AutomationActivity;
 import com.dorvovel.mobile.MainActivity;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import collections.CollectionUtil;
 import collections.CollectionUtils2;
 import com.dorvovel.mobile.MainActivity;
-import core.AvatarOption;
-import core.UnitValue;
-import functions.AssistantStore;
-import math.MathUtils;
-import runtime.Checks;
-import runtime.ResultHolder;
+import common.AvatarOption;
+import lang.UnitValue;
+import currentAccount.AssistantStore;
+import util.MathUtils;
+import app.check.Intrinsics.Checks;
+import app.runtime.ResultHolder;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

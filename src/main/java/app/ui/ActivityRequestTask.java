@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import app.collections.Strings;
-import app.functions.Action;
+import currentAccount.Action;
 
 import com.dorvovel.mobile.MainActivity;
 

@@ -3,7 +3,7 @@ package app.ui;
 import app.core.Completion;
 import app.functions.Action2;
 import app.functions.ApiClient;
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 import app.runtime.ResultHolder;
 
 import com.dorvovel.mobile.MainActivity;

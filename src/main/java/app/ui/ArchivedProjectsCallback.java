@@ -3,22 +3,24 @@ package app.ui;
 import android.app.AlertDialog;
 import android.widget.LinearLayout;
 
-import core.UnitValue;
+import lang.UnitValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.collect.EmptyLists;
+import app.check.PendingCounter;
 
-public final class ArchivedProjectsCallback implements callbacks.Action2 {
+public final class ArchivedProjectsCallback implements app.functions.Action2 {
     public final AlertDialog dialog;
     public final int requestId;
-    public final Intrinsics.PendingCounter counter;
+    public final PendingCounter counter;
     public final LinearLayout container;
     public final ProjectManager manager;
 
-    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, Intrinsics.PendingCounter pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
+    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, PendingCounter pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
         this.dialog = alertDialog;
         this.requestId = i;
         this.counter = pendingCounter;
@@ -34,7 +36,7 @@ public final class ArchivedProjectsCallback implements callbacks.Action2 {
         // Results that arrive after the dialog has closed are dropped, so its views are never
         // touched.
         if (alertDialog.isShowing()) {
-            Intrinsics.PendingCounter pendingCounter = this.counter;
+            PendingCounter pendingCounter = this.counter;
             int i = this.requestId;
             // Ignore responses to requests that a newer one has replaced
             if (i == pendingCounter.count) {
@@ -51,7 +53,7 @@ public final class ArchivedProjectsCallback implements callbacks.Action2 {
                     // loadArchivedPage always receives a list.
                     List list = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : null;
                     if (list == null) {
-                        list = AppRegistry.EmptyLists.EMPTY;
+                        list = EmptyLists.EMPTY;
                     }
                     ProjectManager.loadArchivedPage(projectManager, alertDialog, i, pendingCounter, linearLayout, new ArrayList(), list, null);
                 }

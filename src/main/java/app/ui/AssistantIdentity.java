@@ -2,8 +2,8 @@ package app.ui;
 
 import java.util.List;
 
-import checks.NullChecks;
-import util.EmptyLists;
+import runtime.NullChecks;
+import app.collect.EmptyLists;
 import util.StringHelpers;
 
 public final class AssistantIdentity {

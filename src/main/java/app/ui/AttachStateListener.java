@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import app.check.Intrinsics;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final int kind;

@@ -13,6 +13,7 @@ import collections.ListChunker;
 import ranges.IndexRange;
 import ranges.IndexRangeIterator;
 import util.MathUtils;
+import app.check.Intrinsics;
 
 /**
  * Pasted or dropped items with a content: or file: URI go to the host as attachments. All other
@@ -56,7 +57,7 @@ public final class AttachmentPasteListener implements OnReceiveContentListener {
         }
         // If there is no handler, or it returns false, the whole payload falls through, URI items
         // included.
-        currentAccount.Action2 action2 = this.host.onAttachments;
+        app.functions.Action2 action2 = this.host.onAttachments;
         if (action2 != null) {
             ArrayList uriList = new ArrayList(CollectionUtils2.sizeHint(uris));
             Iterator it3 = uris.iterator();

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.check.Checks;
-import app.text.TextUtil;
+import app.check.Intrinsics.Checks;
+import text.TextUtil;
 import app.util.StdlibUtils;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.dorvovel.mobile.MainActivity;
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class AuthViewBuilder {
     public final MainActivity activity;

@@ -2,9 +2,9 @@ package app.ui;
 
 import com.dorvovel.mobile.AutomationActivity;
 
-import core.UnitValue;
+import lang.UnitValue;
 
-public final class AutomationActionTask implements callbacks.AssistantStore {
+public final class AutomationActionTask implements currentAccount.AssistantStore {
     public final int action;
     public final AutomationActivity activity;
 

@@ -2,8 +2,8 @@ package app.ui;
 
 import com.dorvovel.mobile.AutomationActivity;
 
-import functions.AssistantStore;
-import results.Done;
+import currentAccount.AssistantStore;
+import app.core.Done;
 
 public final class AutomationTask2 implements AssistantStore {
     public final int kind;

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 import collections.CollectionSizes;
 import collections.CollectionUtil;
 import collections.ListChunker;
-import progressions.IndexRange;
-import progressions.IndexRangeIterator;
-import ranges.MathUtils;
+import ranges.IndexRange;
+import ranges.IndexRangeIterator;
+import util.MathUtils;
 import text.NumberParser;
 
 public final class BarChartView extends View {

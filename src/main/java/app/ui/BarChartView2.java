@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import collections.CollectionUtil;
 import collections.ListChunker;
 import collections.ListFactory;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Draws values as stacked horizontal segments over a background, then a vertical line at value

@@ -3,7 +3,7 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Entries are weighed by bitmap byte count, so the constructor's size is a byte budget rather than

@@ -6,8 +6,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import collections.ListUtils;
-import text.StringUtils;
+import handleSharedTaskIntent.ListUtils;
+import app.text.StringUtils;
 
 /** Size-bounded LRU cache of JSON values in front of a backing store; voice-audio keys bypass the cache. */
 public final class CachingStore implements ApiCallback {

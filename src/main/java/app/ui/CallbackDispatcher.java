@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import app.chars.CharUtils;
-import app.collections.ListUtils;
-import app.core.Pair;
+import handleSharedTaskIntent.ListUtils;
+import Unit.Pair;
 import app.core.Unit;
 import app.functions.Action2;
 import app.ranges.NumberProgression;
 import app.ranges.NumberRange;
-import app.text.Prefixes;
+import text.Prefixes;
 import app.text.StringUtils;
 
 import java.util.Iterator;

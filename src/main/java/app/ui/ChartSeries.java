@@ -13,13 +13,13 @@ import org.json.JSONObject;
 import collections.CollectionAppends;
 import collections.CollectionUtil;
 import collections.CollectionUtils2;
-import collections.EmptyLists;
+import app.collect.EmptyLists;
 import collections.ListChunker;
 import core.ValuePair;
-import mathutil.MathUtils;
+import util.MathUtils;
 import ranges.IndexIterator;
 import ranges.IndexRange;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 import runtime.NumberPattern;
 import text.Numbers;
 

@@ -11,10 +11,10 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import base.Parts;
-import common.CollectionUtils2;
-import common.ListChunker;
+import collections.CollectionUtils2;
+import collections.ListChunker;
 import text.NumberParser;
 
 /**

@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import com.dorvovel.mobile.MainActivity;
 
-import functions.Action;
-import internal.Checks;
+import currentAccount.Action;
+import app.check.Intrinsics.Checks;
 import lang.UnitValue;
-import lang.ValuePair;
+import core.ValuePair;
 import text.StringChecks;
 import util.MathUtils;
 

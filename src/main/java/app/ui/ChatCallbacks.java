@@ -3,9 +3,9 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import collections.CollectionUtils2;
-import collections.EmptyLists;
+import app.collect.EmptyLists;
 import functions.Callback;
-import internal.Checks;
+import app.check.Intrinsics.Checks;
 import lang.UnitValue;
 import util.MathUtils;
 

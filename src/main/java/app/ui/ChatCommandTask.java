@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.core.Done;
 import app.functions.Action0;
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * The behaviour is picked by which. The constructors differ only in argument order; the one

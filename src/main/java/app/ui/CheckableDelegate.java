@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Accessibility delegate that reports a picker row as a checkable item, using key to look up its

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-import check.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Draws an optional rounded fill, then either an outline or a single edge bar in color.

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.base.UnitValue;
+import lang.UnitValue;
 import app.functions.Action0;
 
 public final class ClearInputAction implements Action0 {

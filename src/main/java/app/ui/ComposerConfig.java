@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
-import app.io.MathUtils;
-import app.runtime.Checks;
+import util.MathUtils;
+import app.check.Intrinsics.Checks;
 import app.text.TextCharsets;
 
 import java.io.BufferedReader;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import app.lists.ArrayLists;
 import app.style.RecordingStore;
 import app.text.TextCharsets;

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import app.check.Intrinsics;
 
 public final class ConnectivityReceiver extends BroadcastReceiver {
     @Override

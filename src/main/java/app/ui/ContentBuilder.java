@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import app.blocks.BlockParserBase;
 import app.check.Intrinsics.Checks;
-import app.collections.ListChunker;
+import collections.ListChunker;
 import app.nodes.BlockNode;
 import app.nodes.CodeBlockNode;
 import app.nodes.HeadingNode;
@@ -14,7 +14,7 @@ import app.nodes.TextNode;
 import app.parsing.BlockContinuation;
 import app.parsing.InlineParser;
 import app.parsing.ParserState;
-import app.text.TextUtil;
+import text.TextUtil;
 
 public final class ContentBuilder extends BlockParserBase {
    public final int kind;

@@ -5,8 +5,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import functions.Action2;
-import math.MathUtils;
+import app.functions.Action2;
+import util.MathUtils;
 
 public final class ContentCommitConnection extends InputConnectionWrapper {
     public final AttachmentHost owner;

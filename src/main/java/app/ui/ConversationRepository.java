@@ -8,19 +8,19 @@ import android.view.View;
 import com.dorvovel.mobile.AppLoginScannerActivity;
 import com.journeyapps.barcodescanner.BarcodeView;
 
-import app.collect.CollectionAppends;
-import app.collect.CollectionUtils2;
+import collections.CollectionAppends;
+import collections.CollectionUtils2;
 import app.collect.EmptyLists;
-import app.collect.ListChunker;
-import app.collect.Lists;
+import collections.ListChunker;
+import util.Lists;
 import app.collect.Strings;
 import app.dispatch.ActionRunnable;
-import app.range.MathUtils;
+import util.MathUtils;
 import app.scan.ScanCallback;
 import app.scan.ScanResult;
 import app.sequence.Iterables;
 import app.text.PatternMatch;
-import app.text.StringChecks;
+import text.StringChecks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;

@@ -17,6 +17,7 @@ import com.dorvovel.mobile.MainActivity;
 import java.io.OutputStream;
 
 import org.json.JSONObject;
+import util.MathUtils;
 
 /**
  * Runnable with four modes, set by the constructors. What arg0 to arg4 hold depends on the mode.

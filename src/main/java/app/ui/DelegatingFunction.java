@@ -12,17 +12,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import collections.EmptyLists;
-import collections.Lists;
+import app.collect.EmptyLists;
+import util.Lists;
 import collections.Strings;
-import runtime.UnitValue;
+import lang.UnitValue;
 import util.MathUtils;
+import app.check.Intrinsics;
 
 /**
  * Two-argument function reference whose target is chosen by kind. The receiver's type must match
  * that kind, or the cast in invoke fails.
  */
-public final class DelegatingFunction extends Intrinsics.FunctionRefBase implements currentAccount.Action2 {
+public final class DelegatingFunction extends Intrinsics.FunctionRefBase implements app.functions.Action2 {
     public final int kind;
 
     public DelegatingFunction(int arity, Object receiver, Class owner, String name, String signature, int kind) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
 import com.dorvovel.mobile.MainActivity;
-import core.AvatarOption;
-import runtime.Checks;
+import common.AvatarOption;
+import app.check.Intrinsics.Checks;
 
 import java.util.ArrayList;
 

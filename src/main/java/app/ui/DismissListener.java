@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import app.check.FunctionRefBase;
+import app.check.Intrinsics.FunctionRefBase;
 
 /**
  * Dismiss cleanup shared by several dialogs. kind selects the target type, and a mismatched target
@@ -62,7 +62,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             // Other kinds report false through the outbox's cacheKey callback.
             default:
-                ((currentAccount.Callback)(FunctionRefBase)((MessageOutbox)target).cacheKey).invoke(Boolean.FALSE);
+                ((functions.Callback)(FunctionRefBase)((MessageOutbox)target).cacheKey).invoke(Boolean.FALSE);
         }
     }
 }

@@ -10,8 +10,8 @@ import java.io.OutputStream;
 
 import org.json.JSONObject;
 
-import core.Unit;
-import runtime.Checks;
+import app.core.Unit;
+import app.check.Intrinsics.Checks;
 import util.MathUtils;
 
 /**

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import collections.ByteArrays;
 import collections.StringExtKt;
 import core.ArtworkCache;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 import text.Encodings;
 
 /**

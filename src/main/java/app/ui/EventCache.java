@@ -6,9 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.EmptyList;
+import util.EmptyList;
 import collections.ListChunker;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class EventCache {
     /**

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.base.UnitValue;
+import lang.UnitValue;
 import app.check.Intrinsics.CollectionArrays;
 import app.check.Intrinsics.Checks;
 import app.check.Intrinsics.FunctionRefBase;

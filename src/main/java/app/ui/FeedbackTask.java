@@ -15,11 +15,14 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import handleSharedTaskIntent.ImmutableSets;
+import app.runtime.ResultHolder;
+import app.check.Intrinsics;
 
 /**
  * Kind 0 submits a login draft, and any other kind sends reply feedback.
  */
-public final class FeedbackTask implements callbacks.AssistantStore {
+public final class FeedbackTask implements currentAccount.AssistantStore {
     public final int kind;
     public final Object owner;
     public final Object source;
@@ -52,7 +55,7 @@ public final class FeedbackTask implements callbacks.AssistantStore {
                             List list = nativeSourceRequest.loginFields;
                             ArrayList fieldViews = (ArrayList) this.extra;
                             TextView textView = (TextView) this.ratingText;
-                            Intrinsics.ResultHolder resultHolder = (Intrinsics.ResultHolder) this.argument;
+                            ResultHolder resultHolder = (ResultHolder) this.argument;
                             Map values = loginDraft.values;
                             if (list == null || !list.isEmpty()) {
                                 Iterator it = list.iterator();
@@ -81,7 +84,7 @@ public final class FeedbackTask implements callbacks.AssistantStore {
                                 int size = values.size();
                                 // With two or more entries the values are copied into a
                                 // LinkedHashMap, keeping their order.
-                                Map snapshot = size != 0 ? size != 1 ? new LinkedHashMap(values) : AppRegistry.ImmutableSets.singletonMap(values) : E0.w_2.a;
+                                Map snapshot = size != 0 ? size != 1 ? new LinkedHashMap(values) : ImmutableSets.singletonMap(values) : E0.w_2.a;
                                 JSONObject fields = new JSONObject(snapshot);
                                 MainActivity.runOnWorker(8, new BrowserLoginTask(mainActivity, scope, nativeSourceRequest, loginDraft, fields), new TeamSaveCallback(loginDraft, mainActivity, scope, conversationId, fieldViews, textView, resultHolder, nativeSourceRequest, 0), new TeamSaveCallback(loginDraft, mainActivity, scope, conversationId, fieldViews, textView, resultHolder, nativeSourceRequest, 1), mainActivity);
                             }

@@ -10,10 +10,10 @@ import com.dorvovel.mobile.ShareIntakeActivity;
 
 import org.json.JSONException;
 
-import app.check.Checks;
-import base.Failure;
-import base.ResultUtils;
-import base.Unit;
+import app.check.Intrinsics.Checks;
+import result.Failure;
+import results.ResultUtils;
+import app.core.Unit;
 import functions.Callback;
 import text.TextUtil;
 

@@ -11,12 +11,12 @@ import java.util.regex.Matcher;
 import cells.Cell;
 import collections.Concat;
 import collections.Indexed;
-import collections.ListUtils;
+import handleSharedTaskIntent.ListUtils;
 import functions.Action1;
 import nodes.Block;
-import results.Done;
+import app.core.Done;
 import text.MatchResultHolder;
-import text.StringUtils;
+import app.text.StringUtils;
 import org.json.JSONObject;
 
 /** One-argument callbacks selected by kind: hex bytes, JSON labels, block text and query parts. */

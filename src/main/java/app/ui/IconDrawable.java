@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 import text.Strings;
 import util.Lists;
 import util.Paths;

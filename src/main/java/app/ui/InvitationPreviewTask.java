@@ -9,8 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import collections.Strings;
-import runtime.UnitValue;
+import lang.UnitValue;
 import util.MathUtils;
+import app.check.Intrinsics;
 
 /**
  * Mode 0 removes one attachment from the current conversation. Mode 1 runs a mode-2 task through

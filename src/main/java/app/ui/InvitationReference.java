@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.check.Intrinsics;
+
 public final class InvitationReference {
     public final String key;
     public final String value;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import handleSharedTaskIntent.ImmutableSets;
 
 public final class InviteJoinDialog extends Dialog {
     public final MainActivity activity;
@@ -130,7 +131,7 @@ public final class InviteJoinDialog extends Dialog {
             addContentView(createText(AssistantUtils.optStringOrEmpty("name", invite), true));
             addContentView(createText(AssistantUtils.optStringOrEmpty("inviterName", invite) + " 邀请你一起协作", false));
             String roleLabel = invite.optBoolean("readOnly") ? "只读成员"
-                    : (String) AppRegistry.ImmutableSets.mapOf(new Unit.AvatarOption("admin", "管理员"), new Unit.AvatarOption("service", "服务成员"), new Unit.AvatarOption("member", "协作成员")).get(AssistantUtils.optStringOrEmpty("role", invite));
+                    : (String) ImmutableSets.mapOf(new common.AvatarOption("admin", "管理员"), new common.AvatarOption("service", "服务成员"), new common.AvatarOption("member", "协作成员")).get(AssistantUtils.optStringOrEmpty("role", invite));
             // The role map gives null for a missing or unknown role, which falls back to the
             // collaborator label. readOnly overrides any role.
             if (roleLabel == null) roleLabel = "协作成员";

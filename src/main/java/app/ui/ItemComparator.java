@@ -1,8 +1,8 @@
 package app.ui;
 
 import core.PreviewViews;
-import math.MathUtils;
-import runtime.Checks;
+import util.MathUtils;
+import app.check.Intrinsics.Checks;
 import text.NumberParser;
 
 import java.util.Comparator;

@@ -8,7 +8,7 @@ import org.json.JSONArray;
  * Maps an Integer index to an element. Kind 0 returns the string, and any other kind returns the
  * number narrowed to float.
  */
-public final class JsonArrayMapper implements currentAccount.Callback {
+public final class JsonArrayMapper implements functions.Callback {
     public final JSONArray items;
     public final int kind;
 

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * ApiCallback that forwards every call to one store shared by all instances that use the same

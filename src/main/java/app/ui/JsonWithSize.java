@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.check.Intrinsics;
+
 /**
  * Pairs a JSON string with a byte count. Equality and hash use both fields, and json may be null.
  */

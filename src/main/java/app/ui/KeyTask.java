@@ -12,7 +12,7 @@ import java.security.KeyStore;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import core.Unit;
+import app.core.Unit;
 
 /**
  * Each variant is a separate small action. Variants 1 and 7 get or create a keystore key, 2 to 6

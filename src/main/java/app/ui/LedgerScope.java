@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.check.Intrinsics;
+
 public final class LedgerScope {
     public final String user;
     public final String workspace;

@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import app.check.Intrinsics;
 
 /**
  * Shows the ledger web page inside ReportWebActivity. Background work runs on a single-thread

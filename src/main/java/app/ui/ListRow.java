@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Holds the views of one list row. Android views do not override equals, so two rows are equal

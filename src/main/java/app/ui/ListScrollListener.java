@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.check.Intrinsics.Checks;
-import app.collections.CollectionAppends;
-import app.collections.CollectionUtils2;
-import app.collections.EmptyLists;
-import app.collections.ListChunker;
-import app.math.MathUtils;
+import collections.CollectionAppends;
+import collections.CollectionUtils2;
+import app.collect.EmptyLists;
+import collections.ListChunker;
+import util.MathUtils;
 import app.ranges.IntSpan;
 import app.ranges.SpanIterator;
 import app.ranges.SteppedSpan;

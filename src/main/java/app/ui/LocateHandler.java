@@ -4,8 +4,8 @@ import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
 
-import app.check.Checks;
-import base.Unit;
+import app.check.Intrinsics.Checks;
+import app.core.Unit;
 import functions.Callback;
 
 /**

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import common.Strings;
 
 /**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import functions.Callback;
 import lang.VoidResult;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Handles a JSON result on the login scanner screen. Mode 0 closes the screen, mode 1 shows the

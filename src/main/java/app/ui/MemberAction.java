@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.widget.LinearLayout;
 
 import org.json.JSONObject;
+import app.check.Intrinsics;
 
 public final class MemberAction implements currentAccount.AssistantStore {
     public final ChatClient screen;
@@ -25,7 +26,7 @@ public final class MemberAction implements currentAccount.AssistantStore {
                     // Asks first. Nothing is revoked until the positive button passes the member
                     // to DialogActionListener2.
                     new AlertDialog.Builder(screen.activity).setTitle("撤销这份邀请？").setMessage("二维码、邀请码和链接将同时失效。").setNegativeButton("取消", null).setPositiveButton("撤销邀请", new DialogActionListener2(screen, 2, this.member)).show();
-                    return Unit.Unit.INSTANCE;
+                    return app.core.Unit.INSTANCE;
                 }
                 case 1: {
                     JSONObject body = new JSONObject();
@@ -47,7 +48,7 @@ public final class MemberAction implements currentAccount.AssistantStore {
                     // The id is checked before it becomes part of the request path.
                     AssistantUtils.requireValidId(id);
                     screen.submitRequest("PATCH", "/members/" + id, revision, new ApiResponseHandler(screen, 8));
-                    return Unit.Unit.INSTANCE;
+                    return app.core.Unit.INSTANCE;
                 }
                 case 2: {
                     ChatClient screen = this.screen;
@@ -61,7 +62,7 @@ public final class MemberAction implements currentAccount.AssistantStore {
                     ChatClient.addActionButton(screen, "确认移除", false, new MemberAction(screen, member, 4), 10);
                     ChatClient.addActionButton(screen, "取消", false, new MemberAction(screen, member, 5), 14);
                     screen.relayoutActions();
-                    return Unit.Unit.INSTANCE;
+                    return app.core.Unit.INSTANCE;
                 }
                 case 3: {
                     JSONObject member = this.member;
@@ -71,14 +72,14 @@ public final class MemberAction implements currentAccount.AssistantStore {
                     screen.role = member.optBoolean("readOnly") ? "viewer" : AssistantUtils.optStringOrEmpty("role", member);
                     screen.serviceInvite = AssistantUtils.optStringOrEmpty("role", member).equals("service");
                     screen.submitRequest("POST", AppRegistry.StringHelper.concat("/invitations/", AssistantUtils.optStringOrEmpty("id", member), "/receipt"), new JSONObject(), new ApiResponseHandler(screen, 4));
-                    return Unit.Unit.INSTANCE;
+                    return app.core.Unit.INSTANCE;
                 }
                 case 4:
                     this.screen.updateMemberStatus("removed", this.member);
-                    return Unit.Unit.INSTANCE;
+                    return app.core.Unit.INSTANCE;
                 default:
                     this.screen.showMemberDetail(this.member);
-                    return Unit.Unit.INSTANCE;
+                    return app.core.Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

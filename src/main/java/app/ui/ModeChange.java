@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.UUID;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import common.Strings;
 
 /**

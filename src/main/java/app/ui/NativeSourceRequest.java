@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.util.List;
+import app.collect.EmptyLists;
+import app.check.Intrinsics;
 
 /**
  * Immutable value type. Its equals and hashCode cover all thirteen fields, so two requests
@@ -52,7 +54,7 @@ public final class NativeSourceRequest {
      * mask of 272 (16 | 256) gives state "waiting" and userEvent "0".
      */
     public NativeSourceRequest(String kind, String id, String title, String message, String state, String actionLabel, String waitingLabel, List loginFields, String userEvent, boolean canManageLogin, String messageID, String sourceID, PhoneLoginState smsBinding, int defaultMask) {
-        this(kind, id, title, message, (defaultMask & 16) != 0 ? "waiting" : state, (defaultMask & 32) != 0 ? null : actionLabel, (defaultMask & 64) != 0 ? null : waitingLabel, (defaultMask & 128) != 0 ? AppRegistry.EmptyLists.EMPTY : loginFields, (defaultMask & 256) != 0 ? "0" : userEvent, (defaultMask & 512) != 0 ? true : canManageLogin, (defaultMask & 1024) != 0 ? null : messageID, (defaultMask & 2048) != 0 ? null : sourceID, (defaultMask & 4096) != 0 ? null : smsBinding);
+        this(kind, id, title, message, (defaultMask & 16) != 0 ? "waiting" : state, (defaultMask & 32) != 0 ? null : actionLabel, (defaultMask & 64) != 0 ? null : waitingLabel, (defaultMask & 128) != 0 ? EmptyLists.EMPTY : loginFields, (defaultMask & 256) != 0 ? "0" : userEvent, (defaultMask & 512) != 0 ? true : canManageLogin, (defaultMask & 1024) != 0 ? null : messageID, (defaultMask & 2048) != 0 ? null : sourceID, (defaultMask & 4096) != 0 ? null : smsBinding);
     }
 
     /**

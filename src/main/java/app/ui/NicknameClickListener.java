@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.text.TextUtil;
+import text.TextUtil;
 
 /**
  * Validates the trimmed nickname and starts the rename request from the dialog's positive button.

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.core.Done;
 import app.functions.Action2;
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Every case returns Done with no side effects. Cases 0, 1 and the default still run parameter

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import functions.Callback;
 import text.TextUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.ImageButton;
 
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class OffsetImageButton extends ImageButton {
     public final float offsetX;

@@ -4,7 +4,7 @@ import android.graphics.Insets;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class OpticalInsetDrawable extends InsetDrawable {
    @Override

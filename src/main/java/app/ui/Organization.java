@@ -1,7 +1,7 @@
 package app.ui;
 
 import collections.StringExtKt;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Value holder compared field by field. Two instances with equal fields are interchangeable as map

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import org.json.JSONArray;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Drawable that strokes icon paths defined in a 24 by 24 unit box, scaled to fit its bounds.

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.os.SystemClock;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import app.dispatch.DispatchRunnable;
-import app.util.MathUtils;
+import util.MathUtils;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ShareIntakeActivity;

@@ -5,17 +5,19 @@ import android.view.inputmethod.BaseInputConnection;
 
 import com.dorvovel.mobile.MainActivity;
 
-import core.UnitValue;
+import lang.UnitValue;
 
 import java.util.UUID;
 
 import org.json.JSONObject;
+import app.runtime.ResultHolder;
+import app.check.Intrinsics;
 
 /**
  * action selects a settings-dialog command. Every action is ignored while the dialog is saving, so
  * repeated taps cannot start a second save or close the dialog mid-save.
  */
-public final class ProfileSaveTask implements callbacks.AssistantStore {
+public final class ProfileSaveTask implements currentAccount.AssistantStore {
     public final int action;
     public final AssistantSettingsDialog dialog;
 
@@ -79,9 +81,9 @@ public final class ProfileSaveTask implements callbacks.AssistantStore {
                         // affects the comparison below.
                         String jSONObject = put.toString();
                         Intrinsics.Checks.checkNotNullExpressionValue("toString(...)", jSONObject);
-                        Intrinsics.ResultHolder resultHolder = dismissCallback.payloadRef;
+                        ResultHolder resultHolder = dismissCallback.payloadRef;
                         boolean areEqual = jSONObject.equals(resultHolder.value);
-                        Intrinsics.ResultHolder resultHolder2 = dismissCallback.requestIdRef;
+                        ResultHolder resultHolder2 = dismissCallback.requestIdRef;
                         // A changed payload gets a fresh request id; a resend of the same payload keeps it
                         if (!areEqual) {
                             resultHolder.value = jSONObject;

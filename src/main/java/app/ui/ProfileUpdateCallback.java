@@ -6,16 +6,17 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import collections.EmptyLists;
+import app.collect.EmptyLists;
 import collections.ListChunker;
-import runtime.UnitValue;
+import lang.UnitValue;
+import app.check.Intrinsics;
 
 /**
  * Callback whose work depends on mode. Mode 0 stores a saved display name. Mode 1 applies the
  * profile returned after a phone or password change. Any other value either lists sessions or
  * builds the phone/password form.
  */
-public final class ProfileUpdateCallback implements currentAccount.Callback {
+public final class ProfileUpdateCallback implements functions.Callback {
     public final int mode;
     public final String value;
     public final AccountDialog owner;

@@ -7,8 +7,8 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import app.check.Checks;
-import ranges.MathUtils;
+import app.check.Intrinsics.Checks;
+import util.MathUtils;
 
 /**
  * Draws the full-width track first, then the accent fill over it from the left edge.

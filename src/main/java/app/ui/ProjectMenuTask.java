@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import functions.AssistantStore;
-import results.Done;
-import util.CollectionUtil;
-import util.EmptyLists;
+import currentAccount.AssistantStore;
+import app.core.Done;
+import collections.CollectionUtil;
+import app.collect.EmptyLists;
 
 public final class ProjectMenuTask implements AssistantStore {
     public final View anchor;

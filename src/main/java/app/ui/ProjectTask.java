@@ -3,7 +3,7 @@ package app.ui;
 import android.app.AlertDialog;
 
 import app.core.Unit;
-import app.functions.AssistantStore;
+import currentAccount.AssistantStore;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
 
-import check.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * Runnable with two behaviours picked by constructor: the (int, activity, int, JSONObject) form

@@ -12,6 +12,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import collections.ListChunker;
+import util.Lists;
+import app.collect.EmptyLists;
+import collections.IndexChecks;
 
 /**
  * Shows one page per question in a horizontal strip, with page dots and a close button in the
@@ -30,9 +34,9 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
     public final android.widget.ImageButton closeButton;
     public final app.ui.MessageOutbox themeHelper;
     public final app.ui.ThemedUiFactory style;
-    public callbacks.AssistantStore onClose;
-    public callbacks.Callback onPage;
-    public callbacks.Action2 onChoose;
+    public currentAccount.AssistantStore onClose;
+    public functions.Callback onPage;
+    public app.functions.Action2 onChoose;
 
     public QuestionPagerView(com.dorvovel.mobile.MainActivity context, app.ui.ThemedUiFactory style) {
         super((android.content.Context)context);
@@ -75,27 +79,27 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         return this.dots;
     }
 
-    public final void setOnClose(final callbacks.AssistantStore onClose) {
+    public final void setOnClose(final currentAccount.AssistantStore onClose) {
         this.onClose = onClose;
     }
 
-    public final callbacks.AssistantStore getOnClose() {
+    public final currentAccount.AssistantStore getOnClose() {
         return this.onClose;
     }
 
-    public final void setOnPage(final callbacks.Callback onPage) {
+    public final void setOnPage(final functions.Callback onPage) {
         this.onPage = onPage;
     }
 
-    public final callbacks.Callback getOnPage() {
+    public final functions.Callback getOnPage() {
         return this.onPage;
     }
 
-    public final void setOnChoose(final callbacks.Action2 onChoose) {
+    public final void setOnChoose(final app.functions.Action2 onChoose) {
         this.onChoose = onChoose;
     }
 
-    public final callbacks.Action2 getOnChoose() {
+    public final app.functions.Action2 getOnChoose() {
         return this.onChoose;
     }
 
@@ -183,7 +187,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 row.addView(row2);
                 final ArrayList details = new ArrayList();
                 // Context and impact are shown in that order, and blank ones are skipped.
-                for (Object detail : AppRegistry.Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("context", jsonObject), app.ui.AssistantUtils.optStringOrEmpty("impact", jsonObject) })) {
+                for (Object detail : Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("context", jsonObject), app.ui.AssistantUtils.optStringOrEmpty("impact", jsonObject) })) {
                     if (!text.TextUtil.isBlank((String) detail)) {
                         details.add(detail);
                     }
@@ -200,7 +204,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     final int n = k + 1;
                     // Guards the 1-based counter against wrapping past Integer.MAX_VALUE.
                     if (k < 0) {
-                        AppRegistry.IndexChecks.overflow();
+                        IndexChecks.overflow();
                         throw null;
                     }
                     final JSONObject jsonObject2 = (JSONObject) value3;
@@ -242,19 +246,19 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     }
                     row3.addView(row4, new LinearLayout.LayoutParams(0, -2, 1.0f));
                     final ArrayList spoken = new ArrayList();
-                    for (Object part : AppRegistry.Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("label", jsonObject2), app.ui.AssistantUtils.optStringOrEmpty("description", jsonObject2) })) {
+                    for (Object part : Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("label", jsonObject2), app.ui.AssistantUtils.optStringOrEmpty("description", jsonObject2) })) {
                         if (!text.TextUtil.isBlank((String) part)) {
                             spoken.add(part);
                         }
                     }
                     // Label and description are joined with a full-width comma, and blank parts
                     // are left out.
-                    row3.setContentDescription(AppRegistry.ListChunker.joinToString(spoken, "，", null, 62));
+                    row3.setContentDescription(ListChunker.joinToString(spoken, "，", null, 62));
                     row3.setOnClickListener(new app.ui.ActionClickListener3(this, jsonObject, jsonObject2, 1));
                     row3.setAccessibilityDelegate(new app.ui.OptionAccessibilityDelegate(jsonObject, this, jsonObject2));
                     // The key is questionId/optionId. A duplicate id overwrites the earlier entry,
                     // so only the last such row gets state updates.
-                    this.optionViews.put(AppRegistry.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new core.AvatarOption(row3, textView4));
+                    this.optionViews.put(AppRegistry.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new common.AvatarOption(row3, textView4));
                     row.addView(row3);
                     k = n;
                 }
@@ -289,12 +293,12 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 iterable = null;
             }
             if (iterable == null) {
-                iterable = AppRegistry.EmptyLists.INSTANCE;
+                iterable = EmptyLists.INSTANCE;
             }
         }
         for (JSONObject jsonObject3 : (Iterable<JSONObject>) iterable) {
             for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
-                final core.AvatarOption avatarOption = (core.AvatarOption) this.optionViews.get(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3) + "/" + app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
+                final common.AvatarOption avatarOption = (common.AvatarOption) this.optionViews.get(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3) + "/" + app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 // Options with no row built for them are skipped.
                 if (avatarOption == null) {
                     continue;
@@ -331,13 +335,13 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             else {
                 single = null;
             }
-            iterable2 = (single == null) ? AppRegistry.EmptyLists.INSTANCE : single;
+            iterable2 = (single == null) ? EmptyLists.INSTANCE : single;
         }
         int l = 0;
         for (Object question : iterable2) {
             final int n2 = l + 1;
             if (l < 0) {
-                AppRegistry.IndexChecks.overflow();
+                IndexChecks.overflow();
                 throw null;
             }
             final View view3 = new View(this.getContext());
@@ -358,7 +362,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     list = null;
                 }
                 if (list == null) {
-                    list = AppRegistry.EmptyLists.INSTANCE;
+                    list = EmptyLists.INSTANCE;
                 }
             }
             // Floored at 0 so the clamp range stays valid when there are no questions.

@@ -23,13 +23,13 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import functions.Callback;
 import functions.Producer;
-import lang.ResultHolder;
+import app.runtime.ResultHolder;
 import ranges.IndexIterator;
 import ranges.IndexRange;
-import results.Done;
-import results.Failure;
+import app.core.Done;
+import result.Failure;
 import results.ResultUtils;
-import results.ValuePair;
+import core.ValuePair;
 import tasks.DispatchRunnable;
 import util.Utils;
 

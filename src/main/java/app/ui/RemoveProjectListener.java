@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import org.json.JSONObject;
 
-import check.Checks;
+import app.check.Intrinsics.Checks;
 import util.Strings;
 
 /**

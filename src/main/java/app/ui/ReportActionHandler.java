@@ -3,9 +3,9 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Intent;
 
-import app.base.UnitValue;
+import lang.UnitValue;
 import app.check.Intrinsics.Checks;
-import app.functions.Callback;
+import functions.Callback;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ReportActivity;

@@ -1,12 +1,13 @@
 package app.ui;
 
 import app.dispatch.DispatchTask;
+import collections.ListChunker;
 
 /**
  * Mode picks the value type. 0 takes a String block and finishes the activity. 1 takes a comment
  * String. Anything else takes an Integer chapter index.
  */
-public final class ReportCallback implements callbacks.Callback {
+public final class ReportCallback implements functions.Callback {
     public final int mode;
     public final com.dorvovel.mobile.ReportActivity activity;
 
@@ -27,9 +28,9 @@ public final class ReportCallback implements callbacks.Callback {
                     final android.widget.ScrollView scroll = reportActivity.scroll;
                     // getOrNull makes an out-of-range index a no-op scroll rather than an
                     // exception.
-                    final app.ui.Chapter chapter = (app.ui.Chapter)AppRegistry.ListChunker.getOrNull((java.util.List)chapterModel.visibleBlocks, index);
+                    final app.ui.Chapter chapter = (app.ui.Chapter)ListChunker.getOrNull((java.util.List)chapterModel.visibleBlocks, index);
                     if (chapter != null) {
-                        final android.view.View view = (android.view.View)chapterModel.sectionViews.get(AppRegistry.ListChunker.first((java.util.List)chapter.blocks));
+                        final android.view.View view = (android.view.View)chapterModel.sectionViews.get(ListChunker.first((java.util.List)chapter.blocks));
                         if (view != null) {
                             final android.graphics.Rect rect = new android.graphics.Rect();
                             view.getDrawingRect(rect);
@@ -50,15 +51,15 @@ public final class ReportCallback implements callbacks.Callback {
                 }
                 final android.widget.ScrollView scroll2 = reportActivity.scroll;
                 // Index and scroll position are recorded even when no scroll happened.
-                reportActivity.pendingScroll = new core.AvatarOption((Object)n, (Object)scroll2.getScrollY());
+                reportActivity.pendingScroll = new common.AvatarOption((Object)n, (Object)scroll2.getScrollY());
                 reportActivity.updateChapterTab();
-                return core.Done.INSTANCE;
+                return app.core.Done.INSTANCE;
             }
             case 0: {
                 final java.lang.String s = (java.lang.String)value;
                 final int defaultResult = com.dorvovel.mobile.ReportActivity.DEFAULT_RESULT;
                 this.activity.finishWithBlock(s);
-                return core.Done.INSTANCE;
+                return app.core.Done.INSTANCE;
             }
             case 1: {
                 final java.lang.String comment = (java.lang.String)value;
@@ -76,7 +77,7 @@ public final class ReportCallback implements callbacks.Callback {
                 // The comment submission runs on the activity's worker executor, not on the
                 // calling thread.
                 reportActivity2.worker.execute((Runnable) args);
-                return core.Done.INSTANCE;
+                return app.core.Done.INSTANCE;
             }
         }
     }

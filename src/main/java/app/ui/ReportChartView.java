@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import collections.CollectionAppends;
 import collections.ListChunker;
-import collections.Lists;
+import util.Lists;
 import collections.Strings;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import progressions.RangeIterator;
-import ranges.MathUtils;
+import util.MathUtils;
 import text.NumberParser;
 
 /**

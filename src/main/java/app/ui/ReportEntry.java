@@ -5,6 +5,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.collect.EmptyLists;
+import collections.CollectionUtils2;
+import app.check.Intrinsics;
 
 /**
  * Report reference. kind must be "view", "delivery" or "result", and task and version must pass
@@ -40,7 +43,7 @@ public final class ReportEntry {
         this.fingerprint = fingerprint;
         this.answerMessageId = answerMessageId;
         // A null kind also fails here, because the three-element list never contains null.
-        if (!arrays.MathUtils.listOf(new String[]{"view", "delivery", "result"}).contains(kind)) {
+        if (!util.MathUtils.listOf(new String[]{"view", "delivery", "result"}).contains(kind)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         // The ids are checked after the fields are assigned, but a failure throws, so no invalid
@@ -54,7 +57,7 @@ public final class ReportEntry {
         // 256 empty strings for presentation, fingerprint and answerMessageId. kind, task, version
         // and title always come from the arguments. For example, mask 48 gives the default label
         // and no files.
-        this(kind, task, version, title, (defaultMask & 16) != 0 ? "查看报告" : buttonLabel, (defaultMask & 32) != 0 ? AppRegistry.EmptyLists.EMPTY : downloadFiles, (defaultMask & 64) != 0 ? "" : presentation, (defaultMask & 128) != 0 ? "" : fingerprint, (defaultMask & 256) != 0 ? "" : answerMessageId);
+        this(kind, task, version, title, (defaultMask & 16) != 0 ? "查看报告" : buttonLabel, (defaultMask & 32) != 0 ? EmptyLists.EMPTY : downloadFiles, (defaultMask & 64) != 0 ? "" : presentation, (defaultMask & 128) != 0 ? "" : fingerprint, (defaultMask & 256) != 0 ? "" : answerMessageId);
     }
 
     /**
@@ -69,7 +72,7 @@ public final class ReportEntry {
      * presentation gives false.
      */
     public final boolean hasInlinePresentation() {
-        return Intrinsics.Checks.areEqual(this.kind, "view") && arrays.MathUtils.listOf(new String[]{"inline", "both"}).contains(this.presentation);
+        return Intrinsics.Checks.areEqual(this.kind, "view") && util.MathUtils.listOf(new String[]{"inline", "both"}).contains(this.presentation);
     }
 
     /**
@@ -91,7 +94,7 @@ public final class ReportEntry {
         try {
             JSONObject json = new JSONObject().put("kind", this.kind).put("task", this.task).put("version", this.version).put("title", this.title).put("button_label", this.buttonLabel).put("presentation", this.presentation).put("fingerprint", this.fingerprint).put("answer_message_id", this.answerMessageId);
             Iterable<DeliveryFile> iterable = this.downloadFiles;
-            ArrayList result = new ArrayList(AppRegistry.CollectionUtils2.sizeHint(iterable));
+            ArrayList result = new ArrayList(CollectionUtils2.sizeHint(iterable));
             for (DeliveryFile deliveryFile : iterable) {
                 JSONObject jSONObject = new JSONObject().put("index", deliveryFile.index).put("name", deliveryFile.name);
                 Object obj = deliveryFile.audio;

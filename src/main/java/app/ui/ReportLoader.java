@@ -10,10 +10,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.check.BooleanHolder;
+import app.runtime.BooleanHolder;
 import app.check.PendingCounter;
 import app.core.AvatarOption;
-import app.core.ErrorResult;
+import core.ErrorResult;
 
 /**
  * Runs off the UI thread: it checks the session, reads cookies, fetches the report, then posts the

@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.core.AvatarOption;
-import app.core.Failure;
-import app.runtime.Checks;
+import result.Failure;
+import app.check.Intrinsics.Checks;
 import app.ui.AppRegistry;
-import app.util.ListChunker;
+import collections.ListChunker;
 
 import com.dorvovel.mobile.ReportWebActivity;
 

@@ -4,21 +4,21 @@ import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
 
-import app.check.Checks;
-import app.core.UnitValue;
-import app.util.MathUtils;
+import app.check.Intrinsics.Checks;
+import lang.UnitValue;
+import util.MathUtils;
 
 /**
  * This is the completion callback for a workspace request. Kinds 0, 2, 4, 6 and 8 get the JSON
  * result. Odd kinds and the default get the Exception, so any kind above 8 must be an error.
  */
-public final class ResultCallback5 implements currentAccount.Callback {
+public final class ResultCallback5 implements functions.Callback {
     public final int kind;
     public final MainActivity activity;
     public final LedgerScope account;
-    public final currentAccount.Action2 callback;
+    public final app.functions.Action2 callback;
 
-    public ResultCallback5(MainActivity activity, LedgerScope account, currentAccount.Action2 callback, int kind) {
+    public ResultCallback5(MainActivity activity, LedgerScope account, app.functions.Action2 callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.account = account;
@@ -28,7 +28,7 @@ public final class ResultCallback5 implements currentAccount.Callback {
     @Override
     public final Object invoke(Object value) {
         UnitValue unit = UnitValue.INSTANCE;
-        currentAccount.Action2 callback = this.callback;
+        app.functions.Action2 callback = this.callback;
         LedgerScope account = this.account;
         MainActivity activity = this.activity;
         switch (kind) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.base.UnitValue;
+import lang.UnitValue;
 import app.functions.Action0;
 
 import org.json.JSONObject;

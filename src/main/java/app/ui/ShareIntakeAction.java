@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.check.Checks;
-import app.check.ResultHolder;
+import app.check.Intrinsics.Checks;
+import app.runtime.ResultHolder;
 import app.core.Done;
-import app.function.AssistantStore;
-import app.text.TextUtil;
+import currentAccount.AssistantStore;
+import text.TextUtil;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ShareIntakeActivity;

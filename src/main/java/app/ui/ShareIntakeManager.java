@@ -9,14 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 
-import app.check.Checks;
-import app.collections.EmptyLists;
-import app.collections.Iterables;
-import app.collections.ListChunker;
+import app.check.Intrinsics.Checks;
+import app.collect.EmptyLists;
+import app.sequence.Iterables;
+import collections.ListChunker;
 import app.dispatch.StartupTask;
 import app.ranges.IntIterator;
 import app.ranges.IntRange;
-import app.util.MathUtils;
+import util.MathUtils;
 
 import com.dorvovel.mobile.SharedIntakeJob;
 

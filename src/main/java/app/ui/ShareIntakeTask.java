@@ -13,11 +13,11 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import check.Checks;
-import common.MathUtils;
+import app.check.Intrinsics.Checks;
+import util.MathUtils;
 import dispatch.ActionRunnable;
-import util.EmptyLists;
-import util.ListChunker;
+import app.collect.EmptyLists;
+import collections.ListChunker;
 
 /**
  * Mode 0 does the blocking load and save work. Any other mode is posted back to the UI thread to

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import app.core.AvatarOption;
 import app.functions.ApiClient;
-import app.functions.Callback;
-import app.runtime.Checks;
-import app.text.TextUtil;
-import app.util.CollectionSizes;
-import app.util.EmptyLists;
-import app.util.ListChunker;
-import app.util.Lists;
+import functions.Callback;
+import app.check.Intrinsics.Checks;
+import text.TextUtil;
+import collections.CollectionSizes;
+import app.collect.EmptyLists;
+import collections.ListChunker;
+import util.Lists;
 import app.util.Strings;
 
 import java.util.ArrayList;

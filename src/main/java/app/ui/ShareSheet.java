@@ -26,13 +26,13 @@ import org.json.JSONObject;
 import collections.CollectionAppends;
 import collections.CollectionUtils2;
 import collections.ListChunker;
-import collections.Lists;
+import util.Lists;
 import collections.Strings;
-import functions.AssistantStore;
+import currentAccount.AssistantStore;
 import functions.Callback;
-import lang.AvatarOption;
+import common.AvatarOption;
 import lang.PreviewViews;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 import style.RecordingStore;
 import text.Prefixes;
 

@@ -16,7 +16,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import collections.IndexChecks;
 import collections.ListChunker;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import collections.StringExtKt;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class SmsConnectionListState {
    public String platform;

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.dorvovel.mobile.SmsVerificationActivity;
 
-import app.core.UnitValue;
+import lang.UnitValue;
 
 /**
  * kind 0 turns the error into a status code. Any other kind clears busy and shows the error

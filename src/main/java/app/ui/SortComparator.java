@@ -1,7 +1,7 @@
 package app.ui;
 
 import items.Item;
-import math.MathUtils;
+import util.MathUtils;
 import measure.Measurer;
 import records.RecordingStore;
 

@@ -5,8 +5,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.check.Checks;
-import app.util.MathUtils;
+import app.check.Intrinsics.Checks;
+import util.MathUtils;
 
 /**
  * Kinds 0, 1 and 3 swap the arguments to sort newest or largest first. Kind 2 sorts map entries by

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
+import collections.CollectionUtils2;
+import collections.CollectionUtil;
 
 /**
  * Mode 0 places (width spec, view) pairs in rows; mode 1 places an optional
@@ -115,7 +117,7 @@ public final class SplitRowLayout extends ViewGroup {
                     while (it.hasNext()) {
                         int index2 = index + 1;
                         if (index < 0) {
-                            AppRegistry.CollectionUtil.throwIndexOverflow();
+                            CollectionUtil.throwIndexOverflow();
                             throw null;
                         }
                         Rect rect = (Rect) it.next();
@@ -204,7 +206,7 @@ public final class SplitRowLayout extends ViewGroup {
                         // Gaps sit only between children, and the usable width is at least 1 px.
                         int available = size - ((row.size() - 1) * gap);
                         int availableStart = available >= 1 ? available : 1;
-                        ArrayList widths = new ArrayList(AppRegistry.CollectionUtils2.copyOf(row));
+                        ArrayList widths = new ArrayList(CollectionUtils2.copyOf(row));
                         Iterator it2 = row.iterator();
                         while (it2.hasNext()) {
                             // Dividing by the row's total fraction stretches a partly filled row.
@@ -218,7 +220,7 @@ public final class SplitRowLayout extends ViewGroup {
                         while (it3.hasNext()) {
                             int nextPosition = position + 1;
                             if (position < 0) {
-                                AppRegistry.CollectionUtil.throwIndexOverflow();
+                                CollectionUtil.throwIndexOverflow();
                                 throw null;
                             }
                             int childIndex = ((Number) it3.next()).intValue();
@@ -232,7 +234,7 @@ public final class SplitRowLayout extends ViewGroup {
                         while (it4.hasNext()) {
                             int nextColumn = column + 1;
                             if (column < 0) {
-                                AppRegistry.CollectionUtil.throwIndexOverflow();
+                                CollectionUtil.throwIndexOverflow();
                                 throw null;
                             }
                             ((Number) it4.next()).intValue();

@@ -5,11 +5,11 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import app.base.ValuePair;
+import core.ValuePair;
 import app.check.Intrinsics.Checks;
 import app.collections.StringBuilders;
 import app.functions.Action0;
-import app.math.MathUtils;
+import util.MathUtils;
 import app.theme.RecordingStore;
 
 import com.dorvovel.mobile.MainActivity;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import check.Checks;
+import app.check.Intrinsics.Checks;
 
 /**
  * A layout the user drags downward. A long enough or fast enough drag calls listener.

@@ -2,9 +2,9 @@ package app.ui;
 
 import com.dorvovel.mobile.MainActivity;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import common.SendOptions;
-import functions.Action;
+import currentAccount.Action;
 
 /**
  * kind 0 fetches through fetchWithReauth and hands over a kind-1 copy of itself as the follow-up.

@@ -17,9 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.Done;
-import app.functions.Callback;
+import functions.Callback;
 import app.runtime.BooleanHolder;
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 import app.runtime.ObjectHolder;
 import app.text.TextJoin;
 

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.widget.Toast;
 
-import app.core.UnitValue;
-import app.functions.Callback;
-import app.runtime.Checks;
+import lang.UnitValue;
+import functions.Callback;
+import app.check.Intrinsics.Checks;
 
 public final class TextInputHandler implements Callback {
     public final int mode;

@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import org.json.JSONObject;
+import app.check.Intrinsics;
 
 public final class ThemeApplier {
   
@@ -43,7 +44,7 @@ public final class ThemeApplier {
     }
     // Only text drawn in the theme's ink, heading or muted colour is recoloured. Other explicit
     // colours are left alone.
-    recolorTree(common.MathUtils.setOf(new Integer[]{  Integer.valueOf(t.resolveColor("ink")) ,
+    recolorTree(util.MathUtils.setOf(new Integer[]{  Integer.valueOf(t.resolveColor("ink")) ,
        Integer.valueOf(t.resolveColor("heading")) ,
        Integer.valueOf(t.resolveColor("muted"))    }), t, div , inherited); 
   }
@@ -151,7 +152,7 @@ public final class ThemeApplier {
     int strokeColor = lineColor != null ? lineColor.intValue() : accent;
     // Width is in dp, clamped to 0.5 to 4 with a default of 1. For example, 1.5 at density 3 is
     // 4.5 px.
-    float width = ((float) common.MathUtils.clamp(line != null ? line.optDouble("width", 1.0d) : 1.0d, 0.5d, 4.0d));  
+    float width = ((float) util.MathUtils.clamp(line != null ? line.optDouble("width", 1.0d) : 1.0d, 0.5d, 4.0d));  
     float strokeWidth = width * ((Context) style.owner).getResources().getDisplayMetrics().density;  
     
     layout.setBackground(new ChipBackgroundDrawable(fill, edge, style, strokeColor, strokeWidth, layout));
@@ -159,7 +160,7 @@ public final class ThemeApplier {
  
   public static void applyCardStyle(ThemedUiFactory themedUiFactory, LinearLayout context, String object, boolean dir, boolean str, String accentHex, JSONObject surfaceSpec) {
     // Only "panel" and "lead" cards are styled, or any card that comes with a surface spec.
-    if (common.MathUtils.setOf(new String[]{"panel", "lead"}).contains(object) || surfaceSpec != null) {
+    if (util.MathUtils.setOf(new String[]{"panel", "lead"}).contains(object) || surfaceSpec != null) {
       Integer accentColor = ThemedUiFactory.parseHexColor(accentHex); // 解析16进制颜色
       boolean equal = object.equals("lead");
       int dp = themedUiFactory.dp(dir ? 16 : equal ? 24 : 20);

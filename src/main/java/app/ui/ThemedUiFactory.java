@@ -32,16 +32,16 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import checks.BooleanHolder;
-import checks.Checks;
-import collect.Lists;
+import app.runtime.BooleanHolder;
+import app.check.Intrinsics.Checks;
+import util.Lists;
 import collection.LookupMap;
 import extension.ParserExtension;
 import factory.SimpleFactory;
 import flatbuffer.MetadataEntry;
 import flatbuffer.MetadataTable;
-import function.Action;
-import function.Callback;
+import currentAccount.Action;
+import functions.Callback;
 import holder.HolderRef;
 import markdown.NodeVisitor;
 import markdown.RenderConfig;
@@ -53,10 +53,10 @@ import node.Node;
 import parser.BlockParserRegistry;
 import parser.InlineScanner;
 import processor.ExtensionProcessor;
-import stdlib.MathUtils;
+import util.MathUtils;
 import style.RecordingStore;
 import text.Charsets;
-import text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Kind selects the role. 0 and 1 are phone-number login listeners, 2 builds themed views from

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import collections.CollectionUtil;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 import util.MathUtils;
 
 /**

@@ -7,9 +7,9 @@ import com.dorvovel.mobile.UnderstandingActivity;
 
 import org.json.JSONObject;
 
-import check.Checks;
-import core.UnitValue;
-import task.AssistantStore;
+import app.check.Intrinsics.Checks;
+import lang.UnitValue;
+import currentAccount.AssistantStore;
 
 /**
  * Callback with three modes. Mode 0 returns a memory reference to the caller, mode 1 selects an

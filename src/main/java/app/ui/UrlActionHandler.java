@@ -35,9 +35,9 @@ public final class UrlActionHandler implements callbacks.Action3, markdown.LinkH
         Object obj = this.host;
 
         // The untyped arguments are cast here, so a mismatched type throws ClassCastException.
-        callbacks.AssistantStore worker = (callbacks.AssistantStore)work;
-        callbacks.Callback result = (callbacks.Callback)done;
-        callbacks.Callback error = (callbacks.Callback)fail;
+        currentAccount.AssistantStore worker = (currentAccount.AssistantStore)work;
+        functions.Callback result = (functions.Callback)done;
+        functions.Callback error = (functions.Callback)fail;
 
         switch (i) {
             case 0:

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class VoiceCaptureState {
     public final String phase;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import arrays.ArrayUtils;
+import handleSharedTaskIntent.ArrayUtils;
 
 import com.dorvovel.mobile.ComposerImageButton;
 import com.dorvovel.mobile.MainActivity;
@@ -20,12 +20,12 @@ import recording.RecordingStore;
 import result.Failure;
 import result.Results;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 import text.TextChecks;
 
 import util.EmptyList;
-import util.Iterables;
+import app.sequence.Iterables;
 import util.Lists;
 import util.Strings;
 

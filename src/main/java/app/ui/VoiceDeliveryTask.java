@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.check.Checks;
-import app.func.AssistantStore;
+import app.check.Intrinsics.Checks;
+import currentAccount.AssistantStore;
 
 import com.dorvovel.mobile.MainActivity;
 

@@ -2,10 +2,10 @@ package app.ui;
 
 import collections.ChunkQueue;
 import collections.StringBuilders;
-import functions.Action2;
-import functions.AssistantStore;
+import app.functions.Action2;
+import currentAccount.AssistantStore;
 import functions.Callback;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;

@@ -3,7 +3,7 @@ package app.ui;
 import org.json.JSONObject;
 
 import collections.StringExtKt;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class VoiceSubmission {
    public final LedgerScope scope;

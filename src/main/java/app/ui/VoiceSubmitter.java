@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import checks.NullChecks;
-import functions.Action2;
+import runtime.NullChecks;
+import app.functions.Action2;
 import text.TextUtil;
 import util.StringHelpers;
 

@@ -6,6 +6,9 @@ import android.graphics.Paint;
 import android.view.View;
 
 import java.util.ArrayList;
+import collections.ListChunker;
+import collections.CollectionUtil;
+import app.check.Intrinsics;
 
 public final class WaveformView extends View {
     public boolean cancelling;
@@ -40,7 +43,7 @@ public final class WaveformView extends View {
         for (int i = 0; i < startCapacity; i++) {
             values.add(Float.valueOf(0.0f));
         }
-        ArrayList combined = AppRegistry.ListChunker.plus(values, AppRegistry.ListChunker.asList(sampleBuffer));
+        ArrayList combined = ListChunker.plus(values, ListChunker.asList(sampleBuffer));
         // The width is split into 44 slots, and bar i is drawn in slot i + 1, so slot 0 stays
         // empty. For example, 440 px gives 10 px per slot and puts the first bar at x = 10.
         float barStep = getWidth() / 44.0f;
@@ -54,7 +57,7 @@ public final class WaveformView extends View {
         for (Object obj : combined) {
             int next = index + 1;
             if (index < 0) {
-                AppRegistry.CollectionUtil.throwIndexOverflow();
+                CollectionUtil.throwIndexOverflow();
                 throw null;
             }
             float value = ((Number) obj).floatValue();

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.dorvovel.mobile.SharingActivity;
 
 import java.net.URI;
+import app.check.Intrinsics;
 
 public final class WebMessageBridge {
     public final SharingActivity activity;

@@ -8,8 +8,8 @@ import android.view.WindowInsets;
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.SourceConnectionActivity;
 
-import checks.Checks;
-import tuple.Pair;
+import app.check.Intrinsics.Checks;
+import Unit.Pair;
 
 /**
  * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 TeamMembersDialog, any

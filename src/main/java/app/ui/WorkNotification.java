@@ -1,7 +1,7 @@
 package app.ui;
 
 import collections.Strings;
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class WorkNotification {
     public final String created;

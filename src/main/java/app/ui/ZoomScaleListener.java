@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorvovel.mobile.ZoomAttachmentImage;
 
-import ranges.MathUtils;
+import util.MathUtils;
 
 public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final int mode;

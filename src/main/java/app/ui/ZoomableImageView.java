@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewParent;
 
 import functions.Callback;
-import mathutil.MathUtils;
-import runtime.Checks;
+import util.MathUtils;
+import app.check.Intrinsics.Checks;
 
 public final class ZoomableImageView extends View {
    public Callback onZoom;

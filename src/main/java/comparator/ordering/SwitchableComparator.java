@@ -4,7 +4,7 @@ import functions.Callback;
 
 import app.ui.CallbackDispatcher;
 
-import math.MathUtils;
+import util.MathUtils;
 
 import java.util.Comparator;
 

@@ -2,7 +2,7 @@ package com.dorvovel.mobile;
 
 import styling.StyleApplier;
 
-import callbacks.Callback;
+import functions.Callback;
 
 import app.ui.ActionDispatcher;
 import app.ui.AppLoginClickListener;
@@ -18,15 +18,15 @@ import app.ui.ScannerOverlayView;
 import app.ui.TaskMessageUtils;
 import app.ui.ThemedUiFactory;
 
-import arrays.ArrayUtils;
+import handleSharedTaskIntent.ArrayUtils;
 
-import collections.MathUtils;
+import util.MathUtils;
 
 import formats.CodeFormat;
 
 import decode.FormatDecoderFactory;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import android.Manifest;
 import android.app.Activity;

@@ -2,7 +2,7 @@ package com.dorvovel.mobile;
 
 import app.ui.AssistantUtils;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

@@ -1,6 +1,6 @@
 package com.dorvovel.mobile;
 
-import base.ArtworkCache;
+import core.ArtworkCache;
 
 import runtime.NullChecks;
 

@@ -2,12 +2,12 @@ package com.dorvovel.mobile;
 
 import Unit.Pair;
 
-import Unit.Failure;
+import result.Failure;
 
 import handleSharedTaskIntent.ImmutableSets;
 import handleSharedTaskIntent.ArrayUtils;
 import handleSharedTaskIntent.ListUtils;
-import handleSharedTaskIntent.EmptyLists;
+import app.collect.EmptyLists;
 
 import collections.SingletonLists;
 

@@ -1,8 +1,8 @@
 package com.dorvovel.mobile;
 
-import base.ValuePair;
+import core.ValuePair;
 
-import collections.ListUtils;
+import handleSharedTaskIntent.ListUtils;
 import collections.CollectionUtils;
 
 import theme.StyleApplier;

@@ -4,15 +4,15 @@ import app.check.BooleanRef;
 import app.check.Intrinsics;
 import app.check.PendingCounter;
 
-import app.collect.MathUtils;
+import util.MathUtils;
 
-import app.lang.Failure;
-import app.lang.Pair;
-import app.lang.ResultUtils;
+import result.Failure;
+import Unit.Pair;
+import results.ResultUtils;
 
 import app.style.StyleApplier;
 
-import app.text.Prefixes;
+import text.Prefixes;
 
 import app.ui.ActionDispatcher;
 import app.ui.ApiClient;
@@ -38,7 +38,7 @@ import app.ui.ThemedUiFactory;
 import app.ui.UiActionTask;
 import app.ui.UserSession;
 
-import app.util.ListUtils;
+import handleSharedTaskIntent.ListUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -4,8 +4,8 @@ import util.MathUtils;
 
 import handleSharedTaskIntent.Strings;
 import handleSharedTaskIntent.ListUtils;
-import handleSharedTaskIntent.CollectionUtils2;
-import handleSharedTaskIntent.EmptyLists;
+import collections.CollectionUtils2;
+import app.collect.EmptyLists;
 
 import app.check.Intrinsics;
 import app.check.ObjectRef;
@@ -28,7 +28,7 @@ import app.ui.ThemedUiFactory;
 import app.ui.ActionTask5;
 import app.ui.TaskMessageUtils;
 
-import Strings.StringUtils;
+import app.text.StringUtils;
 import saveAttachments.StyleApplier;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.dorvovel.mobile;
 
-import Unit.Failure;
+import result.Failure;
 
 import app.check.Intrinsics;
 

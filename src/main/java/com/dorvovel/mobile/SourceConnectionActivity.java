@@ -1,6 +1,6 @@
 package com.dorvovel.mobile;
 
-import app.util.MathUtils;
+import util.MathUtils;
 
 import app.ui.ActionDispatcher;
 import app.ui.BackInvokeCallback;

@@ -1,0 +1,18 @@
+// Stands in for kotlin.collections.CollectionsKt.throwIndexOverflow under an invented name.
+package collections;
+
+import kotlin.collections.CollectionsKt;
+
+/** Kotlin's error for an index that went past Int.MAX_VALUE. */
+public final class IndexChecks {
+    private IndexChecks() {
+    }
+
+    public static void throwIndexOverflow() {
+        CollectionsKt.throwIndexOverflow();
+    }
+
+    public static void overflow() {
+        CollectionsKt.throwIndexOverflow();
+    }
+}
