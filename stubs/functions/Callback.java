@@ -1,16 +1,14 @@
-// Stands in for kotlin.jvm.functions.Function1 under an invented name.
+// Stands in for kotlin.jvm.functions.Function1 under an invented name; a Q0.l_2 (Function1's minified name), so that either name takes the other's functions.
 package functions;
-
-import kotlin.jvm.functions.Function1;
 
 /**
  * A function of one argument. The app's classes write it under one of the names {@code invoke}, {@code apply},
- * {@code call}, {@code onResult} or {@code f}; each default hands on to the next in a ring, so the one a class
- * writes answers all of them.
+ * {@code call}, {@code onResult} or {@code f}; the defaults hand on round a ring (f, apply, call, onResult,
+ * invoke), so the one a class writes answers all of them.
  */
-public interface Callback extends Function1<Object, Object> {
+public interface Callback extends Q0.l_2 {
     @Override
-    default Object invoke(Object value) {
+    default Object f(Object value) {
         return apply(value);
     }
 
@@ -23,15 +21,11 @@ public interface Callback extends Function1<Object, Object> {
     }
 
     default Object onResult(Object value) {
-        return f(value);
-    }
-
-    default Object f(Object value) {
         return invoke(value);
     }
 
     /** The function applied to an error. */
     default Object onError(Throwable error) {
-        return invoke(error);
+        return f(error);
     }
 }

@@ -1,16 +1,9 @@
-// Stands in for kotlin.jvm.functions.Function0 under an invented name.
+// Stands in for kotlin.jvm.functions.Function0 under an invented name; a Q0.a_2 (Function0's minified name).
 package functions;
 
-import kotlin.jvm.functions.Function0;
-
-/** A function of no arguments, written as {@code produce} or {@code invoke}; each hands on to the other. */
-public interface Producer extends Function0<Object> {
-    @Override
-    default Object invoke() {
-        return produce();
-    }
-
+/** A function of no arguments, called as {@code produce}. */
+public interface Producer extends Q0.a_2 {
     default Object produce() {
-        return invoke();
+        return b();
     }
 }

@@ -1,15 +1,13 @@
-// Stands in for kotlin.jvm.functions.Function0 under an invented name.
+// Stands in for kotlin.jvm.functions.Function0 under an invented name; a Q0.a_2 (Function0's minified name), so that either name takes the other's functions.
 package app.functions;
 
-import kotlin.jvm.functions.Function0;
-
 /**
- * A function of no arguments, written as {@code invoke} or {@code call}; each default hands on to the other,
- * so the one a class writes answers both.
+ * A function of no arguments, written as {@code invoke} or {@code call}; the defaults hand on round a ring
+ * (b, call, invoke), so the one a class writes answers all of them.
  */
-public interface Action0 extends Function0<Object> {
+public interface Action0 extends Q0.a_2 {
     @Override
-    default Object invoke() {
+    default Object b() {
         return call();
     }
 

@@ -1,27 +1,20 @@
-// Stands in for kotlin.jvm.functions.Function3 (a request sender: path, body, completion) under an invented name.
+// Stands in for kotlin.jvm.functions.Function3 (a request sender: path, body, completion) under an invented name; a Q0.q_2 (Function3's minified name).
 package app.functions;
 
 import app.core.Completion;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function3;
 
 /**
  * A function of three arguments: a request's path, its body and the completion callback. The app's classes
- * write it as {@code handleRequest}; callers also call it as {@code a}. Each default hands on to the next in a
- * ring, so the one a class writes answers all of them.
+ * write it as {@code handleRequest}; callers also call it as {@code a} (and Kotlin as invoke). Each of
+ * {@code a} and {@code handleRequest} hands on to the other, so the one a class writes answers both.
  */
-public interface ApiClient extends Function3<Object, Object, Object, Object> {
+public interface ApiClient extends Q0.q_2 {
     @Override
-    default Object invoke(Object path, Object body, Object completion) {
+    default void a(Object path, Object body, D0.a_2 completion) {
         handleRequest(path, body, (Completion) completion);
-        return Unit.INSTANCE;
     }
 
     default void handleRequest(Object path, Object body, Completion completion) {
         a(path, body, completion);
-    }
-
-    default void a(Object path, Object body, Completion completion) {
-        invoke(path, body, completion);
     }
 }

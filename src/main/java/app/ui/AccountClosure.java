@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import result.Failure;
-import design.RecordingStore;
+import style.RecordingStore;
 import currentAccount.Action;
 import functions.Callback;
 import app.check.Intrinsics.Checks;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.check.Intrinsics.Checks;
-import app.collections.Strings;
+import collections.Strings;
 import currentAccount.Action;
 
 import com.dorvovel.mobile.MainActivity;

@@ -11,16 +11,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import app.collect.EmptyLists;
-import app.check.PendingCounter;
 
 public final class ArchivedProjectsCallback implements app.functions.Action2 {
     public final AlertDialog dialog;
     public final int requestId;
-    public final PendingCounter counter;
+    public final R0.l_2 counter;
     public final LinearLayout container;
     public final ProjectManager manager;
 
-    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, PendingCounter pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
+    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, R0.l_2 pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
         this.dialog = alertDialog;
         this.requestId = i;
         this.counter = pendingCounter;
@@ -36,10 +35,10 @@ public final class ArchivedProjectsCallback implements app.functions.Action2 {
         // Results that arrive after the dialog has closed are dropped, so its views are never
         // touched.
         if (alertDialog.isShowing()) {
-            PendingCounter pendingCounter = this.counter;
+            R0.l_2 pendingCounter = this.counter;
             int i = this.requestId;
             // Ignore responses to requests that a newer one has replaced
-            if (i == pendingCounter.count) {
+            if (i == pendingCounter.a) {
                 LinearLayout linearLayout = this.container;
                 ProjectManager projectManager = this.manager;
                 // With an error or a null result, the list is replaced by one message: the error

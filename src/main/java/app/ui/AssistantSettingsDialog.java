@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.store.AssistantStore;
-import app.style.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.MainActivity;
 
@@ -91,13 +91,13 @@ public final class AssistantSettingsDialog extends Dialog {
 
         // 行尾值只负责展示音色名字。
         voiceName = ui.createStyledText("", 16.0F, false);
-        RecordingStore styler = (RecordingStore) ui.styler;
+        RecordingStore styler = (RecordingStore) ui.fourth;
         styler.applyStyle(voiceName, "settingsRow", false);
-        ViewUtils.makeNonInteractive(voiceName);
+        ApiRequests.makeTextNonInteractive(voiceName);
 
         changeImageButton = ui.createButton(new SettingsAction(this, 0), "更换图片", false);
         nameCounter = ui.createStyledText("", 13.0F, false);
-        ViewUtils.makeNonInteractive(nameCounter);
+        ApiRequests.makeTextNonInteractive(nameCounter);
         nameCounter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         nameCounter.setTextColor(ui.resolveColor("muted"));
         nameCounter.setVisibility(View.INVISIBLE);
@@ -186,7 +186,7 @@ public final class AssistantSettingsDialog extends Dialog {
         LinearLayout nameColumn = ui.createRow();
         TextView nameLabel = ui.createStyledText("昵称", 16.0F, false);
         styler.applyStyle(nameLabel, "settingsNote", false);
-        ViewUtils.makeNonInteractive(nameLabel);
+        ApiRequests.makeTextNonInteractive(nameLabel);
         nameLabel.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams nameLabelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameLabelLp.bottomMargin = ui.dp(6);
@@ -279,13 +279,13 @@ public final class AssistantSettingsDialog extends Dialog {
             voiceRow.setOnClickListener(new ActivityClickListener(this, activity, 0));
             this.voiceRow = voiceRow;
         LinearLayout voiceText = ui.createRow();
-        TextView voiceLabel = ThemedUiFactory.createStyledTextWithDefaults(ui, "播报声音", 0.0F, 6);
-        ((RecordingStore) ui.styler).applyStyle(voiceLabel, "settingsRow", false);
-        ViewUtils.makeNonInteractive(voiceLabel);
+        TextView voiceLabel = ThemedUiFactory.createTextWithDefaults(ui, "播报声音", 0.0F, 6);
+        ((RecordingStore) ui.fourth).applyStyle(voiceLabel, "settingsRow", false);
+        ApiRequests.makeTextNonInteractive(voiceLabel);
         voiceText.addView(voiceLabel);
-        TextView voiceHint = ThemedUiFactory.createStyledTextWithDefaults(ui, "用于朗读和新生成的音频", 0.0F, 6);
-        ((RecordingStore) ui.styler).applyStyle(voiceHint, "settingsNote", false);
-        ViewUtils.makeNonInteractive(voiceHint);
+        TextView voiceHint = ThemedUiFactory.createTextWithDefaults(ui, "用于朗读和新生成的音频", 0.0F, 6);
+        ((RecordingStore) ui.fourth).applyStyle(voiceHint, "settingsNote", false);
+        ApiRequests.makeTextNonInteractive(voiceHint);
         voiceHint.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams voiceHintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         voiceHintLp.topMargin = ui.dp(4);
@@ -394,9 +394,9 @@ public final class AssistantSettingsDialog extends Dialog {
 
     public final TextView createHeading(final String text) {
         ThemedUiFactory ui = this.ui;
-        TextView title = ThemedUiFactory.createStyledTextWithDefaults(ui, text, 0.0F, 6);
-        ((RecordingStore) ui.styler).applyStyle(title, "settingsHeading", false);
-        ViewUtils.makeNonInteractive(title);
+        TextView title = ThemedUiFactory.createTextWithDefaults(ui, text, 0.0F, 6);
+        ((RecordingStore) ui.fourth).applyStyle(title, "settingsHeading", false);
+        ApiRequests.makeTextNonInteractive(title);
         title.setTextColor(ui.resolveColor("heading"));
         return title;
     }
@@ -541,14 +541,14 @@ public final class AssistantSettingsDialog extends Dialog {
         row.setPadding(0, ui.dp(12), 0, ui.dp(12));
 
         LinearLayout text = ui.createRow();
-        TextView titleText = ThemedUiFactory.createStyledTextWithDefaults(ui, title, 0.0F, 6);
-        RecordingStore styler = (RecordingStore) ui.styler;
+        TextView titleText = ThemedUiFactory.createTextWithDefaults(ui, title, 0.0F, 6);
+        RecordingStore styler = (RecordingStore) ui.fourth;
         styler.applyStyle(titleText, "settingsRow", false);
-        ViewUtils.makeNonInteractive(titleText);
+        ApiRequests.makeTextNonInteractive(titleText);
         text.addView(titleText);
-        TextView hintText = ThemedUiFactory.createStyledTextWithDefaults(ui, hint, 0.0F, 6);
+        TextView hintText = ThemedUiFactory.createTextWithDefaults(ui, hint, 0.0F, 6);
         styler.applyStyle(hintText, "settingsNote", false);
-        ViewUtils.makeNonInteractive(hintText);
+        ApiRequests.makeTextNonInteractive(hintText);
         hintText.setTextColor(ui.resolveColor("muted"));
         LinearLayout.LayoutParams hintLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         hintLp.topMargin = ui.dp(4);

@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import style.RecordingStore;
 
 /**
  * Builds a metric card from JSON. It shows a label, the value, an optional baseline/change
@@ -30,7 +31,7 @@ public final class MetricCardView extends LinearLayout {
     public final TextView valueView;
 
     public MetricCardView(ThemedUiFactory style, JSONObject card, boolean scheme, boolean lineReport) throws JSONException {
-        super((Context) style.owner);
+        super((Context) style.first);
         R0.g_2.e("style", style);
         R0.g_2.e("card", card);
         this.style = style;
@@ -38,9 +39,9 @@ public final class MetricCardView extends LinearLayout {
         Context context = getContext();
         this.topRow = new LinearLayout(context);
         this.valueRow = style.createRow();
-        R0.m_2 formatterDefaults = ValueFormatter.DEFAULT;
+        R0.m_2 formatterDefaults = CardFormat.DEFAULT;
         // Only emphasis cards outside scheme mode get 28sp text. All other cards get 24sp.
-        this.valueView = style.createStyledText(ValueFormatter.formatDisplayValue(card), (scheme || !this.emphasis) ? 24.0f : 28.0f, true);
+        this.valueView = style.createStyledText(CardFormat.formatDisplayValue(card), (scheme || !this.emphasis) ? 24.0f : 28.0f, true);
         setOrientation(1);
         if (lineReport) {
             setGravity(16);
@@ -50,9 +51,9 @@ public final class MetricCardView extends LinearLayout {
         Integer color = ThemedUiFactory.parseHexColor(card.optString("color"));
         ThemeApplier.applyBlockStyle(style, this, appearance, color != null ? color.intValue() : style.resolveColor("accent"), null);
         setPadding(style.dp(12), style.dp(10), style.dp(12), style.dp(10));
-        String optStringOrEmpty = JsonUtils.optStringOrEmpty("label", card);
+        String optStringOrEmpty = AssistantUtils.optStringOrEmpty("label", card);
         TextView textCreateStyledText = style.createStyledText(optStringOrEmpty, 15.0f, false);
-        saveAttachments.RecordingStore recordingStore = (saveAttachments.RecordingStore) style.styler;
+        RecordingStore recordingStore = (RecordingStore) style.styler;
         if (lineReport) {
             recordingStore.record(textCreateStyledText, "reportMetricLabel", false);
             recordingStore.record(this.valueView, this.emphasis ? "metric" : "reportMetricValue", false);
@@ -90,16 +91,16 @@ public final class MetricCardView extends LinearLayout {
         ArrayList linkedList = new ArrayList();
         JSONObject jSONObjectOptJSONObject = card.optJSONObject("baseline");
         if (jSONObjectOptJSONObject != null) {
-            String strOptStringOrEmpty = JsonUtils.optStringOrEmpty("baseline_label", card);
+            String strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("baseline_label", card);
             // Label fallback order is the card's baseline_label, then the baseline's own label,
             // then "基期".
             if (!(strOptStringOrEmpty.length() != 0)) {
-                strOptStringOrEmpty = JsonUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
+                strOptStringOrEmpty = AssistantUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
                 if (strOptStringOrEmpty.length() == 0) {
                     strOptStringOrEmpty = "基期";
                 }
             }
-            linkedList.add(strOptStringOrEmpty + " " + ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject));
+            linkedList.add(strOptStringOrEmpty + " " + CardFormat.formatDisplayValue(jSONObjectOptJSONObject));
         }
         JSONObject jSONObjectOptJSONObject2 = card.optJSONObject("change");
         if (jSONObjectOptJSONObject2 != null) {
@@ -108,7 +109,7 @@ public final class MetricCardView extends LinearLayout {
             BigDecimal bigDecimalParseDecimal = Y0.p_2.U(strOptString);
             // A change value that cannot be parsed gives no sign, so no arrow is added.
             Integer numValueOf = bigDecimalParseDecimal != null ? Integer.valueOf(bigDecimalParseDecimal.signum()) : null;
-            String strFormatDisplayValue = ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject2);
+            String strFormatDisplayValue = CardFormat.formatDisplayValue(jSONObjectOptJSONObject2);
             if (numValueOf != null && numValueOf.intValue() == 1) {
                 strFormatDisplayValue = E0.d_2.i("↑ ", strFormatDisplayValue);
             } else if (numValueOf != null && numValueOf.intValue() == -1) {
@@ -120,20 +121,20 @@ public final class MetricCardView extends LinearLayout {
         }
         // This summary is empty when the card has neither a baseline nor a change.
         String str3 = E0.n_2.j0(linkedList, " · ", null, 62);
-        String strOptStringOrEmpty2 = JsonUtils.optStringOrEmpty("note", card);
+        String strOptStringOrEmpty2 = AssistantUtils.optStringOrEmpty("note", card);
         // drop the note when it only repeats the baseline
         if (jSONObjectOptJSONObject != null) {
-            String strOptStringOrEmpty3 = JsonUtils.optStringOrEmpty("baseline_label", card);
+            String strOptStringOrEmpty3 = AssistantUtils.optStringOrEmpty("baseline_label", card);
             if (!(strOptStringOrEmpty3.length() != 0)) {
-                strOptStringOrEmpty3 = JsonUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
+                strOptStringOrEmpty3 = AssistantUtils.optStringOrEmpty("label", jSONObjectOptJSONObject);
             }
             // With separators ignored, the note is dropped when it equals the baseline label plus
             // either the formatted value or the raw value with its unit. This check never applies
             // the "基期" default, so without a label the note is always kept.
             if ((strOptStringOrEmpty2.length() != 0) && strOptStringOrEmpty3.length() != 0) {
-                ArrayList linkedList2 = E0.o_2.W(new String[]{ValueFormatter.formatDisplayValue(jSONObjectOptJSONObject)});
+                ArrayList linkedList2 = E0.o_2.W(new String[]{CardFormat.formatDisplayValue(jSONObjectOptJSONObject)});
                 if (!jSONObjectOptJSONObject.isNull("value")) {
-                    linkedList2.add(jSONObjectOptJSONObject.opt("value") + ValueFormatter.unitSuffix(JsonUtils.optStringOrEmpty("unit", jSONObjectOptJSONObject), jSONObjectOptJSONObject.opt("unit_scale")));
+                    linkedList2.add(jSONObjectOptJSONObject.opt("value") + CardFormat.unitSuffix(AssistantUtils.optStringOrEmpty("unit", jSONObjectOptJSONObject), jSONObjectOptJSONObject.opt("unit_scale")));
                 }
                 if (!linkedList2.isEmpty()) {
                     Iterator it = linkedList2.iterator();
@@ -141,7 +142,7 @@ public final class MetricCardView extends LinearLayout {
                         if (!it.hasNext()) {
                             break;
                         }
-                        if (ValueFormatter.removeSeparators(strOptStringOrEmpty2).equals(ValueFormatter.removeSeparators(strOptStringOrEmpty3 + " " + ((String) it.next())))) {
+                        if (CardFormat.removeSeparators(strOptStringOrEmpty2).equals(CardFormat.removeSeparators(strOptStringOrEmpty3 + " " + ((String) it.next())))) {
                             strOptStringOrEmpty2 = "";
                             break;
                         }

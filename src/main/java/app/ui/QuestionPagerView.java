@@ -32,7 +32,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
     public int maxPixels;
     public final app.ui.PagerScrollView scrollView;
     public final android.widget.ImageButton closeButton;
-    public final app.ui.MessageOutbox themeHelper;
+    public final app.ui.Outbox themeHelper;
     public final app.ui.ThemedUiFactory style;
     public currentAccount.AssistantStore onClose;
     public functions.Callback onPage;
@@ -41,7 +41,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
     public QuestionPagerView(com.dorvovel.mobile.MainActivity context, app.ui.ThemedUiFactory style) {
         super((android.content.Context)context);
         this.style = style;
-        this.themeHelper = new app.ui.MessageOutbox(context);
+        this.themeHelper = new app.ui.Outbox(context);
         final android.widget.LinearLayout pages = new android.widget.LinearLayout(context);
         pages.setOrientation(0);
         this.content = pages;
@@ -157,7 +157,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         this.scrollView.setEnabled(enabled);
         // The key combines the version hash, the question list and the font scale. Selection
         // changes alone reuse the existing views.
-        final String key = app.ui.TaskMessageUtils.hashVersion(snapshot) + app.ui.TaskMessageUtils.getQuestions(snapshot) + this.getResources().getConfiguration().fontScale;
+        final String key = app.ui.ApiRequests.hashVersion(snapshot) + app.ui.ApiRequests.getQuestions(snapshot) + this.getResources().getConfiguration().fontScale;
         final boolean unchanged = key.equals(this.lastKey);
         // The pages are rebuilt only when the questions or the font scale changed.
         if (!unchanged) {
@@ -168,13 +168,13 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             // current pages.
             this.groups.clear();
             this.optionViews.clear();
-            for (JSONObject jsonObject : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestions(snapshot)) {
+            for (JSONObject jsonObject : (List<JSONObject>) app.ui.ApiRequests.getQuestions(snapshot)) {
                 final LinearLayout row = this.style.createRow();
                 this.groups.add(row);
                 final LinearLayout row2 = this.style.createRow();
                 final app.ui.ThemedUiFactory style = this.style;
                 row2.setPadding(style.dp(18), style.dp(16), style.dp(52), style.dp(14));
-                final app.ui.MessageOutbox themeHelper = this.themeHelper;
+                final app.ui.Outbox themeHelper = this.themeHelper;
                 row2.addView(themeHelper.createStyledText(app.ui.AssistantUtils.optStringOrEmpty("question", jsonObject), "floatingTitle", "ink"));
                 // The multiple-choice hint is added only when the question text does not already
                 // contain it.
@@ -197,7 +197,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     detailView.setPadding(style.dp(18), 0, style.dp(18), style.dp(12));
                     row.addView(detailView);
                 }
-                final Iterator options = app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), snapshot).iterator();
+                final Iterator options = app.ui.ApiRequests.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), snapshot).iterator();
                 int k = 0;
                 while (options.hasNext()) {
                     final Object value3 = options.next();
@@ -258,7 +258,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     row3.setAccessibilityDelegate(new app.ui.OptionAccessibilityDelegate(jsonObject, this, jsonObject2));
                     // The key is questionId/optionId. A duplicate id overwrites the earlier entry,
                     // so only the last such row gets state updates.
-                    this.optionViews.put(AppRegistry.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new common.AvatarOption(row3, textView4));
+                    this.optionViews.put(collections.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new common.AvatarOption(row3, textView4));
                     row.addView(row3);
                     k = n;
                 }
@@ -282,7 +282,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final JSONArray questionArray = snapshot.optJSONArray("questions");
         Iterable iterable;
         if (questionArray != null) {
-            iterable = app.ui.AssistantUtils.toObjectList(questionArray);
+            iterable = app.ui.AssistantUtils.toJsonObjectList(questionArray);
         }
         else {
             final JSONObject optJSONObject = snapshot.optJSONObject("question");
@@ -297,7 +297,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             }
         }
         for (JSONObject jsonObject3 : (Iterable<JSONObject>) iterable) {
-            for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
+            for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.ApiRequests.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
                 final common.AvatarOption avatarOption = (common.AvatarOption) this.optionViews.get(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3) + "/" + app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 // Options with no row built for them are skipped.
                 if (avatarOption == null) {
@@ -305,7 +305,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 }
                 final View view2 = (View) avatarOption.first;
                 final TextView textView2 = (TextView) avatarOption.second;
-                final boolean selected = app.ui.TaskMessageUtils.getSelectedOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot).contains(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
+                final boolean selected = app.ui.ApiRequests.getSelectedOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot).contains(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 view2.setEnabled(enabled);
                 view2.setSelected(selected);
                 // A selected option shows a check mark, otherwise its number from the tag.
@@ -324,7 +324,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final JSONArray dotArray = snapshot.optJSONArray("questions");
         Iterable iterable2;
         if (dotArray != null) {
-            iterable2 = app.ui.AssistantUtils.toObjectList(dotArray);
+            iterable2 = app.ui.AssistantUtils.toJsonObjectList(dotArray);
         }
         else {
             final JSONObject optJSONObject2 = snapshot.optJSONObject("question");
@@ -351,7 +351,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             final JSONArray pageArray = snapshot.optJSONArray("questions");
             List list;
             if (pageArray != null) {
-                list = app.ui.AssistantUtils.toObjectList(pageArray);
+                list = app.ui.AssistantUtils.toJsonObjectList(pageArray);
             }
             else {
                 final JSONObject optJSONObject3 = snapshot.optJSONObject("question");
@@ -389,12 +389,12 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final java.lang.StringBuilder sb = new java.lang.StringBuilder();
         sb.append("第 ");
         // Pages are 1-based in the spoken text.
-        sb.append(app.ui.TaskMessageUtils.getClampedPage(snapshot) + 1);
+        sb.append(app.ui.ApiRequests.getClampedPage(snapshot) + 1);
         sb.append(" 题，共 ");
-        sb.append(app.ui.TaskMessageUtils.getQuestions(snapshot).size());
+        sb.append(app.ui.ApiRequests.getQuestions(snapshot).size());
         sb.append(" 题");
         dots.setContentDescription(sb.toString());
-        final int page = app.ui.TaskMessageUtils.getClampedPage(snapshot);
+        final int page = app.ui.ApiRequests.getClampedPage(snapshot);
         final app.ui.PagerScrollView pagerScrollView = this.scrollView;
         // Scrolls only on a page change, to x = width × page, so repeated binds do not restart the
         // animation.

@@ -27,7 +27,7 @@ import text.TextChecks;
 import util.EmptyList;
 import app.sequence.Iterables;
 import util.Lists;
-import util.Strings;
+import collections.Strings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public final class VoiceComposer {
       if (file.exists()) {
         Object parsed;
         try {
-          parsed = TaskMessageUtils.parseDurationMs(FileIO.readBytes(file));
+          parsed = ApiRequests.getWavDurationMs(FileIO.readBytes(file));
         } catch (Throwable e) {
           parsed = new Failure(e);
         }
