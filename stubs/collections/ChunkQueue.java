@@ -1,25 +1,6 @@
-// Stands in for kotlin.collections.ArrayDeque under an invented name.
+// Stands in for kotlin.collections.ArrayDeque under an invented name; an E0.k (ArrayDeque's minified name), as callers hand one as the other.
 package collections;
 
-import kotlin.collections.ArrayDeque;
-
-/** A first-in, first-out queue. */
-public final class ChunkQueue {
-    private final ArrayDeque<Object> deque = new ArrayDeque<>();
-
-    public void addLast(Object item) {
-        deque.addLast(item);
-    }
-
-    public Object removeFirst() {
-        return deque.removeFirst();
-    }
-
-    public boolean isEmpty() {
-        return deque.isEmpty();
-    }
-
-    public void clear() {
-        deque.clear();
-    }
+/** A first-in, first-out queue (addLast, removeFirst, isEmpty, clear). */
+public final class ChunkQueue extends E0.k {
 }

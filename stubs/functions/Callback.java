@@ -3,8 +3,8 @@ package functions;
 
 /**
  * A function of one argument. The app's classes write it under one of the names {@code invoke}, {@code apply},
- * {@code call}, {@code onResult} or {@code f}; the defaults hand on round a ring (f, apply, call, onResult,
- * invoke), so the one a class writes answers all of them.
+ * {@code call}, {@code onResult}, {@code handle} or {@code f}; the defaults hand on round a ring (f, apply, call,
+ * onResult, handle, invoke), so the one a class writes answers all of them.
  */
 public interface Callback extends Q0.l_2 {
     @Override
@@ -21,6 +21,10 @@ public interface Callback extends Q0.l_2 {
     }
 
     default Object onResult(Object value) {
+        return handle(value);
+    }
+
+    default Object handle(Object value) {
         return invoke(value);
     }
 

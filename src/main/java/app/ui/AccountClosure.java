@@ -10,8 +10,6 @@ import org.json.JSONObject;
 
 import result.Failure;
 import style.RecordingStore;
-import currentAccount.Action;
-import functions.Callback;
 import app.check.Intrinsics.Checks;
 
 public final class AccountClosure {
@@ -79,7 +77,7 @@ public final class AccountClosure {
       }
    }
 
-   public final void confirmClosure(Action password, Callback signature) {
+   public final void confirmClosure(Q0.a_2 password, Q0.l_2 signature) {
       if (this.isAvailable() && !this.confirmRequested) {
          // Set before authenticating and never cleared in this class, so repeated taps start
          // authentication only once per instance.

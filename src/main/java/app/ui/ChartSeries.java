@@ -20,7 +20,6 @@ import util.MathUtils;
 import ranges.IndexIterator;
 import ranges.IndexRange;
 import app.check.Intrinsics.Checks;
-import runtime.NumberPattern;
 import text.Numbers;
 
 /**
@@ -212,7 +211,7 @@ public final class ChartSeries {
     * the series to the spec and has no default.
     */
    public final String unitOf(JSONObject series) {
-      NumberPattern pattern = CardFormat.NUMBER_REGEX;
+      java.util.regex.Pattern pattern = CardFormat.NUMBER_REGEX;
       String unit = AssistantUtils.optStringOrEmpty("unit", series);
       int length = unit.length();
       JSONObject spec = this.spec;

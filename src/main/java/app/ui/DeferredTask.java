@@ -81,7 +81,7 @@ public final class DeferredTask implements Runnable {
                                 D0.c_2 pending = (D0.c_2) this.arg4;
                                 LedgerScope scope = (LedgerScope) this.arg3;
                                 Object second = pending.b;
-                                ledgerScreen.downloadItem = new D0.c_2(scope, second);
+                                ledgerScreen.downloadItem = new common.AvatarOption(scope, second);
                                 String string = jSONObject.getString("name");
                                 R0.g_2.d("getString(...)", string);
                                 Intent createDocumentIntent = AssistantUtils.createDocumentIntent(new DeliveryFile(0, string, null));

@@ -171,7 +171,7 @@ public final class InviteJoinDialog extends Dialog {
     }
 
     // Flag 4 marks a secondary (outlined) button, flag 8 drops the scan icon.
-    public static void addActionButton(InviteJoinDialog dialog, String label, boolean enabled, currentAccount.AssistantStore action, int flags) {
+    public static void addActionButton(InviteJoinDialog dialog, String label, boolean enabled, Q0.a_2 action, int flags) {
         // Worked flags: 8 gives a filled button with no icon at full width. 4 gives an outlined
         // button with the scan icon, centred. 12 gives an outlined button with no icon at full
         // width.

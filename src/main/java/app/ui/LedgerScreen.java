@@ -124,7 +124,7 @@ public final class LedgerScreen {
     }
 
     public final void loadDownload(String path) {
-        AvatarOption checkedPath = MaterialLinks.toDownloadUrl(path, this.baseUri);
+        D0.c_2 checkedPath = MaterialLinks.toDownloadUrl(path, this.baseUri);
         if (checkedPath == null) {
             return;
         }

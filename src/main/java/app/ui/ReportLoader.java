@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.runtime.BooleanHolder;
 import app.check.PendingCounter;
 import app.core.AvatarOption;
 import core.ErrorResult;
@@ -25,14 +24,14 @@ public final class ReportLoader implements Runnable {
     public final LedgerScope account;
     public final String basePath;
     public final String fileName;
-    public final BooleanHolder onSuccess;
+    public final R0.j_2 onSuccess;
     public final JSONObject params;
     public final PendingCounter onError;
     public final ImageButton button;
     public final URI uri;
     public final String title;
 
-    public ReportLoader(ReportWebActivity activity, ApiClient session, LedgerScope account, String basePath, String fileName, BooleanHolder onSuccess, JSONObject params, PendingCounter onError, ImageButton button, URI uri, String title) {
+    public ReportLoader(ReportWebActivity activity, ApiClient session, LedgerScope account, String basePath, String fileName, R0.j_2 onSuccess, JSONObject params, PendingCounter onError, ImageButton button, URI uri, String title) {
         this.activity = activity;
         this.session = session;
         this.account = account;
@@ -77,7 +76,7 @@ public final class ReportLoader implements Runnable {
             result = new ErrorResult(error);
         }
         ReportWebActivity activity = this.activity;
-        BooleanHolder onSuccess = this.onSuccess;
+        R0.j_2 onSuccess = this.onSuccess;
         JSONObject params = this.params;
         PendingCounter onError = this.onError;
         ImageButton button = this.button;

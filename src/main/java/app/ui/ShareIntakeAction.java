@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.check.Intrinsics.Checks;
-import app.runtime.ResultHolder;
 import app.core.Done;
 import currentAccount.AssistantStore;
 import text.TextUtil;
@@ -158,8 +157,8 @@ public final class ShareIntakeAction implements AssistantStore {
                             // One holder is shared by the click listener, the search watcher and
                             // bindConversations. It starts with the activity's conversation list
                             // so that all three see the same current value.
-                            ResultHolder objectRef = new ResultHolder();
-                            objectRef.value = shareIntakeActivity2.conversations;
+                            R0.m_2 objectRef = new R0.m_2();
+                            objectRef.b = shareIntakeActivity2.conversations;
                             // The dialog is created before the item listener, which needs it. The
                             // list is filled by bindConversations before show, so the first frame
                             // is already populated.

@@ -102,7 +102,7 @@ public final class TaskContinuation implements Callback {
                 case 3: {
                     int i = (Integer) value;
                     String optString = ((JSONArray) this.first).optString(i);
-                    ObjectHolder resultHolder = CardFormat.NUMBER_REGEX;
+                    java.util.regex.Pattern resultHolder = CardFormat.NUMBER_REGEX;
                     return TextJoin.join(optString, "：", CardFormat.formatWithUnit(((JSONArray) this.second).opt(i), AssistantUtils.optStringOrEmpty("unit", ((BarChartView) this.third).data), null));
                 }
                 case 4: {
@@ -210,7 +210,7 @@ public final class TaskContinuation implements Callback {
                 case 7: {
                     int i5 = (Integer) value;
                     String optString2 = ((JSONArray) this.first).optString(i5);
-                    ObjectHolder resultHolder2 = CardFormat.NUMBER_REGEX;
+                    java.util.regex.Pattern resultHolder2 = CardFormat.NUMBER_REGEX;
                     Object entry = ((JSONArray) this.second).opt(i5);
                     JSONObject series = (JSONObject) this.third;
                     return TextJoin.join(optString2, "：", CardFormat.formatWithUnit(entry, AssistantUtils.optStringOrEmpty("unit", series), series.opt("unit_scale")));

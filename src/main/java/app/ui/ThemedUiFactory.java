@@ -40,7 +40,6 @@ import extension.ParserExtension;
 import factory.SimpleFactory;
 import flatbuffer.MetadataEntry;
 import flatbuffer.MetadataTable;
-import currentAccount.Action;
 import functions.Callback;
 import holder.HolderRef;
 import markdown.NodeVisitor;
@@ -319,7 +318,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         }
     }
 
-    public final Button createButton(Action action, String str, boolean boldText) {
+    public final Button createButton(Q0.a_2 action, String str, boolean boldText) {
         Checks.requireNonNullParam("value", str);
         return AssistantUtils.createPrimaryButton(this, str, boldText, action);
     }

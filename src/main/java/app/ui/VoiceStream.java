@@ -3,8 +3,6 @@ package app.ui;
 import collections.ChunkQueue;
 import collections.StringBuilders;
 import app.functions.Action2;
-import currentAccount.AssistantStore;
-import functions.Callback;
 import app.check.Intrinsics.Checks;
 
 import java.util.Arrays;
@@ -28,11 +26,11 @@ public final class VoiceStream implements ImagePickerCallback {
 
     public final String streamId;
 
-    public final AssistantStore listener;
+    public final Q0.a_2 listener;
 
-    public final AssistantStore encoder;
+    public final Q0.a_2 encoder;
 
-    public final Callback decoder;
+    public final Q0.l_2 decoder;
 
     public final Action2 continuation;
 

@@ -11,12 +11,11 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewParent;
 
-import functions.Callback;
 import util.MathUtils;
 import app.check.Intrinsics.Checks;
 
 public final class ZoomableImageView extends View {
-   public Callback onZoom;
+   public Q0.l_2 onZoom;
    public float lastX;
    public float lastY;
    public final Bitmap image;
@@ -72,7 +71,7 @@ public final class ZoomableImageView extends View {
       return Math.min(image.getWidth(), image.getHeight()) / this.zoom;
    }
 
-   public final Callback getOnZoom() {
+   public final Q0.l_2 getOnZoom() {
       return this.onZoom;
    }
 
@@ -176,7 +175,7 @@ public final class ZoomableImageView extends View {
       return true;
    }
 
-   public final void setOnZoom(Callback onZoom) {
+   public final void setOnZoom(Q0.l_2 onZoom) {
       this.onZoom = onZoom;
    }
 
@@ -186,7 +185,7 @@ public final class ZoomableImageView extends View {
       this.zoom = MathUtils.clamp(zoom, 1.0F, 5.0F);
       this.clampPan();
       this.invalidate();
-      Callback callback = this.onZoom;
+      Q0.l_2 callback = this.onZoom;
       if (callback != null) {
          callback.invoke(this.zoom);
       }

@@ -11,7 +11,6 @@ import app.collect.EmptyLists;
 
 import collections.SingletonLists;
 
-import currentAccount.Action;
 
 import saveAttachments.StyleApplier;
 
@@ -587,7 +586,7 @@ public final class AutomationActivity extends Activity {
         body.addView(view, params);
     }
 
-    public final void addButton(String text, Action action) {
+    public final void addButton(String text, Q0.a_2 action) {
         Button button = theme.createButton(new ActionTask3(this, 7, action),
                 text, false);
         button.setBackground(null);
@@ -619,7 +618,7 @@ public final class AutomationActivity extends Activity {
     }
 
     public final LinearLayout createRow(String title, String subtitle, boolean leadingIcon,
-            String meta, String metaTone, Action action) {
+            String meta, String metaTone, Q0.a_2 action) {
         LinearLayout view = new LinearLayout(this);
         view.setOrientation(LinearLayout.HORIZONTAL);
         view.setGravity(Gravity.CENTER_VERTICAL);

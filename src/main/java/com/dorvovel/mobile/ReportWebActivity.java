@@ -1,6 +1,5 @@
 package com.dorvovel.mobile;
 
-import app.check.BooleanRef;
 import app.check.Intrinsics;
 import app.check.PendingCounter;
 
@@ -197,7 +196,7 @@ public final class ReportWebActivity extends Activity {
         linearLayout2.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // These mutable holders are shared between the menu listener and ReportLoader, so both see
         // the same state.
-        BooleanRef authInterstitialActive = new BooleanRef();
+        R0.j_2 authInterstitialActive = new R0.j_2();
         PendingCounter loadID = new PendingCounter();
         DeliveryFile deliveryFile2 = (DeliveryFile) ListUtils.firstOrNull(report.downloadFiles);
         String name2 = deliveryFile2 == null ? null : deliveryFile2.name;
@@ -321,7 +320,7 @@ public final class ReportWebActivity extends Activity {
                             index++;
                         }
                     }
-                    ledgerScreen.selectedItem = new Pair(callback, uriArr);
+                    ledgerScreen.selectedItem = new common.AvatarOption(callback, uriArr);
                     // When the ledger is not ready, the selection waits in selectedItem. onDestroy
                     // answers it with null if it is never used.
                     if (ledgerScreen.ready) ledgerScreen.reload();

@@ -8,7 +8,6 @@ import collections.CollectionUtils2;
 import app.collect.EmptyLists;
 
 import app.check.Intrinsics;
-import app.check.ObjectRef;
 
 import app.ui.ConversationRepository;
 import app.ui.InsetsPaddingListener;
@@ -191,7 +190,7 @@ public final class ShareIntakeActivity extends Activity {
     }
 
     // Filters the conversations by the search text and shows "新对话" followed by the matching titles.
-    public static final void filterConversations(ObjectRef current, ShareIntakeActivity activity, ListView list, EditText search) {
+    public static final void filterConversations(R0.m_2 current, ShareIntakeActivity activity, ListView list, EditText search) {
         ArrayList matches = new ArrayList<>();
         Iterator iterator = ((Iterable) activity.conversations).iterator();
         while (iterator.hasNext()) {
@@ -201,10 +200,10 @@ public final class ShareIntakeActivity extends Activity {
             }
         }
         // The filtered list is stored back into current, so list position n (n >= 1) matches
-        // current.element[n - 1]. Position 0 is always "新对话".
-        current.element = matches;
+        // current.b[n - 1]. Position 0 is always "新对话".
+        current.b = matches;
         List newConversation = MathUtils.listOf("新对话");
-        Iterable filtered = (Iterable) current.element;
+        Iterable filtered = (Iterable) current.b;
         ArrayList conversationTitles = new ArrayList<>(CollectionUtils2.sizeOrDefault(filtered));
         for (JSONObject conversation : (Iterable<JSONObject>) filtered) {
             conversationTitles.add(AssistantUtils.optStringOrEmpty("title", conversation));
