@@ -3,15 +3,16 @@ package app.ui;
 import android.app.AlertDialog;
 import android.widget.LinearLayout;
 
-import core.UnitValue;
+import lang.UnitValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.collect.EmptyLists;
 
-public final class ArchivedProjectsCallback implements callbacks.Action2 {
+public final class ArchivedProjectsCallback implements app.functions.Action2 {
     public final AlertDialog dialog;
     public final int requestId;
     public final R0.l_2 counter;
@@ -51,7 +52,7 @@ public final class ArchivedProjectsCallback implements callbacks.Action2 {
                     // loadArchivedPage always receives a list.
                     List list = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : null;
                     if (list == null) {
-                        list = AppRegistry.EmptyLists.EMPTY;
+                        list = EmptyLists.EMPTY;
                     }
                     ProjectManager.loadArchivedPage(projectManager, alertDialog, i, pendingCounter, linearLayout, new ArrayList(), list, null);
                 }

@@ -13,14 +13,13 @@ import org.json.JSONObject;
 import collections.CollectionAppends;
 import collections.CollectionUtil;
 import collections.CollectionUtils2;
-import collections.EmptyLists;
+import app.collect.EmptyLists;
 import collections.ListChunker;
 import core.ValuePair;
-import mathutil.MathUtils;
+import util.MathUtils;
 import ranges.IndexIterator;
 import ranges.IndexRange;
-import runtime.Checks;
-import runtime.NumberPattern;
+import app.check.Intrinsics.Checks;
 import text.Numbers;
 
 /**
@@ -212,7 +211,7 @@ public final class ChartSeries {
     * the series to the spec and has no default.
     */
    public final String unitOf(JSONObject series) {
-      NumberPattern pattern = CardFormat.NUMBER_REGEX;
+      java.util.regex.Pattern pattern = CardFormat.NUMBER_REGEX;
       String unit = AssistantUtils.optStringOrEmpty("unit", series);
       int length = unit.length();
       JSONObject spec = this.spec;

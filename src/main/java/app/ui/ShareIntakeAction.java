@@ -9,11 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.check.Checks;
-import app.check.ResultHolder;
+import app.check.Intrinsics.Checks;
 import app.core.Done;
-import app.function.AssistantStore;
-import app.text.TextUtil;
+import currentAccount.AssistantStore;
+import text.TextUtil;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ShareIntakeActivity;
@@ -158,8 +157,8 @@ public final class ShareIntakeAction implements AssistantStore {
                             // One holder is shared by the click listener, the search watcher and
                             // bindConversations. It starts with the activity's conversation list
                             // so that all three see the same current value.
-                            ResultHolder objectRef = new ResultHolder();
-                            objectRef.value = shareIntakeActivity2.conversations;
+                            R0.m_2 objectRef = new R0.m_2();
+                            objectRef.b = shareIntakeActivity2.conversations;
                             // The dialog is created before the item listener, which needs it. The
                             // list is filled by bindConversations before show, so the first frame
                             // is already populated.

@@ -32,16 +32,15 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import checks.BooleanHolder;
-import checks.Checks;
-import collect.Lists;
+import app.runtime.BooleanHolder;
+import app.check.Intrinsics.Checks;
+import util.Lists;
 import collection.LookupMap;
 import extension.ParserExtension;
 import factory.SimpleFactory;
 import flatbuffer.MetadataEntry;
 import flatbuffer.MetadataTable;
-import function.Action;
-import function.Callback;
+import functions.Callback;
 import holder.HolderRef;
 import markdown.NodeVisitor;
 import markdown.RenderConfig;
@@ -53,10 +52,10 @@ import node.Node;
 import parser.BlockParserRegistry;
 import parser.InlineScanner;
 import processor.ExtensionProcessor;
-import stdlib.MathUtils;
+import util.MathUtils;
 import style.RecordingStore;
 import text.Charsets;
-import text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Kind selects the role. 0 and 1 are phone-number login listeners, 2 builds themed views from
@@ -319,7 +318,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         }
     }
 
-    public final Button createButton(Action action, String str, boolean boldText) {
+    public final Button createButton(Q0.a_2 action, String str, boolean boldText) {
         Checks.requireNonNullParam("value", str);
         return AssistantUtils.createPrimaryButton(this, str, boldText, action);
     }

@@ -2,10 +2,8 @@ package app.ui;
 
 import collections.ChunkQueue;
 import collections.StringBuilders;
-import functions.Action2;
-import functions.AssistantStore;
-import functions.Callback;
-import runtime.Checks;
+import app.functions.Action2;
+import app.check.Intrinsics.Checks;
 
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
@@ -28,11 +26,11 @@ public final class VoiceStream implements ImagePickerCallback {
 
     public final String streamId;
 
-    public final AssistantStore listener;
+    public final Q0.a_2 listener;
 
-    public final AssistantStore encoder;
+    public final Q0.a_2 encoder;
 
-    public final Callback decoder;
+    public final Q0.l_2 decoder;
 
     public final Action2 continuation;
 
