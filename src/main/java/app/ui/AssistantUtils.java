@@ -68,6 +68,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.commonmark.ext.gfm.tables.TableBlock;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.Document;
+import org.commonmark.node.Image;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.ThematicBreak;
+
 /**
  * Static helpers for the assistant screens: reshaping server JSON, building views over
  * ThemedUiFactory, and small formatters.
@@ -1262,12 +1272,12 @@ public abstract class AssistantUtils {
      * Plain-text form of a parsed node. Children are rendered recursively, and blocks are
      * separated by blank lines.
      */
-    public static final String renderBlockText(h1.s_2 node) {
+    public static final String renderBlockText(Node node) {
         int i = 0;
-        if (node instanceof c1.a_2) {
-            return E0.n_2.j0(MarkdownParser.tableRows((c1.a_2) node), "\n", new ChatFormatter(18), 30);
+        if (node instanceof TableBlock) {
+            return E0.n_2.j0(MarkdownParser.tableRows((TableBlock) node), "\n", new ChatFormatter(18), 30);
         }
-        if (node instanceof h1.t_2) {
+        if (node instanceof OrderedList) {
             F0.c_2 children = MarkdownParser.childrenOf(node);
             ArrayList arrayList = new ArrayList(E0.p_2.Z(children));
             ListIterator iterator = children.listIterator(0);
@@ -1283,19 +1293,19 @@ public abstract class AssistantUtils {
                 }
                 // Items are numbered upward from the node's g value: with g = 3 the first item
                 // reads "3. " and the next "4. ".
-                arrayList.add(((h1.t_2) node).g + i + ". " + renderBlockText((h1.s_2) next));
+                arrayList.add(((OrderedList) node).getStartNumber() + i + ". " + renderBlockText((Node) next));
                 i = i2;
             }
             E0.o_2.Y();
             throw null;
         }
-        if (node instanceof h1.c_2) {
+        if (node instanceof BulletList) {
             return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new ChatFormatter(19), 30);
         }
-        if ((node instanceof h1.f_2) || (node instanceof h1.r_2) || (node instanceof h1.b_2)) {
+        if ((node instanceof Document) || (node instanceof ListItem) || (node instanceof BlockQuote)) {
             return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new ChatFormatter(20), 30);
         }
-        if (node instanceof h1.y_2) {
+        if (node instanceof ThematicBreak) {
             return "────";
         }
         return Y0.j_2.u0(blockSummary(node), '\n');
@@ -1316,9 +1326,9 @@ public abstract class AssistantUtils {
         return new JSONArray(E0.n_2.q0(arrayList, jSONObject));
     }
 
-    public static final String blockSummary(h1.s_2 node) {
-        if (node instanceof h1.m_2) {
-            return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((h1.m_2) node).f + "）";
+    public static final String blockSummary(Node node) {
+        if (node instanceof Image) {
+            return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((Image) node).getDestination() + "）";
         }
         if (node.b == null) {
             return MarkdownParser.textOf(node);

@@ -3,33 +3,36 @@ package app.ui;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.blocks.BlockParserBase;
+import org.commonmark.node.Block;
+import org.commonmark.node.Heading;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.Text;
+import org.commonmark.parser.InlineParser;
+import org.commonmark.parser.SourceLine;
+import org.commonmark.parser.SourceLines;
+import org.commonmark.parser.block.AbstractBlockParser;
+import org.commonmark.parser.block.BlockContinue;
+import org.commonmark.parser.block.ParserState;
+
 import app.check.Intrinsics.Checks;
 import app.collections.ListChunker;
-import app.nodes.BlockNode;
-import app.nodes.CodeBlockNode;
-import app.nodes.HeadingNode;
-import app.nodes.PlainBlockNode;
-import app.nodes.TextNode;
-import app.parsing.BlockContinuation;
-import app.parsing.InlineParser;
-import app.parsing.ParserState;
 import app.text.TextUtil;
 
-public final class ContentBuilder extends BlockParserBase {
+public final class ContentBuilder extends AbstractBlockParser {
    public final int kind;
-   public final BlockNode sink;
+   public final Block sink;
    public final Serializable content;
 
    public ContentBuilder(int kind) {
       this.kind = kind;
       switch (kind) {
          case 2:
-            this.sink = new CodeBlockNode();
+            this.sink = new IndentedCodeBlock();
             this.content = new ArrayList<>();
             return;
          default:
-            this.sink = new PlainBlockNode();
+            this.sink = new Paragraph();
             this.content = new ArrayList<>();
             return;
       }
@@ -37,23 +40,23 @@ public final class ContentBuilder extends BlockParserBase {
 
    public ContentBuilder(int level, String text) {
       this.kind = 1;
-      this.sink = new HeadingNode();
-      ((HeadingNode) this.sink).level = level;
+      this.sink = new Heading();
+      ((Heading) this.sink).setLevel(level);
       this.content = text;
    }
 
    @Override
-   public final BlockContinuation tryContinue(ParserState state) {
+   public final BlockContinue tryContinue(ParserState state) {
       switch (this.kind) {
          case 0:
-            return !state.blank && state.indent < 4 ? null : BlockContinuation.atIndex(state.index);
+            return !state.isBlank() && state.getIndent() < 4 ? null : BlockContinue.atIndex(state.getIndex());
          case 1:
             return null;
          default:
-            if (state.indent >= 4) {
-               return new BlockContinuation(-1, state.column + 4, false);
+            if (state.getIndent() >= 4) {
+               return BlockContinue.atColumn(state.getColumn() + 4);
             } else {
-               return state.blank ? BlockContinuation.atIndex(state.nextNonSpaceIndex) : null;
+               return state.isBlank() ? BlockContinue.atIndex(state.getNextNonSpaceIndex()) : null;
             }
       }
    }
@@ -109,7 +112,7 @@ public final class ContentBuilder extends BlockParserBase {
                builder.append((CharSequence) lines.get(index));
                builder.append('\n');
             }
-            ((CodeBlockNode) this.sink).literal = builder.toString();
+            ((IndentedCodeBlock) this.sink).setLiteral(builder.toString());
             return;
          }
          default:
@@ -118,30 +121,30 @@ public final class ContentBuilder extends BlockParserBase {
    }
 
    @Override
-   public final BlockNode getBlock() {
+   public final Block getBlock() {
       switch (this.kind) {
          case 0:
-            return (PlainBlockNode) this.sink;
+            return (Paragraph) this.sink;
          case 1:
-            return (HeadingNode) this.sink;
+            return (Heading) this.sink;
          default:
-            return (CodeBlockNode) this.sink;
+            return (IndentedCodeBlock) this.sink;
       }
    }
 
    @Override
    public void parseInlines(InlineParser parser) {
       Serializable content = this.content;
-      BlockNode sink = this.sink;
+      Block sink = this.sink;
       switch (this.kind) {
          case 0: {
-            TextNode text = new TextNode(TextUtil.trimEnd(ListChunker.joinToString((ArrayList) content, "\n", null, 62), '\n'));
-            ((PlainBlockNode) sink).appendChild(text);
+            Text text = new Text(TextUtil.trimEnd(ListChunker.joinToString((ArrayList) content, "\n", null, 62), '\n'));
+            ((Paragraph) sink).appendChild(text);
             return;
          }
          case 1: {
-            HeadingNode heading = (HeadingNode) sink;
-            parser.parse((String) content, heading);
+            Heading heading = (Heading) sink;
+            parser.parse(SourceLines.of(SourceLine.of((String) content, null)), heading);
             return;
          }
          default:
@@ -150,7 +153,8 @@ public final class ContentBuilder extends BlockParserBase {
    }
 
    @Override
-   public void addLine(CharSequence line) {
+   public void addLine(SourceLine source) {
+      CharSequence line = source.getContent();
       switch (this.kind) {
          case 0:
             Checks.checkParameter("line", line);

@@ -98,7 +98,7 @@ public final class ConversationRepository implements ScanCallback {
 
     @Override
     public final void handleScanResult(ScanResult scanResult) {
-        String text = scanResult.result.text;
+        String text = scanResult.result.getText();
         AppLoginScannerActivity appLoginScannerActivity = (AppLoginScannerActivity) this.target;
         // scanEnabled is cleared before any parsing, so later frames are ignored while this one is
         // handled. busy additionally blocks scans while a binding is being read.

@@ -8,15 +8,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import cells.Cell;
 import collections.Concat;
 import collections.Indexed;
 import collections.ListUtils;
 import functions.Action1;
-import nodes.Block;
 import results.Done;
 import text.MatchResultHolder;
 import text.StringUtils;
+import org.commonmark.ext.gfm.tables.TableCell;
+import org.commonmark.node.Block;
 import org.json.JSONObject;
 
 /** One-argument callbacks selected by kind: hex bytes, JSON labels, block text and query parts. */
@@ -182,7 +182,7 @@ public final class HexFormatter implements Action1 {
                     }
                 case 23:
                     {
-                        Cell cell = (Cell) o;
+                        TableCell cell = (TableCell) o;
                         return UiText.cellText(cell);
                     }
                 case 24:

@@ -23,6 +23,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.commonmark.ext.gfm.tables.TableBlock;
+import org.commonmark.ext.gfm.tables.TableCell;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Document;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.Heading;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.Node;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.StrongEmphasis;
+
 /**
  * 将 Markdown 文本渲染为原生视图（聊天与报告正文使用结构化间距）。
  */
@@ -162,15 +175,15 @@ public final class MarkdownRenderer {
         this.markwon = new G.a_2(renderer, immutablePlugins);
     }
 
-    public static boolean needsBlockLayout(h1.s_2 node) {
-        if ((node instanceof c1.a_2) || (node instanceof h1.h_2) || (node instanceof h1.n_2)) {
+    public static boolean needsBlockLayout(Node node) {
+        if ((node instanceof TableBlock) || (node instanceof FencedCodeBlock) || (node instanceof IndentedCodeBlock)) {
             return true;
         }
         F0.c_2 nested = v4.children(node);
         // A node is block-level if it, or any descendant, is one of the three types above.
         if (nested == null || !nested.isEmpty()) {
             for (Object child : nested) {
-                if (needsBlockLayout((h1.s_2) child)) {
+                if (needsBlockLayout((Node) child)) {
                     return true;
                 }
             }
@@ -180,15 +193,15 @@ public final class MarkdownRenderer {
 
     /**
      * Returns the candidate flag of the first leaf, in depth-first order, whose text Y0.j_2.g0
-     * does not reject; null if there is none. Once h1.w_2 or h1.j_2 is seen, every leaf below gets
+     * does not reject; null if there is none. Once StrongEmphasis or Heading is seen, every leaf below gets
      * true.
      */
-    public static Boolean resolveInlineFlag(h1.s_2 node, boolean inherited) {
-        boolean candidate = inherited || (node instanceof h1.w_2) || (node instanceof h1.j_2);
+    public static Boolean resolveInlineFlag(Node node, boolean inherited) {
+        boolean candidate = inherited || (node instanceof StrongEmphasis) || (node instanceof Heading);
 
-        if (node.b != null) {
+        if (node.getFirstChild() != null) {
             for (Object child : v4.children(node)) {
-                Boolean result = resolveInlineFlag((h1.s_2) child, candidate);
+                Boolean result = resolveInlineFlag((Node) child, candidate);
                 if (result != null) {
                     return result;
                 }
@@ -228,12 +241,12 @@ public final class MarkdownRenderer {
      * listDepth is 0 at top level and grows by one for each list level, which selects the nested
      * gaps.
      */
-    public final View renderNode(h1.s_2 node, String rawSource, Q0.l_2 callback, int listDepth) {
+    public final View renderNode(Node node, String rawSource, Q0.l_2 callback, int listDepth) {
         G.a_2 markwon = this.markwon;
         Context ctx = this.context;
         t1 st = this.style;
-        if (node instanceof c1.a_2) {
-            ArrayList rows = v4.tableRows((c1.a_2) node);
+        if (node instanceof TableBlock) {
+            ArrayList rows = v4.tableRows((TableBlock) node);
             Iterator iter = rows.iterator();
             Integer maxCols;
             if (!iter.hasNext()) {
@@ -268,7 +281,7 @@ public final class MarkdownRenderer {
                 if (!iterA.hasNext()) {
                     maxLength = null;
                 } else {
-                    c1.d_2 firstCell = (c1.d_2) E0.n_2.i0((List) iterA.next(), col);
+                    TableCell firstCell = (TableCell) E0.n_2.i0((List) iterA.next(), col);
                     String firstText;
                     int firstLength;
                     if (firstCell != null && (firstText = v4.plainText(firstCell)) != null) {
@@ -278,7 +291,7 @@ public final class MarkdownRenderer {
                     }
                     maxLength = firstLength;
                     while (iterA.hasNext()) {
-                        c1.d_2 cell = (c1.d_2) E0.n_2.i0((List) iterA.next(), col);
+                        TableCell cell = (TableCell) E0.n_2.i0((List) iterA.next(), col);
                         String cellText;
                         int cellLength;
                         if (cell != null && (cellText = v4.plainText(cell)) != null) {
@@ -329,13 +342,13 @@ public final class MarkdownRenderer {
                 tableRow.setBackgroundColor(st.d(container));
                 int cellIndex = 0;
                 for (Object cellObj : cells) {
-                    c1.d_2 cell = (c1.d_2) cellObj;
+                    TableCell cell = (TableCell) cellObj;
 
                     TextView text = t1.t(st, "", 0.0f, 6);
-                    styler.e(text, "table", cell.f);
+                    styler.e(text, "table", cell.isHeader());
                     text.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
 
-                    c1.c_2 align = cell.g;
+                    TableCell.Alignment align = cell.getAlignment();
                     int mapped;
                     if (align == null) {
                         mapped = -1;
@@ -353,13 +366,13 @@ public final class MarkdownRenderer {
                     text.setGravity(gravity);
 
                     // 单元格内容挂到独立文档的段落下再交给 Markwon 渲染
-                    h1.f_2 document = new h1.f_2();
-                    h1.s_2 paragraph = new h1.u_2();
-                    document.b(paragraph);
+                    Document document = new Document();
+                    Node paragraph = new Paragraph();
+                    document.appendChild(paragraph);
                     for (Object inlineObj : v4.children(cell)) {
-                        h1.s_2 inline = (h1.s_2) inlineObj;
-                        inline.f();
-                        paragraph.b(inline);
+                        Node inline = (Node) inlineObj;
+                        inline.unlink();
+                        paragraph.appendChild(inline);
                     }
 
                     text.setTextIsSelectable(true);
@@ -388,12 +401,12 @@ public final class MarkdownRenderer {
         }
         // In non-structured mode this layout is used only when a block-level descendant exists;
         // otherwise the node falls through to a single TextView.
-        if ((node instanceof h1.b_2) && (structured || needsBlockLayout(node))) {
+        if ((node instanceof BlockQuote) && (structured || needsBlockLayout(node))) {
             ViewGroup blocks = st.e();
             F0.c_2 nested = v4.children(node);
             int childIndex = 0;
             for (Object next : nested) {
-                h1.s_2 child = (h1.s_2) next;
+                Node child = (Node) next;
                 View childView = renderNode(child, rawSource, callback, listDepth);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 // The first child never gets a top margin; later ones get the computed gap or a
@@ -402,7 +415,7 @@ public final class MarkdownRenderer {
                     int topMargin;
                     if (structured) {
                         View blocksChild = blocks.getChildAt(childIndex - 1);
-                        topMargin = computeTopMargin((h1.s_2) nested.get(childIndex - 1), child, blocksChild, listDepth > 0);
+                        topMargin = computeTopMargin((Node) nested.get(childIndex - 1), child, blocksChild, listDepth > 0);
                     } else {
                         topMargin = st.f(12);
                     }
@@ -421,13 +434,13 @@ public final class MarkdownRenderer {
             layout.addView(blocks, layoutParams);
             return layout;
         }
-        if ((node instanceof h1.q_2) && (structured || needsBlockLayout(node))) {
+        if ((node instanceof ListBlock) && (structured || needsBlockLayout(node))) {
             ViewGroup blocks = st.e();
             // Structured lists use the prefixed nested or paragraph gap; otherwise the gap is 4 or
             // 12 depending on the list's f flag.
             int itemGap = structured
                     ? getSpacingDimen(listDepth > 0 ? "NestedGap" : "ParagraphGap")
-                    : ((h1.q_2) node).f
+                    : ((ListBlock) node).isTight()
                     ? 4
                     : 12;
             F0.c_2 items = v4.children(node);
@@ -435,14 +448,14 @@ public final class MarkdownRenderer {
             G.a_2 styler = (G.a_2) st.d;
             int itemIndex = 0;
             for (Object next : items) {
-                h1.s_2 item = (h1.s_2) next;
-                boolean isOrdered = node instanceof h1.t_2;
+                Node item = (Node) next;
+                boolean isOrdered = node instanceof OrderedList;
                 String marker;
                 if (isOrdered) {
-                    h1.t_2 orderedList = (h1.t_2) node;
+                    OrderedList orderedList = (OrderedList) node;
                     // Ordered markers count from orderedList.g, e.g. g = 3 gives 3, 4, 5 for the
                     // first three items, followed by orderedList.h.
-                    marker = "" + (orderedList.g + itemIndex) + orderedList.h;
+                    marker = "" + (orderedList.getStartNumber() + itemIndex) + orderedList.getDelimiter();
                 } else {
                     marker = "\u2022";
                 }
@@ -484,12 +497,12 @@ public final class MarkdownRenderer {
             int bulletWidth = Math.max(width, widest != null ? widest.intValue() : 0);
             int position = 0;
             for (Object next2 : items) {
-                h1.s_2 item = (h1.s_2) next2;
+                Node item = (Node) next2;
                 ViewGroup content = st.e();
                 F0.c_2 innerNodes = v4.children(item);
                 int innerIndex = 0;
                 for (Object next3 : innerNodes) {
-                    h1.s_2 inner = (h1.s_2) next3;
+                    Node inner = (Node) next3;
                     // Children of an item are rendered one list level deeper.
                     View innerView = renderNode(inner, rawSource, callback, listDepth + 1);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -497,7 +510,7 @@ public final class MarkdownRenderer {
                         int topMargin;
                         if (structured) {
                             int previous = innerIndex - 1;
-                            topMargin = computeTopMargin((h1.s_2) innerNodes.get(previous), inner, content.getChildAt(previous), true);
+                            topMargin = computeTopMargin((Node) innerNodes.get(previous), inner, content.getChildAt(previous), true);
                         } else {
                             topMargin = st.f(itemGap);
                         }
@@ -537,11 +550,11 @@ public final class MarkdownRenderer {
 
         ((G.a_2) st.d).e(childV, bodyType, false);
 
-        h1.f_2 document = new h1.f_2();
+        Document document = new Document();
         // The node is moved into a fresh document so only this block is rendered into the
         // TextView.
-        node.f();
-        document.b(node);
+        node.unlink();
+        document.appendChild(node);
         childV.setTextIsSelectable(true);
         childV.setCustomSelectionActionModeCallback(new CopyTextCallback(callback, this, rawSource));
 
@@ -554,8 +567,8 @@ public final class MarkdownRenderer {
             markwon.L(childV, markwon.H(document));
         }
 
-        if (structured && (node instanceof h1.j_2)) {
-            String headingStyle = headingStyleName(((h1.j_2) node).f);
+        if (structured && (node instanceof Heading)) {
+            String headingStyle = headingStyleName(((Heading) node).getLevel());
             Paint tp = new Paint(childV.getPaint());
             G.a_2 styler = (G.a_2) st.d;
 
@@ -573,7 +586,7 @@ public final class MarkdownRenderer {
 
         // These nodes do not wrap: wrap-content inside a HorizontalScrollView lets long lines
         // scroll sideways.
-        if ((node instanceof h1.h_2) || (node instanceof h1.n_2)) {
+        if ((node instanceof FencedCodeBlock) || (node instanceof IndentedCodeBlock)) {
             childV.setHorizontallyScrolling(true);
             childV.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
             HorizontalScrollView scroll = new HorizontalScrollView(ctx);
@@ -595,7 +608,7 @@ public final class MarkdownRenderer {
      * Returns the top margin for curr after prev. Order matters: a gap after a heading wins over
      * the gap before a heading.
      */
-    public final int computeTopMargin(h1.s_2 prev, h1.s_2 curr, View prevView, boolean nested) {
+    public final int computeTopMargin(Node prev, Node curr, View prevView, boolean nested) {
         boolean isStructured = this.structured;
         t1 st = this.style;
 
@@ -604,14 +617,14 @@ public final class MarkdownRenderer {
         }
 
         int gap;
-        if (prev instanceof h1.j_2) {
+        if (prev instanceof Heading) {
             gap = getSpacingDimen("HeadingGap");
-        } else if (curr instanceof h1.j_2) {
-            h1.j_2 h = (h1.j_2) curr;
+        } else if (curr instanceof Heading) {
+            Heading h = (Heading) curr;
             // Only levels 1 and 2 at top level get the section gap; nested or deeper headings get
             // the subsection gap.
-            gap = getSpacingDimen((h.f <= 2 && !nested) ? "SectionGap" : "SubsectionGap");
-        } else if (nested && (curr instanceof h1.q_2)) {
+            gap = getSpacingDimen((h.getLevel() <= 2 && !nested) ? "SectionGap" : "SubsectionGap");
+        } else if (nested && (curr instanceof ListBlock)) {
             // A list nested in a list item uses the unprefixed sm space directly.
             gap = (int) ((G.a_2) st.d).B("space", "sm");
         } else {
@@ -663,7 +676,7 @@ public final class MarkdownRenderer {
 
         int childIndex = 0;
         for (Object next : children) {
-            h1.s_2 block = (h1.s_2) next;
+            Node block = (Node) next;
 
             // Top-level blocks start at list depth 0.
             View blockView = renderNode(block, rawSource, callback, 0);
@@ -671,7 +684,7 @@ public final class MarkdownRenderer {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             if (childIndex > 0) {
                 int previous = childIndex - 1;
-                params.topMargin = computeTopMargin((h1.s_2) children.get(previous), block, container.getChildAt(previous), false);
+                params.topMargin = computeTopMargin((Node) children.get(previous), block, container.getChildAt(previous), false);
             }
             container.addView(blockView, params);
             childIndex++;

@@ -7,6 +7,13 @@ import app.style.RecordingStore;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.commonmark.node.Code;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Image;
+import org.commonmark.node.SoftLineBreak;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.node.Text;
+
 /**
  * Feeds app theme colours and sizes into the markdown theme and registers the plain-text renderers
  * for text, code, line-break and image nodes.
@@ -25,8 +32,8 @@ public final class MarkdownThemePlugin extends u0.a_2 {
 
     @Override
     public final void e(u0.e_2 builder) {
-        builder.b(h1.w_2.class, new BlockSpanFactory(0));
-        builder.b(h1.g_2.class, new BlockSpanFactory(1));
+        builder.b(StrongEmphasis.class, new BlockSpanFactory(0));
+        builder.b(Emphasis.class, new BlockSpanFactory(1));
     }
 
     @Override
@@ -66,9 +73,9 @@ public final class MarkdownThemePlugin extends u0.a_2 {
     public final void g(u0.e_2 builder) {
         // Each node class must go to the shared renderer whose kind casts to that class, or
         // rendering fails with ClassCastException.
-        builder.a(h1.k.class, MessagePartRenderer.TEXT);
-        builder.a(h1.l_2.class, MessagePartRenderer.CODE);
-        builder.a(h1.v_2.class, MessagePartRenderer.LINE_BREAK);
-        builder.a(h1.m_2.class, MessagePartRenderer.IMAGE);
+        builder.a(Text.class, MessagePartRenderer.TEXT);
+        builder.a(Code.class, MessagePartRenderer.CODE);
+        builder.a(SoftLineBreak.class, MessagePartRenderer.LINE_BREAK);
+        builder.a(Image.class, MessagePartRenderer.IMAGE);
     }
 }

@@ -1,5 +1,10 @@
 package app.ui;
 
+import org.commonmark.node.Code;
+import org.commonmark.node.Image;
+import org.commonmark.node.Node;
+import org.commonmark.node.Text;
+
 /**
  * Writes one markdown node as plain text into the factory's buffer. The kind picks the branch and
  * the cast, so each shared instance must be registered only for the node class its kind expects.
@@ -17,15 +22,15 @@ public final class MessagePartRenderer implements u0.f_2 {
     }
 
     @Override
-    public final void a(ThemedUiFactory themedUiFactory, h1.s_2 node) {
+    public final void a(ThemedUiFactory themedUiFactory, Node node) {
         switch (this.kind) {
             case 0: {
-                String literal = ((h1.k) node).f;
+                String literal = ((Text) node).getLiteral();
                 ((u0.k) themedUiFactory.buffer).a.append(literal);
                 return;
             }
             case 1: {
-                String literal2 = ((h1.l_2) node).f;
+                String literal2 = ((Code) node).getLiteral();
                 ((u0.k) themedUiFactory.buffer).a.append(literal2);
                 return;
             }
@@ -35,10 +40,10 @@ public final class MessagePartRenderer implements u0.f_2 {
             // Any kind other than 0 to 2 treats the node as an image. The label goes in before the
             // children so their text follows it, and an empty destination adds no brackets.
             default: {
-                h1.m_2 image = (h1.m_2) node;
+                Image image = (Image) node;
                 StringBuilder output = ((u0.k) themedUiFactory.buffer).a.append("图片：");
                 themedUiFactory.visitChildren(image);
-                String destination = image.f;
+                String destination = image.getDestination();
                 R0.g_2.d("getDestination(...)", destination);
                 if (destination.length() > 0) {
                     output.append("（").append(destination).append("）");

@@ -3,18 +3,19 @@ package app.ui;
 import java.util.NoSuchElementException;
 import java.util.regex.Pattern;
 
-import blocks.BlockRule;
-import blocks.Node;
-import outbox.HolderRef;
-import parsing.ParseResult;
-import parsing.ParserState;
-import tables.Choice;
+import org.commonmark.ext.gfm.tables.internal.TableBlockParser;
+import org.commonmark.internal.BlockStartImpl;
+import org.commonmark.parser.block.AbstractBlockParserFactory;
+import org.commonmark.parser.block.BlockParser;
+import org.commonmark.parser.block.BlockStart;
+import org.commonmark.parser.block.MatchedBlockParser;
+import org.commonmark.parser.block.ParserState;
 
 /**
  * Block start rule: kind 0 starts footnote definitions ("[^label]:"), kind 1 wraps the single parser
  * started by the table rule together with the text of the matched paragraph.
  */
-public final class ReferenceDefinitionRule extends BlockRule {
+public final class ReferenceDefinitionRule extends AbstractBlockParserFactory {
     public final int kind;
     public final Object delegate;
 
@@ -23,7 +24,7 @@ public final class ReferenceDefinitionRule extends BlockRule {
         this.kind = kind;
         switch (kind) {
             case 1:
-                delegate = new Choice(0);
+                delegate = new TableBlockParser.Factory(null);
                 return;
             default:
                 // Matches up to three leading spaces, then "[^", a label of at least one character
@@ -34,29 +35,28 @@ public final class ReferenceDefinitionRule extends BlockRule {
     }
 
     @Override
-    public final ParseResult tryParse(ParserState state, HolderRef labels) {
-        ParseResult result = null;
+    public final BlockStart tryStart(ParserState state, MatchedBlockParser labels) {
+        BlockStart result = null;
         Object delegate = this.delegate;
         switch (kind) {
             case 0:
                 // Four or more columns of indent never start a definition here; such lines are
                 // left to other rules.
-                if (state.indent < 4) {
-                    CharSequence line = state.line;
-                    String rest = line.subSequence(state.position, line.length()).toString();
+                if (state.getIndent() < 4) {
+                    CharSequence line = state.getLine().getContent();
+                    String rest = line.subSequence(state.getIndex(), line.length()).toString();
                     if (((Pattern) delegate).matcher(rest).find()) {
-                        result = new ParseResult(new Node[] {new FootnoteDefinitionParser(0)});
                         // end stays at the current position, so this rule consumes nothing of the
                         // line itself.
-                        result.end = state.position;
+                        result = BlockStart.of(new BlockParser[] {new FootnoteDefinitionParser(0)}).atIndex(state.getIndex());
                     }
                 }
                 return result;
             default:
                 {
-                    ParseResult inner = ((Choice) delegate).tryParse(state, labels);
+                    BlockStartImpl inner = (BlockStartImpl) ((TableBlockParser.Factory) delegate).tryStart(state, labels);
                     if (inner != null) {
-                        Node[] nodes = inner.nodes;
+                        BlockParser[] nodes = inner.getBlockParsers();
                         int length = nodes.length;
                         // The wrapped rule must yield exactly one node; none throws
                         // NoSuchElementException, more than one throws IllegalArgumentException.
@@ -66,14 +66,14 @@ public final class ReferenceDefinitionRule extends BlockRule {
                         if (length != 1) {
                             throw new IllegalArgumentException("Array has more than one element.");
                         }
-                        Node definitionNode = nodes[0];
+                        BlockParser definitionNode = nodes[0];
                         // The holder is read after the inner tryParse, so it holds whatever that
                         // call left in it.
-                        String content = labels.get().toString();
-                        result = new ParseResult(new Node[] {new TableAwareBlockParser(definitionNode, content)});
-                        // The wrapper ends where the inner result ended and is marked closed.
-                        result.end = inner.end;
-                        result.closed = true;
+                        String content = labels.getParagraphLines().getContent();
+                        // The wrapper ends where the inner result ended and replaces the paragraph.
+                        result = BlockStart.of(new BlockParser[] {new TableAwareBlockParser(definitionNode, content)})
+                                .atIndex(inner.getNewIndex())
+                                .replaceActiveBlockParser();
                     }
                     return result;
                 }

@@ -2,6 +2,7 @@ package app.ui
 
 import org.commonmark.ext.gfm.tables.TableBlock
 import org.commonmark.parser.InlineParser
+import org.commonmark.parser.SourceLine
 import org.commonmark.parser.block.BlockParser
 
 /**
@@ -14,8 +15,8 @@ class TableAwareBlockParser(
 ) : BlockParser by inner {
     val lines = ArrayList<String>()
 
-    override fun addLine(line: CharSequence) {
-        lines += line.toString()
+    override fun addLine(line: SourceLine) {
+        lines += line.content.toString()
         inner.addLine(line)
     }
 

@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import org.commonmark.node.Node;
+import org.commonmark.parser.Parser.ParserExtension;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -36,7 +38,6 @@ import checks.BooleanHolder;
 import checks.Checks;
 import collect.Lists;
 import collection.LookupMap;
-import extension.ParserExtension;
 import factory.SimpleFactory;
 import flatbuffer.MetadataEntry;
 import flatbuffer.MetadataTable;
@@ -49,9 +50,6 @@ import markdown.RenderProps;
 import markdown.SpanBuilder;
 import markdown.SpanFactory;
 import menu.ExtendedMenuItem;
-import node.Node;
-import parser.BlockParserRegistry;
-import parser.InlineScanner;
 import processor.ExtensionProcessor;
 import stdlib.MathUtils;
 import style.RecordingStore;
@@ -81,18 +79,18 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         this.kind = 6;
         ArrayList factories = (ArrayList) builder.first;
         Set enabledTypes = (LinkedHashSet) builder.fourth;
-        LinkedHashSet defaultTypes = BlockParserRegistry.defaultBlockTypes;
+        LinkedHashSet defaultTypes = e1.g_2.p;
         ArrayList list = new ArrayList<>();
         list.addAll(factories);
         for (Class type : (Set<Class>) enabledTypes) {
-            list.add(BlockParserRegistry.factoriesByType.get(type));
+            list.add(e1.g_2.q.get(type));
         }
         this.first = list;
         this.third = new SimpleFactory(15);
         this.fourth = (ArrayList) builder.third;
         this.second = (ArrayList) builder.second;
         RecordingStore context = new RecordingStore(this.second, 7, Collections.EMPTY_MAP);
-        new InlineScanner(context);
+        new e1.j_2(context);
     }
 
     /**
@@ -104,7 +102,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         this.first = new ArrayList<>();
         this.second = new ArrayList<>();
         this.third = new ArrayList<>();
-        this.fourth = BlockParserRegistry.defaultBlockTypes;
+        this.fourth = e1.g_2.p;
     }
 
     /**
@@ -313,7 +311,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
     public final void appendBlockBreak(Node node) {
         // Acts only between siblings: it ends the current line and adds one more newline, leaving
         // a blank line between blocks and none after the last.
-        if (node.next != null) {
+        if (node.getNext() != null) {
             ensureNewline();
             ((SpanBuilder) this.third).append('\n');
         }
@@ -473,11 +471,11 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
 
     public final void visitChildren(Node node) {
         Node next;
-        // next is read before accept, so a visitor that unlinks or moves the child does not cut
+        // next is read before dispatch, so a visitor that unlinks or moves the child does not cut
         // the walk short.
-        for (Node child = node.firstChild; child != null; child = next) {
-            next = child.next;
-            child.accept(this);
+        for (Node child = node.getFirstChild(); child != null; child = next) {
+            next = child.getNext();
+            dispatchNode(child);
         }
     }
 

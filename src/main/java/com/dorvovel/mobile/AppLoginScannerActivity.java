@@ -22,7 +22,7 @@ import arrays.ArrayUtils;
 
 import collections.MathUtils;
 
-import formats.CodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import decode.FormatDecoderFactory;
 
@@ -139,7 +139,7 @@ public final class AppLoginScannerActivity extends Activity {
 
         scanner = new ScannerOverlayView(this);
         // Decode QR codes only.
-        List formats = MathUtils.listOf(CodeFormat.QR_CODE);
+        List formats = MathUtils.listOf(BarcodeFormat.QR_CODE);
         FormatDecoderFactory decoderFactory = new FormatDecoderFactory(1);
         decoderFactory.formats = formats;
         scanner.setDecoderFactory(decoderFactory);

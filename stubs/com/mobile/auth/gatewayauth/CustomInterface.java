@@ -1,0 +1,8 @@
+// Stand-in for the phone-number one-tap sign-in SDK (com.mobile.auth.gatewayauth): a tap on a view the app adds to the sign-in page.
+package com.mobile.auth.gatewayauth;
+
+import android.content.Context;
+
+public interface CustomInterface {
+    void onClick(Context context);
+}
