@@ -89,7 +89,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         this.third = new SimpleFactory(15);
         this.fourth = (ArrayList) builder.third;
         this.second = (ArrayList) builder.second;
-        RecordingStore context = new RecordingStore(this.second, 7, Collections.EMPTY_MAP);
+        G.a_2 context = new G.a_2(this.second, 7, Collections.EMPTY_MAP);
         new e1.j_2(context);
     }
 
