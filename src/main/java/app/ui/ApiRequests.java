@@ -52,7 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typography.RecordingStore;
+import style.RecordingStore;
+import comparator.ordering.SwitchableComparator;
 
 public abstract class ApiRequests {
     public static ArrayList collectDeliveries(String chat, JSONObject message) throws JSONException {
@@ -172,12 +173,12 @@ public abstract class ApiRequests {
         }
     }
 
-    public static final void addMutedLine(LinearLayout layout, Theme theme, int gravity, String text, String textStyle) {
+    public static final void addMutedLine(LinearLayout layout, ThemedUiFactory theme, int gravity, String text, String textStyle) {
         if (Y0.j_2.g0(text)) {
             return;
         }
-        TextView textView = Theme.createStyledTextDefault(theme, text, 0.0F, 6);
-        ((RecordingStore) theme.styler).applyTextStyle(textView, textStyle, false);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(theme, text, 0.0F, 6);
+        ((RecordingStore) theme.fourth).applyTextStyle(textView, textStyle, false);
         textView.setTextColor(theme.resolveColor("muted"));
         textView.setGravity(gravity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -411,7 +412,7 @@ public abstract class ApiRequests {
         return list == null ? E0.v_2.a : list;
     }
 
-    public static LinearLayout buildSectionLayout(Theme theme, View heading, ViewGroup content, JSONObject section,
+    public static LinearLayout buildSectionLayout(ThemedUiFactory theme, View heading, ViewGroup content, JSONObject section,
             String accent, boolean compact, boolean emphasized) {
         LinearLayout outer = theme.createRow();
         LinearLayout inner = theme.createRow();
@@ -429,7 +430,7 @@ public abstract class ApiRequests {
         return outer;
     }
 
-    public static final void addViewWithSpacing(Theme theme, LinearLayout layout, View view, int spacing) {
+    public static final void addViewWithSpacing(ThemedUiFactory theme, LinearLayout layout, View view, int spacing) {
         ViewParent parent = view.getParent();
         ViewGroup oldParent;
         if (parent instanceof ViewGroup) {
@@ -475,8 +476,8 @@ public abstract class ApiRequests {
         }
     }
 
-    public static final LinearLayout buildReportEntryView(Theme theme, ReportEntry entry, ItemHandler handler) {
-        Context context = (Context) theme.owner;
+    public static final LinearLayout buildReportEntryView(ThemedUiFactory theme, ReportEntry entry, ActionTask3 handler) {
+        Context context = (Context) theme.first;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(0);
         layout.setGravity(80);
@@ -501,9 +502,9 @@ public abstract class ApiRequests {
         LinearLayout textColumn = theme.createRow();
         textColumn.setImportantForAccessibility(4);
         boolean blankTitle = Y0.j_2.g0(title);
-        RecordingStore styler = (RecordingStore) theme.styler;
+        RecordingStore styler = (RecordingStore) theme.fourth;
         if (!blankTitle) {
-            TextView titleView = Theme.createStyledTextDefault(theme, title, 0.0F, 6);
+            TextView titleView = ThemedUiFactory.createTextWithDefaults(theme, title, 0.0F, 6);
             makeTextNonInteractive(titleView);
             styler.applyTextStyle(titleView, "label", true);
             textColumn.addView(titleView);
@@ -513,7 +514,7 @@ public abstract class ApiRequests {
         } else if (!Objects.equals(presentation, "inline")) {
             actionLabel = buttonLabel;
         }
-        TextView actionView = Theme.createStyledTextDefault(theme, actionLabel, 0.0F, 6);
+        TextView actionView = ThemedUiFactory.createTextWithDefaults(theme, actionLabel, 0.0F, 6);
         makeTextNonInteractive(actionView);
         styler.applyTextStyle(actionView, "", false);
         actionView.setTextColor(theme.resolveColor("accent"));
@@ -592,7 +593,7 @@ public abstract class ApiRequests {
             }
         }
         Q0.l_2[] selectors = {new ChatFormatter(26), new ChatFormatter(27)};
-        Iterable sortedDrafts = E0.n_2.v0(drafts, new G0.a_2(0, selectors));
+        Iterable sortedDrafts = E0.n_2.v0(drafts, new SwitchableComparator(0, selectors));
         LinkedHashMap draftsByRequest = new LinkedHashMap<>();
         for (Object draft : sortedDrafts) {
             String requestId = AssistantUtils.optStringOrEmpty("request_message_id", (JSONObject) draft);
@@ -635,17 +636,17 @@ public abstract class ApiRequests {
 
     public static boolean sendPendingMessages(Context context, Q0.a_2 isCancelled) {
         SessionCookieStore store;
-        ApiClient3 localApi;
+        ConversationRepository localApi;
         String session;
-        Scope scope;
+        LedgerScope scope;
         int index;
         ArrayList sending;
         int size;
-        ApiClient3 remoteApi;
+        ConversationRepository remoteApi;
         boolean retrying;
         try {
             store = new SessionCookieStore(context);
-            localApi = new ApiClient3(store);
+            localApi = new ConversationRepository(store);
             JSONObject activeSession = store.request("share-active-session");
             if (activeSession == null || (session = activeSession.toString()) == null) {
                 throw new IllegalStateException("\u8bf7\u91cd\u65b0\u767b\u5f55\u540e\u7ee7\u7eed\u53d1\u9001\u3002");
@@ -653,13 +654,13 @@ public abstract class ApiRequests {
             URI uri = getServiceUri();
             ActionTask5 sessionGuard = new ActionTask5(isCancelled, store, session, 16);
             ApiClient client = new ApiClient(uri, store, false, sessionGuard, 28);
-            remoteApi = new ApiClient3(client);
+            remoteApi = new ConversationRepository(client);
             JSONObject sessionJson = new JSONObject(session);
             String user = sessionJson.getString("user");
             AssistantUtils.requireValidId(user);
             String workspace = sessionJson.getString("workspace");
             AssistantUtils.requireValidId(workspace);
-            scope = new Scope(user, workspace);
+            scope = new LedgerScope(user, workspace);
             Iterable items = ShareIntakeManager.loadItems(localApi, scope);
             sending = new ArrayList<>();
             for (Object item : items) {
@@ -713,7 +714,7 @@ public abstract class ApiRequests {
                 UploadReference upload = new UploadReference(2, attachments, AttachmentStore.class, "upload",
                         "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;",
                         9);
-                MessageOutbox outbox = new MessageOutbox(remoteApi, localApi, upload);
+                Outbox outbox = new Outbox(remoteApi, localApi, upload);
                 item.put("waiting", false).remove("error");
                 JSONObject result = outbox.submitOutbox(scope, clientId, new TaskContinuation(item, localApi, scope, 8));
                 JSONObject signedOut = store.request("signed-out:https://assistant.example");
@@ -837,7 +838,7 @@ public abstract class ApiRequests {
         return true;
     }
 
-    public static final RippleDrawable buildHoverRipple(Theme theme) {
+    public static final RippleDrawable buildHoverRipple(ThemedUiFactory theme) {
         ColorStateList rippleColor = ColorStateList.valueOf(theme.resolveColor("surface-hover"));
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
                 new int[]{theme.resolveColor("surface"), theme.resolveColor("surface-subtle")});
@@ -1098,7 +1099,7 @@ public abstract class ApiRequests {
         }
     }
 
-    public static SplitRowLayout buildGroupedLayouts(Theme theme, ArrayList blocks, JSONObject groups, boolean compact,
+    public static SplitRowLayout buildGroupedLayouts(ThemedUiFactory theme, ArrayList blocks, JSONObject groups, boolean compact,
             boolean emphasized) {
         ArrayList rows = new ArrayList<>();
         int index = 0;
@@ -1645,7 +1646,7 @@ public abstract class ApiRequests {
         throw null;
     }
 
-    public static final void checkFileAccess(ApiClient3 api, Scope scope) throws ApiErrorException {
+    public static final void checkFileAccess(ConversationRepository api, LedgerScope scope) throws ApiErrorException {
         UserSession userSession = api.loadSessionState();
         if (userSession == null) {
             throw new ApiErrorException(401, "", "");
@@ -1850,7 +1851,7 @@ public abstract class ApiRequests {
             }
         } else {
             title = status.equals("waiting_consultation") ? "\u6b63\u5728\u7b49\u5f85\u8d1f\u8d23\u4eba\u51b3\u5b9a"
-                    : status.equals("awaiting_confirmation") ? AssistantUtils.confirmationText(task)
+                    : status.equals("awaiting_confirmation") ? AssistantUtils.awaitingConfirmationText(task)
                     : C0.a_2.N(new String[]{"failed", "cancelled", "stopped", "paused", "waiting_acquisition"})
                     .contains(status) ? getStatusDetail(task) : "";
         }
@@ -1903,18 +1904,18 @@ public abstract class ApiRequests {
         return afterFormat.put(dataTag).putInt(dataSize).array();
     }
 
-    public static SplitRowLayout buildHeadingView(Theme theme, String text, JSONObject style, String textStyle, int number,
+    public static SplitRowLayout buildHeadingView(ThemedUiFactory theme, String text, JSONObject style, String textStyle, int number,
             String accent) {
         try {
             int gravity = resolveGravity(textStyle.equals("reportTitle") ? 1 : 8388611, style);
             TextView textView = theme.createStyledText(text, 16.0F, false);
-            RecordingStore styler = (RecordingStore) theme.styler;
+            RecordingStore styler = (RecordingStore) theme.fourth;
             styler.applyTextStyle(textView, textStyle, false);
-            Integer headingColor = Theme.parseColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
+            Integer headingColor = ThemedUiFactory.parseHexColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
             textView.setTextColor(headingColor != null ? headingColor.intValue() : theme.resolveColor("heading"));
             textView.setGravity(gravity);
             textView.setAccessibilityHeading(true);
-            if (Theme.parseColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null) != null) {
+            if (ThemedUiFactory.parseHexColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null) != null) {
                 ThemeApplier.skippedViews.add(textView);
             }
             JSONObject marker;
@@ -1933,12 +1934,12 @@ public abstract class ApiRequests {
             if (kind == null) {
                 kind = "";
             }
-            Integer markerColorValue = Theme.parseColor(marker != null ? AssistantUtils.optStringOrEmpty("color", marker) : null);
+            Integer markerColorValue = ThemedUiFactory.parseHexColor(marker != null ? AssistantUtils.optStringOrEmpty("color", marker) : null);
             int markerColor;
             if (markerColorValue == null) {
-                markerColorValue = Theme.parseColor(accent);
+                markerColorValue = ThemedUiFactory.parseHexColor(accent);
                 if (markerColorValue == null) {
-                    Integer styleColor = Theme.parseColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
+                    Integer styleColor = ThemedUiFactory.parseHexColor(style != null ? AssistantUtils.optStringOrEmpty("color", style) : null);
                     if (styleColor != null) {
                         markerColor = styleColor;
                     } else {
@@ -1962,7 +1963,7 @@ public abstract class ApiRequests {
                     if (markerText != null) {
                         markerValue = markerText;
                     }
-                    TextView numberView = Theme.createStyledTextDefault(theme,
+                    TextView numberView = ThemedUiFactory.createTextWithDefaults(theme,
                             markerValue.length() == 0 ? String.valueOf(number) : markerValue, 0.0F, 6);
                     markerView = numberView;
                     styler.applyTextStyle(numberView, textStyle, false);
@@ -1974,7 +1975,7 @@ public abstract class ApiRequests {
                 case "dot":
                 case "dash":
                 case "icon": {
-                    FrameLayout layout = new FrameLayout((Context) theme.owner);
+                    FrameLayout layout = new FrameLayout((Context) theme.first);
                     D0.c_2 markerSize;
                     if (kind.equals("dash")) {
                         markerSize = new D0.c_2(18, 3);
@@ -2160,7 +2161,7 @@ public abstract class ApiRequests {
         return null;
     }
 
-    public static void openSharingEntry(Activity activity, ApiClient3 api, Scope scope, String entry) {
+    public static void openSharingEntry(Activity activity, ConversationRepository api, LedgerScope scope, String entry) {
         try {
             List parts = Y0.j_2.o0(entry, new String[]{":"}, 2);
             JSONObject share = new JSONObject().put("kind", E0.n_2.g0(parts))

@@ -164,7 +164,7 @@ public final class BackgroundJob implements Runnable {
                     } catch (Exception e) {
                         // Any failure, including the membership check, is handed to the UI thread
                         // together with the dialog.
-                        shareMembersActivity.runOnUiThread(new RecordingTask(alertDialog2, shareMembersActivity, e, 10));
+                        shareMembersActivity.runOnUiThread(new RecordTask(alertDialog2, shareMembersActivity, e, 10));
                         return;
                     }
                 case 2:
@@ -204,7 +204,7 @@ public final class BackgroundJob implements Runnable {
                         UserAccount account = new ConversationRepository(apiClient2).loadAccount();
                         if (account == null) {
                             // A missing account is reported as a 401.
-                            throw new ApiException(401, "", "请重新登录。");
+                            throw new ApiErrorException(401, "", "请重新登录。");
                         }
                         // The account must still be the same one and still belong to the scope's workspace.
                         boolean member = false;

@@ -72,7 +72,7 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                     if (mainActivity.awaitingResult) {
                         mainActivity.showNotice("请先完成当前发送后再粘贴附件。");
                     } else {
-                        MessageOutbox messageOutbox = mainActivity.outbox;
+                        Outbox messageOutbox = mainActivity.outbox;
                         if (messageOutbox != null) {
                             if (messageOutbox.getOutbox(ledgerScope, str2) != null) {
                                 mainActivity.showNotice("请先完成当前发送后再粘贴附件。");
@@ -141,7 +141,7 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                         mainActivity2.saveDraft(false);
                         JSONObject jSONObject2 = mainActivity2.currentQuestion;
                         Intrinsics.Checks.requireNotNull(jSONObject2);
-                        JSONObject selectOption = TaskMessageUtils.selectOption(questionId, optionId, jSONObject2);
+                        JSONObject selectOption = ApiRequests.selectOption(questionId, optionId, jSONObject2);
                         mainActivity2.currentQuestion = selectOption;
                         ConversationRepository conversationRepository = mainActivity2.store;
                         if (conversationRepository == null) {
@@ -152,18 +152,18 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                         Intrinsics.Checks.requireParam("task", str5);
                         String concat = "question-choices:".concat(str5);
                         // The read, change and store of the cache entry run under
-                        // MessageOutbox.lock, so another holder of that lock cannot interleave
+                        // Outbox.lock, so another holder of that lock cannot interleave
                         // between them.
-                        synchronized (MessageOutbox.lock) {
+                        synchronized (Outbox.lock) {
                             JSONObject cachedJson = conversationRepository.getCachedJson(ledgerScope2, concat);
                             // Entries are keyed by hashVersion of the updated question, and each
                             // carries a local_updated timestamp in milliseconds.
-                            cachedJson.put(TaskMessageUtils.hashVersion(selectOption), AssistantUtils.copyJson(selectOption).put("local_updated", System.currentTimeMillis()));
+                            cachedJson.put(ApiRequests.hashVersion(selectOption), AssistantUtils.copyJson(selectOption).put("local_updated", System.currentTimeMillis()));
                             conversationRepository.storeCachedJson(ledgerScope2, concat, cachedJson);
                         }
                         mainActivity2.refreshSummaries();
                         mainActivity2.updateSendState();
-                        ArrayList questions = TaskMessageUtils.getQuestions(selectOption);
+                        ArrayList questions = ApiRequests.getQuestions(selectOption);
                         Iterator it = questions.iterator();
                         // i2 ends as the index of the answered question, or -1 if no id matches.
                         int i2 = 0;

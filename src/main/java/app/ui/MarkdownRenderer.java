@@ -41,15 +41,15 @@ import org.commonmark.node.StrongEmphasis;
  */
 public final class MarkdownRenderer {
     public final Context context;
-    public final t1 style;
+    public final ThemedUiFactory style;
     public final String bodyType;
     public final int paragraphGap;
     public final boolean structured;
     public final String stylePrefix;
     public final G.a_2 markwon;
 
-    public MarkdownRenderer(Context context, t1 style, String bodyType) {
-        int gap = (int) ((G.a_2) style.d).B("layout", "paragraphGap");
+    public MarkdownRenderer(Context context, ThemedUiFactory style, String bodyType) {
+        int gap = (int) ((G.a_2) style.fourth).B("layout", "paragraphGap");
         this.context = context;
         this.style = style;
         this.bodyType = bodyType;
@@ -89,7 +89,7 @@ public final class MarkdownRenderer {
                 }
             }
         }
-        t1 tt = new t1();
+        ThemedUiFactory tt = new ThemedUiFactory();
         float dp = context.getResources().getDisplayMetrics().density;
         v0.f_2 configuration = new v0.f_2();
 
@@ -157,8 +157,8 @@ public final class MarkdownRenderer {
 
         G.a_2 renderer = new G.a_2(visitor, 15, md);
 
-        ArrayList blockParsers = (ArrayList) tt.b;
-        Set enabledBlockTypes = (LinkedHashSet) tt.d;
+        ArrayList blockParsers = (ArrayList) tt.first;
+        Set enabledBlockTypes = (LinkedHashSet) tt.fourth;
         LinkedHashSet coreBlockTypes = e1.g_2.p;
         ArrayList arrayList3 = new ArrayList();
         arrayList3.addAll(blockParsers);
@@ -167,7 +167,7 @@ public final class MarkdownRenderer {
         for (Class blockType : (Set<Class>) enabledBlockTypes) {
             arrayList3.add(e1.g_2.q.get(blockType));
         }
-        ArrayList inlineParsers = (ArrayList) tt.c;
+        ArrayList inlineParsers = (ArrayList) tt.second;
         Map emptyMap = Collections.EMPTY_MAP;
         G.a_2 parserConfig = new G.a_2(inlineParsers, 7, emptyMap);
         new e1.j_2(parserConfig);
@@ -244,7 +244,7 @@ public final class MarkdownRenderer {
     public final View renderNode(Node node, String rawSource, Q0.l_2 callback, int listDepth) {
         G.a_2 markwon = this.markwon;
         Context ctx = this.context;
-        t1 st = this.style;
+        ThemedUiFactory st = this.style;
         if (node instanceof TableBlock) {
             ArrayList rows = v4.tableRows((TableBlock) node);
             Iterator iter = rows.iterator();
@@ -262,7 +262,7 @@ public final class MarkdownRenderer {
             }
             // A table with no rows has zero columns.
             int columns = maxCols != null ? maxCols.intValue() : 0;
-            int available = ctx.getResources().getDisplayMetrics().widthPixels - st.f(40);
+            int available = ctx.getResources().getDisplayMetrics().widthPixels - st.dp(40);
             V0.a_2 range = C0.a_2.R(0, columns);
             ArrayList<Integer> distributed = new ArrayList<>(E0.p_2.Z(range));
 
@@ -271,7 +271,7 @@ public final class MarkdownRenderer {
             G.a_2 styler;
             while (true) {
                 boolean hasMoreColumns = ((V0.b_2) colIter).c;
-                styler = (G.a_2) st.d;
+                styler = (G.a_2) st.fourth;
                 if (!hasMoreColumns) {
                     break;
                 }
@@ -307,14 +307,14 @@ public final class MarkdownRenderer {
                 }
                 float charCount = maxLength != null ? maxLength.intValue() : 0;
                 // 0.65 of the table text size approximates one character's width, e.g. size 14
-                // with 20 characters gives 14 * 20 * 0.65 = 182, plus st.f(28) for the cell
+                // with 20 characters gives 14 * 20 * 0.65 = 182, plus st.dp(28) for the cell
                 // padding.
-                int contentWidth = (int) (styler.P(styler.S("table", "size")) * charCount * 0.65f + st.f(28));
-                int minWidth = st.f(112);
-                int maxWidth = st.f(240);
-                int retainWidth = st.f(112);
-                // The upper bound passed below is the smaller of st.f(240) and the available
-                // width, but never under st.f(112), so a very narrow screen still gets a usable
+                int contentWidth = (int) (styler.P(styler.S("table", "size")) * charCount * 0.65f + st.dp(28));
+                int minWidth = st.dp(112);
+                int maxWidth = st.dp(240);
+                int retainWidth = st.dp(112);
+                // The upper bound passed below is the smaller of st.dp(240) and the available
+                // width, but never under st.dp(112), so a very narrow screen still gets a usable
                 // bound.
                 if (available >= retainWidth) {
                     retainWidth = available;
@@ -325,7 +325,7 @@ public final class MarkdownRenderer {
             // Cells use the fitted widths, while the scroll view keeps the unfitted ones.
             List fitted = TableColumnWidths.fit(distributed, available);
             TableLayout tableLayout = new TableLayout(ctx);
-            tableLayout.setPadding(0, 0, 0, st.f(4));
+            tableLayout.setPadding(0, 0, 0, st.dp(4));
             int rowIndex = 0;
             for (Object rowObj : rows) {
                 List cells = (List) rowObj;
@@ -339,14 +339,14 @@ public final class MarkdownRenderer {
                 } else {
                     container = "surface";
                 }
-                tableRow.setBackgroundColor(st.d(container));
+                tableRow.setBackgroundColor(st.resolveColor(container));
                 int cellIndex = 0;
                 for (Object cellObj : cells) {
                     TableCell cell = (TableCell) cellObj;
 
-                    TextView text = t1.t(st, "", 0.0f, 6);
+                    TextView text = ThemedUiFactory.createTextWithDefaults(st, "", 0.0f, 6);
                     styler.e(text, "table", cell.isHeader());
-                    text.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
+                    text.setPadding(st.dp(12), st.dp(12), st.dp(12), st.dp(12));
 
                     TableCell.Alignment align = cell.getAlignment();
                     int mapped;
@@ -395,14 +395,14 @@ public final class MarkdownRenderer {
             alignedTableScrollView.setHorizontalScrollBarEnabled(true);
             alignedTableScrollView.setContentDescription("\u5b8c\u6574\u8868\u683c\uff0c\u53ef\u5728\u8868\u683c\u5185\u6a2a\u5411\u6eda\u52a8");
             alignedTableScrollView.addView(tableLayout);
-            alignedTableScrollView.setBackground(st.q("surface-subtle", "control"));
+            alignedTableScrollView.setBackground(st.createRoundedBackground("surface-subtle", "control"));
             alignedTableScrollView.setClipToOutline(true);
             return alignedTableScrollView;
         }
         // In non-structured mode this layout is used only when a block-level descendant exists;
         // otherwise the node falls through to a single TextView.
         if ((node instanceof BlockQuote) && (structured || needsBlockLayout(node))) {
-            ViewGroup blocks = st.e();
+            ViewGroup blocks = st.createRow();
             F0.c_2 nested = v4.children(node);
             int childIndex = 0;
             for (Object next : nested) {
@@ -410,14 +410,14 @@ public final class MarkdownRenderer {
                 View childView = renderNode(child, rawSource, callback, listDepth);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 // The first child never gets a top margin; later ones get the computed gap or a
-                // fixed st.f(12).
+                // fixed st.dp(12).
                 if (childIndex > 0) {
                     int topMargin;
                     if (structured) {
                         View blocksChild = blocks.getChildAt(childIndex - 1);
                         topMargin = computeTopMargin((Node) nested.get(childIndex - 1), child, blocksChild, listDepth > 0);
                     } else {
-                        topMargin = st.f(12);
+                        topMargin = st.dp(12);
                     }
                     params.topMargin = topMargin;
                 }
@@ -427,17 +427,17 @@ public final class MarkdownRenderer {
             LinearLayout layout = new LinearLayout(ctx);
             layout.setOrientation(0);
             View stripe = new View(layout.getContext());
-            stripe.setBackgroundColor(st.d("line-strong"));
-            layout.addView(stripe, new LinearLayout.LayoutParams(st.f(3), -1));
+            stripe.setBackgroundColor(st.resolveColor("line-strong"));
+            layout.addView(stripe, new LinearLayout.LayoutParams(st.dp(3), -1));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-            layoutParams.setMarginStart(st.f(12));
+            layoutParams.setMarginStart(st.dp(12));
             layout.addView(blocks, layoutParams);
             return layout;
         }
         if ((node instanceof ListBlock) && (structured || needsBlockLayout(node))) {
-            ViewGroup blocks = st.e();
+            ViewGroup blocks = st.createRow();
             // Structured lists use the prefixed nested or paragraph gap; otherwise the gap is 4 or
-            // 12 depending on the list's f flag.
+            // 12 depending on whether the list is tight.
             int itemGap = structured
                     ? getSpacingDimen(listDepth > 0 ? "NestedGap" : "ParagraphGap")
                     : ((ListBlock) node).isTight()
@@ -445,7 +445,7 @@ public final class MarkdownRenderer {
                     : 12;
             F0.c_2 items = v4.children(node);
             ArrayList<TextView> bullets = new ArrayList<>(E0.p_2.Z(items));
-            G.a_2 styler = (G.a_2) st.d;
+            G.a_2 styler = (G.a_2) st.fourth;
             int itemIndex = 0;
             for (Object next : items) {
                 Node item = (Node) next;
@@ -453,13 +453,13 @@ public final class MarkdownRenderer {
                 String marker;
                 if (isOrdered) {
                     OrderedList orderedList = (OrderedList) node;
-                    // Ordered markers count from orderedList.g, e.g. g = 3 gives 3, 4, 5 for the
-                    // first three items, followed by orderedList.h.
+                    // Ordered markers count from the start number, e.g. 3 gives 3, 4, 5 for the
+                    // first three items, followed by the delimiter.
                     marker = "" + (orderedList.getStartNumber() + itemIndex) + orderedList.getDelimiter();
                 } else {
                     marker = "\u2022";
                 }
-                TextView bulletView = t1.t(st, marker, 0.0f, 6);
+                TextView bulletView = ThemedUiFactory.createTextWithDefaults(st, marker, 0.0f, 6);
 
                 styler.e(bulletView, bodyType, R0.g_2.a(resolveInlineFlag(item, false), Boolean.TRUE));
 
@@ -473,7 +473,7 @@ public final class MarkdownRenderer {
                 bullets.add(bulletView);
                 itemIndex++;
             }
-            int width = st.f((int) styler.B("space", "lg"));
+            int width = st.dp((int) styler.B("space", "lg"));
             Iterator<TextView> iter2 = bullets.iterator();
             Integer widest;
 
@@ -498,7 +498,7 @@ public final class MarkdownRenderer {
             int position = 0;
             for (Object next2 : items) {
                 Node item = (Node) next2;
-                ViewGroup content = st.e();
+                ViewGroup content = st.createRow();
                 F0.c_2 innerNodes = v4.children(item);
                 int innerIndex = 0;
                 for (Object next3 : innerNodes) {
@@ -512,7 +512,7 @@ public final class MarkdownRenderer {
                             int previous = innerIndex - 1;
                             topMargin = computeTopMargin((Node) innerNodes.get(previous), inner, content.getChildAt(previous), true);
                         } else {
-                            topMargin = st.f(itemGap);
+                            topMargin = st.dp(itemGap);
                         }
                         params.topMargin = topMargin;
                     }
@@ -524,14 +524,14 @@ public final class MarkdownRenderer {
                 itemRow.setOrientation(0);
                 View bullet = bullets.get(position);
                 LinearLayout.LayoutParams bulletParams = new LinearLayout.LayoutParams(bulletWidth, -2);
-                bulletParams.setMarginEnd(st.f(8));
+                bulletParams.setMarginEnd(st.dp(8));
                 itemRow.addView(bullet, bulletParams);
                 itemRow.addView(content, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
                 // In structured mode the previous row's last line spacing is added so the visible
                 // gap matches the style.
                 if (position > 0) {
-                    int gap = st.f(itemGap);
+                    int gap = st.dp(itemGap);
                     int extra;
                     if (structured) {
                         extra = getLastLineSpacing(blocks.getChildAt(position - 1));
@@ -546,9 +546,9 @@ public final class MarkdownRenderer {
             return blocks;
         }
 
-        TextView childV = t1.t(st, "", 0.0f, 6);
+        TextView childV = ThemedUiFactory.createTextWithDefaults(st, "", 0.0f, 6);
 
-        ((G.a_2) st.d).e(childV, bodyType, false);
+        ((G.a_2) st.fourth).e(childV, bodyType, false);
 
         Document document = new Document();
         // The node is moved into a fresh document so only this block is rendered into the
@@ -570,7 +570,7 @@ public final class MarkdownRenderer {
         if (structured && (node instanceof Heading)) {
             String headingStyle = headingStyleName(((Heading) node).getLevel());
             Paint tp = new Paint(childV.getPaint());
-            G.a_2 styler = (G.a_2) st.d;
+            G.a_2 styler = (G.a_2) st.fourth;
 
             tp.setTextSize(styler.P(styler.S(headingStyle, "size")));
 
@@ -578,7 +578,7 @@ public final class MarkdownRenderer {
             Paint.FontMetricsInt fm = tp.getFontMetricsInt();
             float extra = styler.P(styler.S(headingStyle, "lineHeight")) - (fm.descent - fm.ascent);
             childV.setLineSpacing(extra < 0.0f ? 0.0f : extra, 1.0f);
-            childV.setTextColor(st.d("heading"));
+            childV.setTextColor(st.resolveColor("heading"));
             childV.setAccessibilityHeading(true);
         }
 
@@ -588,7 +588,7 @@ public final class MarkdownRenderer {
         // scroll sideways.
         if ((node instanceof FencedCodeBlock) || (node instanceof IndentedCodeBlock)) {
             childV.setHorizontallyScrolling(true);
-            childV.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
+            childV.setPadding(st.dp(12), st.dp(12), st.dp(12), st.dp(12));
             HorizontalScrollView scroll = new HorizontalScrollView(ctx);
             String desc =
                     isTable
@@ -596,7 +596,7 @@ public final class MarkdownRenderer {
                             : "\u5b8c\u6574\u4ee3\u7801\uff0c\u53ef\u5728\u4ee3\u7801\u5757\u5185\u6a2a\u5411\u6eda\u52a8";
             scroll.setContentDescription(desc);
             scroll.setHorizontalScrollBarEnabled(true);
-            scroll.setBackground(st.q("surface-subtle", "control"));
+            scroll.setBackground(st.createRoundedBackground("surface-subtle", "control"));
             scroll.setClipToOutline(true);
             scroll.addView(childV, new FrameLayout.LayoutParams(-2, -2));
             return scroll;
@@ -610,10 +610,10 @@ public final class MarkdownRenderer {
      */
     public final int computeTopMargin(Node prev, Node curr, View prevView, boolean nested) {
         boolean isStructured = this.structured;
-        t1 st = this.style;
+        ThemedUiFactory st = this.style;
 
         if (!isStructured) {
-            return st.f(paragraphGap);
+            return st.dp(paragraphGap);
         }
 
         int gap;
@@ -626,12 +626,12 @@ public final class MarkdownRenderer {
             gap = getSpacingDimen((h.getLevel() <= 2 && !nested) ? "SectionGap" : "SubsectionGap");
         } else if (nested && (curr instanceof ListBlock)) {
             // A list nested in a list item uses the unprefixed sm space directly.
-            gap = (int) ((G.a_2) st.d).B("space", "sm");
+            gap = (int) ((G.a_2) st.fourth).B("space", "sm");
         } else {
             gap = getSpacingDimen(nested ? "NestedGap" : "ParagraphGap");
         }
 
-        int spacing = st.f(gap);
+        int spacing = st.dp(gap);
         // The previous view's trailing line spacing is added so the visible gap equals the style
         // value.
         return getLastLineSpacing(prevView) + spacing;
@@ -653,15 +653,15 @@ public final class MarkdownRenderer {
     }
 
     public final int getSpacingDimen(String key) {
-        return (int) ((G.a_2) style.d).B("layout", stylePrefix + key);
+        return (int) ((G.a_2) style.fourth).B("layout", stylePrefix + key);
     }
 
     /** 公共入口：渲染整段 markdown 为纵向 LinearLayout。 */
     public final LinearLayout render(String source, String rawSource, Q0.l_2 callback) {
         String str = source;
-        t1 st = this.style;
-        LinearLayout container = st.e();
-        t1 builder = v4.parserBuilder;
+        ThemedUiFactory st = this.style;
+        LinearLayout container = st.createRow();
+        ThemedUiFactory builder = v4.parserBuilder;
         String body = this.bodyType;
 
         // Report text is split on newlines, passed line by line through ReportLineTransform and
@@ -692,8 +692,8 @@ public final class MarkdownRenderer {
 
         // 解析不出任何块时按纯文本显示原文
         if (children.isEmpty() && source.length() > 0) {
-            TextView text5 = t1.t(st, source, 0.0f, 6);
-            ((G.a_2) st.d).e(text5, body, false);
+            TextView text5 = ThemedUiFactory.createTextWithDefaults(st, source, 0.0f, 6);
+            ((G.a_2) st.fourth).e(text5, body, false);
             container.addView(text5);
         }
         return container;
