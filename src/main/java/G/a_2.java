@@ -19,13 +19,13 @@ import org.commonmark.parser.delimiter.DelimiterProcessor;
 
 import app.ui.ThemedUiFactory;
 import markdown.RenderProps;
-import style.ThemeProvider;
+import style.RecordingStore;
 
 /**
  * A class the build merged from several (selector kind):
  * <ul>
- * <li>the app's style store (kind 0, built from a Context): B, S, P and e read and apply the
- * design tokens, through ThemeProvider;</li>
+ * <li>the app's style store (kind 0, built from a Context), which is style.RecordingStore: B, S
+ * and P are its token reads under the names MarkdownRenderer uses, e applies a text style;</li>
  * <li>Markwon's visitor factory (kind 15): makes the visitor, ThemedUiFactory kind 7, that renders
  * nodes with the registered node visitors;</li>
  * <li>commonmark's inline-parser context (kind 7): the delimiter processors and the link
@@ -34,15 +34,13 @@ import style.ThemeProvider;
  * TextView (L).</li>
  * </ul>
  */
-public final class a_2 extends ThemeProvider implements InlineParserContext {
-    public final int kind;
+public final class a_2 extends RecordingStore implements InlineParserContext {
     public final Object first;
     public final Object second;
 
     /** The style store. */
     public a_2(Context context) {
         super(context);
-        this.kind = 0;
         this.first = null;
         this.second = null;
     }
@@ -52,14 +50,14 @@ public final class a_2 extends ThemeProvider implements InlineParserContext {
      * first is the list of delimiter processors, second the map of link reference definitions.
      */
     public a_2(Object first, int kind, Object second) {
-        this.kind = kind;
+        super(kind == 7 ? (List) first : null, kind, kind == 7 ? (Map) second : null);
         this.first = first;
         this.second = second;
     }
 
     /** Markwon: first is the visitor factory (kind 15), second the plugins in order. */
     public a_2(a_2 visitorFactory, List plugins) {
-        this.kind = 1;
+        super(null, 1, null);
         this.first = visitorFactory;
         this.second = plugins;
     }
@@ -77,11 +75,6 @@ public final class a_2 extends ThemeProvider implements InlineParserContext {
     /** Design units to pixels. */
     public float P(float value) {
         return toPx(value);
-    }
-
-    /** Applies a named text style; strong picks the strong weight. */
-    public void e(TextView view, String style, boolean strong) {
-        applyStyle(view, style, strong);
     }
 
     /** Kind 15: a fresh visitor writing into a fresh builder. */

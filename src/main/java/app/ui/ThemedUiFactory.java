@@ -135,7 +135,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
             }
             bufferedReader.close();
             this.third = new JSONObject(content).getJSONObject("colors");
-            this.fourth = new RecordingStore(context);
+            this.fourth = new G.a_2(context);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
