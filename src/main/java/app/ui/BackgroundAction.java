@@ -151,7 +151,7 @@ public final class BackgroundAction implements Runnable {
                                     R0.g_2.g("outbox");
                                     throw null;
                                 }
-                                JSONObject outboxForRun = outbox.getOutboxForRun(requested, conversation);
+                                JSONObject outboxForRun = outbox.getOutbox(requested, conversation);
                                 // The draft is cleared only when the run is not at the "save"
                                 // stage and has no preserve_text_draft flag. It must also still
                                 // hold the sent text (composer_text, else text), so anything typed
@@ -245,7 +245,7 @@ public final class BackgroundAction implements Runnable {
                             throw null;
                         }
                         reply.put(1, AssistantUtils.optStringOrEmpty("id",
-                                connector.createConnection(activity, scope.id, request)));
+                                connector.createConnection(activity, scope.workspace, request)));
                     } catch (Exception failure) {
                         String message = null;
                         // Only ApiException messages reach the user. Any other exception, or a

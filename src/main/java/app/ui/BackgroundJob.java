@@ -208,7 +208,7 @@ public final class BackgroundJob implements Runnable {
                         }
                         // The account must still be the same one and still belong to the scope's workspace.
                         boolean member = false;
-                        if (account.id.equals(ledgerScope2.accountId)) {
+                        if (account.id.equals(ledgerScope2.user)) {
                             for (Object workspace : account.workspaces) {
                                 if (((Workspace) workspace).id.equals(ledgerScope2.workspace)) {
                                     member = true;

@@ -76,7 +76,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                JSONObject loginBody = body.put("userEvent", userEvent).put("remember", request.rememberable && this.options.remember)
                        .put("values", this.values);
                LedgerScope scope = this.scope;
-               String token = scope.token;
+               String token = scope.workspace;
                JSONObject started = ((ApiClient) api.value).post(loginPath, token, loginBody);
                // Poll the started command for up to 70 seconds.
                long deadline = System.currentTimeMillis() + 70000;
@@ -91,7 +91,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                   // A missing commandId yields the bare "/v1/browser/commands/" path.
                   String commandPath = "/v1/browser/commands/".concat(AssistantUtils.optStringOrEmpty("commandId", started));
                   ApiClient client = (ApiClient) api1.value;
-                  String token1 = scope.token;
+                  String token1 = scope.workspace;
                   JSONObject command = ApiRequests.postJsonDefault(client, commandPath, null, token1, 2);
                   if (AssistantUtils.optStringOrEmpty("state", command).equals("complete")) {
                      JSONObject result = command.optJSONObject("result");

@@ -76,7 +76,7 @@ public final class CallbackAction implements Q0.p_2 {
                             throw null;
                         }
                         // A correction is refused while a send for this message is still pending.
-                        if (outbox.findPending(conversation, this.text) != null) {
+                        if (outbox.getOutbox(conversation, this.text) != null) {
                             mainActivity.showMessage("请先完成当前发送，再更正资料。");
                         } else {
                             Dialog dialog = mainActivity.openDialog;

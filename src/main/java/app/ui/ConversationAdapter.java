@@ -510,13 +510,13 @@ public final class ConversationAdapter extends BaseAdapter {
                 View bubbleView = bubble;
                 bubbleView.setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(12));
                 bubbleView.setBackground(ui.createRoundedBackground("accent-soft", "bubble"));
-                new Outbox(activity, ui, messageCallback).bindBubble(bubbleView, textContent, true);
+                new Outbox(activity, ui, messageCallback).setLongClick(bubbleView, textContent, true);
                 // Empty text adds no text view, so a bubble may hold only attachments.
                 if (textContent.length() > 0) {
                     TextView contentView = MainActivity.textView(activity, textContent, 0.0f, 6);
                     colorResolver.applyText(contentView, "chatBody", false);
                     contentView.setMaxWidth(maxWidth - activity.dp(32));
-                    new Outbox(activity, ui, messageCallback).bindContent(contentView, textContent, true);
+                    new Outbox(activity, ui, messageCallback).attachLongClick(contentView, textContent, true);
                     bubble.addView(contentView, new LinearLayout.LayoutParams(-2, -2));
                 }
                 // Attachments are listed only outside share-sheet mode.
@@ -669,7 +669,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     }
                     LinearLayout assistantBody = richText.renderMarkdown(textContent, AssistantUtils.optStringOrEmpty("content", message), messageCallback);
                     View bodyView = assistantBody;
-                    new Outbox(activity, ui, messageCallback).bindContent(bodyView, textContent, false);
+                    new Outbox(activity, ui, messageCallback).attachLongClick(bodyView, textContent, false);
                     if (activity.shareSheet != null) {
                         assistantBody = ui.createRow();
                         View replyHeader2 = activity.messageHeader(AssistantUtils.optStringOrEmpty("id", message));

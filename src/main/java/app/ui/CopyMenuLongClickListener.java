@@ -24,15 +24,15 @@ public final class CopyMenuLongClickListener implements View.OnLongClickListener
         String str = this.source;
         R0.g_2.e("source", str);
         // 8388611 is Gravity.START.
-        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper((Context) messageOutbox.store, 2131689635), view, 8388611, 0, 2131689636);
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper((Context) messageOutbox.primary, 2131689635), view, 8388611, 0, 2131689636);
         popupMenu.setForceShowIcon(true);
-        ThemedUiFactory themedUiFactory = (ThemedUiFactory) messageOutbox.scope;
+        ThemedUiFactory themedUiFactory = (ThemedUiFactory) messageOutbox.secondary;
         // Item ids 1 (copy) and 2 (select text) are what the click listener receives.
         popupMenu.getMenu().add(0, 1, 0, "复制").setIcon(new IconDrawable("copy", themedUiFactory.resolveColor("ink"), themedUiFactory.dp(18), 0.0f, 56));
         popupMenu.getMenu().add(0, 2, 1, "选择文本").setIcon(new IconDrawable("text-select", themedUiFactory.resolveColor("ink"), themedUiFactory.dp(18), 0.0f, 56));
         // One holder is shared by the item listener and the dismiss listener.
         R0.j_2 booleanRef = new R0.j_2();
-        ((Q0.l_2) (R0.e_2) messageOutbox.cacheKey).f(Boolean.TRUE);
+        ((Q0.l_2) (R0.e_2) messageOutbox.tertiary).f(Boolean.TRUE);
         popupMenu.setOnMenuItemClickListener(new SelectTextMenuListener(messageOutbox, str, booleanRef, this.showEdit));
         popupMenu.setOnDismissListener(new PopupDismissListener(booleanRef, messageOutbox));
         popupMenu.show();

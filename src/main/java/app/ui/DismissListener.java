@@ -62,7 +62,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             // Other kinds report false through the outbox's cacheKey callback.
             default:
-                ((currentAccount.Callback)(FunctionRefBase)((Outbox)target).cacheKey).invoke(Boolean.FALSE);
+                ((currentAccount.Callback)(FunctionRefBase)((Outbox)target).tertiary).invoke(Boolean.FALSE);
         }
     }
 }

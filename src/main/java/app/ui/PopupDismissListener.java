@@ -20,6 +20,6 @@ public final class PopupDismissListener implements PopupMenu.OnDismissListener {
         if (this.state.a) {
             return;
         }
-        ((Q0.l_2) (R0.e_2) this.holder.cacheKey).f(Boolean.FALSE);
+        ((Q0.l_2) (R0.e_2) this.holder.tertiary).f(Boolean.FALSE);
     }
 }

@@ -69,7 +69,7 @@ public final class ReplyHandler
                     final String task = this.taskId;
                     // The receipt is applied to the outbox before question choices are saved and
                     // the task is renamed.
-                    outbox.applyReceipt(scope, task, receipt);
+                    outbox.acknowledgeReceipt(scope, task, receipt);
                     final JSONArray attachments = receipt.optJSONArray("attachments");
                     Iterable attachmentItems = attachments != null ? AssistantUtils.toJsonObjectList(attachments) : null;
                     final List empty = E0.v_2.a;
