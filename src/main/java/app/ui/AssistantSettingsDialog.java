@@ -81,7 +81,7 @@ public final class AssistantSettingsDialog extends Dialog {
         this.imageLoader = imageLoader;
         this.saveCallback = saveCallback;
         this.dismissCallback = dismissCallback;
-        this.ui = new ThemedUiFactory(activity, null);
+        this.ui = new ThemedUiFactory(activity, (org.json.JSONObject) null);
 
         // 弹层内部持有可编辑副本。
         avatarKey = personalization.avatarKey;

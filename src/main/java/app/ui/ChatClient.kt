@@ -35,7 +35,7 @@ internal class ChatClient(
     initial: JSONObject,
     private val apiClient: ApiCall
 ) : Dialog(activity) {
-    private val theme = ThemedUiFactory(activity, null)
+    private val theme = ThemedUiFactory(activity, null as JSONObject?)
     @JvmField val rootLayout = theme.createRow()
         .apply {
             background = theme.createRoundedBackground("surface", "sheet")

@@ -34,7 +34,7 @@ public final class ReportChartView extends LinearLayout {
      */
     public ReportChartView(Context context, JSONObject chart, int chartType) {
         super(context);
-        this.ui = new ThemedUiFactory(context, null);
+        this.ui = new ThemedUiFactory(context, (JSONObject) null);
         try {
             switch (chartType) {
                 case 1:
