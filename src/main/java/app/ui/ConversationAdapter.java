@@ -25,7 +25,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 /**
  * Adapter with two uses, picked by the constructor: mode 0 shows the activity's visible messages
@@ -871,7 +871,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         continue;
                     }
                 }
-                LinearLayout ordinaryArtifactCard = ApiRequests.artifactCard(ui, artifact2, new ItemHandler(activity, 22, artifact2));
+                LinearLayout ordinaryArtifactCard = ApiRequests.artifactCard(ui, artifact2, new ActionTask3(activity, 22, artifact2));
                 View ordinaryArtifactView = ordinaryArtifactCard;
                 ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                 if (selectionSheet != null) {
