@@ -72,7 +72,7 @@ public final class BackgroundAction implements Runnable {
                     // A Throwable is wrapped into the result instead of thrown, so the task posted
                     // back with runOnUiThread always runs and can show the error.
                     try {
-                        result = ApiRequests.postTask((ApiClient) screen.fetchBook(workspace).client, (String) row.a,
+                        result = ApiRequests.postJsonDefault((ApiClient) screen.fetchBook(workspace).client, (String) row.a,
                                 null, workspace.workspace, 2);
                     } catch (Throwable failure) {
                         result = new D0.d_2(failure);

@@ -808,7 +808,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 actionParams2.topMargin = MainActivity.scaledDp(activity, 8);
                 container.addView(actionButton, actionParams2);
             }
-            ArrayList artifacts = ApiRequests.artifacts(activity.conversationId, message);
+            ArrayList artifacts = ApiRequests.collectDeliveries(activity.conversationId, message);
             ArrayList chartArtifacts = new ArrayList<>();
             int artifactCount = artifacts.size();
             int artifactIndex = 0;
@@ -871,7 +871,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         continue;
                     }
                 }
-                LinearLayout ordinaryArtifactCard = ApiRequests.artifactCard(ui, artifact2, new ActionTask3(activity, 22, artifact2));
+                LinearLayout ordinaryArtifactCard = ApiRequests.buildReportEntryView(ui, artifact2, new ActionTask3(activity, 22, artifact2));
                 View ordinaryArtifactView = ordinaryArtifactCard;
                 ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                 if (selectionSheet != null) {
@@ -883,7 +883,7 @@ public final class ConversationAdapter extends BaseAdapter {
             }
             // Feedback appears only outside share-sheet mode, never for drafts, and only when a
             // ledger scope is set.
-            if (MainActivity.shareSheetOf(activity) == null && replyDraft == null && ApiRequests.showsFeedback(message, activity.conversationDetail, MainActivity.messagesOf(activity))) {
+            if (MainActivity.shareSheetOf(activity) == null && replyDraft == null && ApiRequests.shouldShowReport(message, activity.conversationDetail, MainActivity.messagesOf(activity))) {
                 LedgerScope ledgerScope = activity.ledgerScope;
                 if (ledgerScope != null) {
                     String parentConversationId = activity.conversationId;

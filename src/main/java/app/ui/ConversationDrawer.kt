@@ -446,7 +446,7 @@ class ConversationDrawer(
    */
   fun hasUnread(task: JSONObject): Boolean =
     if (task.has("automation_unread_count")) task.optInt("automation_unread_count") > 0
-    else unreadInfo.optJSONObject("items")?.optJSONObject(AssistantUtils.readString("id", task))?.optBoolean("unread") == true
+    else unreadInfo.optJSONObject("items")?.optJSONObject(AssistantUtils.optStringOrEmpty("id", task))?.optBoolean("unread") == true
 
   fun rowBackground(selected: Boolean) = RippleDrawable(
     ColorStateList.valueOf(style.resolveColor("surface-hover")),
@@ -479,28 +479,28 @@ class ConversationDrawer(
     // Tasks of the directory and of the live list, merged into one map.
     val tasksById = linkedMapOf<String, JSONObject>()
     for (project in projects) {
-      AssistantUtils.mergeTasks(tasksById, project.optJSONArray("tasks")?.toJsonObjectList().orEmpty(), project)
+      AssistantUtils.putProjects(tasksById, project.optJSONArray("tasks")?.toJsonObjectList().orEmpty(), project)
     }
-    AssistantUtils.mergeTasks(tasksById, directory.optJSONObject("unassigned")?.optJSONArray("tasks")?.toJsonObjectList().orEmpty(), null)
-    AssistantUtils.mergeTasks(tasksById, directory.optJSONObject("pinned")?.optJSONArray("tasks")?.toJsonObjectList().orEmpty(), null)
-    AssistantUtils.mergeTasks(tasksById, taskList, null)
+    AssistantUtils.putProjects(tasksById, directory.optJSONObject("unassigned")?.optJSONArray("tasks")?.toJsonObjectList().orEmpty(), null)
+    AssistantUtils.putProjects(tasksById, directory.optJSONObject("pinned")?.optJSONArray("tasks")?.toJsonObjectList().orEmpty(), null)
+    AssistantUtils.putProjects(tasksById, taskList, null)
     // Projects referenced only by tasks get a minimal entry.
-    tasksById.values.filter { AssistantUtils.readString("project_id", it).isNotEmpty() }.forEach { task ->
-      val id = AssistantUtils.readString("project_id", task)
+    tasksById.values.filter { AssistantUtils.optStringOrEmpty("project_id", it).isNotEmpty() }.forEach { task ->
+      val id = AssistantUtils.optStringOrEmpty("project_id", task)
       // Each missing project id gets one entry. Later tasks with the same id find the added entry.
-      if (projects.isEmpty() || !projects.any { AssistantUtils.readString("id", it) == id }) {
-        projects.add(JSONObject().put("id", id).put("name", AssistantUtils.readString("project_name", task)))
+      if (projects.isEmpty() || !projects.any { AssistantUtils.optStringOrEmpty("id", it) == id }) {
+        projects.add(JSONObject().put("id", id).put("name", AssistantUtils.optStringOrEmpty("project_name", task)))
       }
     }
     // Matching is case-insensitive against the trimmed query, so a blank query keeps every task.
-    val filtered = tasksById.values.filter { AssistantUtils.readString("title", it).contains(query.trim(), ignoreCase = true) }
+    val filtered = tasksById.values.filter { AssistantUtils.optStringOrEmpty("title", it).contains(query.trim(), ignoreCase = true) }
     // Timestamps are compared as strings, newest first. A missing field compares as empty and
     // sorts last.
     val sortedList = filtered.sortedWith(
       compareByDescending<JSONObject> { it.optString("last_message_at") }
         .thenByDescending { it.optString("updated") }
     )
-    val pinnedList = filtered.filter { AssistantUtils.readString("pinned_at", it).isNotEmpty() }
+    val pinnedList = filtered.filter { AssistantUtils.optStringOrEmpty("pinned_at", it).isNotEmpty() }
       .sortedByDescending { it.optString("pinned_at") }
     val groupedSections = mutableListOf<FinanceHistoryGroup>()
     // Section order is: project sections built with true, then pinned, then those built with
@@ -512,11 +512,11 @@ class ConversationDrawer(
     groupedSections += AssistantUtils.buildProjectSections(projects, sortedList, query, false)
 
     val rootSessions = sortedList
-      .filter { AssistantUtils.readString("project_id", it).isEmpty() && AssistantUtils.readString("pinned_at", it).isEmpty() }
+      .filter { AssistantUtils.optStringOrEmpty("project_id", it).isEmpty() && AssistantUtils.optStringOrEmpty("pinned_at", it).isEmpty() }
     val dateLabels = listOf("\u4eca\u5929", "\u6628\u5929", "7\u5929\u5185", "\u66f4\u65e9", "\u65e5\u671f\u5f85\u786e\u8ba4")
-    val filteredRootSessions = rootSessions.filter { AssistantUtils.readString("title", it).contains("", ignoreCase = true) }
+    val filteredRootSessions = rootSessions.filter { AssistantUtils.optStringOrEmpty("title", it).contains("", ignoreCase = true) }
     val groupedRoots = filteredRootSessions.groupBy { task ->
-      val updated = AssistantUtils.readString("updated", task)
+      val updated = AssistantUtils.optStringOrEmpty("updated", task)
       // Offset timestamps are converted to the local day. Plain local timestamps may use a space
       // separator. Anything unparseable goes to bucket 4.
       val day = runCatching { OffsetDateTime.parse(updated).atZoneSameInstant(ZoneId.systemDefault()).toLocalDate() }
@@ -558,11 +558,11 @@ class ConversationDrawer(
       signature.put(JSONArray()
         .put(group.key).put(group.title).put(group.section)
         .put(directory.optJSONArray("projects")?.toJsonObjectList()
-          ?.firstOrNull { AssistantUtils.readString("id", it) == group.projectId }?.optInt("revision"))
+          ?.firstOrNull { AssistantUtils.optStringOrEmpty("id", it) == group.projectId }?.optInt("revision"))
         .put(group.projectId?.let { revisions.optInt(it) } ?: revisions.optInt(""))
         .put(JSONArray().apply {
           group.tasks.forEach { task ->
-            put(JSONArray().put(AssistantUtils.readString("id", task)).put(AssistantUtils.readString("title", task))
+            put(JSONArray().put(AssistantUtils.optStringOrEmpty("id", task)).put(AssistantUtils.optStringOrEmpty("title", task))
               .put(ApiRequests.getStatusDetail(task))
               .put(ApiRequests.isTaskActive(task) && !ApiRequests.isServiceUnavailable(task))
               .put(hasUnread(task)).put(task.has("automation")).put(task.optInt("revision")))
@@ -680,22 +680,22 @@ class ConversationDrawer(
         })
       }
       items.forEach { task ->
-        val isCurrent = AssistantUtils.readString("id", task) == sessionState.activity.conversationId
+        val isCurrent = AssistantUtils.optStringOrEmpty("id", task) == sessionState.activity.conversationId
         val unread = hasUnread(task)
         rows.addView(LinearLayout(context).apply {
-          tag = "task:${AssistantUtils.readString("id", task)}"
+          tag = "task:${AssistantUtils.optStringOrEmpty("id", task)}"
           gravity = Gravity.CENTER_VERTICAL
           minimumHeight = style.dp(config.optInt("rowMinHeight", 48))
           // exactly two nesting levels: projects and sessions in this drawer.
           setPadding(style.dp(if (groupedProjectId != null) 40 else 12), style.dp(8), style.dp(12), style.dp(8))
           background = rowBackground(isCurrent)
           isClickable = true; isFocusable = true; isSelected = isCurrent
-          contentDescription = "${AssistantUtils.readString("title", task)}\uff0c${TaskMessageUtils.getStatusDetail(task)}${
+          contentDescription = "${AssistantUtils.optStringOrEmpty("title", task)}\uff0c${ApiRequests.getStatusDetail(task)}${
             if (task.has("automation")) "\uff0c\u5b9a\u65f6\u4efb\u52a1" else ""
           }${if (unread) "\uff0c\u5c1a\u672a\u67e5\u770b" else ""}${if (isCurrent) "\uff0c\u5f53\u524d\u5bf9\u8bdd" else ""}"
           setOnClickListener { taskActions(task, it) }
           setOnLongClickListener { view -> taskActions(task, view); true }
-          addView(AssistantUtils.createReadOnlyText(style, AssistantUtils.readString("title", task).ifEmpty { "\u5bf9\u8bdd" }, 16f).apply {
+          addView(AssistantUtils.createReadOnlyText(style, AssistantUtils.optStringOrEmpty("title", task).ifEmpty { "\u5bf9\u8bdd" }, 16f).apply {
             setSingleLine(true); ellipsize = TextUtils.TruncateAt.END; includeFontPadding = false
             applyRowTextStyle(this)
           }, LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))

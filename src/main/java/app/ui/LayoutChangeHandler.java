@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorvovel.mobile.MainActivity;
 
 /**
- * kind fixes the target's type: 0 is MainActivity, 1 is TeamMembersDialog and any other is
+ * kind fixes the target's type: 0 is MainActivity, 1 is ChatClient and any other is
  * SectionLayout. A mismatched target fails the cast.
  */
 public final class LayoutChangeHandler implements View.OnLayoutChangeListener {

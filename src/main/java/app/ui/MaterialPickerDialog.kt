@@ -333,7 +333,7 @@ class MaterialPickerDialog(
         api("/v1/storage/summary", null) { summary ->
             if (isShowing) {
                 selectionActions.removeAllViews()
-                selectionActions.addView(createMutedLabel("已用 " + AssistantUtils.formatBytes(summary.optString("bytes"))))
+                selectionActions.addView(createMutedLabel("已用 " + AssistantUtils.formatFileSize(summary.optString("bytes"))))
             }
         }
     }
@@ -447,7 +447,7 @@ class MaterialPickerDialog(
         // Selects every loaded material except locked ones; pages not yet loaded are not included.
         selectionSummary.addView(createActionButton("选择当前 ${materials.size} 项", compact = true) {
             materials.forEach {
-                val id = AssistantUtils.jsonString("id", it)
+                val id = AssistantUtils.optStringOrEmpty("id", it)
                 if (id !in locked) selected[id] = it
             }
             refreshUi()
@@ -489,7 +489,7 @@ class MaterialPickerDialog(
                     val chosen = selected.values.toList()
                     // The selection call runs first, and its response's "id" becomes the deletion
                     // id passed to `confirmDeletion`.
-                    submitSelection(chosen, false) { confirmDeletion(AssistantUtils.jsonString("id", it), chosen) }
+                    submitSelection(chosen, false) { confirmDeletion(AssistantUtils.optStringOrEmpty("id", it), chosen) }
                 }.apply {
                     isEnabled = hasManageableSelection && !busy
                 })
@@ -620,8 +620,8 @@ class MaterialPickerDialog(
      * checkbox.
      */
     private fun bindMaterialRow(material: JSONObject, convertView: View?): LinearLayout {
-        val id = AssistantUtils.jsonString("id", material)
-        val name = AssistantUtils.jsonString("name", material)
+        val id = AssistantUtils.optStringOrEmpty("id", material)
+        val name = AssistantUtils.optStringOrEmpty("name", material)
         val row = (convertView as? LinearLayout) ?: LinearLayout(context).apply {
             gravity = Gravity.CENTER_VERTICAL
             minimumHeight = style.dp(76)
@@ -636,7 +636,7 @@ class MaterialPickerDialog(
             val extension = name.substringAfterLast('.', "").lowercase(Locale.ROOT)
             // Parameters after ";" are removed, so "text/csv; charset=utf-8" is compared as
             // "text/csv".
-            val mime = AssistantUtils.jsonString("media_type", material).substringBefore(';').trim().lowercase(Locale.ROOT)
+            val mime = AssistantUtils.optStringOrEmpty("media_type", material).substringBefore(';').trim().lowercase(Locale.ROOT)
             // 先按扩展名归类，再按 MIME 类型兜底。
             val kind = listOf(
                 "spreadsheet" to listOf("xls", "xlsx", "xlsm", "xlsb", "csv", "tsv", "ods", "numbers"),
@@ -716,7 +716,7 @@ class MaterialPickerDialog(
         val companies = material.optJSONObject("catalog")?.optJSONArray("companies")?.let { array ->
             (0 until array.length()).map { array.getString(it) }
         } ?: emptyList()
-        val receivedAt = AssistantUtils.jsonString("received_at", material)
+        val receivedAt = AssistantUtils.optStringOrEmpty("received_at", material)
         // A timestamp with an offset is moved to Asia/Shanghai before its date is taken, which can
         // change the calendar day; if parsing fails, the first 10 characters of the raw string are
         // shown instead.
@@ -724,7 +724,7 @@ class MaterialPickerDialog(
             OffsetDateTime.parse(receivedAt).atZoneSameInstant(ZoneId.of("Asia/Shanghai")).toLocalDate().toString()
         }.getOrDefault(receivedAt.take(10))
         val meta = createMutedLabel(
-            date + " · " + AssistantUtils.formatBytes(AssistantUtils.jsonString("bytes", material)) +
+            date + " · " + AssistantUtils.formatFileSize(AssistantUtils.optStringOrEmpty("bytes", material)) +
                 (if (companies.isEmpty()) "" else " · " + companies.joinToString("、"))
         )
         meta.maxLines = 1
@@ -737,7 +737,7 @@ class MaterialPickerDialog(
             row.addView(AssistantUtils.createIconButton(style, "more", "$name 的操作", {
                 AlertDialog.Builder(context).setTitle(name).setItems(arrayOf("删除")) { _, _ ->
                     submitSelection(listOf(material), false) {
-                        confirmDeletion(AssistantUtils.jsonString("id", it), listOf(material))
+                        confirmDeletion(AssistantUtils.optStringOrEmpty("id", it), listOf(material))
                     }
                 }.show()
             }), LinearLayout.LayoutParams(style.dp(44), style.dp(44)))
@@ -752,9 +752,9 @@ class MaterialPickerDialog(
      */
     private fun toggleSelection(material: JSONObject) {
         if (busy) return
-        val id = AssistantUtils.jsonString("id", material)
+        val id = AssistantUtils.optStringOrEmpty("id", material)
         if (id in locked) return
-        val position = materials.indexOfFirst { AssistantUtils.jsonString("id", it) == id }
+        val position = materials.indexOfFirst { AssistantUtils.optStringOrEmpty("id", it) == id }
         if (selected.containsKey(id)) selected.remove(id) else selected[id] = material
         // 只重绘可见的那一行。
         if (position >= list.firstVisiblePosition && position <= list.lastVisiblePosition) {
@@ -769,7 +769,7 @@ class MaterialPickerDialog(
         if (busy || chosen.isEmpty()) return
         busy = true
         refreshFooter()
-        val body = JSONObject().put("ids", JSONArray(chosen.map { AssistantUtils.jsonString("id", it) }))
+        val body = JSONObject().put("ids", JSONArray(chosen.map { AssistantUtils.optStringOrEmpty("id", it) }))
         api("/v1/materials/selection", body) { response ->
             busy = false
             // The use path also clears the selection and leaves selection mode, so the dialog is
@@ -789,13 +789,13 @@ class MaterialPickerDialog(
         refreshFooter()
         // The id from the server response is passed to `requireSafeId` before being appended to
         // the path.
-        AssistantUtils.requireSafeId(deletionId)
+        AssistantUtils.requireValidId(deletionId)
         val path = "/v1/storage/deletions/" + deletionId
         api(path, JSONObject()) {
             busy = false
             // Deleted ids are dropped from `selected` before the reload, so they do not stay
             // counted after the list refreshes.
-            deleted.forEach { selected.remove(AssistantUtils.jsonString("id", it)) }
+            deleted.forEach { selected.remove(AssistantUtils.optStringOrEmpty("id", it)) }
             resetAndReload()
             loadSummary()
         }

@@ -3,7 +3,7 @@
  * callback fields are cast differently in each branch. Kind 0 finishes a project change for
  * ProjectManager and, when a conversation is given, sends a PATCH that moves it into the project.
  * Kind 1 queues an image load on MainActivity's executor. Any other kind restores a
- * TeamMembersDialog after a submit and passes the result on. Every path returns D0.i_2.a, and any
+ * ChatClient after a submit and passes the result on. Every path returns D0.i_2.a, and any
  * exception raised inside, including JSONException, is rethrown unchanged.
  */
 package app.ui;

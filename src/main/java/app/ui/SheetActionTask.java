@@ -6,7 +6,7 @@ import android.net.Uri;
 import org.json.JSONObject;
 
 /**
- * One button action per mode for TeamMembersDialog. Modes 1, 4 and 7 all show the overview.
+ * One button action per mode for ChatClient. Modes 1, 4 and 7 all show the overview.
  */
 public final class SheetActionTask implements Q0.a_2 {
    public final int mode;

@@ -235,7 +235,7 @@ public final class TaskRunner implements Runnable {
                                     remaining = 1;
                                 }
                                 sleeper.f(Math.min(pollDelay, remaining));
-                                finished = ApiRequests.callWithDefaults(voiceStream.transport, "/v1/voice/transcriptions/" + voiceStream.streamId, null, voiceStream.scope.workspace, 2);
+                                finished = ApiRequests.postJsonDefault(voiceStream.transport, "/v1/voice/transcriptions/" + voiceStream.streamId, null, voiceStream.scope.workspace, 2);
                                 voiceStream.verifyReceipt(finished);
                                 pollDelay = 200;
                             }

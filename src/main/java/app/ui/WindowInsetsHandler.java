@@ -12,7 +12,7 @@ import checks.Checks;
 import tuple.Pair;
 
 /**
- * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 TeamMembersDialog, any
+ * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 ChatClient, any
  * other SourceConnectionActivity. A mismatched target throws ClassCastException. Insets are always
  * returned as received.
  */
