@@ -145,7 +145,7 @@ internal class ChatClient(
         if (teamMode) {
             addSectionLabel("团队名称")
             val button = Button(activity)
-            theme.textStyles.applyForStyle(button, "ui", false)
+            theme.styler.applyForStyle(button, "ui", false)
             button.apply {
                 // The saved team name is shown only after it is confirmed; otherwise the button
                 // prompts to set one.
@@ -615,7 +615,7 @@ internal class ChatClient(
         color: String = "ink"
     ): TextView {
         val view = theme.createTextWithDefaults(text)
-        theme.textStyles.applyForStyle(view, style, false)
+        theme.styler.applyForStyle(view, style, false)
         view.setTextColor(theme.resolveColor(color))
         makeTextNonInteractive(view)
         return view

@@ -162,7 +162,7 @@ class MaterialPickerDialog(
             minimumHeight = style.dp(56)
             setPadding(style.dp(8), 0, style.dp(8), 0)
             addView(AssistantUtils.createIconButton(style, "back", if (pickerMode) "返回设置" else "返回对话", { dismiss() }))
-            val title = style.createTitle(if (pickerMode) "数据管理" else "选用资料")
+            val title = style.createNavigationText(if (pickerMode) "数据管理" else "选用资料")
             addView(title.apply {
                 gravity = Gravity.CENTER
                 setTextIsSelectable(false)
@@ -543,7 +543,7 @@ class MaterialPickerDialog(
         // links.
         if (compact) {
             background = null
-            style.typographyStyler.applyStyle(this, "note", false)
+            style.styler.applyStyle(this, "note", false)
             setTextColor(style.resolveColor(if (secondary) "muted" else "accent"))
         }
         // The first matching state wins: enabled buttons use the danger color, and the empty set
@@ -707,8 +707,8 @@ class MaterialPickerDialog(
         details.isFocusable = true
         details.contentDescription = name
         details.setOnClickListener { if (selectionMode) toggleSelection(material) else onSelected?.invoke(material) }
-        val title = style.createText(name, 15f)
-        style.typographyStyler.applyStyle(title, "label", false)
+        val title = style.createStyledText(name, 15f, false)
+        style.styler.applyStyle(title, "label", false)
         title.maxLines = 2
         title.ellipsize = TextUtils.TruncateAt.END
         title.setTextIsSelectable(false)
@@ -823,7 +823,7 @@ class MaterialPickerDialog(
             .hideSoftInputFromWindow(searchInput.windowToken, 0)
     }
 
-    private fun createMutedLabel(text: String): TextView = style.createText(text, 13f).apply {
+    private fun createMutedLabel(text: String): TextView = style.createStyledText(text, 13f, false).apply {
         setTextColor(style.resolveColor("muted"))
         setTextIsSelectable(false)
     }
