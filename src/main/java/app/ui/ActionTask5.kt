@@ -21,6 +21,8 @@ import java.io.File
 
 import org.json.JSONArray
 import org.json.JSONObject
+import app.ui.AssistantUtils.optStringOrEmpty
+import app.ui.AssistantUtils.isAvatarId
 
 // Deferred UI and account actions; `kind` selects which one runs.
 class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : () -> Any? {
@@ -174,10 +176,9 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
             8 -> {
                 val client = (first as MainActivity).api.client as ApiClient
                 val body = second as JSONObject
-                val json = client.request(
+                val json = client.requestWithRetry(
                     path = "/v1/account/assistant",
                     body = body,
-                    headers = null,
                     method = "PATCH"
                 ).json
                 // The server's reply must echo a complete identity: a non-blank displayName, a

@@ -110,7 +110,7 @@ class ApiClient(
         } }
         return uploadWithRetry(workspace, v, "$uploadPath/complete", JSONObject(), "POST")
     }
-    private fun requestWithRetry(path:String,body:JSONObject?,workspace:String?=null,multipart:Map<String,Any>?=null,upload:UploadPart?=null,method:String="POST",handshake:Boolean=false):WireMessage{
+    fun requestWithRetry(path:String,body:JSONObject?,workspace:String?=null,multipart:Map<String,Any>?=null,upload:UploadPart?=null,method:String="POST",handshake:Boolean=false):WireMessage{
         // Only requests without a body, or POSTs carrying a requestId or operationId, are retried.
         // Multipart uploads never are.
         val v=synchronized(stateLock){sessionVersion};val retryable=upload==null&&(body==null||(method=="POST"&&((path.matches(Regex("^/v1/conversations/[0-9a-fA-F-]+/inputs$"))&&body.has("requestId"))||(path=="/v1/conversations"&&body.has("operationId")))))

@@ -26,6 +26,10 @@ import java.util.UUID
 import kotlin.math.max
 import kotlin.math.min
 import org.json.JSONObject
+import app.ui.AssistantUtils.styleEditText
+import app.ui.AssistantUtils.requireValidId
+import app.ui.AssistantUtils.createIconButton
+import app.ui.ApiRequests.makeTextNonInteractive
 
 internal class ChatClient(
     @JvmField val activity: Activity,
@@ -614,7 +618,7 @@ internal class ChatClient(
         style: String = "ui",
         color: String = "ink"
     ): TextView {
-        val view = theme.createTextWithDefaults(text)
+        val view = ThemedUiFactory.createTextWithDefaults(theme, text, 0f, 6)
         theme.styler.applyForStyle(view, style, false)
         view.setTextColor(theme.resolveColor(color))
         makeTextNonInteractive(view)

@@ -28,6 +28,9 @@ import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
+import app.ui.AssistantUtils.decodeImageUri
+import app.ui.ApiRequests.getServiceUri
+import app.ui.AssistantUtils.optStringOrEmpty
 
 /**
  * One Runnable serves every UI step, picked by opcode; the casts of target, first, second and

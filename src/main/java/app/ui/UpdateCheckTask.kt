@@ -6,6 +6,7 @@ import com.dorvovel.mobile.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import app.ui.AssistantUtils.parseUpdateManifest
 
 // Kind 0 checks for an update, kind 1 releases a content permission, any other kind signs out.
 class UpdateCheckTask(
