@@ -82,7 +82,7 @@ public final class MainActionTask implements Q0.a_2 {
                 if (dialog != null) {
                     ThemedUiFactory themedUiFactory = activity.ui;
                     if (themedUiFactory != null) {
-                        AccountClosure closure = new AccountClosure(activity, (RecordingStore) themedUiFactory.styler, new ServiceRequestHandler(4, scope, activity), new UrlActionHandler(activity, 1), new ActionTask5(activity, scope, dialog, 6), new ActionTask3(dialog, 21, activity));
+                        AccountClosure closure = new AccountClosure(activity, (RecordingStore) themedUiFactory.fourth, new ServiceRequestHandler(4, scope, activity), new UrlActionHandler(activity, 1), new ActionTask5(activity, scope, dialog, 6), new ActionTask3(dialog, 21, activity));
                         closure.confirmClosure(new ActionDispatcher(0, closure), new AccountClosureHandler(closure, 2));
                     } else {
                         R0.g_2.g("ui");

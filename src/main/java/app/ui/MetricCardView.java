@@ -53,7 +53,7 @@ public final class MetricCardView extends LinearLayout {
         setPadding(style.dp(12), style.dp(10), style.dp(12), style.dp(10));
         String optStringOrEmpty = AssistantUtils.optStringOrEmpty("label", card);
         TextView textCreateStyledText = style.createStyledText(optStringOrEmpty, 15.0f, false);
-        RecordingStore recordingStore = (RecordingStore) style.styler;
+        RecordingStore recordingStore = (RecordingStore) style.fourth;
         if (lineReport) {
             recordingStore.record(textCreateStyledText, "reportMetricLabel", false);
             recordingStore.record(this.valueView, this.emphasis ? "metric" : "reportMetricValue", false);

@@ -52,7 +52,7 @@ public final class Outbox {
         this.tertiary = (R0.e_2) callback;
     }
 
-    public Outbox(ApiClient api, ApiClient store, Q0.p_2 createPart) {
+    public Outbox(ConversationRepository api, ConversationRepository store, Q0.p_2 createPart) {
         R0.g_2.e("api", api);
         R0.g_2.e("store", store);
         this.secondary = api;
@@ -60,7 +60,7 @@ public final class Outbox {
         this.tertiary = (R0.e_2) createPart;
     }
 
-    public Outbox(ApiClient store, LedgerScope scope, String task) {
+    public Outbox(ConversationRepository store, LedgerScope scope, String task) {
         R0.g_2.e("store", store);
         R0.g_2.e("scope", scope);
         R0.g_2.e("task", task);
@@ -142,7 +142,7 @@ public final class Outbox {
         entry.put("composer_text", text);
         entry.put("stage", "save");
         entry.put("preserve_text_draft", preserveTextDraft);
-        ApiClient store = (ApiClient) outbox.primary;
+        ConversationRepository store = (ConversationRepository) outbox.primary;
         // A suggestion is attached only for local targets whose draft is not kept. An entryId that
         // fails Y0.j_2.g0 counts as absent.
         if (!preserveTextDraft && AssistantUtils.isLocalTarget(conversation)) {
@@ -328,7 +328,7 @@ public final class Outbox {
     }
 
     public static final void storeOutbox(Outbox outbox, LedgerScope scope, String conversation, JSONObject entry, Q0.l_2 callback) {
-        ((ApiClient) outbox.primary).storeCachedJson(scope, "outbox:" + conversation, entry);
+        ((ConversationRepository) outbox.primary).storeCachedJson(scope, "outbox:" + conversation, entry);
         // The callback receives the result of copyJson, not the entry that submitOutbox keeps
         // changing.
         callback.f(AssistantUtils.copyJson(entry));
@@ -349,15 +349,15 @@ public final class Outbox {
         if (outbox == null) return;
         if (!AssistantUtils.optStringOrEmpty("request_id", outbox).equals(AssistantUtils.optStringOrEmpty("request_id", receipt))
                 || !AssistantUtils.optStringOrEmpty("stage", outbox).equals("accepted")) throw new IllegalStateException("Check failed.");
-        JSONObject draft = ((ApiClient) this.primary).getDraft(scope, conversation);
+        JSONObject draft = ((ConversationRepository) this.primary).getDraft(scope, conversation);
         // The draft counts as unchanged when its text equals the receipt's composer_text, or the
         // receipt's text when composer_text is absent. This gates clearing the draft, the topic
         // selection and the native references.
         boolean equals = AssistantUtils.optStringOrEmpty("text", draft).equals(receipt.optString("composer_text", AssistantUtils.optStringOrEmpty("text", receipt)));
         if (!receipt.optBoolean("preserve_text_draft") && equals) {
             draft.put("text", "").put("selection", 0);
-            ((ApiClient) this.primary).storeCachedJson(scope, "draft:".concat(conversation), draft);
-            ((ApiClient) this.primary).removeCachedJson(scope, "topic-selection:".concat(conversation));
+            ((ConversationRepository) this.primary).storeCachedJson(scope, "draft:".concat(conversation), draft);
+            ((ConversationRepository) this.primary).removeCachedJson(scope, "topic-selection:".concat(conversation));
         }
         // Sent attachment ids are dropped from the pending list whether or not the draft is kept.
         // Ids not in the list are ignored.
@@ -379,7 +379,7 @@ public final class Outbox {
         // An empty id set, including a receipt with no attachments, leaves the pending list
         // untouched.
         if (!sentIds.isEmpty()) {
-            JSONArray storedArray = ((ApiClient) this.primary).getCachedJson(scope, "attachments:".concat(conversation)).optJSONArray("items");
+            JSONArray storedArray = ((ConversationRepository) this.primary).getCachedJson(scope, "attachments:".concat(conversation)).optJSONArray("items");
             Iterable stored;
             if (storedArray != null) {
                 stored = AssistantUtils.toJsonObjectList(storedArray);
@@ -395,9 +395,9 @@ public final class Outbox {
             }
             JSONObject updated = new JSONObject().put("items", new JSONArray(remaining));
             R0.g_2.d("put(...)", updated);
-            ((ApiClient) this.primary).storeCachedJson(scope, "attachments:".concat(conversation), updated);
+            ((ConversationRepository) this.primary).storeCachedJson(scope, "attachments:".concat(conversation), updated);
         }
-        JSONObject reference = ((ApiClient) this.primary).getCachedJson(scope, "reference:".concat(conversation));
+        JSONObject reference = ((ConversationRepository) this.primary).getCachedJson(scope, "reference:".concat(conversation));
         if (!receipt.optBoolean("preserve_text_draft")) {
             List keys = E0.l_2.T(new String[]{"report_context", "delivery_context"});
             if (!keys.isEmpty()) {
@@ -407,49 +407,49 @@ public final class Outbox {
                     JSONObject saved = reference.optJSONObject((String) key);
                     JSONObject sent = receipt.optJSONObject((String) key);
                     if (saved != null && sent != null && JsonEquality.jsonEquals(saved, sent)) {
-                        ((ApiClient) this.primary).removeCachedJson(scope, "reference:".concat(conversation));
+                        ((ConversationRepository) this.primary).removeCachedJson(scope, "reference:".concat(conversation));
                         break;
                     }
                 }
             }
         }
         if (!receipt.optBoolean("preserve_text_draft") && equals) {
-            JSONArray savedRefs = ((ApiClient) this.primary).getCachedJson(scope, "native-references:".concat(conversation)).optJSONArray("refs");
+            JSONArray savedRefs = ((ConversationRepository) this.primary).getCachedJson(scope, "native-references:".concat(conversation)).optJSONArray("refs");
             String savedRefsText = savedRefs != null ? savedRefs.toString() : null;
             JSONArray sentRefs = receipt.optJSONArray("native_refs");
             if (R0.g_2.a(savedRefsText, sentRefs != null ? sentRefs.toString() : null)) {
-                ((ApiClient) this.primary).removeCachedJson(scope, "native-references:".concat(conversation));
+                ((ConversationRepository) this.primary).removeCachedJson(scope, "native-references:".concat(conversation));
             }
         }
-        JSONObject memoryReference = ((ApiClient) this.primary).getCachedJson(scope, "memory-reference:".concat(conversation));
+        JSONObject memoryReference = ((ConversationRepository) this.primary).getCachedJson(scope, "memory-reference:".concat(conversation));
         if (!receipt.optBoolean("preserve_text_draft")) {
             JSONObject savedMemory = memoryReference.optJSONObject("memory_context");
             JSONObject sentMemory = receipt.optJSONObject("memory_context");
             if (savedMemory != null && sentMemory != null && JsonEquality.jsonEquals(savedMemory, sentMemory)) {
-                ((ApiClient) this.primary).removeCachedJson(scope, "memory-reference:".concat(conversation));
+                ((ConversationRepository) this.primary).removeCachedJson(scope, "memory-reference:".concat(conversation));
             }
         }
         // Material references are compared by their JSON text, and this happens even when the
         // draft is kept.
-        JSONArray savedFileIds = ((ApiClient) this.primary).getCachedJson(scope, "material-reference:".concat(conversation)).optJSONArray("ids");
+        JSONArray savedFileIds = ((ConversationRepository) this.primary).getCachedJson(scope, "material-reference:".concat(conversation)).optJSONArray("ids");
         String savedFileIdsText = savedFileIds != null ? savedFileIds.toString() : null;
         JSONArray sentFileIds = receipt.optJSONArray("reference_file_ids");
         if (R0.g_2.a(savedFileIdsText, sentFileIds != null ? sentFileIds.toString() : null)) {
-            ((ApiClient) this.primary).removeCachedJson(scope, "material-reference:".concat(conversation));
+            ((ConversationRepository) this.primary).removeCachedJson(scope, "material-reference:".concat(conversation));
         }
-        JSONArray pendingAttachments = ((ApiClient) this.primary).getCachedJson(scope, "attachments:".concat(conversation)).optJSONArray("items");
+        JSONArray pendingAttachments = ((ConversationRepository) this.primary).getCachedJson(scope, "attachments:".concat(conversation)).optJSONArray("items");
         // Sharing settings stay while any attachment is still pending, since they will apply to
         // that attachment too.
         if (pendingAttachments == null || pendingAttachments.length() <= 0) {
-            JSONObject savedSharing = ((ApiClient) this.primary).getCachedJson(scope, "material-sharing:".concat(conversation));
+            JSONObject savedSharing = ((ConversationRepository) this.primary).getCachedJson(scope, "material-sharing:".concat(conversation));
             JSONObject sentSharing = receipt.optJSONObject("material_sharing");
             if (sentSharing != null && JsonEquality.jsonEquals(savedSharing, sentSharing)) {
-                ((ApiClient) this.primary).removeCachedJson(scope, "material-sharing:".concat(conversation));
+                ((ConversationRepository) this.primary).removeCachedJson(scope, "material-sharing:".concat(conversation));
             }
         }
         JSONObject questionSnapshot = receipt.optJSONObject("question_snapshot");
         if (questionSnapshot != null) {
-            ApiClient store = (ApiClient) this.primary;
+            ConversationRepository store = (ConversationRepository) this.primary;
             R0.g_2.e("store", store);
             String choicesKey = "question-choices:".concat(conversation);
             // Uses the same key format as the instance built from a task, so both update one
@@ -460,14 +460,14 @@ public final class Outbox {
                 store.storeCachedJson(scope, choicesKey, choices);
             }
         }
-        ApiClient store = (ApiClient) this.primary;
+        ConversationRepository store = (ConversationRepository) this.primary;
         // A receipt without task_id throws here, after the caches above are already updated, and
         // the entry stays stored.
         String taskId = receipt.getString("task_id");
         R0.g_2.d("getString(...)", taskId);
         AssistantUtils.requireValidId(taskId);
         store.storeCachedJson(scope, "recent-message:".concat(taskId), receipt);
-        ((ApiClient) this.primary).removeCachedJson(scope, "outbox:".concat(conversation));
+        ((ConversationRepository) this.primary).removeCachedJson(scope, "outbox:".concat(conversation));
     }
 
     public void attachLongClick(View view, String source, boolean flag) {
@@ -494,7 +494,7 @@ public final class Outbox {
             if (snapshot == null) {
                 return null;
             }
-            JSONObject choices = ((ApiClient) this.primary).getCachedJson((LedgerScope) this.secondary, (String) this.tertiary);
+            JSONObject choices = ((ConversationRepository) this.primary).getCachedJson((LedgerScope) this.secondary, (String) this.tertiary);
             String hashVersion = ApiRequests.hashVersion(snapshot);
             JSONObject saved = choices.optJSONObject(hashVersion);
             if (saved != null && JsonEquality.jsonEquals(new JSONArray(ApiRequests.getQuestions(saved)), new JSONArray(ApiRequests.getQuestions(snapshot)))) {
@@ -503,7 +503,7 @@ public final class Outbox {
             }
             snapshot.put("local_updated", System.currentTimeMillis());
             choices.put(hashVersion, snapshot);
-            ((ApiClient) this.primary).storeCachedJson((LedgerScope) this.secondary, (String) this.tertiary, choices);
+            ((ConversationRepository) this.primary).storeCachedJson((LedgerScope) this.secondary, (String) this.tertiary, choices);
             return snapshot;
         }
     }
@@ -524,7 +524,7 @@ public final class Outbox {
     public JSONObject getOutbox(LedgerScope scope, String conversation) {
         R0.g_2.e("scope", scope);
         R0.g_2.e("conversation", conversation);
-        JSONObject cachedJson = ((ApiClient) this.primary).getCachedJson(scope, "outbox:".concat(conversation));
+        JSONObject cachedJson = ((ConversationRepository) this.primary).getCachedJson(scope, "outbox:".concat(conversation));
         // Stored JSON without request_id means no pending entry.
         if (!cachedJson.has("request_id")) return null;
         return cachedJson;
@@ -562,7 +562,7 @@ public final class Outbox {
                 }
                 outbox.put("attachments", new JSONArray(remaining));
                 outbox.remove("local_error");
-                ((ApiClient) this.primary).storeCachedJson(scope, "outbox:".concat(conversation), outbox);
+                ((ConversationRepository) this.primary).storeCachedJson(scope, "outbox:".concat(conversation), outbox);
                 return true;
             }
         }
@@ -585,13 +585,13 @@ public final class Outbox {
             if (AssistantUtils.optStringOrEmpty("stage", outbox).equals("accepted")) return outbox;
             int taskIdLength = AssistantUtils.optStringOrEmpty("task_id", outbox).length();
             String workspace = scope.workspace;
-            ApiClient api = (ApiClient) this.secondary;
+            ConversationRepository api = (ConversationRepository) this.secondary;
             // The created conversation id is stored before anything else. A retry after this point
             // skips creation, and creation always sends request_id as the operationId.
             if (taskIdLength == 0) {
                 String text = AssistantUtils.optStringOrEmpty("text", outbox);
                 String title = Y0.j_2.r0(80, Y0.j_2.g0(text) ? "资料整理" : text);
-                String createdId = api.http
+                String createdId = ((ApiClient) api.target)
                         .postJson("/v1/conversations", workspace,
                         new JSONObject().put("operationId", outbox.getString("request_id")).put("title", title))
                         .getString("id");
@@ -627,7 +627,7 @@ public final class Outbox {
                 storeOutbox(this, scope, conversation, outbox, callback);
                 JSONObject uploaded;
                 try {
-                    ApiClient http = api.http;
+                    ApiClient http = (ApiClient) api.target;
                     String path = "/v1/conversations/" + taskId + "/materials";
                     String uploadId = attachment.getString("id");
                     uploaded = http.uploadMaterial(path, E0.A_2.V(new D0.c_2("uploadId", uploadId)),
@@ -684,7 +684,7 @@ public final class Outbox {
                             attachment.put("sharing_request_id", UUID.randomUUID().toString());
                             storeOutbox(this, scope, conversation, outbox, callback);
                         }
-                        ApiClient http = api.http;
+                        ApiClient http = (ApiClient) api.target;
                         // Every non-ignored attachment has a file_id by now, because the upload
                         // loop either set it or threw.
                         String fileId = attachment.getString("file_id");
@@ -725,7 +725,7 @@ public final class Outbox {
                         String fileId = referenceFileIds.getString(index);
                         R0.g_2.d("getString(...)", fileId);
                         AssistantUtils.requireValidId(fileId);
-                        JSONObject material = ApiRequests.postJsonDefault(api.http, "/v1/materials/".concat(fileId), null, workspace, 2);
+                        JSONObject material = ApiRequests.postJsonDefault((ApiClient) api.target, "/v1/materials/".concat(fileId), null, workspace, 2);
                         // A fetched material must echo the id that was asked for and have a
                         // positive revision. Otherwise the submit stops.
                         if (!AssistantUtils.optStringOrEmpty("id", material).equals(fileId) || material.optInt("revision") <= 0) {
@@ -845,7 +845,7 @@ public final class Outbox {
                 outbox.put("native_input", nativeInput);
                 storeOutbox(this, scope, conversation, outbox, callback);
             }
-            ApiClient http = api.http;
+            ApiClient http = (ApiClient) api.target;
             String inputsPath = E0.d_2.j("/v1/conversations/", taskId, "/inputs");
             JSONObject nativeInput = outbox.getJSONObject("native_input");
             R0.g_2.d("getJSONObject(...)", nativeInput);
@@ -874,7 +874,7 @@ public final class Outbox {
         synchronized (lock) {
             LedgerScope scope = (LedgerScope) this.secondary;
             String choicesKey = (String) this.tertiary;
-            JSONObject choices = ((ApiClient) this.primary).getCachedJson(scope, choicesKey);
+            JSONObject choices = ((ConversationRepository) this.primary).getCachedJson(scope, choicesKey);
             ArrayList userMessages = new ArrayList<>();
             for (Object item : messages) {
                 if (AssistantUtils.optStringOrEmpty("role", (JSONObject) item).equals("user")) {
@@ -1035,7 +1035,7 @@ public final class Outbox {
                 }
             }
             if (changed) {
-                ((ApiClient) this.primary).storeCachedJson((LedgerScope) this.secondary, (String) this.tertiary, choices);
+                ((ConversationRepository) this.primary).storeCachedJson((LedgerScope) this.secondary, (String) this.tertiary, choices);
             }
         }
     }
