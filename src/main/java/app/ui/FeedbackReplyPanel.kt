@@ -47,7 +47,7 @@ internal class FeedbackReplyPanel(
     )
 
     fun buildReplyRow(item: JSONObject, playAudio: (() -> Unit)?): LinearLayout {
-        val messageId = item.optTrimmedString("id")
+        val messageId = item.optStringOrEmpty("id")
         itemsById[messageId] = item
         item.optJSONObject("my_feedback")?.let { serverFeedback ->
             if (serverFeedback.optInt("revision") > (myFeedbackByKey[feedbackKey(item)]?.optInt("revision", 0) ?: 0)) {
@@ -58,7 +58,7 @@ internal class FeedbackReplyPanel(
             val centerGap = replyActions.getInt("centerSpacing")
             val slotSize = ui.dp(centerGap)
             val iconGap = (slotSize - ui.dp(iconSize)) / 2f
-            if (playAudio != null && item.optTrimmedString("id").startsWith("delivery:") && !item.optTrimmedString("content").isBlank()) {
+            if (playAudio != null && item.optStringOrEmpty("id").startsWith("delivery:") && !item.optStringOrEmpty("content").isBlank()) {
                 addView(
                     AssistantUtils.createPrimaryButton(ui, "朗读", false) { playAudio() }.apply {
                         background = null
@@ -128,10 +128,10 @@ internal class FeedbackReplyPanel(
     }
 
     fun refreshButtons(item: JSONObject) {
-        val layout = layoutRefs[item.optTrimmedString("id")]?.get() ?: return
+        val layout = layoutRefs[item.optStringOrEmpty("id")]?.get() ?: return
         val myFeedback = myFeedbackByKey[feedbackKey(item)]
         // Withdrawn feedback counts as no selection.
-        val activeKind = myFeedback?.takeIf { !it.optBoolean("withdrawn", false) }?.optTrimmedString("rating")
+        val activeKind = myFeedback?.takeIf { !it.optBoolean("withdrawn", false) }?.optStringOrEmpty("rating")
         for (index in 0 until layout.childCount) {
             val button = layout.getChildAt(index) as? ImageButton ?: continue
             val kind = button.tag as String
@@ -154,7 +154,7 @@ internal class FeedbackReplyPanel(
             button.isEnabled =
                 !(kind in setOf("helpful", "unhelpful")) ||
                     (
-                        item.optTrimmedString("feedback_target_version").isNotEmpty() &&
+                        item.optStringOrEmpty("feedback_target_version").isNotEmpty() &&
                             (feedbackConfig?.optBoolean("enabled") ?: true) &&
                             feedbackKey(item) !in submittedKeys
                         )
@@ -235,6 +235,6 @@ internal class FeedbackReplyPanel(
          * for the same message starts with fresh feedback state.
          */
         fun feedbackKey(item: JSONObject): String =
-            item.optTrimmedString("id") + ":" + item.optTrimmedString("feedback_target_version")
+            item.optStringOrEmpty("id") + ":" + item.optStringOrEmpty("feedback_target_version")
     }
 }
