@@ -510,13 +510,13 @@ public final class ConversationAdapter extends BaseAdapter {
                 View bubbleView = bubble;
                 bubbleView.setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(12));
                 bubbleView.setBackground(ui.createRoundedBackground("accent-soft", "bubble"));
-                new Outbox(activity, ui, messageCallback).bindBubble(bubbleView, textContent, true);
+                new Outbox(activity, ui, messageCallback).setLongClick(bubbleView, textContent, true);
                 // Empty text adds no text view, so a bubble may hold only attachments.
                 if (textContent.length() > 0) {
                     TextView contentView = MainActivity.textView(activity, textContent, 0.0f, 6);
                     colorResolver.applyText(contentView, "chatBody", false);
                     contentView.setMaxWidth(maxWidth - activity.dp(32));
-                    new Outbox(activity, ui, messageCallback).bindContent(contentView, textContent, true);
+                    new Outbox(activity, ui, messageCallback).attachLongClick(contentView, textContent, true);
                     bubble.addView(contentView, new LinearLayout.LayoutParams(-2, -2));
                 }
                 // Attachments are listed only outside share-sheet mode.
@@ -669,7 +669,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     }
                     LinearLayout assistantBody = richText.renderMarkdown(textContent, AssistantUtils.optStringOrEmpty("content", message), messageCallback);
                     View bodyView = assistantBody;
-                    new Outbox(activity, ui, messageCallback).bindContent(bodyView, textContent, false);
+                    new Outbox(activity, ui, messageCallback).attachLongClick(bodyView, textContent, false);
                     if (activity.shareSheet != null) {
                         assistantBody = ui.createRow();
                         View replyHeader2 = activity.messageHeader(AssistantUtils.optStringOrEmpty("id", message));
@@ -808,7 +808,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 actionParams2.topMargin = MainActivity.scaledDp(activity, 8);
                 container.addView(actionButton, actionParams2);
             }
-            ArrayList artifacts = ApiRequests.artifacts(activity.conversationId, message);
+            ArrayList artifacts = ApiRequests.collectDeliveries(activity.conversationId, message);
             ArrayList chartArtifacts = new ArrayList<>();
             int artifactCount = artifacts.size();
             int artifactIndex = 0;
@@ -871,7 +871,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         continue;
                     }
                 }
-                LinearLayout ordinaryArtifactCard = ApiRequests.artifactCard(ui, artifact2, new ActionTask3(activity, 22, artifact2));
+                LinearLayout ordinaryArtifactCard = ApiRequests.buildReportEntryView(ui, artifact2, new ActionTask3(activity, 22, artifact2));
                 View ordinaryArtifactView = ordinaryArtifactCard;
                 ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                 if (selectionSheet != null) {
@@ -883,7 +883,7 @@ public final class ConversationAdapter extends BaseAdapter {
             }
             // Feedback appears only outside share-sheet mode, never for drafts, and only when a
             // ledger scope is set.
-            if (MainActivity.shareSheetOf(activity) == null && replyDraft == null && ApiRequests.showsFeedback(message, activity.conversationDetail, MainActivity.messagesOf(activity))) {
+            if (MainActivity.shareSheetOf(activity) == null && replyDraft == null && ApiRequests.shouldShowReport(message, activity.conversationDetail, MainActivity.messagesOf(activity))) {
                 LedgerScope ledgerScope = activity.ledgerScope;
                 if (ledgerScope != null) {
                     String parentConversationId = activity.conversationId;
