@@ -6,7 +6,7 @@ import app.ui.TaskMessageUtils;
 
 import functions.Callback;
 
-import collections.SendOptions;
+import app.support.SendOptions;
 
 import common.DefaultHandler;
 

@@ -213,7 +213,7 @@ public final class AccountDialog extends Dialog {
             it.next().setEnabled(false);
         }
         setCancelable(false);
-        this.executor.execute(new RecordingTask(this, action, callback, 0));
+        this.executor.execute(new RecordTask(this, action, callback, 0));
     }
 
     public final void requestCode(String purpose, String phone, String action) {

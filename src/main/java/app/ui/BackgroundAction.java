@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.tasks.UiTask;
+import app.dispatch.DispatchTask;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ReportActivity;
@@ -258,7 +258,7 @@ public final class BackgroundAction implements Runnable {
                         }
                         reply.put(2, message);
                     }
-                    activity.runOnUiThread(new UiTask(activity, this.i, reply, 6));
+                    activity.runOnUiThread(new DispatchTask(activity, this.i, reply, 6));
                     return;
                 }
             }

@@ -164,7 +164,7 @@ public final class BackgroundJob implements Runnable {
                     } catch (Exception e) {
                         // Any failure, including the membership check, is handed to the UI thread
                         // together with the dialog.
-                        shareMembersActivity.runOnUiThread(new RecordingTask(alertDialog2, shareMembersActivity, e, 10));
+                        shareMembersActivity.runOnUiThread(new RecordTask(alertDialog2, shareMembersActivity, e, 10));
                         return;
                     }
                 case 2:

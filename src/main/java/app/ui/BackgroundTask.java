@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import app.dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 
 import com.dorvovel.mobile.AppLoginScannerActivity;
 import com.dorvovel.mobile.MainActivity;
@@ -137,7 +137,7 @@ public final class BackgroundTask implements Runnable {
                         throw null;
                     }
                     JSONObject response = api.postJson(url, scope2.workspace, request);
-                    activity.runOnUiThread(new RecordingTask(activity, callback, response, 3));
+                    activity.runOnUiThread(new RecordTask(activity, callback, response, 3));
                 } catch (Exception error) {
                     activity.runOnUiThread(new LoginResultRunnable(activity, error, 1));
                 }
@@ -264,9 +264,9 @@ public final class BackgroundTask implements Runnable {
                             throw new ApiException(403, "", "企业访问权限已变化。");
                         }
                         JSONObject result = (JSONObject) request.execute();
-                        panel.activity.runOnUiThread(new RecordingTask(panel, onSuccess, result, 9));
+                        panel.activity.runOnUiThread(new RecordTask(panel, onSuccess, result, 9));
                     } catch (Exception e) {
-                        panel.activity.runOnUiThread(new RecordingTask(panel, onError, e, 8));
+                        panel.activity.runOnUiThread(new RecordTask(panel, onError, e, 8));
                     }
                 } finally {
                     // Shuts down the executor whether the request succeeded, failed, or the

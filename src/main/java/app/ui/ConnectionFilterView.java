@@ -1,7 +1,7 @@
 package app.ui;
 
 import style.RecordingStore;
-import L.DispatchRunnable;
+import tasks.DispatchRunnable;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

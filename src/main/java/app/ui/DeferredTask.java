@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 
 import com.dorvovel.mobile.MainActivity;
 

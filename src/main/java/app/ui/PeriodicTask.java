@@ -3,7 +3,7 @@ package app.ui;
 import android.os.SystemClock;
 
 import app.check.Checks;
-import app.dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 import app.util.MathUtils;
 
 import com.dorvovel.mobile.MainActivity;

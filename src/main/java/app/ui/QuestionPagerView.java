@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.support.SendOptions;
 
 /**
  * Shows one page per question in a horizontal strip, with page dots and a close button in the
@@ -54,7 +55,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         dotRow.setMinimumHeight(style.dp(24));
         dotRow.setImportantForAccessibility(1);
         this.dots = dotRow;
-        this.scrollView = new app.ui.PagerScrollView(context, new AppRegistry.SendOptions(3, this));
+        this.scrollView = new app.ui.PagerScrollView(context, new SendOptions(3, this));
         final android.view.View view = new android.view.View(context);
         view.setBackgroundColor(style.resolveColor("line"));
         this.closeButton = app.ui.AssistantUtils.createIconButton(style, "close", "收起问题并保留回答", new app.ui.ActionDispatcher(8, this));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import check.Checks;
 import common.MathUtils;
-import dispatch.ActionRunnable;
+import app.dispatch.ActionRunnable;
 import util.EmptyLists;
 import util.ListChunker;
 

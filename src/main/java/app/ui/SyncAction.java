@@ -3,7 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import app.check.Checks;
-import common.SendOptions;
+import app.support.SendOptions;
 import functions.Action;
 
 /**

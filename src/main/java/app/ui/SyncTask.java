@@ -2,7 +2,7 @@ package app.ui;
 
 import com.dorvovel.mobile.MainActivity;
 
-import dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 
 import org.json.JSONObject;
 

@@ -575,7 +575,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
                 String token = result.optString("token");
                 Checks.checkNotNull(token);
                 if (token.length() != 0) {
-                    authViewBuilder.activity.runOnUiThread(new RecordingTask(authViewBuilder, (LoginCallback) this.third, token, 6));
+                    authViewBuilder.activity.runOnUiThread(new RecordTask(authViewBuilder, (LoginCallback) this.third, token, 6));
                     return;
                 }
                 AuthViewBuilder.postToUiThread(authViewBuilder, authStepAction, callbackDispatcher);

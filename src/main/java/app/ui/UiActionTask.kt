@@ -13,7 +13,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
-import app.dispatch.DispatchRunnable
+import tasks.DispatchRunnable
 import com.dorvovel.mobile.AutomationActivity
 import com.dorvovel.mobile.MainActivity
 import com.dorvovel.mobile.ReportWebActivity
@@ -256,7 +256,7 @@ class UiActionTask(
                             return
                         }
                         val panel = panelLoader()
-                        sheet.activity.runOnUiThread(RecordingTask(sheet, panelCallback, panel, 7))
+                        sheet.activity.runOnUiThread(RecordTask(sheet, panelCallback, panel, 7))
                     } catch (error: Exception) {
                         // Any failure, including an account change, goes to the sheet on the UI
                         // thread.

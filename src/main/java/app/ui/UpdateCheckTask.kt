@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.inputmethod.InputContentInfo
-import app.tasks.HandlerAction
+import app.dispatch.ActionRunnable as HandlerAction
 import com.dorvovel.mobile.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL

@@ -34,7 +34,7 @@ import app.ui.JsonUtils;
 import app.ui.ChatFormatter;
 import app.ui.Theme;
 import app.ui.SwitchClickListener;
-import app.ui.RecordingTask;
+import app.ui.RecordTask;
 import app.ui.TaskMessageUtils;
 
 import android.app.Activity;
@@ -328,7 +328,7 @@ public final class AutomationActivity extends Activity {
                 toggle.setPadding(0, theme.dp(6), 0, theme.dp(6));
                 summaryRow.addView(toggle);
                 this.addSection(summaryRow);
-                requirement.post(new RecordingTask(this, requirement, toggle, 5));
+                requirement.post(new RecordTask(this, requirement, toggle, 5));
                 if (canManage) {
                     LinearLayout selectionContent = theme.createRow();
                     LinearLayout rowContent = new LinearLayout(this);

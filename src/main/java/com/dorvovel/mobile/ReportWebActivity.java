@@ -27,7 +27,7 @@ import app.ui.KeyTask;
 import app.ui.LedgerScope;
 import app.ui.LedgerScreen;
 import app.ui.Organization;
-import app.ui.RecordingTask;
+import app.ui.RecordTask;
 import app.ui.ReportEntry;
 import app.ui.ReportJsBridge;
 import app.ui.ReportLoader;
@@ -336,7 +336,7 @@ public final class ReportWebActivity extends Activity {
                 Pair pair = ledgerScreen.downloadItem;
                 ledgerScreen.downloadItem = null;
                 if (intent != null) uri = intent.getData();
-                if (resultCode == -1 && uri != null && pair != null) ledgerScreen.executor.execute(new RecordingTask(ledgerScreen, pair, uri, 2));
+                if (resultCode == -1 && uri != null && pair != null) ledgerScreen.executor.execute(new RecordTask(ledgerScreen, pair, uri, 2));
                 return;
             }
         }

@@ -13,7 +13,7 @@ import app.ui.ConversationRepository;
 import app.ui.InsetsPaddingListener;
 import app.ui.JsonCacheStore;
 import app.ui.LedgerScope;
-import app.ui.RecordingTask;
+import app.ui.RecordTask;
 import app.ui.TaskMessageUtils;
 import app.ui.ThemedUiFactory;
 import app.ui.ValueMapper;
@@ -233,7 +233,7 @@ public final class UnderstandingActivity extends Activity {
         statusView.setVisibility(View.VISIBLE);
         // The task gets both the current memoryId field and the argument, which shadows that
         // field.
-        executor.execute(new RecordingTask(this, this.memoryId, memoryId, 11));
+        executor.execute(new RecordTask(this, this.memoryId, memoryId, 11));
     }
 
     @Override

@@ -1,0 +1,30 @@
+package E0;
+
+import app.ui.ImageViewerDialog;
+
+/**
+ * The app's one-argument lambdas merged under this minified name; kind picks the lambda:
+ * 1 turns an ImageViewerDialog to the image delta (+1 or -1) away, and 7 hands a request's failure
+ * straight to the request's done callback.
+ */
+public final class a_2 implements Q0.l_2 {
+    public final int kind;
+    public final Object target;
+
+    public a_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object f(Object value) {
+        switch (this.kind) {
+            case 1:
+                ((ImageViewerDialog) this.target).navigate(((Integer) value).intValue());
+                return D0.i_2.a;
+            default:
+                ((Q0.l_2) this.target).f(value);
+                return D0.i_2.a;
+        }
+    }
+}

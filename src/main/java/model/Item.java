@@ -1,0 +1,5 @@
+package model;
+
+/** An item that a CacheToken carries. */
+public class Item {
+}
