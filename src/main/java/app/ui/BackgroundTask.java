@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import app.dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 
 import com.dorvovel.mobile.AppLoginScannerActivity;
 import com.dorvovel.mobile.MainActivity;

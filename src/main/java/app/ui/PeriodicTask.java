@@ -3,7 +3,7 @@ package app.ui;
 import android.os.SystemClock;
 
 import app.check.Intrinsics.Checks;
-import app.dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 import util.MathUtils;
 
 import com.dorvovel.mobile.MainActivity;

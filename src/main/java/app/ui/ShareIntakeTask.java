@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.check.Intrinsics.Checks;
 import util.MathUtils;
-import dispatch.ActionRunnable;
+import app.dispatch.ActionRunnable;
 import app.collect.EmptyLists;
 import collections.ListChunker;
 
