@@ -128,7 +128,7 @@ public abstract class ApiRequests {
             boolean hasSession = false;
             search: {
                 if (context.checkSelfPermission("android.permission.RECEIVE_SMS") == 0) {
-                    SessionCookieStore store = new SessionCookieStore(context);
+                    JsonCacheStore store = new JsonCacheStore(context);
                     JSONObject signedOut = store.request("signed-out:https://assistant.example");
                     if (signedOut == null || !signedOut.optBoolean("locked")) {
                         JSONObject session = store.request("session:https://assistant.example");
@@ -635,7 +635,7 @@ public abstract class ApiRequests {
     }
 
     public static boolean sendPendingMessages(Context context, Q0.a_2 isCancelled) {
-        SessionCookieStore store;
+        JsonCacheStore store;
         ConversationRepository localApi;
         String session;
         LedgerScope scope;
@@ -645,7 +645,7 @@ public abstract class ApiRequests {
         ConversationRepository remoteApi;
         boolean retrying;
         try {
-            store = new SessionCookieStore(context);
+            store = new JsonCacheStore(context);
             localApi = new ConversationRepository(store);
             JSONObject activeSession = store.request("share-active-session");
             if (activeSession == null || (session = activeSession.toString()) == null) {
