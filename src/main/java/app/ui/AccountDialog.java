@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 /**
  * Account screen dialog that rebuilds one page at a time into contentLayout. Requests run one at a
@@ -213,7 +213,7 @@ public final class AccountDialog extends Dialog {
             it.next().setEnabled(false);
         }
         setCancelable(false);
-        this.executor.execute(new RecordingTask(this, action, callback, 0));
+        this.executor.execute(new RecordTask(this, action, callback, 0));
     }
 
     public final void requestCode(String purpose, String phone, String action) {
