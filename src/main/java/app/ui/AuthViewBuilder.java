@@ -13,7 +13,7 @@ public final class AuthViewBuilder {
     public final MainActivity activity;
     public PhoneNumberAuthHelper authHelper;
     public boolean autoLogin;
-    /** Set once the carrier sign-in has ended, by a token or by a fallback to the sign-in screen. */
+    /** Set once the carrier sign-in has ended, by a token (RecordTask 6) or by a fallback to the sign-in screen (BackgroundTask 1). */
     public boolean finished;
     public boolean verifying;
 

@@ -557,8 +557,8 @@ public final class RecordTask implements Runnable {
                 AuthViewBuilder authViewBuilder = (AuthViewBuilder) this.target;
                 // The closed flag makes this one-shot. A second run neither quits the page again
                 // nor calls the callback.
-                if (!authViewBuilder.closed) {
-                    authViewBuilder.closed = true;
+                if (!authViewBuilder.finished) {
+                    authViewBuilder.finished = true;
                     PhoneNumberAuthHelper phoneNumberAuthHelper = authViewBuilder.authHelper;
                     if (phoneNumberAuthHelper != null) {
                         phoneNumberAuthHelper.quitLoginPage();
