@@ -555,7 +555,7 @@ public final class RecordTask implements Runnable {
             }
             case 6: {
                 AuthViewBuilder authViewBuilder = (AuthViewBuilder) this.target;
-                // The closed flag makes this one-shot. A second run neither quits the page again
+                // The finished flag makes this one-shot. A second run neither quits the page again
                 // nor calls the callback.
                 if (!authViewBuilder.finished) {
                     authViewBuilder.finished = true;
