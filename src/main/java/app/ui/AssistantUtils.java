@@ -2399,7 +2399,7 @@ public abstract class AssistantUtils {
      * Files without audio data use FileAttachmentView instead. The row opens the player through
      * reportLauncher.
      */
-    public static final LinearLayout createAudioRow(ThemedUiFactory themedUiFactory, DeliveryFile deliveryFile, ReportLauncher reportLauncher, ReportLauncher reportLauncher2) {
+    public static final LinearLayout createAudioRow(ThemedUiFactory themedUiFactory, DeliveryFile deliveryFile, Q0.a_2 reportLauncher, Q0.a_2 reportLauncher2) {
         JSONObject jSONObject2 = deliveryFile.audio;
         if (jSONObject2 == null) {
             return new FileAttachmentView(themedUiFactory, deliveryFile, reportLauncher, reportLauncher2);

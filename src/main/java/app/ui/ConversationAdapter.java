@@ -828,7 +828,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 ReportEntry reportEntry = (ReportEntry) element;
                 LedgerScope scope = activity.ledgerScope;
                 String conversationId = activity.conversationId;
-                ReportLauncher launcher = new ReportLauncher(activity, reportEntry, scope, conversationId, 1);
+                ProjectTaskCallback launcher = new ProjectTaskCallback(activity, reportEntry, scope, conversationId, 1);
                 ChartView chartView = new ChartView(activity, reportEntry, launcher);
                 LinearLayout.LayoutParams chartParams = new LinearLayout.LayoutParams(-1, -2);
                 chartParams.topMargin = MainActivity.scaledDp(activity, 16);

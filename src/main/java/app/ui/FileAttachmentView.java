@@ -24,8 +24,8 @@ public final class FileAttachmentView extends LinearLayout {
     public final LinearLayout row;
     public final ThemedUiFactory style;
 
-    public FileAttachmentView(ThemedUiFactory style, DeliveryFile file, ReportLauncher open,
-            ReportLauncher download) {
+    public FileAttachmentView(ThemedUiFactory style, DeliveryFile file, Q0.a_2 open,
+            Q0.a_2 download) {
         super((Context) style.owner);
         R0.g_2.e("style", style);
         R0.g_2.e("file", file);
