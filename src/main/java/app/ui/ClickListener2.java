@@ -40,7 +40,7 @@ public final class ClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                ((ChapterNavigator) target).listener.onChapterSelected(value);
+                ((ChapterNavigator) target).listener.call(value);
             }
         }
     }
