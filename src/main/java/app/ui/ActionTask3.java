@@ -183,7 +183,7 @@ public final class ActionTask3 implements AssistantStore {
                     return unit;
                 case 8:
                     ShareSheet shareSheet = (ShareSheet) obj3;
-                    return ((ApiClient) shareSheet.api.baseUri).postJson("/v1/shares/preview",
+                    return ((ApiClient) shareSheet.api.target).postJson("/v1/shares/preview",
                             shareSheet.scope.workspace,
                             (JSONObject) obj2);
                 case 9:
@@ -232,9 +232,9 @@ public final class ActionTask3 implements AssistantStore {
                                 new SendOptions(4, inviteJoinDialog));
                     } else {
                         EditText editText = inviteJoinDialog.codeInput;
-                        InvitationReference parseInviteInput = TaskMessageUtils.parseInviteInput(
+                        InvitationReference parseInviteInput = ApiRequests.parseInviteInput(
                                 editText.getText().toString(),
-                                TaskMessageUtils.getServiceUri());
+                                ApiRequests.getServiceUri());
                         // A null parse result only updates the status text; nothing is submitted.
                         if (parseInviteInput == null) {
                             inviteJoinDialog.statusText = "\u8bf7\u8f93\u5165\u5b8c\u6574\u7684 5 \u4f4d\u9080\u8bf7\u7801\u3002";
@@ -278,12 +278,12 @@ public final class ActionTask3 implements AssistantStore {
                 case 18:
                     PhoneLoginView phoneLoginView3 = (PhoneLoginView) obj3;
                     // Fetches auth options before the carrier login, the same order as kind 0.
-                    TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.baseUri,
+                    ApiRequests.postJsonDefault((ApiClient) phoneLoginView3.api.target,
                             "/v1/auth/options",
                             null,
                             null,
                             6);
-                    return TaskMessageUtils.callWithDefaults((ApiClient) phoneLoginView3.api.baseUri,
+                    return ApiRequests.postJsonDefault((ApiClient) phoneLoginView3.api.target,
                             "/v1/auth/carrier",
                             new JSONObject().put("accessToken",
                                     (String) obj2).put("termsAccepted", true),
@@ -334,7 +334,7 @@ public final class ActionTask3 implements AssistantStore {
                     }
                     return unit;
                 case 24:
-                    TeamMembersDialog teamMembersDialog = (TeamMembersDialog) obj3;
+                    ChatClient teamMembersDialog = (ChatClient) obj3;
                     // Validation order: phone first, then team name. A service invite or an
                     // already confirmed name skips the name check.
                     if (TextUtil.isEmpty(teamMembersDialog.phone)) {
@@ -347,7 +347,7 @@ public final class ActionTask3 implements AssistantStore {
                                 teamMembersDialog.teamName)) {
                             if (teamMembersDialog.serviceInvite || jSONObject2.optBoolean(
                                     "nameConfirmed")) {
-                                teamMembersDialog.sendInvitation();
+                                teamMembersDialog.submitInvite();
                             } else {
                                 // An unconfirmed name is saved with a PATCH that carries the
                                 // organization revision before any invite is sent. getInt throws
@@ -367,7 +367,7 @@ public final class ActionTask3 implements AssistantStore {
                     return unit;
                 case 25:
                     // Skipped while a submit is in progress.
-                    if (!((TeamMembersDialog) obj3).submitting) {
+                    if (!((ChatClient) obj3).submitting) {
                         ((AssistantStore) obj2).call();
                     }
                     return unit;

@@ -168,7 +168,7 @@ public final class ChartView3 extends View {
                 }
                 ThemedUiFactory theme = this.theme;
                 TextView valueLabel = ThemedUiFactory.createTextWithDefaults(theme, "", 0.0f, 6);
-                ((ThemeProvider) theme.styler).applyStyle(valueLabel, "note", true);
+                ((ThemeProvider) theme.fourth).applyStyle(valueLabel, "note", true);
                 // TextView sizes are in px. Dividing by density matches the dp-scaled canvas.
                 this.paint.setTextSize(valueLabel.getTextSize() / this.density);
                 this.paint.setTypeface(valueLabel.getTypeface());
@@ -186,7 +186,7 @@ public final class ChartView3 extends View {
                     // "+" is added only when signed is set and the value is positive. The text
                     // formats the raw entry from this.values, not the parsed double.
                     String prefix = this.signed && (pointValue2 != null ? pointValue2.doubleValue() : 0.0d) > ((double) 0) ? "+" : "";
-                    String text2 = E0.d_2.d(prefix, ValueFormatter.formatWithUnit((Object) this.values.get(startIndex), (String) this.label, null));
+                    String text2 = E0.d_2.d(prefix, CardFormat.formatWithUnit((Object) this.values.get(startIndex), (String) this.label, null));
                     if (pointValue2 != null) {
                         text = text2;
                         width = valueToX(offset, this, valueRange, viewWidth, pointValue2.doubleValue());

@@ -6,6 +6,7 @@ import com.dorvovel.mobile.AppLoginScannerActivity;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import style.RecordingStore;
 
 /**
  * Runs one of several actions on the activity for the captured scope, chosen by actionId. Ids 7,
@@ -58,7 +59,7 @@ public final class MainActionTask implements Q0.a_2 {
                 ConversationRepository apiClient = activity.apiClient;
                 if (apiClient != null) {
                     String query = scope.workspace;
-                    return TaskMessageUtils.callWithDefaults((ApiTransport) apiClient.target, "/v1/account/topic-suggestions", null, query, 2);
+                    return ApiRequests.postJsonDefault((ApiClient) apiClient.target, "/v1/account/topic-suggestions", null, query, 2);
                 }
                 R0.g_2.g("api");
                 throw null;
@@ -81,7 +82,7 @@ public final class MainActionTask implements Q0.a_2 {
                 if (dialog != null) {
                     ThemedUiFactory themedUiFactory = activity.ui;
                     if (themedUiFactory != null) {
-                        AccountClosure closure = new AccountClosure(activity, (saveAttachments.RecordingStore) themedUiFactory.styler, new ServiceRequestHandler(4, scope, activity), new UrlActionHandler(activity, 1), new ActionTask5(activity, scope, dialog, 6), new ActionTask3(dialog, 21, activity));
+                        AccountClosure closure = new AccountClosure(activity, (RecordingStore) themedUiFactory.styler, new ServiceRequestHandler(4, scope, activity), new UrlActionHandler(activity, 1), new ActionTask5(activity, scope, dialog, 6), new ActionTask3(dialog, 21, activity));
                         closure.confirmClosure(new ActionDispatcher(0, closure), new AccountClosureHandler(closure, 2));
                     } else {
                         R0.g_2.g("ui");
@@ -114,7 +115,7 @@ public final class MainActionTask implements Q0.a_2 {
                 ConversationRepository apiClient3 = activity.apiClient;
                 if (apiClient3 != null) {
                     String query2 = scope.workspace;
-                    return TaskMessageUtils.callWithDefaults((ApiTransport) apiClient3.target, "/v1/account/members", null, query2, 2);
+                    return ApiRequests.postJsonDefault((ApiClient) apiClient3.target, "/v1/account/members", null, query2, 2);
                 }
                 R0.g_2.g("api");
                 throw null;

@@ -21,11 +21,11 @@ public final class MemberSelectionListener implements DialogInterface.OnMultiCho
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which, boolean checked) {
-        int initMarker = ShareMembersActivity.initMarker;
+        int initMarker = ShareMembersActivity.defaultIndex;
         Set selectedIds = this.selected;
         // which indexes items, so items must match the dialog's list order. The set keeps check
         // order and ignores repeats.
-        String memberId = JsonFields.optStringOrEmpty("id", (JSONObject) this.items.get(which));
+        String memberId = AssistantUtils.optStringOrEmpty("id", (JSONObject) this.items.get(which));
         if (checked) {
             selectedIds.add(memberId);
         } else {

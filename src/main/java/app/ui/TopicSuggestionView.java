@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorvovel.mobile.MainActivity;
 
 import app.dispatch.DispatchTask;
-import app.store.RecordingStore;
+import style.RecordingStore;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -38,6 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class TopicSuggestionView extends LinearLayout {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int DEFAULT_INDEX;
+
     public String requestId;
     public final ThemedUiFactory style;
     public final ApiRequestHandler api;
@@ -116,7 +119,7 @@ public final class TopicSuggestionView extends LinearLayout {
         labelParams.setMarginEnd(ui.dp(8));
         header.addView(label, labelParams);
         ImageView imageView = this.chevron;
-        RecordingStore recordingStore = (RecordingStore) ui.styler;
+        RecordingStore recordingStore = (RecordingStore) ui.fourth;
         // getJSONObject throws if the config has no "topicIcons" object, which is why the
         // constructor declares JSONException. A missing "down" entry only yields an empty path.
         JSONArray optJSONArray2 = ((JSONObject) recordingStore.config).getJSONObject("topicIcons").optJSONArray("down");
@@ -292,7 +295,7 @@ public final class TopicSuggestionView extends LinearLayout {
     public final ImageView createIcon(int size, String name, String color) {
         try {
             ImageView imageView = new ImageView(getContext());
-            RecordingStore recordingStore = (RecordingStore) this.style.styler;
+            RecordingStore recordingStore = (RecordingStore) this.style.fourth;
             JSONArray optJSONArray2 = ((JSONObject) recordingStore.config).getJSONObject("topicIcons").optJSONArray(name);
             if (optJSONArray2 == null) {
                 optJSONArray2 = new JSONArray();
@@ -547,7 +550,7 @@ public final class TopicSuggestionView extends LinearLayout {
     public final TextView createLabel(String text, String style, String colorName) {
         TextView label = new TextView(getContext());
         label.setText(text);
-        RecordingStore recordingStore = (RecordingStore) this.style.styler;
+        RecordingStore recordingStore = (RecordingStore) this.style.fourth;
         ThemedUiFactory themedUiFactory = this.style;
         recordingStore.applyTextStyle(label, style, false);
         label.setTextColor(themedUiFactory.resolveColor(colorName));

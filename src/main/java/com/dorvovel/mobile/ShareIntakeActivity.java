@@ -2,7 +2,7 @@ package com.dorvovel.mobile;
 
 import util.MathUtils;
 
-import handleSharedTaskIntent.Strings;
+import collections.Strings;
 import handleSharedTaskIntent.ListUtils;
 import handleSharedTaskIntent.CollectionUtils2;
 import handleSharedTaskIntent.EmptyLists;
@@ -26,7 +26,7 @@ import app.ui.AssistantUtils;
 import app.ui.AttachmentStore;
 import app.ui.ThemedUiFactory;
 import app.ui.ActionTask5;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 
 import Strings.StringUtils;
 import saveAttachments.StyleApplier;
@@ -60,6 +60,9 @@ import org.json.JSONObject;
  * in data ("draft", "sending", "paused", "sent") decides what render shows and what can be edited.
  */
 public final class ShareIntakeActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int defaultIndex;
+
     public ThemedUiFactory ui;
     public JsonCacheStore secure;
     public ConversationRepository store;
@@ -95,7 +98,7 @@ public final class ShareIntakeActivity extends Activity {
         this.files = new AttachmentStore(this);
         // Two repositories are used: store reads the local JsonCacheStore, and api goes through
         // the network client that is built on the same store.
-        this.api = new ConversationRepository(new ApiClient(TaskMessageUtils.getServiceUri(), this.secure, false, null, 60));
+        this.api = new ConversationRepository(new ApiClient(ApiRequests.getServiceUri(), this.secure, false, null, 60));
         LinearLayout root = this.ui.createRow();
         root.setPadding(this.ui.dp(20), this.ui.dp(20), this.ui.dp(20), this.ui.dp(24));
         root.setBackgroundColor(this.ui.resolveColor("surface"));
@@ -146,7 +149,7 @@ public final class ShareIntakeActivity extends Activity {
         createButton.setBackgroundTintList(null);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.TRANSPARENT);
-        drawable.setStroke(((StyleApplier) this.ui.styler).toPixels(1.25f), this.ui.resolveColor("accent"));
+        drawable.setStroke(((StyleApplier) this.ui.fourth).toPixels(1.25f), this.ui.resolveColor("accent"));
         drawable.setCornerRadius(this.ui.dp(14));
         createButton.setBackground(drawable);
         this.send = createButton;
