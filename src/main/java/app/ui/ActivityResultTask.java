@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import results.Failed;
 
 /**
- * kind 0 holds an Intent in payload and a callback id in data; kind 1 holds a Workspace in payload
+ * kind 0 holds an Intent in payload and a callback id in data; kind 1 holds a LedgerScope in payload
  * and a question JSON in data.
  */
 public final class ActivityResultTask implements Runnable {
@@ -23,7 +23,7 @@ public final class ActivityResultTask implements Runnable {
     public final int resultCode;
     public final Object data;
 
-    public ActivityResultTask(int code, MainActivity activity, Workspace payload, int resultCode, JSONObject data) {
+    public ActivityResultTask(int code, MainActivity activity, LedgerScope payload, int resultCode, JSONObject data) {
         this.kind = 1;
         this.code = code;
         this.activity = activity;
@@ -72,7 +72,7 @@ public final class ActivityResultTask implements Runnable {
                     // same workspace, messages present, and a current question whose version hash
                     // matches the recorded one.
                     if (this.code == activity.pendingCount && Objects.equals(activity.currentScreen, "chat")
-                            && Objects.equals(activity.currentWorkspace, (Workspace) this.payload) && activity.hasMessages()) {
+                            && Objects.equals(activity.currentWorkspace, (LedgerScope) this.payload) && activity.hasMessages()) {
                         JSONObject question = activity.currentQuestion;
                         if (question != null && Objects.equals(ApiRequests.hashVersion(question),
                                 ApiRequests.hashVersion((JSONObject) this.data))) {

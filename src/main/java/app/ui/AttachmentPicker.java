@@ -34,11 +34,11 @@ import org.json.JSONObject;
 public final class AttachmentPicker {
 
     public final Activity activity;
-    public final JsonStore secureStore;
+    public final JsonCacheStore secureStore;
     public final ConversationRepository store;
     public final AttachmentStore fileStore;
 
-    public AttachmentPicker(Activity activity, JsonStore secureStore, ConversationRepository store, AttachmentStore fileStore) {
+    public AttachmentPicker(Activity activity, JsonCacheStore secureStore, ConversationRepository store, AttachmentStore fileStore) {
         R0.g_2.e("secure", secureStore);
         R0.g_2.e("store", store);
         R0.g_2.e("files", fileStore);
@@ -89,12 +89,12 @@ public final class AttachmentPicker {
             }
             R0.g_2.b(pending);
             // The target is stored before the picker starts, so it exists when the result arrives.
-            secureStore.putJson("attachment-picker-target", pending);
+            secureStore.onEvent("attachment-picker-target", pending);
             try {
                 activity.startActivityForResult(intent, mode);
             } catch (Exception error) {
                 // A launch failure removes the target, so no later result is matched to it.
-                secureStore.remove("attachment-picker-target");
+                secureStore.onStatus("attachment-picker-target");
                 throw new IllegalStateException(mode == 751
                         ? "这台手机暂时无法打开相机，请从相册选择。"
                         : "暂时无法打开系统文件选择器。", error);
@@ -116,7 +116,7 @@ public final class AttachmentPicker {
      */
     public final D0.c_2 handleResult(int requestCode, int resultCode, Intent intent, String currentUser) {
         try {
-            JSONObject pending = secureStore.getJson("attachment-picker-target");
+            JSONObject pending = secureStore.request("attachment-picker-target");
             if (pending == null || pending.optInt("request") != requestCode) {
                 return null;
             }
@@ -169,7 +169,7 @@ public final class AttachmentPicker {
                 if (photo != null) {
                     photo.delete();
                 }
-                secureStore.remove("attachment-picker-target");
+                secureStore.onStatus("attachment-picker-target");
             }
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);

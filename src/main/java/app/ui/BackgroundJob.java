@@ -210,7 +210,7 @@ public final class BackgroundJob implements Runnable {
                         boolean member = false;
                         if (account.id.equals(ledgerScope2.accountId)) {
                             for (Object workspace : account.workspaces) {
-                                if (((Workspace) workspace).id.equals(ledgerScope2.workspace)) {
+                                if (((Organization) workspace).orgId.equals(ledgerScope2.workspace)) {
                                     member = true;
                                     break;
                                 }

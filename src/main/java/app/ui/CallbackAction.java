@@ -83,14 +83,14 @@ public final class CallbackAction implements Q0.p_2 {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            LocalStore store = mainActivity.store;
+                            ConversationRepository store = mainActivity.store;
                             if (store == null) {
                                 R0.g_2.g("store");
                                 throw null;
                             }
                             // References are stored per message under "material-reference:" plus
                             // the message id. A missing ids array counts as empty.
-                            JSONArray ids = store.readJson(conversation, "material-reference:".concat(this.text)).optJSONArray("ids");
+                            JSONArray ids = store.getCachedJson(conversation, "material-reference:".concat(this.text)).optJSONArray("ids");
                             if (ids == null) {
                                 ids = new JSONArray();
                             }
@@ -101,7 +101,7 @@ public final class CallbackAction implements Q0.p_2 {
                                 arrayList.add(ids.optString(((V0.b_2) it).a()));
                             }
                             ArrayList updatedIds = E0.n_2.q0(arrayList, id);
-                            LocalStore updatedStore = mainActivity.store;
+                            ConversationRepository updatedStore = mainActivity.store;
                             if (updatedStore == null) {
                                 R0.g_2.g("store");
                                 throw null;
@@ -111,7 +111,7 @@ public final class CallbackAction implements Q0.p_2 {
                             R0.g_2.d("put(...)", payload);
                             // The updated list is written back under the same key it was read
                             // from.
-                            updatedStore.writeJson(conversation, key, payload);
+                            updatedStore.storeCachedJson(conversation, key, payload);
                             VoiceComposer voiceComposer = mainActivity.voiceComposer;
                             if (voiceComposer != null) {
                                 voiceComposer.refresh();

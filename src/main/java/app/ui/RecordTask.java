@@ -662,11 +662,11 @@ public final class RecordTask implements Runnable {
                         // For example, after "x" gives "/v1/memories?status=all&after=x".
                         if (memoryId != null) {
                             // Ids are validated before they are placed in the path.
-                            TextChecks.validate(memoryId);
+                            AssistantUtils.requireValidId(memoryId);
                             path = "/v1/memories/".concat(memoryId);
                         } else {
                             if (after != null) {
-                                TextChecks.validate(after);
+                                AssistantUtils.requireValidId(after);
                                 suffix = "&after=".concat(after);
                             }
                             path = "/v1/memories?status=all".concat(suffix);

@@ -55,7 +55,7 @@ public final class ShareIntakeAction implements AssistantStore {
                         // scope, just closes the screen.
                         if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
                             String optStringOrEmpty = AssistantUtils.optStringOrEmpty("id", shareIntakeActivity.data);
-                            JsonStore store = shareIntakeActivity.store;
+                            ConversationRepository store = shareIntakeActivity.store;
                             LedgerScope scope = shareIntakeActivity.scope;
                             if (store == null) {
                                 // If Checks.uninitialized returns, throw null still ends this
@@ -85,7 +85,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                         }
                                     }
                                 }
-                                JsonStore store2 = shareIntakeActivity.store;
+                                ConversationRepository store2 = shareIntakeActivity.store;
                                 LedgerScope scope2 = shareIntakeActivity.scope;
                                 if (store2 == null) {
                                     Checks.uninitialized("store");
@@ -95,7 +95,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                     // state becomes "cancelled". If a removal throws, data is left
                                     // unchanged.
                                     store2.removeCachedJson(scope2, "attachments:" + optStringOrEmpty);
-                                    JsonStore store3 = shareIntakeActivity.store;
+                                    ConversationRepository store3 = shareIntakeActivity.store;
                                     LedgerScope scope3 = shareIntakeActivity.scope;
                                     if (store3 == null) {
                                         Checks.uninitialized("store");
@@ -200,7 +200,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // A share without an id therefore ends in the status message.
                                 String string = shareIntakeActivity3.data.getString("id");
                                 if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
-                                    JsonStore store4 = shareIntakeActivity3.store;
+                                    ConversationRepository store4 = shareIntakeActivity3.store;
                                     LedgerScope scope6 = shareIntakeActivity3.scope;
                                     if (store4 == null) {
                                         Checks.uninitialized("store");
@@ -226,9 +226,9 @@ public final class ShareIntakeAction implements AssistantStore {
                                             // empty, even when the outgoing message uses the
                                             // default text.
                                             shareIntakeActivity3.data.put("text", trim);
-                                            JsonStore api = shareIntakeActivity3.api;
+                                            ConversationRepository api = shareIntakeActivity3.api;
                                             if (api != null) {
-                                                JsonStore store5 = shareIntakeActivity3.store;
+                                                ConversationRepository store5 = shareIntakeActivity3.store;
                                                 if (store5 != null) {
                                                     FileStore files = shareIntakeActivity3.files;
                                                     if (files != null) {
@@ -268,7 +268,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // error, so a failed share starts over as a new send.
                                 shareIntakeActivity3.data.put("state", "sending").put("attempts", 0).put("waiting", false).remove("error");
                                 ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;
-                                JsonStore store6 = shareIntakeActivity3.store;
+                                ConversationRepository store6 = shareIntakeActivity3.store;
                                 if (store6 != null) {
                                     LedgerScope scope8 = shareIntakeActivity3.scope;
                                     if (scope8 != null) {
