@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorvovel.mobile.MainActivity;
 
 /**
- * target is cast by kind: 0 is MainActivity, 1 is ChartLegendView, 2 is BriefingView, and any
+ * target is cast by kind: 0 is MainActivity, 1 is ChartLegendView, 2 is BriefingCard, and any
  * other kind is ChapterNavigator. The stored value is passed to the call.
  */
 public final class ClickListener2 implements View.OnClickListener {
@@ -36,7 +36,7 @@ public final class ClickListener2 implements View.OnClickListener {
                 return;
             }
             case 2: {
-                ((BriefingView) target).select(value, true);
+                ((BriefingCard) target).select(value, true);
                 return;
             }
             default: {

@@ -66,7 +66,7 @@ public final class ImageLoadTask implements Runnable {
                     // "draft:" marks a local attachment. The rest of the string is the key in the
                     // encrypted file store.
                     if (Y0.r_2.Z(url, "draft:")) {
-                        FileStore store = activity.attachmentFiles;
+                        AttachmentStore store = activity.attachmentFiles;
                         String key = Y0.j_2.j0(url, "draft:");
                         CipherInputStream stream = store.openDecryptedStream(workspace, key);
                         try {

@@ -246,7 +246,7 @@ public final class ReportRenderer {
                     StateListener listener = new StateListener(renderer, id, 1);
                     Context context = (Context) styler.first;
                     addBlock(renderer, blockLayout,
-                            new BriefingView(context, briefing, selected, prominent, textWidth, listener), 0, 0, 12);
+                            new BriefingCard(context, briefing, selected, prominent, textWidth, listener), 0, 0, 12);
                 } else if (block.optJSONObject("chart") != null) {
                     JSONObject chart = block.getJSONObject("chart");
                     renderer.renderChart(blockLayout, chart, id);

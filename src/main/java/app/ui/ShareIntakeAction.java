@@ -71,7 +71,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 if (items != null) {
                                     for (Object item : AssistantUtils.toJsonObjectList(items)) {
                                         JSONObject jSONObject = (JSONObject) item;
-                                        FileStore files = shareIntakeActivity.files;
+                                        AttachmentStore files = shareIntakeActivity.files;
                                         if (files == null) {
                                             Checks.uninitialized("files");
                                             throw null;
@@ -230,9 +230,9 @@ public final class ShareIntakeAction implements AssistantStore {
                                             if (api != null) {
                                                 ConversationRepository store5 = shareIntakeActivity3.store;
                                                 if (store5 != null) {
-                                                    FileStore files = shareIntakeActivity3.files;
+                                                    AttachmentStore files = shareIntakeActivity3.files;
                                                     if (files != null) {
-                                                        Outbox outbox = new Outbox(api, store5, new DelegatingFunction(2, files, FileStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
+                                                        Outbox outbox = new Outbox(api, store5, new DelegatingFunction(2, files, AttachmentStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
                                                         LedgerScope scope7 = shareIntakeActivity3.scope;
                                                         if (scope7 != null) {
                                                             // The outbox message is built only for a draft. Any
