@@ -47,7 +47,7 @@ public final class AudioPlayerDialog extends Dialog {
     public final android.widget.LinearLayout speedButton;
     public final android.widget.LinearLayout downloadButton;
 
-    public AudioPlayerDialog(final MainActivity activity, final ThemedUiFactory theme, final ActionRunnable onDownload) {
+    public AudioPlayerDialog(final MainActivity activity, final ThemedUiFactory theme, final ChatActions onDownload) {
         super(activity);
         this.theme = theme;
         seekBar = new SeekBar(activity);

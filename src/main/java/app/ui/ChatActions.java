@@ -85,7 +85,7 @@ public final class ChatActions implements Action {
                     }
                     // Code 8 is handed to the picker as its action.
                     ChatActions chatActions = new ChatActions(mainActivity3, 8);
-                    new PickerDialog(mainActivity3, themedUiFactory, chatActions).show();
+                    new AudioPlayerDialog(mainActivity3, themedUiFactory, chatActions).show();
                     return UnitValue.INSTANCE;
                 case 3:
                     MainActivity mainActivity4 = this.activity;

@@ -105,7 +105,7 @@ public final class TaskRunner implements Runnable {
                 ((Q0.a_2) this.target).b();
                 break;
             case 1:
-                ((PickerDialog) this.target).dismiss();
+                ((AudioPlayerDialog) this.target).dismiss();
                 break;
             case 2:
                 SettingsDialog settingsDialog = (SettingsDialog) this.target;
