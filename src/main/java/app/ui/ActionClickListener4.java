@@ -40,7 +40,7 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
                 String question = editText.getText().toString();
                 editText.getText().clear();
                 if (question.length() > 0) {
-                    ((MainActivity) second).submitOperation((MessageItem) third, question);
+                    ((MainActivity) second).submitOperation((NativeSourceRequest) third, question);
                 }
                 return;
             }

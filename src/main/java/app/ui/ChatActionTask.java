@@ -12,14 +12,14 @@ import com.dorvovel.mobile.MainActivity;
  */
 public final class ChatActionTask implements Q0.a_2 {
     public final int kind;
-    public final MessageItem item;
+    public final NativeSourceRequest item;
     public final com.dorvovel.mobile.MainActivity activity;
 
-    public ChatActionTask(MessageItem item, com.dorvovel.mobile.MainActivity activity) {
+    public ChatActionTask(NativeSourceRequest item, com.dorvovel.mobile.MainActivity activity) {
         this.kind = 3; this.item = item; this.activity = activity;
     }
 
-    public ChatActionTask(com.dorvovel.mobile.MainActivity activity, MessageItem item, int x) {
+    public ChatActionTask(com.dorvovel.mobile.MainActivity activity, NativeSourceRequest item, int x) {
         this.kind = x; this.activity = activity; this.item = item;
     }
 
@@ -39,7 +39,7 @@ int initialState = MainActivity.INITIAL_STATE;
                     LedgerScope space = p.currentWorkspace;
                     if (space != null) {
                         String cid = p.conversationId;
-                        MessageItem item = this.item;
+                        NativeSourceRequest item = this.item;
                         // Only a waiting item is cancelled. pendingDeletes.add is false for an id
                         // it already holds, so a repeated tap sends no second request.
                         if (!item.isWaiting() || !p.pendingDeletes.add(item.id)) {
