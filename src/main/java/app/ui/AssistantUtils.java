@@ -977,7 +977,7 @@ public abstract class AssistantUtils {
      * fallback receipt and must be non-null when jSONObject is null. jSONObject2 is a recording,
      * and z lets a recording still in its "recording" phase count.
      */
-    public static PendingReplyState resolveReplyState(List list, JSONObject jSONObject, JSONObject jSONObject2, JSONObject jSONObject3, boolean z) {
+    public static PendingChatItem resolveReplyState(List list, JSONObject jSONObject, JSONObject jSONObject2, JSONObject jSONObject3, boolean z) {
         JSONObject recording = jSONObject2;
         JSONObject receipt = jSONObject3;
         if (jSONObject == null) {
@@ -1097,7 +1097,7 @@ public abstract class AssistantUtils {
         // only with stage "accepted".
         boolean accepted = receipt != null
                 && (optStringOrEmpty("stage", receipt).equals("accepted") || (jSONObject == null && receipt == jSONObject3));
-        return new PendingReplyState(requestId, joinToString2, fromRecording, messageId, hasUnstoredFile, awaitingTranscript, accepted);
+        return new PendingChatItem(requestId, joinToString2, fromRecording, messageId, hasUnstoredFile, awaitingTranscript, accepted);
     }
 
     /**
