@@ -136,11 +136,11 @@ public final class SwipeDismissLayout extends LinearLayout {
         float f = getResources().getDisplayMetrics().density;
         // Dismiss on a long drag, or on a shorter one that ends in a fast fling.
         if (translationY > 60 * f) {
-            this.listener.call();
+            this.listener.b();
         } else if (translationY > 16 * f) {
             VelocityTracker velocityTracker4 = this.velocityTracker;
             if ((velocityTracker4 != null ? velocityTracker4.getYVelocity() : 0.0f) > f * 500) {
-                this.listener.call();
+                this.listener.b();
             } else {
                 animate().translationY(0.0f).setDuration(180L).start();
             }
