@@ -1,9 +1,12 @@
-// Stand-in for the merged helper host C0.a_2 (Kotlin runtime: CollectionsKt.listOf, SetsKt.setOf, RangesKt, CloseableKt, TextStreamsKt, ByteStreamsKt, MathKt, ComparisonsKt, Regex's findNext, ProgressionUtilKt; and emoji2's MetadataRepoLoaderCallback type).
+// Stand-in for the merged helper host C0.a_2 (Kotlin runtime: CollectionsKt.listOf, SetsKt.setOf, RangesKt, CloseableKt, TextStreamsKt, ByteStreamsKt, MathKt, ComparisonsKt, Regex's findNext, ProgressionUtilKt; and emoji2's MetadataListReader.read and MetadataRepoLoaderCallback type).
 package C0;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -104,5 +107,32 @@ public abstract class a_2 {
     /** Regex's findNext: the next match of the matcher from the index on, or null. */
     public static Y0.g_2 a(Matcher matcher, int from, CharSequence input) {
         return matcher.find(from) ? new Y0.g_2(matcher, input) : null;
+    }
+
+    /**
+     * emoji2's MetadataListReader.read: finds the emoji metadata in an OpenType font (the "Emji" entry of
+     * its "meta" table) and reads it as a MetadataTable.
+     */
+    public static flatbuffer.MetadataTable F(ByteBuffer font) throws IOException {
+        ByteBuffer buffer = font.duplicate();
+        buffer.order(ByteOrder.BIG_ENDIAN);
+        int start = buffer.position();
+        int numTables = buffer.getShort(start + 4) & 0xFFFF;
+        for (int i = 0; i < numTables; i++) {
+            int record = start + 12 + i * 16;
+            if (buffer.getInt(record) != 0x6D657461) { // "meta"
+                continue;
+            }
+            int meta = start + buffer.getInt(record + 8);
+            int maps = buffer.getInt(meta + 12);
+            for (int j = 0; j < maps; j++) {
+                int map = meta + 16 + j * 12;
+                if (buffer.getInt(map) == 0x456D6A69) { // "Emji"
+                    buffer.position(meta + buffer.getInt(map + 4));
+                    return flatbuffer.MetadataTable.getRootAs(buffer);
+                }
+            }
+        }
+        throw new IOException("Cannot read metadata.");
     }
 }
