@@ -29,6 +29,11 @@ public final class Strings {
         return first + second;
     }
 
+    /** Kotlin's {@code text.startsWith(prefix)} (kotlin.text.StringsKt), which a caller reaches under this name. */
+    public static boolean startsWith(String text, String prefix) {
+        return kotlin.text.StringsKt.startsWith(text, prefix, false);
+    }
+
     public static String concat(String first, String second, String third) {
         return first + second + third;
     }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import app.check.Intrinsics.Checks;
-import text.Strings;
+import collections.Strings;
 import util.Lists;
 import util.Paths;
 

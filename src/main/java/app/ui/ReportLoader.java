@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.check.PendingCounter;
 import app.core.AvatarOption;
 import core.ErrorResult;
 
@@ -26,12 +25,12 @@ public final class ReportLoader implements Runnable {
     public final String fileName;
     public final R0.j_2 onSuccess;
     public final JSONObject params;
-    public final PendingCounter onError;
+    public final R0.l_2 onError;
     public final ImageButton button;
     public final URI uri;
     public final String title;
 
-    public ReportLoader(ReportWebActivity activity, ApiClient session, LedgerScope account, String basePath, String fileName, R0.j_2 onSuccess, JSONObject params, PendingCounter onError, ImageButton button, URI uri, String title) {
+    public ReportLoader(ReportWebActivity activity, ApiClient session, LedgerScope account, String basePath, String fileName, R0.j_2 onSuccess, JSONObject params, R0.l_2 onError, ImageButton button, URI uri, String title) {
         this.activity = activity;
         this.session = session;
         this.account = account;
@@ -78,7 +77,7 @@ public final class ReportLoader implements Runnable {
         ReportWebActivity activity = this.activity;
         R0.j_2 onSuccess = this.onSuccess;
         JSONObject params = this.params;
-        PendingCounter onError = this.onError;
+        R0.l_2 onError = this.onError;
         ImageButton button = this.button;
         URI uri = this.uri;
         String title = this.title;

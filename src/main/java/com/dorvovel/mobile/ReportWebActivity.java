@@ -1,7 +1,6 @@
 package com.dorvovel.mobile;
 
 import app.check.Intrinsics;
-import app.check.PendingCounter;
 
 import util.MathUtils;
 
@@ -197,7 +196,7 @@ public final class ReportWebActivity extends Activity {
         // These mutable holders are shared between the menu listener and ReportLoader, so both see
         // the same state.
         R0.j_2 authInterstitialActive = new R0.j_2();
-        PendingCounter loadID = new PendingCounter();
+        R0.l_2 loadID = new R0.l_2();
         DeliveryFile deliveryFile2 = (DeliveryFile) ListUtils.firstOrNull(report.downloadFiles);
         String name2 = deliveryFile2 == null ? null : deliveryFile2.name;
         String str2 = name2 == null ? "" : name2;
