@@ -3,7 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import app.check.Intrinsics.Checks;
-import common.SendOptions;
+import app.support.SendOptions;
 import currentAccount.Action;
 
 /**

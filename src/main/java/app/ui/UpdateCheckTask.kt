@@ -1,11 +1,12 @@
 package app.ui
 
 import android.view.inputmethod.InputContentInfo
-import app.tasks.HandlerAction
+import app.dispatch.ActionRunnable as HandlerAction
 import com.dorvovel.mobile.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import app.ui.AssistantUtils.parseUpdateManifest
 
 // Kind 0 checks for an update, kind 1 releases a content permission, any other kind signs out.
 class UpdateCheckTask(
