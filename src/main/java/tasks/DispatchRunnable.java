@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import lang.ResultHolder;
+import app.runtime.ResultHolder;
 
 /**
  * The runnables that background work posts back (or hands to an executor) with one captured
