@@ -18,5 +18,9 @@ public final class d_2 extends markdown.RenderConfig {
         this.imageDestinationProcessor = builder.e;
         this.imageSizeResolver = builder.f;
         this.spansFactory = builder.g;
+        // The visitor reads the node-class-to-span-factory map out of a holder.
+        holder.HolderRef spans = new holder.HolderRef();
+        spans.value = builder.g != null ? builder.g.b : java.util.Collections.emptyMap();
+        this.spanFactories = spans;
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import java.util.List;
 import java.util.Map;
 
+import org.commonmark.node.Node;
 import org.json.JSONObject;
 
 /**
@@ -45,18 +46,18 @@ public final class ChatFormatter implements Q0.l_2 {
                     if (row.length() > 0) {
                         row.append(" | ");
                     }
-                    row.append(MarkdownParser.textOf((h1.s_2) cell));
+                    row.append(MarkdownParser.textOf((Node) cell));
                 }
                 return row.toString();
             }
             case 19:
-                return "• " + AssistantUtils.renderBlockText((h1.s_2) obj);
+                return "• " + AssistantUtils.renderBlockText((Node) obj);
             case 20:
-                return AssistantUtils.renderBlockText((h1.s_2) obj);
+                return AssistantUtils.renderBlockText((Node) obj);
             case 21:
-                return MarkdownParser.textOf((h1.s_2) obj);
+                return MarkdownParser.textOf((Node) obj);
             case 22:
-                return AssistantUtils.blockSummary((h1.s_2) obj);
+                return AssistantUtils.blockSummary((Node) obj);
             case 26:
                 return AssistantUtils.optStringOrEmpty("created_at", (JSONObject) obj);
             default:
