@@ -26,23 +26,27 @@ public final class PhoneNumberAuthHelper {
 
     private static PhoneNumberAuthHelper instance;
 
-    public final Context context;
+    public Context context;
     public TokenResultListener listener;
     public AuthUIConfig uiConfig;
-    /** Views the app added to the page, by id; xml and privacy registrations are kept apart. */
+    /** Views the app added to the page, by id. */
     public final Map<String, AuthRegisterViewConfig> registeredViews = new LinkedHashMap<>();
     public boolean pageShown;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private PhoneNumberAuthHelper(Context context, TokenResultListener listener) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = appContext(context);
         this.listener = listener;
+    }
+
+    private static Context appContext(Context context) {
+        return context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
             instance = new PhoneNumberAuthHelper(context, listener);
         } else {
+            instance.context = appContext(context);
             instance.listener = listener;
         }
         return instance;
@@ -77,8 +81,17 @@ public final class PhoneNumberAuthHelper {
     public void getLoginToken(Context context, int timeoutMs) {
         pageShown = true;
         String token = UUID.randomUUID().toString().replace("-", "");
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> answer(CODE_START_AUTHPAGE_SUCCESS, "唤起授权页成功", null));
         handler.post(() -> answer(CODE_SUCCESS, "获取token成功", token));
+    }
+
+    /** A tap on a view the app added to the page (the user's input, which the page would take). */
+    public void clickRegisteredView(String id) {
+        AuthRegisterViewConfig config = registeredViews.get(id);
+        if (pageShown && config != null && config.customInterface != null) {
+            config.customInterface.onClick(context);
+        }
     }
 
     /** Closes the page; answers still pending are dropped. */
