@@ -239,7 +239,7 @@ public final class BackgroundAction implements Runnable {
                     JSONArray reply = new JSONArray().put((String) this.target).put(none).put(none);
                     try {
                         SourceConnector connector = SourceConnector.INSTANCE;
-                        LedgerScope scope = activity.scope;
+                        LedgerScope scope = activity.session;
                         if (scope == null) {
                             R0.g_2.g("scope");
                             throw null;

@@ -91,7 +91,7 @@ public final class BackgroundTask implements Runnable {
                 // Any failure here, including a failed membership check, is reported on the UI
                 // thread through the error runnable instead of the callback.
                 try {
-                    URI origin = activity.origin;
+                    URI origin = activity.baseUri;
                     if (origin == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("origin");
                         throw null;
@@ -100,7 +100,7 @@ public final class BackgroundTask implements Runnable {
                     ApiClient api = new ApiClient(origin, cacheStore, true, null, 44);
                     UserSession session = new ConversationRepository(api).loadSessionState();
                     String sessionUser = session != null ? session.id : null;
-                    LedgerScope scope = activity.scope;
+                    LedgerScope scope = activity.session;
                     if (scope == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scope");
                         throw null;
@@ -112,7 +112,7 @@ public final class BackgroundTask implements Runnable {
                     // requirement before the request is sent.
                     if (Intrinsics.areEqual(sessionUser, scope.user)) {
                         for (Object organization : session.organizations) {
-                            LedgerScope current = activity.scope;
+                            LedgerScope current = activity.session;
                             if (current == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("scope");
                                 throw null;
@@ -131,7 +131,7 @@ public final class BackgroundTask implements Runnable {
                     if (approve != null) {
                         request.put("approve", approve.booleanValue());
                     }
-                    LedgerScope scope2 = activity.scope;
+                    LedgerScope scope2 = activity.session;
                     if (scope2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("scope");
                         throw null;

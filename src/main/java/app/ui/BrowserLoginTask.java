@@ -77,7 +77,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                        .put("values", this.values);
                LedgerScope scope = this.scope;
                String token = scope.workspace;
-               JSONObject started = ((ApiClient) api.value).post(loginPath, token, loginBody);
+               JSONObject started = ((ApiClient) api.target).postJson(loginPath, token, loginBody);
                // Poll the started command for up to 70 seconds.
                long deadline = System.currentTimeMillis() + 70000;
                // With 250 ms sleeps this is at most about 280 polls, plus the time the requests
@@ -90,7 +90,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                   }
                   // A missing commandId yields the bare "/v1/browser/commands/" path.
                   String commandPath = "/v1/browser/commands/".concat(AssistantUtils.optStringOrEmpty("commandId", started));
-                  ApiClient client = (ApiClient) api1.value;
+                  ApiClient client = (ApiClient) api1.target;
                   String token1 = scope.workspace;
                   JSONObject command = ApiRequests.postJsonDefault(client, commandPath, null, token1, 2);
                   if (AssistantUtils.optStringOrEmpty("state", command).equals("complete")) {
@@ -118,7 +118,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      String continuePath = E0.d_2.g(new StringBuilder("/v1/browser/requests/"), request.id, "/continue");
                      JSONObject continueBody = new JSONObject().put("operationId", UUID.randomUUID().toString())
                              .put("userEvent", userEvent);
-                     JSONObject continued = ((ApiClient) api2.value).post(continuePath, token1, continueBody);
+                     JSONObject continued = ((ApiClient) api2.target).postJson(continuePath, token1, continueBody);
                      // A missing "continued" counts as true. Only an explicit false throws, using
                      // the server message or a fixed fallback.
                      if (!continued.optBoolean("continued", true)) {

@@ -127,7 +127,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
                 case 9: {
                     ConversationRepository api = activity.api;
@@ -136,7 +136,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
                 case 10: {
                     int i = MainActivity.INITIAL_STATE;
@@ -149,7 +149,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
                 case 12: {
                     ConversationRepository api = activity.api;
@@ -158,7 +158,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
                 case 13: {
                     ConversationRepository api = activity.api;
@@ -167,7 +167,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
                 case 14: {
                     int i = MainActivity.INITIAL_STATE;
@@ -180,7 +180,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
                 default: {
                     ConversationRepository api = activity.api;
@@ -189,7 +189,7 @@ public final class ChatCommandTask implements Action0 {
                         throw null;
                     }
                     String workspace = scope.workspace;
-                    return ((JsonApi) api.backend).request(endpoint, workspace, payload);
+                    return ((ApiClient) api.target).postJson(endpoint, workspace, payload);
                 }
             }
         } catch (Throwable thrown) {

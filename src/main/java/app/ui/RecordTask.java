@@ -498,9 +498,9 @@ public final class RecordTask implements Runnable {
                 // A finishing or destroyed activity ignores the result.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.busy = false;
-                    View primary = activity.primary;
+                    View primary = activity.primaryButton;
                     primary.setEnabled(true);
-                    View cancel = activity.cancel;
+                    View cancel = activity.cancelButton;
                     cancel.setEnabled(true);
                     ((Callback) this.argument).onResult((JSONObject) this.payload);
                 }
@@ -511,7 +511,7 @@ public final class RecordTask implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.busy = false;
                     Intent intent = new Intent(activity, SmsVerificationActivity.class);
-                    ImeSession scope = activity.scope;
+                    ImeSession scope = activity.session;
                     Intent withUser = intent.putExtra("user", scope.userId);
                     Organization organization = (Organization) this.payload;
                     activity.startActivity(withUser.putExtra("workspace", organization.orgId)
@@ -626,14 +626,14 @@ public final class RecordTask implements Runnable {
                             throw new ApiErrorException(401, "", "\u767b\u5f55\u5df2\u5931\u6548\u3002");
                         }
                         String userId = userSession.id;
-                        ImeSession currentScope = activity.scope;
+                        ImeSession currentScope = activity.session;
                         boolean matched = false;
                         if (userId.equals(currentScope.userId)) {
                             List organizations = userSession.organizations;
                             if (!organizations.isEmpty()) {
                                 for (Object organization : organizations) {
                                     String orgId = ((Organization) organization).orgId;
-                                    ImeSession activeScope = activity.scope;
+                                    ImeSession activeScope = activity.session;
                                     if (orgId.equals(activeScope.workspaceId)) {
                                         matched = true;
                                         break;
@@ -647,8 +647,8 @@ public final class RecordTask implements Runnable {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         ConversationRepository repository = activity.api;
-                        scope = activity.scope;
-                        client = (ApiClient) repository.apiClient;
+                        scope = activity.session;
+                        client = (ApiClient) repository.target;
                     } catch (Exception exception) {
                         failure = exception;
                         // Setup failures jump straight to posting the failure with kind 23.

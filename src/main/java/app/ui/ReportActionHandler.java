@@ -84,7 +84,7 @@ public final class ReportActionHandler implements Callback {
                      ChatActions chatAction17 = new ChatActions(activity, 17);
                      MainActivityCallbacks callbacks = new MainActivityCallbacks(activity, 4);
                      String workspace = current.workspace;
-                     ApiClient client = (ApiClient) apiClient.client;
+                     ApiClient client = (ApiClient) apiClient.target;
                      SettingsDialog settingsDialog = new SettingsDialog(activity, ui, session, workspace, chatAction14, logout,
                            sessionTask, mainTask7, chatAction18, chatAction20, chatAction21, chatAction22, chatAction23,
                            serviceHandler, mainTask8, voiceAction, chatAction15, chatAction16, mainTask6, chatAction17,
