@@ -7,13 +7,13 @@ import com.dorvovel.mobile.MainActivity;
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
-import app.runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 public final class AuthViewBuilder {
     public final MainActivity activity;
     public PhoneNumberAuthHelper authHelper;
     public boolean autoLogin;
-    /** Set once the carrier sign-in has ended, by a token or by a fallback to the sign-in screen. */
+    /** Set once the carrier sign-in has ended, by a token (RecordTask 6) or by a fallback to the sign-in screen (BackgroundTask 1). */
     public boolean finished;
     public boolean verifying;
 

@@ -10,13 +10,14 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.dispatch.DispatchRunnable;
+import tasks.DispatchRunnable;
 
 import com.dorvovel.mobile.MainActivity;
 
 import java.io.OutputStream;
 
 import org.json.JSONObject;
+import util.MathUtils;
 
 /**
  * Runnable with four modes, set by the constructors. What arg0 to arg4 hold depends on the mode.
@@ -80,7 +81,7 @@ public final class DeferredTask implements Runnable {
                                 D0.c_2 pending = (D0.c_2) this.arg4;
                                 LedgerScope scope = (LedgerScope) this.arg3;
                                 Object second = pending.b;
-                                ledgerScreen.downloadItem = new D0.c_2(scope, second);
+                                ledgerScreen.downloadItem = new common.AvatarOption(scope, second);
                                 String string = jSONObject.getString("name");
                                 R0.g_2.d("getString(...)", string);
                                 Intent createDocumentIntent = AssistantUtils.createDocumentIntent(new DeliveryFile(0, string, null));

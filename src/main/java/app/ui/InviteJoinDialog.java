@@ -24,6 +24,7 @@ import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
 import app.style.TextStyler;
+import handleSharedTaskIntent.ImmutableSets;
 
 public final class InviteJoinDialog extends Dialog {
     public final MainActivity activity;
@@ -131,7 +132,7 @@ public final class InviteJoinDialog extends Dialog {
             addContentView(createText(AssistantUtils.optStringOrEmpty("name", invite), true));
             addContentView(createText(AssistantUtils.optStringOrEmpty("inviterName", invite) + " 邀请你一起协作", false));
             String roleLabel = invite.optBoolean("readOnly") ? "只读成员"
-                    : (String) AppRegistry.ImmutableSets.mapOf(new Unit.AvatarOption("admin", "管理员"), new Unit.AvatarOption("service", "服务成员"), new Unit.AvatarOption("member", "协作成员")).get(AssistantUtils.optStringOrEmpty("role", invite));
+                    : (String) ImmutableSets.mapOf(new common.AvatarOption("admin", "管理员"), new common.AvatarOption("service", "服务成员"), new common.AvatarOption("member", "协作成员")).get(AssistantUtils.optStringOrEmpty("role", invite));
             // The role map gives null for a missing or unknown role, which falls back to the
             // collaborator label. readOnly overrides any role.
             if (roleLabel == null) roleLabel = "协作成员";
@@ -170,7 +171,7 @@ public final class InviteJoinDialog extends Dialog {
     }
 
     // Flag 4 marks a secondary (outlined) button, flag 8 drops the scan icon.
-    public static void addActionButton(InviteJoinDialog dialog, String label, boolean enabled, currentAccount.AssistantStore action, int flags) {
+    public static void addActionButton(InviteJoinDialog dialog, String label, boolean enabled, Q0.a_2 action, int flags) {
         // Worked flags: 8 gives a filled button with no icon at full width. 4 gives an outlined
         // button with the scan icon, centred. 12 gives an outlined button with no icon at full
         // width.

@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import app.style.TextStyler;
+import app.check.Intrinsics;
 
 /**
  * Shows the ledger web page inside ReportWebActivity. Background work runs on a single-thread
@@ -123,7 +124,7 @@ public final class LedgerScreen {
     }
 
     public final void loadDownload(String path) {
-        AvatarOption checkedPath = MaterialLinks.toDownloadUrl(path, this.baseUri);
+        D0.c_2 checkedPath = MaterialLinks.toDownloadUrl(path, this.baseUri);
         if (checkedPath == null) {
             return;
         }

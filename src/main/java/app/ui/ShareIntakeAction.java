@@ -9,11 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.check.Checks;
-import app.check.ResultHolder;
+import app.check.Intrinsics.Checks;
 import app.core.Done;
-import app.function.AssistantStore;
-import app.text.TextUtil;
+import currentAccount.AssistantStore;
+import text.TextUtil;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ShareIntakeActivity;
@@ -55,7 +54,7 @@ public final class ShareIntakeAction implements AssistantStore {
                         // scope, just closes the screen.
                         if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
                             String optStringOrEmpty = AssistantUtils.optStringOrEmpty("id", shareIntakeActivity.data);
-                            JsonStore store = shareIntakeActivity.store;
+                            ConversationRepository store = shareIntakeActivity.store;
                             LedgerScope scope = shareIntakeActivity.scope;
                             if (store == null) {
                                 // If Checks.uninitialized returns, throw null still ends this
@@ -71,7 +70,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 if (items != null) {
                                     for (Object item : AssistantUtils.toJsonObjectList(items)) {
                                         JSONObject jSONObject = (JSONObject) item;
-                                        FileStore files = shareIntakeActivity.files;
+                                        AttachmentStore files = shareIntakeActivity.files;
                                         if (files == null) {
                                             Checks.uninitialized("files");
                                             throw null;
@@ -85,7 +84,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                         }
                                     }
                                 }
-                                JsonStore store2 = shareIntakeActivity.store;
+                                ConversationRepository store2 = shareIntakeActivity.store;
                                 LedgerScope scope2 = shareIntakeActivity.scope;
                                 if (store2 == null) {
                                     Checks.uninitialized("store");
@@ -95,7 +94,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                     // state becomes "cancelled". If a removal throws, data is left
                                     // unchanged.
                                     store2.removeCachedJson(scope2, "attachments:" + optStringOrEmpty);
-                                    JsonStore store3 = shareIntakeActivity.store;
+                                    ConversationRepository store3 = shareIntakeActivity.store;
                                     LedgerScope scope3 = shareIntakeActivity.scope;
                                     if (store3 == null) {
                                         Checks.uninitialized("store");
@@ -158,8 +157,8 @@ public final class ShareIntakeAction implements AssistantStore {
                             // One holder is shared by the click listener, the search watcher and
                             // bindConversations. It starts with the activity's conversation list
                             // so that all three see the same current value.
-                            ResultHolder objectRef = new ResultHolder();
-                            objectRef.value = shareIntakeActivity2.conversations;
+                            R0.m_2 objectRef = new R0.m_2();
+                            objectRef.b = shareIntakeActivity2.conversations;
                             // The dialog is created before the item listener, which needs it. The
                             // list is filled by bindConversations before show, so the first frame
                             // is already populated.
@@ -200,7 +199,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // A share without an id therefore ends in the status message.
                                 String string = shareIntakeActivity3.data.getString("id");
                                 if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
-                                    JsonStore store4 = shareIntakeActivity3.store;
+                                    ConversationRepository store4 = shareIntakeActivity3.store;
                                     LedgerScope scope6 = shareIntakeActivity3.scope;
                                     if (store4 == null) {
                                         Checks.uninitialized("store");
@@ -226,13 +225,13 @@ public final class ShareIntakeAction implements AssistantStore {
                                             // empty, even when the outgoing message uses the
                                             // default text.
                                             shareIntakeActivity3.data.put("text", trim);
-                                            JsonStore api = shareIntakeActivity3.api;
+                                            ConversationRepository api = shareIntakeActivity3.api;
                                             if (api != null) {
-                                                JsonStore store5 = shareIntakeActivity3.store;
+                                                ConversationRepository store5 = shareIntakeActivity3.store;
                                                 if (store5 != null) {
-                                                    FileStore files = shareIntakeActivity3.files;
+                                                    AttachmentStore files = shareIntakeActivity3.files;
                                                     if (files != null) {
-                                                        Outbox outbox = new Outbox(api, store5, new DelegatingFunction(2, files, FileStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
+                                                        Outbox outbox = new Outbox(api, store5, new DelegatingFunction(2, files, AttachmentStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
                                                         LedgerScope scope7 = shareIntakeActivity3.scope;
                                                         if (scope7 != null) {
                                                             // The outbox message is built only for a draft. Any
@@ -268,7 +267,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // error, so a failed share starts over as a new send.
                                 shareIntakeActivity3.data.put("state", "sending").put("attempts", 0).put("waiting", false).remove("error");
                                 ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;
-                                JsonStore store6 = shareIntakeActivity3.store;
+                                ConversationRepository store6 = shareIntakeActivity3.store;
                                 if (store6 != null) {
                                     LedgerScope scope8 = shareIntakeActivity3.scope;
                                     if (scope8 != null) {

@@ -13,7 +13,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
-import app.dispatch.DispatchRunnable
+import tasks.DispatchRunnable
 import com.dorvovel.mobile.AutomationActivity
 import com.dorvovel.mobile.MainActivity
 import com.dorvovel.mobile.ReportWebActivity

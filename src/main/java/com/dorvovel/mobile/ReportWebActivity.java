@@ -1,18 +1,17 @@
 package com.dorvovel.mobile;
 
-import app.check.BooleanRef;
 import app.check.Intrinsics;
 import app.check.PendingCounter;
 
-import app.collect.MathUtils;
+import util.MathUtils;
 
-import app.lang.Failure;
-import app.lang.Pair;
-import app.lang.ResultUtils;
+import result.Failure;
+import Unit.Pair;
+import results.ResultUtils;
 
 import saveAttachments.StyleApplier;
 
-import app.text.Prefixes;
+import text.Prefixes;
 
 import app.ui.ActionDispatcher;
 import app.ui.ApiClient;
@@ -38,7 +37,7 @@ import app.ui.ThemedUiFactory;
 import app.ui.UiActionTask;
 import app.ui.UserSession;
 
-import app.util.ListUtils;
+import handleSharedTaskIntent.ListUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -197,7 +196,7 @@ public final class ReportWebActivity extends Activity {
         linearLayout2.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // These mutable holders are shared between the menu listener and ReportLoader, so both see
         // the same state.
-        BooleanRef authInterstitialActive = new BooleanRef();
+        R0.j_2 authInterstitialActive = new R0.j_2();
         PendingCounter loadID = new PendingCounter();
         DeliveryFile deliveryFile2 = (DeliveryFile) ListUtils.firstOrNull(report.downloadFiles);
         String name2 = deliveryFile2 == null ? null : deliveryFile2.name;
@@ -321,7 +320,7 @@ public final class ReportWebActivity extends Activity {
                             index++;
                         }
                     }
-                    ledgerScreen.selectedItem = new Pair(callback, uriArr);
+                    ledgerScreen.selectedItem = new common.AvatarOption(callback, uriArr);
                     // When the ledger is not ready, the selection waits in selectedItem. onDestroy
                     // answers it with null if it is never used.
                     if (ledgerScreen.ready) ledgerScreen.reload();
