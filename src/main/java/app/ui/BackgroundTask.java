@@ -183,8 +183,8 @@ public final class BackgroundTask implements Runnable {
                         throw null;
                     }
                     long requestId = activity.requestId;
-                    Set uploads = AttachmentPicker.uploads;
-                    picker.send(scope, message, attachments, requestId, null);
+                    Set uploads = AttachmentPicker.REQUEST_CODES;
+                    picker.saveAttachments(scope, message, attachments, requestId, null);
                     result = Unit.INSTANCE;
                 } catch (Throwable error) {
                     result = new Result.Failure(error);

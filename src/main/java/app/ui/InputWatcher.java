@@ -82,7 +82,7 @@ public final class InputWatcher
             }
             default: {
                 // Any other kind refilters the share list on every change.
-                ShareIntakeActivity.refreshFilter((R0.m_2) holder, (ShareIntakeActivity) key, (ListView) host, (EditText) extra);
+                ShareIntakeActivity.filterConversations((R0.m_2) holder, (ShareIntakeActivity) key, (ListView) host, (EditText) extra);
                 return;
             }
         }

@@ -160,12 +160,12 @@ public final class ShareIntakeAction implements AssistantStore {
                             R0.m_2 objectRef = new R0.m_2();
                             objectRef.b = shareIntakeActivity2.conversations;
                             // The dialog is created before the item listener, which needs it. The
-                            // list is filled by bindConversations before show, so the first frame
+                            // list is filled by filterConversations before show, so the first frame
                             // is already populated.
                             AlertDialog alertDialog = new AlertDialog.Builder(shareIntakeActivity2).setTitle("发送到哪个对话？").setView(row).setNegativeButton("取消", (DialogInterface.OnClickListener) null).create();
                             listView.setOnItemClickListener(new ShareTargetClickListener(shareIntakeActivity2, objectRef, alertDialog));
                             search.addTextChangedListener(new InputWatcher(objectRef, shareIntakeActivity2, listView, search, 1));
-                            ShareIntakeActivity.bindConversations(objectRef, shareIntakeActivity2, listView, search);
+                            ShareIntakeActivity.filterConversations(objectRef, shareIntakeActivity2, listView, search);
                             alertDialog.show();
                         }
                     }
