@@ -65,12 +65,10 @@ public final class ActionDispatcher implements Q0.a_2, functions.Action, current
         }
     }
 
-    @Override
     public final Object run() {
         return b();
     }
 
-    @Override
     public final Object call() {
         return b();
     }

@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable {
                 AssistantStore store = (AssistantStore) this.payload;
                 String url = (String) this.text;
                 Function1 callback = (Function1) this.extra2;
-                int i = AppLoginScannerActivity.initialFlag;
+                int i = AppLoginScannerActivity.NO_FLAGS;
                 Boolean approve = (Boolean) this.extra;
                 // Any failure here, including a failed membership check, is reported on the UI
                 // thread through the error runnable instead of the callback.
@@ -144,7 +144,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 1: {
-                PhoneAuthSession session = (PhoneAuthSession) this.target;
+                AuthViewBuilder session = (AuthViewBuilder) this.target;
                 // The finished flag makes this step run at most once, however many times the task
                 // is posted.
                 if (!session.finished) {
@@ -161,8 +161,8 @@ public final class BackgroundTask implements Runnable {
                     }
                     // The result is passed on only if it is already marked ready or the provider
                     // says so. Otherwise the session just ends.
-                    if (session.resultReady || (Boolean) ((BooleanProvider) this.payload).get()) {
-                        ((AuthResultListener) this.extra).onResult((String) this.text, (String) this.extra2);
+                    if (session.verifying || (Boolean) ((AuthStepAction) this.payload).b()) {
+                        ((CallbackDispatcher) this.extra).invoke((String) this.text, (String) this.extra2);
                     }
                 }
                 return;
@@ -248,7 +248,7 @@ public final class BackgroundTask implements Runnable {
                         // No session is reported as 401 and a lost workspace membership as 403.
                         // Both go to onError.
                         if (session == null) {
-                            throw new ApiException(401, "", "登录已失效。");
+                            throw new ApiErrorException(401, "", "登录已失效。");
                         }
                         // The signed-in user must still belong to the scope's workspace
                         boolean member = false;
@@ -261,7 +261,7 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                         if (!member) {
-                            throw new ApiException(403, "", "企业访问权限已变化。");
+                            throw new ApiErrorException(403, "", "企业访问权限已变化。");
                         }
                         JSONObject result = (JSONObject) request.execute();
                         panel.activity.runOnUiThread(new RecordTask(panel, onSuccess, result, 9));
@@ -287,7 +287,7 @@ public final class BackgroundTask implements Runnable {
                     ShareMembersActivity.checkMembership(repository, scope);
                     // The id is URL-encoded as UTF-8 because it goes into a query string.
                     String encoded = URLEncoder.encode(conversationId, "UTF-8");
-                    JSONArray jsonArray = TaskMessageUtils.callWithDefaults((ApiClient) repository.target,
+                    JSONArray jsonArray = ApiRequests.postJsonDefault((ApiClient) repository.target,
                             "/v1/share-candidates?conversationId=" + encoded, null, scope.workspace, 2)
                             .getJSONArray("members");
                     ArrayList items = AssistantUtils.toJsonObjectList(jsonArray);

@@ -5,11 +5,12 @@ import android.view.View;
 import android.view.WindowInsets;
 
 /**
- * The edge-to-edge insets lambdas of the full-screen pages, one kind per page (0 LedgerScreen, 1
- * AppLoginScannerActivity, 2 AssistantSettingsDialog, 3 AutomationActivity, 4 ShareSettingsDialog,
- * 6 ReportActivity, 7 ReportWebActivity, 8 ShareIntakeActivity, 11 UnderstandingActivity). Every
- * kind pads its root by the system bars, and at the bottom by whichever of the navigation bar and
- * the keyboard is taller. The insets are returned as received.
+ * Pads a screen's root by the system bars, for windows that draw behind them. kind only tells the
+ * screens apart: 0 LedgerScreen, 1 AppLoginScannerActivity, 2 AssistantSettingsDialog,
+ * 3 AutomationActivity, 4 ShareSettingsDialog, 6 ReportActivity, 7 ReportWebActivity,
+ * 8 ShareIntakeActivity, 11 UnderstandingActivity. Each takes the larger of the navigation bar and
+ * the keyboard as its bottom, so a focused field stays above the keyboard. Insets are returned as
+ * received.
  */
 public final class InsetsPaddingListener implements View.OnApplyWindowInsetsListener {
     public final int kind;

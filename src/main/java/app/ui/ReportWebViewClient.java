@@ -94,14 +94,14 @@ public final class ReportWebViewClient extends WebViewClient {
                 ReportEntry reportEntry = this.report;
                 ReportWebActivity reportWebActivity = this.activity;
                 LedgerScope ledgerScope = this.session;
-                int requestCode = ReportWebActivity.DEFAULT_CODE;
+                int requestCode = ReportWebActivity.STABLE;
                 DeliveryFile deliveryFile = (DeliveryFile) ListChunker.firstOrNull(reportEntry.downloadFiles);
                 if (deliveryFile == null) {
                     z = true;
                 } else {
                     // pendingResult keeps the scope and path for the result of request code 51.
                     reportWebActivity.pendingResult = new AvatarOption(ledgerScope, str);
-                    reportWebActivity.startActivityForResult(JsonUtils.createDocumentIntent(deliveryFile), 51);
+                    reportWebActivity.startActivityForResult(AssistantUtils.createDocumentIntent(deliveryFile), 51);
                     z = true;
                 }
                 return z;

@@ -53,10 +53,10 @@ public final class ShareIntakeAction implements AssistantStore {
                     if (!shareIntakeActivity.busy) {
                         // Only a draft with a scope is torn down. Any other state, or a null
                         // scope, just closes the screen.
-                        if (JsonUtil.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
-                            String optStringOrEmpty = JsonUtil.optStringOrEmpty("id", shareIntakeActivity.data);
+                        if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity.data).equals("draft") && shareIntakeActivity.scope != null) {
+                            String optStringOrEmpty = AssistantUtils.optStringOrEmpty("id", shareIntakeActivity.data);
                             JsonStore store = shareIntakeActivity.store;
-                            Scope scope = shareIntakeActivity.scope;
+                            LedgerScope scope = shareIntakeActivity.scope;
                             if (store == null) {
                                 // If Checks.uninitialized returns, throw null still ends this
                                 // branch with a NullPointerException, so execution never continues
@@ -69,16 +69,16 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // used below.
                                 JSONArray items = store.getCachedJson(scope, "attachments:" + optStringOrEmpty).optJSONArray("items");
                                 if (items != null) {
-                                    for (Object item : JsonUtil.toJsonObjectList(items)) {
+                                    for (Object item : AssistantUtils.toJsonObjectList(items)) {
                                         JSONObject jSONObject = (JSONObject) item;
                                         FileStore files = shareIntakeActivity.files;
                                         if (files == null) {
                                             Checks.uninitialized("files");
                                             throw null;
                                         }
-                                        Scope itemScope = shareIntakeActivity.scope;
+                                        LedgerScope itemScope = shareIntakeActivity.scope;
                                         if (itemScope != null) {
-                                            files.delete(itemScope, JsonUtil.optStringOrEmpty("id", jSONObject));
+                                            files.delete(itemScope, AssistantUtils.optStringOrEmpty("id", jSONObject));
                                         } else {
                                             Checks.uninitialized("scope");
                                             throw null;
@@ -86,7 +86,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                     }
                                 }
                                 JsonStore store2 = shareIntakeActivity.store;
-                                Scope scope2 = shareIntakeActivity.scope;
+                                LedgerScope scope2 = shareIntakeActivity.scope;
                                 if (store2 == null) {
                                     Checks.uninitialized("store");
                                     throw null;
@@ -96,7 +96,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                     // unchanged.
                                     store2.removeCachedJson(scope2, "attachments:" + optStringOrEmpty);
                                     JsonStore store3 = shareIntakeActivity.store;
-                                    Scope scope3 = shareIntakeActivity.scope;
+                                    LedgerScope scope3 = shareIntakeActivity.scope;
                                     if (store3 == null) {
                                         Checks.uninitialized("store");
                                         throw null;
@@ -125,8 +125,8 @@ public final class ShareIntakeAction implements AssistantStore {
                         // The picker is offered only for drafts. In any other state the call is a
                         // no-op.
                         Set<String> states = Collections.singleton("draft");
-                        if (states.contains(JsonUtil.optStringOrEmpty("state", shareIntakeActivity2.data))) {
-                            UiKit ui = shareIntakeActivity2.ui;
+                        if (states.contains(AssistantUtils.optStringOrEmpty("state", shareIntakeActivity2.data))) {
+                            ThemedUiFactory ui = shareIntakeActivity2.ui;
                             if (ui == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
@@ -135,13 +135,13 @@ public final class ShareIntakeAction implements AssistantStore {
                             EditText search = new EditText(shareIntakeActivity2);
                             search.setHint("查找对话");
                             search.setSingleLine(true);
-                            UiKit ui2 = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui2 = shareIntakeActivity2.ui;
                             if (ui2 == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
                             }
                             search.setTextColor(ui2.resolveColor("ink"));
-                            UiKit ui3 = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui3 = shareIntakeActivity2.ui;
                             if (ui3 == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
@@ -149,7 +149,7 @@ public final class ShareIntakeAction implements AssistantStore {
                             search.setHintTextColor(ui3.resolveColor("muted"));
                             row.addView(search);
                             ListView listView = new ListView(shareIntakeActivity2);
-                            UiKit ui4 = shareIntakeActivity2.ui;
+                            ThemedUiFactory ui4 = shareIntakeActivity2.ui;
                             if (ui4 == null) {
                                 Checks.uninitialized("ui");
                                 throw null;
@@ -176,15 +176,15 @@ public final class ShareIntakeAction implements AssistantStore {
                     if (!shareIntakeActivity3.busy) {
                         // Once the share is sent, this action opens MainActivity with the task,
                         // user and workspace, then closes the share screen.
-                        if (JsonUtil.optStringOrEmpty("state", shareIntakeActivity3.data).equals("sent")) {
-                            Intent intent = new Intent(shareIntakeActivity3, MainActivity.class).putExtra("shared_task", JsonUtil.optStringOrEmpty("task", shareIntakeActivity3.data));
-                            Scope scope4 = shareIntakeActivity3.scope;
+                        if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("sent")) {
+                            Intent intent = new Intent(shareIntakeActivity3, MainActivity.class).putExtra("shared_task", AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data));
+                            LedgerScope scope4 = shareIntakeActivity3.scope;
                             if (scope4 == null) {
                                 Checks.uninitialized("scope");
                                 throw null;
                             }
                             Intent putExtra = intent.putExtra("shared_user", scope4.user);
-                            Scope scope5 = shareIntakeActivity3.scope;
+                            LedgerScope scope5 = shareIntakeActivity3.scope;
                             if (scope5 != null) {
                                 shareIntakeActivity3.startActivity(putExtra.putExtra("shared_workspace", scope5.workspace).addFlags(603979776));
                                 shareIntakeActivity3.finish();
@@ -199,9 +199,9 @@ public final class ShareIntakeAction implements AssistantStore {
                                 // getString throws when "id" is missing, unlike optStringOrEmpty.
                                 // A share without an id therefore ends in the status message.
                                 String string = shareIntakeActivity3.data.getString("id");
-                                if (JsonUtil.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
+                                if (AssistantUtils.optStringOrEmpty("state", shareIntakeActivity3.data).equals("draft")) {
                                     JsonStore store4 = shareIntakeActivity3.store;
-                                    Scope scope6 = shareIntakeActivity3.scope;
+                                    LedgerScope scope6 = shareIntakeActivity3.scope;
                                     if (store4 == null) {
                                         Checks.uninitialized("store");
                                         throw null;
@@ -232,13 +232,13 @@ public final class ShareIntakeAction implements AssistantStore {
                                                 if (store5 != null) {
                                                     FileStore files = shareIntakeActivity3.files;
                                                     if (files != null) {
-                                                        MessageOutbox outbox = new MessageOutbox(api, store5, new DelegatingFunction(2, files, FileStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
-                                                        Scope scope7 = shareIntakeActivity3.scope;
+                                                        Outbox outbox = new Outbox(api, store5, new DelegatingFunction(2, files, FileStore.class, "upload", "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;", 8));
+                                                        LedgerScope scope7 = shareIntakeActivity3.scope;
                                                         if (scope7 != null) {
                                                             // The outbox message is built only for a draft. Any
                                                             // other state that is not "sent" skips this block
                                                             // and only resets the retry fields below.
-                                                            MessageOutbox.saveOutboxMessage$default(outbox, scope7, string, trim.length() == 0 ? "请接收这些资料。" : trim, null, null, true, null, attachments, null, JsonUtil.optStringOrEmpty("task", shareIntakeActivity3.data), null, 1368);
+                                                            Outbox.saveToOutbox(outbox, scope7, string, trim.length() == 0 ? "请接收这些资料。" : trim, null, null, true, null, attachments, null, AssistantUtils.optStringOrEmpty("task", shareIntakeActivity3.data), null, 1368);
                                                         } else {
                                                             Checks.uninitialized("scope");
                                                             throw null;
@@ -270,7 +270,7 @@ public final class ShareIntakeAction implements AssistantStore {
                                 ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;
                                 JsonStore store6 = shareIntakeActivity3.store;
                                 if (store6 != null) {
-                                    Scope scope8 = shareIntakeActivity3.scope;
+                                    LedgerScope scope8 = shareIntakeActivity3.scope;
                                     if (scope8 != null) {
                                         // The item is persisted in the "sending" state before the
                                         // job is scheduled and started, and before the screen is

@@ -541,7 +541,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         AuthViewBuilder authViewBuilder = (AuthViewBuilder) this.first;
         AuthStepAction authStepAction = (AuthStepAction) this.second;
         CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.fourth;
-        LoginErrorTask task = new LoginErrorTask(authViewBuilder, authStepAction, callbackDispatcher, "phone", message, 1);
+        BackgroundTask task = new BackgroundTask(authViewBuilder, authStepAction, callbackDispatcher, "phone", message, 1);
         authViewBuilder.activity.runOnUiThread(task);
     }
 
@@ -641,7 +641,7 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
     public final TextView createNavigationText(String str) {
         TextView createStyledText = createStyledText(str, 16.0f, false);
         ((RecordingStore) this.fourth).applyStyle(createStyledText, "navigation", false);
-        TaskMessageUtils.makeTextNonInteractive(createStyledText);
+        ApiRequests.makeTextNonInteractive(createStyledText);
         return createStyledText;
     }
 
