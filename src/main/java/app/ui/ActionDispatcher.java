@@ -18,7 +18,7 @@ import java.io.FileInputStream;
  * search over all groups, 13 dismisses the search dialog, 14 leaves the ReportWebActivity, 16
  * runs the section's ClearInputAction and 17 closes the SourceConnectionActivity.
  */
-public final class ActionDispatcher implements Q0.a_2, functions.Action, currentAccount.AssistantStore {
+public final class ActionDispatcher implements Q0.a_2, function.Action, functions.Action, currentAccount.AssistantStore {
     public final int kind;
     public final Object target;
 
