@@ -26,6 +26,10 @@ import java.util.UUID
 import kotlin.math.max
 import kotlin.math.min
 import org.json.JSONObject
+import app.ui.AssistantUtils.styleEditText
+import app.ui.AssistantUtils.requireValidId
+import app.ui.AssistantUtils.createIconButton
+import app.ui.ApiRequests.makeTextNonInteractive
 
 internal class ChatClient(
     @JvmField val activity: Activity,
@@ -35,7 +39,7 @@ internal class ChatClient(
     initial: JSONObject,
     private val apiClient: ApiCall
 ) : Dialog(activity) {
-    private val theme = ThemedUiFactory(activity, null)
+    private val theme = ThemedUiFactory(activity, null as JSONObject?)
     @JvmField val rootLayout = theme.createRow()
         .apply {
             background = theme.createRoundedBackground("surface", "sheet")
@@ -145,7 +149,7 @@ internal class ChatClient(
         if (teamMode) {
             addSectionLabel("团队名称")
             val button = Button(activity)
-            theme.textStyles.applyForStyle(button, "ui", false)
+            theme.styler.applyForStyle(button, "ui", false)
             button.apply {
                 // The saved team name is shown only after it is confirmed; otherwise the button
                 // prompts to set one.
@@ -614,8 +618,8 @@ internal class ChatClient(
         style: String = "ui",
         color: String = "ink"
     ): TextView {
-        val view = theme.createTextWithDefaults(text)
-        theme.textStyles.applyForStyle(view, style, false)
+        val view = ThemedUiFactory.createTextWithDefaults(theme, text, 0f, 6)
+        theme.styler.applyForStyle(view, style, false)
         view.setTextColor(theme.resolveColor(color))
         makeTextNonInteractive(view)
         return view

@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.check.Checks;
+import app.check.Intrinsics.Checks;
 import collections.CollectionAppends;
 import collections.ListChunker;
-import collections.Lists;
+import util.Lists;
 import collections.Strings;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import progressions.RangeIterator;
-import ranges.MathUtils;
+import util.MathUtils;
 import text.NumberParser;
 
 /**
@@ -34,7 +34,7 @@ public final class ReportChartView extends LinearLayout {
      */
     public ReportChartView(Context context, JSONObject chart, int chartType) {
         super(context);
-        this.ui = new ThemedUiFactory(context, null);
+        this.ui = new ThemedUiFactory(context, (JSONObject) null);
         try {
             switch (chartType) {
                 case 1:

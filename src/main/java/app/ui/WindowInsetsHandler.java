@@ -8,11 +8,11 @@ import android.view.WindowInsets;
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.SourceConnectionActivity;
 
-import checks.Checks;
-import tuple.Pair;
+import app.check.Intrinsics.Checks;
+import Unit.Pair;
 
 /**
- * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 TeamMembersDialog, any
+ * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 ChatClient, any
  * other SourceConnectionActivity. A mismatched target throws ClassCastException. Insets are always
  * returned as received.
  */

@@ -2,7 +2,7 @@ package com.dorvovel.mobile;
 
 import saveAttachments.StyleApplier;
 
-import callbacks.Callback;
+import functions.Callback;
 
 import app.ui.ActionDispatcher;
 import app.ui.AppLoginClickListener;
@@ -18,15 +18,15 @@ import app.ui.ScannerOverlayView;
 import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
 
-import arrays.ArrayUtils;
+import handleSharedTaskIntent.ArrayUtils;
 
-import collections.MathUtils;
+import util.MathUtils;
 
-import formats.CodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import decode.FormatDecoderFactory;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -139,7 +139,7 @@ public final class AppLoginScannerActivity extends Activity {
 
         scanner = new ScannerOverlayView(this);
         // Decode QR codes only.
-        List formats = MathUtils.listOf(CodeFormat.QR_CODE);
+        List formats = MathUtils.listOf(BarcodeFormat.QR_CODE);
         FormatDecoderFactory decoderFactory = new FormatDecoderFactory(1);
         decoderFactory.formats = formats;
         scanner.setDecoderFactory(decoderFactory);
