@@ -1,0 +1,1019 @@
+// Stand-in for the assistant service's workspace data: conversations and the assistant's replies, projects, materials and uploads, voice, artifacts and audio, notifications, shares, schedules, memories, feedback, topic suggestions, browser and connection requests, SMS devices.
+package backend;
+
+import backend.AssistantBackend.Call;
+import backend.AssistantBackend.Fail;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The assistant does not think: it answers each input plainly from what it was given. Its reply
+ * restates the message and names the attached materials; a message that offers alternatives
+ * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
+ * ("报告") gets a report built from the conversation's messages; "每天/每周/每月" sets up a
+ * schedule and "记住" a memory. The work advances with the client's reads of the conversation: the
+ * first read after an input shows the reply half written, the next one shows it done.
+ */
+final class Workspace {
+    private static final int PAGE = 20;
+    private final Accounts accounts;
+    private final Map<String, JSONObject> conversations = new LinkedHashMap<>();
+    private final Map<String, JSONObject> projects = new LinkedHashMap<>();
+    private final Map<String, JSONObject> materials = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, JSONObject> uploads = new LinkedHashMap<>();
+    private final Map<String, Map<Integer, byte[]>> chunks = new LinkedHashMap<>();
+    private final Map<String, JSONObject> selections = new LinkedHashMap<>();
+    private final Map<String, ByteArrayOutputStream> streams = new LinkedHashMap<>();
+    private final Map<String, JSONObject> transcriptions = new LinkedHashMap<>();
+    private final Map<String, JSONObject> artifacts = new LinkedHashMap<>();
+    private final Map<String, JSONObject> audio = new LinkedHashMap<>();
+    private final Map<String, JSONObject> notifications = new LinkedHashMap<>();
+    private final Map<String, JSONObject> shares = new LinkedHashMap<>();
+    private final Map<String, JSONObject> schedules = new LinkedHashMap<>();
+    private final Map<String, JSONObject> memories = new LinkedHashMap<>();
+    private final Map<String, JSONObject> feedback = new LinkedHashMap<>();
+    private final Map<String, JSONObject> topics = new LinkedHashMap<>();
+    private final Map<String, JSONObject> commands = new LinkedHashMap<>();
+    private final Map<String, JSONObject> requests = new LinkedHashMap<>();
+    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+
+    Workspace(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    Object answer(Call c) throws Exception {
+        String[] p;
+        String me = accounts.session(c).getString("userId");
+        if ((p = c.match("GET", "/assets/audio-voices/*")) != null && p[0].endsWith(".mp3")) {
+            for (String[] v : Accounts.VOICES) if (p[0].equals(v[0] + ".mp3")) return wav(c, v[1] + "：" + v[2]);
+            throw new Fail(404, "resource_not_found");
+        }
+        String org = accounts.scope(c);
+        JSONObject user = accounts.users.get(me);
+
+        // Directory, conversations and projects.
+        if (c.match("GET", "/v1/directory") != null) {
+            JSONArray list = new JSONArray();
+            for (JSONObject project : mine(projects, org, null))
+                if (!project.optBoolean("archived")) list.put(group(c, me, org, "project:" + project.getString("id"))
+                        .put("id", project.getString("id")).put("name", project.getString("name")).put("pinnedAt", project.opt("pinnedAt"))
+                        .put("revision", project.getInt("revision")));
+            return new JSONObject().put("pinned", group(c, me, org, "pinned")).put("unassigned", group(c, me, org, "unassigned")).put("projects", list);
+        }
+        if (c.match("GET", "/v1/directory/conversations") != null) return group(c, me, org, c.query.getOrDefault("group", "unassigned"));
+        if (c.match("POST", "/v1/conversations") != null) {
+            for (JSONObject conv : conversations.values())
+                if (conv.getString("operationId").equals(c.text("operationId")) && conv.getString("userId").equals(me)) return directoryItem(conv, me);
+            String id = UUID.randomUUID().toString();
+            String title = c.text("title").isBlank() ? "新对话" : c.text("title").trim();
+            JSONObject conv = new JSONObject().put("id", id).put("org", org).put("userId", me).put("operationId", c.text("operationId")).put("title", title)
+                    .put("created", AssistantBackend.now()).put("updated", AssistantBackend.now()).put("revision", 1).put("stopped", false)
+                    .put("messages", new JSONArray()).put("inputs", new JSONArray()).put("inputChanges", new JSONArray()).put("unread", 0);
+            conversations.put(id, conv);
+            return directoryItem(conv, me);
+        }
+        if ((p = c.match("GET", "/v1/conversations/*")) != null) return conversation(c, conversation(p[0], org, me), me);
+        if ((p = c.match("POST", "/v1/conversations/*/inputs")) != null) return input(c, conversation(p[0], org, me), user);
+        if ((p = c.match("PATCH", "/v1/conversations/*/inputs/*")) != null) return changeInput(c, conversation(p[0], org, me), p[1]);
+        if ((p = c.match("POST", "/v1/conversations/*/stop")) != null) {
+            JSONObject conv = conversation(p[0], org, me);
+            JSONObject working = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working"));
+            if (working != null) {
+                working.put("state", "stopped");
+                String partial = partial(working);
+                if (!partial.isEmpty()) conv.getJSONArray("messages").put(message("assistant", partial).put("stopped", true).put("requestId", working.getString("requestId")));
+            }
+            conv.put("stopped", true).put("updated", AssistantBackend.now());
+            return new JSONObject().put("stopped", working != null);
+        }
+        if ((p = c.match("PATCH", "/v1/conversations/*/navigation")) != null) {
+            JSONObject conv = conversation(p[0], org, me);
+            if (c.body.has("expectedRevision") && c.body.optInt("expectedRevision") != conv.getInt("revision")) throw new Fail(409, "conversation_changed");
+            if (c.body.has("projectId")) {
+                String project = c.body.isNull("projectId") ? null : c.text("projectId");
+                if (project != null && owned(projects, project, org, null) == null) throw new Fail(404, "resource_not_found");
+                conv.put("projectId", project == null ? JSONObject.NULL : project);
+            }
+            if (c.body.has("title")) conv.put("title", c.need("title"));
+            if (c.body.has("pinned")) conv.put("pinnedAt", c.body.optBoolean("pinned") ? AssistantBackend.now() : JSONObject.NULL);
+            if (c.body.has("archived")) conv.put("archived", c.body.optBoolean("archived"));
+            conv.put("revision", conv.getInt("revision") + 1);
+            return directoryItem(conv, me);
+        }
+        if (c.match("POST", "/v1/projects") != null) {
+            for (JSONObject project : mine(projects, org, null)) if (project.getString("requestId").equals(c.text("requestId"))) return project;
+            String id = UUID.randomUUID().toString();
+            JSONObject project = new JSONObject().put("id", id).put("org", org).put("requestId", c.text("requestId")).put("name", c.need("name"))
+                    .put("revision", 1).put("pinnedAt", JSONObject.NULL).put("archived", false);
+            projects.put(id, project);
+            return project;
+        }
+        if ((p = c.match("PATCH", "/v1/projects/*")) != null || (p = c.match("POST", "/v1/projects/*/remove")) != null) {
+            JSONObject project = owned(projects, p[0], org, null);
+            if (project == null) throw new Fail(404, "resource_not_found");
+            if (c.body.has("expectedRevision") && c.body.optInt("expectedRevision") != project.getInt("revision")) throw new Fail(409, "project_changed");
+            if (c.path.endsWith("/remove")) {
+                projects.remove(p[0]);
+                for (JSONObject conv : conversations.values()) if (p[0].equals(conv.optString("projectId"))) conv.put("projectId", JSONObject.NULL);
+                return new JSONObject().put("id", p[0]).put("removed", true);
+            }
+            if (c.body.has("name")) project.put("name", c.need("name"));
+            if (c.body.has("archived")) project.put("archived", c.body.optBoolean("archived"));
+            if (c.body.has("pinned")) project.put("pinnedAt", c.body.optBoolean("pinned") ? AssistantBackend.now() : JSONObject.NULL);
+            return project.put("revision", project.getInt("revision") + 1);
+        }
+
+        // Uploads and materials.
+        if (c.match("GET", "/v1/uploads/capabilities") != null)
+            return new JSONObject().put("resumable", true).put("chunkBytes", 256 * 1024).put("maxBytes", 200L << 20);
+        if ((p = c.match("PUT", "/v1/conversations/*/uploads/*")) != null) {
+            conversation(p[0], org, me);
+            String key = p[0] + "/" + p[1];
+            JSONObject upload = uploads.get(key);
+            if (upload == null) {
+                if (c.body.optLong("bytes") > 200L << 20) throw new Fail(413, "material_too_large");
+                upload = new JSONObject().put("name", c.need("name")).put("mediaType", c.need("mediaType")).put("bytes", c.body.getLong("bytes"))
+                        .put("sha256", c.need("sha256")).put("chunkBytes", 256 * 1024).put("state", "receiving");
+                uploads.put(key, upload);
+                chunks.put(key, new LinkedHashMap<>());
+            }
+            return new JSONObject(upload.toString()).put("received", AssistantBackend.array(chunks.get(key).keySet()));
+        }
+        if ((p = c.match("PUT", "/v1/conversations/*/uploads/*/chunks/*")) != null) {
+            String key = p[0] + "/" + p[1];
+            if (!uploads.containsKey(key)) throw new Fail(404, "resource_not_found");
+            byte[] bytes = Base64.getDecoder().decode(c.text("base64"));
+            if (!AssistantBackend.sha256(bytes).equals(c.text("sha256"))) throw new Fail(400, "chunk_checksum_mismatch");
+            chunks.get(key).put(Integer.parseInt(p[2]), bytes);
+            return new JSONObject().put("index", Integer.parseInt(p[2])).put("received", AssistantBackend.array(chunks.get(key).keySet()));
+        }
+        if ((p = c.match("POST", "/v1/conversations/*/uploads/*/complete")) != null) {
+            String key = p[0] + "/" + p[1];
+            JSONObject upload = uploads.get(key);
+            if (upload == null) throw new Fail(404, "resource_not_found");
+            if (upload.has("result")) return upload.getJSONObject("result");
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (int i = 0; chunks.get(key).containsKey(i); i++) all.write(chunks.get(key).get(i));
+            byte[] bytes = all.toByteArray();
+            if (bytes.length != upload.getLong("bytes") || !AssistantBackend.sha256(bytes).equals(upload.getString("sha256")))
+                throw new Fail(400, "upload_incomplete");
+            JSONObject result = material(org, me, p[0], upload.getString("name"), upload.getString("mediaType"), bytes);
+            upload.put("state", "completed").put("result", result);
+            chunks.remove(key);
+            return result;
+        }
+        if ((p = c.match("POST", "/v1/conversations/*/materials")) != null) {
+            conversation(p[0], org, me);
+            String key = p[0] + "/" + c.header("X-Upload-ID");
+            if (uploads.containsKey(key)) return uploads.get(key).getJSONObject("result");
+            JSONObject result = multipart(c, org, me, p[0]);
+            uploads.put(key, new JSONObject().put("state", "completed").put("result", result));
+            return result;
+        }
+        if (c.match("GET", "/v1/materials") != null) {
+            String query = c.query.getOrDefault("query", "").toLowerCase();
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject m : materials.values()) if (visible(m, org, me) && m.getString("name").toLowerCase().contains(query)) found.add(m);
+            found.sort(c.query.getOrDefault("sort", "date").equals("name") ? Comparator.comparing(m -> m.optString("name"))
+                    : Comparator.comparing((JSONObject m) -> m.optString("received_at")).reversed());
+            int from = Integer.parseInt(c.query.getOrDefault("after", "0").isEmpty() ? "0" : c.query.get("after"));
+            JSONArray items = new JSONArray();
+            for (int i = from; i < Math.min(found.size(), from + PAGE); i++) items.put(materialView(found.get(i), me));
+            return new JSONObject().put("items", items).put("next_cursor", from + PAGE < found.size() ? String.valueOf(from + PAGE) : "");
+        }
+        if (c.match("GET", "/v1/materials/members") != null) return new JSONObject().put("members", accounts.memberList(org)).put("items", accounts.memberList(org));
+        if (c.match("POST", "/v1/materials/selection") != null) {
+            JSONArray ids = c.body.optJSONArray("ids");
+            JSONArray items = new JSONArray();
+            long reclaimable = 0;
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject m = visibleMaterial(ids.getString(i), org, me);
+                items.put(materialView(m, me).put("sharing", access(m, me)));
+                if (m.getString("ownerId").equals(me)) reclaimable += m.getLong("bytes");
+            }
+            if (items.length() == 0) throw new Fail(400, "invalid_request");
+            String id = UUID.randomUUID().toString();
+            selections.put(id, new JSONObject().put("org", org).put("userId", me).put("ids", ids));
+            return new JSONObject().put("id", id).put("count", items.length()).put("reclaimableBytes", reclaimable).put("items", items)
+                    .put("members", accounts.memberList(org));
+        }
+        if ((p = c.match("GET", "/v1/materials/*/access")) != null) return access(visibleMaterial(p[0], org, me), me).put("members", accounts.memberList(org));
+        if ((p = c.match("POST", "/v1/materials/*/access")) != null) {
+            JSONObject m = visibleMaterial(p[0], org, me);
+            share(m, me, org, c.text("scope"), c.text("ownership"), c.body.optJSONArray("grants"), c.body.optInt("revision", -1));
+            return access(m, me);
+        }
+        if (c.match("POST", "/v1/materials/access") != null) {
+            JSONArray list = c.body.optJSONArray("materials"), out = new JSONArray();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject m = visibleMaterial(list.getJSONObject(i).getString("id"), org, me);
+                share(m, me, org, c.text("scope"), m.getJSONObject("sharing").getString("ownership"), c.body.optJSONArray("grants"), list.getJSONObject(i).optInt("revision", -1));
+                out.put(new JSONObject().put("id", m.getString("id")).put("sharingRevision", m.getJSONObject("sharing").getInt("revision")));
+            }
+            return new JSONObject().put("materials", out).put("count", out.length());
+        }
+        if ((p = c.match("GET", "/v1/materials/*/download")) != null) {
+            JSONObject m = visibleMaterial(p[0], org, me);
+            c.contentType = m.getString("media_type");
+            return files.get(m.getString("id"));
+        }
+        if ((p = c.match("GET", "/v1/materials/*")) != null) {
+            JSONObject m = visibleMaterial(p[0], org, me);
+            if (c.query.containsKey("revision") && !c.query.get("revision").equals(String.valueOf(m.getInt("revision")))) throw new Fail(404, "resource_not_found");
+            return materialView(m, me).put("viewer", new JSONObject().put("canShare", m.getString("ownerId").equals(me)));
+        }
+        if (c.match("GET", "/v1/storage/summary") != null) {
+            long bytes = 0;
+            int count = 0;
+            for (JSONObject m : materials.values()) if (m.getString("org").equals(org) && m.getString("ownerId").equals(me)) { bytes += m.getLong("bytes"); count++; }
+            return new JSONObject().put("bytes", bytes).put("count", count);
+        }
+        if ((p = c.match("POST", "/v1/storage/deletions/*")) != null) {
+            JSONObject selection = selections.remove(p[0]);
+            if (selection == null || !selection.getString("userId").equals(me)) throw new Fail(410, "deletion_preview_expired");
+            return delete(selection.getJSONArray("ids"), org, me);
+        }
+        if (c.match("POST", "/v1/storage/deletions") != null) return delete(c.body.optJSONArray("ids"), org, me);
+        if ((p = c.match("GET", "/v1/conversation-images/*")) != null) {
+            JSONObject m = visibleMaterial(p[0], org, me);
+            if (!m.getString("media_type").startsWith("image/")) throw new Fail(404, "resource_not_found");
+            c.contentType = m.getString("media_type");
+            return files.get(p[0]);
+        }
+
+        // Artifacts and audio.
+        if ((p = c.match("GET", "/v1/artifacts/*/inline")) != null) {
+            JSONObject a = artifact(p[0], org, me);
+            JSONArray blocks = a.getJSONObject("content").getJSONArray("blocks");
+            int chars = 0;
+            for (int i = 0; i < blocks.length(); i++) chars += blocks.getJSONObject(i).getString("text").length();
+            return new JSONObject().put("id", a.getString("id")).put("insight", blocks.length() > 0 ? blocks.getJSONObject(blocks.length() - 1).getString("text") : "")
+                    .put("metrics", new JSONArray().put(new JSONObject().put("label", "消息").put("value", blocks.length()))
+                            .put(new JSONObject().put("label", "字数").put("value", chars)))
+                    .put("visual", JSONObject.NULL).put("layout", "card");
+        }
+        if ((p = c.match("POST", "/v1/artifacts/*/basis")) != null) {
+            JSONObject a = artifact(p[0], org, me);
+            String block = c.body.optJSONObject("selection") == null ? "" : c.body.getJSONObject("selection").optString("block_id");
+            JSONObject found = find(a.getJSONObject("content").getJSONArray("blocks"), b -> b.optString("id").equals(block));
+            if (found == null) throw new Fail(404, "resource_not_found");
+            return new JSONObject().put("sources", new JSONArray().put(new JSONObject().put("title", found.getString("title")).put("revision", a.getInt("revision"))
+                    .put("calculation", "原文引用"))).put("note", "这一段摘自对话中的消息「" + found.getString("text") + "」。");
+        }
+        if ((p = c.match("GET", "/v1/artifacts/*/download")) != null) {
+            JSONObject a = artifact(p[0], org, me);
+            c.contentType = "text/markdown; charset=utf-8";
+            return reportText(a).getBytes(StandardCharsets.UTF_8);
+        }
+        if ((p = c.match("GET", "/v1/artifacts/*/audio")) != null) {
+            String id = p[0];
+            JSONObject a = artifacts.get(id);
+            if (a != null) return wav(c, reportText(artifact(p[0], org, me)));
+            for (JSONObject conv : conversations.values())
+                if (conv.getString("org").equals(org) && conv.getString("userId").equals(me)) {
+                    JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(id));
+                    if (m != null) return wav(c, m.getString("text"));
+                }
+            throw new Fail(404, "resource_not_found");
+        }
+        if ((p = c.match("GET", "/v1/artifacts/*")) != null) {
+            JSONObject a = artifact(p[0], org, me);
+            return new JSONObject(a.toString()).put("viewer", new JSONObject().put("canShare", true)).put("tableLayouts", new JSONObject());
+        }
+        if ((p = c.match("POST", "/v1/conversations/*/audio")) != null) {
+            JSONObject conv = conversation(p[0], org, me);
+            String delivery = c.need("deliveryId");
+            JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(delivery));
+            if (m == null) throw new Fail(404, "resource_not_found");
+            String id = UUID.randomUUID().toString(), url = "/v1/artifacts/" + delivery + "/audio?sha256=" + AssistantBackend.sha256(tone(m.getString("text")));
+            JSONObject job = new JSONObject().put("id", id).put("org", org).put("userId", me).put("state", "completed").put("url", url).put("downloadUrl", url)
+                    .put("error", JSONObject.NULL);
+            audio.put(id, job);
+            return job;
+        }
+        if ((p = c.match("GET", "/v1/audio/*")) != null) {
+            JSONObject job = owned(audio, p[0], org, me);
+            if (job == null) throw new Fail(404, "resource_not_found");
+            return job;
+        }
+
+        // Voice.
+        if (c.match("POST", "/v1/voice/streams") != null) {
+            String id = c.need("requestId");
+            if (!transcriptions.containsKey(id)) {
+                streams.put(id, new ByteArrayOutputStream());
+                transcriptions.put(id, new JSONObject().put("id", id).put("org", org).put("userId", me).put("state", "recording").put("nextSequence", 0));
+            }
+            return voice(id, org, me);
+        }
+        if ((p = c.match("POST", "/v1/voice/streams/*/chunks")) != null) {
+            JSONObject t = voice(p[0], org, me);
+            int sequence = c.body.optInt("sequence", -1);
+            if (sequence > t.getInt("nextSequence") || !t.getString("state").equals("recording")) throw new Fail(409, "voice_stream_changed");
+            if (sequence == t.getInt("nextSequence")) {
+                streams.get(p[0]).write(Base64.getDecoder().decode(c.text("pcmBase64")));
+                t.put("nextSequence", sequence + 1);
+            }
+            return t;
+        }
+        if ((p = c.match("POST", "/v1/voice/streams/*/finish")) != null) {
+            JSONObject t = voice(p[0], org, me);
+            byte[] pcm = streams.get(p[0]).toByteArray();
+            if (c.body.optInt("chunks", -1) != t.getInt("nextSequence") || !AssistantBackend.sha256(pcm).equals(c.text("pcmSha256")))
+                throw new Fail(400, "voice_stream_mismatch");
+            return transcribe(t.put("state", "processing"), pcm, 16000);
+        }
+        if ((p = c.match("POST", "/v1/voice/streams/*/cancel")) != null) {
+            streams.remove(p[0]);
+            return voice(p[0], org, me).put("state", "cancelled");
+        }
+        if (c.match("POST", "/v1/voice/transcriptions") != null) {
+            String id = c.need("requestId");
+            JSONObject t = transcriptions.get(id);
+            if (t != null && !c.body.optBoolean("retry")) return voice(id, org, me);
+            t = new JSONObject().put("id", id).put("org", org).put("userId", me);
+            transcriptions.put(id, t);
+            ByteBuffer wav = ByteBuffer.wrap(Base64.getDecoder().decode(c.text("audioBase64"))).order(ByteOrder.LITTLE_ENDIAN);
+            int rate = wav.limit() >= 28 ? wav.getInt(24) : 0;
+            for (int at = 12; at + 8 <= wav.limit(); at += 8 + wav.getInt(at + 4)) {
+                if (new String(wav.array(), at, 4, StandardCharsets.US_ASCII).equals("data")) {
+                    byte[] pcm = new byte[Math.min(wav.getInt(at + 4), wav.limit() - at - 8)];
+                    wav.position(at + 8);
+                    wav.get(pcm);
+                    return transcribe(t.put("state", "completed"), pcm, rate);
+                }
+            }
+            throw new Fail(400, "invalid_audio");
+        }
+        if ((p = c.match("GET", "/v1/voice/transcriptions/*")) != null) {
+            JSONObject t = voice(p[0], org, me);
+            // Processing ends at the first look, as with the assistant's work.
+            if (t.getString("state").equals("processing")) t.put("state", t.has("code") ? "failed" : "completed");
+            return t;
+        }
+
+        // Topic suggestions and feedback.
+        if (c.match("POST", "/v1/topic-suggestions") != null) {
+            for (JSONObject t : topics.values()) if (t.getString("requestId").equals(c.text("requestId")) && t.getString("userId").equals(me)) return t;
+            JSONArray entries = new JSONArray();
+            List<JSONObject> recent = new ArrayList<>(mine(conversations, org, me));
+            recent.sort(Comparator.comparing((JSONObject x) -> x.optString("updated")).reversed());
+            for (JSONObject conv : recent.subList(0, Math.min(3, recent.size())))
+                entries.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("title", "接着聊：" + conv.getString("title")).put("icon", "chat"));
+            for (JSONObject m : materials.values())
+                if (entries.length() < 4 && visible(m, org, me))
+                    entries.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("title", "整理资料《" + m.getString("name") + "》").put("icon", "file"));
+            JSONObject t = new JSONObject().put("id", UUID.randomUUID().toString()).put("requestId", c.text("requestId")).put("userId", me).put("org", org)
+                    .put("state", "ready").put("entries", entries).put("events", new JSONArray()).put("expiresAt", Instant.now().plusSeconds(600).toString());
+            topics.put(t.getString("id"), t);
+            return t;
+        }
+        if ((p = c.match("GET", "/v1/topic-suggestions/*")) != null) return topic(p[0], me);
+        if ((p = c.match("POST", "/v1/topic-suggestions/*/events")) != null) {
+            topic(p[0], me).getJSONArray("events").put(new JSONObject().put("kind", c.need("kind")).put("entryIds", c.body.optJSONArray("entryIds")));
+            return new JSONObject().put("recorded", true);
+        }
+        if (c.match("GET", "/v1/feedback/options") != null)
+            return new JSONObject().put("enabled", true).put("optionsVersion", "1").put("reasons", new JSONArray()
+                    .put(new JSONObject().put("code", "inaccurate").put("label", "内容不准确")).put(new JSONObject().put("code", "incomplete").put("label", "不够完整"))
+                    .put(new JSONObject().put("code", "off_topic").put("label", "答非所问")));
+        if ((p = c.match("PUT", "/v1/feedback/replies/*")) != null) {
+            String delivery = p[0];
+            JSONObject m = null;
+            for (JSONObject conv : mine(conversations, org, me)) if (m == null) m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(delivery));
+            if (m == null || !m.getString("role").equals("assistant")) throw new Fail(404, "resource_not_found");
+            JSONObject f = feedback.get(delivery);
+            int revision = f == null ? 0 : f.getInt("revision");
+            if (c.body.optInt("expectedRevision", 0) != revision) throw new Fail(409, "feedback_changed");
+            f = new JSONObject().put("id", f == null ? UUID.randomUUID().toString() : f.getString("id")).put("deliveryId", delivery).put("userId", me)
+                    .put("targetVersion", c.text("targetVersion")).put("rating", c.body.opt("rating")).put("reasonCodes", c.body.optJSONArray("reasonCodes"))
+                    .put("optionsVersion", c.text("optionsVersion")).put("comment", c.text("comment")).put("revision", revision + 1).put("withdrawn", false)
+                    .put("contentExpired", !c.text("targetVersion").equals(m.getJSONObject("feedbackTarget").getString("version")));
+            feedback.put(delivery, f);
+            m.put("feedback", f);
+            return f;
+        }
+        if ((p = c.match("POST", "/v1/feedback/*/withdraw")) != null) {
+            String id = p[0];
+            JSONObject f = find(AssistantBackend.array(feedback.values()), x -> x.optString("id").equals(id) && x.optString("userId").equals(me));
+            if (f == null) throw new Fail(404, "resource_not_found");
+            if (c.body.optInt("expectedRevision", -1) != f.getInt("revision")) throw new Fail(409, "feedback_changed");
+            return f.put("withdrawn", true).put("revision", f.getInt("revision") + 1);
+        }
+
+        // Sharing.
+        if (c.match("GET", "/v1/share-candidates") != null) {
+            JSONArray groups = new JSONArray();
+            String convId = c.query.get("conversationId");
+            if (convId == null) {
+                JSONObject a = artifact(c.query.getOrDefault("artifactId", ""), org, me);
+                convId = a.getString("conversationId");
+                groups.put(new JSONObject().put("id", "artifacts").put("items", new JSONArray().put(candidate("artifact:" + a.getString("id"), a.getInt("revision"), "artifact"))));
+            }
+            JSONArray items = new JSONArray(), messages = conversation(convId, org, me).getJSONArray("messages");
+            for (int i = 0; i < messages.length(); i++) {
+                JSONObject m = messages.getJSONObject(i);
+                items.put(candidate("message:" + m.getString("id"), 1, m.getString("role")));
+            }
+            groups.put(new JSONObject().put("id", "messages").put("items", items));
+            return new JSONObject().put("conversationId", convId).put("groups", groups).put("members", accounts.memberList(org));
+        }
+        if (c.match("POST", "/v1/shares/preview") != null) {
+            JSONObject conv = conversation(c.text("conversationId"), org, me);
+            JSONArray selection = c.body.optJSONArray("selection");
+            if (selection == null || selection.length() == 0) throw new Fail(400, "invalid_request");
+            String id = UUID.randomUUID().toString();
+            JSONObject share = new JSONObject().put("id", id).put("org", org).put("userId", me).put("title", c.text("title").isBlank() ? conv.getString("title") : c.text("title"))
+                    .put("selection", selection).put("conversationId", conv.getString("id")).put("publicPath", "/share/" + AssistantBackend.hex(32))
+                    .put("createdAt", AssistantBackend.now()).put("public", true).put("recipients", new JSONArray());
+            shares.put(id, share);
+            return new JSONObject().put("share", share).put("details", new JSONObject().put("conversationId", conv.getString("id"))
+                    .put("internalSharing", accounts.orgs.get(org).getString("mode").equals("team")).put("count", selection.length()));
+        }
+        if ((p = c.match("POST", "/v1/shares/*/send")) != null) {
+            JSONObject share = owned(shares, p[0], org, me);
+            if (share == null) throw new Fail(404, "resource_not_found");
+            JSONArray recipients = c.body.optJSONArray("recipients");
+            for (int i = 0; recipients != null && i < recipients.length(); i++) {
+                String to = recipients.get(i) instanceof JSONObject ? recipients.getJSONObject(i).optString("userId", recipients.getJSONObject(i).optString("id")) : recipients.getString(i);
+                if (!accounts.orgs.get(org).getJSONObject("members").has(to)) throw new Fail(400, "membership_changed");
+                share.getJSONArray("recipients").put(to);
+                notify(to, org, "artifact_shared", user.getString("displayName") + " 分享了「" + share.getString("title") + "」", share.getString("conversationId"), null, null);
+            }
+            return new JSONObject().put("sent", recipients == null ? 0 : recipients.length());
+        }
+        if ((p = c.match("POST", "/v1/shares/*/public")) != null) {
+            JSONObject share = owned(shares, p[0], null, me);
+            if (share == null) throw new Fail(404, "resource_not_found");
+            return new JSONObject().put("id", p[0]).put("public", share.put("public", c.body.optBoolean("enabled")).getBoolean("public"));
+        }
+        if (c.match("GET", "/v1/shared-links") != null) {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject s : shares.values()) if (s.getString("userId").equals(me) && s.getBoolean("public")) mine.add(s);
+            int from = Integer.parseInt(c.query.getOrDefault("offset", "0"));
+            JSONArray items = new JSONArray();
+            for (int i = from; i < Math.min(mine.size(), from + PAGE); i++)
+                items.put(new JSONObject().put("id", mine.get(i).getString("id")).put("title", mine.get(i).getString("title"))
+                        .put("createdAt", mine.get(i).getString("createdAt")).put("publicPath", mine.get(i).getString("publicPath")));
+            return new JSONObject().put("items", items).put("nextOffset", from + PAGE < mine.size() ? from + PAGE : JSONObject.NULL);
+        }
+
+        // Notifications, schedules, memories.
+        if ((p = c.match("GET", "/v1/notifications/*")) != null) {
+            JSONObject n = owned(notifications, p[0], org, me);
+            if (n == null) throw new Fail(404, "resource_not_found");
+            return new JSONObject(n.toString()).put("available", !n.has("conversationId") || conversations.containsKey(n.getString("conversationId")));
+        }
+        if (c.match("POST", "/v1/notifications/read") != null) {
+            JSONArray ids = c.body.optJSONArray("ids");
+            int read = 0;
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject n = owned(notifications, ids.getString(i), null, me);
+                if (n != null && !n.getBoolean("read")) { n.put("read", true); read++; }
+            }
+            return new JSONObject().put("read", read);
+        }
+        if ((p = c.match("GET", "/v1/schedules/*")) != null) return schedule(p[0], org, me);
+        if ((p = c.match("POST", "/v1/schedules/*/conversation-mode")) != null) {
+            JSONObject s = schedule(p[0], org, me);
+            if (c.body.optInt("expectedRevision", -1) != s.getInt("revision")) throw new Fail(409, "schedule_changed");
+            return s.put("conversationMode", c.need("conversationMode")).put("revision", s.getInt("revision") + 1);
+        }
+        if (c.match("GET", "/v1/memories") != null) {
+            List<JSONObject> list = new ArrayList<>();
+            String status = c.query.getOrDefault("status", "all");
+            for (JSONObject m : mine(memories, org, me)) if (status.equals("all") || status.equals(m.getString("status"))) list.add(m);
+            int from = Integer.parseInt(c.query.getOrDefault("after", "0").isEmpty() ? "0" : c.query.get("after"));
+            JSONArray items = new JSONArray();
+            for (int i = from; i < Math.min(list.size(), from + PAGE); i++)
+                items.put(new JSONObject().put("id", list.get(i).getString("id")).put("title", list.get(i).getString("title")).put("status", list.get(i).getString("status")));
+            return new JSONObject().put("items", items).put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
+        }
+        if ((p = c.match("GET", "/v1/memories/*")) != null) {
+            JSONObject m = owned(memories, p[0], org, me);
+            if (m == null) throw new Fail(404, "resource_not_found");
+            return m;
+        }
+
+        // Browser and connection requests, SMS devices: the service's side of work it can't do here, recorded as asked.
+        if ((p = c.match("POST", "/v1/browser/requests/*/login")) != null) {
+            JSONObject values = c.body.optJSONObject("values");
+            if (values == null || values.length() == 0) throw new Fail(400, "browser_login_fields_changed");
+            String id = UUID.randomUUID().toString();
+            request(p[0], me).put("remember", c.body.optBoolean("remember")).put("state", "submitted");
+            commands.put(id, new JSONObject().put("userId", me).put("state", "complete").put("result", new JSONObject().put("loginVerification",
+                    new JSONObject().put("message", "已提交 " + values.length() + " 项：" + String.join("、", values.keySet())))));
+            return new JSONObject().put("commandId", id);
+        }
+        if ((p = c.match("GET", "/v1/browser/commands/*")) != null) {
+            JSONObject command = commands.get(p[0]);
+            if (command == null || !command.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
+            return command;
+        }
+        if ((p = c.match("POST", "/v1/browser/requests/*/continue")) != null) {
+            request(p[0], me).put("state", "continued");
+            return new JSONObject().put("continued", true).put("message", "已继续处理。");
+        }
+        if ((p = c.match("POST", "/v1/browser/requests/*/activity")) != null) return request(p[0], me).put("lastActivity", AssistantBackend.now());
+        if ((p = c.match("POST", "/v1/browser/requests/*/cancel")) != null) return request(p[0], me).put("state", "cancelled");
+        if ((p = c.match("POST", "/v1/connection-requests/*")) != null)
+            return request(p[0], me).put("state", c.body.isNull("connectionId") ? "declined" : "connected").put("connectionId", c.body.opt("connectionId"));
+        if ((p = c.match("POST", "/v1/sms-devices/*/check")) != null) {
+            JSONObject device = device(p[0], me);
+            String number = c.text("receiverNumber").isEmpty() ? accounts.users.get(me).getString("phone") : c.text("receiverNumber");
+            JSONObject check = new JSONObject().put("id", UUID.randomUUID().toString()).put("state", "waiting").put("receiver_number", number)
+                    .put("created_at", AssistantBackend.now());
+            JSONArray checks = device.getJSONArray("number_checks");
+            for (int i = 0; i < checks.length(); i++) if (checks.getJSONObject(i).getString("number").equals(number)) checks.remove(i--);
+            checks.put(new JSONObject().put("number", number).put("check", check));
+            accounts.session(c).put("receivingConnections", checks.length());
+            return check;
+        }
+        if ((p = c.match("POST", "/v1/sms-devices/*/checks/*/cancel")) != null) {
+            JSONArray checks = device(p[0], me).getJSONArray("number_checks");
+            for (int i = 0; i < checks.length(); i++)
+                if (checks.getJSONObject(i).getJSONObject("check").getString("id").equals(p[1])) return checks.getJSONObject(i).getJSONObject("check").put("state", "cancelled");
+            throw new Fail(404, "resource_not_found");
+        }
+        if ((p = c.match("GET", "/v1/sms-devices/*")) != null) return device(p[0], me);
+        return null;
+    }
+
+    // Conversations and the assistant's work.
+
+    private JSONObject conversation(String id, String org, String me) throws Exception {
+        JSONObject conv = owned(conversations, id, org, me);
+        if (conv == null) throw new Fail(404, "resource_not_found");
+        return conv;
+    }
+
+    private JSONObject conversation(Call c, JSONObject conv, String me) throws Exception {
+        advance(conv, me);
+        conv.put("unread", 0);
+        JSONArray all = conv.getJSONArray("messages");
+        int end = c.query.containsKey("before") ? Math.min(Integer.parseInt(c.query.get("before")), all.length()) : all.length();
+        int start = Math.max(0, end - 50);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < end; i++) page.put(all.get(i));
+        JSONObject working = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working"));
+        JSONArray pending = new JSONArray();
+        JSONArray inputs = conv.getJSONArray("inputs");
+        for (int i = 0; i < inputs.length(); i++)
+            if (inputs.getJSONObject(i).getString("state").matches("queued|stopped")) pending.put(inputs.get(i));
+        JSONObject open = conv.optJSONObject("questions");
+        JSONObject progress = new JSONObject().put("busy", working != null).put("queued", pending.length() > 0)
+                .put("partial", working == null ? "" : partial(working)).put("label", working != null ? "正在回复" : pending.length() > 0 ? "等待处理" : "")
+                .put("waitingForUser", open != null);
+        if (working != null) progress.put("feedback", new JSONObject().put("state", "working").put("title", "正在回复").put("animated", true)
+                .put("updatedLabel", "刚刚").put("recent", new JSONArray()).put("detail", "").put("checkedLabel", ""));
+        JSONArray arts = new JSONArray();
+        for (JSONObject a : artifacts.values())
+            if (a.getString("conversationId").equals(conv.getString("id"))) arts.put(new JSONObject().put("id", a.getString("id")).put("kind", "report")
+                    .put("title", a.getString("title")).put("revision", a.getInt("revision")));
+        return new JSONObject().put("id", conv.getString("id")).put("title", conv.getString("title")).put("revision", conv.getInt("revision"))
+                .put("progress", progress).put("stopped", conv.getBoolean("stopped")).put("failure", JSONObject.NULL)
+                .put("questions", open == null ? JSONObject.NULL : open).put("messages", page).put("before", start > 0 ? String.valueOf(start) : "").put("after", "")
+                .put("browserRequests", new JSONArray()).put("connectionRequests", new JSONArray()).put("artifacts", arts).put("fileUnlocks", new JSONArray())
+                .put("scheduleOrigin", conv.has("scheduleId") ? new JSONObject().put("scheduleId", conv.getString("scheduleId")) : JSONObject.NULL)
+                .put("timing", new JSONObject().put("status", working != null ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle"))
+                .put("pendingInputs", pending).put("inputChanges", conv.getJSONArray("inputChanges"));
+    }
+
+    private JSONObject input(Call c, JSONObject conv, JSONObject user) throws Exception {
+        String requestId = c.need("requestId");
+        JSONObject same = find(conv.getJSONArray("inputs"), i -> i.optString("requestId").equals(requestId));
+        if (same != null) return receipt(conv, same);
+        JSONArray materialsIn = c.body.optJSONArray("materials");
+        JSONArray fileList = new JSONArray(), images = new JSONArray();
+        for (int i = 0; materialsIn != null && i < materialsIn.length(); i++) {
+            JSONObject m = visibleMaterial(materialsIn.getJSONObject(i).getString("id"), conv.getString("org"), user.getString("id"));
+            fileList.put(new JSONObject().put("id", m.getString("id")).put("name", m.getString("name")).put("available", true).put("revision", m.getInt("revision")));
+            if (m.getString("media_type").startsWith("image/"))
+                images.put(new JSONObject().put("id", m.getString("id")).put("available", true).put("title", m.getString("name")));
+        }
+        JSONObject reply = c.body.optJSONObject("questionReply");
+        if (c.text("text").isBlank() && fileList.length() == 0 && reply == null) throw new Fail(400, "input_required");
+        if (reply != null) {
+            JSONObject open = conv.optJSONObject("questions");
+            if (open == null || !open.getString("id").equals(reply.optString("deliveryId"))) throw new Fail(409, "input_changed");
+            conv.remove("questions");
+        }
+        JSONObject message = message("user", c.text("text")).put("id", requestId).put("files", fileList).put("images", new JSONObject().put("items", images))
+                .put("refs", c.body.optJSONArray("refs") == null ? new JSONArray() : c.body.getJSONArray("refs"));
+        if (reply != null) message.put("question_reply", new JSONObject(reply.toString()).put("owner_message_id", conv.getJSONObject("asked").getString("messageId"))
+                .put("version", reply.optString("deliveryId")));
+        conv.getJSONArray("messages").put(message);
+        boolean busy = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working")) != null;
+        JSONObject input = new JSONObject().put("id", UUID.randomUUID().toString()).put("requestId", requestId).put("text", c.text("text"))
+                .put("files", fileList).put("mode", "followUp").put("revision", 1).put("state", busy ? "queued" : "working").put("reads", 0)
+                .put("createdAt", AssistantBackend.now());
+        if (reply != null) input.put("questionReply", reply);
+        conv.getJSONArray("inputs").put(input);
+        conv.put("stopped", false).put("updated", AssistantBackend.now());
+        if (conv.getJSONArray("messages").length() == 1 && conv.getString("title").equals("新对话") && !c.text("text").isBlank())
+            conv.put("title", c.text("text").length() > 80 ? c.text("text").substring(0, 80) : c.text("text"));
+        return receipt(conv, input);
+    }
+
+    private static JSONObject receipt(JSONObject conv, JSONObject input) throws Exception {
+        return new JSONObject().put("requestId", input.getString("requestId")).put("inputId", input.getString("id")).put("messageId", input.getString("requestId"))
+                .put("conversationId", conv.getString("id")).put("state", input.getString("state"));
+    }
+
+    private JSONObject changeInput(Call c, JSONObject conv, String inputId) throws Exception {
+        JSONArray inputs = conv.getJSONArray("inputs");
+        JSONObject input = find(inputs, i -> i.optString("id").equals(inputId));
+        if (input == null) throw new Fail(404, "resource_not_found");
+        String state = input.getString("state");
+        if (!state.equals("queued") && !state.equals("stopped")) throw new Fail(409, "input_already_placed");
+        if (c.body.has("revision") && c.body.optInt("revision") != input.getInt("revision")) throw new Fail(409, "input_change_conflict");
+        String action = c.text("action");
+        JSONObject change = new JSONObject().put("inputId", inputId).put("at", AssistantBackend.now());
+        if (action.equals("cancel")) {
+            input.put("state", "cancelled");
+            JSONArray messages = conv.getJSONArray("messages");
+            for (int i = 0; i < messages.length(); i++) if (messages.getJSONObject(i).getString("id").equals(input.getString("requestId"))) messages.remove(i--);
+            change.put("action", "cancelled");
+        } else if (action.equals("resume")) {
+            input.put("state", "queued");
+            conv.put("stopped", false);
+            change.put("action", "resumed");
+        } else if (c.body.has("mode")) {
+            input.put("mode", c.need("mode"));
+            // Steering joins the current work: the input moves to the front of the queue.
+            if (c.text("mode").equals("steer")) {
+                JSONArray reordered = new JSONArray().put(input);
+                for (int i = 0; i < inputs.length(); i++) if (inputs.get(i) != input) reordered.put(inputs.get(i));
+                conv.put("inputs", reordered);
+            }
+            change.put("action", "mode").put("mode", c.text("mode"));
+        } else {
+            String text = c.need("text");
+            input.put("text", text);
+            JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(input.optString("requestId")));
+            if (m != null) m.put("text", text);
+            change.put("action", "edited").put("text", text);
+        }
+        input.put("revision", input.getInt("revision") + 1);
+        change.put("revision", input.getInt("revision"));
+        conv.getJSONArray("inputChanges").put(change);
+        if (find(inputs, i -> i.optString("state").equals("working")) == null && !conv.getBoolean("stopped")) startNext(conv);
+        return new JSONObject(input.toString()).put("conversationId", conv.getString("id"));
+    }
+
+    /** One step of the assistant's work per read: the working input shows half its reply first, then finishes. */
+    private void advance(JSONObject conv, String me) throws Exception {
+        JSONObject working = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working"));
+        if (working == null) {
+            if (!conv.getBoolean("stopped")) startNext(conv);
+            return;
+        }
+        if (working.getInt("reads") == 0) {
+            working.put("reads", 1);
+            return;
+        }
+        working.put("state", "done");
+        JSONObject m = message("assistant", replyText(conv, working)).put("requestId", working.getString("requestId"));
+        String text = working.getString("text");
+        String[] options = text.split("还是|\\bor\\b");
+        if (options.length > 1 && !working.has("questionReply")) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < options.length; i++)
+                list.put(new JSONObject().put("id", "o" + (i + 1)).put("label", options[i].replaceAll("[？?。，,\\s]+$", "").trim()));
+            String version = UUID.randomUUID().toString();
+            JSONObject question = new JSONObject().put("id", "q1").put("question", "你想选哪一个？").put("selection", "single").put("options", list)
+                    .put("important", true).put("depends_on", JSONObject.NULL);
+            m.put("questions", new JSONArray().put(question)).put("text", "在继续之前，请先选择：" + text);
+            conv.put("questions", new JSONObject().put("id", version).put("messageId", m.getString("id")).put("items", new JSONArray().put(question)));
+            conv.put("asked", new JSONObject().put("messageId", m.getString("id")));
+        }
+        if (text.contains("报告") || text.toLowerCase().contains("report")) {
+            JSONObject a = report(conv);
+            m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
+                    .put("inline", true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
+        }
+        for (String every : new String[]{"每天", "每周", "每月"})
+            if (text.contains(every) && !conv.has("scheduleId")) {
+                String id = UUID.randomUUID().toString();
+                schedules.put(id, new JSONObject().put("id", id).put("org", conv.getString("org")).put("userId", conv.getString("userId")).put("revision", 1)
+                        .put("title", text.length() > 30 ? text.substring(0, 30) : text).put("status", "active").put("canManage", true).put("conversationMode", "same")
+                        .put("prompt", text).put("timing", new JSONObject().put("timeZone", "Asia/Shanghai").put("every", every)).put("timingDescription", every)
+                        .put("recipientNames", new JSONArray().put(accounts.users.get(conv.getString("userId")).getString("displayName")))
+                        .put("handoffs", new JSONArray()).put("occurrences", new JSONArray()).put("before", ""));
+                conv.put("scheduleId", id);
+                m.put("text", m.getString("text") + "\n已设定" + every + "执行。");
+            }
+        int remember = text.indexOf("记住");
+        if (remember >= 0) {
+            String fact = text.substring(remember + 2).replaceFirst("^[：:，,\\s]+", "");
+            String id = UUID.randomUUID().toString();
+            memories.put(id, new JSONObject().put("id", id).put("org", conv.getString("org")).put("userId", conv.getString("userId")).put("title", fact)
+                    .put("status", "active").put("revision", 1).put("statements", new JSONArray().put(new JSONObject().put("kind", "fact").put("scope", "user")
+                            .put("text", fact).put("validFrom", AssistantBackend.now()).put("validUntil", JSONObject.NULL)))
+                    .put("messages", new JSONArray().put(working.getString("requestId"))));
+            m.put("text", m.getString("text") + "\n已记住：" + fact);
+        }
+        m.put("feedbackTarget", new JSONObject().put("version", AssistantBackend.sha256(m.getString("text").getBytes(StandardCharsets.UTF_8)).substring(0, 16)));
+        String n = notify(conv.getString("userId"), conv.getString("org"), "work_complete", conv.getString("title"), conv.getString("id"), null, m.getString("id"));
+        m.put("notificationIds", new JSONArray().put(n));
+        conv.getJSONArray("messages").put(m);
+        conv.put("updated", AssistantBackend.now()).put("unread", conv.getInt("unread") + 1);
+        startNext(conv);
+    }
+
+    private static void startNext(JSONObject conv) throws Exception {
+        JSONObject next = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("queued"));
+        if (next != null) next.put("state", "working").put("reads", 0);
+    }
+
+    /** The reply: the message restated, with what came with it. */
+    private String replyText(JSONObject conv, JSONObject input) throws Exception {
+        StringBuilder out = new StringBuilder();
+        JSONObject reply = input.optJSONObject("questionReply");
+        if (reply != null) {
+            out.append("收到你的回答：");
+            JSONArray answers = reply.optJSONArray("answers");
+            String askedId = conv.getJSONObject("asked").getString("messageId");
+            JSONObject asked = find(conv.getJSONArray("messages"), m -> m.optString("id").equals(askedId));
+            for (int i = 0; answers != null && i < answers.length(); i++) {
+                JSONArray chosen = answers.getJSONObject(i).optJSONArray("optionIds");
+                for (int k = 0; chosen != null && k < chosen.length(); k++) {
+                    String optionId = chosen.getString(k);
+                    JSONObject option = asked == null ? null : find(asked.getJSONArray("questions").getJSONObject(0).getJSONArray("options"), o -> o.optString("id").equals(optionId));
+                    out.append(option == null ? optionId : option.getString("label")).append("；");
+                }
+                if (!answers.getJSONObject(i).optString("text").isEmpty()) out.append(answers.getJSONObject(i).optString("text")).append("；");
+            }
+            if (!reply.optString("note").isEmpty()) out.append("补充：").append(reply.optString("note"));
+        } else out.append("你说：「").append(input.getString("text")).append("」");
+        JSONArray fileList = input.getJSONArray("files");
+        for (int i = 0; i < fileList.length(); i++) {
+            JSONObject m = materials.get(fileList.getJSONObject(i).getString("id"));
+            out.append(i == 0 ? "\n收到资料：" : "、").append(m.getString("name")).append("（").append(m.getLong("bytes")).append(" 字节）");
+        }
+        return out.toString();
+    }
+
+    private static String partial(JSONObject input) throws Exception {
+        String text = input.getString("text");
+        return input.getInt("reads") == 0 ? "" : ("你说：「" + text + "」").substring(0, (text.length() + 5) / 2);
+    }
+
+    private JSONObject report(JSONObject conv) throws Exception {
+        JSONArray blocks = new JSONArray(), messages = conv.getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject m = messages.getJSONObject(i);
+            if (m.getString("role").equals("user") && !m.getString("text").isBlank())
+                blocks.put(new JSONObject().put("id", "b" + (blocks.length() + 1)).put("group", "main").put("title", "消息 " + m.getString("createdAt"))
+                        .put("text", m.getString("text")).put("resolved_text", m.getString("text")).put("resolved_bindings", new JSONObject()).put("data", JSONObject.NULL));
+        }
+        String id = UUID.randomUUID().toString();
+        JSONObject a = new JSONObject().put("id", id).put("org", conv.getString("org")).put("userId", conv.getString("userId")).put("conversationId", conv.getString("id"))
+                .put("revision", 1).put("kind", "report").put("title", conv.getString("title") + " 报告")
+                .put("content", new JSONObject().put("blocks", blocks).put("groups", new JSONObject().put("main", new JSONObject().put("title", "对话要点")))
+                        .put("design", new JSONObject().put("regions", new JSONArray().put(new JSONObject().put("group", "main")))));
+        artifacts.put(id, a);
+        return a;
+    }
+
+    private static String reportText(JSONObject a) throws Exception {
+        StringBuilder out = new StringBuilder("# ").append(a.getString("title")).append("\n");
+        JSONArray blocks = a.getJSONObject("content").getJSONArray("blocks");
+        for (int i = 0; i < blocks.length(); i++) out.append("\n- ").append(blocks.getJSONObject(i).getString("text"));
+        return out.append("\n").toString();
+    }
+
+    private JSONObject artifact(String id, String org, String me) throws Exception {
+        JSONObject a = owned(artifacts, id, org, null);
+        if (a == null) throw new Fail(404, "resource_not_found");
+        return a;
+    }
+
+    private static JSONObject message(String role, String text) throws Exception {
+        return new JSONObject().put("id", UUID.randomUUID().toString()).put("role", role).put("text", text).put("createdAt", AssistantBackend.now());
+    }
+
+    private String notify(String userId, String org, String kind, String title, String conversationId, String artifactId, String messageId) throws Exception {
+        String id = UUID.randomUUID().toString();
+        notifications.put(id, new JSONObject().put("id", id).put("userId", userId).put("org", org).put("kind", kind).put("title", title)
+                .put("createdAt", AssistantBackend.now()).put("read", false).put("conversationId", conversationId)
+                .put("artifactId", artifactId == null ? JSONObject.NULL : artifactId).put("messageId", messageId == null ? JSONObject.NULL : messageId));
+        return id;
+    }
+
+    /** A directory group: pinned, unassigned or project:ID, 20 a page from the "before" offset. */
+    private JSONObject group(Call c, String me, String org, String group) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject conv : mine(conversations, org, me)) {
+            if (conv.optBoolean("archived")) continue;
+            boolean pinned = conv.has("pinnedAt") && !conv.isNull("pinnedAt");
+            String project = conv.optString("projectId", "");
+            if (group.equals("pinned") ? pinned : !pinned && (group.equals("unassigned") ? project.isEmpty() || conv.isNull("projectId") : group.equals("project:" + project)))
+                list.add(conv);
+        }
+        list.sort(Comparator.comparing((JSONObject x) -> group.equals("pinned") ? x.optString("pinnedAt") : x.optString("updated")).reversed());
+        String before = c.query.getOrDefault("before", "");
+        int from = before.isEmpty() || !c.path.endsWith("/conversations") ? 0 : Integer.parseInt(before);
+        JSONArray items = new JSONArray();
+        for (int i = from; i < Math.min(list.size(), from + PAGE); i++) items.put(directoryItem(list.get(i), me));
+        return new JSONObject().put("items", items).put("before", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
+    }
+
+    private JSONObject directoryItem(JSONObject conv, String me) throws Exception {
+        boolean busy = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working")) != null;
+        String projectId = conv.has("projectId") && !conv.isNull("projectId") ? conv.getString("projectId") : null;
+        JSONObject schedule = conv.has("scheduleId") ? schedules.get(conv.getString("scheduleId")) : null;
+        return new JSONObject().put("id", conv.getString("id")).put("title", conv.getString("title")).put("status", busy ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle")
+                .put("stopped", conv.getBoolean("stopped")).put("updatedAt", conv.getString("updated")).put("unreadCount", conv.getInt("unread"))
+                .put("projectId", projectId == null ? JSONObject.NULL : projectId).put("projectName", projectId == null ? JSONObject.NULL : projects.get(projectId).getString("name"))
+                .put("pinnedAt", conv.opt("pinnedAt") == null ? JSONObject.NULL : conv.get("pinnedAt")).put("revision", conv.getInt("revision"))
+                .put("schedule", schedule == null ? JSONObject.NULL : new JSONObject().put("id", schedule.getString("id")).put("status", schedule.getString("status"))
+                        .put("timingDescription", schedule.getString("timingDescription")));
+    }
+
+    private JSONObject schedule(String id, String org, String me) throws Exception {
+        JSONObject s = owned(schedules, id, org, me);
+        if (s == null) throw new Fail(404, "resource_not_found");
+        return s;
+    }
+
+    private JSONObject topic(String id, String me) throws Exception {
+        JSONObject t = owned(topics, id, null, me);
+        if (t == null) throw new Fail(404, "resource_not_found");
+        if (Instant.parse(t.getString("expiresAt")).isBefore(Instant.now())) t.put("state", "stale");
+        return t;
+    }
+
+    // Materials.
+
+    private JSONObject material(String org, String me, String conversationId, String name, String type, byte[] bytes) throws Exception {
+        String id = UUID.randomUUID().toString();
+        materials.put(id, new JSONObject().put("id", id).put("org", org).put("ownerId", me).put("conversationId", conversationId).put("name", name)
+                .put("media_type", type).put("bytes", bytes.length).put("revision", 1).put("received_at", AssistantBackend.now())
+                .put("sharing", new JSONObject().put("scope", "private").put("ownership", "personal").put("grants", new JSONArray()).put("revision", 1)));
+        files.put(id, bytes);
+        return new JSONObject().put("id", id).put("revision", 1).put("name", name);
+    }
+
+    /** The one part named "files" of a multipart/form-data body. */
+    private JSONObject multipart(Call c, String org, String me, String conversationId) throws Exception {
+        String type = String.valueOf(c.header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0) throw new Fail(400, "invalid_request");
+        byte[] boundary = ("--" + type.substring(at + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        String raw = new String(c.raw, StandardCharsets.ISO_8859_1);
+        int start = raw.indexOf(new String(boundary, StandardCharsets.ISO_8859_1)), headEnd = raw.indexOf("\r\n\r\n", start);
+        int end = raw.indexOf("\r\n" + new String(boundary, StandardCharsets.ISO_8859_1), headEnd);
+        if (start < 0 || headEnd < 0 || end < 0) throw new Fail(400, "invalid_request");
+        String head = new String(raw.substring(start, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+        java.util.regex.Matcher mime = java.util.regex.Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(head);
+        if (!head.contains("name=\"files\"") || !name.find()) throw new Fail(400, "invalid_request");
+        byte[] bytes = java.util.Arrays.copyOfRange(c.raw, headEnd + 4, end);
+        if (bytes.length > 200L << 20) throw new Fail(413, "material_too_large");
+        return material(org, me, conversationId, name.group(1), mime.find() ? mime.group(1).trim() : "application/octet-stream", bytes);
+    }
+
+    private static boolean visible(JSONObject m, String org, String me) throws Exception {
+        if (!m.getString("org").equals(org)) return false;
+        JSONObject sharing = m.getJSONObject("sharing");
+        if (m.getString("ownerId").equals(me) || sharing.getString("scope").equals("team") || sharing.getString("scope").equals("all")) return true;
+        return find(sharing.getJSONArray("grants"), g -> g.optString("userId").equals(me)) != null;
+    }
+
+    private JSONObject visibleMaterial(String id, String org, String me) throws Exception {
+        JSONObject m = materials.get(id);
+        if (m == null || !visible(m, org, me)) throw new Fail(404, "resource_not_found");
+        return m;
+    }
+
+    private static JSONObject materialView(JSONObject m, String me) throws Exception {
+        boolean owner = m.getString("ownerId").equals(me);
+        return new JSONObject().put("id", m.getString("id")).put("name", m.getString("name")).put("media_type", m.getString("media_type")).put("bytes", m.getLong("bytes"))
+                .put("received_at", m.getString("received_at")).put("revision", m.getInt("revision")).put("catalog", new JSONObject().put("companies", new JSONArray()))
+                .put("capabilities", new JSONObject().put("manage", owner).put("share", owner).put("correct", owner).put("transfer", owner).put("delete", owner))
+                .put("sharingRevision", m.getJSONObject("sharing").getInt("revision"));
+    }
+
+    private static JSONObject access(JSONObject m, String me) throws Exception {
+        JSONObject s = m.getJSONObject("sharing");
+        boolean owner = m.getString("ownerId").equals(me);
+        return new JSONObject().put("scope", s.getString("scope")).put("ownership", s.getString("ownership")).put("ownerId", m.getString("ownerId"))
+                .put("grants", s.getJSONArray("grants")).put("canManage", owner).put("canTransfer", owner && s.getString("ownership").equals("personal"))
+                .put("revision", s.getInt("revision"));
+    }
+
+    private void share(JSONObject m, String me, String org, String scope, String ownership, JSONArray grants, int revision) throws Exception {
+        JSONObject s = m.getJSONObject("sharing");
+        if (!m.getString("ownerId").equals(me)) throw new Fail(403, "access_denied");
+        if (revision != s.getInt("revision")) throw new Fail(409, "sharing_changed");
+        if (scope.isEmpty()) throw new Fail(400, "invalid_request");
+        if (ownership.equals("team") && accounts.orgs.get(org).getString("mode").equals("personal")) throw new Fail(403, "team_plan_required");
+        s.put("scope", scope).put("ownership", ownership.isEmpty() ? s.getString("ownership") : ownership).put("grants", grants == null ? new JSONArray() : grants)
+                .put("revision", revision + 1);
+    }
+
+    private JSONObject delete(JSONArray ids, String org, String me) throws Exception {
+        int count = 0;
+        long bytes = 0;
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject m = materials.get(ids.getString(i));
+            if (m == null || !m.getString("org").equals(org) || !m.getString("ownerId").equals(me)) continue;
+            materials.remove(m.getString("id"));
+            files.remove(m.getString("id"));
+            count++;
+            bytes += m.getLong("bytes");
+        }
+        return new JSONObject().put("status", "completed").put("count", count).put("reclaimableBytes", bytes);
+    }
+
+    // Voice and audio.
+
+    private JSONObject voice(String id, String org, String me) throws Exception {
+        JSONObject t = owned(transcriptions, id, org, me);
+        if (t == null) throw new Fail(404, "resource_not_found");
+        return t;
+    }
+
+    /** A transcript from the recording's length; a silent recording has no text. */
+    private static JSONObject transcribe(JSONObject t, byte[] pcm, int rate) throws Exception {
+        int peak = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | pcm[i + 1] << 8)));
+        double seconds = rate > 0 ? pcm.length / 2.0 / rate : 0;
+        if (peak < 300) return t.put("text", "").put("code", "voice_no_text").put("error", "没有听清，请再说一次。").put("state", t.getString("state").equals("processing") ? "processing" : "failed");
+        return t.put("text", String.format("（一段 %.1f 秒的语音）", seconds)).put("durationMs", Math.round(seconds * 1000));
+    }
+
+    /** Audio for a text: a short tone for each character, as 16 kHz mono 16-bit WAV. */
+    private static byte[] wav(Call c, String text) throws Exception {
+        c.contentType = "audio/wav";
+        return tone(text);
+    }
+
+    private static byte[] tone(String text) throws Exception {
+        int per = 1600, count = Math.min(text.length(), 600);
+        ByteBuffer out = ByteBuffer.allocate(44 + count * per * 2).order(ByteOrder.LITTLE_ENDIAN);
+        out.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + count * per * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(count * per * 2);
+        for (int i = 0; i < count; i++) {
+            double hz = 220 + text.charAt(i) % 440;
+            for (int k = 0; k < per; k++) out.putShort((short) (k < per - 200 ? 6000 * Math.sin(2 * Math.PI * hz * k / 16000) : 0));
+        }
+        return out.array();
+    }
+
+    // Browser requests and SMS devices.
+
+    private JSONObject request(String id, String me) throws Exception {
+        JSONObject r = requests.get(id);
+        if (r == null) requests.put(id, r = new JSONObject().put("id", id).put("userId", me).put("state", "open"));
+        if (!r.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
+        return r;
+    }
+
+    private JSONObject device(String id, String me) throws Exception {
+        JSONObject d = devices.get(id);
+        if (d == null) devices.put(id, d = new JSONObject().put("id", id).put("userId", me).put("state", "paired").put("number_checks", new JSONArray()));
+        if (!d.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
+        return d.put("updated_at", AssistantBackend.now());
+    }
+
+    // Lookups.
+
+    private static JSONObject candidate(String key, int version, String role) throws Exception {
+        return new JSONObject().put("key", key).put("version", version).put("role", role);
+    }
+
+    /** The entry with this id when it belongs to the workspace (unless null) and the user (unless null). */
+    private static JSONObject owned(Map<String, JSONObject> map, String id, String org, String me) throws Exception {
+        JSONObject o = map.get(id);
+        if (o == null || org != null && !org.equals(o.optString("org")) || me != null && !me.equals(o.optString("userId"))) return null;
+        return o;
+    }
+
+    private static List<JSONObject> mine(Map<String, JSONObject> map, String org, String me) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : map.values()) if ((org == null || org.equals(o.optString("org"))) && (me == null || me.equals(o.optString("userId")))) out.add(o);
+        return out;
+    }
+
+    private static JSONObject find(JSONArray array, Predicate<JSONObject> test) throws Exception {
+        for (int i = 0; i < array.length(); i++) if (array.get(i) instanceof JSONObject o && test.test(o)) return o;
+        return null;
+    }
+}
