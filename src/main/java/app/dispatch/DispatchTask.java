@@ -24,8 +24,8 @@ import app.ui.TopicSuggestionView;
 import app.ui.UserSession;
 
 import result.Failure;
-import result.Pair;
-import result.ResultUtils;
+import Unit.Pair;
+import results.ResultUtils;
 
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -245,7 +245,7 @@ public final class DispatchTask implements Runnable {
                 ReportActivity reportActivity = (ReportActivity) this.target;
                 int revision = this.arg;
                 String blockId = (String) this.payload;
-                int defaultResult = ReportActivity.DEFAULT_RESULT;
+                int defaultResult = ReportActivity.DEFAULT;
                 try {
                     ConversationRepository conversationRepository = reportActivity.remoteStore;
                     if (conversationRepository == null) {

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import style.StyleApplier;
+import saveAttachments.StyleApplier;
 
 /**
  * Account screen dialog that rebuilds one page at a time into contentLayout. Requests run one at a
@@ -128,7 +128,7 @@ public final class AccountDialog extends Dialog {
         editText.setInputType(z ? 129 : z2 ? 3 : 1);
         ThemedUiFactory themedUiFactory = accountDialog.ui;
         AssistantUtils.styleEditText(themedUiFactory, editText);
-        ((StyleApplier) themedUiFactory.styler).applyStyle(editText, "settingsRow", false);
+        ((StyleApplier) themedUiFactory.fourth).applyStyle(editText, "settingsRow", false);
         editText.setTextColor(themedUiFactory.resolveColor("ink"));
         editText.setHintTextColor(themedUiFactory.resolveColor("muted"));
         editText.setMinimumHeight(themedUiFactory.dp(48));
@@ -177,7 +177,7 @@ public final class AccountDialog extends Dialog {
     public final void addNote(String text) {
         ThemedUiFactory themedUiFactory = this.ui;
         TextView createTextWithDefaults = ThemedUiFactory.createTextWithDefaults(themedUiFactory, text, 0.0f, 6);
-        ((StyleApplier) themedUiFactory.styler).applyStyle(createTextWithDefaults, "settingsNote", false);
+        ((StyleApplier) themedUiFactory.fourth).applyStyle(createTextWithDefaults, "settingsNote", false);
         createTextWithDefaults.setTextColor(themedUiFactory.resolveColor("muted"));
         addToContent(createTextWithDefaults);
     }
@@ -213,7 +213,7 @@ public final class AccountDialog extends Dialog {
             it.next().setEnabled(false);
         }
         setCancelable(false);
-        this.executor.execute(new RecordingTask(this, action, callback, 0));
+        this.executor.execute(new RecordTask(this, action, callback, 0));
     }
 
     public final void requestCode(String purpose, String phone, String action) {

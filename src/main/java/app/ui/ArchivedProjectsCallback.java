@@ -3,22 +3,23 @@ package app.ui;
 import android.app.AlertDialog;
 import android.widget.LinearLayout;
 
-import core.UnitValue;
+import lang.UnitValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.collect.EmptyLists;
 
-public final class ArchivedProjectsCallback implements callbacks.Action2 {
+public final class ArchivedProjectsCallback implements app.functions.Action2 {
     public final AlertDialog dialog;
     public final int requestId;
-    public final Intrinsics.PendingCounter counter;
+    public final R0.l_2 counter;
     public final LinearLayout container;
     public final ProjectManager manager;
 
-    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, Intrinsics.PendingCounter pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
+    public ArchivedProjectsCallback(AlertDialog alertDialog, int i, R0.l_2 pendingCounter, LinearLayout linearLayout, ProjectManager projectManager) {
         this.dialog = alertDialog;
         this.requestId = i;
         this.counter = pendingCounter;
@@ -34,10 +35,10 @@ public final class ArchivedProjectsCallback implements callbacks.Action2 {
         // Results that arrive after the dialog has closed are dropped, so its views are never
         // touched.
         if (alertDialog.isShowing()) {
-            Intrinsics.PendingCounter pendingCounter = this.counter;
+            R0.l_2 pendingCounter = this.counter;
             int i = this.requestId;
             // Ignore responses to requests that a newer one has replaced
-            if (i == pendingCounter.count) {
+            if (i == pendingCounter.a) {
                 LinearLayout linearLayout = this.container;
                 ProjectManager projectManager = this.manager;
                 // With an error or a null result, the list is replaced by one message: the error
@@ -51,7 +52,7 @@ public final class ArchivedProjectsCallback implements callbacks.Action2 {
                     // loadArchivedPage always receives a list.
                     List list = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : null;
                     if (list == null) {
-                        list = AppRegistry.EmptyLists.EMPTY;
+                        list = EmptyLists.EMPTY;
                     }
                     ProjectManager.loadArchivedPage(projectManager, alertDialog, i, pendingCounter, linearLayout, new ArrayList(), list, null);
                 }

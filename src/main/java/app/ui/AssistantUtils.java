@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.theme.RecordingStore;
+import style.RecordingStore;
 
 import com.dorvovel.mobile.ComposerImageButton;
 import com.dorvovel.mobile.SmsVerificationReceiver;
@@ -67,6 +67,16 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import org.commonmark.ext.gfm.tables.TableBlock;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.Document;
+import org.commonmark.node.Image;
+import org.commonmark.node.ListItem;
+import org.commonmark.node.Node;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.ThematicBreak;
 
 /**
  * Static helpers for the assistant screens: reshaping server JSON, building views over
@@ -131,7 +141,7 @@ public abstract class AssistantUtils {
         if (obj3 == null) {
             obj3 = "number";
         }
-        return ValueFormatter.formatWithUnit(obj, obj3, null);
+        return CardFormat.formatWithUnit(obj, obj3, null);
     }
 
     /**
@@ -159,9 +169,9 @@ public abstract class AssistantUtils {
      * Text button. z picks the accent fill and text colours; otherwise the subtle surface is used.
      */
     public static final Button createPrimaryButton(ThemedUiFactory themedUiFactory, String str, boolean z, Q0.a_2 action) {
-        Button button = new Button((Context) themedUiFactory.owner);
+        Button button = new Button((Context) themedUiFactory.first);
         button.setText(str);
-        RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+        RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
         recordingStore.apply(button, "ui", false);
         button.setAllCaps(false);
         // TextView and View each keep their own minimum height. Both are set so neither falls
@@ -303,7 +313,7 @@ public abstract class AssistantUtils {
      * the minimum size.
      */
     public static ImageButton createIconButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        ImageButton imageButton = new ImageButton((Context) themedUiFactory.owner);
+        ImageButton imageButton = new ImageButton((Context) themedUiFactory.first);
         imageButton.setContentDescription(str2);
         imageButton.setMinimumWidth(themedUiFactory.dp(48));
         imageButton.setMinimumHeight(themedUiFactory.dp(48));
@@ -336,7 +346,7 @@ public abstract class AssistantUtils {
     }
 
     public static final void styleEditText(ThemedUiFactory themedUiFactory, EditText editText) {
-        ((RecordingStore) themedUiFactory.styler).apply(editText, "body", false);
+        ((RecordingStore) themedUiFactory.fourth).apply(editText, "body", false);
         editText.setTextColor(themedUiFactory.resolveColor("ink"));
         editText.setHintTextColor(themedUiFactory.resolveColor("muted"));
         editText.setBackground(themedUiFactory.createRoundedBackground("surface-subtle", "control"));
@@ -383,7 +393,7 @@ public abstract class AssistantUtils {
         if (str2.length() == 0) {
             return buildConversationState;
         }
-        TaskMessageUtils.validateMessageId(str2);
+        ApiRequests.validateMessageId(str2);
         JSONArray optJSONArray = buildConversationState.optJSONArray("messages");
         List jsonObjectList = optJSONArray != null ? toJsonObjectList(optJSONArray) : null;
         List listEmptyList = E0.v_2.a;
@@ -882,7 +892,7 @@ public abstract class AssistantUtils {
      * Text that takes no focus, selection or clicks, so touches go to whatever view contains it.
      */
     public static final TextView createReadOnlyText(ThemedUiFactory themedUiFactory, String str, float f) {
-        TextView textView = ThemedUiFactory.createText(themedUiFactory, str, f, 4);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(themedUiFactory, str, f, 4);
         textView.setTextIsSelectable(false);
         textView.setFocusable(false);
         textView.setFocusableInTouchMode(false);
@@ -977,7 +987,7 @@ public abstract class AssistantUtils {
      * fallback receipt and must be non-null when jSONObject is null. jSONObject2 is a recording,
      * and z lets a recording still in its "recording" phase count.
      */
-    public static PendingReplyState resolveReplyState(List list, JSONObject jSONObject, JSONObject jSONObject2, JSONObject jSONObject3, boolean z) {
+    public static PendingChatItem resolveReplyState(List list, JSONObject jSONObject, JSONObject jSONObject2, JSONObject jSONObject3, boolean z) {
         JSONObject recording = jSONObject2;
         JSONObject receipt = jSONObject3;
         if (jSONObject == null) {
@@ -1033,7 +1043,7 @@ public abstract class AssistantUtils {
         } else {
             JSONObject snapshot;
             if (recording != null && (snapshot = recording.optJSONObject("question_snapshot")) != null) {
-                text = TaskMessageUtils.buildQuestionSummary(optStringOrEmpty("transcript", recording), snapshot);
+                text = ApiRequests.buildQuestionSummary(optStringOrEmpty("transcript", recording), snapshot);
             } else {
                 text = recording != null ? optStringOrEmpty("transcript", recording) : null;
                 if (text == null) {
@@ -1097,7 +1107,7 @@ public abstract class AssistantUtils {
         // only with stage "accepted".
         boolean accepted = receipt != null
                 && (optStringOrEmpty("stage", receipt).equals("accepted") || (jSONObject == null && receipt == jSONObject3));
-        return new PendingReplyState(requestId, joinToString2, fromRecording, messageId, hasUnstoredFile, awaitingTranscript, accepted);
+        return new PendingChatItem(requestId, joinToString2, fromRecording, messageId, hasUnstoredFile, awaitingTranscript, accepted);
     }
 
     /**
@@ -1262,12 +1272,12 @@ public abstract class AssistantUtils {
      * Plain-text form of a parsed node. Children are rendered recursively, and blocks are
      * separated by blank lines.
      */
-    public static final String renderBlockText(h1.s_2 node) {
+    public static final String renderBlockText(Node node) {
         int i = 0;
-        if (node instanceof c1.a_2) {
-            return E0.n_2.j0(MarkdownParser.tableRows((c1.a_2) node), "\n", new ChatFormatter(18), 30);
+        if (node instanceof TableBlock) {
+            return E0.n_2.j0(MarkdownParser.tableRows((TableBlock) node), "\n", new ChatFormatter(18), 30);
         }
-        if (node instanceof h1.t_2) {
+        if (node instanceof OrderedList) {
             F0.c_2 children = MarkdownParser.childrenOf(node);
             ArrayList arrayList = new ArrayList(E0.p_2.Z(children));
             ListIterator iterator = children.listIterator(0);
@@ -1283,19 +1293,19 @@ public abstract class AssistantUtils {
                 }
                 // Items are numbered upward from the node's g value: with g = 3 the first item
                 // reads "3. " and the next "4. ".
-                arrayList.add(((h1.t_2) node).g + i + ". " + renderBlockText((h1.s_2) next));
+                arrayList.add(((OrderedList) node).getStartNumber() + i + ". " + renderBlockText((Node) next));
                 i = i2;
             }
             E0.o_2.Y();
             throw null;
         }
-        if (node instanceof h1.c_2) {
+        if (node instanceof BulletList) {
             return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new ChatFormatter(19), 30);
         }
-        if ((node instanceof h1.f_2) || (node instanceof h1.r_2) || (node instanceof h1.b_2)) {
+        if ((node instanceof Document) || (node instanceof ListItem) || (node instanceof BlockQuote)) {
             return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new ChatFormatter(20), 30);
         }
-        if (node instanceof h1.y_2) {
+        if (node instanceof ThematicBreak) {
             return "────";
         }
         return Y0.j_2.u0(blockSummary(node), '\n');
@@ -1316,9 +1326,9 @@ public abstract class AssistantUtils {
         return new JSONArray(E0.n_2.q0(arrayList, jSONObject));
     }
 
-    public static final String blockSummary(h1.s_2 node) {
-        if (node instanceof h1.m_2) {
-            return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((h1.m_2) node).f + "）";
+    public static final String blockSummary(Node node) {
+        if (node instanceof Image) {
+            return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((Image) node).getDestination() + "）";
         }
         if (node.b == null) {
             return MarkdownParser.textOf(node);
@@ -1494,7 +1504,7 @@ public abstract class AssistantUtils {
     public static final GradientDrawable createRoundedBackground(ThemedUiFactory themedUiFactory, String str, float f, boolean z) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(themedUiFactory.resolveColor(str));
-        RecordingStore recordingStore = (RecordingStore) themedUiFactory.styler;
+        RecordingStore recordingStore = (RecordingStore) themedUiFactory.fourth;
         gradientDrawable.setCornerRadius(recordingStore.toPixels(f));
         if (z) {
             gradientDrawable.setStroke(themedUiFactory.dp(1), themedUiFactory.resolveColor("line"));
@@ -1569,7 +1579,7 @@ public abstract class AssistantUtils {
      * touch area is exactly i2 dp square, and the icon is i dp.
      */
     public static final ImageButton createMediaButton(ThemedUiFactory themedUiFactory, String str, String str2, int i, int i2, Q0.a_2 action) {
-        ImageButton imageButton = new ImageButton((Context) themedUiFactory.owner);
+        ImageButton imageButton = new ImageButton((Context) themedUiFactory.first);
         boolean z = str.equals("audio-rewind") || str.equals("audio-fast-forward");
         imageButton.setContentDescription(str2);
         imageButton.setImageDrawable(new IconDrawable(str, themedUiFactory.resolveColor(z ? "accent" : "ink"), themedUiFactory.dp(i), 1.8f, 48));
@@ -1601,7 +1611,7 @@ public abstract class AssistantUtils {
      * 28. createDefaultText passes 400 or 500.
      */
     public static final TextView createStyledText(ThemedUiFactory themedUiFactory, String str, float f, String str2, int i) {
-        TextView textView = ThemedUiFactory.createText(themedUiFactory, str, f, 4);
+        TextView textView = ThemedUiFactory.createTextWithDefaults(themedUiFactory, str, f, 4);
         textView.setTextIsSelectable(false);
         textView.setTextSize(RecordingStore.toSp(f));
         textView.setIncludeFontPadding(false);
@@ -2070,7 +2080,7 @@ public abstract class AssistantUtils {
                         if (jSONObjectCopyJson3.isNull("type")) {
                             jSONObjectCopyJson3.put("type", (Object) "decimal");
                         }
-                        jSONObject5.put(next2, jSONObjectCopyJson3.put("display", ValueFormatter.formatCell(jSONObjectCopyJson3.opt("value"), jSONObjectCopyJson3)));
+                        jSONObject5.put(next2, jSONObjectCopyJson3.put("display", CardFormat.formatCell(jSONObjectCopyJson3.opt("value"), jSONObjectCopyJson3)));
                     }
                     jSONObjectPut4.put("resolved_bindings", jSONObject5);
                 }
@@ -2125,7 +2135,7 @@ public abstract class AssistantUtils {
                                 JSONObject jSONObjectPut6 = copyJson(jSONObject10).put("display", formatMetricValue(jSONObject10.opt("value"), jSONObject9.opt("unit")));
                                 Object x = jSONObject10.opt("x");
                                 JSONObject xFormat = new JSONObject().put("type", jSONObject9.opt("x_type")).put("unit", jSONObject9.opt("x_unit"));
-                                arrayList7.add(jSONObjectPut6.put("x_display", ValueFormatter.formatCell(x, xFormat)));
+                                arrayList7.add(jSONObjectPut6.put("x_display", CardFormat.formatCell(x, xFormat)));
                             }
                             arrayList6.add(jSONObjectCopyJson4.put("points", (Object) new JSONArray(arrayList7)));
                         }
@@ -2200,7 +2210,7 @@ public abstract class AssistantUtils {
      * oval mask again only shapes the ripple.
      */
     public static final ComposerImageButton createComposerButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        Context context = (Context) themedUiFactory.owner;
+        Context context = (Context) themedUiFactory.first;
         ComposerConfig composerConfig = new ComposerConfig(context);
         ComposerImageButton composerImageButton = new ComposerImageButton(context);
         composerImageButton.setContentDescription(str2);
@@ -2224,7 +2234,7 @@ public abstract class AssistantUtils {
      * at lower alpha outside the listed state.
      */
     public static final ComposerImageButton createSendButton(ThemedUiFactory themedUiFactory, String str, String str2, Q0.a_2 action) {
-        Context context = (Context) themedUiFactory.owner;
+        Context context = (Context) themedUiFactory.first;
         ComposerConfig composerConfig = new ComposerConfig(context);
         ComposerImageButton composerImageButton = new ComposerImageButton(context);
         composerImageButton.setContentDescription(str2);
@@ -2399,12 +2409,12 @@ public abstract class AssistantUtils {
      * Files without audio data use FileAttachmentView instead. The row opens the player through
      * reportLauncher.
      */
-    public static final LinearLayout createAudioRow(ThemedUiFactory themedUiFactory, DeliveryFile deliveryFile, ReportLauncher reportLauncher, ReportLauncher reportLauncher2) {
+    public static final LinearLayout createAudioRow(ThemedUiFactory themedUiFactory, DeliveryFile deliveryFile, Q0.a_2 reportLauncher, Q0.a_2 reportLauncher2) {
         JSONObject jSONObject2 = deliveryFile.audio;
         if (jSONObject2 == null) {
             return new FileAttachmentView(themedUiFactory, deliveryFile, reportLauncher, reportLauncher2);
         }
-        LinearLayout linearLayout = new LinearLayout((Context) themedUiFactory.owner);
+        LinearLayout linearLayout = new LinearLayout((Context) themedUiFactory.first);
         linearLayout.setGravity(16);
         linearLayout.setPadding(themedUiFactory.dp(13), themedUiFactory.dp(13), themedUiFactory.dp(13), themedUiFactory.dp(13));
         linearLayout.setBackground(createRoundedBackground(themedUiFactory, "surface", 12.0f, true));

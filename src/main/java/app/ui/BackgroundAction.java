@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.tasks.UiTask;
+import app.dispatch.DispatchTask;
 
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ReportActivity;
@@ -72,7 +72,7 @@ public final class BackgroundAction implements Runnable {
                     // A Throwable is wrapped into the result instead of thrown, so the task posted
                     // back with runOnUiThread always runs and can show the error.
                     try {
-                        result = ApiRequests.postTask((ApiClient) screen.fetchBook(workspace).client, (String) row.a,
+                        result = ApiRequests.postJsonDefault((ApiClient) screen.fetchBook(workspace).client, (String) row.a,
                                 null, workspace.workspace, 2);
                     } catch (Throwable failure) {
                         result = new D0.d_2(failure);
@@ -146,12 +146,12 @@ public final class BackgroundAction implements Runnable {
                         if (R0.g_2.a(workspace, requested)) {
                             String conversation = (String) this.second;
                             if (R0.g_2.a(activity.conversationId, conversation)) {
-                                MessageOutbox outbox = activity.outbox;
+                                Outbox outbox = activity.outbox;
                                 if (outbox == null) {
                                     R0.g_2.g("outbox");
                                     throw null;
                                 }
-                                JSONObject outboxForRun = outbox.getOutboxForRun(requested, conversation);
+                                JSONObject outboxForRun = outbox.getOutbox(requested, conversation);
                                 // The draft is cleared only when the run is not at the "save"
                                 // stage and has no preserve_text_draft flag. It must also still
                                 // hold the sent text (composer_text, else text), so anything typed
@@ -245,12 +245,12 @@ public final class BackgroundAction implements Runnable {
                             throw null;
                         }
                         reply.put(1, AssistantUtils.optStringOrEmpty("id",
-                                connector.createConnection(activity, scope.id, request)));
+                                connector.createConnection(activity, scope.workspace, request)));
                     } catch (Exception failure) {
                         String message = null;
-                        // Only ApiException messages reach the user. Any other exception, or a
+                        // Only ApiErrorException messages reach the user. Any other exception, or a
                         // null message, shows the fixed notice.
-                        if (failure instanceof ApiException) {
+                        if (failure instanceof ApiErrorException) {
                             message = failure.getMessage();
                         }
                         if (message == null) {
@@ -258,7 +258,7 @@ public final class BackgroundAction implements Runnable {
                         }
                         reply.put(2, message);
                     }
-                    activity.runOnUiThread(new UiTask(activity, this.i, reply, 6));
+                    activity.runOnUiThread(new DispatchTask(activity, this.i, reply, 6));
                     return;
                 }
             }

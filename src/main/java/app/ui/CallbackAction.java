@@ -44,10 +44,10 @@ public final class CallbackAction implements Q0.p_2 {
                     JSONObject result = (JSONObject) obj;
                     Throwable error = (Throwable) obj2;
                     ProjectManager projectManager = (ProjectManager) this.owner;
-                    // Busy is cleared first so the error path also frees the manager. The section
+                    // Busy is cleared first so the error path also frees the manager. onRefresh
                     // receives the text only on success and null on error.
                     projectManager.busy = false;
-                    projectManager.projectsSection.f(error == null ? this.text : null);
+                    projectManager.onRefresh.f(error == null ? this.text : null);
                     Q0.l_2 callback = (Q0.l_2) this.extra;
                     // A supplied callback gets the error, null on success, and replaces the alert.
                     // Without one, only errors are shown.
@@ -70,27 +70,27 @@ public final class CallbackAction implements Q0.p_2 {
                     // Does nothing unless the activity still shows the same conversation and
                     // message captured at construction.
                     if (R0.g_2.a(current, conversation) && R0.g_2.a(mainActivity.currentMessageId, this.text)) {
-                        MessageOutbox outbox = mainActivity.outbox;
+                        Outbox outbox = mainActivity.outbox;
                         if (outbox == null) {
                             R0.g_2.g("outbox");
                             throw null;
                         }
                         // A correction is refused while a send for this message is still pending.
-                        if (outbox.findPending(conversation, this.text) != null) {
+                        if (outbox.getOutbox(conversation, this.text) != null) {
                             mainActivity.showMessage("请先完成当前发送，再更正资料。");
                         } else {
                             Dialog dialog = mainActivity.openDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            LocalStore store = mainActivity.store;
+                            ConversationRepository store = mainActivity.store;
                             if (store == null) {
                                 R0.g_2.g("store");
                                 throw null;
                             }
                             // References are stored per message under "material-reference:" plus
                             // the message id. A missing ids array counts as empty.
-                            JSONArray ids = store.readJson(conversation, "material-reference:".concat(this.text)).optJSONArray("ids");
+                            JSONArray ids = store.getCachedJson(conversation, "material-reference:".concat(this.text)).optJSONArray("ids");
                             if (ids == null) {
                                 ids = new JSONArray();
                             }
@@ -101,7 +101,7 @@ public final class CallbackAction implements Q0.p_2 {
                                 arrayList.add(ids.optString(((V0.b_2) it).a()));
                             }
                             ArrayList updatedIds = E0.n_2.q0(arrayList, id);
-                            LocalStore updatedStore = mainActivity.store;
+                            ConversationRepository updatedStore = mainActivity.store;
                             if (updatedStore == null) {
                                 R0.g_2.g("store");
                                 throw null;
@@ -111,7 +111,7 @@ public final class CallbackAction implements Q0.p_2 {
                             R0.g_2.d("put(...)", payload);
                             // The updated list is written back under the same key it was read
                             // from.
-                            updatedStore.writeJson(conversation, key, payload);
+                            updatedStore.storeCachedJson(conversation, key, payload);
                             VoiceComposer voiceComposer = mainActivity.voiceComposer;
                             if (voiceComposer != null) {
                                 voiceComposer.refresh();

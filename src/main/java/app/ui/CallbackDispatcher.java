@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 import app.chars.CharUtils;
-import app.collections.ListUtils;
-import app.core.Pair;
+import handleSharedTaskIntent.ListUtils;
+import Unit.Pair;
 import app.core.Unit;
 import app.functions.Action2;
 import app.ranges.NumberProgression;
 import app.ranges.NumberRange;
-import app.text.Prefixes;
+import text.Prefixes;
 import app.text.StringUtils;
 
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public final class CallbackDispatcher implements Action2 {
             case 2:
                 JSONObject object = (JSONObject) argument;
                 String string = (String) action;
-                SharingDialog dialog1 = (SharingDialog) this.target;
+                ShareSettingsDialog dialog1 = (ShareSettingsDialog) this.target;
                 if (dialog1.isShowing()) {
                     dialog1.saving = false;
                     // A non-null object means the save succeeded: the state key is recorded, the

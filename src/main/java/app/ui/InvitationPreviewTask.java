@@ -9,8 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import collections.Strings;
-import runtime.UnitValue;
+import lang.UnitValue;
 import util.MathUtils;
+import app.check.Intrinsics;
 
 /**
  * Mode 0 removes one attachment from the current conversation. Mode 1 runs a mode-2 task through
@@ -49,7 +50,7 @@ public final class InvitationPreviewTask implements currentAccount.Action {
                     if ((voiceComposer != null && voiceComposer.isCapturing()) || this.activity.busy) {
                         return UnitValue.INSTANCE;
                     }
-                    MessageOutbox messageOutbox = this.activity.outbox;
+                    Outbox messageOutbox = this.activity.outbox;
                     if (messageOutbox != null) {
                         // This result is taken before the cached list is rewritten, and it later
                         // decides whether sending resumes.

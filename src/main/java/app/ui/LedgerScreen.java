@@ -19,6 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import app.style.TextStyler;
+import app.check.Intrinsics;
 
 /**
  * Shows the ledger web page inside ReportWebActivity. Background work runs on a single-thread
@@ -52,7 +54,7 @@ public final class LedgerScreen {
 
     public LedgerScreen(ReportWebActivity activity, String launchPath, Bundle savedState) {
         this.activity = activity;
-        URI baseUri = TaskMessageUtils.getServiceUri();
+        URI baseUri = ApiRequests.getServiceUri();
         this.baseUri = baseUri;
         String resolvedPath = MaterialLinks.resolveAccountingPath(launchPath, baseUri);
         // The screen cannot be built without a resolved ledger URL.
@@ -66,7 +68,7 @@ public final class LedgerScreen {
         this.context = themed;
         this.root = themed.createRow();
         TextView statusText = themed.createStyledText("正在打开账簿…", 14.0f, false);
-        TaskMessageUtils.hideIfEmpty(statusText);
+        ApiRequests.hideIfEmpty(statusText);
         this.titleView = statusText;
         this.webView = new WebView(activity);
         LedgerScope bookScope = null;
@@ -122,7 +124,7 @@ public final class LedgerScreen {
     }
 
     public final void loadDownload(String path) {
-        AvatarOption checkedPath = MaterialLinks.toDownloadUrl(path, this.baseUri);
+        D0.c_2 checkedPath = MaterialLinks.toDownloadUrl(path, this.baseUri);
         if (checkedPath == null) {
             return;
         }
@@ -164,8 +166,8 @@ public final class LedgerScreen {
         topBar.setMinimumHeight(themed.dp(56));
         topBar.addView(AssistantUtils.createIconButton(themed, "back", "返回", new ActionDispatcher(1, this)), new LinearLayout.LayoutParams(themed.dp(48), themed.dp(48)));
         TextView textView = ThemedUiFactory.createTextWithDefaults(themed, "公司账簿", 0.0f, 6);
-        TaskMessageUtils.makeTextNonInteractive(textView);
-        ((styles.TextStyler) themed.styler).apply(textView, "navigation", false);
+        ApiRequests.makeTextNonInteractive(textView);
+        ((TextStyler) themed.fourth).apply(textView, "navigation", false);
         textView.setGravity(17);
         topBar.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // An empty 48dp view balances the back button so the title stays centred.

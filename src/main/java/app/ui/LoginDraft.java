@@ -3,8 +3,8 @@ package app.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.check.Checks;
-import common.Strings;
+import app.check.Intrinsics.Checks;
+import collections.Strings;
 
 /**
  * A mutable value holder. equals and hashCode cover every field, so changing a field changes its

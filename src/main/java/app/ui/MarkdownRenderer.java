@@ -23,20 +23,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.commonmark.ext.gfm.tables.TableBlock;
+import org.commonmark.ext.gfm.tables.TableCell;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Document;
+import org.commonmark.node.FencedCodeBlock;
+import org.commonmark.node.Heading;
+import org.commonmark.node.IndentedCodeBlock;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.Node;
+import org.commonmark.node.OrderedList;
+import org.commonmark.node.Paragraph;
+import org.commonmark.node.StrongEmphasis;
+
 /**
  * 将 Markdown 文本渲染为原生视图（聊天与报告正文使用结构化间距）。
  */
 public final class MarkdownRenderer {
     public final Context context;
-    public final t1 style;
+    public final ThemedUiFactory style;
     public final String bodyType;
     public final int paragraphGap;
     public final boolean structured;
     public final String stylePrefix;
     public final G.a_2 markwon;
 
-    public MarkdownRenderer(Context context, t1 style, String bodyType) {
-        int gap = (int) ((G.a_2) style.d).B("layout", "paragraphGap");
+    public MarkdownRenderer(Context context, ThemedUiFactory style, String bodyType) {
+        int gap = (int) ((G.a_2) style.fourth).B("layout", "paragraphGap");
         this.context = context;
         this.style = style;
         this.bodyType = bodyType;
@@ -76,7 +89,7 @@ public final class MarkdownRenderer {
                 }
             }
         }
-        t1 tt = new t1();
+        ThemedUiFactory tt = new ThemedUiFactory();
         float dp = context.getResources().getDisplayMetrics().density;
         v0.f_2 configuration = new v0.f_2();
 
@@ -144,8 +157,8 @@ public final class MarkdownRenderer {
 
         G.a_2 renderer = new G.a_2(visitor, 15, md);
 
-        ArrayList blockParsers = (ArrayList) tt.b;
-        Set enabledBlockTypes = (LinkedHashSet) tt.d;
+        ArrayList blockParsers = (ArrayList) tt.first;
+        Set enabledBlockTypes = (LinkedHashSet) tt.fourth;
         LinkedHashSet coreBlockTypes = e1.g_2.p;
         ArrayList arrayList3 = new ArrayList();
         arrayList3.addAll(blockParsers);
@@ -154,7 +167,7 @@ public final class MarkdownRenderer {
         for (Class blockType : (Set<Class>) enabledBlockTypes) {
             arrayList3.add(e1.g_2.q.get(blockType));
         }
-        ArrayList inlineParsers = (ArrayList) tt.c;
+        ArrayList inlineParsers = (ArrayList) tt.second;
         Map emptyMap = Collections.EMPTY_MAP;
         G.a_2 parserConfig = new G.a_2(inlineParsers, 7, emptyMap);
         new e1.j_2(parserConfig);
@@ -162,15 +175,15 @@ public final class MarkdownRenderer {
         this.markwon = new G.a_2(renderer, immutablePlugins);
     }
 
-    public static boolean needsBlockLayout(h1.s_2 node) {
-        if ((node instanceof c1.a_2) || (node instanceof h1.h_2) || (node instanceof h1.n_2)) {
+    public static boolean needsBlockLayout(Node node) {
+        if ((node instanceof TableBlock) || (node instanceof FencedCodeBlock) || (node instanceof IndentedCodeBlock)) {
             return true;
         }
         F0.c_2 nested = v4.children(node);
         // A node is block-level if it, or any descendant, is one of the three types above.
         if (nested == null || !nested.isEmpty()) {
             for (Object child : nested) {
-                if (needsBlockLayout((h1.s_2) child)) {
+                if (needsBlockLayout((Node) child)) {
                     return true;
                 }
             }
@@ -180,15 +193,15 @@ public final class MarkdownRenderer {
 
     /**
      * Returns the candidate flag of the first leaf, in depth-first order, whose text Y0.j_2.g0
-     * does not reject; null if there is none. Once h1.w_2 or h1.j_2 is seen, every leaf below gets
+     * does not reject; null if there is none. Once StrongEmphasis or Heading is seen, every leaf below gets
      * true.
      */
-    public static Boolean resolveInlineFlag(h1.s_2 node, boolean inherited) {
-        boolean candidate = inherited || (node instanceof h1.w_2) || (node instanceof h1.j_2);
+    public static Boolean resolveInlineFlag(Node node, boolean inherited) {
+        boolean candidate = inherited || (node instanceof StrongEmphasis) || (node instanceof Heading);
 
-        if (node.b != null) {
+        if (node.getFirstChild() != null) {
             for (Object child : v4.children(node)) {
-                Boolean result = resolveInlineFlag((h1.s_2) child, candidate);
+                Boolean result = resolveInlineFlag((Node) child, candidate);
                 if (result != null) {
                     return result;
                 }
@@ -228,12 +241,12 @@ public final class MarkdownRenderer {
      * listDepth is 0 at top level and grows by one for each list level, which selects the nested
      * gaps.
      */
-    public final View renderNode(h1.s_2 node, String rawSource, Q0.l_2 callback, int listDepth) {
+    public final View renderNode(Node node, String rawSource, Q0.l_2 callback, int listDepth) {
         G.a_2 markwon = this.markwon;
         Context ctx = this.context;
-        t1 st = this.style;
-        if (node instanceof c1.a_2) {
-            ArrayList rows = v4.tableRows((c1.a_2) node);
+        ThemedUiFactory st = this.style;
+        if (node instanceof TableBlock) {
+            ArrayList rows = v4.tableRows((TableBlock) node);
             Iterator iter = rows.iterator();
             Integer maxCols;
             if (!iter.hasNext()) {
@@ -249,7 +262,7 @@ public final class MarkdownRenderer {
             }
             // A table with no rows has zero columns.
             int columns = maxCols != null ? maxCols.intValue() : 0;
-            int available = ctx.getResources().getDisplayMetrics().widthPixels - st.f(40);
+            int available = ctx.getResources().getDisplayMetrics().widthPixels - st.dp(40);
             V0.a_2 range = C0.a_2.R(0, columns);
             ArrayList<Integer> distributed = new ArrayList<>(E0.p_2.Z(range));
 
@@ -258,7 +271,7 @@ public final class MarkdownRenderer {
             G.a_2 styler;
             while (true) {
                 boolean hasMoreColumns = ((V0.b_2) colIter).c;
-                styler = (G.a_2) st.d;
+                styler = (G.a_2) st.fourth;
                 if (!hasMoreColumns) {
                     break;
                 }
@@ -268,7 +281,7 @@ public final class MarkdownRenderer {
                 if (!iterA.hasNext()) {
                     maxLength = null;
                 } else {
-                    c1.d_2 firstCell = (c1.d_2) E0.n_2.i0((List) iterA.next(), col);
+                    TableCell firstCell = (TableCell) E0.n_2.i0((List) iterA.next(), col);
                     String firstText;
                     int firstLength;
                     if (firstCell != null && (firstText = v4.plainText(firstCell)) != null) {
@@ -278,7 +291,7 @@ public final class MarkdownRenderer {
                     }
                     maxLength = firstLength;
                     while (iterA.hasNext()) {
-                        c1.d_2 cell = (c1.d_2) E0.n_2.i0((List) iterA.next(), col);
+                        TableCell cell = (TableCell) E0.n_2.i0((List) iterA.next(), col);
                         String cellText;
                         int cellLength;
                         if (cell != null && (cellText = v4.plainText(cell)) != null) {
@@ -294,14 +307,14 @@ public final class MarkdownRenderer {
                 }
                 float charCount = maxLength != null ? maxLength.intValue() : 0;
                 // 0.65 of the table text size approximates one character's width, e.g. size 14
-                // with 20 characters gives 14 * 20 * 0.65 = 182, plus st.f(28) for the cell
+                // with 20 characters gives 14 * 20 * 0.65 = 182, plus st.dp(28) for the cell
                 // padding.
-                int contentWidth = (int) (styler.P(styler.S("table", "size")) * charCount * 0.65f + st.f(28));
-                int minWidth = st.f(112);
-                int maxWidth = st.f(240);
-                int retainWidth = st.f(112);
-                // The upper bound passed below is the smaller of st.f(240) and the available
-                // width, but never under st.f(112), so a very narrow screen still gets a usable
+                int contentWidth = (int) (styler.P(styler.S("table", "size")) * charCount * 0.65f + st.dp(28));
+                int minWidth = st.dp(112);
+                int maxWidth = st.dp(240);
+                int retainWidth = st.dp(112);
+                // The upper bound passed below is the smaller of st.dp(240) and the available
+                // width, but never under st.dp(112), so a very narrow screen still gets a usable
                 // bound.
                 if (available >= retainWidth) {
                     retainWidth = available;
@@ -312,7 +325,7 @@ public final class MarkdownRenderer {
             // Cells use the fitted widths, while the scroll view keeps the unfitted ones.
             List fitted = TableColumnWidths.fit(distributed, available);
             TableLayout tableLayout = new TableLayout(ctx);
-            tableLayout.setPadding(0, 0, 0, st.f(4));
+            tableLayout.setPadding(0, 0, 0, st.dp(4));
             int rowIndex = 0;
             for (Object rowObj : rows) {
                 List cells = (List) rowObj;
@@ -326,16 +339,16 @@ public final class MarkdownRenderer {
                 } else {
                     container = "surface";
                 }
-                tableRow.setBackgroundColor(st.d(container));
+                tableRow.setBackgroundColor(st.resolveColor(container));
                 int cellIndex = 0;
                 for (Object cellObj : cells) {
-                    c1.d_2 cell = (c1.d_2) cellObj;
+                    TableCell cell = (TableCell) cellObj;
 
-                    TextView text = t1.t(st, "", 0.0f, 6);
-                    styler.e(text, "table", cell.f);
-                    text.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
+                    TextView text = ThemedUiFactory.createTextWithDefaults(st, "", 0.0f, 6);
+                    styler.e(text, "table", cell.isHeader());
+                    text.setPadding(st.dp(12), st.dp(12), st.dp(12), st.dp(12));
 
-                    c1.c_2 align = cell.g;
+                    TableCell.Alignment align = cell.getAlignment();
                     int mapped;
                     if (align == null) {
                         mapped = -1;
@@ -353,13 +366,13 @@ public final class MarkdownRenderer {
                     text.setGravity(gravity);
 
                     // 单元格内容挂到独立文档的段落下再交给 Markwon 渲染
-                    h1.f_2 document = new h1.f_2();
-                    h1.s_2 paragraph = new h1.u_2();
-                    document.b(paragraph);
+                    Document document = new Document();
+                    Node paragraph = new Paragraph();
+                    document.appendChild(paragraph);
                     for (Object inlineObj : v4.children(cell)) {
-                        h1.s_2 inline = (h1.s_2) inlineObj;
-                        inline.f();
-                        paragraph.b(inline);
+                        Node inline = (Node) inlineObj;
+                        inline.unlink();
+                        paragraph.appendChild(inline);
                     }
 
                     text.setTextIsSelectable(true);
@@ -382,29 +395,29 @@ public final class MarkdownRenderer {
             alignedTableScrollView.setHorizontalScrollBarEnabled(true);
             alignedTableScrollView.setContentDescription("\u5b8c\u6574\u8868\u683c\uff0c\u53ef\u5728\u8868\u683c\u5185\u6a2a\u5411\u6eda\u52a8");
             alignedTableScrollView.addView(tableLayout);
-            alignedTableScrollView.setBackground(st.q("surface-subtle", "control"));
+            alignedTableScrollView.setBackground(st.createRoundedBackground("surface-subtle", "control"));
             alignedTableScrollView.setClipToOutline(true);
             return alignedTableScrollView;
         }
         // In non-structured mode this layout is used only when a block-level descendant exists;
         // otherwise the node falls through to a single TextView.
-        if ((node instanceof h1.b_2) && (structured || needsBlockLayout(node))) {
-            ViewGroup blocks = st.e();
+        if ((node instanceof BlockQuote) && (structured || needsBlockLayout(node))) {
+            ViewGroup blocks = st.createRow();
             F0.c_2 nested = v4.children(node);
             int childIndex = 0;
             for (Object next : nested) {
-                h1.s_2 child = (h1.s_2) next;
+                Node child = (Node) next;
                 View childView = renderNode(child, rawSource, callback, listDepth);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 // The first child never gets a top margin; later ones get the computed gap or a
-                // fixed st.f(12).
+                // fixed st.dp(12).
                 if (childIndex > 0) {
                     int topMargin;
                     if (structured) {
                         View blocksChild = blocks.getChildAt(childIndex - 1);
-                        topMargin = computeTopMargin((h1.s_2) nested.get(childIndex - 1), child, blocksChild, listDepth > 0);
+                        topMargin = computeTopMargin((Node) nested.get(childIndex - 1), child, blocksChild, listDepth > 0);
                     } else {
-                        topMargin = st.f(12);
+                        topMargin = st.dp(12);
                     }
                     params.topMargin = topMargin;
                 }
@@ -414,39 +427,39 @@ public final class MarkdownRenderer {
             LinearLayout layout = new LinearLayout(ctx);
             layout.setOrientation(0);
             View stripe = new View(layout.getContext());
-            stripe.setBackgroundColor(st.d("line-strong"));
-            layout.addView(stripe, new LinearLayout.LayoutParams(st.f(3), -1));
+            stripe.setBackgroundColor(st.resolveColor("line-strong"));
+            layout.addView(stripe, new LinearLayout.LayoutParams(st.dp(3), -1));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-            layoutParams.setMarginStart(st.f(12));
+            layoutParams.setMarginStart(st.dp(12));
             layout.addView(blocks, layoutParams);
             return layout;
         }
-        if ((node instanceof h1.q_2) && (structured || needsBlockLayout(node))) {
-            ViewGroup blocks = st.e();
+        if ((node instanceof ListBlock) && (structured || needsBlockLayout(node))) {
+            ViewGroup blocks = st.createRow();
             // Structured lists use the prefixed nested or paragraph gap; otherwise the gap is 4 or
-            // 12 depending on the list's f flag.
+            // 12 depending on whether the list is tight.
             int itemGap = structured
                     ? getSpacingDimen(listDepth > 0 ? "NestedGap" : "ParagraphGap")
-                    : ((h1.q_2) node).f
+                    : ((ListBlock) node).isTight()
                     ? 4
                     : 12;
             F0.c_2 items = v4.children(node);
             ArrayList<TextView> bullets = new ArrayList<>(E0.p_2.Z(items));
-            G.a_2 styler = (G.a_2) st.d;
+            G.a_2 styler = (G.a_2) st.fourth;
             int itemIndex = 0;
             for (Object next : items) {
-                h1.s_2 item = (h1.s_2) next;
-                boolean isOrdered = node instanceof h1.t_2;
+                Node item = (Node) next;
+                boolean isOrdered = node instanceof OrderedList;
                 String marker;
                 if (isOrdered) {
-                    h1.t_2 orderedList = (h1.t_2) node;
-                    // Ordered markers count from orderedList.g, e.g. g = 3 gives 3, 4, 5 for the
-                    // first three items, followed by orderedList.h.
-                    marker = "" + (orderedList.g + itemIndex) + orderedList.h;
+                    OrderedList orderedList = (OrderedList) node;
+                    // Ordered markers count from the start number, e.g. 3 gives 3, 4, 5 for the
+                    // first three items, followed by the delimiter.
+                    marker = "" + (orderedList.getStartNumber() + itemIndex) + orderedList.getDelimiter();
                 } else {
                     marker = "\u2022";
                 }
-                TextView bulletView = t1.t(st, marker, 0.0f, 6);
+                TextView bulletView = ThemedUiFactory.createTextWithDefaults(st, marker, 0.0f, 6);
 
                 styler.e(bulletView, bodyType, R0.g_2.a(resolveInlineFlag(item, false), Boolean.TRUE));
 
@@ -460,7 +473,7 @@ public final class MarkdownRenderer {
                 bullets.add(bulletView);
                 itemIndex++;
             }
-            int width = st.f((int) styler.B("space", "lg"));
+            int width = st.dp((int) styler.B("space", "lg"));
             Iterator<TextView> iter2 = bullets.iterator();
             Integer widest;
 
@@ -484,12 +497,12 @@ public final class MarkdownRenderer {
             int bulletWidth = Math.max(width, widest != null ? widest.intValue() : 0);
             int position = 0;
             for (Object next2 : items) {
-                h1.s_2 item = (h1.s_2) next2;
-                ViewGroup content = st.e();
+                Node item = (Node) next2;
+                ViewGroup content = st.createRow();
                 F0.c_2 innerNodes = v4.children(item);
                 int innerIndex = 0;
                 for (Object next3 : innerNodes) {
-                    h1.s_2 inner = (h1.s_2) next3;
+                    Node inner = (Node) next3;
                     // Children of an item are rendered one list level deeper.
                     View innerView = renderNode(inner, rawSource, callback, listDepth + 1);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -497,9 +510,9 @@ public final class MarkdownRenderer {
                         int topMargin;
                         if (structured) {
                             int previous = innerIndex - 1;
-                            topMargin = computeTopMargin((h1.s_2) innerNodes.get(previous), inner, content.getChildAt(previous), true);
+                            topMargin = computeTopMargin((Node) innerNodes.get(previous), inner, content.getChildAt(previous), true);
                         } else {
-                            topMargin = st.f(itemGap);
+                            topMargin = st.dp(itemGap);
                         }
                         params.topMargin = topMargin;
                     }
@@ -511,14 +524,14 @@ public final class MarkdownRenderer {
                 itemRow.setOrientation(0);
                 View bullet = bullets.get(position);
                 LinearLayout.LayoutParams bulletParams = new LinearLayout.LayoutParams(bulletWidth, -2);
-                bulletParams.setMarginEnd(st.f(8));
+                bulletParams.setMarginEnd(st.dp(8));
                 itemRow.addView(bullet, bulletParams);
                 itemRow.addView(content, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
                 // In structured mode the previous row's last line spacing is added so the visible
                 // gap matches the style.
                 if (position > 0) {
-                    int gap = st.f(itemGap);
+                    int gap = st.dp(itemGap);
                     int extra;
                     if (structured) {
                         extra = getLastLineSpacing(blocks.getChildAt(position - 1));
@@ -533,15 +546,15 @@ public final class MarkdownRenderer {
             return blocks;
         }
 
-        TextView childV = t1.t(st, "", 0.0f, 6);
+        TextView childV = ThemedUiFactory.createTextWithDefaults(st, "", 0.0f, 6);
 
-        ((G.a_2) st.d).e(childV, bodyType, false);
+        ((G.a_2) st.fourth).e(childV, bodyType, false);
 
-        h1.f_2 document = new h1.f_2();
+        Document document = new Document();
         // The node is moved into a fresh document so only this block is rendered into the
         // TextView.
-        node.f();
-        document.b(node);
+        node.unlink();
+        document.appendChild(node);
         childV.setTextIsSelectable(true);
         childV.setCustomSelectionActionModeCallback(new CopyTextCallback(callback, this, rawSource));
 
@@ -554,10 +567,10 @@ public final class MarkdownRenderer {
             markwon.L(childV, markwon.H(document));
         }
 
-        if (structured && (node instanceof h1.j_2)) {
-            String headingStyle = headingStyleName(((h1.j_2) node).f);
+        if (structured && (node instanceof Heading)) {
+            String headingStyle = headingStyleName(((Heading) node).getLevel());
             Paint tp = new Paint(childV.getPaint());
-            G.a_2 styler = (G.a_2) st.d;
+            G.a_2 styler = (G.a_2) st.fourth;
 
             tp.setTextSize(styler.P(styler.S(headingStyle, "size")));
 
@@ -565,7 +578,7 @@ public final class MarkdownRenderer {
             Paint.FontMetricsInt fm = tp.getFontMetricsInt();
             float extra = styler.P(styler.S(headingStyle, "lineHeight")) - (fm.descent - fm.ascent);
             childV.setLineSpacing(extra < 0.0f ? 0.0f : extra, 1.0f);
-            childV.setTextColor(st.d("heading"));
+            childV.setTextColor(st.resolveColor("heading"));
             childV.setAccessibilityHeading(true);
         }
 
@@ -573,9 +586,9 @@ public final class MarkdownRenderer {
 
         // These nodes do not wrap: wrap-content inside a HorizontalScrollView lets long lines
         // scroll sideways.
-        if ((node instanceof h1.h_2) || (node instanceof h1.n_2)) {
+        if ((node instanceof FencedCodeBlock) || (node instanceof IndentedCodeBlock)) {
             childV.setHorizontallyScrolling(true);
-            childV.setPadding(st.f(12), st.f(12), st.f(12), st.f(12));
+            childV.setPadding(st.dp(12), st.dp(12), st.dp(12), st.dp(12));
             HorizontalScrollView scroll = new HorizontalScrollView(ctx);
             String desc =
                     isTable
@@ -583,7 +596,7 @@ public final class MarkdownRenderer {
                             : "\u5b8c\u6574\u4ee3\u7801\uff0c\u53ef\u5728\u4ee3\u7801\u5757\u5185\u6a2a\u5411\u6eda\u52a8";
             scroll.setContentDescription(desc);
             scroll.setHorizontalScrollBarEnabled(true);
-            scroll.setBackground(st.q("surface-subtle", "control"));
+            scroll.setBackground(st.createRoundedBackground("surface-subtle", "control"));
             scroll.setClipToOutline(true);
             scroll.addView(childV, new FrameLayout.LayoutParams(-2, -2));
             return scroll;
@@ -595,30 +608,30 @@ public final class MarkdownRenderer {
      * Returns the top margin for curr after prev. Order matters: a gap after a heading wins over
      * the gap before a heading.
      */
-    public final int computeTopMargin(h1.s_2 prev, h1.s_2 curr, View prevView, boolean nested) {
+    public final int computeTopMargin(Node prev, Node curr, View prevView, boolean nested) {
         boolean isStructured = this.structured;
-        t1 st = this.style;
+        ThemedUiFactory st = this.style;
 
         if (!isStructured) {
-            return st.f(paragraphGap);
+            return st.dp(paragraphGap);
         }
 
         int gap;
-        if (prev instanceof h1.j_2) {
+        if (prev instanceof Heading) {
             gap = getSpacingDimen("HeadingGap");
-        } else if (curr instanceof h1.j_2) {
-            h1.j_2 h = (h1.j_2) curr;
+        } else if (curr instanceof Heading) {
+            Heading h = (Heading) curr;
             // Only levels 1 and 2 at top level get the section gap; nested or deeper headings get
             // the subsection gap.
-            gap = getSpacingDimen((h.f <= 2 && !nested) ? "SectionGap" : "SubsectionGap");
-        } else if (nested && (curr instanceof h1.q_2)) {
+            gap = getSpacingDimen((h.getLevel() <= 2 && !nested) ? "SectionGap" : "SubsectionGap");
+        } else if (nested && (curr instanceof ListBlock)) {
             // A list nested in a list item uses the unprefixed sm space directly.
-            gap = (int) ((G.a_2) st.d).B("space", "sm");
+            gap = (int) ((G.a_2) st.fourth).B("space", "sm");
         } else {
             gap = getSpacingDimen(nested ? "NestedGap" : "ParagraphGap");
         }
 
-        int spacing = st.f(gap);
+        int spacing = st.dp(gap);
         // The previous view's trailing line spacing is added so the visible gap equals the style
         // value.
         return getLastLineSpacing(prevView) + spacing;
@@ -640,15 +653,15 @@ public final class MarkdownRenderer {
     }
 
     public final int getSpacingDimen(String key) {
-        return (int) ((G.a_2) style.d).B("layout", stylePrefix + key);
+        return (int) ((G.a_2) style.fourth).B("layout", stylePrefix + key);
     }
 
     /** 公共入口：渲染整段 markdown 为纵向 LinearLayout。 */
     public final LinearLayout render(String source, String rawSource, Q0.l_2 callback) {
         String str = source;
-        t1 st = this.style;
-        LinearLayout container = st.e();
-        t1 builder = v4.parserBuilder;
+        ThemedUiFactory st = this.style;
+        LinearLayout container = st.createRow();
+        ThemedUiFactory builder = v4.parserBuilder;
         String body = this.bodyType;
 
         // Report text is split on newlines, passed line by line through ReportLineTransform and
@@ -663,7 +676,7 @@ public final class MarkdownRenderer {
 
         int childIndex = 0;
         for (Object next : children) {
-            h1.s_2 block = (h1.s_2) next;
+            Node block = (Node) next;
 
             // Top-level blocks start at list depth 0.
             View blockView = renderNode(block, rawSource, callback, 0);
@@ -671,7 +684,7 @@ public final class MarkdownRenderer {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             if (childIndex > 0) {
                 int previous = childIndex - 1;
-                params.topMargin = computeTopMargin((h1.s_2) children.get(previous), block, container.getChildAt(previous), false);
+                params.topMargin = computeTopMargin((Node) children.get(previous), block, container.getChildAt(previous), false);
             }
             container.addView(blockView, params);
             childIndex++;
@@ -679,8 +692,8 @@ public final class MarkdownRenderer {
 
         // 解析不出任何块时按纯文本显示原文
         if (children.isEmpty() && source.length() > 0) {
-            TextView text5 = t1.t(st, source, 0.0f, 6);
-            ((G.a_2) st.d).e(text5, body, false);
+            TextView text5 = ThemedUiFactory.createTextWithDefaults(st, source, 0.0f, 6);
+            ((G.a_2) st.fourth).e(text5, body, false);
             container.addView(text5);
         }
         return container;

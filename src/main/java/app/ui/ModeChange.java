@@ -2,8 +2,8 @@ package app.ui;
 
 import java.util.UUID;
 
-import app.check.Checks;
-import common.Strings;
+import app.check.Intrinsics.Checks;
+import collections.Strings;
 
 /**
  * Equality includes operationID.

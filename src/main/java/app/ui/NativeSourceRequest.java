@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.util.List;
+import app.collect.EmptyLists;
+import app.check.Intrinsics;
 
 /**
  * Immutable value type. Its equals and hashCode cover all thirteen fields, so two requests
@@ -52,7 +54,7 @@ public final class NativeSourceRequest {
      * mask of 272 (16 | 256) gives state "waiting" and userEvent "0".
      */
     public NativeSourceRequest(String kind, String id, String title, String message, String state, String actionLabel, String waitingLabel, List loginFields, String userEvent, boolean canManageLogin, String messageID, String sourceID, PhoneLoginState smsBinding, int defaultMask) {
-        this(kind, id, title, message, (defaultMask & 16) != 0 ? "waiting" : state, (defaultMask & 32) != 0 ? null : actionLabel, (defaultMask & 64) != 0 ? null : waitingLabel, (defaultMask & 128) != 0 ? AppRegistry.EmptyLists.EMPTY : loginFields, (defaultMask & 256) != 0 ? "0" : userEvent, (defaultMask & 512) != 0 ? true : canManageLogin, (defaultMask & 1024) != 0 ? null : messageID, (defaultMask & 2048) != 0 ? null : sourceID, (defaultMask & 4096) != 0 ? null : smsBinding);
+        this(kind, id, title, message, (defaultMask & 16) != 0 ? "waiting" : state, (defaultMask & 32) != 0 ? null : actionLabel, (defaultMask & 64) != 0 ? null : waitingLabel, (defaultMask & 128) != 0 ? EmptyLists.EMPTY : loginFields, (defaultMask & 256) != 0 ? "0" : userEvent, (defaultMask & 512) != 0 ? true : canManageLogin, (defaultMask & 1024) != 0 ? null : messageID, (defaultMask & 2048) != 0 ? null : sourceID, (defaultMask & 4096) != 0 ? null : smsBinding);
     }
 
     /**
@@ -138,10 +140,10 @@ public final class NativeSourceRequest {
      */
     @Override // java.lang.Object
     public final int hashCode() {
-        int hashCode = AppRegistry.Strings.combine(AppRegistry.Strings.combine(AppRegistry.Strings.combine(AppRegistry.Strings.combine(this.kind.hashCode() * 31, 31, this.id), 31, this.title), 31, this.message), 31, this.state);
+        int hashCode = collections.Strings.combine(collections.Strings.combine(collections.Strings.combine(collections.Strings.combine(this.kind.hashCode() * 31, 31, this.id), 31, this.title), 31, this.message), 31, this.state);
         int hashCode2 = (hashCode + (this.actionLabel == null ? 0 : this.actionLabel.hashCode())) * 31;
         int hashCode3 = (hashCode2 + (this.waitingLabel == null ? 0 : this.waitingLabel.hashCode())) * 31;
-        int hashCode4 = AppRegistry.Strings.combine((this.loginFields.hashCode() + hashCode3) * 31, 31, this.userEvent);
+        int hashCode4 = collections.Strings.combine((this.loginFields.hashCode() + hashCode3) * 31, 31, this.userEvent);
         int hashCode5 = (Boolean.hashCode(this.canManageLogin) + hashCode4) * 31;
         int hashCode6 = (hashCode5 + (this.messageID == null ? 0 : this.messageID.hashCode())) * 31;
         int hashCode7 = (hashCode6 + (this.sourceID == null ? 0 : this.sourceID.hashCode())) * 31;

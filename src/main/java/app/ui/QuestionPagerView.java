@@ -12,6 +12,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import collections.ListChunker;
+import util.Lists;
+import app.collect.EmptyLists;
+import collections.IndexChecks;
+import app.support.SendOptions;
 
 /**
  * Shows one page per question in a horizontal strip, with page dots and a close button in the
@@ -28,16 +33,16 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
     public int maxPixels;
     public final app.ui.PagerScrollView scrollView;
     public final android.widget.ImageButton closeButton;
-    public final app.ui.MessageOutbox themeHelper;
+    public final app.ui.Outbox themeHelper;
     public final app.ui.ThemedUiFactory style;
-    public callbacks.AssistantStore onClose;
-    public callbacks.Callback onPage;
-    public callbacks.Action2 onChoose;
+    public currentAccount.AssistantStore onClose;
+    public functions.Callback onPage;
+    public app.functions.Action2 onChoose;
 
     public QuestionPagerView(com.dorvovel.mobile.MainActivity context, app.ui.ThemedUiFactory style) {
         super((android.content.Context)context);
         this.style = style;
-        this.themeHelper = new app.ui.MessageOutbox(context);
+        this.themeHelper = new app.ui.Outbox(context);
         final android.widget.LinearLayout pages = new android.widget.LinearLayout(context);
         pages.setOrientation(0);
         this.content = pages;
@@ -54,7 +59,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         dotRow.setMinimumHeight(style.dp(24));
         dotRow.setImportantForAccessibility(1);
         this.dots = dotRow;
-        this.scrollView = new app.ui.PagerScrollView(context, new AppRegistry.SendOptions(3, this));
+        this.scrollView = new app.ui.PagerScrollView(context, new SendOptions(3, this));
         final android.view.View view = new android.view.View(context);
         view.setBackgroundColor(style.resolveColor("line"));
         this.closeButton = app.ui.AssistantUtils.createIconButton(style, "close", "收起问题并保留回答", new app.ui.ActionDispatcher(8, this));
@@ -75,27 +80,27 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         return this.dots;
     }
 
-    public final void setOnClose(final callbacks.AssistantStore onClose) {
+    public final void setOnClose(final currentAccount.AssistantStore onClose) {
         this.onClose = onClose;
     }
 
-    public final callbacks.AssistantStore getOnClose() {
+    public final currentAccount.AssistantStore getOnClose() {
         return this.onClose;
     }
 
-    public final void setOnPage(final callbacks.Callback onPage) {
+    public final void setOnPage(final functions.Callback onPage) {
         this.onPage = onPage;
     }
 
-    public final callbacks.Callback getOnPage() {
+    public final functions.Callback getOnPage() {
         return this.onPage;
     }
 
-    public final void setOnChoose(final callbacks.Action2 onChoose) {
+    public final void setOnChoose(final app.functions.Action2 onChoose) {
         this.onChoose = onChoose;
     }
 
-    public final callbacks.Action2 getOnChoose() {
+    public final app.functions.Action2 getOnChoose() {
         return this.onChoose;
     }
 
@@ -153,7 +158,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         this.scrollView.setEnabled(enabled);
         // The key combines the version hash, the question list and the font scale. Selection
         // changes alone reuse the existing views.
-        final String key = app.ui.TaskMessageUtils.hashVersion(snapshot) + app.ui.TaskMessageUtils.getQuestions(snapshot) + this.getResources().getConfiguration().fontScale;
+        final String key = app.ui.ApiRequests.hashVersion(snapshot) + app.ui.ApiRequests.getQuestions(snapshot) + this.getResources().getConfiguration().fontScale;
         final boolean unchanged = key.equals(this.lastKey);
         // The pages are rebuilt only when the questions or the font scale changed.
         if (!unchanged) {
@@ -164,13 +169,13 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             // current pages.
             this.groups.clear();
             this.optionViews.clear();
-            for (JSONObject jsonObject : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestions(snapshot)) {
+            for (JSONObject jsonObject : (List<JSONObject>) app.ui.ApiRequests.getQuestions(snapshot)) {
                 final LinearLayout row = this.style.createRow();
                 this.groups.add(row);
                 final LinearLayout row2 = this.style.createRow();
                 final app.ui.ThemedUiFactory style = this.style;
                 row2.setPadding(style.dp(18), style.dp(16), style.dp(52), style.dp(14));
-                final app.ui.MessageOutbox themeHelper = this.themeHelper;
+                final app.ui.Outbox themeHelper = this.themeHelper;
                 row2.addView(themeHelper.createStyledText(app.ui.AssistantUtils.optStringOrEmpty("question", jsonObject), "floatingTitle", "ink"));
                 // The multiple-choice hint is added only when the question text does not already
                 // contain it.
@@ -183,7 +188,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 row.addView(row2);
                 final ArrayList details = new ArrayList();
                 // Context and impact are shown in that order, and blank ones are skipped.
-                for (Object detail : AppRegistry.Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("context", jsonObject), app.ui.AssistantUtils.optStringOrEmpty("impact", jsonObject) })) {
+                for (Object detail : Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("context", jsonObject), app.ui.AssistantUtils.optStringOrEmpty("impact", jsonObject) })) {
                     if (!text.TextUtil.isBlank((String) detail)) {
                         details.add(detail);
                     }
@@ -193,14 +198,14 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     detailView.setPadding(style.dp(18), 0, style.dp(18), style.dp(12));
                     row.addView(detailView);
                 }
-                final Iterator options = app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), snapshot).iterator();
+                final Iterator options = app.ui.ApiRequests.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), snapshot).iterator();
                 int k = 0;
                 while (options.hasNext()) {
                     final Object value3 = options.next();
                     final int n = k + 1;
                     // Guards the 1-based counter against wrapping past Integer.MAX_VALUE.
                     if (k < 0) {
-                        AppRegistry.IndexChecks.overflow();
+                        IndexChecks.overflow();
                         throw null;
                     }
                     final JSONObject jsonObject2 = (JSONObject) value3;
@@ -242,19 +247,19 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     }
                     row3.addView(row4, new LinearLayout.LayoutParams(0, -2, 1.0f));
                     final ArrayList spoken = new ArrayList();
-                    for (Object part : AppRegistry.Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("label", jsonObject2), app.ui.AssistantUtils.optStringOrEmpty("description", jsonObject2) })) {
+                    for (Object part : Lists.fromArray(new String[] { app.ui.AssistantUtils.optStringOrEmpty("label", jsonObject2), app.ui.AssistantUtils.optStringOrEmpty("description", jsonObject2) })) {
                         if (!text.TextUtil.isBlank((String) part)) {
                             spoken.add(part);
                         }
                     }
                     // Label and description are joined with a full-width comma, and blank parts
                     // are left out.
-                    row3.setContentDescription(AppRegistry.ListChunker.joinToString(spoken, "，", null, 62));
+                    row3.setContentDescription(ListChunker.joinToString(spoken, "，", null, 62));
                     row3.setOnClickListener(new app.ui.ActionClickListener3(this, jsonObject, jsonObject2, 1));
                     row3.setAccessibilityDelegate(new app.ui.OptionAccessibilityDelegate(jsonObject, this, jsonObject2));
                     // The key is questionId/optionId. A duplicate id overwrites the earlier entry,
                     // so only the last such row gets state updates.
-                    this.optionViews.put(AppRegistry.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new core.AvatarOption(row3, textView4));
+                    this.optionViews.put(collections.Strings.concat(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject), "/", app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject2)), new common.AvatarOption(row3, textView4));
                     row.addView(row3);
                     k = n;
                 }
@@ -278,7 +283,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final JSONArray questionArray = snapshot.optJSONArray("questions");
         Iterable iterable;
         if (questionArray != null) {
-            iterable = app.ui.AssistantUtils.toObjectList(questionArray);
+            iterable = app.ui.AssistantUtils.toJsonObjectList(questionArray);
         }
         else {
             final JSONObject optJSONObject = snapshot.optJSONObject("question");
@@ -289,19 +294,19 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                 iterable = null;
             }
             if (iterable == null) {
-                iterable = AppRegistry.EmptyLists.INSTANCE;
+                iterable = EmptyLists.INSTANCE;
             }
         }
         for (JSONObject jsonObject3 : (Iterable<JSONObject>) iterable) {
-            for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.TaskMessageUtils.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
-                final core.AvatarOption avatarOption = (core.AvatarOption) this.optionViews.get(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3) + "/" + app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
+            for (JSONObject jsonObject4 : (List<JSONObject>) app.ui.ApiRequests.getQuestionOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot)) {
+                final common.AvatarOption avatarOption = (common.AvatarOption) this.optionViews.get(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3) + "/" + app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 // Options with no row built for them are skipped.
                 if (avatarOption == null) {
                     continue;
                 }
                 final View view2 = (View) avatarOption.first;
                 final TextView textView2 = (TextView) avatarOption.second;
-                final boolean selected = app.ui.TaskMessageUtils.getSelectedOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot).contains(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
+                final boolean selected = app.ui.ApiRequests.getSelectedOptions(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject3), snapshot).contains(app.ui.AssistantUtils.optStringOrEmpty("id", jsonObject4));
                 view2.setEnabled(enabled);
                 view2.setSelected(selected);
                 // A selected option shows a check mark, otherwise its number from the tag.
@@ -320,7 +325,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final JSONArray dotArray = snapshot.optJSONArray("questions");
         Iterable iterable2;
         if (dotArray != null) {
-            iterable2 = app.ui.AssistantUtils.toObjectList(dotArray);
+            iterable2 = app.ui.AssistantUtils.toJsonObjectList(dotArray);
         }
         else {
             final JSONObject optJSONObject2 = snapshot.optJSONObject("question");
@@ -331,13 +336,13 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             else {
                 single = null;
             }
-            iterable2 = (single == null) ? AppRegistry.EmptyLists.INSTANCE : single;
+            iterable2 = (single == null) ? EmptyLists.INSTANCE : single;
         }
         int l = 0;
         for (Object question : iterable2) {
             final int n2 = l + 1;
             if (l < 0) {
-                AppRegistry.IndexChecks.overflow();
+                IndexChecks.overflow();
                 throw null;
             }
             final View view3 = new View(this.getContext());
@@ -347,7 +352,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
             final JSONArray pageArray = snapshot.optJSONArray("questions");
             List list;
             if (pageArray != null) {
-                list = app.ui.AssistantUtils.toObjectList(pageArray);
+                list = app.ui.AssistantUtils.toJsonObjectList(pageArray);
             }
             else {
                 final JSONObject optJSONObject3 = snapshot.optJSONObject("question");
@@ -358,7 +363,7 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
                     list = null;
                 }
                 if (list == null) {
-                    list = AppRegistry.EmptyLists.INSTANCE;
+                    list = EmptyLists.INSTANCE;
                 }
             }
             // Floored at 0 so the clamp range stays valid when there are no questions.
@@ -385,12 +390,12 @@ public final class QuestionPagerView extends android.widget.FrameLayout {
         final java.lang.StringBuilder sb = new java.lang.StringBuilder();
         sb.append("第 ");
         // Pages are 1-based in the spoken text.
-        sb.append(app.ui.TaskMessageUtils.getClampedPage(snapshot) + 1);
+        sb.append(app.ui.ApiRequests.getClampedPage(snapshot) + 1);
         sb.append(" 题，共 ");
-        sb.append(app.ui.TaskMessageUtils.getQuestions(snapshot).size());
+        sb.append(app.ui.ApiRequests.getQuestions(snapshot).size());
         sb.append(" 题");
         dots.setContentDescription(sb.toString());
-        final int page = app.ui.TaskMessageUtils.getClampedPage(snapshot);
+        final int page = app.ui.ApiRequests.getClampedPage(snapshot);
         final app.ui.PagerScrollView pagerScrollView = this.scrollView;
         // Scrolls only on a page change, to x = width × page, so repeated binds do not restart the
         // animation.

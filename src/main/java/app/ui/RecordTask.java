@@ -23,13 +23,13 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import functions.Callback;
 import functions.Producer;
-import lang.ResultHolder;
+import app.runtime.ResultHolder;
 import ranges.IndexIterator;
 import ranges.IndexRange;
-import results.Done;
-import results.Failure;
+import app.core.Done;
+import result.Failure;
 import results.ResultUtils;
-import results.ValuePair;
+import core.ValuePair;
 import tasks.DispatchRunnable;
 import util.Utils;
 
@@ -134,7 +134,7 @@ public final class RecordTask implements Runnable {
                         recordingConfigCallback);
                 randomAccessFile = new RandomAccessFile(file, "rw");
                 // placeholder header, rewritten once the sample count is known
-                randomAccessFile.write(TaskMessageUtils.buildWavHeader(0));
+                randomAccessFile.write(ApiRequests.buildWavHeader(0));
                 // A stop requested during setup skips capture entirely. The header is then
                 // rewritten for 0 samples, the sink is never opened and the result is invalid.
                 if (recorder.stopCause.get() == null) {
@@ -205,7 +205,7 @@ public final class RecordTask implements Runnable {
                 // 32000 data bytes. Sync runs before close so the header is on disk before the
                 // file is saved or deleted.
                 randomAccessFile.seek(0L);
-                randomAccessFile.write(TaskMessageUtils.buildWavHeader(samples));
+                randomAccessFile.write(ApiRequests.buildWavHeader(samples));
                 randomAccessFile.getFD().sync();
                 randomAccessFile.close();
                 randomAccessFile = null;
@@ -290,7 +290,7 @@ public final class RecordTask implements Runnable {
                     if (randomAccessFile != null && samples > 0) {
                         try {
                             randomAccessFile.seek(0L);
-                            randomAccessFile.write(TaskMessageUtils.buildWavHeader(samples));
+                            randomAccessFile.write(ApiRequests.buildWavHeader(samples));
                             randomAccessFile.getFD().sync();
                         } catch (Throwable ignored) {
                         }
@@ -555,10 +555,10 @@ public final class RecordTask implements Runnable {
             }
             case 6: {
                 AuthViewBuilder authViewBuilder = (AuthViewBuilder) this.target;
-                // The closed flag makes this one-shot. A second run neither quits the page again
+                // The finished flag makes this one-shot. A second run neither quits the page again
                 // nor calls the callback.
-                if (!authViewBuilder.closed) {
-                    authViewBuilder.closed = true;
+                if (!authViewBuilder.finished) {
+                    authViewBuilder.finished = true;
                     PhoneNumberAuthHelper phoneNumberAuthHelper = authViewBuilder.authHelper;
                     if (phoneNumberAuthHelper != null) {
                         phoneNumberAuthHelper.quitLoginPage();
@@ -662,16 +662,16 @@ public final class RecordTask implements Runnable {
                         // For example, after "x" gives "/v1/memories?status=all&after=x".
                         if (memoryId != null) {
                             // Ids are validated before they are placed in the path.
-                            TextChecks.validate(memoryId);
+                            AssistantUtils.requireValidId(memoryId);
                             path = "/v1/memories/".concat(memoryId);
                         } else {
                             if (after != null) {
-                                TextChecks.validate(after);
+                                AssistantUtils.requireValidId(after);
                                 suffix = "&after=".concat(after);
                             }
                             path = "/v1/memories?status=all".concat(suffix);
                         }
-                        JSONObject response = TaskMessageUtils.requestJson(client, path, null, scope.workspaceId, 2);
+                        JSONObject response = ApiRequests.postJsonDefault(client, path, null, scope.workspaceId, 2);
                         // Success posts the response and returns, so the failure post below runs
                         // only on an exception.
                         activity.runOnUiThread(new MainThreadTask(activity, memoryId, after, response, 11));

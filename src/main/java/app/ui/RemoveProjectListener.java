@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import org.json.JSONObject;
 
-import check.Checks;
-import util.Strings;
+import app.check.Intrinsics.Checks;
+import collections.Strings;
 
 /**
  * Handles the confirm click by sending the project remove request.

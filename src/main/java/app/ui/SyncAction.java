@@ -2,9 +2,9 @@ package app.ui;
 
 import com.dorvovel.mobile.MainActivity;
 
-import app.check.Checks;
-import common.SendOptions;
-import functions.Action;
+import app.check.Intrinsics.Checks;
+import app.support.SendOptions;
+import currentAccount.Action;
 
 /**
  * kind 0 fetches through fetchWithReauth and hands over a kind-1 copy of itself as the follow-up.
@@ -37,7 +37,7 @@ public final class SyncAction implements Action {
                         new SyncAction(
                                 this.activity, this.scope, this.key, this.session, 1));
             default:
-                MessageOutbox messageOutbox = this.activity.outbox;
+                Outbox messageOutbox = this.activity.outbox;
                 if (messageOutbox != null) {
                     return messageOutbox.submitOutbox(this.scope, this.key,
                             new SendOptions(5, this.session));

@@ -13,7 +13,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
-import app.dispatch.DispatchRunnable
+import tasks.DispatchRunnable
 import com.dorvovel.mobile.AutomationActivity
 import com.dorvovel.mobile.MainActivity
 import com.dorvovel.mobile.ReportWebActivity
@@ -28,6 +28,9 @@ import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
+import app.ui.AssistantUtils.decodeImageUri
+import app.ui.ApiRequests.getServiceUri
+import app.ui.AssistantUtils.optStringOrEmpty
 
 /**
  * One Runnable serves every UI step, picked by opcode; the casts of target, first, second and
@@ -256,7 +259,7 @@ class UiActionTask(
                             return
                         }
                         val panel = panelLoader()
-                        sheet.activity.runOnUiThread(RecordingTask(sheet, panelCallback, panel, 7))
+                        sheet.activity.runOnUiThread(RecordTask(sheet, panelCallback, panel, 7))
                     } catch (error: Exception) {
                         // Any failure, including an account change, goes to the sheet on the UI
                         // thread.

@@ -7,9 +7,9 @@ import com.dorvovel.mobile.UnderstandingActivity;
 
 import org.json.JSONObject;
 
-import check.Checks;
-import core.UnitValue;
-import task.AssistantStore;
+import app.check.Intrinsics.Checks;
+import lang.UnitValue;
+import currentAccount.AssistantStore;
 
 /**
  * Callback with three modes. Mode 0 returns a memory reference to the caller, mode 1 selects an
@@ -69,7 +69,7 @@ public final class UnderstandingResultTask implements AssistantStore {
                 }
                 case 1: {
                     // A payload without an id selects the empty string.
-                    understandingActivity.selectedId = JsonUtils.optStringOrEmpty("id", payload);
+                    understandingActivity.selectedId = AssistantUtils.optStringOrEmpty("id", payload);
                     understandingActivity.reload(null);
                     return unit;
                 }

@@ -1,11 +1,12 @@
 package app.ui
 
 import android.view.inputmethod.InputContentInfo
-import app.tasks.HandlerAction
+import app.dispatch.ActionRunnable as HandlerAction
 import com.dorvovel.mobile.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import app.ui.AssistantUtils.parseUpdateManifest
 
 // Kind 0 checks for an update, kind 1 releases a content permission, any other kind signs out.
 class UpdateCheckTask(
@@ -72,13 +73,13 @@ class UpdateCheckTask(
                     true
                 } else {
                     runCatching {
-                        activity.api.transport.sendJson("/v1/session", JSONObject())
+                        (activity.api.target as ApiClient).deleteJson("/v1/session", JSONObject())
                     }.isSuccess
                 }
                 // The session and local state are cleared whatever the server answered. Failures
                 // while clearing local state are swallowed so sign-out still completes.
-                activity.api.transport.clearSession()
-                runCatching { activity.api.clearLocalState() }
+                (activity.api.target as ApiClient).clearSession()
+                runCatching { activity.clearLocalState() }
                 return signedOut
             }
         }

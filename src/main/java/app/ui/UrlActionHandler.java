@@ -35,9 +35,9 @@ public final class UrlActionHandler implements callbacks.Action3, markdown.LinkH
         Object obj = this.host;
 
         // The untyped arguments are cast here, so a mismatched type throws ClassCastException.
-        callbacks.AssistantStore worker = (callbacks.AssistantStore)work;
-        callbacks.Callback result = (callbacks.Callback)done;
-        callbacks.Callback error = (callbacks.Callback)fail;
+        currentAccount.AssistantStore worker = (currentAccount.AssistantStore)work;
+        functions.Callback result = (functions.Callback)done;
+        functions.Callback error = (functions.Callback)fail;
 
         switch (i) {
             case 0:
@@ -55,7 +55,7 @@ public final class UrlActionHandler implements callbacks.Action3, markdown.LinkH
     public void onLinkClicked(View view, String s) {
         // Links that resolve to an accounting path open in ReportWebActivity. Other links open
         // externally only if they pass the check below.
-        String accountingPath = MaterialLinks.resolveAccountingPath(s, TaskMessageUtils.getServiceUri());
+        String accountingPath = MaterialLinks.resolveAccountingPath(s, ApiRequests.getServiceUri());
 
         // Valid only for instances built with the renderer constructor, whose host is a
         // MarkdownRenderer.

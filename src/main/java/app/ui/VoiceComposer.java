@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import arrays.ArrayUtils;
+import handleSharedTaskIntent.ArrayUtils;
 
 import com.dorvovel.mobile.ComposerImageButton;
 import com.dorvovel.mobile.MainActivity;
@@ -20,14 +20,14 @@ import recording.RecordingStore;
 import result.Failure;
 import result.Results;
 
-import runtime.Checks;
+import app.check.Intrinsics.Checks;
 
 import text.TextChecks;
 
 import util.EmptyList;
-import util.Iterables;
+import app.sequence.Iterables;
 import util.Lists;
-import util.Strings;
+import collections.Strings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public final class VoiceComposer {
       if (file.exists()) {
         Object parsed;
         try {
-          parsed = TaskMessageUtils.parseDurationMs(FileIO.readBytes(file));
+          parsed = ApiRequests.getWavDurationMs(FileIO.readBytes(file));
         } catch (Throwable e) {
           parsed = new Failure(e);
         }

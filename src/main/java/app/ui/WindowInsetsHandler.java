@@ -8,11 +8,11 @@ import android.view.WindowInsets;
 import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.SourceConnectionActivity;
 
-import checks.Checks;
-import tuple.Pair;
+import app.check.Intrinsics.Checks;
+import Unit.Pair;
 
 /**
- * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 TeamMembersDialog, any
+ * kind picks the target's type: 0 ConversationDrawer, 1 MainActivity, 2 ChatClient, any
  * other SourceConnectionActivity. A mismatched target throws ClassCastException. Insets are always
  * returned as received.
  */
@@ -81,7 +81,7 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
                 Checks.requireNonNullValue("getInsets(...)", insets4);
                 view.setPadding(insets3.left, insets3.top, insets3.right, Math.max(insets3.bottom, insets4.bottom));
                 // Posted so it runs after the layout pass that applies the new padding.
-                view.post(new TargetRunnable((TeamMembersDialog) target, 2));
+                view.post(new TargetRunnable((ChatClient) target, 2));
                 return windowInsets;
             }
             default: {

@@ -1,18 +1,17 @@
 package com.dorvovel.mobile;
 
-import app.check.BooleanRef;
 import app.check.Intrinsics;
 import app.check.PendingCounter;
 
-import app.collect.MathUtils;
+import util.MathUtils;
 
-import app.lang.Failure;
-import app.lang.Pair;
-import app.lang.ResultUtils;
+import result.Failure;
+import Unit.Pair;
+import results.ResultUtils;
 
-import app.style.StyleApplier;
+import saveAttachments.StyleApplier;
 
-import app.text.Prefixes;
+import text.Prefixes;
 
 import app.ui.ActionDispatcher;
 import app.ui.ApiClient;
@@ -27,18 +26,18 @@ import app.ui.KeyTask;
 import app.ui.LedgerScope;
 import app.ui.LedgerScreen;
 import app.ui.Organization;
-import app.ui.RecordingTask;
+import app.ui.RecordTask;
 import app.ui.ReportEntry;
 import app.ui.ReportJsBridge;
 import app.ui.ReportLoader;
 import app.ui.ReportMenuClickListener;
 import app.ui.ReportWebViewClient;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
 import app.ui.UiActionTask;
 import app.ui.UserSession;
 
-import app.util.ListUtils;
+import handleSharedTaskIntent.ListUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -119,7 +118,7 @@ public final class ReportWebActivity extends Activity {
             material = materialText == null ? null : new JSONObject(materialText);
             if (material == null) {
                 String entryText = requireNonNull(getIntent().getStringExtra("entry"));
-                report = TaskMessageUtils.parseDeliveryEntry(new JSONObject(entryText));
+                report = ApiRequests.parseDeliveryEntry(new JSONObject(entryText));
             } else {
                 String id = material.getString("id");
                 // A material becomes a one-file delivery entry named after the material. That file
@@ -141,7 +140,7 @@ public final class ReportWebActivity extends Activity {
             finish();
             return;
         }
-        URI baseUri = TaskMessageUtils.getServiceUri();
+        URI baseUri = ApiRequests.getServiceUri();
         ApiClient api = new ApiClient(baseUri, new JsonCacheStore(this), false, null, 60);
         ThemedUiFactory ui = new ThemedUiFactory((Context) this, (JSONObject) null);
         Object initialViewIdResult;
@@ -187,8 +186,8 @@ public final class ReportWebActivity extends Activity {
             str = name == null ? report.title : name;
         }
         TextView textView = ThemedUiFactory.createTextWithDefaults(ui, str, 0.0f, 6);
-        TaskMessageUtils.makeTextNonInteractive(textView);
-        ((StyleApplier) ui.styler).applyStyle(textView, "navigation", false);
+        ApiRequests.makeTextNonInteractive(textView);
+        ((StyleApplier) ui.fourth).applyStyle(textView, "navigation", false);
         textView.setSingleLine(true);
         // Middle ellipsis keeps the file extension visible on long names.
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -197,7 +196,7 @@ public final class ReportWebActivity extends Activity {
         linearLayout2.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
         // These mutable holders are shared between the menu listener and ReportLoader, so both see
         // the same state.
-        BooleanRef authInterstitialActive = new BooleanRef();
+        R0.j_2 authInterstitialActive = new R0.j_2();
         PendingCounter loadID = new PendingCounter();
         DeliveryFile deliveryFile2 = (DeliveryFile) ListUtils.firstOrNull(report.downloadFiles);
         String name2 = deliveryFile2 == null ? null : deliveryFile2.name;
@@ -214,7 +213,7 @@ public final class ReportWebActivity extends Activity {
         linearLayout2.addView(moreButton, new LinearLayout.LayoutParams(ui.dp(48), ui.dp(48)));
         linearLayout.addView(linearLayout2);
         TextView status = ui.createStyledText("", 14.0f, false);
-        TaskMessageUtils.hideIfEmpty(status);
+        ApiRequests.hideIfEmpty(status);
         statusView = status;
         linearLayout.addView(status);
         webView = new WebView(this);
@@ -321,7 +320,7 @@ public final class ReportWebActivity extends Activity {
                             index++;
                         }
                     }
-                    ledgerScreen.selectedItem = new Pair(callback, uriArr);
+                    ledgerScreen.selectedItem = new common.AvatarOption(callback, uriArr);
                     // When the ledger is not ready, the selection waits in selectedItem. onDestroy
                     // answers it with null if it is never used.
                     if (ledgerScreen.ready) ledgerScreen.reload();
@@ -336,7 +335,7 @@ public final class ReportWebActivity extends Activity {
                 Pair pair = ledgerScreen.downloadItem;
                 ledgerScreen.downloadItem = null;
                 if (intent != null) uri = intent.getData();
-                if (resultCode == -1 && uri != null && pair != null) ledgerScreen.executor.execute(new RecordingTask(ledgerScreen, pair, uri, 2));
+                if (resultCode == -1 && uri != null && pair != null) ledgerScreen.executor.execute(new RecordTask(ledgerScreen, pair, uri, 2));
                 return;
             }
         }

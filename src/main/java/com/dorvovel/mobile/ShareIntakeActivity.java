@@ -2,13 +2,12 @@ package com.dorvovel.mobile;
 
 import util.MathUtils;
 
-import handleSharedTaskIntent.Strings;
+import collections.Strings;
 import handleSharedTaskIntent.ListUtils;
-import handleSharedTaskIntent.CollectionUtils2;
-import handleSharedTaskIntent.EmptyLists;
+import collections.CollectionUtils2;
+import app.collect.EmptyLists;
 
 import app.check.Intrinsics;
-import app.check.ObjectRef;
 
 import app.ui.ConversationRepository;
 import app.ui.InsetsPaddingListener;
@@ -26,9 +25,9 @@ import app.ui.AssistantUtils;
 import app.ui.AttachmentStore;
 import app.ui.ThemedUiFactory;
 import app.ui.ActionTask5;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 
-import Strings.StringUtils;
+import app.text.StringUtils;
 import saveAttachments.StyleApplier;
 
 import android.app.Activity;
@@ -60,6 +59,9 @@ import org.json.JSONObject;
  * in data ("draft", "sending", "paused", "sent") decides what render shows and what can be edited.
  */
 public final class ShareIntakeActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int defaultIndex;
+
     public ThemedUiFactory ui;
     public JsonCacheStore secure;
     public ConversationRepository store;
@@ -95,7 +97,7 @@ public final class ShareIntakeActivity extends Activity {
         this.files = new AttachmentStore(this);
         // Two repositories are used: store reads the local JsonCacheStore, and api goes through
         // the network client that is built on the same store.
-        this.api = new ConversationRepository(new ApiClient(TaskMessageUtils.getServiceUri(), this.secure, false, null, 60));
+        this.api = new ConversationRepository(new ApiClient(ApiRequests.getServiceUri(), this.secure, false, null, 60));
         LinearLayout root = this.ui.createRow();
         root.setPadding(this.ui.dp(20), this.ui.dp(20), this.ui.dp(20), this.ui.dp(24));
         root.setBackgroundColor(this.ui.resolveColor("surface"));
@@ -146,7 +148,7 @@ public final class ShareIntakeActivity extends Activity {
         createButton.setBackgroundTintList(null);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.TRANSPARENT);
-        drawable.setStroke(((StyleApplier) this.ui.styler).toPixels(1.25f), this.ui.resolveColor("accent"));
+        drawable.setStroke(((StyleApplier) this.ui.fourth).toPixels(1.25f), this.ui.resolveColor("accent"));
         drawable.setCornerRadius(this.ui.dp(14));
         createButton.setBackground(drawable);
         this.send = createButton;
@@ -188,7 +190,7 @@ public final class ShareIntakeActivity extends Activity {
     }
 
     // Filters the conversations by the search text and shows "新对话" followed by the matching titles.
-    public static final void filterConversations(ObjectRef current, ShareIntakeActivity activity, ListView list, EditText search) {
+    public static final void filterConversations(R0.m_2 current, ShareIntakeActivity activity, ListView list, EditText search) {
         ArrayList matches = new ArrayList<>();
         Iterator iterator = ((Iterable) activity.conversations).iterator();
         while (iterator.hasNext()) {
@@ -198,10 +200,10 @@ public final class ShareIntakeActivity extends Activity {
             }
         }
         // The filtered list is stored back into current, so list position n (n >= 1) matches
-        // current.element[n - 1]. Position 0 is always "新对话".
-        current.element = matches;
+        // current.b[n - 1]. Position 0 is always "新对话".
+        current.b = matches;
         List newConversation = MathUtils.listOf("新对话");
-        Iterable filtered = (Iterable) current.element;
+        Iterable filtered = (Iterable) current.b;
         ArrayList conversationTitles = new ArrayList<>(CollectionUtils2.sizeOrDefault(filtered));
         for (JSONObject conversation : (Iterable<JSONObject>) filtered) {
             conversationTitles.add(AssistantUtils.optStringOrEmpty("title", conversation));

@@ -1,6 +1,6 @@
 package com.dorvovel.mobile;
 
-import Unit.Failure;
+import result.Failure;
 
 import app.check.Intrinsics;
 
@@ -12,7 +12,7 @@ import app.ui.BackgroundTask;
 import app.ui.UserSession;
 import app.ui.Organization;
 import app.ui.ThemedUiFactory;
-import app.ui.TaskMessageUtils;
+import app.ui.ApiRequests;
 import app.ui.ApiErrorException;
 
 import android.app.Activity;
@@ -32,6 +32,9 @@ import org.json.JSONObject;
  * activity finishes at once without showing anything.
  */
 public final class ShareMembersActivity extends Activity {
+    /** Read into unused locals only, to run this class's static initialiser first; never set. */
+    public static int defaultIndex;
+
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
@@ -65,7 +68,7 @@ public final class ShareMembersActivity extends Activity {
             return;
         }
         // Each launch builds its own client and cache store instead of reusing another screen's.
-        ApiClient apiClient = new ApiClient(TaskMessageUtils.getServiceUri(), new JsonCacheStore(this), false, null, 60);
+        ApiClient apiClient = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(this), false, null, 60);
         ConversationRepository store = new ConversationRepository(apiClient);
         ThemedUiFactory ui = new ThemedUiFactory((Context) this, (JSONObject) null);
         TextView status = ui.createStyledText("正在读取…", 15.0f, false);
