@@ -38,6 +38,7 @@ final class Accounts {
 
     Object answer(Call c) throws Exception {
         String[] p;
+        if (!c.path.startsWith("/v1/")) return null;
         // Signing in.
         if (c.match("GET", "/v1/auth/options") != null)
             return new JSONObject().put("carrierAvailable", true).put("passwordLogin", true).put("codeLength", 6);

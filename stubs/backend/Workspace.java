@@ -57,7 +57,45 @@ final class Workspace {
 
     Object answer(Call c) throws Exception {
         String[] p;
+        if ((p = c.match("GET", "/share/*")) != null) {
+            for (JSONObject share : shares.values())
+                if (share.getString("publicPath").equals(c.path) && share.getBoolean("public")) {
+                    JSONObject conv = conversations.get(share.getString("conversationId"));
+                    StringBuilder body = new StringBuilder();
+                    JSONArray selection = share.getJSONArray("selection");
+                    for (int i = 0; conv != null && i < selection.length(); i++) {
+                        String key = selection.getJSONObject(i).optString("key");
+                        JSONObject m = find(conv.getJSONArray("messages"), x -> key.equals("message:" + x.optString("id")));
+                        if (m != null) body.append("<p>").append(html(m.getString("text"))).append("</p>");
+                        JSONObject a = key.startsWith("artifact:") ? artifacts.get(key.substring(9)) : null;
+                        if (a != null) body.append("<pre>").append(html(reportText(a))).append("</pre>");
+                    }
+                    return page(c, share.getString("title"), body.toString());
+                }
+            throw new Fail(404, "resource_not_found");
+        }
         String me = accounts.session(c).getString("userId");
+        if (!c.path.startsWith("/v1/") && !c.path.startsWith("/assets/audio-voices/")) {
+            // The pages the app's web views open on the service origin.
+            String org = c.query.getOrDefault("organization", accounts.session(c).getString("org"));
+            if ((p = c.match("GET", "/mobile/artifacts/*")) != null) {
+                JSONObject a = artifact(p[0], org, me);
+                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
+            }
+            if ((p = c.match("GET", "/mobile/materials/*")) != null) {
+                JSONObject m = visibleMaterial(p[0], org, me);
+                return page(c, m.getString("name"), "<p>" + m.getLong("bytes") + " 字节</p><a href=\"/v1/materials/" + p[0] + "/download?revision="
+                        + m.getInt("revision") + "\">下载</a>");
+            }
+            if (c.match("GET", "/accounting") != null) {
+                StringBuilder body = new StringBuilder("<ul>");
+                for (JSONObject m : materials.values())
+                    if (visible(m, org, me)) body.append("<li><a href=\"/mobile/materials/").append(m.getString("id")).append("\">").append(html(m.getString("name"))).append("</a>");
+                return page(c, "公司账簿", body.append("</ul>").toString());
+            }
+            if (c.path.startsWith("/mobile/source")) return page(c, "平台连接", "<p>这里没有可连接的平台。</p><a href=\"/mobile/source/close\">关闭</a>");
+            return null;
+        }
         if ((p = c.match("GET", "/assets/audio-voices/*")) != null && p[0].endsWith(".mp3")) {
             for (String[] v : Accounts.VOICES) if (p[0].equals(v[0] + ".mp3")) return wav(c, v[1] + "：" + v[2]);
             throw new Fail(404, "resource_not_found");
@@ -190,7 +228,7 @@ final class Workspace {
             for (JSONObject m : materials.values()) if (visible(m, org, me) && m.getString("name").toLowerCase().contains(query)) found.add(m);
             found.sort(c.query.getOrDefault("sort", "date").equals("name") ? Comparator.comparing(m -> m.optString("name"))
                     : Comparator.comparing((JSONObject m) -> m.optString("received_at")).reversed());
-            int from = Integer.parseInt(c.query.getOrDefault("after", "0").isEmpty() ? "0" : c.query.get("after"));
+            int from = offset(c, "after", 0);
             JSONArray items = new JSONArray();
             for (int i = from; i < Math.min(found.size(), from + PAGE); i++) items.put(materialView(found.get(i), me));
             return new JSONObject().put("items", items).put("next_cursor", from + PAGE < found.size() ? String.valueOf(from + PAGE) : "");
@@ -464,7 +502,7 @@ final class Workspace {
         if (c.match("GET", "/v1/shared-links") != null) {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject s : shares.values()) if (s.getString("userId").equals(me) && s.getBoolean("public")) mine.add(s);
-            int from = Integer.parseInt(c.query.getOrDefault("offset", "0"));
+            int from = offset(c, "offset", 0);
             JSONArray items = new JSONArray();
             for (int i = from; i < Math.min(mine.size(), from + PAGE); i++)
                 items.put(new JSONObject().put("id", mine.get(i).getString("id")).put("title", mine.get(i).getString("title"))
@@ -497,7 +535,7 @@ final class Workspace {
             List<JSONObject> list = new ArrayList<>();
             String status = c.query.getOrDefault("status", "all");
             for (JSONObject m : mine(memories, org, me)) if (status.equals("all") || status.equals(m.getString("status"))) list.add(m);
-            int from = Integer.parseInt(c.query.getOrDefault("after", "0").isEmpty() ? "0" : c.query.get("after"));
+            int from = offset(c, "after", 0);
             JSONArray items = new JSONArray();
             for (int i = from; i < Math.min(list.size(), from + PAGE); i++)
                 items.put(new JSONObject().put("id", list.get(i).getString("id")).put("title", list.get(i).getString("title")).put("status", list.get(i).getString("status")));
@@ -565,7 +603,7 @@ final class Workspace {
         advance(conv, me);
         conv.put("unread", 0);
         JSONArray all = conv.getJSONArray("messages");
-        int end = c.query.containsKey("before") ? Math.min(Integer.parseInt(c.query.get("before")), all.length()) : all.length();
+        int end = Math.min(offset(c, "before", all.length()), all.length());
         int start = Math.max(0, end - 50);
         JSONArray page = new JSONArray();
         for (int i = start; i < end; i++) page.put(all.get(i));
@@ -803,6 +841,16 @@ final class Workspace {
         return a;
     }
 
+    private static byte[] page(Call c, String title, String body) {
+        c.contentType = "text/html; charset=utf-8";
+        return ("<!doctype html><meta charset=utf-8><meta name=viewport content=\"width=device-width\"><title>" + html(title) + "</title><h1>" + html(title)
+                + "</h1>" + body + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private static JSONObject message(String role, String text) throws Exception {
         return new JSONObject().put("id", UUID.randomUUID().toString()).put("role", role).put("text", text).put("createdAt", AssistantBackend.now());
     }
@@ -826,8 +874,7 @@ final class Workspace {
                 list.add(conv);
         }
         list.sort(Comparator.comparing((JSONObject x) -> group.equals("pinned") ? x.optString("pinnedAt") : x.optString("updated")).reversed());
-        String before = c.query.getOrDefault("before", "");
-        int from = before.isEmpty() || !c.path.endsWith("/conversations") ? 0 : Integer.parseInt(before);
+        int from = c.path.endsWith("/conversations") ? offset(c, "before", 0) : 0;
         JSONArray items = new JSONArray();
         for (int i = from; i < Math.min(list.size(), from + PAGE); i++) items.put(directoryItem(list.get(i), me));
         return new JSONObject().put("items", items).put("before", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
@@ -994,6 +1041,14 @@ final class Workspace {
     }
 
     // Lookups.
+
+    /** A paging cursor: the offset the stand-in handed out, or the default when there is none. */
+    private static int offset(Call c, String key, int missing) {
+        String value = c.query.getOrDefault(key, "");
+        if (value.isEmpty()) return missing;
+        if (!value.matches("\\d{1,9}")) throw new Fail(400, "invalid_cursor");
+        return Integer.parseInt(value);
+    }
 
     private static JSONObject candidate(String key, int version, String role) throws Exception {
         return new JSONObject().put("key", key).put("version", version).put("role", role);
