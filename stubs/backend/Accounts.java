@@ -294,10 +294,10 @@ final class Accounts {
                     if (!ROLES.contains(c.text("role"))) throw new Fail(400, "invalid_member_role");
                     member.put("role", c.text("role")).put("readOnly", c.body.optBoolean("readOnly"));
                 }
-                default -> member.put("note", c.text("note"));
+                default -> { }
             }
             member.put("revision", member.getInt("revision") + 1);
-            if (!action.equals("role") && c.body.has("note") && !action.equals("remove")) member.put("note", c.text("note"));
+            if (c.body.has("note")) member.put("note", c.text("note"));
             return members(org.getString("id"), user);
         }
         if (c.match("PATCH", "/v1/account/team") != null) {
@@ -415,7 +415,6 @@ final class Accounts {
 
     private JSONObject account(JSONObject user) throws Exception {
         JSONObject home = orgs.get(user.getString("home"));
-        JSONObject a = user.getJSONObject("assistant");
         JSONArray voices = new JSONArray();
         for (String[] v : VOICES)
             voices.put(new JSONObject().put("id", v[0]).put("name", v[1]).put("description", v[2]).put("previewUrl", "/assets/audio-voices/" + v[0] + ".mp3"));
