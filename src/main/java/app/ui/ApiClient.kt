@@ -85,7 +85,7 @@ class ApiClient(
         val capabilities = try { uploadWithRetry(workspace, v, "/v1/uploads/capabilities", null, "POST") } catch (e: ApiErrorException) { if (e.statusCode in listOf(404, 405)) return requestWithRetry(path, null, workspace, body, part, "POST").json else throw e }
         if (!capabilities.optBoolean("resumable")) return requestWithRetry(path, null, workspace, body, part, "POST").json
         val digest = MessageDigest.getInstance("SHA-256"); var fileSize = 0L
-        part.open().use { input -> val buffer = ByteArray(1 shl 20); while (true) { val n = input.read(buffer); if (n < 0) break; digest.update(buffer,0,n); fileSize += n } }
+        (part.open() as InputStream).use { input -> val buffer = ByteArray(1 shl 20); while (true) { val n = input.read(buffer); if (n < 0) break; digest.update(buffer,0,n); fileSize += n } }
         // The first pass hashes the file. A size that differs from part.size means the file
         // changed after it was chosen.
         require(fileSize == part.size) { "原附件发生变化，请重新选择。" }
@@ -99,7 +99,7 @@ class ApiClient(
         if (AssistantUtils.optStringOrEmpty("state", state) == "completed") return state.getJSONObject("result")
         val size = state.getInt("chunkBytes"); require(size in 1..(1 shl 20))
         val got = state.getJSONArray("received").let { a -> (0 until a.length()).map { a.getInt(it) }.toSet() }
-        part.open().use { input -> var index = 0; while (true) {
+        (part.open() as InputStream).use { input -> var index = 0; while (true) {
             val block = ByteArray(size); var used = 0
             // read may return fewer bytes than asked, so the block is filled until full or end of
             // stream. For example, 2.5 MiB in 1 MiB chunks gives chunks 0, 1 and 2, the last one
@@ -201,7 +201,7 @@ class ApiClient(
         val boundary="cfo-${UUID.randomUUID()}";val head="--$boundary\r\nContent-Disposition: form-data; name=\"files\"; filename=\"${upload.name}\"\r\nContent-Type: ${upload.mime}\r\n\r\n".toByteArray();val tail="\r\n--$boundary--\r\n".toByteArray()
         // The fixed length relies on upload.size matching the bytes open() actually yields.
         connection.setRequestProperty("Content-Type","multipart/form-data; boundary=$boundary");connection.setRequestProperty("X-Upload-ID",requireNotNull(fields?.get("uploadId") as String?));connection.setFixedLengthStreamingMode(head.size+upload.size+tail.size)
-        connection.outputStream.use{out->out.write(head);upload.open().use{it.copyTo(out)};out.write(tail)}
+        connection.outputStream.use{out->out.write(head);(upload.open() as InputStream).use{it.copyTo(out)};out.write(tail)}
     }
     private fun InputStream.readLimited():String=BufferedReader(InputStreamReader(this,Charsets.UTF_8),8192).use{reader->val out=StringBuilder();val buffer=CharArray(8192);while(true){val read=reader.read(buffer);if(read<0)break;out.append(buffer,0,read);if(out.length>8_000_000)throw ApiErrorException(413,"response_too_large","这段内容较大，请在电脑查看。")};out.toString()}
     private fun ByteArray.hex()=joinToString(""){"%02x".format(it)}
