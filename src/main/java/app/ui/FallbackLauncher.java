@@ -1,7 +1,6 @@
 package app.ui;
 
 import lang.UnitValue;
-import app.check.Intrinsics.CollectionArrays;
 import app.check.Intrinsics.Checks;
 import app.check.Intrinsics.FunctionRefBase;
 import app.functions.Action2;
@@ -17,7 +16,7 @@ public final class FallbackLauncher extends FunctionRefBase implements Action2 {
 
    public FallbackLauncher(AuthViewBuilder fallback, AuthStepAction onSuccess, CallbackDispatcher onFailure) {
       // The base gets arity 2 plus a name and a signature, which invoke does not read.
-      super(2, CollectionArrays.class, "fallback", "start$fallback(Lcom/dorvovel/mobile/CarrierLogin;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function2;Ljava/lang/String;Ljava/lang/String;)V");
+      super(2, AuthViewBuilder.class, "fallback", "start$fallback(Lcom/dorvovel/mobile/CarrierLogin;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function2;Ljava/lang/String;Ljava/lang/String;)V");
       this.fallback = fallback;
       this.onSuccess = onSuccess;
       this.onFailure = onFailure;
