@@ -12,11 +12,12 @@ import java.io.FileInputStream;
 /**
  * The no-argument lambdas behind buttons and deferred calls; kind picks the lambda and the type of
  * target:
- * 0 asks the server to close the AccountClosure's account without a password, 1 leaves the
- * LedgerScreen's page, 2 closes the QR scanner the way back does, 4 opens the converted
- * attachment File for reading, 7 runs the wrapped share action, 12 opens the ReportPanelView's
- * search over all groups, 13 dismisses the search dialog, 14 leaves the ReportWebActivity, 16
- * runs the section's ClearInputAction and 17 closes the SourceConnectionActivity.
+ * 0 reads the account that AccountClosure is about to close, 1 leaves the LedgerScreen's page,
+ * 2 closes the QR scanner the way back does, 4 opens the converted attachment File for reading,
+ * 7 runs the wrapped share action, 8 folds the QuestionPagerView away, keeping the answers, 12
+ * opens the ReportPanelView's search over all groups, 13 dismisses the search dialog, 14 leaves
+ * the ReportWebActivity, 16 runs the section's ClearInputAction and 17 closes the
+ * SourceConnectionActivity.
  */
 public final class ActionDispatcher implements Q0.a_2, functions.Action, currentAccount.AssistantStore {
     public final int kind;
@@ -32,7 +33,9 @@ public final class ActionDispatcher implements Q0.a_2, functions.Action, current
         try {
             switch (this.kind) {
                 case 0:
-                    return ((AccountClosure) this.target).closeAccount(null);
+                    // Runs on the worker: the account as it is now, whose profile tells
+                    // AccountClosureHandler 2 whether to ask for the password or the phone.
+                    return ((AccountClosure) this.target).apiClient.e("/v1/account", null);
                 case 1:
                     ((LedgerScreen) this.target).activity.finish();
                     return D0.i_2.a;
@@ -44,6 +47,13 @@ public final class ActionDispatcher implements Q0.a_2, functions.Action, current
                 case 7:
                     ((functions.AssistantStore) this.target).b();
                     return D0.i_2.a;
+                case 8: {
+                    currentAccount.AssistantStore onClose = ((QuestionPagerView) this.target).onClose;
+                    if (onClose != null) {
+                        onClose.b();
+                    }
+                    return D0.i_2.a;
+                }
                 case 12:
                     ((ReportPanelView) this.target).showSearchDialog(null);
                     return D0.i_2.a;

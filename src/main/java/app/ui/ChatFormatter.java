@@ -45,20 +45,20 @@ public final class ChatFormatter implements Q0.l_2 {
                     if (row.length() > 0) {
                         row.append(" | ");
                     }
-                    row.append(MarkdownParser.textOf((h1.s_2) cell));
+                    row.append(MarkdownParser.textOf((org.commonmark.node.Node) cell));
                 }
                 return row.toString();
             }
             case 19:
-                return "• " + AssistantUtils.renderBlockText((h1.s_2) obj);
+                return "• " + AssistantUtils.renderBlockText((org.commonmark.node.Node) obj);
             case 20:
-                return AssistantUtils.renderBlockText((h1.s_2) obj);
+                return AssistantUtils.renderBlockText((org.commonmark.node.Node) obj);
             case 21:
-                return MarkdownParser.textOf((h1.s_2) obj);
+                return MarkdownParser.textOf((org.commonmark.node.Node) obj);
             case 22:
-                return AssistantUtils.blockSummary((h1.s_2) obj);
+                return AssistantUtils.blockSummary((org.commonmark.node.Node) obj);
             case 26:
-                return AssistantUtils.optStringOrEmpty("created_at", (JSONObject) obj);
+                return AssistantUtils.optStringOrEmpty("created", (JSONObject) obj);
             default:
                 return AssistantUtils.optStringOrEmpty("id", (JSONObject) obj);
         }

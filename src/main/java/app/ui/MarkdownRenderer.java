@@ -179,7 +179,7 @@ public final class MarkdownRenderer {
         if ((node instanceof TableBlock) || (node instanceof FencedCodeBlock) || (node instanceof IndentedCodeBlock)) {
             return true;
         }
-        F0.c_2 nested = v4.children(node);
+        F0.c_2 nested = MarkdownParser.childrenOf(node);
         // A node is block-level if it, or any descendant, is one of the three types above.
         if (nested == null || !nested.isEmpty()) {
             for (Object child : nested) {
@@ -200,7 +200,7 @@ public final class MarkdownRenderer {
         boolean candidate = inherited || (node instanceof StrongEmphasis) || (node instanceof Heading);
 
         if (node.getFirstChild() != null) {
-            for (Object child : v4.children(node)) {
+            for (Object child : MarkdownParser.childrenOf(node)) {
                 Boolean result = resolveInlineFlag((Node) child, candidate);
                 if (result != null) {
                     return result;
@@ -208,7 +208,7 @@ public final class MarkdownRenderer {
             }
             return null;
         }
-        String text = v4.plainText(node);
+        String text = MarkdownParser.textOf(node);
         if ((Y0.j_2.g0(text) ? null : text) != null) {
             return candidate;
         }
@@ -246,7 +246,7 @@ public final class MarkdownRenderer {
         Context ctx = this.context;
         ThemedUiFactory st = this.style;
         if (node instanceof TableBlock) {
-            ArrayList rows = v4.tableRows((TableBlock) node);
+            ArrayList rows = MarkdownParser.tableRows((TableBlock) node);
             Iterator iter = rows.iterator();
             Integer maxCols;
             if (!iter.hasNext()) {
@@ -284,7 +284,7 @@ public final class MarkdownRenderer {
                     TableCell firstCell = (TableCell) E0.n_2.i0((List) iterA.next(), col);
                     String firstText;
                     int firstLength;
-                    if (firstCell != null && (firstText = v4.plainText(firstCell)) != null) {
+                    if (firstCell != null && (firstText = MarkdownParser.textOf(firstCell)) != null) {
                         firstLength = firstText.length();
                     } else {
                         firstLength = 0;
@@ -294,7 +294,7 @@ public final class MarkdownRenderer {
                         TableCell cell = (TableCell) E0.n_2.i0((List) iterA.next(), col);
                         String cellText;
                         int cellLength;
-                        if (cell != null && (cellText = v4.plainText(cell)) != null) {
+                        if (cell != null && (cellText = MarkdownParser.textOf(cell)) != null) {
                             cellLength = cellText.length();
                         } else {
                             cellLength = 0;
@@ -369,7 +369,7 @@ public final class MarkdownRenderer {
                     Document document = new Document();
                     Node paragraph = new Paragraph();
                     document.appendChild(paragraph);
-                    for (Object inlineObj : v4.children(cell)) {
+                    for (Object inlineObj : MarkdownParser.childrenOf(cell)) {
                         Node inline = (Node) inlineObj;
                         inline.unlink();
                         paragraph.appendChild(inline);
@@ -403,7 +403,7 @@ public final class MarkdownRenderer {
         // otherwise the node falls through to a single TextView.
         if ((node instanceof BlockQuote) && (structured || needsBlockLayout(node))) {
             ViewGroup blocks = st.createRow();
-            F0.c_2 nested = v4.children(node);
+            F0.c_2 nested = MarkdownParser.childrenOf(node);
             int childIndex = 0;
             for (Object next : nested) {
                 Node child = (Node) next;
@@ -443,7 +443,7 @@ public final class MarkdownRenderer {
                     : ((ListBlock) node).isTight()
                     ? 4
                     : 12;
-            F0.c_2 items = v4.children(node);
+            F0.c_2 items = MarkdownParser.childrenOf(node);
             ArrayList<TextView> bullets = new ArrayList<>(E0.p_2.Z(items));
             G.a_2 styler = (G.a_2) st.fourth;
             int itemIndex = 0;
@@ -499,7 +499,7 @@ public final class MarkdownRenderer {
             for (Object next2 : items) {
                 Node item = (Node) next2;
                 ViewGroup content = st.createRow();
-                F0.c_2 innerNodes = v4.children(item);
+                F0.c_2 innerNodes = MarkdownParser.childrenOf(item);
                 int innerIndex = 0;
                 for (Object next3 : innerNodes) {
                     Node inner = (Node) next3;
@@ -661,7 +661,7 @@ public final class MarkdownRenderer {
         String str = source;
         ThemedUiFactory st = this.style;
         LinearLayout container = st.createRow();
-        ThemedUiFactory builder = v4.parserBuilder;
+        ThemedUiFactory builder = MarkdownParser.parserBuilder;
         String body = this.bodyType;
 
         // Report text is split on newlines, passed line by line through ReportLineTransform and
@@ -672,7 +672,7 @@ public final class MarkdownRenderer {
             str = E0.n_2.j0(Y0.j_2.n0(source, new char[] {'\n'}, 6), "\n", new ReportLineTransform(holder, 10, counter), 30);
         }
 
-        F0.c_2 children = v4.children(v4.parse(str));
+        F0.c_2 children = MarkdownParser.childrenOf(MarkdownParser.parse(str));
 
         int childIndex = 0;
         for (Object next : children) {
