@@ -58,14 +58,14 @@ public final class PathIcon extends Drawable {
                     int i3 = jSONArray3.getInt(0);
                     if (i3 != 0) {
                         if (i3 == 1) {
-                            path.lineTo(((Number) jsonArrayMapper.get(1)).floatValue(), ((Number) jsonArrayMapper.get(2)).floatValue());
+                            path.lineTo(((Number) jsonArrayMapper.apply(1)).floatValue(), ((Number) jsonArrayMapper.apply(2)).floatValue());
                         } else if (i3 == 2) {
-                            path.cubicTo(((Number) jsonArrayMapper.get(1)).floatValue(), ((Number) jsonArrayMapper.get(2)).floatValue(), ((Number) jsonArrayMapper.get(3)).floatValue(), ((Number) jsonArrayMapper.get(4)).floatValue(), ((Number) jsonArrayMapper.get(5)).floatValue(), ((Number) jsonArrayMapper.get(6)).floatValue());
+                            path.cubicTo(((Number) jsonArrayMapper.apply(1)).floatValue(), ((Number) jsonArrayMapper.apply(2)).floatValue(), ((Number) jsonArrayMapper.apply(3)).floatValue(), ((Number) jsonArrayMapper.apply(4)).floatValue(), ((Number) jsonArrayMapper.apply(5)).floatValue(), ((Number) jsonArrayMapper.apply(6)).floatValue());
                         } else if (i3 == 3) {
                             path.close();
                         }
                     } else {
-                        path.moveTo(((Number) jsonArrayMapper.get(1)).floatValue(), ((Number) jsonArrayMapper.get(2)).floatValue());
+                        path.moveTo(((Number) jsonArrayMapper.apply(1)).floatValue(), ((Number) jsonArrayMapper.apply(2)).floatValue());
                     }
                 }
                 // Each entry becomes its own Path, stroked with the shared paint.
