@@ -40,7 +40,7 @@ public final class ChapterTabsLayoutListener implements ViewTreeObserver.OnGloba
                     R0.g_2.g("scroll");
                     throw null;
                 }
-                Chapter d = (Chapter) E0.n_2.l0((List) k.visibleBlocks);
+                Chapter d = (Chapter) E0.n_2.l0((List) k.chapters);
                 String str;
                 View sectionView;
                 if (d != null && (str = (String) E0.n_2.h0(d.blocks)) != null && (sectionView = (View) k.sectionViews.get(str)) != null) {

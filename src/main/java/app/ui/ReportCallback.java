@@ -28,7 +28,7 @@ public final class ReportCallback implements functions.Callback {
                     final android.widget.ScrollView scroll = reportActivity.scroll;
                     // getOrNull makes an out-of-range index a no-op scroll rather than an
                     // exception.
-                    final app.ui.Chapter chapter = (app.ui.Chapter)ListChunker.getOrNull((java.util.List)chapterModel.visibleBlocks, index);
+                    final app.ui.Chapter chapter = (app.ui.Chapter)ListChunker.getOrNull((java.util.List)chapterModel.chapters, index);
                     if (chapter != null) {
                         final android.view.View view = (android.view.View)chapterModel.sectionViews.get(ListChunker.first((java.util.List)chapter.blocks));
                         if (view != null) {

@@ -287,7 +287,7 @@ public final class ReportActivity extends Activity {
         int index = 0;
         int candidate = 0;
         // Select the last chapter whose first section has reached the top of the viewport
-        for (Object obj : (Iterable) reportRenderer.visibleBlocks) {
+        for (Object obj : (Iterable) reportRenderer.chapters) {
             int nextIndex = index + 1;
             if (index < 0) {
                 CollectionUtils.throwIndexOverflow();
@@ -311,7 +311,7 @@ public final class ReportActivity extends Activity {
         if (scrollView2.getScrollY() <= 0 || scrollView2.canScrollVertically(1)) {
             selected = candidate;
         } else {
-            int last = ((List) reportRenderer.visibleBlocks).size() - 1;
+            int last = ((List) reportRenderer.chapters).size() - 1;
             if (last >= 0) {
                 selected = last;
             }
