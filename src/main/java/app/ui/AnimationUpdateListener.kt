@@ -22,7 +22,7 @@ class AnimationUpdateListener(
             }
             else -> {
                 val dotsView = target as WaitingDotsView
-                dotsView.phase = animation.animatedValue as Float
+                dotsView.progress = animation.animatedValue as Float
                 dotsView.invalidate()
             }
         }
