@@ -59,7 +59,7 @@ public final class ChatFormatter implements Q0.l_2 {
             case 22:
                 return AssistantUtils.blockSummary((Node) obj);
             case 26:
-                return AssistantUtils.optStringOrEmpty("created_at", (JSONObject) obj);
+                return AssistantUtils.optStringOrEmpty("created", (JSONObject) obj);
             default:
                 return AssistantUtils.optStringOrEmpty("id", (JSONObject) obj);
         }
