@@ -1,5 +1,5 @@
 /*
- * Ends playback on the DialogHolder when a MediaPlayer finishes, but only if the player's token
+ * Ends playback on the VoiceSelectDialog when a MediaPlayer finishes, but only if the player's token
  * still matches playbackToken, so a player from an earlier playback cannot stop the current one.
  */
 package app.ui;
@@ -8,16 +8,16 @@ import android.media.MediaPlayer;
 
 public final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int playerId;
-    public final DialogHolder player;
+    public final VoiceSelectDialog player;
 
-    public AudioCompletionListener(final int playerId, final DialogHolder player) {
+    public AudioCompletionListener(final int playerId, final VoiceSelectDialog player) {
         this.playerId = playerId;
         this.player = player;
     }
 
     @Override
     public final void onCompletion(final MediaPlayer mediaPlayer) {
-        final DialogHolder player = this.player;
+        final VoiceSelectDialog player = this.player;
         if (this.playerId == player.playbackToken) {
             player.finishPlayback();
         }

@@ -1,5 +1,5 @@
 /*
- * Starts a prepared MediaPlayer only if it still belongs to the DialogHolder's current playback
+ * Starts a prepared MediaPlayer only if it still belongs to the VoiceSelectDialog's current playback
  * and the dialog is still showing, and it asks for audio focus first. If focus is refused, the
  * holder's playback is stopped instead of playing without focus.
  */
@@ -9,10 +9,10 @@ import android.media.MediaPlayer;
 
 public final class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
     public final int playerId;
-    public final DialogHolder player;
+    public final VoiceSelectDialog player;
     public final MediaPlayer mediaPlayer;
 
-    public AudioPreparedListener(final int playerId, final DialogHolder player, final MediaPlayer mediaPlayer) {
+    public AudioPreparedListener(final int playerId, final VoiceSelectDialog player, final MediaPlayer mediaPlayer) {
         this.playerId = playerId;
         this.player = player;
         this.mediaPlayer = mediaPlayer;
@@ -20,7 +20,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(final MediaPlayer mediaPlayer) {
-        final DialogHolder player = this.player;
+        final VoiceSelectDialog player = this.player;
         // Ignore stale callbacks from an earlier playback.
         if (this.playerId == player.playbackToken && player.isShowing()) {
             // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED, so a delayed grant and a failed

@@ -29,7 +29,7 @@ public final class CallbackAction implements Q0.p_2 {
         this.extra = callback;
     }
 
-    public CallbackAction(MainActivity mainActivity, Conversation conversation, String text) {
+    public CallbackAction(MainActivity mainActivity, LedgerScope conversation, String text) {
         this.kind = 1;
         this.owner = mainActivity;
         this.extra = conversation;
@@ -65,8 +65,8 @@ public final class CallbackAction implements Q0.p_2 {
                     R0.g_2.e("id", id);
                     R0.g_2.e("name", name);
                     MainActivity mainActivity = (MainActivity) this.owner;
-                    Conversation current = mainActivity.currentConversation;
-                    Conversation conversation = (Conversation) this.extra;
+                    LedgerScope current = mainActivity.currentConversation;
+                    LedgerScope conversation = (LedgerScope) this.extra;
                     // Does nothing unless the activity still shows the same conversation and
                     // message captured at construction.
                     if (R0.g_2.a(current, conversation) && R0.g_2.a(mainActivity.currentMessageId, this.text)) {

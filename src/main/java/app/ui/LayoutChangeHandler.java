@@ -26,9 +26,9 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 // Height changed (e.g. keyboard shown or hidden)
                 if (bottom - top != oldBottom - oldTop) {
                     MainActivity mainActivity = (MainActivity) callback;
-                    // Scrolls only when auto-scroll is on and audioCapture.flag is set. A layout
+                    // Scrolls only when auto-scroll is on and audioCapture.loading is set. A layout
                     // change with unchanged height does nothing.
-                    if (mainActivity.autoScroll && mainActivity.audioCapture.flag) {
+                    if (mainActivity.autoScroll && mainActivity.audioCapture.loading) {
                         MainActivity.scrollToMessage(mainActivity, "", 0, false, 20);
                     }
                 } else {

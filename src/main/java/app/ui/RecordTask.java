@@ -462,15 +462,15 @@ public final class RecordTask implements Runnable {
                 return;
             }
             case 2: {
-                FileExporter exporter = (FileExporter) this.target;
+                LedgerScreen exporter = (LedgerScreen) this.target;
                 ValuePair pair = (ValuePair) this.payload;
                 Uri uri = (Uri) this.argument;
                 Object result;
                 try {
                     Object first = pair.first;
-                    byte[] bytes = ((ApiClient) exporter.repositoryFor((ImeSession) first).apiClient)
-                            .downloadBytes((String) pair.second, ((ImeSession) first).workspaceId);
-                    exporter.repositoryFor((ImeSession) first);
+                    byte[] bytes = ((ApiClient) exporter.fetchBook((LedgerScope) first).client)
+                            .getBytes2((String) pair.second, ((LedgerScope) first).workspace);
+                    exporter.fetchBook((LedgerScope) first);
                     // "wt" opens for writing and truncates existing content, so a shorter export
                     // leaves no old bytes behind.
                     OutputStream stream = exporter.activity.getContentResolver().openOutputStream(uri, "wt");
@@ -511,8 +511,8 @@ public final class RecordTask implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.busy = false;
                     Intent intent = new Intent(activity, SmsVerificationActivity.class);
-                    ImeSession scope = activity.session;
-                    Intent withUser = intent.putExtra("user", scope.userId);
+                    LedgerScope scope = activity.session;
+                    Intent withUser = intent.putExtra("user", scope.user);
                     Organization organization = (Organization) this.payload;
                     activity.startActivity(withUser.putExtra("workspace", organization.orgId)
                             .putExtra("scopeName", organization.personal ? "\u4e2a\u4eba\u8d26\u53f7" : organization.orgName)
@@ -615,7 +615,7 @@ public final class RecordTask implements Runnable {
                 Exception failure;
                 fetch: {
                     String suffix;
-                    ImeSession scope;
+                    LedgerScope scope;
                     ApiClient client;
                     try {
                         ConversationRepository api = activity.api;
@@ -626,15 +626,15 @@ public final class RecordTask implements Runnable {
                             throw new ApiErrorException(401, "", "\u767b\u5f55\u5df2\u5931\u6548\u3002");
                         }
                         String userId = userSession.id;
-                        ImeSession currentScope = activity.session;
+                        LedgerScope currentScope = activity.session;
                         boolean matched = false;
-                        if (userId.equals(currentScope.userId)) {
+                        if (userId.equals(currentScope.user)) {
                             List organizations = userSession.organizations;
                             if (!organizations.isEmpty()) {
                                 for (Object organization : organizations) {
                                     String orgId = ((Organization) organization).orgId;
-                                    ImeSession activeScope = activity.session;
-                                    if (orgId.equals(activeScope.workspaceId)) {
+                                    LedgerScope activeScope = activity.session;
+                                    if (orgId.equals(activeScope.workspace)) {
                                         matched = true;
                                         break;
                                     }
@@ -671,7 +671,7 @@ public final class RecordTask implements Runnable {
                             }
                             path = "/v1/memories?status=all".concat(suffix);
                         }
-                        JSONObject response = ApiRequests.postJsonDefault(client, path, null, scope.workspaceId, 2);
+                        JSONObject response = ApiRequests.postJsonDefault(client, path, null, scope.workspace, 2);
                         // Success posts the response and returns, so the failure post below runs
                         // only on an exception.
                         activity.runOnUiThread(new MainThreadTask(activity, memoryId, after, response, 11));

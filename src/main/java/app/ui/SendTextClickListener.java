@@ -15,10 +15,10 @@ public final class SendTextClickListener implements DialogInterface.OnClickListe
     public final EditText input;
     public final JSONObject body;
     public final MainActivity activity;
-    public final Conversation conversation;
+    public final LedgerScope conversation;
     public final String key;
 
-    public SendTextClickListener(EditText editText, JSONObject body, MainActivity mainActivity, Conversation conversation, String key) {
+    public SendTextClickListener(EditText editText, JSONObject body, MainActivity mainActivity, LedgerScope conversation, String key) {
         this.input = editText;
         this.body = body;
         this.activity = mainActivity;

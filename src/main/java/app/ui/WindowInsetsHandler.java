@@ -65,7 +65,7 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
                 mainActivity.hasSelection2 = windowInsets.isVisible(WindowInsets.Type.ime());
                 view.setPadding(insets.left, insets.top, insets.right, Math.max(insets.bottom, insets2.bottom));
                 // Active audio capture takes precedence over the saved anchor.
-                if (Checks.areEqual(mainActivity.currentScreen, "chat") && mainActivity.isListVisible && mainActivity.audioCapture.active) {
+                if (Checks.areEqual(mainActivity.currentScreen, "chat") && mainActivity.isListVisible && mainActivity.audioCapture.loading) {
                     MainActivity.scrollToMessage(mainActivity, "", 0, false, 20);
                 } else if (anchor != null) {
                     MainActivity.scrollToMessage(mainActivity, (String) anchor.first, ((Number) anchor.second).intValue(), false, 60);
