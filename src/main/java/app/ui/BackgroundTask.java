@@ -236,10 +236,10 @@ public final class BackgroundTask implements Runnable {
             }
             case 4: {
                 FeedbackReplyPanel panel = (FeedbackReplyPanel) this.target;
-                JsonRequest request = (JsonRequest) this.payload;
+                FeedbackTask request = (FeedbackTask) this.payload;
                 ExecutorService service = (ExecutorService) this.extra;
                 SuccessHandler onSuccess = (SuccessHandler) this.text;
-                ErrorHandler onError = (ErrorHandler) this.extra2;
+                TaskContinuation onError = (TaskContinuation) this.extra2;
                 try {
                     try {
                         ConversationRepository repository = panel.repository;

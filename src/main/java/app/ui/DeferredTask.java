@@ -51,7 +51,7 @@ public final class DeferredTask implements Runnable {
         this.arg4 = obj4;
     }
 
-    public DeferredTask(String str, LedgerScope ledgerScope, int i, Uri uri, EventLogger eventLogger) {
+    public DeferredTask(String str, LedgerScope ledgerScope, int i, Uri uri, Q0.l_2 eventLogger) {
         this.mode = 1;
         this.arg1 = str;
         this.arg3 = ledgerScope;
@@ -106,7 +106,7 @@ public final class DeferredTask implements Runnable {
                     Uri uri = (Uri) this.arg0;
                     Object obj3;
                     try {
-                        ApiHolder api = AudioPlaybackManager.api;
+                        ConversationRepository api = AudioPlaybackManager.api;
                         if (api == null) {
                             R0.g_2.g("api");
                             throw null;
@@ -138,7 +138,7 @@ public final class DeferredTask implements Runnable {
                     } catch (Throwable th2) {
                         obj3 = new D0.d_2(th2);
                     }
-                    EventLogger eventLogger = (EventLogger) this.arg4;
+                    Q0.l_2 eventLogger = (Q0.l_2) this.arg4;
                     AudioPlaybackManager.mainHandler.post(new DispatchRunnable(eventLogger, 4, obj3));
                     return;
                 case 2:

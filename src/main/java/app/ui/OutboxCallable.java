@@ -39,9 +39,9 @@ public final class OutboxCallable implements Q0.a_2 {
                             // the stored record must lack request_id.
                             if (outbox.currentRequest() == null) {
                                 String outboxKey = "outbox:" + outbox.conversationId;
-                                LocalStore store = outbox.store;
-                                Session session = outbox.session;
-                                if (!store.read(session, outboxKey).has("request_id")) {
+                                ConversationRepository store = outbox.store;
+                                LedgerScope session = outbox.session;
+                                if (!store.getCachedJson(session, outboxKey).has("request_id")) {
                                     Iterable items = outbox.items();
                                     JSONObject found = null;
                                     // The first item whose request_id matches is used. With no
@@ -65,7 +65,7 @@ public final class OutboxCallable implements Q0.a_2 {
                                         // B, C with id B store a copy of B with retained [A, C].
                                         JSONObject updated = copy.put("retained", new JSONArray(retained));
                                         R0.g_2.d("put(...)", updated);
-                                        store.write(session, outbox.key, updated);
+                                        store.storeCachedJson(session, outbox.key, updated);
                                         // This reads after the write so the composer picks up the
                                         // request just promoted.
                                         composer.activeRequest = outbox.currentRequest();
@@ -93,10 +93,10 @@ public final class OutboxCallable implements Q0.a_2 {
                                 break;
                             }
                         }
-                        LocalStore store = outbox.store;
-                        Session session = outbox.session;
+                        ConversationRepository store = outbox.store;
+                        LedgerScope session = outbox.session;
                         String outboxKey = outbox.key;
-                        JSONObject saved = store.read(session, outboxKey);
+                        JSONObject saved = store.getCachedJson(session, outboxKey);
                         ArrayList<Object> retained = new ArrayList<>();
                         for (Object item : outbox.items()) {
                             if (!AssistantUtils.optStringOrEmpty("request_id", (JSONObject) item).equals(requestId)) {
@@ -106,7 +106,7 @@ public final class OutboxCallable implements Q0.a_2 {
                         // Other fields of the saved record are kept. Only "retained" is replaced,
                         // minus the chosen id.
                         saved.put("retained", new JSONArray(retained));
-                        store.write(session, outboxKey, saved);
+                        store.storeCachedJson(session, outboxKey, saved);
                         // The cached entry for the id is dropped before the item is restored into
                         // the composer.
                         composer.cache.remove(composer.scope, requestId);
@@ -119,16 +119,16 @@ public final class OutboxCallable implements Q0.a_2 {
                 }
                 case 2: {
                     MainActivity mainActivity = this.activity;
-                    LocalStore store = mainActivity.store;
+                    ConversationRepository store = mainActivity.store;
                     // A missing store ends in an exception, so nothing is removed.
                     if (store == null) {
                         R0.g_2.g("store");
                         throw null;
                     }
-                    Session session = mainActivity.session;
+                    LedgerScope session = mainActivity.session;
                     R0.g_2.b(session);
                     // For example, key "draft" with scope "s1" removes "draft:s1".
-                    store.remove(session, this.key + ":" + mainActivity.scopeId);
+                    store.removeCachedJson(session, this.key + ":" + mainActivity.scopeId);
                     mainActivity.refreshDrafts();
                     return D0.i_2.a;
                 }
