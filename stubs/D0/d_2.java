@@ -3,8 +3,8 @@ package D0;
 
 import java.io.Serializable;
 
-/** The failed outcome of a runCatching block; D0.e_2.a reads its exception. */
-public final class d_2 implements Serializable {
+/** The failed outcome of a runCatching block; D0.e_2.a reads its exception. Open, so that the same failure under another name can extend it. */
+public class d_2 implements Serializable {
     /** exception */
     public final Throwable a;
 

@@ -1,23 +1,9 @@
-// Stands in for kotlin.jvm.functions.Function0 under an invented name; a Q0.a_2 (Function0's minified name), so that either name takes the other's functions.
+// Stands in for kotlin.jvm.functions.Function0 under an invented name; an Action and a Q0.a_2 (Function0's minified name), so that those names take its functions.
 package currentAccount;
 
 /**
- * A function of no arguments. The app's classes write it under one of the names {@code invoke}, {@code call},
- * {@code run} or {@code b}; the defaults hand on round a ring (b, call, run, invoke), so the one a class writes
- * answers all of them.
+ * A function of no arguments, written as {@code invoke}, {@code call}, {@code run} or {@code b}: the same ring
+ * of defaults as {@link Action}.
  */
-public interface AssistantStore extends Q0.a_2 {
-    @Override
-    default Object b() {
-        return call();
-    }
-
-    default Object call() {
-        return run();
-    }
-
-    @Override
-    default Object run() {
-        return invoke();
-    }
+public interface AssistantStore extends Action {
 }

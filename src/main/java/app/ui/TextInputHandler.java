@@ -15,7 +15,7 @@ public final class TextInputHandler implements Callback {
         this.owner = settingsDialog;
     }
 
-    @Override // app.functions.Callback
+    @Override // functions.Callback
     public final Object apply(Object obj) {
         int i = this.mode;
         String str = (String) obj;
