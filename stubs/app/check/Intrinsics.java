@@ -121,6 +121,15 @@ public final class Intrinsics {
         }
     }
 
+    /**
+     * The class that owns the function a callable reference names (FallbackLauncher's {@code fallback}): a
+     * FunctionRefBase only keeps its Class object.
+     */
+    public static final class CollectionArrays {
+        private CollectionArrays() {
+        }
+    }
+
     /** Kotlin's base of callable references, as the app's own function classes extend it. */
     public abstract static class FunctionRefBase extends FunctionReferenceImpl {
         public FunctionRefBase(int arity, Class owner, String name, String signature) {
