@@ -21,12 +21,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import lang.ResultHolder;
+import app.runtime.ResultHolder;
 
 /**
  * The runnables that background work posts back (or hands to an executor) with one captured
  * value; kind picks the lambda and the owner's type:
- * 1 tells the FileExporter's user whether the export was saved (results.Done or Failure),
+ * 1 tells the FileExporter's user whether the export was saved (Done or a Failure),
  * 4 hands the audio save result to its callback, 6 ends a failed share-sheet export, 9 releases
  * the MainActivity's greeting-sync slot after a failed sync, 13 tells whether the report was
  * saved (a kotlin.Result), 15 reports a failed member lookup and closes ShareMembersActivity,
@@ -50,7 +50,7 @@ public final class DispatchRunnable implements Runnable {
         Object value = this.value;
         switch (this.kind) {
             case 1: {
-                Throwable failure = value instanceof results.Failure ? ((results.Failure) value).exception : null;
+                Throwable failure = value instanceof result.Failure ? ((result.Failure) value).exception : null;
                 showOutcome(((FileExporter) this.owner).activity, failure);
                 return;
             }

@@ -18,7 +18,7 @@ import java.io.FileInputStream;
  * search over all groups, 13 dismisses the search dialog, 14 leaves the ReportWebActivity, 16
  * runs the section's ClearInputAction and 17 closes the SourceConnectionActivity.
  */
-public final class ActionDispatcher implements Q0.a_2, function.Action, functions.Action, currentAccount.AssistantStore {
+public final class ActionDispatcher implements Q0.a_2, currentAccount.AssistantStore {
     public final int kind;
     public final Object target;
 
@@ -42,7 +42,7 @@ public final class ActionDispatcher implements Q0.a_2, function.Action, function
                 case 4:
                     return new FileInputStream((File) ((R0.m_2) this.target).b);
                 case 7:
-                    ((functions.AssistantStore) this.target).b();
+                    ((Q0.a_2) this.target).b();
                     return D0.i_2.a;
                 case 12:
                     ((ReportPanelView) this.target).showSearchDialog(null);
