@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * The design tokens of the colors.json asset: named text styles under "typography" (size in sp,
  * lineHeight in dp, weight and strongWeight), and numeric tokens grouped by component ("radius",
  * "space", "layout", "audioPlayer", ...), all in dp unless the key says otherwise. A missing
- * style, group or key throws, unchecked, like a missing colour role.
+ * group or key throws, unchecked, like a missing colour role.
  */
 public class ThemeProvider {
     public final Context context;
@@ -61,9 +61,14 @@ public class ThemeProvider {
         }
     }
 
-    /** The named style under "typography"; throws when there is none. */
+    /**
+     * The named style under "typography". A name it does not hold, such as a blank one or a
+     * report block's own text_style, gets the "ui" style.
+     */
     public final JSONObject textStyle(String name) throws JSONException {
-        return ((JSONObject) this.config).getJSONObject("typography").getJSONObject(name);
+        JSONObject typography = ((JSONObject) this.config).getJSONObject("typography");
+        JSONObject style = typography.optJSONObject(name);
+        return style != null ? style : typography.getJSONObject("ui");
     }
 
     /** dp to pixels, unrounded. */
