@@ -128,6 +128,21 @@ public class RecordingStore extends ThemeProvider
         return dimension(group, key);
     }
 
+    /** A token of a group, as the markdown renderer reads it (e.g. "layout", "paragraphGap"). */
+    public float B(String group, String key) {
+        return dimension(group, key);
+    }
+
+    /** A property of a text style, as the markdown renderer reads it (e.g. "table", "size"). */
+    public float S(String style, String property) {
+        return dimension(style, property);
+    }
+
+    /** dp to pixels, unrounded, as the markdown renderer converts. */
+    public float P(float dp) {
+        return toPx(dp);
+    }
+
     /** A dp token in pixels, unrounded. */
     public float toFloat(float dp) {
         return toPx(dp);
@@ -146,6 +161,10 @@ public class RecordingStore extends ThemeProvider
     /** The "radius" token of that name, in pixels. */
     public float cornerRadius(String name) {
         return toPx(dimension("radius", name));
+    }
+
+    public float radius(String name) {
+        return cornerRadius(name);
     }
 
     /** A text of the "wording" group, e.g. "closureNotice". */
