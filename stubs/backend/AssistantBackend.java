@@ -164,7 +164,10 @@ public final class AssistantBackend {
         Call(HttpExchange exchange, byte[] raw) throws Exception {
             this.exchange = exchange;
             this.raw = raw;
-            this.method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+            // The JDK's HttpURLConnection can't send PATCH; a POST may name the method it stands for.
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            String verb = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+            this.method = verb.equals("POST") && override != null ? override.toUpperCase(Locale.ROOT) : verb;
             String host = exchange.getRequestHeaders().getFirst("Host");
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             this.path = exchange.getRequestURI().getRawPath();
