@@ -35,13 +35,14 @@ final class Accounts {
     private final Map<String, JSONObject> grants = new LinkedHashMap<>();
     private final Map<String, JSONObject> tickets = new LinkedHashMap<>();
     private final Map<String, JSONObject> invitations = new LinkedHashMap<>();
+    private final Set<String> carrierTokens = new java.util.HashSet<>();
 
     Object answer(Call c) throws Exception {
         String[] p;
         if (!c.path.startsWith("/v1/")) return null;
         // Signing in.
         if (c.match("GET", "/v1/auth/options") != null)
-            return new JSONObject().put("carrierAvailable", true).put("passwordLogin", true).put("codeLength", 6);
+            return new JSONObject().put("carrierAvailable", carrierPhone() != null).put("passwordLogin", true).put("codeLength", 6);
         if (c.match("POST", "/v1/auth/codes") != null) return issueCode(c);
         if (c.match("POST", "/v1/auth/login-code") != null || c.match("POST", "/v1/auth/register") != null) {
             String phone = phone(c.text("phone"));
@@ -50,9 +51,10 @@ final class Accounts {
             return signIn(c, account(phone));
         }
         if (c.match("POST", "/v1/auth/carrier") != null) {
-            // The sign-in SDK's token names the number the carrier vouched for.
-            String phone = c.text("accessToken").replaceAll("\\D", "");
-            if (!phone.matches("1\\d{10}")) throw new Fail(401, "carrier_token_invalid");
+            // The carrier vouches for this machine's number (a setting of the run), once per token of the sign-in SDK.
+            String phone = carrierPhone();
+            if (phone == null) throw new Fail(401, "carrier_unavailable");
+            if (c.text("accessToken").isEmpty() || !carrierTokens.add(c.text("accessToken"))) throw new Fail(401, "carrier_token_invalid");
             if (!c.body.optBoolean("termsAccepted")) throw new Fail(400, "terms_required");
             return signIn(c, account(phone));
         }
@@ -533,6 +535,12 @@ final class Accounts {
         String phone = raw.replaceAll("[\\s-]", "").replaceFirst("^\\+?86", "");
         if (!phone.matches("1\\d{10}")) throw new Fail(400, "phone_invalid");
         return phone;
+    }
+
+    /** The number the carrier vouches for in one-tap sign-in: {@code -Dbackend.carrierPhone}; without it the carrier is unavailable. */
+    private static String carrierPhone() {
+        String phone = System.getProperty("backend.carrierPhone", "");
+        return phone.matches("1\\d{10}") ? phone : null;
     }
 
     private static String mask(String phone) throws Exception {
