@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import backend.TestBackend;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 (sign in with an SMS code) through the app's ApiClient, over HTTPS at https://assistant.example, against the backend stand-in. */
+/** Job 1 (sign in with an SMS code) through the app's ApiClient (called directly, as ApiRequests is not in the build yet), over HTTPS at https://assistant.example, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeSignInTest {
+    /** The app's service origin (ApiRequests.getServiceUri(), whose file is not in the build yet). */
+    private static final URI ORIGIN = URI.create("https://assistant.example");
+
     /** The client's store: what it saves under a key, in memory. */
     private static final class Store implements ApiCallback {
         final Map<String, JSONObject> saved = new HashMap<>();
@@ -38,7 +42,7 @@ public class SmsCodeSignInTest {
     @Test
     public void signsInByCodeAndReadsTheSessionBack() throws Exception {
         Store store = new Store();
-        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), store, 15_000, 30_000, false, null);
+        ApiClient client = new ApiClient(ORIGIN, store, 15_000, 30_000, false, null);
         String phone = "13900001234";
         // The stand-in prints the code it sends to its output, where a person reads it.
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -46,26 +50,26 @@ public class SmsCodeSignInTest {
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         JSONObject challenge;
         try {
-            ApiRequests.postJsonDefault(client, "/v1/auth/options", null, null, 6);
-            challenge = ApiRequests.postJsonDefault(client, "/v1/auth/codes",
-                    new JSONObject().put("requestId", UUID.randomUUID().toString()).put("phone", phone).put("purpose", "login"), null, 4);
+            client.postJson("/v1/auth/options", null, null);
+            challenge = client.postJson("/v1/auth/codes", null,
+                    new JSONObject().put("requestId", UUID.randomUUID().toString()).put("phone", phone).put("purpose", "login"));
         } finally {
             System.setOut(out);
         }
         Matcher code = Pattern.compile(phone + " \\(login\\): (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
         assertTrue(code.find());
 
-        JSONObject login = ApiRequests.postJsonDefault(client, "/v1/auth/login-code", new JSONObject().put("phone", phone)
-                .put("challengeId", challenge.getString("challengeId")).put("code", code.group(1)).put("termsAccepted", true), null, 4);
+        JSONObject login = client.postJson("/v1/auth/login-code", null, new JSONObject().put("phone", phone)
+                .put("challengeId", challenge.getString("challengeId")).put("code", code.group(1)).put("termsAccepted", true));
         String userId = login.getJSONObject("actor").getString("userId");
-        assertEquals(userId, ApiRequests.postJsonDefault(client, "/v1/session", null, null, 6).getJSONObject("actor").getString("userId"));
+        assertEquals(userId, client.postJson("/v1/session", null, null).getJSONObject("actor").getString("userId"));
 
         // The saved session (cookies and CSRF token) is what a client started later signs in with.
         JSONObject saved = store.saved.get("session:https://assistant.example");
         assertEquals(login.getString("csrf"), saved.getString("csrf"));
-        ApiClient restarted = new ApiClient(ApiRequests.getServiceUri(), store, 15_000, 30_000, false, null);
-        JSONObject account = ApiRequests.postJsonDefault(restarted, "/v1/account", null, null, 6);
+        ApiClient restarted = new ApiClient(ORIGIN, store, 15_000, 30_000, false, null);
+        JSONObject account = restarted.postJson("/v1/account", null, null);
         assertEquals(phone, account.getJSONObject("profile").getString("login"));
-        assertEquals(userId, ApiRequests.postJsonDefault(restarted, "/v1/session", null, null, 6).getJSONObject("actor").getString("userId"));
+        assertEquals(userId, restarted.postJson("/v1/session", null, null).getJSONObject("actor").getString("userId"));
     }
 }
