@@ -4,19 +4,19 @@ package app.ui;
  * Describes one upload: its name, MIME type, byte size and the task that opens its content.
  */
 public final class UploadPart {
-    public final ActionTask5 open;
+    public final kotlin.jvm.functions.Function0 open;
     public final long size;
     public final String mime;
     public final String name;
 
-    public UploadPart(String name, String mime, long size, ActionTask5 open) {
+    public UploadPart(String name, String mime, long size, kotlin.jvm.functions.Function0 open) {
         this.name = name;
         this.mime = mime;
         this.size = size;
         this.open = open;
     }
 
-    public final Q0.a_2 getOpen() {
+    public final kotlin.jvm.functions.Function0 getOpen() {
         return this.open;
     }
 
