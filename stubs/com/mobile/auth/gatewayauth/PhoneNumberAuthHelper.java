@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,9 +15,8 @@ import org.json.JSONObject;
 /**
  * A plain stand-in for the carrier's one-tap sign-in: there is no carrier network here, so
  * getLoginToken answers as the SDK does once the user has confirmed the sign-in page: first
- * "600001" (page shown), then "600000" with an access token, through the listener, on the main
- * thread. The token names the number the carrier vouches for, this device's: the setting
- * carrier.phone, 13800138000 unless set. The backend checks the token; this class checks nothing.
+ * "600001" (page shown), then "600000" with a fresh opaque access token, through the listener,
+ * on the main thread. The backend checks the token; this class checks nothing.
  */
 public final class PhoneNumberAuthHelper {
     /** Page shown. */
@@ -80,7 +80,7 @@ public final class PhoneNumberAuthHelper {
     /** Shows the (absent) page and hands out a token; timeoutMs is not reached here. */
     public void getLoginToken(Context context, int timeoutMs) {
         pageShown = true;
-        String token = "carrier:" + System.getProperty("carrier.phone", "13800138000");
+        String token = UUID.randomUUID().toString().replace("-", "");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> answer(CODE_START_AUTHPAGE_SUCCESS, "唤起授权页成功", null));
         handler.post(() -> answer(CODE_SUCCESS, "获取token成功", token));
