@@ -66,7 +66,7 @@ public final class ChartView extends LinearLayout {
         this.loadScheduled = true;
         ContentResultCallback onSuccess = new ContentResultCallback(this, 0);
         ContentResultCallback onFailure = new ContentResultCallback(this, 1);
-        loader.load(onSuccess, onFailure);
+        loader.e(onSuccess, onFailure);
     }
 
     @Override
