@@ -112,6 +112,13 @@ final class Workspace {
                         .put("revision", project.getInt("revision")));
             return new JSONObject().put("pinned", group(c, me, org, "pinned")).put("unassigned", group(c, me, org, "unassigned")).put("projects", list);
         }
+        if (c.match("GET", "/v1/directory/archive") != null) {
+            // The archive dialog's first read: the archived projects; its conversations come in
+            // pages of the "archived" group.
+            JSONArray archived = new JSONArray();
+            for (JSONObject project : mine(projects, org, null)) if (project.optBoolean("archived")) archived.put(project);
+            return new JSONObject().put("archivedProjects", archived);
+        }
         if (c.match("GET", "/v1/directory/conversations") != null) return group(c, me, org, c.query.getOrDefault("group", "unassigned"));
         if (c.match("POST", "/v1/conversations") != null) {
             for (JSONObject conv : conversations.values())
@@ -863,11 +870,15 @@ final class Workspace {
         return id;
     }
 
-    /** A directory group: pinned, unassigned or project:ID, 20 a page from the "before" offset. */
+    /** A directory group: pinned, unassigned, project:ID or archived, 20 a page from the "before" offset. */
     private JSONObject group(Call c, String me, String org, String group) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject conv : mine(conversations, org, me)) {
-            if (conv.optBoolean("archived")) continue;
+            if (conv.optBoolean("archived") != group.equals("archived")) continue;
+            if (group.equals("archived")) {
+                list.add(conv);
+                continue;
+            }
             boolean pinned = conv.has("pinnedAt") && !conv.isNull("pinnedAt");
             String project = conv.optString("projectId", "");
             if (group.equals("pinned") ? pinned : !pinned && (group.equals("unassigned") ? project.isEmpty() || conv.isNull("projectId") : group.equals("project:" + project)))
