@@ -16,9 +16,9 @@ public final class ResultCallback5 implements functions.Callback {
     public final int kind;
     public final MainActivity activity;
     public final LedgerScope account;
-    public final app.functions.Action2 callback;
+    public final Q0.p_2 callback;
 
-    public ResultCallback5(MainActivity activity, LedgerScope account, app.functions.Action2 callback, int kind) {
+    public ResultCallback5(MainActivity activity, LedgerScope account, Q0.p_2 callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.account = account;
@@ -28,7 +28,7 @@ public final class ResultCallback5 implements functions.Callback {
     @Override
     public final Object invoke(Object value) {
         UnitValue unit = UnitValue.INSTANCE;
-        app.functions.Action2 callback = this.callback;
+        Q0.p_2 callback = this.callback;
         LedgerScope account = this.account;
         MainActivity activity = this.activity;
         switch (kind) {
@@ -38,7 +38,7 @@ public final class ResultCallback5 implements functions.Callback {
                 // The result is forwarded only while the activity still shows the workspace the
                 // request was made for. A reply that arrives after a switch is dropped.
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(object, null);
+                    callback.e(object, null);
                 }
                 return unit;
             }
@@ -54,7 +54,7 @@ public final class ResultCallback5 implements functions.Callback {
                     } else {
                         messageText = error.getMessage();
                     }
-                    callback.accept(null, messageText);
+                    callback.e(null, messageText);
                 }
                 return unit;
             }
@@ -62,7 +62,7 @@ public final class ResultCallback5 implements functions.Callback {
                 JSONObject object = (JSONObject)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(object, null);
+                    callback.e(object, null);
                 }
                 return unit;
             }
@@ -75,7 +75,7 @@ public final class ResultCallback5 implements functions.Callback {
                     if (error instanceof ApiErrorException && MathUtils.asList(new Integer[] {401, 403}).contains(((ApiErrorException)error).statusCode)) {
                         activity.handleError(error);
                     }
-                    callback.accept(null, error);
+                    callback.e(null, error);
                 }
                 return unit;
             }
@@ -83,7 +83,7 @@ public final class ResultCallback5 implements functions.Callback {
                 JSONObject object = (JSONObject)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(object, null);
+                    callback.e(object, null);
                 }
                 return unit;
             }
@@ -91,7 +91,7 @@ public final class ResultCallback5 implements functions.Callback {
                 Exception error = (Exception)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(null, error.getMessage());
+                    callback.e(null, error.getMessage());
                 }
                 return unit;
             }
@@ -99,7 +99,7 @@ public final class ResultCallback5 implements functions.Callback {
                 JSONObject object = (JSONObject)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(object, null);
+                    callback.e(object, null);
                 }
                 return unit;
             }
@@ -107,7 +107,7 @@ public final class ResultCallback5 implements functions.Callback {
                 Exception error = (Exception)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(null, error.getMessage());
+                    callback.e(null, error.getMessage());
                 }
                 return unit;
             }
@@ -115,7 +115,7 @@ public final class ResultCallback5 implements functions.Callback {
                 JSONObject object = (JSONObject)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(object, null);
+                    callback.e(object, null);
                 }
                 return unit;
             }
@@ -123,7 +123,7 @@ public final class ResultCallback5 implements functions.Callback {
                 Exception error = (Exception)value;
                 int initialState = MainActivity.INITIAL_STATE;
                 if (Checks.isSame(activity.currentWorkspace, account)) {
-                    callback.accept(null, error.getMessage());
+                    callback.e(null, error.getMessage());
                 }
                 return unit;
             }
