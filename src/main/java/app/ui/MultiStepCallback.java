@@ -9,7 +9,7 @@ import com.dorvovel.mobile.MainActivity;
 
 /**
  * The end of a step that a dialog or screen waits for, picked by kind. Kinds 0 to 2 get the
- * error of a change, or null when it was made: 0 closes a name dialog of ProjectManager, 1
+ * error of a change, or null (or the answer) when it was made: 0 closes a name dialog of ProjectManager, 1
  * reloads the archive list after a restore, 2 closes the nickname dialog of SettingsDialog. On an
  * error, kinds 0 and 2 enable the dialog again and show the message at the field. Kind 4 passes an
  * inline report on to done while the activity still shows the workspace it was loaded for.
@@ -71,7 +71,9 @@ public final class MultiStepCallback implements Q0.l_2 {
                 if (!dialog.isShowing()) {
                     return D0.i_2.a;
                 }
-                if (result == null) {
+                // Success comes as null, or as the server's answer; an error as its Throwable or
+                // message.
+                if (result == null || result instanceof org.json.JSONObject) {
                     dialog.dismiss();
                     if (this.kind == 2) {
                         ((SettingsDialog) this.owner).refresh();

@@ -36,6 +36,6 @@ public final class NicknameClickListener implements View.OnClickListener {
         // Disables the positive button (-1) so repeat taps cannot send while the update is
         // pending.
         alertDialog.getButton(-1).setEnabled(false);
-        this.renamer.updateNickname(string, new MultiStepCallback(this.host, string, alertDialog, editText));
+        this.renamer.e(string, new MultiStepCallback(this.host, string, alertDialog, editText));
     }
 }
