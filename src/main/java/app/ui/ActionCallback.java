@@ -7,7 +7,6 @@ import app.check.Intrinsics.Checks;
 import util.Lists;
 import app.core.Unit;
 import app.functions.Action2;
-import functions.Callback;
 
 import com.dorvovel.mobile.MainActivity;
 
@@ -56,7 +55,7 @@ public final class ActionCallback implements Action2 {
                     ProjectManager projectManager = (ProjectManager) obj4;
                     projectManager.busy = false;
                     projectManager.onRefresh.f(null);
-                    ((Callback) obj5).onError(th);
+                    ((Q0.l_2) obj5).f(th);
                     return unit;
                 case 1:
                     JSONObject jSONObject2 = (JSONObject) obj;
