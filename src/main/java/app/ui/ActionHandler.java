@@ -172,7 +172,7 @@ public final class ActionHandler implements Q0.l_2 {
                     if (message == null) {
                         text = "暂未保存，请重试";
                     }
-                    ((ErrorCallback) extra).onError(text);
+                    ((AvatarCropAction) extra).f(text);
                     // A 401 is shown to the caller first and then also passed to handleError.
                     if ((error instanceof ApiErrorException) && ((ApiErrorException) error).statusCode == 401) {
                         activity.handleError(error);

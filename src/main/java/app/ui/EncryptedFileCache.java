@@ -31,7 +31,7 @@ public final class EncryptedFileCache implements ApiCallback {
 
    public EncryptedFileCache(File directory) {
       this.directory = directory;
-      KeyLoader loader = new KeyLoader(7);
+      KeyTask loader = new KeyTask(7);
       this.keyProvider = new ArtworkCache(loader);
    }
 
@@ -150,7 +150,7 @@ public final class EncryptedFileCache implements ApiCallback {
          Checks.checkExpression("digest(...)", hash);
          // The name comes from the SHA-256 of the key, so the key text never appears as a file
          // name.
-         String name = StringExtKt.appendSuffix(ByteArrays.mapBytes(hash, new ByteFormatter(5)), ".bin");
+         String name = StringExtKt.appendSuffix(ByteArrays.mapBytes(hash, new HexFormatter(5)), ".bin");
          File directory = this.directory;
          File file = new File(directory, name);
          return new AtomicFile(file);

@@ -21,7 +21,7 @@ public final class JsonSortComparator implements Comparator {
         switch (kind) {
             // Ties are broken by "id", so the order does not depend on input order.
             case 0: {
-                int result = ((JsonComparator) arg).compare(left, right);
+                int result = ((Comparator) arg).compare(left, right);
                 if (result == 0) {
                     String leftId = AssistantUtils.optStringOrEmpty("id", (JSONObject) left);
                     String rightId = AssistantUtils.optStringOrEmpty("id", (JSONObject) right);
@@ -44,7 +44,7 @@ public final class JsonSortComparator implements Comparator {
             }
             case 3: {
                 // Ties are split on whether the category is "festival".
-                int result = ((JsonOrderComparator) arg).compare(left, right);
+                int result = ((Comparator) arg).compare(left, right);
                 if (result == 0) {
                     return C0.a_2.o(
                             Boolean.valueOf(!AssistantUtils.optStringOrEmpty("category", (JSONObject) left).equals("festival")),
@@ -54,7 +54,7 @@ public final class JsonSortComparator implements Comparator {
             }
             default: {
                 // Ties are broken by "id", as in kind 0.
-                int result = ((JsonOrderComparator) arg).compare(left, right);
+                int result = ((Comparator) arg).compare(left, right);
                 if (result == 0) {
                     String leftId = AssistantUtils.optStringOrEmpty("id", (JSONObject) left);
                     String rightId = AssistantUtils.optStringOrEmpty("id", (JSONObject) right);

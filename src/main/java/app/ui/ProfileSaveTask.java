@@ -58,7 +58,7 @@ public final class ProfileSaveTask implements currentAccount.AssistantStore {
                         assistantSettingsDialog.refreshViews();
                         final String str = assistantSettingsDialog.avatarKey;
                         final String str2 = assistantSettingsDialog.voiceId;
-                        AssistantVoiceCatalog assistantVoiceCatalog = new AssistantVoiceCatalog(trim, str, assistantSettingsDialog.defaultAvatarKey, str2, assistantSettingsDialog.voices);
+                        AssistantIdentity assistantVoiceCatalog = new AssistantIdentity(trim, str, assistantSettingsDialog.defaultAvatarKey, str2, assistantSettingsDialog.voices);
                         // Image bytes are sent only for the "custom" avatar. Other avatars go by
                         // avatarId alone.
                         final byte[] bArr = Intrinsics.Checks.areEqual(assistantSettingsDialog.avatarKey, "custom") ? assistantSettingsDialog.avatarBytes : null;

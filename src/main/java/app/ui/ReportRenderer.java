@@ -227,9 +227,9 @@ public final class ReportRenderer {
                     Integer metric = state.has("metric:".concat(id)) ? metricValue : null;
                     Integer entityValue = state.optInt("entity:".concat(id));
                     Integer entity = state.has("entity:".concat(id)) ? entityValue : null;
-                    IndexListener listener = new IndexListener(renderer, 5, id);
+                    ActionCallback listener = new ActionCallback(renderer, 5, id);
                     Context context = (Context) styler.first;
-                    addBlock(renderer, blockLayout, new ReportPanel(context, distribution, metric, entity, listener),
+                    addBlock(renderer, blockLayout, new ReportPanelView(context, distribution, metric, entity, listener),
                             0, 0, 12);
                 } else if (type.equals("briefing")) {
                     JSONObject briefing = block.getJSONObject("briefing");
@@ -615,7 +615,7 @@ public final class ReportRenderer {
                     // BindingReplacer only when bindings exist. Otherwise the text is shown as it
                     // is.
                     addText(renderer, blockLayout, bindings != null
-                            ? new R0.m_2("\\{\\{([^{}]+)\\}\\}").e(text, new BindingReplacer(0, bindings)) : text,
+                            ? new R0.m_2("\\{\\{([^{}]+)\\}\\}").e(text, new JsonFilterCallback(0, bindings)) : text,
                             0.0F, 0, 28);
                     // Unknown block types always get this fixed notice after their text.
                     addText(renderer, blockLayout,
