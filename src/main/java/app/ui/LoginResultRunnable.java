@@ -64,7 +64,7 @@ public final class LoginResultRunnable implements Runnable {
                     cancel.setEnabled(true);
                     // HTTP 410 gets the expired-code message; any other failure gets the generic
                     // retry text.
-                    scanner.showScanError(fail instanceof HttpStatusException && ((HttpStatusException) fail).status == 410
+                    scanner.showScanError(fail instanceof ApiErrorException && ((ApiErrorException) fail).statusCode == 410
                             ? "二维码已失效，请刷新电脑上的二维码后重新扫描。"
                             : "暂时无法确认登录，请重新扫描。");
                 }

@@ -238,7 +238,7 @@ public final class ReportPanelView extends LinearLayout {
                 matches.add(item);
             }
         }
-        List sorted = E0.n_2.v0(matches, new SwitchableComparator(1, new ItemCompareFunction(3, reportPanelView)));
+        List sorted = E0.n_2.v0(matches, new SwitchableComparator(1, new CallbackDispatcher(3, reportPanelView)));
         countText.setText(sorted.size() + (isStore ? "\u5bb6\u5e97" : "\u4e2a".concat(itemLabel)) + " \u00b7 \u6309"
                 + AssistantUtils.optStringOrEmpty("label", reportPanelView.getCurrent()) + "\u4ece\u9ad8\u5230\u4f4e");
         ThemedUiFactory theme = reportPanelView.theme;
@@ -465,7 +465,7 @@ public final class ReportPanelView extends LinearLayout {
                 JSONObject obj = (JSONObject) choice;
                 String str3 = obj != null ? AssistantUtils.optStringOrEmpty("id", obj) : null;
                 String str4 = obj != null ? AssistantUtils.optStringOrEmpty("label", obj) : "\u5168\u90e8";
-                GroupChipAction chipAction = new GroupChipAction(searchResultHolder, str3, listLayout, editText, this, countText, isStore, str2, arrayList, create);
+                SaveFormTask chipAction = new SaveFormTask(searchResultHolder, str3, listLayout, editText, this, countText, isStore, str2, arrayList, create);
                 Button makeButton = makeButton(str4, chipAction);
                 textStyler.applyTextStyle(makeButton, "table", false);
                 makeButton.setTextColor(theme2.resolveColor("ink"));
@@ -482,7 +482,7 @@ public final class ReportPanelView extends LinearLayout {
                 linearLayout2.addView(makeButton);
             }
         }
-        editText.addTextChangedListener(new SearchTextWatcher(listLayout, editText, this, countText, isStore, str2, arrayList, searchResultHolder, create));
+        editText.addTextChangedListener(new ValidationWatcher(listLayout, editText, this, countText, isStore, str2, arrayList, searchResultHolder, create));
         // This fills the list once before the dialog is shown, so the count and rows are present
         // on first display.
         refreshItemList(listLayout, editText, this, countText, isStore, str2, arrayList, searchResultHolder, create);
@@ -641,7 +641,7 @@ public final class ReportPanelView extends LinearLayout {
                         infoColumnParams.leftMargin = this.theme.dp(6);
                     }
                     metricInfo.addView(metricColumn, infoColumnParams);
-                    metricInfo.setOnClickListener(new GroupClickListener(this, group, 0));
+                    metricInfo.setOnClickListener(new ItemClickListener(this, group, 0));
                     metricInfo.setContentDescription(AssistantUtils.optStringOrEmpty("label", group));
                     Context context = getContext();
                     String focusedId = AssistantUtils.optStringOrEmpty("id", (JSONObject) this.items.get(this.itemIndex));
@@ -653,7 +653,7 @@ public final class ReportPanelView extends LinearLayout {
                     // Every group's chart gets the same start and end, so bars can be compared
                     // across groups.
                     ChartView2 chartView = new ChartView2(context, groupItems, metricId, focusedId, start, end, metricColor, design);
-                    chartView.setOnClickListener(new GroupClickListener(this, group, 1));
+                    chartView.setOnClickListener(new ItemClickListener(this, group, 1));
                     chartView.setContentDescription(AssistantUtils.optStringOrEmpty("label", group) + "\uff0c" + groupItems.size() + "\u4e2a\uff0c\u9009\u62e9\u67e5\u770b");
                     JSONObject valuesJson = group.optJSONObject("values");
                     // A group with no value for this metric shows a dash instead of a formatted
