@@ -19,11 +19,11 @@ public final class AccountClosure {
    public final RecordingStore design;
    public final ServiceRequestHandler apiClient;
    public final UrlActionHandler authenticator;
-   public final GateTask gate;
+   public final ActionTask5 gate;
    public final ActionTask3 navigator;
    public final String requestId;
 
-   public AccountClosure(Context context, RecordingStore design, ServiceRequestHandler apiClient, UrlActionHandler authenticator, GateTask gate, ActionTask3 navigator) {
+   public AccountClosure(Context context, RecordingStore design, ServiceRequestHandler apiClient, UrlActionHandler authenticator, ActionTask5 gate, ActionTask3 navigator) {
       Checks.checkParameter("context", context);
       Checks.checkParameter("design", design);
       this.context = context;
@@ -50,7 +50,7 @@ public final class AccountClosure {
     * Every entry point checks this. It is false once closing is set or the gate reports false.
     */
    public final boolean isAvailable() {
-      return !this.closing && (Boolean) this.gate.get();
+      return !this.closing && (Boolean) this.gate.invoke();
    }
 
    public final void handleResult(JSONObject response) {

@@ -1717,10 +1717,10 @@ public abstract class ApiRequests {
                 index++;
                 Object fileIndex = file.opt("index");
                 Number number;
-                DownloadFile entry;
+                DeliveryFile entry;
                 if (fileIndex instanceof Integer && (number = (Number) fileIndex).intValue() >= 0
                         && !Y0.j_2.g0(AssistantUtils.optStringOrEmpty("name", file))) {
-                    entry = new DownloadFile(number.intValue(), AssistantUtils.optStringOrEmpty("name", file),
+                    entry = new DeliveryFile(number.intValue(), AssistantUtils.optStringOrEmpty("name", file),
                             file.optJSONObject("audio"));
                 } else {
                     entry = null;

@@ -2422,7 +2422,7 @@ public abstract class AssistantUtils {
         linearLayout.setFocusable(true);
         String str6 = deliveryFile.name;
         linearLayout.setContentDescription("打开" + audioTitle(str6) + "播放器");
-        linearLayout.setOnClickListener(new LauncherClickListener(reportLauncher, 0));
+        linearLayout.setOnClickListener(new ClickDispatcher(reportLauncher, 0));
         ImageView imageView = new ImageView(linearLayout.getContext());
         imageView.setImageDrawable(new IconDrawable("audio-lines", themedUiFactory.resolveColor("accent-ink"), themedUiFactory.dp(22), 1.7f, 48));
         imageView.setScaleType(ImageView.ScaleType.CENTER);

@@ -619,7 +619,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             // file shows only its name.
                             if (fileUrl != null) {
                                 DownloadTask download = new DownloadTask((Context) activity, (Object) ui, fileName, (Object) fileUrl, (Object) loadImage, 3);
-                                FileTree previewAndDownload = new FileTree(activity, ui, fileName, fileUrl, loadImage, download);
+                                ImagePreviewView previewAndDownload = new ImagePreviewView(activity, ui, fileName, fileUrl, loadImage, download);
                                 LinearLayout.LayoutParams copyParams = new LinearLayout.LayoutParams(-1, ui.dp(160));
                                 copyParams.topMargin = ui.dp(6);
                                 collapsibleListLayout.addView(previewAndDownload, copyParams);
@@ -858,7 +858,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     List deliveryFiles = artifact2.files;
                     if (!deliveryFiles.isEmpty()) {
                         for (DeliveryFile deliveryFile : (List<DeliveryFile>) deliveryFiles) {
-                            LinearLayout artifactCard = AssistantUtils.deliveryFileCard(ui, deliveryFile, new DeliveryFileAction(activity, artifact2, deliveryFile, 1), new DeliveryFileAction(activity, artifact2, deliveryFile, 0));
+                            LinearLayout artifactCard = AssistantUtils.createAudioRow(ui, deliveryFile, new DeliveryFileAction(activity, artifact2, deliveryFile, 1), new DeliveryFileAction(activity, artifact2, deliveryFile, 0));
                             View artifactView = artifactCard;
                             ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                             if (selectionSheet != null) {

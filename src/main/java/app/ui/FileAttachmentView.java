@@ -50,7 +50,7 @@ public final class FileAttachmentView extends LinearLayout {
         linearLayout.setMinimumHeight(style.dp(48));
         linearLayout.setContentDescription("\u9884\u89c8\u6587\u4ef6\uff1a" + str);
         linearLayout.setFocusable(true);
-        linearLayout.setOnClickListener(new ActionClickListener(open, 1));
+        linearLayout.setOnClickListener(new ClickDispatcher(open, 1));
         ImageView imageView = new ImageView(context);
         imageView.setImageDrawable(new IconDrawable("file", style.resolveColor("accent"), resolveDimension("iconSize"), 1.75f, 48));
         imageView.setScaleType(ImageView.ScaleType.CENTER);

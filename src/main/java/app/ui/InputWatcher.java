@@ -27,8 +27,8 @@ public final class InputWatcher
     public final Object extra;
 
     /**
-     * What o, o2, o3 and o4 must be depends on index. Kind 0 needs FieldValues, FieldSpec,
-     * MainActivity and FieldForm. Any other kind needs R0.m_2, ShareIntakeActivity, ListView and
+     * What o, o2, o3 and o4 must be depends on index. Kind 0 needs LoginDraft, NativeLoginField,
+     * MainActivity and NativeSourceRequest. Any other kind needs R0.m_2, ShareIntakeActivity, ListView and
      * EditText.
      */
     public InputWatcher(final Object o, final Object o2, final KeyEvent.Callback o3,
@@ -73,11 +73,11 @@ public final class InputWatcher
         final Object holder = this.holder;
         switch (this.kind) {
             case 0: {
-                final FieldValues state = (FieldValues) holder;
+                final LoginDraft state = (LoginDraft) holder;
                 // Each change is stored under the field id before onFieldEdited runs. A null
                 // sequence would be stored as "null".
-                state.values.put(((FieldSpec) key).id, String.valueOf(charSequence));
-                ((MainActivity) host).onFieldEdited((FieldForm) extra, state);
+                state.values.put(((NativeLoginField) key).id, String.valueOf(charSequence));
+                ((MainActivity) host).onFieldEdited((NativeSourceRequest) extra, state);
                 return;
             }
             default: {

@@ -45,7 +45,7 @@ public final class VoiceComposer {
   public boolean cancelled;
   public final String conversationId;
   public final VoiceSession draft;
-  public final EnabledGate enabledGate;
+  public final Q0.a_2 enabledGate;
   public final UiCallback inputModeSetter;
   public boolean locked;
   public final Button voiceButton;
@@ -66,14 +66,14 @@ public final class VoiceComposer {
   public final LedgerScope scope;
   public final ChatActions contextSource;
   public final ConversationRepository store;
-  public final ListConsumer listConsumer;
-  public final ListConsumer attachmentsSink;
+  public final Q0.l_2 listConsumer;
+  public final Q0.l_2 attachmentsSink;
   public final ThemedUiFactory viewFactory;
   public final ComposerConfig metrics;
   public boolean blocked;
   public JSONObject pendingDraft;
 
-  public VoiceComposer(MainActivity activity, LedgerScope scope, String conversationId, ConversationRepository store, ChatActions contextSource, EnabledGate enabledGate, ListConsumer listConsumer, UiCallback inputModeSetter, UiCallback sendQueue, DelegatingFunction getLocation, MainActivityHandler toaster, UiCallback busySetter, ListConsumer attachmentsSink) throws JSONException {
+  public VoiceComposer(MainActivity activity, LedgerScope scope, String conversationId, ConversationRepository store, ChatActions contextSource, Q0.a_2 enabledGate, Q0.l_2 listConsumer, UiCallback inputModeSetter, UiCallback sendQueue, DelegatingFunction getLocation, MainActivityHandler toaster, UiCallback busySetter, Q0.l_2 attachmentsSink) throws JSONException {
     this.activity = activity;
     this.scope = scope;
     this.conversationId = conversationId;
@@ -338,7 +338,7 @@ public final class VoiceComposer {
   public final boolean startRecording(float x) {
     // Every guard must pass before the microphone permission is checked. That includes a pending
     // draft: an unsent recording has to be retried or deleted first.
-    if (this.locked || this.captureController.isBusy() || this.pendingDraft != null || this.sending || this.blocked || !((Boolean) this.enabledGate.get()).booleanValue()) {
+    if (this.locked || this.captureController.isBusy() || this.pendingDraft != null || this.sending || this.blocked || !((Boolean) this.enabledGate.b()).booleanValue()) {
       return false;
     }
     if (this.activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
@@ -410,7 +410,7 @@ public final class VoiceComposer {
       arrayList.add(AssistantUtils.optStringOrEmpty("id", (JSONObject) it.next()));
     }
     List pendingAttachments = this.draft.pendingAttachments(arrayList);
-    this.attachmentsSink.invoke(pendingAttachments);
+    this.attachmentsSink.f(pendingAttachments);
   }
 
   public final void refreshUi() {
