@@ -42,7 +42,7 @@ public final class ContentResultCallback implements Function1 {
                         view.removeAllViews();
                         Context context = view.getContext();
                         JSONObject options = view.options;
-                        ContentAction action = new ContentAction(9);
+                        KeyTask action = new KeyTask(9);
                         ContentCallback callback = new ContentCallback(9);
                         ReportRenderer renderer = new ReportRenderer(context, options, action, callback, null, 32);
                         renderer.render(content, true);

@@ -32,7 +32,7 @@ public final class CookieCallback implements android.webkit.ValueCallback {
                 final java.lang.String string = baseUri.toString();
                 // All callbacks share one counter, so completion is seen only after every cookie
                 // write reports back.
-                final app.ui.CookieResultCallback callback = new app.ui.CookieResultCallback(remaining, this.activity, this.index, 1);
+                final app.ui.ResultCallback2 callback = new app.ui.ResultCallback2(remaining, this.activity, this.index, 1);
                 this.cookieManager.setCookie(string, s, callback);
             }
         }
