@@ -276,7 +276,7 @@ public final class AssistantSettingsDialog extends Dialog {
             voiceRow.setClickable(true);
             voiceRow.setFocusable(true);
             voiceRow.setTag("assistant.voice");
-            voiceRow.setOnClickListener(new ActivityClickListener(this, activity, 0));
+            voiceRow.setOnClickListener(new ClickListener(this, activity, 0));
             this.voiceRow = voiceRow;
         LinearLayout voiceText = ui.createRow();
         TextView voiceLabel = ThemedUiFactory.createTextWithDefaults(ui, "播报声音", 0.0F, 6);
@@ -337,7 +337,7 @@ public final class AssistantSettingsDialog extends Dialog {
         this.setOnCancelListener(new CancelListener(1, this));
         nameInput.setOnFocusChangeListener(new FocusListener(0, this));
         nameInput.addTextChangedListener(new TextChangeWatcher(0, this));
-        nameInput.setOnEditorActionListener(new EditorActionHandler(this, activity, 0));
+        nameInput.setOnEditorActionListener(new EditorActionListener2(this, activity, 0));
         // Refresh must run last, after customChoice and every control exist. It dereferences
         // customChoice and toggles all the controls.
         refreshViews();

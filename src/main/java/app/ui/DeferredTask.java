@@ -152,11 +152,11 @@ public final class DeferredTask implements Runnable {
                         // 1) and an Exception goes to arg4 (kind 2), both posted with token i4.
                         // Errors are not caught here.
                         Object call = action.b();
-                        mainActivity2.mainHandler.post(new CallbackRunnable(i4, mainActivity2, callback, call, 1));
+                        mainActivity2.mainHandler.post(new BackgroundAction(i4, mainActivity2, callback, call, 1));
                         return;
                     } catch (Exception e) {
                         Q0.l_2 callback2 = (Q0.l_2) this.arg4;
-                        mainActivity2.mainHandler.post(new CallbackRunnable(i4, mainActivity2, callback2, e, 2));
+                        mainActivity2.mainHandler.post(new BackgroundAction(i4, mainActivity2, callback2, e, 2));
                         return;
                     }
                 default:

@@ -145,7 +145,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                // ids while the request is pending.
                readKeys.addAll(keys);
                MainActivity.runOnWorker(8, new NotificationReadTask(activity, scope, unreadIds), new ResultCallback(10),
-                     new ActivityListCallback(activity, 5, keys), activity);
+                     new ActionHandler(activity, 5, keys), activity);
             }
          }
 
