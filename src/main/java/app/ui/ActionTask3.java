@@ -132,7 +132,7 @@ public final class ActionTask3 implements AssistantStore {
                     File file = (File) obj2;
                     // The update is refused while the repository is not ready, so no install
                     // starts over unsaved content.
-                    if (!((Boolean) appUpdater2.repository.isReady()).booleanValue()) {
+                    if (!((Boolean) appUpdater2.repository.b()).booleanValue()) {
                         appUpdater2.showToast("\u5f53\u524d\u5185\u5bb9\u5c1a\u672a\u4fdd\u5b58\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u66f4\u65b0\u3002");
                     } else {
                         Context context = appUpdater2.context;

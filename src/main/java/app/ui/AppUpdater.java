@@ -17,7 +17,7 @@ public final class AppUpdater {
 
     public final MainActivity activity;
 
-    public final ActionRunner repository;
+    public final Q0.a_2 repository;
 
     public final Context context;
 
@@ -45,7 +45,7 @@ public final class AppUpdater {
 
     public boolean verbose;
 
-    public AppUpdater(MainActivity activity, ActionRunner repository) throws android.content.pm.PackageManager.NameNotFoundException {
+    public AppUpdater(MainActivity activity, Q0.a_2 repository) throws android.content.pm.PackageManager.NameNotFoundException {
         this.activity = activity;
         this.repository = repository;
         this.context = this.activity.getApplicationContext();

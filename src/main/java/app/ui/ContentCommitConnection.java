@@ -9,9 +9,9 @@ import app.functions.Action2;
 import util.MathUtils;
 
 public final class ContentCommitConnection extends InputConnectionWrapper {
-    public final AttachmentHost owner;
+    public final AttachmentEditText owner;
 
-    public ContentCommitConnection(InputConnection base, AttachmentHost owner) {
+    public ContentCommitConnection(InputConnection base, AttachmentEditText owner) {
         // false creates a wrapper whose target cannot be replaced later.
         super(base, false);
         this.owner = owner;
@@ -27,7 +27,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
             if (requested) {
                 info.requestPermission();
             }
-            Action2 accept = owner.getOnAttachments();
+            kotlin.jvm.functions.Function2 accept = owner.getOnAttachments();
             // Content counts as accepted only when a handler is set and returns true. Otherwise
             // the granted permission is released again.
             if (accept == null

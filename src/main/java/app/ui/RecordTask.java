@@ -91,7 +91,7 @@ public final class RecordTask implements Runnable {
         AudioRecord audioRecord = null;
         RecordingConfigCallback recordingConfigCallback = null;
         RandomAccessFile randomAccessFile = null;
-        AudioStreamSink sink = null;
+        ImagePickerCallback sink = null;
         int samples = 0;
         Exception failure = null;
         try {
@@ -144,7 +144,7 @@ public final class RecordTask implements Runnable {
                         throw new IllegalStateException("Check failed.");
                     }
                     synchronized (RequestStageTracker.shared) {}
-                    sink = (AudioStreamSink) recorder.engine.openSink(session, started);
+                    sink = (ImagePickerCallback) recorder.engine.invoke(session, started);
                     recorder.state = "recording";
                     VoiceCaptureState voiceCaptureState = new VoiceCaptureState(recorder.state, 0L, 0, 14);
                     recorder.mainHandler.post(new DispatchRunnable(recorder, 25, voiceCaptureState));
@@ -177,7 +177,7 @@ public final class RecordTask implements Runnable {
                         }
                         randomAccessFile.write(bytes);
                         samples += read;
-                        sink.write(bytes);
+                        sink.onImageBytes(bytes);
                         long now = SystemClock.elapsedRealtime();
                         // Level updates go to the UI at most every 80 ms. Because lastUpdate
                         // starts at 0, the first chunk posts immediately.
@@ -252,7 +252,7 @@ public final class RecordTask implements Runnable {
                 // the sink stays null when capture never started.
                 if (action == SendAction.SEND && valid) {
                     if (sink != null) {
-                        sink.finish();
+                        sink.onReady();
                     }
                 } else if (sink != null) {
                     sink.cancel();

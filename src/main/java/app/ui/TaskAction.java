@@ -60,7 +60,7 @@ public final class TaskAction implements Q0.a_2 {
                 case 0: {
                     if (this.payload != null) {
                         // Nothing happens if the panel has not been built yet.
-                        ActionPanel actionPanel = this.activity.actionPanel;
+                        VoiceComposer actionPanel = this.activity.actionPanel;
                         if (actionPanel != null) {
                             actionPanel.update();
                         }
