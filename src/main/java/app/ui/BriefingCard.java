@@ -728,10 +728,10 @@ public final class BriefingCard extends LinearLayout {
         if (insight != null && !insight.equals(JSONObject.NULL)) {
             LinearLayout buildReportBody = ParagraphFactory.buildReportBody(themedUiFactory, insight, spec.optJSONArray("insight_parts"), 16);
             String width = this.mode;
-            // In "reading" and "compact" modes the text is wrapped in a FlowLayout sized 720 or
+            // In "reading" and "compact" modes the text is wrapped in a ReportFrame sized 720 or
             // 480. Other modes add the body directly.
             addWithMargin(insightView, C0.a_2.N(new String[]{"reading", "compact"}).contains(width)
-                    ? new FlowLayout(themedUiFactory, buildReportBody, width.equals("compact") ? 480 : 720) : buildReportBody, 0);
+                    ? new ReportFrame(themedUiFactory, buildReportBody, width.equals("compact") ? 480 : 720) : buildReportBody, 0);
         }
         if (AssistantUtils.optStringOrEmpty("insight", spec).length() > 0 && selectedRow != null) {
             String optString = selectedRow.optString("note");
