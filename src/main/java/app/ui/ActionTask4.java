@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -92,7 +93,7 @@ public final class ActionTask4 implements AssistantStore {
                     // The selection is restored only if the workspace, conversation and chat
                     // helper are unchanged and the helper is not open. Otherwise headerHolder is
                     // left as it is.
-                    if (!Checks.areEqual(view3.currentWorkspace, (LedgerScope)index) || !Checks.areEqual(view3.conversationId, resultHolder.value) || view3.chatHelper != (ChatView)defaultConfig || ((ChatView)defaultConfig).open) {
+                    if (!Checks.areEqual(view3.currentWorkspace, (LedgerScope)index) || !Checks.areEqual(view3.conversationId, resultHolder.value) || view3.chatHelper != (ConversationDrawer)defaultConfig || ((ConversationDrawer)defaultConfig).isOpen) {
                         return unit;
                     }
                     AvatarOption defaultConfig2 = view3.headerHolder;
@@ -100,7 +101,7 @@ public final class ActionTask4 implements AssistantStore {
                         int intValue = ((Number)defaultConfig2.first).intValue();
                         int intValue2 = ((Number)defaultConfig2.second).intValue();
                         view3.focusInput();
-                        ChatInput inputField = view3.inputField;
+                        EditText inputField = view3.inputField;
                         if (inputField == null) {
                             Checks.throwUninitialized("input");
                             throw null;

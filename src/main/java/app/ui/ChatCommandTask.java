@@ -88,14 +88,14 @@ public final class ChatCommandTask implements Action0 {
                 case 3: {
                     int i = MainActivity.INITIAL_STATE;
                     // The edit box is pre-filled and sized at 3 to 8 lines; saving is left to
-                    // EditMessageListener.
+                    // SendTextClickListener.
                     EditText text = new EditText(activity);
                     text.setText(AssistantUtils.optStringOrEmpty("text", payload));
                     text.setMinLines(3);
                     text.setMaxLines(8);
                     new AlertDialog.Builder(activity).setTitle("编辑补充消息").setView(text)
                             .setNegativeButton("取消", null)
-                            .setPositiveButton("保存", new EditMessageListener(text, payload, activity, scope, endpoint)).show();
+                            .setPositiveButton("保存", new SendTextClickListener(text, payload, activity, scope, endpoint)).show();
                     return unit;
                 }
                 case 4: {

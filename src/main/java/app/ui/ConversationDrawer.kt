@@ -99,7 +99,7 @@ class ConversationDrawer(
   private val accountName: TextView
   private var errorMessage = ""
   private var loading = false
-  private var isOpen = false
+  @JvmField var isOpen = false
   var progress = 0f
     private set
   private var downX = 0f

@@ -25,7 +25,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Object obj = this.kind;
         switch (this.target) {
             case 0:
-                ((ClickFlag) obj).clicked = true;
+                ((AccountClosure) obj).closing = true;
                 return;
             case 1:
                 int i2 = MainActivity.INITIAL_STATE;

@@ -311,7 +311,7 @@ public final class ShareSettingsDialog extends Dialog {
         if (this.sharing.length() == 0 || Checks.areEqual(currentStateKey(), this.savedState)) {
             dismiss();
         } else {
-            new AlertDialog.Builder(getContext()).setTitle("放弃尚未保存的共享设置？").setNegativeButton("继续编辑", null).setPositiveButton("放弃", new ButtonListener(this, 0)).show();
+            new AlertDialog.Builder(getContext()).setTitle("放弃尚未保存的共享设置？").setNegativeButton("继续编辑", null).setPositiveButton("放弃", new DialogButtonListener(this, 0)).show();
         }
     }
 
