@@ -612,7 +612,7 @@ public final class ReportRenderer {
                     }
                     JSONObject bindings = block.optJSONObject("resolved_bindings");
                     // Placeholders of the form {{name}} with no braces inside are passed to
-                    // BindingReplacer only when bindings exist. Otherwise the text is shown as it
+                    // JsonFilterCallback only when bindings exist. Otherwise the text is shown as it
                     // is.
                     addText(renderer, blockLayout, bindings != null
                             ? new R0.m_2("\\{\\{([^{}]+)\\}\\}").e(text, new JsonFilterCallback(0, bindings)) : text,
