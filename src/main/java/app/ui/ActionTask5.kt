@@ -321,7 +321,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                     main.phoneName = null
                     main.phoneSuffix = null
                     main.hideKeyboard()
-                    main.showPage(NavSection.HOME, refresh = true)
+                    main.showPage(NavSection.HOME, true)
                 } else {
                     main.refreshUi()
                 }

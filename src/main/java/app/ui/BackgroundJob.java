@@ -230,7 +230,7 @@ public final class BackgroundJob implements Runnable {
                     TextView textView3 = (TextView) this.flag;
                     URI uri = (URI) this.payload;
                     String str2 = this.recordId;
-                    sharingActivity.runOnUiThread(new SharingResultTask(sharingActivity, (Serializable) result, textView3, uri, str2));
+                    sharingActivity.runOnUiThread(new BackgroundTask(sharingActivity, (Serializable) result, textView3, uri, str2));
                     return;
             }
         } catch (Throwable th) {

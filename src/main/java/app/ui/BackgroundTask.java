@@ -306,7 +306,7 @@ public final class BackgroundTask implements Runnable {
                 if (!activity.isDestroyed()) {
                     Serializable result = (Serializable) this.payload;
                     TextView textView = (TextView) this.extra;
-                    if (!(result instanceof Result.Failure)) {
+                    if (!(result instanceof Result.Failure) && !(result instanceof D0.d_2)) {
                         List list = (List) result;
                         // Counts the cookie writes that are still pending
                         Ref.IntRef pendingCount = new Ref.IntRef();
@@ -327,7 +327,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     // Only the failure case sets an error message. A successful list never reaches
                     // this branch's setText.
-                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : D0.e_2.a(result);
                     if (error != null) {
                         textView.setText(error.getMessage());
                     }

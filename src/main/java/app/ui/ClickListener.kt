@@ -127,16 +127,16 @@ class ClickListener(
             10 -> {
                 val filterView = target as ConnectionFilterView
                 val item: JSONObject = payload as JSONObject
-                filterView.host(item.optStringOrEmpty("id"))
+                filterView.sendOptions.f(item.optStringOrEmpty("id"))
             }
             11 -> {
                 val filterView = target as ConnectionFilterView
-                filterView.state.platform = (payload as Pair<*, *>).first as String
+                filterView.state.platform = (payload as D0.g_2).a as String
                 // Picking a platform resets the list back to its first 5 items.
                 filterView.state.limit = 5
-                filterView.rebuildFilters(preservePlatform = true)
+                filterView.rebuildFilters(true)
                 filterView.refreshList()
-                filterView.listener()
+                filterView.action.invoke()
             }
             12 -> {
                 val activity = payload as SourceConnectionActivity

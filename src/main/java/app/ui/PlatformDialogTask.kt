@@ -42,7 +42,7 @@ class PlatformDialogTask(
                 sheet.addView(header)
 
                 // Platforms are laid out two per row.
-                for (rowItems in presenter.collectPlatforms().chunked(2)) {
+                for (rowItems in (presenter.collectPlatforms() as List<D0.g_2>).chunked(2)) {
                     val row = LinearLayout(presenter.context)
                     val rowParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -56,12 +56,12 @@ class PlatformDialogTask(
                         // The selected platform gets the accent-soft fill with an accent stroke;
                         // the others get surface with a line stroke.
                         button.background = style.createRoundedBackground(
-                            if (item.first == presenter.state.platform) "accent-soft" else "surface",
+                            if (item.a == presenter.state.platform) "accent-soft" else "surface",
                             "control"
                         ).apply {
                             setStroke(
                                 style.dp(1),
-                                style.resolveColor(if (item.first == presenter.state.platform) "accent" else "line")
+                                style.resolveColor(if (item.a == presenter.state.platform) "accent" else "line")
                             )
                         }
                         button.setOnClickListener(ActionClickListener3(dialog, presenter, item, 6))
@@ -80,9 +80,9 @@ class PlatformDialogTask(
                 }
 
                 // The search field's keyboard is hidden before the sheet covers it.
-                presenter.searchInput.clearFocus()
+                presenter.searchField.clearFocus()
                 val imm = presenter.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(presenter.searchInput.windowToken, 0)
+                imm.hideSoftInputFromWindow(presenter.searchField.windowToken, 0)
 
                 val screenMetrics = presenter.context.resources.displayMetrics
                 // Measuring at exact screen width with unbounded height gives the sheet's natural
@@ -125,7 +125,7 @@ class PlatformDialogTask(
             else -> {
                 presenter.state.limit = 5
                 presenter.refreshList()
-                presenter.listener()
+                presenter.action.invoke()
             }
         }
     }

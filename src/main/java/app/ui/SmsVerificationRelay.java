@@ -66,7 +66,7 @@ public final class SmsVerificationRelay {
         }
     }
 
-    static List loadIdentities(Context context) {
+    public static List loadIdentities(Context context) {
         JSONObject saved = new JsonCacheStore(context).request("sms-identities");
         JSONArray items = saved == null ? null : saved.optJSONArray("items");
         return items == null ? new ArrayList() : AssistantUtils.toJsonObjectList(items);
