@@ -1,0 +1,32 @@
+package app.ui;
+
+import com.dorvovel.mobile.MainActivity;
+
+/**
+ * Callbacks of MainActivity's workers, picked by kind. Kind 0 receives the session read at start
+ * or after a sign-in: null shows the sign-in screen, a session the signed-in screen.
+ */
+public final class MainActivityCallbacks implements Q0.l_2 {
+    public final MainActivity activity;
+    public final int kind;
+
+    public MainActivityCallbacks(MainActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object f(Object value) {
+        switch (this.kind) {
+            case 0:
+                if (value == null) {
+                    this.activity.finishSignOut("");
+                } else {
+                    this.activity.applySession((UserSession) value);
+                }
+                return D0.i_2.a;
+            default:
+                throw new IllegalArgumentException("kind " + this.kind);
+        }
+    }
+}
