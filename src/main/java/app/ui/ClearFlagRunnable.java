@@ -1,5 +1,5 @@
 /*
- * Sets AppUpdater.toastShowing to false when run. Both action values do the same, so the flag ends
+ * Sets AppUpdater.checking to false when run, once an update check has ended. Both action values do the same, so the flag ends
  * up false whichever action was passed.
  */
 package app.ui;
@@ -17,10 +17,10 @@ public final class ClearFlagRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                this.updater.toastShowing = false;
+                this.updater.checking = false;
                 return;
             default:
-                this.updater.toastShowing = false;
+                this.updater.checking = false;
                 return;
         }
     }

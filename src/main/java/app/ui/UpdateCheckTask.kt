@@ -46,7 +46,7 @@ class UpdateCheckTask(
                     }
                     connection.disconnect()
                     val parsed = parseUpdateManifest(body, updater.context.packageName, updater.releaseUrl)
-                    val result = UpdateResultAction(parsed, updater, manual, 0)
+                    val result = ActionTask2(parsed, updater, manual, 0)
                     updater.handler.post(HandlerAction(updater, 3, result))
                 } catch (ignored: Exception) {
                     if (manual) {
@@ -54,7 +54,7 @@ class UpdateCheckTask(
                     }
                 } finally {
                     // This step is posted whatever the outcome, including failure.
-                    updater.handler.post(UpdaterStep(updater, 1))
+                    updater.handler.post(ClearFlagRunnable(updater, 1))
                 }
                 return Unit
             }
