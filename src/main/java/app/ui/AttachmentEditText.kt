@@ -35,7 +35,7 @@ class AttachmentEditText(context: Context) : EditText(context) {
             if (uris.isNotEmpty()) {
                 // Once attachment URIs are found the paste is always consumed. If the handler is
                 // missing or declines, no text is inserted either.
-                if (onAttachments?.invoke(uris, AttachmentPasteCallback(0)) == true) {
+                if (onAttachments?.invoke(uris, KeyTask(0)) == true) {
                     val plainText = clip?.let {
                         (0 until it.itemCount).mapNotNull { index ->
                             val item = it.getItemAt(index)
