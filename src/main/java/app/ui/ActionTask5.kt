@@ -292,7 +292,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 val count = third as String
                 val main = first as ShareIntakeActivity
                 val alertBuilder = AlertDialog.Builder(main).setTitle("停止发送剩余资料？").setMessage("已收到的资料会保留。").setNegativeButton("返回", null)
-                val comboBox = alertBuilder.setPositiveButton("停止发送", DialogClickAction(second, main, count, 3))
+                val comboBox = alertBuilder.setPositiveButton("停止发送", ActionClickListener4(second, main, count, 3))
                 comboBox.show()
                 Unit
             }

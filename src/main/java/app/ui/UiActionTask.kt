@@ -454,7 +454,7 @@ class UiActionTask(
                     }
                     entries.forEach { entry ->
                         val status = if (optStringOrEmpty("status", entry) == "stopped") "已停止沿用" else "当前认识"
-                        activity.addButton("${optStringOrEmpty("title", entry)}\n$status", EntryTask(activity, entry, 1))
+                        activity.addButton("${optStringOrEmpty("title", entry)}\n$status", UnderstandingResultTask(activity, entry, 1))
                     }
                     // "继续阅读" appears only when the response names a non-empty next path.
                     optStringOrEmpty("next", data).takeIf(String::isNotEmpty)
@@ -472,13 +472,13 @@ class UiActionTask(
                     }
                     // The quoted version is offered only for the same id at a different revision.
                     if (source != null) {
-                        activity.addButton("原答复中的认识", EntryTask(activity, source, 2))
+                        activity.addButton("原答复中的认识", UnderstandingResultTask(activity, source, 2))
                     }
                     data.optJSONArray("messages")?.toJsonObjectList()?.takeIf { it.isNotEmpty() }?.let { messages ->
                         activity.addButton("原始记录", ListTask(activity, messages, 0))
                     }
-                    activity.addButton("补充或纠正", EntryTask(data, activity))
-                    activity.addButton("查看全部认识", PageTask(activity, 0))
+                    activity.addButton("补充或纠正", UnderstandingResultTask(data, activity))
+                    activity.addButton("查看全部认识", ActivityFinisher(activity, 0))
                 }
                 activity.scrollView.post(ValueTask(activity, scrollY, 4))
             }
