@@ -360,7 +360,10 @@ final class Accounts {
 
     private JSONObject signIn(Call c, JSONObject user) throws Exception {
         JSONObject closure = user.optJSONObject("closure");
-        if (closure != null) throw new Fail(409, "account_closure_pending").with("grant", grant(user.getString("id"), "closure_restore").getString("grant"));
+        // An account in its closure period gets no session: the answer carries the closure and the grant that
+        // restores it (the app's client reads only the error code of an error answer, so this is a plain answer).
+        if (closure != null)
+            return new JSONObject().put("closure", new JSONObject(closure.toString()).put("grant", grant(user.getString("id"), "closure_restore").getString("grant")));
         String token = AssistantBackend.hex(32), csrf = AssistantBackend.hex(16);
         String binding = c.cookies.getOrDefault("cjl_native_binding", AssistantBackend.hex(16));
         String agent = c.header("User-Agent");

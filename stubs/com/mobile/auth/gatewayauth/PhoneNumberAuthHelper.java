@@ -77,6 +77,11 @@ public final class PhoneNumberAuthHelper {
     public void removePrivacyRegisterXmlConfig() {
     }
 
+    /** Readies the sign-in page: the pre-login listener hears at once, on the main thread, that it is ready. */
+    public void accelerateLoginPage(int timeoutMs, PreLoginResultListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onTokenSuccess("stand-in"));
+    }
+
     /** Shows the (absent) page and hands out a token; timeoutMs is not reached here. */
     public void getLoginToken(Context context, int timeoutMs) {
         pageShown = true;

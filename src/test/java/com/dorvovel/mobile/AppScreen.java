@@ -1,0 +1,213 @@
+package com.dorvovel.mobile;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives MainActivity under Robolectric as a person would: the text on screen (the window and an
+ * open dialog), typing into a field found by its hint, tapping a view found by its text, and
+ * waiting until the activity's workers and the main looper have nothing left to do.
+ */
+public final class AppScreen {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    /** What the backend stand-in printed, for the SMS codes it sends. */
+    private static final StringBuffer printed = new StringBuffer();
+
+    static {
+        DeviceKeyStore.install();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.append((char) b);
+            }
+
+            @Override
+            public void write(byte[] bytes, int offset, int length) {
+                out.write(bytes, offset, length);
+                printed.append(new String(bytes, offset, length, StandardCharsets.UTF_8));
+            }
+        }, true, StandardCharsets.UTF_8));
+    }
+
+    private AppScreen(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** Starts MainActivity as the launcher does and waits for its first screen. */
+    public static AppScreen launch() {
+        AppScreen screen = new AppScreen(Robolectric.buildActivity(MainActivity.class).setup().visible());
+        screen.settle();
+        return screen;
+    }
+
+    /** Runs the main looper until it and every worker of the activity stay idle, for at most 20 s. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20_000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            boolean idle = idle(activity.ioExecutor) && idle(activity.networkExecutor) && ShadowLooper.shadowMainLooper().isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean idle(ExecutorService executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** The visible text, top to bottom: the window's views, then those of an open dialog. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    public boolean shows(String text) {
+        for (String line : texts()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last SMS code the stand-in printed for this phone. */
+    public static String smsCode(String phone) {
+        Matcher matcher = Pattern.compile("code for " + phone + " \\([^)]*\\): (\\d{6})").matcher(printed);
+        String code = null;
+        while (matcher.find()) {
+            code = matcher.group(1);
+        }
+        if (code == null) {
+            throw new AssertionError("no code printed for " + phone);
+        }
+        return code;
+    }
+
+    /** The text of the latest notice (a toast), or null. */
+    public String notice() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types into the visible field whose hint is the given one. */
+    public void type(String hint, String text) {
+        View view = find(hint);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError("no field " + hint + " in " + texts());
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** Taps the visible view whose text starts with the given one. */
+    public void tap(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("nothing to tap: " + text + " in " + texts());
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The visible field with this hint, or the view with exactly this text, else the first whose text starts with it. */
+    public View find(String text) {
+        for (boolean exact : new boolean[] {true, false}) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = find(roots.get(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static View find(View view, String text, boolean exact) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            CharSequence hint = ((EditText) view).getHint();
+            if (hint != null && hint.toString().equals(text)) {
+                return view;
+            }
+        } else if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            out.add("[" + field.getHint() + "] " + field.getText());
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
