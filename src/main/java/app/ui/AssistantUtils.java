@@ -1330,7 +1330,7 @@ public abstract class AssistantUtils {
         if (node instanceof Image) {
             return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((Image) node).getDestination() + "）";
         }
-        if (node.b == null) {
+        if (node.getFirstChild() == null) {
             return MarkdownParser.textOf(node);
         }
         return E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(22), 30);
@@ -1654,7 +1654,7 @@ public abstract class AssistantUtils {
         if (window != null) {
             window.setLayout(-1, -1);
         }
-        imageLoadAction.load(str2, new TaskContinuation(dialog, textView, zoomAttachmentImage, 2));
+        imageLoadAction.e(str2, new TaskContinuation(dialog, textView, zoomAttachmentImage, 2));
     }
 
     public static TextView createDefaultText(ThemedUiFactory themedUiFactory, String str, float f, String str2, int i) {
@@ -1962,7 +1962,7 @@ public abstract class AssistantUtils {
                 }
                 strOptStringOrEmpty = designAccent != null ? designAccent : "";
             }
-            arrayList.add(new SectionSpec(str, str2, arrayListFilterUnseen, str3, str4, jSONObjectMergeMarker, size, strOptStringOrEmpty, jSONObject6));
+            arrayList.add(new Chapter(str, str2, arrayListFilterUnseen, str3, str4, jSONObjectMergeMarker, size, strOptStringOrEmpty, jSONObject6));
         }
     }
 
