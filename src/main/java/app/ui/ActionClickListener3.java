@@ -6,66 +6,70 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import org.json.JSONObject;
 
 /**
- * Click listener of three lists, picked by kind. 1: an option row of a question; while the pager
- * is enabled, the question (second) and option (third) go to its onChoose. 5: a shared link's
- * action button; it offers "复制链接" (copies the public address and marks the link copied) and
- * "停止公开" (asked once more, then turned off through DialogActionListener2). Any other kind: a
- * platform chip of the platform sheet; the sheet (first) closes and the platform is picked on
- * the filter view (second) as its own chips pick it.
+ * Click listeners picked by kind. 1 answers a floating question with the tapped option. 5 opens
+ * the menu of a shared link: copy its address, or stop sharing it publicly after a confirmation.
+ * 6 picks a platform in the platform sheet of a connection list, as its chip in the list does,
+ * and closes the sheet.
  */
 public final class ActionClickListener3 implements View.OnClickListener {
-    public final Object first;
-    public final Object second;
-    public final Object third;
     public final int kind;
+    public final Object owner;
+    public final Object target;
+    public final Object item;
 
-    public ActionClickListener3(Object first, Object second, Object third, int kind) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+    public ActionClickListener3(Object owner, Object target, Object item, int kind) {
         this.kind = kind;
+        this.owner = owner;
+        this.target = target;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 1: {
-                QuestionPagerView pager = (QuestionPagerView) this.first;
-                app.functions.Action2 onChoose = pager.onChoose;
-                if (pager.enabled && onChoose != null) {
-                    onChoose.invoke((JSONObject) this.second, (JSONObject) this.third);
+                QuestionPagerView pager = (QuestionPagerView) this.owner;
+                kotlin.jvm.functions.Function2 onChoose = (kotlin.jvm.functions.Function2) pager.onChoose;
+                if (onChoose != null) {
+                    onChoose.invoke(AssistantUtils.optStringOrEmpty("id", (JSONObject) this.target),
+                            AssistantUtils.optStringOrEmpty("id", (JSONObject) this.item));
                 }
                 return;
             }
             case 5: {
-                SharedLinksDialog dialog = (SharedLinksDialog) this.first;
-                JSONObject link = (JSONObject) this.third;
-                // The dialog ignores taps while a request runs.
-                if (dialog.loading) {
-                    return;
-                }
-                Context context = dialog.getContext();
-                new AlertDialog.Builder(context).setItems(new String[]{"复制链接", "停止公开"}, (chooser, which) -> {
-                    if (which == 0) {
+                SharedLinksDialog dialog = (SharedLinksDialog) this.owner;
+                JSONObject link = (JSONObject) this.item;
+                PopupMenu menu = new PopupMenu(dialog.getContext(), (View) this.target);
+                menu.getMenu().add(0, 0, 0, "复制链接");
+                menu.getMenu().add(0, 1, 1, "停止公开共享");
+                menu.setOnMenuItemClickListener(choice -> {
+                    if (choice.getItemId() == 0) {
+                        // The same address the row opens.
                         String url = "https://service.example" + AssistantUtils.optStringOrEmpty("publicPath", link);
-                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        clipboard.setPrimaryClip(ClipData.newPlainText("共享链接", url));
+                        ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setPrimaryClip(ClipData.newPlainText(AssistantUtils.optStringOrEmpty("title", link), url));
                         dialog.copiedId = AssistantUtils.optStringOrEmpty("id", link);
                         dialog.renderLinks();
                     } else {
-                        new AlertDialog.Builder(context).setTitle("停止公开这个链接？").setMessage("停止后，持有链接的人将无法再打开。")
-                                .setNegativeButton("取消", null).setPositiveButton("停止公开", new DialogActionListener2(dialog, 4, link)).show();
+                        new AlertDialog.Builder(dialog.getContext()).setTitle("停止公开共享？")
+                                .setMessage("链接将失效，已打开的人无法再查看。")
+                                .setNegativeButton("取消", null)
+                                .setPositiveButton("停止共享", new DialogActionListener2(dialog, 4, link)).show();
                     }
-                }).show();
+                    return true;
+                });
+                menu.show();
                 return;
             }
             default: {
-                ((Dialog) this.first).dismiss();
-                new ClickListener((ConnectionFilterView) this.second, this.third, 11).onClick(view);
+                // The same as tapping the platform's chip in the list, then the sheet closes.
+                new ClickListener((ConnectionFilterView) this.target, this.item, 11).onClick(view);
+                ((Dialog) this.owner).dismiss();
                 return;
             }
         }
