@@ -94,6 +94,17 @@ final class Workspace {
                 return page(c, "公司账簿", body.append("</ul>").toString());
             }
             if (c.path.startsWith("/mobile/source")) return page(c, "平台连接", "<p>这里没有可连接的平台。</p><a href=\"/mobile/source/close\">关闭</a>");
+            if (c.match("GET", "/mobile/sharing") != null) {
+                // The share management page: the user's public links, with the bridge's copy, share and close.
+                StringBuilder body = new StringBuilder("<ul>");
+                for (JSONObject share : shares.values())
+                    if (share.getString("userId").equals(me) && share.getBoolean("public")) {
+                        String url = "https://" + c.host + share.getString("publicPath");
+                        body.append("<li>").append(html(share.getString("title"))).append(" <button onclick='cjlSharing.postMessage(JSON.stringify({action:\"copy\",url:\"")
+                                .append(url).append("\"}))'>复制链接</button>");
+                    }
+                return page(c, "分享管理", body.append("</ul><button onclick='cjlSharing.postMessage(JSON.stringify({action:\"close\"}))'>关闭</button>").toString());
+            }
             return null;
         }
         if ((p = c.match("GET", "/assets/audio-voices/*")) != null && p[0].endsWith(".mp3")) {
@@ -586,6 +597,36 @@ final class Workspace {
             for (int i = 0; i < checks.length(); i++)
                 if (checks.getJSONObject(i).getJSONObject("check").getString("id").equals(p[1])) return checks.getJSONObject(i).getJSONObject("check").put("state", "cancelled");
             throw new Fail(404, "resource_not_found");
+        }
+        if (c.match("POST", "/v1/sms-devices") != null || c.match("POST", "/v1/sms-devices/pair") != null) {
+            // Registering a receiving phone (from a connection page, or with a scanned binding's token).
+            if (c.path.endsWith("/pair") && !c.need("token").matches("[A-Za-z0-9_-]{74}")) throw new Fail(400, "invalid_pairing_token");
+            String id = devices.containsKey(c.text("deviceId")) ? c.text("deviceId") : UUID.randomUUID().toString();
+            JSONObject device = device(id, me).put("name", c.text("name")).put("platform", c.text("platform"));
+            if (!device.has("enabled")) device.put("enabled", 0).put("connections", new JSONArray());
+            return device;
+        }
+        if ((p = c.match("POST", "/v1/sms-devices/*/settings")) != null) {
+            JSONObject device = device(p[0], me).put("enabled", c.body.optInt("enabled"));
+            if (!c.text("name").isEmpty()) device.put("name", c.text("name"));
+            return device;
+        }
+        if ((p = c.match("POST", "/v1/sms-devices/*/messages")) != null) {
+            // Forwarded texts: each is kept, and a waiting number check is passed by the text that arrives.
+            JSONObject device = device(p[0], me);
+            JSONArray in = c.body.optJSONArray("messages"), stored = new JSONArray(), kept = device.optJSONArray("messages");
+            if (kept == null) device.put("messages", kept = new JSONArray());
+            for (int i = 0; in != null && i < in.length(); i++) {
+                JSONObject m = in.getJSONObject(i);
+                kept.put(new JSONObject().put("event", m.optString("event")).put("sender", m.optString("sender")).put("body", m.optString("body")));
+                stored.put(m.optString("event"));
+            }
+            JSONArray checks = device.getJSONArray("number_checks");
+            for (int i = 0; stored.length() > 0 && i < checks.length(); i++) {
+                JSONObject check = checks.getJSONObject(i).getJSONObject("check");
+                if (check.getString("state").equals("waiting")) check.put("state", "passed");
+            }
+            return new JSONObject().put("stored", stored);
         }
         if ((p = c.match("GET", "/v1/sms-devices/*")) != null) return device(p[0], me);
         return null;

@@ -30,6 +30,8 @@ class ApiClient(
         if (!ephemeral) store.onStatus(sessionKey); JSONObject()
     } ?: store.request(sessionKey) ?: JSONObject()
     private val stateLock = Any()
+    /** The session state's lock, for callers that read the session (BackgroundJob's share page). */
+    @JvmField val lock: Any = stateLock
     private val requestLock = Any()
     private var sessionVersion = 0L; private var requestSeq = 0L; private var csrfSeq = 0L
     private var sessionDirty = false

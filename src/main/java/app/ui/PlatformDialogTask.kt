@@ -32,7 +32,7 @@ class PlatformDialogTask(
                     presenter.createLabel("选择平台", "ink", true),
                     LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
                 )
-                val closeButton = AssistantUi.createIconButton(
+                val closeButton = AssistantUtils.createIconButton(
                     style,
                     "close",
                     "关闭平台选择",

@@ -5,18 +5,25 @@ import saveAttachments.StyleApplier;
 import functions.Callback;
 
 import app.ui.ActionDispatcher;
+import app.ui.ApiClient;
 import app.ui.AppLoginClickListener;
 import app.ui.AssistantUtils;
 import app.ui.BackgroundTask;
 import app.ui.ConversationRepository;
 import app.ui.IconDrawable;
+import app.ui.JsonCacheStore;
 import app.ui.InsetsPaddingListener;
 import app.ui.LedgerScope;
 import app.ui.LoginResultHandler;
+import app.ui.LoginResultRunnable;
+import app.ui.Organization;
+import app.ui.RecordTask;
+import app.ui.SmsBindingTicket;
 import ui.QrRequest;
 import app.ui.ScannerOverlayView;
 import app.ui.ApiRequests;
 import app.ui.ThemedUiFactory;
+import app.ui.UserSession;
 
 import handleSharedTaskIntent.ArrayUtils;
 
@@ -79,6 +86,8 @@ public final class AppLoginScannerActivity extends Activity {
     public boolean scanning;
     public boolean scanEnabled = true;
     public boolean busy;
+    /** Set once a scanned receiving-phone binding has been handed to the SMS assistant. */
+    public boolean handedOff;
     public FrameLayout badgeView;
     public ImageView symbolView;
 
@@ -285,6 +294,42 @@ public final class AppLoginScannerActivity extends Activity {
         scanner.callback = callback;
         scanner.startDecoderThread();
         scanner.resume();
+    }
+
+    /** Stops the camera for good and closes the scanner (its code was handed on). */
+    public final void stopScanning() {
+        scanEnabled = false;
+        if (scanner != null) scanner.pause();
+        finish();
+    }
+
+    /**
+     * Reads a scanned receiving-phone binding (ActionRunnable 2, on the executor): it must belong
+     * to one of the signed-in user's organizations, and the SMS assistant then opens for that
+     * organization with the pairing token (RecordTask 4). Failures show as scan errors
+     * (LoginResultRunnable 0).
+     */
+    public final void loadSmsBinding(SmsBindingTicket ticket) {
+        try {
+            ApiClient api = new ApiClient(baseUri, new JsonCacheStore(this), 15000, 30000, false, null);
+            UserSession user = new ConversationRepository(api).loadSessionState();
+            if (user == null || !user.id.equals(session.user)) {
+                throw new IllegalStateException("当前账号已变化，请重新登录后再扫描。");
+            }
+            Organization found = null;
+            for (Object organization : user.organizations) {
+                if (((Organization) organization).orgId.equals(ticket.workspace)) {
+                    found = (Organization) organization;
+                    break;
+                }
+            }
+            if (found == null) {
+                throw new IllegalStateException("这个收码手机绑定不属于当前账号的团队。");
+            }
+            runOnUiThread(new RecordTask(this, found, ticket, 4));
+        } catch (Exception error) {
+            runOnUiThread(new LoginResultRunnable(this, error, 0));
+        }
     }
 
     public final void showScanPrompt() {
