@@ -68,6 +68,7 @@ public final class SmsSettingsAction implements currentAccount.Action {
             case 7: {
                 EditText field = activity.numberField;
                 String number = field == null ? "" : field.getText().toString().replaceAll("[\\s-]", "");
+                activity.hideKeyboard();
                 try {
                     new ActionTask2(activity, new JSONObject().put("number", number), false, 2).b();
                 } catch (JSONException e) {

@@ -446,6 +446,12 @@ public final class SmsVerificationActivity extends Activity {
         if (content == null || isDestroyed()) {
             return;
         }
+        // A field being typed in is found again after the redraw (by its hint) and keeps its text,
+        // cursor and focus, so the periodic redraw doesn't get in the way of typing.
+        EditText typing = getCurrentFocus() instanceof EditText field ? field : null;
+        CharSequence typingHint = typing == null ? null : typing.getHint();
+        String typedText = typing == null ? null : typing.getText().toString();
+        int cursor = typing == null ? 0 : typing.getSelectionEnd();
         content.removeAllViews();
         filterView = null;
         numberField = null;
@@ -488,6 +494,29 @@ public final class SmsVerificationActivity extends Activity {
         if (statusMessage != null && statusMessage.length() > 0) {
             addText(statusMessage, "warning");
         }
+        EditText again = typingHint == null ? null : findField(content, typingHint);
+        if (again != null) {
+            if (!again.getText().toString().equals(typedText)) {
+                again.setText(typedText);
+            }
+            again.requestFocus();
+            again.setSelection(Math.min(cursor, again.length()));
+        }
+    }
+
+    private static EditText findField(View view, CharSequence hint) {
+        if (view instanceof EditText field) {
+            return hint.toString().equals(String.valueOf(field.getHint())) ? field : null;
+        }
+        if (view instanceof android.view.ViewGroup group) {
+            for (int index = 0; index < group.getChildCount(); index++) {
+                EditText found = findField(group.getChildAt(index), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private TextView addText(String text, String color) {
