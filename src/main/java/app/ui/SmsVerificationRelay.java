@@ -35,7 +35,7 @@ public final class SmsVerificationRelay {
 
     /** The saved identity with this device id, or null. Callers hold lock when they write it back. */
     public static JSONObject findDevice(Context context, String id) {
-        for (Object item : loadIdentities(context)) {
+        for (Object item : SessionIssuer2.loadIdentities(context)) {
             JSONObject identity = (JSONObject) item;
             if (AssistantUtils.optStringOrEmpty("id", identity).equals(id)) {
                 return identity;
@@ -47,7 +47,7 @@ public final class SmsVerificationRelay {
     /** Replaces the saved identity with the same id, or adds it when there is none. */
     public static void saveIdentity(Context context, JSONObject identity) throws JSONException {
         synchronized (lock) {
-            List identities = loadIdentities(context);
+            List identities = SessionIssuer2.loadIdentities(context);
             JSONArray items = new JSONArray();
             boolean replaced = false;
             for (Object item : identities) {
@@ -66,12 +66,6 @@ public final class SmsVerificationRelay {
         }
     }
 
-    public static List loadIdentities(Context context) {
-        JSONObject saved = new JsonCacheStore(context).request("sms-identities");
-        JSONArray items = saved == null ? null : saved.optJSONArray("items");
-        return items == null ? new ArrayList() : AssistantUtils.toJsonObjectList(items);
-    }
-
     /**
      * Records one received message (its parts joined) for every active identity of the service's
      * origin and forwards the identities' unsynced records. Returns false when some record could
@@ -88,7 +82,7 @@ public final class SmsVerificationRelay {
         JsonCacheStore store = new JsonCacheStore(context);
         String origin = ApiRequests.getServiceUri().toString();
         boolean delivered = true;
-        for (Object item : loadIdentities(context)) {
+        for (Object item : SessionIssuer2.loadIdentities(context)) {
             JSONObject identity = (JSONObject) item;
             if (!identity.optBoolean("active") || !AssistantUtils.optStringOrEmpty("origin", identity).equals(origin)) {
                 continue;

@@ -26,7 +26,7 @@ public final class SourceConnector {
         String origin = ApiRequests.getServiceUri().toString();
         JSONObject known = null;
         synchronized (SmsVerificationRelay.lock) {
-            for (Object item : SmsVerificationRelay.loadIdentities(activity)) {
+            for (Object item : SessionIssuer2.loadIdentities(activity)) {
                 JSONObject identity = (JSONObject) item;
                 if (AssistantUtils.optStringOrEmpty("origin", identity).equals(origin) && AssistantUtils.optStringOrEmpty("user", identity).equals(scope.user)) {
                     known = identity;

@@ -17,6 +17,7 @@ import app.ui.PeriodicTask;
 import app.ui.SmsConnectionListState;
 import app.ui.SmsErrorHandler;
 import app.ui.SmsSettingsAction;
+import app.ui.SessionIssuer2;
 import app.ui.SmsVerificationRelay;
 import app.ui.ThemedUiFactory;
 
@@ -205,7 +206,7 @@ public final class SmsVerificationActivity extends Activity {
     /** The SMS identity of this user on this phone (SmsVerificationRelay's list), or null before pairing. */
     public final JSONObject loadPairingRecord() {
         String origin = ApiRequests.getServiceUri().toString();
-        for (Object item : SmsVerificationRelay.loadIdentities(this)) {
+        for (Object item : SessionIssuer2.loadIdentities(this)) {
             JSONObject identity = (JSONObject) item;
             if (AssistantUtils.optStringOrEmpty("origin", identity).equals(origin) && AssistantUtils.optStringOrEmpty("user", identity).equals(userId)) {
                 return identity;
