@@ -20,13 +20,55 @@ import org.json.JSONObject;
  * ({items: [{id, origin, user, workspace, active, name, server}]}), the list
  * SessionIssuer2.loadIdentities reads. A received message is added to each active identity's
  * processing record (EventCache, "sms-processing-v1:" + device id) and forwarded from there; what
- * the service doesn't take stays unsynced and goes again with the next message.
+ * the service doesn't take stays unsynced and goes again with the next message. The chat's
+ * work-timing line (findWorkTiming, formatTaskDuration) is read through this class as well.
  */
 public final class SmsVerificationRelay {
     /** Guards every read-change-write of the identity list; never held during a request. */
     public static final Object lock = new Object();
 
     private SmsVerificationRelay() {
+    }
+
+    /**
+     * The work timing ({status, running, message_id}) for key: that message's own work_timing
+     * when one of messages has the id, else the conversation's (detail's work_timing), which is
+     * what the running work's "progress" line shows.
+     */
+    public static JSONObject findWorkTiming(JSONObject detail, List messages, String key) {
+        for (Object item : messages == null ? new ArrayList() : messages) {
+            JSONObject message = (JSONObject) item;
+            JSONObject timing = message.optJSONObject("work_timing");
+            if (timing != null && AssistantUtils.optStringOrEmpty("id", message).equals(key)) {
+                return timing;
+            }
+        }
+        return detail == null ? null : detail.optJSONObject("work_timing");
+    }
+
+    /**
+     * The duration suffix of a work line: while the work runs, the time since startedAt ("1:05"
+     * compact, "已进行 1 分 5 秒" in full); "未完成" and "状态未知" for failed and unknown work; else "".
+     */
+    public static String formatTaskDuration(JSONObject task, Long startedAt, boolean compact, int mask) {
+        if (task == null) {
+            return "";
+        }
+        String status = AssistantUtils.optStringOrEmpty("status", task);
+        if (status.equals("failed")) {
+            return "未完成";
+        }
+        if (status.equals("unknown")) {
+            return "状态未知";
+        }
+        if (startedAt == null || !(task.optBoolean("running") || status.equals("running"))) {
+            return "";
+        }
+        long seconds = Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000);
+        if (compact) {
+            return String.format(java.util.Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
+        }
+        return seconds < 60 ? "已进行 " + seconds + " 秒" : "已进行 " + seconds / 60 + " 分 " + seconds % 60 + " 秒";
     }
 
     public static ConversationRepository createClient(Context context) {
