@@ -135,7 +135,7 @@ public final class OutboxCallable implements Q0.a_2 {
                 case 3: {
                     MainActivity mainActivity = this.activity;
                     String sectionKey = this.key;
-                    JSONObject section = WorkTiming.findSection(mainActivity.workData, (List) mainActivity.workSteps, sectionKey);
+                    JSONObject section = SmsVerificationRelay.findWorkTiming(mainActivity.workData, (List) mainActivity.workSteps, sectionKey);
                     // "progress" always yields a null section.
                     if (sectionKey.equals("progress")) {
                         section = null;
