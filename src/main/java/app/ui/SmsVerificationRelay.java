@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * ({items: [{id, origin, user, workspace, active, name, server}]}), the list
  * SessionIssuer2.loadIdentities reads. A received message is added to each active identity's
  * processing record (EventCache, "sms-processing-v1:" + device id) and forwarded from there; what
- * the service doesn't take stays unsynced and goes again with the next message.
+ * the service doesn't take stays unsynced and goes again with the next message. The chat's
+ * work-timing line (findWorkTiming, formatTaskDuration) is read through this class as well.
  */
 public final class SmsVerificationRelay {
     /** Guards every read-change-write of the identity list; never held during a request. */
@@ -29,13 +30,54 @@ public final class SmsVerificationRelay {
     private SmsVerificationRelay() {
     }
 
+    /**
+     * The work timing ({status, running, message_id}) for key: that message's own work_timing
+     * when one of messages has the id, else the conversation's (detail's work_timing), which is
+     * what the running work's "progress" line shows.
+     */
+    public static JSONObject findWorkTiming(JSONObject detail, List messages, String key) {
+        for (Object item : messages == null ? new ArrayList() : messages) {
+            JSONObject message = (JSONObject) item;
+            JSONObject timing = message.optJSONObject("work_timing");
+            if (timing != null && AssistantUtils.optStringOrEmpty("id", message).equals(key)) {
+                return timing;
+            }
+        }
+        return detail == null ? null : detail.optJSONObject("work_timing");
+    }
+
+    /**
+     * The duration suffix of a work line: while the work runs, the time since startedAt ("1:05"
+     * compact, "已进行 1 分 5 秒" in full); "未完成" and "状态未知" for failed and unknown work; else "".
+     */
+    public static String formatTaskDuration(JSONObject task, Long startedAt, boolean compact, int mask) {
+        if (task == null) {
+            return "";
+        }
+        String status = AssistantUtils.optStringOrEmpty("status", task);
+        if (status.equals("failed")) {
+            return "未完成";
+        }
+        if (status.equals("unknown")) {
+            return "状态未知";
+        }
+        if (startedAt == null || !(task.optBoolean("running") || status.equals("running"))) {
+            return "";
+        }
+        long seconds = Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000);
+        if (compact) {
+            return String.format(java.util.Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
+        }
+        return seconds < 60 ? "已进行 " + seconds + " 秒" : "已进行 " + seconds / 60 + " 分 " + seconds % 60 + " 秒";
+    }
+
     public static ConversationRepository createClient(Context context) {
         return new ConversationRepository(new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(context), 15000, 30000, false, null));
     }
 
     /** The saved identity with this device id, or null. Callers hold lock when they write it back. */
     public static JSONObject findDevice(Context context, String id) {
-        for (Object item : loadIdentities(context)) {
+        for (Object item : SessionIssuer2.loadIdentities(context)) {
             JSONObject identity = (JSONObject) item;
             if (AssistantUtils.optStringOrEmpty("id", identity).equals(id)) {
                 return identity;
@@ -47,7 +89,7 @@ public final class SmsVerificationRelay {
     /** Replaces the saved identity with the same id, or adds it when there is none. */
     public static void saveIdentity(Context context, JSONObject identity) throws JSONException {
         synchronized (lock) {
-            List identities = loadIdentities(context);
+            List identities = SessionIssuer2.loadIdentities(context);
             JSONArray items = new JSONArray();
             boolean replaced = false;
             for (Object item : identities) {
@@ -66,12 +108,6 @@ public final class SmsVerificationRelay {
         }
     }
 
-    public static List loadIdentities(Context context) {
-        JSONObject saved = new JsonCacheStore(context).request("sms-identities");
-        JSONArray items = saved == null ? null : saved.optJSONArray("items");
-        return items == null ? new ArrayList() : AssistantUtils.toJsonObjectList(items);
-    }
-
     /**
      * Records one received message (its parts joined) for every active identity of the service's
      * origin and forwards the identities' unsynced records. Returns false when some record could
@@ -88,7 +124,7 @@ public final class SmsVerificationRelay {
         JsonCacheStore store = new JsonCacheStore(context);
         String origin = ApiRequests.getServiceUri().toString();
         boolean delivered = true;
-        for (Object item : loadIdentities(context)) {
+        for (Object item : SessionIssuer2.loadIdentities(context)) {
             JSONObject identity = (JSONObject) item;
             if (!identity.optBoolean("active") || !AssistantUtils.optStringOrEmpty("origin", identity).equals(origin)) {
                 continue;

@@ -17,6 +17,7 @@ import app.ui.PeriodicTask;
 import app.ui.SmsConnectionListState;
 import app.ui.SmsErrorHandler;
 import app.ui.SmsSettingsAction;
+import app.ui.SessionIssuer2;
 import app.ui.SmsVerificationRelay;
 import app.ui.ThemedUiFactory;
 
@@ -205,7 +206,7 @@ public final class SmsVerificationActivity extends Activity {
     /** The SMS identity of this user on this phone (SmsVerificationRelay's list), or null before pairing. */
     public final JSONObject loadPairingRecord() {
         String origin = ApiRequests.getServiceUri().toString();
-        for (Object item : SmsVerificationRelay.loadIdentities(this)) {
+        for (Object item : SessionIssuer2.loadIdentities(this)) {
             JSONObject identity = (JSONObject) item;
             if (AssistantUtils.optStringOrEmpty("origin", identity).equals(origin) && AssistantUtils.optStringOrEmpty("user", identity).equals(userId)) {
                 return identity;
@@ -446,6 +447,12 @@ public final class SmsVerificationActivity extends Activity {
         if (content == null || isDestroyed()) {
             return;
         }
+        // A field being typed in is found again after the redraw (by its hint) and keeps its text,
+        // cursor and focus, so the periodic redraw doesn't get in the way of typing.
+        EditText typing = getCurrentFocus() instanceof EditText field ? field : null;
+        CharSequence typingHint = typing == null ? null : typing.getHint();
+        String typedText = typing == null ? null : typing.getText().toString();
+        int cursor = typing == null ? 0 : typing.getSelectionEnd();
         content.removeAllViews();
         filterView = null;
         numberField = null;
@@ -488,6 +495,29 @@ public final class SmsVerificationActivity extends Activity {
         if (statusMessage != null && statusMessage.length() > 0) {
             addText(statusMessage, "warning");
         }
+        EditText again = typingHint == null ? null : findField(content, typingHint);
+        if (again != null) {
+            if (!again.getText().toString().equals(typedText)) {
+                again.setText(typedText);
+            }
+            again.requestFocus();
+            again.setSelection(Math.min(cursor, again.length()));
+        }
+    }
+
+    private static EditText findField(View view, CharSequence hint) {
+        if (view instanceof EditText field) {
+            return hint.toString().equals(String.valueOf(field.getHint())) ? field : null;
+        }
+        if (view instanceof android.view.ViewGroup group) {
+            for (int index = 0; index < group.getChildCount(); index++) {
+                EditText found = findField(group.getChildAt(index), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private TextView addText(String text, String color) {
