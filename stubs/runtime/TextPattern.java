@@ -16,4 +16,10 @@ public final class TextPattern {
     public String replace(CharSequence input, Function1 transform) {
         return regex.replace(input, transform);
     }
+
+    /** The match of the whole input ({@code matchEntire}), or null when the input doesn't match as a whole. */
+    public app.text.PatternMatch match(CharSequence input) {
+        kotlin.text.MatchResult match = regex.matchEntire(input);
+        return match == null ? null : new app.text.PatternMatch(match);
+    }
 }

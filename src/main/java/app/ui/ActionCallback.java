@@ -164,11 +164,11 @@ public final class ActionCallback implements Action2 {
                     int intValue = ((Integer) obj).intValue();
                     int intValue2 = ((Integer) obj2).intValue();
                     ReportRenderer reportRenderer = (ReportRenderer) obj4;
-                    JSONObject jSONObject7 = reportRenderer.report;
+                    JSONObject jSONObject7 = reportRenderer.snapshot;
                     String str4 = (String) obj5;
                     jSONObject7.put("metric:" + str4, intValue);
-                    reportRenderer.report.put("entity:" + str4, intValue2);
-                    reportRenderer.callbacks.notifyChanged();
+                    reportRenderer.snapshot.put("entity:" + str4, intValue2);
+                    reportRenderer.callback.b();
                     return unit;
             }
         } catch (Throwable thrown) {

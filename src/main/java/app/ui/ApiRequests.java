@@ -711,7 +711,7 @@ public abstract class ApiRequests {
                 if (!authorized) {
                     throw new IllegalStateException("\u8bf7\u5728\u52a9\u624b\u91cd\u65b0\u767b\u5f55\u540e\u7ee7\u7eed\u53d1\u9001\u3002");
                 }
-                UploadReference upload = new UploadReference(2, attachments, AttachmentStore.class, "upload",
+                DelegatingFunction upload = new DelegatingFunction(2, attachments, AttachmentStore.class, "upload",
                         "upload(Lcom/dorvovel/mobile/Scope;Lorg/json/JSONObject;)Lcom/dorvovel/mobile/UploadPart;",
                         9);
                 Outbox outbox = new Outbox(remoteApi, localApi, upload);

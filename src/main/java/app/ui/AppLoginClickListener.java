@@ -26,7 +26,7 @@ public final class AppLoginClickListener implements View.OnClickListener {
                 if (a.scanning) {
                     a.finish();
                 } else {
-                    QrTicket ticket = a.pendingQr;
+                    ui.QrRequest ticket = a.pendingQr;
                     // With no scanned ticket, the button (re)starts scanning.
                     if (ticket == null) {
                         a.scanEnabled = true;

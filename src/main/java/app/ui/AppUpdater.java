@@ -130,7 +130,7 @@ public final class AppUpdater {
                             // Recorded before showing, so later automatic checks skip this
                             // download even if the dialog is dismissed.
                             prefs.edit().putLong("prompted", id).apply();
-                            this.dialog = new android.app.AlertDialog.Builder(this.activity).setTitle("新版本已下载").setMessage("账本助手 " + releaseSpec.version + " 已准备好。安装前会保存当前草稿。").setPositiveButton("安装更新", new PromptDialogListener(this, releaseSpec, 1)).setNegativeButton("稍后", null).show();
+                            this.dialog = new android.app.AlertDialog.Builder(this.activity).setTitle("新版本已下载").setMessage("账本助手 " + releaseSpec.version + " 已准备好。安装前会保存当前草稿。").setPositiveButton("安装更新", new DialogActionListener(this, releaseSpec, 1)).setNegativeButton("稍后", null).show();
                         }
                     }
                 } else if (status == 16) {
@@ -139,7 +139,7 @@ public final class AppUpdater {
                     android.app.AlertDialog alertDialog2 = this.dialog;
                     if (alertDialog2 == null || !alertDialog2.isShowing()) {
                         clearDownloadState();
-                        this.dialog = new android.app.AlertDialog.Builder(this.activity).setTitle("更新下载未完成").setMessage("可以重新下载，当前版本仍可正常使用。").setPositiveButton("重新下载", new PromptDialogListener(this, releaseSpec, 2)).setNegativeButton("稍后", null).show();
+                        this.dialog = new android.app.AlertDialog.Builder(this.activity).setTitle("更新下载未完成").setMessage("可以重新下载，当前版本仍可正常使用。").setPositiveButton("重新下载", new DialogActionListener(this, releaseSpec, 2)).setNegativeButton("稍后", null).show();
                     }
                 } else if (fromUser) {
                     long so_far = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));

@@ -95,7 +95,7 @@ public final class AssistantSettingsDialog extends Dialog {
         styler.applyStyle(voiceName, "settingsRow", false);
         ApiRequests.makeTextNonInteractive(voiceName);
 
-        changeImageButton = ui.createButton(new SettingsAction(this, 0), "更换图片", false);
+        changeImageButton = ui.createButton(new ProfileSaveTask(this, 0), "更换图片", false);
         nameCounter = ui.createStyledText("", 13.0F, false);
         ApiRequests.makeTextNonInteractive(nameCounter);
         nameCounter.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
@@ -133,21 +133,21 @@ public final class AssistantSettingsDialog extends Dialog {
         avatarView.setPadding(ui.dp(4), ui.dp(4), ui.dp(4), ui.dp(4));
         openingSwitch = createSwitch("个性化开场白", "assistant.opening.toggle", openingEnabled);
         topicsSwitch = createSwitch("话题建议", "assistant.topics.toggle", topicsEnabled);
-        saveButton = AssistantUtils.createPrimaryButton(ui, "保存", true, new SettingsAction(this, 1));
+        saveButton = AssistantUtils.createPrimaryButton(ui, "保存", true, new ProfileSaveTask(this, 1));
         saveButton.setTag("assistant.save");
         styler.applyStyle(saveButton, "settingsRow", false);
-        cancelButton = ui.createButton(new SettingsAction(this, 2), "取消", false);
+        cancelButton = ui.createButton(new ProfileSaveTask(this, 2), "取消", false);
         cancelButton.setTag("assistant.cancel");
         styler.applyStyle(cancelButton, "settingsRow", false);
         // Cancel gets an outlined surface background instead of the default button background.
         cancelButton.setBackground(createBorderDrawable("surface", "line"));
-        restoreButton = ui.createButton(new SettingsAction(this, 3), "恢复默认", false);
+        restoreButton = ui.createButton(new ProfileSaveTask(this, 3), "恢复默认", false);
         restoreButton.setTag("assistant.restore");
         restoreButton.setBackground(null);
         styler.applyStyle(restoreButton, "settingsNote", false);
         restoreButton.setTextColor(ui.resolveColor("muted"));
         restoreButton.setPadding(0,0,0,0);
-        backButton = AssistantUtils.createIconButton(ui, "back", "返回设置", new SettingsAction(this, 4));
+        backButton = AssistantUtils.createIconButton(ui, "back", "返回设置", new ProfileSaveTask(this, 4));
 
         // 全屏显示，内容延伸到系统栏下方。
         if(this.getWindow()!=null){this.getWindow().setDecorFitsSystemWindows(false);}if(this.getWindow()!=null&&this.getWindow().getDecorView()!=null){this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR|0x00000010);}if(this.getWindow()!=null){this.getWindow().setBackgroundDrawable(new ColorDrawable(ui.resolveColor("surface")));}if(this.getWindow()!=null){this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);}

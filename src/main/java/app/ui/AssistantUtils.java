@@ -1962,7 +1962,7 @@ public abstract class AssistantUtils {
                 }
                 strOptStringOrEmpty = designAccent != null ? designAccent : "";
             }
-            arrayList.add(new SectionSpec(str, str2, arrayListFilterUnseen, str3, str4, jSONObjectMergeMarker, size, strOptStringOrEmpty, jSONObject6));
+            arrayList.add(new Chapter(str, str2, arrayListFilterUnseen, str3, str4, jSONObjectMergeMarker, size, strOptStringOrEmpty, jSONObject6));
         }
     }
 

@@ -43,7 +43,7 @@ public final class AudioPlayerDialog extends Dialog {
     public final ImageButton playButton;
     public final TextView speedText;
     public final SwipeDismissLayout sheet;
-    public final PlayerDialogAction playerListener;
+    public final ActionRunnable playerListener;
     public final android.widget.LinearLayout speedButton;
     public final android.widget.LinearLayout downloadButton;
 
@@ -56,10 +56,10 @@ public final class AudioPlayerDialog extends Dialog {
         stateText = AssistantUtils.createDefaultText(theme, "", 12.0f, "muted", 16);
         titleText = AssistantUtils.createStyledText(theme, "", getDimen("titleSize"), "heading", 600);
         kindText = AssistantUtils.createDefaultText(theme, "", getDimen("kindSize"), "muted", 16);
-        playButton = AssistantUtils.createMediaButton(theme, "audio-play", "播放", (int) getDimen("playIcon"), 44, new PlayerAction(4));
+        playButton = AssistantUtils.createMediaButton(theme, "audio-play", "播放", (int) getDimen("playIcon"), 44, new KeyTask(4));
         speedText = AssistantUtils.createDefaultText(theme, "1×", getDimen("secondarySize"), null, 24);
-        sheet = new SwipeDismissLayout(activity, new PlayerDialogAction(this, 0));
-        playerListener = new PlayerDialogAction(this, 1);
+        sheet = new SwipeDismissLayout(activity, new ActionRunnable(this, 0));
+        playerListener = new ActionRunnable(this, 1);
         // Screens narrower than 380dp switch several insets, gaps and the title size to their
         // narrow token variants.
         boolean narrow = activity.getResources().getConfiguration().screenWidthDp < 380;
@@ -79,7 +79,7 @@ public final class AudioPlayerDialog extends Dialog {
         handle.setClickable(true);
         handle.setFocusable(true);
         handle.setContentDescription("收起播放器");
-        handle.setOnClickListener(new PlayerDialogClickListener(this, 0));
+        handle.setOnClickListener(new PlaybackSpeedClickListener(this, 0));
         View handleLine = new View(activity);
         handleLine.setBackground(AssistantUtils.createRoundedBackground(theme, "line-strong", 2f, false));
         handle.addView(handleLine, new FrameLayout.LayoutParams(getDimenPx("handleWidth"), getDimenPx("handleHeight"), Gravity.CENTER));
@@ -91,7 +91,7 @@ public final class AudioPlayerDialog extends Dialog {
         // Reserves 40dp at the end so long status text does not run under the 44dp close button.
         stateParams.rightMargin = theme.dp(40);
         header.addView(stateText, stateParams);
-        ImageButton close = AssistantUtils.createMediaButton(theme, "chevron-down", "收起播放器", 20, 44, new PlayerDialogAction(this, 2));
+        ImageButton close = AssistantUtils.createMediaButton(theme, "chevron-down", "收起播放器", 20, 44, new ActionRunnable(this, 2));
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(theme.dp(44), theme.dp(44), Gravity.CENTER_VERTICAL | Gravity.END);
         // The negative margin moves the 44dp button 7dp beyond the header's end edge, into the
         // sheet's horizontal padding.
@@ -173,7 +173,7 @@ public final class AudioPlayerDialog extends Dialog {
 
         android.widget.LinearLayout controls = new android.widget.LinearLayout(activity);
         controls.setGravity(Gravity.CENTER);
-        ImageButton back = AssistantUtils.createMediaButton(theme, "audio-rewind", "后退 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new PlayerAction(5));
+        ImageButton back = AssistantUtils.createMediaButton(theme, "audio-rewind", "后退 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new KeyTask(5));
         controls.addView(back);
         GradientDrawable playBackground = new GradientDrawable();
         playBackground.setColor(theme.resolveColor("accent"));
@@ -184,7 +184,7 @@ public final class AudioPlayerDialog extends Dialog {
         playParams.setMarginStart(controlGap);
         playParams.setMarginEnd(controlGap);
         controls.addView(playButton, playParams);
-        controls.addView(AssistantUtils.createMediaButton(theme, "audio-fast-forward", "前进 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new PlayerAction(6)));
+        controls.addView(AssistantUtils.createMediaButton(theme, "audio-fast-forward", "前进 15 秒", (int) getDimen("skipIcon"), (int) getDimen("skipSize"), new KeyTask(6)));
         card.addView(controls, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDimenPx("playSize")));
         sheet.addView(card);
 
@@ -201,7 +201,7 @@ public final class AudioPlayerDialog extends Dialog {
         android.widget.LinearLayout.LayoutParams chevronParams = new android.widget.LinearLayout.LayoutParams(theme.dp(13), theme.dp(13));
         chevronParams.setMarginStart(theme.dp(7));
         speedRow.addView(speedChevron, chevronParams);
-        speedRow.setOnClickListener(new PlayerDialogClickListener(this, 1));
+        speedRow.setOnClickListener(new PlaybackSpeedClickListener(this, 1));
         speedButton = speedRow;
         android.widget.LinearLayout downloadRow = new android.widget.LinearLayout(activity);
         downloadRow.setGravity(Gravity.CENTER);
@@ -267,7 +267,7 @@ public final class AudioPlayerDialog extends Dialog {
         sheet.animate()
                 .translationY(sheet.getHeight())
                 .setDuration(170L)
-                .withEndAction(new SwitchRunnable(1, this))
+                .withEndAction(new TaskRunner(1, this))
                 .start();
     }
 

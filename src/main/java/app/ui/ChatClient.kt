@@ -61,7 +61,7 @@ internal class ChatClient(
     }
     private val scrollView = ScrollView(activity).apply { addView(contentLayout) }
     private val backButton = createIconButton(theme, "back", "返回成员列表", ::showMembersPage)
-    @JvmField val sheet: SheetLayout
+    @JvmField val sheet: SwipeDismissLayout2
 
     @JvmField var data = initial
     private var screen = "members"
@@ -83,7 +83,7 @@ internal class ChatClient(
             View(activity).apply { background = theme.createRoundedBackground("line-strong", "card") },
             FrameLayout.LayoutParams(theme.dp(32), theme.dp(4), Gravity.CENTER)
         )
-        sheet = SheetLayout(activity, rootLayout, scrollView, grabber, headerLayout, ::dismiss)
+        sheet = SwipeDismissLayout2(activity, rootLayout, scrollView, grabber, headerLayout, ::dismiss)
         headerLayout.addView(
             titleView,
             FrameLayout.LayoutParams(

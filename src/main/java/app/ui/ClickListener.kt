@@ -40,7 +40,7 @@ class ClickListener(
                         settings.voices,
                         settings.voiceId ?: "lingxin",
                         settings.saveCallback,
-                        SettingsDialogCallback(settings, 0)
+                        AvatarCropAction(settings, 0)
                     )
                     dialog.show()
                     // The opened dialog is kept on the settings dialog.
@@ -61,7 +61,7 @@ class ClickListener(
                             val def = settings.defaultAvatarKey
                             if (def == null) {
                                 if (settings.saving) return
-                                settings.sink(SettingsDialogCallback(settings, 1))
+                                settings.sink(AvatarCropAction(settings, 1))
                                 return
                             }
                             settings.avatarKey = def

@@ -181,7 +181,7 @@ public final class ConnectionFilterView extends LinearLayout {
             ((List) members).add(item);
         }
         Set entries = grouped.entrySet();
-        Q0.l_2[] selectors = {new SortSelector(2), new SortSelector(3)};
+        Q0.l_2[] selectors = {new ValueMapper(2), new ValueMapper(3)};
         Iterable sorted = E0.n_2.v0(entries, new SwitchableComparator(0, selectors));
         ArrayList groups = new ArrayList<>(E0.p_2.Z(sorted));
         for(Map.Entry entry: (Iterable<Map.Entry>) sorted) {

@@ -692,7 +692,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     boolean manualExpanded = !activity.expandedKeys.contains(expandKey);
                     OutboxCallable toggleImages = new OutboxCallable(4, activity, expandKey);
                     ImageLoadAction imageLoadAction = new ImageLoadAction(activity.imageLoaderKey, activity.ledgerScope, activity);
-                    MessageHolder imageItem = new MessageHolder(linearLayout, activity, ui, images, itemId);
+                    ConversationOpener imageItem = new ConversationOpener(linearLayout, activity, ui, images, itemId);
                     container = linearLayout;
                     ItemListLayout imageGroupView = new ItemListLayout(activity, ui, images, manualExpanded, toggleImages, imageLoadAction, imageItem);
                     LinearLayout.LayoutParams imageGroupParams = new LinearLayout.LayoutParams(-1, -2);
@@ -890,7 +890,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     FeedbackReplyPanel feedbackPanel = MainActivity.feedbackPanelOf(activity);
                     // The panel is built once and kept on the activity; later rows reuse it.
                     if (feedbackPanel == null) {
-                        ViewFont apiClient = MainActivity.apiOf(activity);
+                        ConversationRepository apiClient = MainActivity.apiOf(activity);
                         if (apiClient == null) {
                             R0.g_2.g("api");
                             throw null;

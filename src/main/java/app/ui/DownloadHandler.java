@@ -1,9 +1,9 @@
 package app.ui;
 
 public final class DownloadHandler implements android.webkit.DownloadListener {
-    public final app.ui.PageLoader handler;
+    public final app.ui.LedgerScreen handler;
 
-    public DownloadHandler(app.ui.PageLoader handler) {
+    public DownloadHandler(app.ui.LedgerScreen handler) {
         this.handler = handler;
     }
 

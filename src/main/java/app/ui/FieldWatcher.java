@@ -179,7 +179,7 @@ public final class FieldWatcher implements TextWatcher {
                 // A null query becomes "". Every change resets the limit to 5 before the list
                 // refreshes.
                 ConnectionFilterView connectionFilterView = (ConnectionFilterView) obj;
-                TextState filterState = connectionFilterView.state;
+                SmsConnectionListState filterState = connectionFilterView.state;
                 String string = charSequence != null ? charSequence.toString() : null;
                 if (string == null) {
                     string = "";

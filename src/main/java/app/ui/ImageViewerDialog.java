@@ -186,7 +186,7 @@ public final class ImageViewerDialog extends Dialog {
             if (conversationImageUrl == null) {
                 this.statusText.setText("图片当前不可用");
             } else {
-                this.imageLoader.load(conversationImageUrl, new ResultMessageHandler(this, i2, 0));
+                this.imageLoader.e(conversationImageUrl, new ResultMessageHandler(this, i2, 0));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.dorvovel.mobile.MainActivity;
 
 /**
- * Mode 0 expects a MaxHeightLayout group with a MainActivity callback. Any other mode expects a
+ * Mode 0 expects a QuestionPagerView group with a MainActivity callback. Any other mode expects a
  * LinearLayout with a SectionLayout. A mismatched pairing fails with ClassCastException.
  */
 public final class LayoutSyncListener implements View.OnLayoutChangeListener {
@@ -31,7 +31,7 @@ public final class LayoutSyncListener implements View.OnLayoutChangeListener {
         switch (this.mode) {
             case 0:
                 int i = MainActivity.INITIAL_STATE;
-                ((MaxHeightLayout) viewGroup).setMaxPixels(Math.max(((MainActivity) obj).dp(120), Math.min(((MainActivity) obj).dp(380), (b - ((MainActivity) obj).dp(280)))));
+                ((QuestionPagerView) viewGroup).setMaxPixels(Math.max(((MainActivity) obj).dp(120), Math.min(((MainActivity) obj).dp(380), (b - ((MainActivity) obj).dp(280)))));
                 return;
             default:
                 int height = ((LinearLayout) viewGroup).getHeight() + ((SectionLayout) obj).style.dp(16);

@@ -558,10 +558,10 @@ public final class MarkdownRenderer {
         childV.setTextIsSelectable(true);
         childV.setCustomSelectionActionModeCallback(new CopyTextCallback(callback, this, rawSource));
 
-        boolean isTable = node instanceof RawTableBlock;
+        boolean isTable = node instanceof ReportHolder;
         // Raw table text is shown as is in monospace and bypasses markwon.
         if (isTable) {
-            childV.setText(((RawTableBlock) node).j);
+            childV.setText(((ReportHolder) node).content);
             childV.setTypeface(Typeface.MONOSPACE);
         } else {
             markwon.L(childV, markwon.H(document));

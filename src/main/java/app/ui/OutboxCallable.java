@@ -40,7 +40,7 @@ public final class OutboxCallable implements Q0.a_2 {
                             if (outbox.currentRequest() == null) {
                                 String outboxKey = "outbox:" + outbox.conversationId;
                                 LocalStore store = outbox.store;
-                                Session session = outbox.session;
+                                LedgerScope session = outbox.session;
                                 if (!store.read(session, outboxKey).has("request_id")) {
                                     Iterable items = outbox.items();
                                     JSONObject found = null;
@@ -94,7 +94,7 @@ public final class OutboxCallable implements Q0.a_2 {
                             }
                         }
                         LocalStore store = outbox.store;
-                        Session session = outbox.session;
+                        LedgerScope session = outbox.session;
                         String outboxKey = outbox.key;
                         JSONObject saved = store.read(session, outboxKey);
                         ArrayList<Object> retained = new ArrayList<>();
@@ -125,7 +125,7 @@ public final class OutboxCallable implements Q0.a_2 {
                         R0.g_2.g("store");
                         throw null;
                     }
-                    Session session = mainActivity.session;
+                    LedgerScope session = mainActivity.session;
                     R0.g_2.b(session);
                     // For example, key "draft" with scope "s1" removes "draft:s1".
                     store.remove(session, this.key + ":" + mainActivity.scopeId);

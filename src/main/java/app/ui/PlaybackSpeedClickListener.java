@@ -23,10 +23,10 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // Mode 0 forwards the click to the dialog. Any other mode opens the playback speed menu.
+        // Mode 0 (the handle) slides the sheet out. Any other mode opens the playback speed menu.
         switch (this.mode) {
             case 0:
-                this.dialog.handleClick();
+                this.dialog.animateDismiss();
                 return;
             default: {
                 AudioPlayerDialog dialog = this.dialog;

@@ -177,7 +177,7 @@ public final class ReportPanelView extends LinearLayout {
         layoutParams3.topMargin = theme.dp(20);
         addView(createRow2, layoutParams3);
         // refreshViews must run after summaryContainer and detailContainer have been added. It
-        // fills them and also calls listener.onSelectionChanged.
+        // fills them and also calls the listener.
         refreshViews();
     }
 
@@ -482,7 +482,7 @@ public final class ReportPanelView extends LinearLayout {
                 linearLayout2.addView(makeButton);
             }
         }
-        editText.addTextChangedListener(new SearchTextWatcher(listLayout, editText, this, countText, isStore, str2, arrayList, searchResultHolder, create));
+        editText.addTextChangedListener(new ValidationWatcher(listLayout, editText, this, countText, isStore, str2, arrayList, searchResultHolder, create));
         // This fills the list once before the dialog is shown, so the count and rows are present
         // on first display.
         refreshItemList(listLayout, editText, this, countText, isStore, str2, arrayList, searchResultHolder, create);
@@ -778,7 +778,7 @@ public final class ReportPanelView extends LinearLayout {
                     if (callback != null) {
                         // This runs at the end of every refresh, including the first one from the
                         // constructor. The listener therefore fires once during construction.
-                        callback.onSelectionChanged(this.metricIndex, this.itemIndex);
+                        callback.invoke(this.metricIndex, this.itemIndex);
                     }
                     return;
                 }

@@ -227,9 +227,9 @@ public final class ReportRenderer {
                     Integer metric = state.has("metric:".concat(id)) ? metricValue : null;
                     Integer entityValue = state.optInt("entity:".concat(id));
                     Integer entity = state.has("entity:".concat(id)) ? entityValue : null;
-                    IndexListener listener = new IndexListener(renderer, 5, id);
+                    ActionCallback listener = new ActionCallback(renderer, 5, id);
                     Context context = (Context) styler.first;
-                    addBlock(renderer, blockLayout, new ReportPanel(context, distribution, metric, entity, listener),
+                    addBlock(renderer, blockLayout, new ReportPanelView(context, distribution, metric, entity, listener),
                             0, 0, 12);
                 } else if (type.equals("briefing")) {
                     JSONObject briefing = block.getJSONObject("briefing");
@@ -584,7 +584,7 @@ public final class ReportRenderer {
                         }
                         // The scroller receives the natural widths, while the cells were laid out
                         // with the fitted widths.
-                        TableScrollView scroller = new TableScrollView(context, naturalWidths, tableLayout);
+                        AlignedTableScrollView scroller = new AlignedTableScrollView(availableWidth, naturalWidths, tableLayout, context);
                         // The accessibility description depends on whether a sticky first column
                         // exists.
                         scroller.setContentDescription(!stickyCells.isEmpty()
@@ -592,7 +592,7 @@ public final class ReportRenderer {
                                 : "\u5b8c\u6574\u8868\u683c\uff0c\u53ef\u5728\u8868\u683c\u5185\u6a2a\u5411\u6eda\u52a8");
                         scroller.setHorizontalScrollBarEnabled(true);
                         scroller.setScrollbarFadingEnabled(false);
-                        scroller.setOnScrollChangeListener(new StickyColumnScroll(0, stickyCells));
+                        scroller.setOnScrollChangeListener(new ScrollTranslationListener(0, stickyCells));
                         scroller.addView(tableLayout);
                         JSONObject recordLayout;
                         // The record layout is used only outside embedded mode. Embedded tables
@@ -603,7 +603,7 @@ public final class ReportRenderer {
                             recordLayout = dataTable.optJSONObject("record_layout");
                         }
                         addBlock(renderer, blockLayout, recordLayout == null ? (View) scroller
-                                : new RecordLayoutView(styler, dataTable, recordLayout, scroller), 0, 0, 12);
+                                : new SummaryTableView(styler, dataTable, recordLayout, scroller), 0, 0, 12);
                     }
                 } else {
                     String text = AssistantUtils.optStringOrEmpty("resolved_text", block);
@@ -867,13 +867,13 @@ public final class ReportRenderer {
         boolean special = C0.a_2.N(new String[]{"waterfall", "donut"}).contains(AssistantUtils.optStringOrEmpty("kind", chart));
         ThemedUiFactory styler = this.styler;
         if (special) {
-            SpecialChartView chartView;
+            ReportChartView chartView;
             if (AssistantUtils.optStringOrEmpty("kind", chart).equals("waterfall")) {
                 Context context = (Context) styler.first;
-                chartView = new SpecialChartView(context, chart, 1);
+                chartView = new ReportChartView(context, chart, 1);
             } else {
                 Context context = (Context) styler.first;
-                chartView = new SpecialChartView(context, chart, 0);
+                chartView = new ReportChartView(context, chart, 0);
             }
             addBlock(this, layout, chartView, 0, 0, 12);
             JSONArray annotations = chart.optJSONArray("annotations");

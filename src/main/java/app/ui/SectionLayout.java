@@ -57,7 +57,7 @@ public final class SectionLayout extends FrameLayout {
         // Starts at zero height. Gravity 80 keeps it at the bottom when it is resized.
         addView(view, new FrameLayout.LayoutParams(-1, 0, 80));
         scrollView.setOnScrollChangeListener(new ScrollTranslationListener(1, this));
-        this.rows.addOnLayoutChangeListener(new ViewLayoutListener(this, 2));
+        this.rows.addOnLayoutChangeListener(new LayoutChangeHandler(this, 2));
     }
 
     public final void addHeading(String text, String id, String description, ClearInputAction action) {

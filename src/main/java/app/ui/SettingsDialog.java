@@ -139,7 +139,7 @@ public final class SettingsDialog extends Dialog {
         scrollView.addView(contentLayout);
         // This height is only a placeholder. show() replaces these params with a capped height.
         panel.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
-        ViewGroup swipe = new SwipeDismissLayout(context, panel, scrollView, handleWrap, topBar, new SettingsActions(this, 19));
+        ViewGroup swipe = new SwipeDismissLayout2(context, panel, scrollView, handleWrap, topBar, new SettingsActions(this, 19));
         swipe.addView(panel, new FrameLayout.LayoutParams(-1, -2));
         setContentView(swipe);
         Window win = getWindow();

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class SummaryTableView extends FrameLayout {
     public final ThemedUiFactory styles;
-    public final SyncedColumnScrollView compact;
+    public final AlignedTableScrollView compact;
     public final LinearLayout wideLayout;
 
     /**
@@ -31,7 +31,7 @@ public final class SummaryTableView extends FrameLayout {
      * thrown. Each group's first index supplies the heading and aside value, so an empty group
      * throws.
      */
-    public SummaryTableView(ThemedUiFactory themedUiFactory, JSONObject table, JSONObject layout, SyncedColumnScrollView syncedColumnScrollView) throws JSONException {
+    public SummaryTableView(ThemedUiFactory themedUiFactory, JSONObject table, JSONObject layout, AlignedTableScrollView syncedColumnScrollView) throws JSONException {
         super((Context) themedUiFactory.first);
         this.styles = themedUiFactory;
         this.compact = syncedColumnScrollView;
@@ -49,7 +49,7 @@ public final class SummaryTableView extends FrameLayout {
             LinearLayout header = new LinearLayout(getContext());
             header.setGravity(16);
             // The heading joins the "heading" fields of the group's first row with spaces.
-            TextView heading = label(this, E0.n_2.j0(stringList("heading", layout), " ", new RowFieldFormatter(first, rows, table, 0), 30), "label", "heading");
+            TextView heading = label(this, E0.n_2.j0(stringList("heading", layout), " ", new ItemUpdateHandler(first, rows, table, 0), 30), "label", "heading");
             heading.getPaint().setFakeBoldText(true);
             header.addView(heading, new LinearLayout.LayoutParams(0, -2, 1.0F));
             String aside = layout.getString("aside");
@@ -75,7 +75,7 @@ public final class SummaryTableView extends FrameLayout {
                 int count = group.length();
                 for (int j = 0; j < count; j++) {
                     int rowIndex = group.getInt(j);
-                    String line = E0.n_2.j0(stringList("line", layout), " ", new RowFieldFormatter(rowIndex, rows, table, 1), 30);
+                    String line = E0.n_2.j0(stringList("line", layout), " ", new ItemUpdateHandler(rowIndex, rows, table, 1), 30);
                     ArrayList amounts = E0.d_2.h("amounts", "getJSONArray(...)", layout);
                     ArrayList present = new ArrayList();
                     for (Object o : amounts) {

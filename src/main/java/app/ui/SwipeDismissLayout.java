@@ -17,13 +17,13 @@ import app.check.Intrinsics.Checks;
 public final class SwipeDismissLayout extends LinearLayout {
 
     public VelocityTracker velocityTracker;
-    public final DismissAction listener;
+    public final Q0.a_2 listener;
     public boolean dragging;
     public float downX;
 
     public float downY;
 
-    public SwipeDismissLayout(Activity activity, DismissAction dismissAction) {
+    public SwipeDismissLayout(Activity activity, Q0.a_2 dismissAction) {
         super(activity);
         this.listener = dismissAction;
     }

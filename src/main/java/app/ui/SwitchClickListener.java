@@ -70,7 +70,7 @@ case 4:
                 ((TaskAction)target).run();
                 return;
             case 12:
-                ((ProgressDialog)target).dismiss();
+                ((SheetDialog)target).dismiss();
                 return;
             // Any kind outside 0 to 12 lands here, so target must then be an ActionTask3.
             default:

@@ -164,7 +164,7 @@ public final class TaskContinuation implements Callback {
                             // is kept whichever button is chosen.
                             mainActivity2.saveDraft(true);
                             mainActivity2.closePanels();
-                            new AlertDialog.Builder(mainActivity2).setTitle("切换服务账号").setMessage("这项工作来自“" + workspace.orgName + "”，当前草稿会保留。").setNegativeButton("取消", null).setPositiveButton("查看工作", new SwitchAccountListener(mainActivity2, userSession, workspace, link, 0)).show();
+                            new AlertDialog.Builder(mainActivity2).setTitle("切换服务账号").setMessage("这项工作来自“" + workspace.orgName + "”，当前草稿会保留。").setNegativeButton("取消", null).setPositiveButton("查看工作", new DialogClickListener2(mainActivity2, userSession, workspace, link, 0)).show();
                             return Done.INSTANCE;
                         }
                     }
@@ -320,7 +320,7 @@ public final class TaskContinuation implements Callback {
                     Checks.checkParameter("it", (JSONObject) value);
                     VoiceSubmitter voiceSubmitter = (VoiceSubmitter) this.first;
                     voiceSubmitter.tracker.mark(AssistantUtils.optStringOrEmpty("request_id", (JSONObject) this.second), RecordingStep.MESSAGE_SAVED);
-                    ((SubmitCompletion) this.third).complete();
+                    ((ProjectTask2) this.third).b();
                     return Done.INSTANCE;
                 }
             }

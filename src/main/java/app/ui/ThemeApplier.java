@@ -177,7 +177,7 @@ public final class ThemeApplier {
 /**
  * Unlike applyTheme, the search starts at the view itself, and it falls back to the theme ink.
  */
-public static int resolveInk(ThemedUiFactory style, ThemedView view) { 
+public static int resolveInk(ThemedUiFactory style, View view) { 
   View v = view;
   
   SurfaceInk surfaceInk = null;

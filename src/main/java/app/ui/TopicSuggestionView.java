@@ -343,7 +343,7 @@ public final class TopicSuggestionView extends LinearLayout {
                 JSONObject eventBody = event.put("entryIds", new JSONArray(ids));
                 // The callback is tagged with the generation at send time, and receives the
                 // original callback so it can run it once the post finishes.
-                ShownEventCallback shownCallback = new ShownEventCallback(currentGeneration, this, responseId, callback);
+                ChatResultCallback shownCallback = new ChatResultCallback(currentGeneration, this, responseId, callback);
                 this.api.post(path, eventBody, shownCallback);
                 return;
             }
@@ -517,7 +517,7 @@ public final class TopicSuggestionView extends LinearLayout {
             this.requestId = id;
             JSONObject request = new JSONObject().put("requestId", this.requestId).put("sessionId", this.sessionId)
                     .put("timeZone", TimeZone.getDefault().getID());
-            TopicResponseCallback callback = new TopicResponseCallback(requestGeneration, 2, this);
+            ResultCallback3 callback = new ResultCallback3(requestGeneration, 2, this);
             this.api.post("/v1/topic-suggestions", request, callback);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -18,10 +18,10 @@ public final class VoiceButtonListener implements View.OnClickListener {
                 // Switching input mode during a recording first clears the press gesture, so the
                 // later release does nothing. The recording is then interrupted without sending.
                 if (recorder.isActive()) {
-                    PressGesture gesture = this.owner.pressGesture;
-                    if (gesture.active) {
-                        gesture.active = false;
-                        gesture.pending = false;
+                    SwipeTracker gesture = this.owner.pressGesture;
+                    if (gesture.pressed) {
+                        gesture.pressed = false;
+                        gesture.moved = false;
                     }
                     recorder.interruptIfActive("录音已中断，未自动发送。");
                 }
@@ -31,11 +31,11 @@ public final class VoiceButtonListener implements View.OnClickListener {
             }
             default: {
                 // a plain tap only explains the press-and-hold gesture
-                if (!this.owner.captureController.isCapturing() && this.owner.pendingCapture == null) {
-                    String hint = this.owner.questionMode
+                if (!this.owner.captureController.isCapturing() && this.owner.pendingDraft == null) {
+                    String hint = this.owner.fillOnly
                             ? "按住说话，松手填入当前题；向上滑动可取消。"
                             : "按住说话，松手发送；向上滑动可取消。";
-                    this.owner.hint.show(hint);
+                    this.owner.toaster.invoke(hint);
                 }
                 return;
             }

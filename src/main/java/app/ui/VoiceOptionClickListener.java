@@ -53,7 +53,7 @@ public final class VoiceOptionClickListener implements View.OnClickListener {
                         VoiceSelectDialog.onVoiceAudioReady(token, sheet, model, audio);
                         return;
                      } else {
-                        sheet.sample.e(previewUrl, new VoiceAudioReceiver(token, model, sheet));
+                        sheet.sample.e(previewUrl, new AudioVoiceReceiver(token, model, sheet));
                         return;
                      }
                   }

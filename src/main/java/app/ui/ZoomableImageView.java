@@ -36,7 +36,7 @@ public final class ZoomableImageView extends View {
       this.panY = image.getHeight() / 2.0F;
       // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, which smooths the scaled bitmap.
       this.paint = new Paint(3);
-      this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener(0, this));
+      this.scaleDetector = new ScaleGestureDetector(context, new ZoomScaleListener(0, this));
       this.setContentDescription("移动头像图片，双指可缩放");
       this.setFocusable(true);
    }
