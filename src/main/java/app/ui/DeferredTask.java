@@ -51,7 +51,7 @@ public final class DeferredTask implements Runnable {
         this.arg4 = obj4;
     }
 
-    public DeferredTask(String str, LedgerScope ledgerScope, int i, Uri uri, EventLogger eventLogger) {
+    public DeferredTask(String str, LedgerScope ledgerScope, int i, Uri uri, Q0.l_2 eventLogger) {
         this.mode = 1;
         this.arg1 = str;
         this.arg3 = ledgerScope;
@@ -106,7 +106,7 @@ public final class DeferredTask implements Runnable {
                     Uri uri = (Uri) this.arg0;
                     Object obj3;
                     try {
-                        ApiHolder api = AudioPlaybackManager.api;
+                        ConversationRepository api = AudioPlaybackManager.api;
                         if (api == null) {
                             R0.g_2.g("api");
                             throw null;
@@ -138,7 +138,7 @@ public final class DeferredTask implements Runnable {
                     } catch (Throwable th2) {
                         obj3 = new D0.d_2(th2);
                     }
-                    EventLogger eventLogger = (EventLogger) this.arg4;
+                    Q0.l_2 eventLogger = (Q0.l_2) this.arg4;
                     AudioPlaybackManager.mainHandler.post(new DispatchRunnable(eventLogger, 4, obj3));
                     return;
                 case 2:
@@ -152,11 +152,11 @@ public final class DeferredTask implements Runnable {
                         // 1) and an Exception goes to arg4 (kind 2), both posted with token i4.
                         // Errors are not caught here.
                         Object call = action.b();
-                        mainActivity2.mainHandler.post(new CallbackRunnable(i4, mainActivity2, callback, call, 1));
+                        mainActivity2.mainHandler.post(new BackgroundAction(i4, mainActivity2, callback, call, 1));
                         return;
                     } catch (Exception e) {
                         Q0.l_2 callback2 = (Q0.l_2) this.arg4;
-                        mainActivity2.mainHandler.post(new CallbackRunnable(i4, mainActivity2, callback2, e, 2));
+                        mainActivity2.mainHandler.post(new BackgroundAction(i4, mainActivity2, callback2, e, 2));
                         return;
                     }
                 default:

@@ -612,10 +612,10 @@ public final class ReportRenderer {
                     }
                     JSONObject bindings = block.optJSONObject("resolved_bindings");
                     // Placeholders of the form {{name}} with no braces inside are passed to
-                    // BindingReplacer only when bindings exist. Otherwise the text is shown as it
+                    // JsonFilterCallback only when bindings exist. Otherwise the text is shown as it
                     // is.
                     addText(renderer, blockLayout, bindings != null
-                            ? new R0.m_2("\\{\\{([^{}]+)\\}\\}").e(text, new BindingReplacer(0, bindings)) : text,
+                            ? new R0.m_2("\\{\\{([^{}]+)\\}\\}").e(text, new JsonFilterCallback(0, bindings)) : text,
                             0.0F, 0, 28);
                     // Unknown block types always get this fixed notice after their text.
                     addText(renderer, blockLayout,
