@@ -140,7 +140,7 @@ public final class ActionTask4 implements AssistantStore {
                     MainActivity act = (MainActivity) value;
                     LedgerScope scope = (LedgerScope) index;
                     JSONObject authReq = (JSONObject) length;
-                    Scope2 scope2 = (Scope2) defaultConfig;
+                    AssistantIdentity scope2 = (AssistantIdentity) defaultConfig;
 
                     return (JSONObject) act.fetchWithReauth(scope, new ActionTask5(act, authReq, scope2, 8));
                 }

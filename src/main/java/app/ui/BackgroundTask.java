@@ -83,7 +83,7 @@ public final class BackgroundTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 AppLoginScannerActivity activity = (AppLoginScannerActivity) this.target;
-                AssistantStore store = (AssistantStore) this.payload;
+                PendingQr store = (PendingQr) this.payload;
                 String url = (String) this.text;
                 Function1 callback = (Function1) this.extra2;
                 int i = AppLoginScannerActivity.NO_FLAGS;
@@ -238,7 +238,7 @@ public final class BackgroundTask implements Runnable {
                 FeedbackReplyPanel panel = (FeedbackReplyPanel) this.target;
                 FeedbackTask request = (FeedbackTask) this.payload;
                 ExecutorService service = (ExecutorService) this.extra;
-                SuccessHandler onSuccess = (SuccessHandler) this.text;
+                MultiStepCallback onSuccess = (MultiStepCallback) this.text;
                 TaskContinuation onError = (TaskContinuation) this.extra2;
                 try {
                     try {
