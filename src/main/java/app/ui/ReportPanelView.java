@@ -177,7 +177,7 @@ public final class ReportPanelView extends LinearLayout {
         layoutParams3.topMargin = theme.dp(20);
         addView(createRow2, layoutParams3);
         // refreshViews must run after summaryContainer and detailContainer have been added. It
-        // fills them and also calls listener.onSelectionChanged.
+        // fills them and also calls the listener.
         refreshViews();
     }
 
@@ -778,7 +778,7 @@ public final class ReportPanelView extends LinearLayout {
                     if (callback != null) {
                         // This runs at the end of every refresh, including the first one from the
                         // constructor. The listener therefore fires once during construction.
-                        callback.onSelectionChanged(this.metricIndex, this.itemIndex);
+                        callback.invoke(this.metricIndex, this.itemIndex);
                     }
                     return;
                 }

@@ -39,17 +39,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class VoiceComposer {
-  public final UiCallback busySetter;
+  public final Q0.l_2 busySetter;
   public final VoiceRecorder captureController;
   public VoiceCaptureState captureState;
   public boolean cancelled;
   public final String conversationId;
   public final VoiceSession draft;
   public final Q0.a_2 enabledGate;
-  public final UiCallback inputModeSetter;
+  public final Q0.l_2 inputModeSetter;
   public boolean locked;
   public final Button voiceButton;
-  public final UiCallback sendQueue;
+  public final Q0.l_2 sendQueue;
   public boolean sending;
   public final LinearLayout recordingPanel;
   public final TextView statusLabel;
@@ -73,7 +73,7 @@ public final class VoiceComposer {
   public boolean blocked;
   public JSONObject pendingDraft;
 
-  public VoiceComposer(MainActivity activity, LedgerScope scope, String conversationId, ConversationRepository store, ChatActions contextSource, Q0.a_2 enabledGate, Q0.l_2 listConsumer, UiCallback inputModeSetter, UiCallback sendQueue, DelegatingFunction getLocation, MainActivityHandler toaster, UiCallback busySetter, Q0.l_2 attachmentsSink) throws JSONException {
+  public VoiceComposer(MainActivity activity, LedgerScope scope, String conversationId, ConversationRepository store, ChatActions contextSource, Q0.a_2 enabledGate, Q0.l_2 listConsumer, Q0.l_2 inputModeSetter, Q0.l_2 sendQueue, DelegatingFunction getLocation, MainActivityHandler toaster, Q0.l_2 busySetter, Q0.l_2 attachmentsSink) throws JSONException {
     this.activity = activity;
     this.scope = scope;
     this.conversationId = conversationId;
