@@ -98,7 +98,7 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
 					R0.g_2.g("scope");
 					throw null; //fatal
 				}
-				store.delete(scope, "attachments:".concat((String) third));
+				store.removeCachedJson(scope, "attachments:".concat((String) third));
 				ConversationRepository store2 = ((ShareIntakeActivity) second).store;
 				if (store2 == null) {
 					R0.g_2.g("store");
@@ -109,7 +109,7 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
 					R0.g_2.g("scope");
 					throw null; //fatal
 				}
-				store2.delete(scope2, "outbox:".concat((String) third));
+				store2.removeCachedJson(scope2, "outbox:".concat((String) third));
 				ConversationRepository store3 = ((ShareIntakeActivity) second).store;
 				if (store3 == null) {
 					R0.g_2.g("store");
@@ -120,7 +120,7 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
 					R0.g_2.g("scope");
 					throw null; //fatal
 				}
-				store3.delete(scope3, "share:".concat((String) third));
+				store3.removeCachedJson(scope3, "share:".concat((String) third));
 				((ShareIntakeActivity) second).data.put("state", "cancelled");
 				((ShareIntakeActivity) second).finish();
 				return;

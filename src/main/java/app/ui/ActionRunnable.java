@@ -16,13 +16,13 @@ public final class ActionRunnable implements Q0.a_2 {
     public final Object b() {
         switch (this.kind) {
             case 0:
-                this.dialog.dismissSheet();
+                this.dialog.animateDismiss();
                 return D0.i_2.a;
             case 1:
                 this.dialog.refresh();
                 return D0.i_2.a;
             default:
-                this.dialog.dismissSheet();
+                this.dialog.animateDismiss();
                 return D0.i_2.a;
         }
     }

@@ -1736,7 +1736,7 @@ public abstract class ApiRequests {
         return result;
     }
 
-    public static List distributeRemainder(ArrayList sizes, int total) {
+    public static List<Integer> distributeRemainder(ArrayList sizes, int total) {
         if (!sizes.isEmpty()) {
             int sum = 0;
             for (Object size : sizes) {

@@ -187,7 +187,7 @@ public final class AttachmentPicker {
             R0.g_2.e("conversation", conversation);
             R0.g_2.e("uris", uris);
             // Existing items are kept and new ones appended.
-            JSONObject state = store.read(scope, "attachments:" + conversation);
+            JSONObject state = store.getCachedJson(scope, "attachments:" + conversation);
             JSONArray items = state.optJSONArray("items");
             if (items == null) items = new JSONArray();
             for (Uri uri : (List<Uri>) E0.n_2.c0(uris)) {
@@ -303,7 +303,7 @@ public final class AttachmentPicker {
                     R0.g_2.d("toString(...)", id);
                     // maximumBytes is passed through, and the returned count is recorded as the
                     // size.
-                    long bytes = fileStore.save(scope, id, (InputStream) source.b(), maximumBytes);
+                    long bytes = fileStore.writeEncrypted(scope, id, (InputStream) source.b(), maximumBytes);
                     JSONObject item = new JSONObject()
                             .put("id", id).put("name", name)
                             .put("mime", type.length() == 0 ? "application/octet-stream" : type)
@@ -311,7 +311,7 @@ public final class AttachmentPicker {
                     items.put(item);
                     try {
                         // The full list is written, not only the new item.
-                        store.write(scope, "attachments:" + conversation, new JSONObject().put("items", items));
+                        store.storeCachedJson(scope, "attachments:" + conversation, new JSONObject().put("items", items));
                     } catch (Exception error) {
                         // Keeps no stored file without a record, then rethrows.
                         fileStore.delete(scope, id);

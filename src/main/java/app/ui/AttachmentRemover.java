@@ -115,7 +115,7 @@ public final class AttachmentRemover implements Q0.a_2 {
                             R0.g_2.g("scope");
                             throw null;
                         }
-                        attachmentFiles.delete2(fileScope,
+                        attachmentFiles.delete(fileScope,
                                 AssistantUtils.optStringOrEmpty("id", this.attachment));
                         shareIntakeActivity.render();
                     }
@@ -155,7 +155,7 @@ public final class AttachmentRemover implements Q0.a_2 {
                         R0.g_2.g("scope");
                         throw null;
                     }
-                    fileRepository.delete2(fileScope,
+                    fileRepository.delete(fileScope,
                             AssistantUtils.optStringOrEmpty("id", this.attachment));
                     this.activity.render();
                     return unit;

@@ -148,7 +148,7 @@ public final class FieldWatcher implements TextWatcher {
                             Checks.throwUninitialized("store");
                             throw null;
                         }
-                        conversationRepository.remove(
+                        conversationRepository.removeCachedJson(
                                 ledgerScope, "topic-selection:" + mainActivity.conversationId);
                     }
                     TopicSuggestionView topicSuggestionView = mainActivity.composerState;

@@ -26,7 +26,7 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
         // Mode 0 forwards the click to the dialog. Any other mode opens the playback speed menu.
         switch (this.mode) {
             case 0:
-                this.dialog.handleClick();
+                this.dialog.animateDismiss();
                 return;
             default: {
                 AudioPlayerDialog dialog = this.dialog;
@@ -35,16 +35,16 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                 if (previous != null) {
                     previous.dismiss();
                 }
-                ThemedUiFactory ui = dialog.ui;
+                ThemedUiFactory ui = dialog.theme;
                 LinearLayout layout = ui.createRow();
-                int inset = dialog.dimensionPx("speedInset");
+                int inset = dialog.getDimenPx("speedInset");
                 layout.setPadding(inset, inset, inset, inset);
-                layout.setBackground(AssistantUtils.createRoundedBackground(ui, "surface", dialog.dimension("speedRadius"), true));
+                layout.setBackground(AssistantUtils.createRoundedBackground(ui, "surface", dialog.getDimen("speedRadius"), true));
                 TextView hint = AssistantUtils.createDefaultText(ui, "播放速度", 11.0f, "muted", 16);
                 hint.setPadding(ui.dp(8), 0, ui.dp(8), 0);
                 hint.setGravity(16);
                 layout.addView(hint, new LinearLayout.LayoutParams(-1, ui.dp(28)));
-                PopupWindow popup = new PopupWindow(layout, dialog.dimensionPx("speedWidth"), -2, true);
+                PopupWindow popup = new PopupWindow(layout, dialog.getDimenPx("speedWidth"), -2, true);
                 dialog.popupWindow = popup;
                 popup.setElevation(ui.dp(10));
                 popup.setBackgroundDrawable(new ColorDrawable(0));
@@ -78,13 +78,13 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                         row.addView(AssistantUtils.createDefaultText(ui, "✓", 13.0f, "accent-ink", 16));
                     }
                     row.setOnClickListener(new SpeedOptionClickListener(speed, popup));
-                    layout.addView(row, new LinearLayout.LayoutParams(-1, dialog.dimensionPx("speedRow")));
+                    layout.addView(row, new LinearLayout.LayoutParams(-1, dialog.getDimenPx("speedRow")));
                 }
                 // Measuring is done at the menu's exact width with unbounded height. This must
                 // happen before showing, because the offset below uses the measured height.
-                layout.measure(View.MeasureSpec.makeMeasureSpec(dialog.dimensionPx("speedWidth"), 1073741824),
+                layout.measure(View.MeasureSpec.makeMeasureSpec(dialog.getDimenPx("speedWidth"), 1073741824),
                         View.MeasureSpec.makeMeasureSpec(0, 0));
-                View anchor = dialog.speed;
+                View anchor = dialog.speedButton;
                 if (anchor == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("speed");
                     throw null;

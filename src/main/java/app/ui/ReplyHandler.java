@@ -204,7 +204,7 @@ public final class ReplyHandler
                         }
                         final int selectionStart = input1.getSelectionStart();
                         // A negative selection start, meaning no selection, is stored as 0.
-                        targetStore.storeDraft(scope, serverTask, text, selectionStart < 0 ? 0 : selectionStart, null, null);
+                        targetStore.saveDraft(scope, serverTask, text, selectionStart < 0 ? 0 : selectionStart, null, null);
                         final ConversationRepository openingStore = activity.store;
                         if (openingStore == null) {
                             R0.g_2.g("store");
@@ -220,7 +220,7 @@ public final class ReplyHandler
                         final String renamedTask = receipt.getString("task_id");
                         R0.g_2.d("getString(...)", renamedTask);
                         // The draft is written under the server id before the rename runs.
-                        renameStore.renameTask(scope, task, renamedTask);
+                        renameStore.transferConversationKeys(scope, task, renamedTask);
                         final EditText input2 = activity.inputField;
                         if (input2 == null) {
                             R0.g_2.g("input");
@@ -659,13 +659,13 @@ public final class ReplyHandler
                             }
                             final int selectionStart = inputField1.getSelectionStart();
                             // A negative selection start is stored as 0.
-                            store10.storeDraft(scope9, serverTask, text, selectionStart < 0 ? 0 : selectionStart, null, null);
+                            store10.saveDraft(scope9, serverTask, text, selectionStart < 0 ? 0 : selectionStart, null, null);
                             final ConversationRepository store11 = activity8.store;
                             if (store11 == null) {
                                 R0.g_2.g("store");
                                 throw null;
                             }
-                            store11.renameTask(scope9, task, serverTask);
+                            store11.transferConversationKeys(scope9, task, serverTask);
                             final EditText inputField2 = activity8.inputField;
                             if (inputField2 == null) {
                                 R0.g_2.g("input");

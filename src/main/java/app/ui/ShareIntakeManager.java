@@ -197,8 +197,8 @@ public final class ShareIntakeManager {
                 JSONObject index = new JSONObject().put("ids", ids);
                 Checks.checkNotNullExpression("put(...)", index);
                 // The index is written before the record.
-                store.putCachedJson(scope, "shared-intake", index);
-                store.putCachedJson(scope, "share:" + json.getString("id"), json);
+                store.storeCachedJson(scope, "shared-intake", index);
+                store.storeCachedJson(scope, "share:" + json.getString("id"), json);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
