@@ -7,7 +7,6 @@ import app.check.Intrinsics.Checks;
 import util.Lists;
 import app.core.Unit;
 import app.functions.Action2;
-import functions.Callback;
 
 import com.dorvovel.mobile.MainActivity;
 
@@ -56,7 +55,7 @@ public final class ActionCallback implements Action2 {
                     ProjectManager projectManager = (ProjectManager) obj4;
                     projectManager.busy = false;
                     projectManager.onRefresh.f(null);
-                    ((Callback) obj5).onError(th);
+                    ((Q0.l_2) obj5).f(th);
                     return unit;
                 case 1:
                     JSONObject jSONObject2 = (JSONObject) obj;
@@ -164,11 +163,11 @@ public final class ActionCallback implements Action2 {
                     int intValue = ((Integer) obj).intValue();
                     int intValue2 = ((Integer) obj2).intValue();
                     ReportRenderer reportRenderer = (ReportRenderer) obj4;
-                    JSONObject jSONObject7 = reportRenderer.report;
+                    JSONObject jSONObject7 = reportRenderer.snapshot;
                     String str4 = (String) obj5;
                     jSONObject7.put("metric:" + str4, intValue);
-                    reportRenderer.report.put("entity:" + str4, intValue2);
-                    reportRenderer.callbacks.notifyChanged();
+                    reportRenderer.snapshot.put("entity:" + str4, intValue2);
+                    reportRenderer.callback.b();
                     return unit;
             }
         } catch (Throwable thrown) {

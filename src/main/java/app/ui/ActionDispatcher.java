@@ -19,7 +19,7 @@ import java.io.FileInputStream;
  * the ReportWebActivity, 16 runs the section's ClearInputAction and 17 closes the
  * SourceConnectionActivity.
  */
-public final class ActionDispatcher implements Q0.a_2, currentAccount.Action, currentAccount.AssistantStore {
+public final class ActionDispatcher implements Q0.a_2, currentAccount.AssistantStore {
     public final int kind;
     public final Object target;
 
@@ -45,7 +45,7 @@ public final class ActionDispatcher implements Q0.a_2, currentAccount.Action, cu
                 case 4:
                     return new FileInputStream((File) ((R0.m_2) this.target).b);
                 case 7:
-                    ((currentAccount.AssistantStore) this.target).b();
+                    ((Q0.a_2) this.target).b();
                     return D0.i_2.a;
                 case 8: {
                     currentAccount.AssistantStore onClose = ((QuestionPagerView) this.target).onClose;
