@@ -60,7 +60,7 @@ public final class ApiTask implements Q0.a_2 {
                 case 8:
                     ConversationRepository detailRepo = mainActivity.apiClient;
                     create.requireId(str);
-                    return detailRepo.fetchById(workspace, str);
+                    return detailRepo.buildConversationState(workspace, str);
                 // The two ApiTask constructors differ only in argument order. Both store the same
                 // target, scope and kind.
                 case 2:

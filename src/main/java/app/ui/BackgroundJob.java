@@ -201,7 +201,7 @@ public final class BackgroundJob implements Runnable {
                     // being thrown. That includes a missing account, a changed account or
                     // workspace, and a failed session read.
                     try {
-                        UserAccount account = new ConversationRepository(apiClient2).loadAccount();
+                        UserSession account = new ConversationRepository(apiClient2).loadSessionState();
                         if (account == null) {
                             // A missing account is reported as a 401.
                             throw new ApiErrorException(401, "", "请重新登录。");
@@ -209,7 +209,7 @@ public final class BackgroundJob implements Runnable {
                         // The account must still be the same one and still belong to the scope's workspace.
                         boolean member = false;
                         if (account.id.equals(ledgerScope2.user)) {
-                            for (Object workspace : account.workspaces) {
+                            for (Object workspace : account.organizations) {
                                 if (((Organization) workspace).orgId.equals(ledgerScope2.workspace)) {
                                     member = true;
                                     break;

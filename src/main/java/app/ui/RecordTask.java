@@ -401,7 +401,7 @@ public final class RecordTask implements Runnable {
                 Producer producer = (Producer) this.payload;
                 Object result;
                 try {
-                    UserSession userSession = new ConversationRepository(dialog.appContext).currentSession();
+                    UserSession userSession = new ConversationRepository(dialog.appContext).loadSessionState();
                     boolean found = false;
                     // The action runs only if the dialog's user is still the signed-in user and
                     // still belongs to the dialog's organization. Otherwise it fails with a fixed
@@ -619,7 +619,7 @@ public final class RecordTask implements Runnable {
                     ApiClient client;
                     try {
                         ConversationRepository api = activity.api;
-                        UserSession userSession = api.currentSession();
+                        UserSession userSession = api.loadSessionState();
                         suffix = "";
                         if (userSession == null) {
                             // No signed-in session fails as a 401.
