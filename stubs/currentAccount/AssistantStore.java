@@ -2,8 +2,16 @@
 package currentAccount;
 
 /**
- * A function of no arguments, written as {@code invoke}, {@code call}, {@code run} or {@code b}: the same ring
- * of defaults as {@link Action}.
+ * A function of no arguments, written as {@code invoke}, {@code call}, {@code run}, {@code b} or {@code execute}:
+ * the same ring of defaults as {@link Action}, with {@code execute} in it.
  */
 public interface AssistantStore extends Action {
+    @Override
+    default Object invoke() {
+        return execute();
+    }
+
+    default Object execute() {
+        return Q0.l_2.unit(b());
+    }
 }

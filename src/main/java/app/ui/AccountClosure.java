@@ -95,6 +95,6 @@ public final class AccountClosure {
          throw new IllegalStateException("Check failed.");
       }
       JSONObject body = new JSONObject().put("password", password);
-      return (JSONObject) this.apiClient.post("/v1/account/closure", body);
+      return (JSONObject) this.apiClient.e("/v1/account/closure", body);
    }
 }

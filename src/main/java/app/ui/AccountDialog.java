@@ -16,6 +16,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,7 +55,9 @@ public final class AccountDialog extends Dialog {
     public final LinkedHashMap<String, D0.c_2> pendingTokens = new LinkedHashMap<>();
     public JSONObject profile = new JSONObject();
     public Object sessions = E0.v_2.a;
-    public Object emptyValue = E0.v_2.a;
+    public List emptyValue = E0.v_2.a;
+    /** The proof of the current phone's SMS code, reused for its action until it expires. */
+    public Verification owner;
     public boolean busy;
     public AccountState state;
 

@@ -81,11 +81,11 @@ public final class ActionTask3 implements AssistantStore {
                     // The options request runs before the availability check, so an account that
                     // stopped being available during that call fails here and no code request is
                     // sent.
-                    serviceRequestHandler.request("/v1/auth/options", null);
+                    serviceRequestHandler.e("/v1/auth/options", null);
                     if (!accountClosure.isAvailable()) {
                         throw new IllegalStateException("Check failed.");
                     }
-                    return (JSONObject) serviceRequestHandler.request("/v1/auth/codes",
+                    return (JSONObject) serviceRequestHandler.e("/v1/auth/codes",
                             new JSONObject().put("requestId", accountClosure.requestId).put(
                                     "phone",
                                     AssistantUtils.optStringOrEmpty("login", (JSONObject) obj2)).put(
@@ -201,12 +201,12 @@ public final class ActionTask3 implements AssistantStore {
                     SettingsDialog settingsDialog = (SettingsDialog) obj2;
                     // Nothing happens when the org id equals the current user id. loaded is set
                     // before invoke, so this runs at most once per dialog, even when
-                    // archiveHandler is null.
+                    // connectComputerAction is null.
                     if (!str.equals(settingsDialog.currentUserId) && !settingsDialog.loaded) {
                         settingsDialog.loaded = true;
-                        VoiceAudioAction voiceAudioAction = settingsDialog.archiveHandler;
+                        VoiceAudioAction voiceAudioAction = settingsDialog.connectComputerAction;
                         if (voiceAudioAction != null) {
-                            voiceAudioAction.invoke(str, new TextInputHandler(settingsDialog, 1));
+                            voiceAudioAction.e(str, new TextInputHandler(settingsDialog, 1));
                         }
                     }
                     return unit;
@@ -228,7 +228,7 @@ public final class ActionTask3 implements AssistantStore {
                         inviteJoinDialog.busy = true;
                         inviteJoinDialog.statusText = "";
                         inviteJoinDialog.render();
-                        inviteJoinDialog.joinApi.join(optStringOrEmpty,
+                        inviteJoinDialog.joinApi.e(optStringOrEmpty,
                                 new SendOptions(4, inviteJoinDialog));
                     } else {
                         EditText editText = inviteJoinDialog.codeInput;

@@ -66,7 +66,7 @@ public final class ActionTask4 implements AssistantStore {
                 case 0: {
                     AccountClosure view = (AccountClosure)value;
 
-                    JSONObject json = (JSONObject) view.apiClient.send("/v1/account/verify", new JSONObject().put("phone", (String)index).put("challengeId", (String)length).put("code", (String)defaultConfig).put("action", "account_close"));
+                    JSONObject json = (JSONObject) view.apiClient.e("/v1/account/verify", new JSONObject().put("phone", (String)index).put("challengeId", (String)length).put("code", (String)defaultConfig).put("action", "account_close"));
                     // Checked after the verify call returns, so a view that became unavailable
                     // while waiting aborts before the account is closed.
                     if (!view.isAvailable()) {

@@ -46,7 +46,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 val cooldowns = dialog.cooldowns
                 val action = third as String
                 val ws = dialog.workspace
-                val api = dialog.api
+                val api = dialog.transport
                 // Without a password, a proof from the current phone's SMS code stands in for it.
                 val secret = if (hasPassword.not()) {
                     // A stored proof is reused only if it was issued for this same action and has
@@ -104,7 +104,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                     bitmap.recycle()
                     passwordStream.toByteArray()
                 }
-                (first as AvatarCropAction).onResult(avatar)
+                (first as AvatarCropAction).f(avatar)
                 (third as Dialog).dismiss()
                 Unit
             }
@@ -218,11 +218,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 // A null scope throws here, because the artifact call needs a workspace.
                 val key3 = third as LedgerScope?
                 build(
-                    ApiRequests.postJsonDefault(
-                        client = client,
-                        path = "/v1/artifacts/$version/inline",
-                        workspace = key3!!.workspace
-                    )
+                    ApiRequests.postJsonDefault(client, "/v1/artifacts/$version/inline", null, key3!!.workspace, 2)
                 )
             }
             11 -> {
@@ -244,7 +240,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
             13 -> {
                 // 8 and 0 are View.GONE and View.VISIBLE. The content hides while this message is
                 // the one playing.
-                val visibility = if (AudioPlaybackManager.isPlaying && AudioPlaybackManager.message == (third as String?)) 8 else 0
+                val visibility = if (AudioPlaybackManager.isPlaying() && AudioPlaybackManager.message == (third as String?)) 8 else 0
                 val content = first as View
                 content.setVisibility(visibility)
                 val title = second as View

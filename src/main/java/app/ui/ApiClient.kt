@@ -21,6 +21,16 @@ class ApiClient(
     private val ephemeral: Boolean = false,
     private val preRequestHook: (() -> Unit)? = null
 ) {
+    /**
+     * The form the Java callers use: the timeouts keep their defaults, and the mask's bits 16 and
+     * 32 give ephemeral and the hook their defaults too (for example 60 takes every default).
+     */
+    constructor(origin: URI, store: ApiCallback, ephemeral: Boolean, preRequestHook: (() -> Any?)?, defaults: Int) : this(
+        origin, store,
+        ephemeral = ephemeral && defaults and 16 == 0,
+        preRequestHook = preRequestHook?.takeIf { defaults and 32 == 0 }?.let { hook -> { hook(); Unit } },
+    )
+
     private val sessionKey = "session:${origin}"
     /**
      * A locked signed-out record for this origin wins over any saved session: the client starts

@@ -22,7 +22,7 @@ public final class AudioNotificationSupplier implements Q0.a_2 {
             case 0:
                 return BitmapFactory.decodeResource(self.getResources(), 2131165282);
             default:
-                self.publishAnnouncement();
+                self.updateNotification();
                 return D0.i_2.a;
         }
     }

@@ -133,7 +133,7 @@ object AudioPlaybackManager {
     }
 
     fun downloadAudio(path: String, label: String, targetScope: LedgerScope, requestGeneration: Int) {
-        val bytes = api.transport.getBytes(path, targetScope.workspace)
+        val bytes = (api.target as ApiClient).getBytes(path, targetScope.workspace)
         // A newer request bumped generation while the bytes were downloading, so the result is
         // dropped before any temp file is written.
         if (requestGeneration != generation) {
@@ -243,7 +243,7 @@ object AudioPlaybackManager {
         if (getDuration() <= 0) {
             return
         }
-        mediaPlayer?.seekTo(milliseconds.coerceIn(0, getDuration()), MediaPlayer.SEEK_CLOSEST)
+        mediaPlayer?.seekTo(milliseconds.coerceIn(0, getDuration()).toLong(), MediaPlayer.SEEK_CLOSEST)
         savePosition()
         notifyListeners()
     }

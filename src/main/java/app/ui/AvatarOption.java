@@ -48,7 +48,7 @@ public final class AvatarOption {
         frameLayout.setClickable(true);
         frameLayout.setFocusable(true);
         frameLayout.setMinimumHeight(assistantSettingsDialog.ui.dp(84));
-        frameLayout.setOnClickListener(new DialogClickListener(assistantSettingsDialog, this, 1));
+        frameLayout.setOnClickListener(new ClickListener(assistantSettingsDialog, this, 1));
         this.root = frameLayout;
         // Must run after avatarKey is assigned, because the resource id is looked up from it.
         this.avatarImage.setImageResource(AssistantUtils.avatarResId(this.avatarKey));

@@ -43,7 +43,7 @@ public final class CallbackDispatcher implements Action2 {
                 // shown as empty text.
                 if (dialog.isShowing()) {
                     dialog.busy = false;
-                    dialog.invite = data;
+                    dialog.inviteData = data;
                     dialog.statusText = message == null ? "" : message;
                     dialog.render();
                 }

@@ -17,10 +17,10 @@ public final class ClearFlagRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                this.updater.toastShowing = false;
+                this.updater.checking = false;
                 return;
             default:
-                this.updater.toastShowing = false;
+                this.updater.checking = false;
                 return;
         }
     }

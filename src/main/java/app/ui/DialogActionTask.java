@@ -28,9 +28,9 @@ public final class DialogActionTask implements Q0.a_2 {
          }
          case 1: {
             InviteJoinDialog dialog = this.dialog;
-            // The dialog is dismissed before onDone runs.
+            // The dialog is dismissed before callbacks runs.
             dialog.dismiss();
-            dialog.onDone.b();
+            dialog.callbacks.b();
             return D0.i_2.a;
          }
          default: {

@@ -227,7 +227,7 @@ public final class InviteJoinDialog extends Dialog {
             render();
             JSONObject body = new JSONObject().put(pending.key, pending.value);
             CallbackDispatcher callback = new CallbackDispatcher(0, this);
-            inviteApi.send(body, callback);
+            inviteApi.e(body, callback);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

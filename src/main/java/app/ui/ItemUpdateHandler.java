@@ -28,10 +28,10 @@ public final class ItemUpdateHandler implements Q0.l_2 {
         switch (kind) {
             case 0:
                 R0.g_2.b(value);
-                return SummaryTableView.formatValue(this.items, this.payload, this.index, value);
+                return SummaryTableView.value(this.items, this.payload, this.index, value);
             default:
                 R0.g_2.b(value);
-                return SummaryTableView.formatValue(this.items, this.payload, this.index, value);
+                return SummaryTableView.value(this.items, this.payload, this.index, value);
         }
     }
 }

@@ -13,10 +13,10 @@ public final class LongPressMenuListener implements View.OnLongClickListener {
     @Override public boolean onLongClick(View v) {
         android.widget.PopupMenu menu = new android.widget.PopupMenu((Context) owner.styler.first, v);
         String shorten = label;
-        Q0.l_2 citeCb = owner.host;
+        Q0.l_2 citeCb = owner.fallbackCallback;
         if (citeCb != null) menu.getMenu().add("数据依据").setOnMenuItemClickListener(
                 new MenuItemClickListener(citeCb, shorten, 0));
-        // This entry goes through owner's listener (kind 1), while the first one calls host
+        // This entry goes through owner's onAction (kind 1), while the first one calls fallbackCallback
         // directly (kind 0).
         menu.getMenu().add("引用到对话").setOnMenuItemClickListener(
                 new MenuItemClickListener(owner, shorten, 1));

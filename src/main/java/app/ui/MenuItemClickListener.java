@@ -27,7 +27,7 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
                 return true;
             default:
                 R0.g_2.e("it", menuItem);
-                ((ReportRenderer) this.target).listener.f(this.text);
+                ((ReportRenderer) this.target).onAction.f(this.text);
                 return true;
         }
     }

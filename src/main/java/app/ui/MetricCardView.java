@@ -49,7 +49,7 @@ public final class MetricCardView extends LinearLayout {
         WeakHashMap weakHashMap = ThemeApplier.viewStyles;
         JSONObject appearance = card.optJSONObject("appearance");
         Integer color = ThemedUiFactory.parseHexColor(card.optString("color"));
-        ThemeApplier.applyBlockStyle(style, this, appearance, color != null ? color.intValue() : style.resolveColor("accent"), null);
+        ThemeApplier.applySurface(style, this, appearance, color != null ? color.intValue() : style.resolveColor("accent"), null);
         setPadding(style.dp(12), style.dp(10), style.dp(12), style.dp(10));
         String optStringOrEmpty = AssistantUtils.optStringOrEmpty("label", card);
         TextView textCreateStyledText = style.createStyledText(optStringOrEmpty, 15.0f, false);

@@ -29,27 +29,27 @@ public final class PrefsWriter implements Callback {
                 case 0:
                     Boolean enabled = (Boolean) obj;
                     ReportRenderer store = this.store;
-                    store.report.put(key, enabled.booleanValue());
+                    store.snapshot.put(key, enabled.booleanValue());
                     // Callbacks run only after the put, so they see the new value.
-                    store.callbacks.run();
+                    store.callback.run();
                     return VoidResult.INSTANCE;
                 case 1:
                     int value2 = ((Integer) obj).intValue();
                     ReportRenderer store2 = this.store;
-                    store2.report.put("briefing:" + key, value2);
-                    store2.callbacks.run();
+                    store2.snapshot.put("briefing:" + key, value2);
+                    store2.callback.run();
                     return VoidResult.INSTANCE;
                 case 2:
                     int value = ((Integer) obj).intValue();
                     ReportRenderer store3 = this.store;
-                    store3.report.put(key, value);
-                    store3.callbacks.run();
+                    store3.snapshot.put(key, value);
+                    store3.callback.run();
                     return VoidResult.INSTANCE;
                 default:
                     Boolean enabled3 = (Boolean) obj;
                     ReportRenderer store4 = this.store;
-                    store4.report.put("table:" + key, enabled3.booleanValue());
-                    store4.callbacks.run();
+                    store4.snapshot.put("table:" + key, enabled3.booleanValue());
+                    store4.callback.run();
                     return VoidResult.INSTANCE;
             }
         } catch (Throwable throwable) {

@@ -31,7 +31,7 @@ public final class ReadyTimeoutRunnable implements Runnable {
                     topicSuggestionView.keepCurrent = true;
                     topicSuggestionView.loading = false;
                     topicSuggestionView.statusMessage = "新话题还在准备，稍后可再换一组";
-                    topicSuggestionView.render(false);
+                    topicSuggestionView.renderView(false);
                 }
                 return;
             default:
@@ -50,7 +50,7 @@ public final class ReadyTimeoutRunnable implements Runnable {
                     topicSuggestionView2.fetchInFlight = false;
                     topicSuggestionView2.pendingCallback = null;
                     topicSuggestionView2.statusMessage = "暂时未能准备新话题，请重试";
-                    topicSuggestionView2.render(false);
+                    topicSuggestionView2.renderView(false);
                 }
                 return;
         }

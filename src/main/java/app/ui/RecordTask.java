@@ -401,16 +401,16 @@ public final class RecordTask implements Runnable {
                 Producer producer = (Producer) this.payload;
                 Object result;
                 try {
-                    UserSession userSession = new ConversationRepository(dialog.appContext).loadSessionState();
+                    UserSession userSession = new ConversationRepository(dialog.transport).loadSessionState();
                     boolean found = false;
                     // The action runs only if the dialog's user is still the signed-in user and
                     // still belongs to the dialog's organization. Otherwise it fails with a fixed
                     // message.
-                    if (Objects.equals(userSession != null ? userSession.id : null, dialog.userId)) {
+                    if (Objects.equals(userSession != null ? userSession.id : null, dialog.token)) {
                         List organizations = userSession.organizations;
                         if (!organizations.isEmpty()) {
                             for (Object organization : organizations) {
-                                if (((Organization) organization).orgId.equals(dialog.orgId)) {
+                                if (((Organization) organization).orgId.equals(dialog.workspace)) {
                                     found = true;
                                     break;
                                 }
@@ -435,7 +435,7 @@ public final class RecordTask implements Runnable {
                 if (dialog.isShowing()) {
                     dialog.busy = false;
                     dialog.setCancelable(true);
-                    ArrayList buttons = dialog.buttons;
+                    ArrayList buttons = dialog.actionButtons;
                     int size = buttons.size();
                     for (int i = 0; i < size; i++) {
                         ((Button) buttons.get(i)).setEnabled(true);
@@ -445,7 +445,7 @@ public final class RecordTask implements Runnable {
                     if (error == null) {
                         ((Callback) this.argument).onResult(result);
                     } else {
-                        TextView errorText = dialog.errorText;
+                        TextView errorText = dialog.statusView;
                         ApiErrorException apiError = error instanceof ApiErrorException ? (ApiErrorException) error : null;
                         String message;
                         // Prefers the message of an ApiErrorException, then any message, then
@@ -618,7 +618,7 @@ public final class RecordTask implements Runnable {
                     LedgerScope scope;
                     ApiClient client;
                     try {
-                        ConversationRepository api = activity.api;
+                        ConversationRepository api = activity.apiClient;
                         UserSession userSession = api.loadSessionState();
                         suffix = "";
                         if (userSession == null) {
@@ -646,7 +646,7 @@ public final class RecordTask implements Runnable {
                         if (!matched) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
-                        ConversationRepository repository = activity.api;
+                        ConversationRepository repository = activity.apiClient;
                         scope = activity.session;
                         client = (ApiClient) repository.target;
                     } catch (Exception exception) {

@@ -43,7 +43,7 @@ class ReportWebClient private constructor(
                 // Printing starts only if the activity is still alive and the page that finished
                 // is the expected one, not a redirect.
                 if (!act.isDestroyed && address == expectedUrl) {
-                    act.status.setText("")
+                    act.statusView.setText("")
                     val printManager = act.getSystemService(Context.PRINT_SERVICE) as PrintManager
                     printManager.print(
                         extra as String,
@@ -63,7 +63,7 @@ class ReportWebClient private constructor(
             0 -> {
                 if (request.isForMainFrame) {
                     val act = host as ReportWebActivity
-                    act.status.setText("打印暂未准备好，请重试。")
+                    act.statusView.setText("打印暂未准备好，请重试。")
                     act.preloadWebView?.destroy()
                     act.preloadWebView = null
                 }

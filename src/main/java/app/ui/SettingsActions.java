@@ -33,12 +33,12 @@ public final class SettingsActions implements Q0.a_2 {
         switch (this.kind) {
             case 0:
                 {
-                    this.dialog.cancelHandler.b();
+                    this.dialog.accountDeletionTask.b();
                     return D0.i_2.a;
                 }
             case 1:
                 {
-                    this.dialog.teamHandler.b();
+                    this.dialog.teamSettingsAction.run();
                     return D0.i_2.a;
                 }
             case 2:
@@ -50,7 +50,7 @@ public final class SettingsActions implements Q0.a_2 {
                     // fallback is a nickname editor, shown only if dataHandler is set; otherwise
                     // nothing happens.
                     if (activity != null && (api = dialog.api) != null) {
-                        String token = dialog.session.token;
+                        String token = dialog.currentSession.id;
                         TextInputHandler handler = new TextInputHandler(dialog, 0);
                         // Kind 17 is the account dialog's relogin action: dismiss, then
                         // settingsState.b().
@@ -58,11 +58,11 @@ public final class SettingsActions implements Q0.a_2 {
                         String currentUserId = dialog.currentUserId;
                         new AccountDialog(activity, token, currentUserId, api, handler, relogin).show();
                     } else {
-                        ServiceRequestHandler nicknameHandler = dialog.dataHandler;
+                        ServiceRequestHandler nicknameHandler = dialog.platformDataHandler;
                         if (nicknameHandler != null) {
                             Context context = dialog.getContext();
                             EditText text = new EditText(context);
-                            text.setText(dialog.session.nickname);
+                            text.setText(dialog.currentSession.name);
                             text.setSingleLine(true);
                             ThemedUiFactory styles = dialog.styles;
                             ((RecordingStore) styles.fourth).applyStyle(text, "settingsRow", false);
@@ -84,38 +84,38 @@ public final class SettingsActions implements Q0.a_2 {
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.linkHandler.b();
+                    dialog.scanAction.b();
                     return D0.i_2.a;
                 }
             case 4:
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.teamJoinHandler.b();
+                    dialog.joinTeamAction.run();
                     return D0.i_2.a;
                 }
             case 5:
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.inviteHandler.b();
+                    dialog.switchScopeTask.b();
                     return D0.i_2.a;
                 }
             case 6:
                 {
-                    this.dialog.transferHandler.b();
+                    this.dialog.profileAction.run();
                     return D0.i_2.a;
                 }
             case 7:
                 {
-                    this.dialog.personalizeHandler.b();
+                    this.dialog.archivedAction.run();
                     return D0.i_2.a;
                 }
             case 8:
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.joinHandler.b();
+                    dialog.sharedLinksAction.run();
                     return D0.i_2.a;
                 }
             case 9:
@@ -127,12 +127,12 @@ public final class SettingsActions implements Q0.a_2 {
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.deleteHandler.b();
+                    dialog.personalizationAction.run();
                     return D0.i_2.a;
                 }
             case 11:
                 {
-                    this.dialog.platformHandler.b();
+                    this.dialog.helpAction.run();
                     return D0.i_2.a;
                 }
             case 12:
@@ -175,19 +175,19 @@ public final class SettingsActions implements Q0.a_2 {
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.scanHandler.b();
+                    dialog.dataManagementAction.run();
                     return D0.i_2.a;
                 }
             case 21:
                 {
-                    this.dialog.messageBridge.b();
+                    this.dialog.smsAssistant.invoke();
                     return D0.i_2.a;
                 }
             case 22:
                 {
                     SettingsDialog dialog = this.dialog;
                     dialog.dismiss();
-                    dialog.logoutHandler.b();
+                    dialog.logoutHandler.run();
                     return D0.i_2.a;
                 }
             case 23:
@@ -230,9 +230,9 @@ public final class SettingsActions implements Q0.a_2 {
                     versionText.setPadding(0, styles.dp(20), 0, 0);
                     versionText.setTextColor(styles.resolveColor("muted"));
                     layout.addView(versionText);
-                    // The update-check button appears only when platformHandler exists, because
+                    // The update-check button appears only when helpAction exists, because
                     // kind 11 calls it.
-                    if (dialog.platformHandler != null) {
+                    if (dialog.helpAction != null) {
                         layout.addView(styles.createButton(new SettingsActions(dialog, 11), "检查更新", false));
                     }
                     dialog.contentLayout.addView(layout);

@@ -20,15 +20,15 @@ public final class TextInputHandler implements Callback {
         int i = this.mode;
         String str = (String) obj;
         SettingsDialog settingsDialog = this.owner;
-        // Mode 0 renames: it copies the session with the new name, notifies helpHandler if one is
+        // Mode 0 renames: it copies the session with the new name, notifies callbacks if one is
         // set, then redraws. Other modes treat the argument as an error message.
         switch (i) {
             case 0:
                 Checks.checkParameter("name", str);
-                settingsDialog.session = SessionInfo.copy$default(settingsDialog.session, str, null, 125);
-                MainActivityCallbacks onLoggedOut = settingsDialog.helpHandler;
+                settingsDialog.currentSession = UserSession.copy(settingsDialog.currentSession, str, null, 125);
+                MainActivityCallbacks onLoggedOut = settingsDialog.callbacks;
                 if (onLoggedOut != null) {
-                    onLoggedOut.invoke(str);
+                    onLoggedOut.f(str);
                 }
                 settingsDialog.refresh();
                 return UnitValue.INSTANCE;

@@ -69,8 +69,8 @@ public final class UnderstandingResultTask implements AssistantStore {
                 }
                 case 1: {
                     // A payload without an id selects the empty string.
-                    understandingActivity.selectedId = AssistantUtils.optStringOrEmpty("id", payload);
-                    understandingActivity.reload(null);
+                    understandingActivity.memoryId = AssistantUtils.optStringOrEmpty("id", payload);
+                    understandingActivity.fetchMemory(null);
                     return unit;
                 }
                 default: {

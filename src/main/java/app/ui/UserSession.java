@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public final class UserSession {
     public final String id;
     public final String name;
-    public final List organizations;
+    public final List<Organization> organizations;
     public final AssistantIdentity assistant;
     public final String home;
     public final String avatarTone;

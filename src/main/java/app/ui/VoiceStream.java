@@ -52,6 +52,9 @@ public final class VoiceStream implements ImagePickerCallback {
 
     public volatile boolean workerDone;
 
+    /** Set by the worker once /finish is posted; from then on a failure no longer posts /cancel. */
+    public boolean active;
+
     public final CompletableFuture result;
 
     public VoiceStream(ApiClient client, LedgerScope scope, String streamId, ValueTask listener, Action2 continuation) {

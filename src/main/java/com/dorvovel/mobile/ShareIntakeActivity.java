@@ -75,7 +75,7 @@ public final class ShareIntakeActivity extends Activity {
     public final PeriodicTask updater = new PeriodicTask(3, this);
     public LedgerScope scope;
     public JSONObject data = new JSONObject();
-    public Object conversations = EmptyLists.INSTANCE;
+    public List conversations = EmptyLists.INSTANCE;
     /**
      * The send button stays disabled while this is true, and it starts out true.
      */

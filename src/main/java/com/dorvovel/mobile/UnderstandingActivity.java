@@ -49,7 +49,7 @@ public final class UnderstandingActivity extends Activity {
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public ApiClient apiClient;
+    public ConversationRepository apiClient;
     public LedgerScope session;
     public ThemedUiFactory style;
 
@@ -87,7 +87,7 @@ public final class UnderstandingActivity extends Activity {
             Objects.requireNonNull(workspace);
             AssistantUtils.requireValidId(workspace);
             session = new LedgerScope(user, workspace);
-            apiClient = new ApiClient(new ConversationRepository(
+            apiClient = new ConversationRepository(new ApiClient(
                 ApiRequests.getServiceUri(), new JsonCacheStore(this), false, null, 60));
             // A selection restored from saved state wins over the intent's memory_id, so
             // recreation keeps the last selected memory.
