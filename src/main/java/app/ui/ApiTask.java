@@ -73,7 +73,7 @@ public final class ApiTask implements Q0.a_2 {
                     return (JSONObject) mainActivity.fetchWithReauth(workspace, new ApiTask(mainActivity, workspace, str, 8));
                 case 5:
                     ConversationRepository repo = mainActivity.apiClient;
-                    return ((ApiClient) repo.target).getBytes(str, workspace.workspace);
+                    return ((ApiClient) repo.target).getBytes2(str, workspace.workspace);
                 // Accepts an invitation and then reloads the session, because membership changes
                 // what the session holds.
                 case 4:

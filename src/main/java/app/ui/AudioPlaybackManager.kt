@@ -133,7 +133,7 @@ object AudioPlaybackManager {
     }
 
     fun downloadAudio(path: String, label: String, targetScope: LedgerScope, requestGeneration: Int) {
-        val bytes = (api.target as ApiClient).getBytes(path, targetScope.workspace)
+        val bytes = (api.target as ApiClient).getBytes2(path, targetScope.workspace)
         // A newer request bumped generation while the bytes were downloading, so the result is
         // dropped before any temp file is written.
         if (requestGeneration != generation) {

@@ -73,7 +73,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                JSONObject body = new JSONObject().put("operationId", UUID.randomUUID().toString());
                String userEvent = request.userEvent;
                // remember is sent as true only when the request allows it and the user chose it.
-               JSONObject loginBody = body.put("userEvent", userEvent).put("remember", request.rememberable && this.options.remember)
+               JSONObject loginBody = body.put("userEvent", userEvent).put("remember", request.canManageLogin && this.options.remember)
                        .put("values", this.values);
                LedgerScope scope = this.scope;
                String token = scope.workspace;

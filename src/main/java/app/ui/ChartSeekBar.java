@@ -137,7 +137,7 @@ public final class ChartSeekBar extends View {
             return;
         }
         this.selectedIndex = C0.a_2.m(i, E0.o_2.T((Collection) this.model.labels));
-        setContentDescription(this.model.getTooltip(this.selectedIndex));
+        setContentDescription(this.model.tooltip(this.selectedIndex));
         // Only user-driven changes pass true and notify the listener. The content description is
         // updated either way.
         if (z) {

@@ -29,19 +29,19 @@ public final class ContentResultCallback implements Function1 {
                 ChartView view = this.view;
                 // Loading is cleared before the attach check, so a detached view is not left
                 // marked as loading.
-                view.loading = false;
+                view.loadScheduled = false;
                 if (view.isAttachedToWindow()) {
                     // Content whose id differs from the view's source is shown as an error rather
                     // than rendered.
-                    if (!AssistantUtils.optStringOrEmpty("id", content).equals(view.source.id)) {
+                    if (!AssistantUtils.optStringOrEmpty("id", content).equals(view.entry.version)) {
                         view.showError(new IllegalStateException("图文内容已变化，请重新打开结果。"));
                     } else {
-                        // loaded is set only on this path, so it stays false after an error.
-                        view.loaded = true;
+                        // detached is set only on this path, so it stays false after an error.
+                        view.detached = true;
                         // Clears earlier content before adding the rendered root.
                         view.removeAllViews();
                         Context context = view.getContext();
-                        JSONObject options = view.options;
+                        JSONObject options = view.spec;
                         KeyTask action = new KeyTask(9);
                         ContentCallback callback = new ContentCallback(9);
                         ReportRenderer renderer = new ReportRenderer(context, options, action, callback, null, 32);
@@ -54,7 +54,7 @@ public final class ContentResultCallback implements Function1 {
             default: {
                 Exception error = (Exception) value;
                 ChartView view = this.view;
-                view.loading = false;
+                view.loadScheduled = false;
                 if (view.isAttachedToWindow()) {
                     view.showError(error);
                 }

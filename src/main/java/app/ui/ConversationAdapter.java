@@ -237,9 +237,9 @@ public final class ConversationAdapter extends BaseAdapter {
                             // A matching live request keeps its own state, texts and flags, but
                             // shows this message's content and id.
                             placeholderRequest = new NativeSourceRequest(matchingRequest.kind, matchingRequest.id, matchingRequest.title,
-                                    AssistantUtils.optStringOrEmpty("content", message), matchingRequest.state, matchingRequest.secondaryText,
-                                    matchingRequest.statusText, matchingRequest.loginFields, matchingRequest.userEvent, matchingRequest.enabled,
-                                    AssistantUtils.optStringOrEmpty("id", message), matchingRequest.extraText, matchingRequest.detail);
+                                    AssistantUtils.optStringOrEmpty("content", message), matchingRequest.state, matchingRequest.actionLabel,
+                                    matchingRequest.waitingLabel, matchingRequest.loginFields, matchingRequest.userEvent, matchingRequest.canManageLogin,
+                                    AssistantUtils.optStringOrEmpty("id", message), matchingRequest.sourceID, matchingRequest.smsBinding);
                             break;
                         }
                         String state = AssistantUtils.optStringOrEmpty("state", connection);
@@ -816,7 +816,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 Object element = artifacts.get(artifactIndex);
                 artifactIndex++;
                 // Charts are drawn only outside share-sheet mode.
-                if (((ReportEntry) element).hasChart() && MainActivity.shareSheetOf(activity) == null) {
+                if (((ReportEntry) element).hasInlinePresentation() && MainActivity.shareSheetOf(activity) == null) {
                     chartArtifacts.add(element);
                 }
             }
@@ -840,7 +840,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 // In share-sheet mode only artifacts selected under "artifact:<id>" are shown.
                 if (MainActivity.shareSheetOf(activity) != null) {
                     ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
-                    if (!selectionSheet.isSelected("artifact:" + artifact.id)) {
+                    if (!selectionSheet.isSelected("artifact:" + artifact.version)) {
                         continue;
                     }
                 }
@@ -854,15 +854,15 @@ public final class ConversationAdapter extends BaseAdapter {
                 ReportEntry artifact2 = (ReportEntry) element;
                 // A delivery artifact with files gets one card per file. A delivery artifact with
                 // no files falls through to the ordinary card below.
-                if (R0.g_2.a(artifact2.type(), "delivery")) {
-                    List deliveryFiles = artifact2.files;
+                if (R0.g_2.a(artifact2.getKind(), "delivery")) {
+                    List deliveryFiles = artifact2.downloadFiles;
                     if (!deliveryFiles.isEmpty()) {
                         for (DeliveryFile deliveryFile : (List<DeliveryFile>) deliveryFiles) {
                             LinearLayout artifactCard = AssistantUtils.createAudioRow(ui, deliveryFile, new DeliveryFileAction(activity, artifact2, deliveryFile, 1), new DeliveryFileAction(activity, artifact2, deliveryFile, 0));
                             View artifactView = artifactCard;
                             ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                             if (selectionSheet != null) {
-                                artifactView = selectionSheet.wrap(artifactCard, "artifact:" + artifact2.id);
+                                artifactView = selectionSheet.wrap(artifactCard, "artifact:" + artifact2.version);
                             }
                             LinearLayout.LayoutParams artifactParams = new LinearLayout.LayoutParams(-1, -2);
                             artifactParams.topMargin = MainActivity.scaledDp(activity, 16);
@@ -875,7 +875,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 View ordinaryArtifactView = ordinaryArtifactCard;
                 ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                 if (selectionSheet != null) {
-                    ordinaryArtifactView = selectionSheet.wrap(ordinaryArtifactCard, "artifact:" + artifact2.id);
+                    ordinaryArtifactView = selectionSheet.wrap(ordinaryArtifactCard, "artifact:" + artifact2.version);
                 }
                 LinearLayout.LayoutParams artifactViewParams = new LinearLayout.LayoutParams(-1, -2);
                 artifactViewParams.topMargin = MainActivity.scaledDp(activity, 16);
@@ -910,7 +910,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             nextArtifact: while (index < count) {
                                 Object element = artifacts.get(index);
                                 index++;
-                                List deliveryItems = ((ReportEntry) element).files;
+                                List deliveryItems = ((ReportEntry) element).downloadFiles;
                                 // Artifacts with an empty file list are skipped. The first file
                                 // with a non-null path ends the scan and leaves feedbackAction
                                 // null.
@@ -922,7 +922,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                     if (!fileIterator.hasNext()) {
                                         continue nextArtifact;
                                     }
-                                } while (((DeliveryFile) fileIterator.next()).path() == null);
+                                } while (((DeliveryFile) fileIterator.next()).getAudio() == null);
                                 feedbackAction = null;
                                 break found;
                             }

@@ -1486,7 +1486,7 @@ public final class ReportRenderer {
                 // copied from the previous chapter, so a new Chapter field must be passed through
                 // here as well.
                 chapterList.set(lastIndex, new Chapter(previous.id, previous.title, merged, previous.icon, previous.scope,
-                        previous.heading, previous.level, previous.accent, previous.source));
+                        previous.heading, previous.position, previous.accent, previous.region));
             } else {
                 AssistantUtils.addSectionBlock$default(report, chapterList, blockIndex, usedIds, "block:".concat(blockId), title,
                         C0.a_2.C(blockId), block.optJSONObject("heading"), 1408);
@@ -1580,7 +1580,7 @@ public final class ReportRenderer {
                     JSONObject chapterHeading = chapter.heading;
                     JSONObject headingStyle = AssistantUtils.mergeMarker(chapter.icon, null, chapterHeading);
                     String style = !embedded ? "reportChapterTitle" : "reportHeading2";
-                    headingGroup.addView(ApiRequests.buildHeadingView(styler, title, headingStyle, style, chapter.level, accent),
+                    headingGroup.addView(ApiRequests.buildHeadingView(styler, title, headingStyle, style, chapter.position, accent),
                             new LinearLayout.LayoutParams(-1, -2));
                     group.addView(headingGroup);
                 }
@@ -1596,7 +1596,7 @@ public final class ReportRenderer {
                     params.topMargin = styler.dp(16);
                     body.addView(scopeNote, params);
                 }
-                JSONObject source = chapter.source;
+                JSONObject source = chapter.region;
                 // A section with appearance, presentation or title_position moves its heading out
                 // of the group and lets applyAppearance build a new group. The embedded card
                 // background set above is then not used.
