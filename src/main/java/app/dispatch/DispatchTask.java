@@ -357,7 +357,7 @@ public final class DispatchTask implements Runnable {
                     String path = "/v1/topic-suggestions/".concat(AssistantUtils.optStringOrEmpty("id", (JSONObject) this.payload));
                     // The callback carries the generation so a late reply can be ignored.
                     ResultCallback3 resultCallback3 = new ResultCallback3(this.arg, 0, suggestionView);
-                    suggestionView.api.getJson(path, null, resultCallback3);
+                    suggestionView.api.a(path, null, resultCallback3);
                     return;
                 }
                 return;

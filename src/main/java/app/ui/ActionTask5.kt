@@ -174,7 +174,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 Unit
             }
             8 -> {
-                val client = (first as MainActivity).api.client as ApiClient
+                val client = (first as MainActivity).api.target as ApiClient
                 val body = second as JSONObject
                 val json = client.requestWithRetry(
                     path = "/v1/account/assistant",
@@ -213,7 +213,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 Unit
             }
             10 -> {
-                val client = (first as MainActivity).api.client as ApiClient
+                val client = (first as MainActivity).api.target as ApiClient
                 val version = (second as ReportEntry).version
                 // A null scope throws here, because the artifact call needs a workspace.
                 val key3 = third as LedgerScope?

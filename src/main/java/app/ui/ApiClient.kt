@@ -39,7 +39,7 @@ class ApiClient(
     private var sessionState: JSONObject = store.request("signed-out:${origin}")?.takeIf { it.optBoolean("locked") }?.let {
         if (!ephemeral) store.onStatus(sessionKey); JSONObject()
     } ?: store.request(sessionKey) ?: JSONObject()
-    private val stateLock = Any()
+    @JvmField val stateLock = Any()
     private val requestLock = Any()
     private var sessionVersion = 0L; private var requestSeq = 0L; private var csrfSeq = 0L
     private var sessionDirty = false

@@ -849,7 +849,7 @@ public abstract class AssistantUtils {
      * "pinned_at" is non-empty. Each group takes the conversations with that project_id that are
      * not pinned themselves. str is the filter text.
      */
-    public static final ArrayList buildProjectSections(ArrayList arrayList, List list, String str, boolean z) {
+    public static final ArrayList<FinanceHistoryGroup> buildProjectSections(ArrayList arrayList, List list, String str, boolean z) {
         ArrayList arrayList2 = new ArrayList();
         Iterator it = arrayList.iterator();
         while (true) {
@@ -1330,7 +1330,7 @@ public abstract class AssistantUtils {
         if (node instanceof Image) {
             return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((Image) node).getDestination() + "）";
         }
-        if (node.b == null) {
+        if (node.getFirstChild() == null) {
             return MarkdownParser.textOf(node);
         }
         return E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(22), 30);
@@ -1654,7 +1654,7 @@ public abstract class AssistantUtils {
         if (window != null) {
             window.setLayout(-1, -1);
         }
-        imageLoadAction.load(str2, new TaskContinuation(dialog, textView, zoomAttachmentImage, 2));
+        imageLoadAction.e(str2, new TaskContinuation(dialog, textView, zoomAttachmentImage, 2));
     }
 
     public static TextView createDefaultText(ThemedUiFactory themedUiFactory, String str, float f, String str2, int i) {

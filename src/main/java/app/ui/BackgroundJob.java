@@ -220,8 +220,8 @@ public final class BackgroundJob implements Runnable {
                             throw new IllegalArgumentException("当前账号已变化。");
                         }
                         // The session is read under the client's lock.
-                        synchronized (apiClient2.lock) {
-                            result = apiClient2.readSession();
+                        synchronized (apiClient2.stateLock) {
+                            result = apiClient2.buildCookieHeaders();
                         }
                     } catch (Throwable failure) {
                         result = new D0.d_2(failure);

@@ -149,7 +149,7 @@ internal class ChatClient(
         if (teamMode) {
             addSectionLabel("团队名称")
             val button = Button(activity)
-            theme.styler.applyForStyle(button, "ui", false)
+            theme.styler.applyStyle(button, "ui", false)
             button.apply {
                 // The saved team name is shown only after it is confirmed; otherwise the button
                 // prompts to set one.
@@ -619,7 +619,7 @@ internal class ChatClient(
         color: String = "ink"
     ): TextView {
         val view = ThemedUiFactory.createTextWithDefaults(theme, text, 0f, 6)
-        theme.styler.applyForStyle(view, style, false)
+        theme.styler.applyStyle(view, style, false)
         view.setTextColor(theme.resolveColor(color))
         makeTextNonInteractive(view)
         return view

@@ -68,7 +68,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.fifth;
                 textView.setText("正在加载图片…");
                 TaskContinuation continuation = new TaskContinuation(booleanRef, imageView, textView, 1);
-                imageLoader.load((String) this.fourth, continuation);
+                imageLoader.e((String) this.fourth, continuation);
                 return;
             case 1:
                 int i = MainActivity.INITIAL_STATE;

@@ -84,7 +84,7 @@ class ClickListener(
                 val drawer = target as ConversationDrawer
                 drawer.close(false)
                 val id = (payload as JSONObject).optStringOrEmpty("id")
-                drawer.store(id)
+                drawer.store.f(id)
             }
             5 -> {
                 val drawer = target as ConversationDrawer
@@ -151,7 +151,7 @@ class ClickListener(
                 if (response == null) return
                 // An expired response is dropped and the view redrawn empty instead of accepting
                 // the selection.
-                if (suggestionsView.isExpired(response)) {
+                if (TopicSuggestionView.isExpired(response)) {
                     suggestionsView.currentResponse = null
                     suggestionsView.entries = emptyList()
                     suggestionsView.refresh()
@@ -165,7 +165,7 @@ class ClickListener(
                     suggestionsView.selectedId = item.optStringOrEmpty("id")
                     suggestionsView.renderView(false)
                     suggestionsView.announceForAccessibility("已填入所选问题，可继续选择或编辑")
-                    suggestionsView.api.post(
+                    suggestionsView.api.a(
                         "/v1/topic-suggestions/${response.optStringOrEmpty("id")}/events",
                         JSONObject()
                             .put("kind", "selected")

@@ -47,11 +47,11 @@ public final class ComposerLayout extends ViewGroup {
     public ComposerLayout(MainActivity activity, ThemedUiFactory style, FrameLayout content, ComposerImageButton toggleButton,
             ComposerImageButton attachButton, ComposerImageButton voiceButton, ComposerImageButton sendButton,
             ComposerImageButton stopButton) throws IOException, JSONException {
+        super(activity);
         Checks.checkParameter("style", style);
         Checks.checkParameter("toggle", toggleButton);
         Checks.checkParameter("send", sendButton);
         Checks.checkParameter("stop", stopButton);
-        super(activity);
         this.style = style;
         this.content = content;
         this.toggleButton = toggleButton;

@@ -92,7 +92,7 @@ class ConversationDrawer(
   private val conversationList = SectionLayout(activity, style)
   private val rows = conversationList.rows
   private var renderVersion = 0
-  private val collapsedSections = linkedSetOf<String>()
+  val collapsedSections = linkedSetOf<String>()
   private val scroll = conversationList.scroll
   private val accountRow: LinearLayout
   private val avatarLabel: TextView
@@ -120,7 +120,7 @@ class ConversationDrawer(
   private var unreadInfo = JSONObject()
   private var revisions = JSONObject()
   private var directory = JSONObject()
-  private var lastSignature = ""
+  var lastSignature = ""
 
   /**
    * A detached drawer must not keep animating or hold a pooled VelocityTracker.
@@ -456,7 +456,7 @@ class ConversationDrawer(
   fun addSectionHeader(title: String, key: String) {
     // The projects heading carries its own "new project" action.
     if (title == "\u9879\u76ee") {
-      conversationList.addHeading(title, key, "\u65b0\u5efa\u9879\u76ee", { createProject() })
+      conversationList.addHeading(title, key, "\u65b0\u5efa\u9879\u76ee", ClearInputAction(this, 0))
       return
     }
     conversationList.addHeading(title, key, null, null)

@@ -30,7 +30,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 viewer.loadSequence++;
                 // The image is cleared, and the optional handler runs only when one is set.
                 viewer.imageView.setImageDrawable(null);
-                ChatCloseAction handler = viewer.handler;
+                ChatCloseAction handler = viewer.onClose;
                 if (handler != null) {
                     handler.run();
                     return;

@@ -86,7 +86,7 @@ public final class DownloadTask implements currentAccount.Action {
                     if (!Checks.areEqual(reportEntry.kind, "delivery")) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
-                    byte[] bytes = ((ApiClient) conversationRepository.target).getBytes(reportEntry.artifactPath() + "/download", ledgerScope.workspace);
+                    byte[] bytes = ((ApiClient) conversationRepository.target).getBytes2(reportEntry.artifactPath() + "/download", ledgerScope.workspace);
                     // Access is checked again after the download because the wait can be long.
                     ApiRequests.checkFileAccess(conversationRepository, ledgerScope);
                     // If the active workspace changed while downloading, the bytes are discarded

@@ -37,7 +37,7 @@ class EditorActionListener2(
                 val picker = dialog as MaterialPickerDialog
                 // A pending directory refresh is cancelled so it cannot reload again after the
                 // reset below.
-                picker.directoryRefresh?.let { (host as EditText).handler.removeCallbacks(it) }
+                picker.pendingSearch?.let { (host as EditText).handler.removeCallbacks(it) }
                 picker.resetAndReload()
                 picker.hideKeyboard()
                 true

@@ -42,6 +42,16 @@ public final class IconDrawable extends Drawable {
         this.paint = paint;
     }
 
+    /** The form the Kotlin callers use: the default stroke width, neither circled nor compact. */
+    public IconDrawable(String symbol, int color, int size) {
+        this(symbol, color, size, 0f, 56);
+    }
+
+    /** The form the Kotlin callers use with a stroke width: neither circled nor compact. */
+    public IconDrawable(String symbol, int color, int size, float strokeWidth) {
+        this(symbol, color, size, strokeWidth, 48);
+    }
+
     /**
      * Draws with the drawable's shared paint, so its current color, style and width all apply.
      */

@@ -43,6 +43,8 @@ public final class ImageViewerDialog extends Dialog {
     public final String title;
     public final String scopeKey;
     public final TextView statusText;
+    /** Runs once the viewer is dismissed, when the opener has set one. */
+    public ChatCloseAction onClose;
 
     public ImageViewerDialog(Context context, ThemedUiFactory themedUiFactory, JSONObject jSONObject, int index, String str, String str2, ImageLoadAction imageLoadAction) {
         super(context, android.R.style.Theme_Material_NoActionBar_Fullscreen);
@@ -186,7 +188,7 @@ public final class ImageViewerDialog extends Dialog {
             if (conversationImageUrl == null) {
                 this.statusText.setText("图片当前不可用");
             } else {
-                this.imageLoader.load(conversationImageUrl, new ResultMessageHandler(this, i2, 0));
+                this.imageLoader.e(conversationImageUrl, new ResultMessageHandler(this, i2, 0));
             }
         }
     }

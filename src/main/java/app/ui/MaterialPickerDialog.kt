@@ -86,7 +86,7 @@ class MaterialPickerDialog(
     private lateinit var selectionSummary: LinearLayout
     private lateinit var selectionActions: LinearLayout
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var pendingSearch: Runnable? = null
+    var pendingSearch: Runnable? = null
     private var pendingRefresh: Runnable? = null
     /**
      * The cursor from the last page applied; a non-null value means more pages exist and the
@@ -118,7 +118,7 @@ class MaterialPickerDialog(
      * focus.
      */
     private var pendingReload = false
-    private var selectionMode = false
+    var selectionMode = false
     /**
      * True while a selection or deletion call is in flight; it disables the action buttons,
      * toggling and the back button.
@@ -414,7 +414,7 @@ class MaterialPickerDialog(
      * The position is saved and `pendingReload` is set before `onDone` runs, so a refetch happens
      * when this window regains focus.
      */
-    private fun finishWith(material: JSONObject) {
+    fun finishWith(material: JSONObject) {
         saveListPosition()
         hideKeyboard()
         pendingReload = true
@@ -425,7 +425,7 @@ class MaterialPickerDialog(
      * Clears the cursor and the scroll position, so a new query or filter starts at the top with
      * one fresh page.
      */
-    private fun resetAndReload() { nextCursor = null; scrollPosition = 0; scrollOffset = 0; reload(false) }
+    fun resetAndReload() { nextCursor = null; scrollPosition = 0; scrollOffset = 0; reload(false) }
 
     /**
      * Rebuilds both the summary row and the footer from scratch on each call; both are hidden
@@ -750,7 +750,7 @@ class MaterialPickerDialog(
      * child index is its position minus the first visible position. An id not found in `materials`
      * gives -1, which never falls in the visible range.
      */
-    private fun toggleSelection(material: JSONObject) {
+    fun toggleSelection(material: JSONObject) {
         if (busy) return
         val id = AssistantUtils.optStringOrEmpty("id", material)
         if (id in locked) return
@@ -818,7 +818,7 @@ class MaterialPickerDialog(
      * Uses the search box's window token; it is called on dismiss, on search submit and before
      * `onDone`.
      */
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(searchInput.windowToken, 0)
     }

@@ -35,7 +35,7 @@ public final class ProfileSaveTask implements currentAccount.AssistantStore {
                 case 0:
                     if (!assistantSettingsDialog.saving) {
                         AvatarCropAction avatarCropAction = new AvatarCropAction(assistantSettingsDialog, 1);
-                        assistantSettingsDialog.sink.post(avatarCropAction);
+                        assistantSettingsDialog.sink.f(avatarCropAction);
                     }
                     return unit;
                 case 1:

@@ -48,7 +48,7 @@ public final class ProfileUpdateCallback implements functions.Callback {
                     // The local profile copy is changed before the client call and before
                     // returning to the main view.
                     profile.put("displayName", str);
-                    this.owner.client.updateDisplayName(str);
+                    this.owner.client.apply(str);
                     this.owner.showAccountMain("昵称已保存");
                     return UnitValue.INSTANCE;
                 case 1:

@@ -85,7 +85,7 @@ public final class ProjectTask implements AssistantStore {
                         if (argument == null) {
                             owner.fetchTopics(id);
                         } else {
-                            owner.api.get("/v1/topic-suggestions/".concat(argument), null, new ResultCallback3(id, owner));
+                            owner.api.a("/v1/topic-suggestions/".concat(argument), null, new ResultCallback3(id, owner));
                         }
                         return Unit.INSTANCE;
                     }

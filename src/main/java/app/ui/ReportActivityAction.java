@@ -43,7 +43,7 @@ public final class ReportActivityAction implements Runnable {
                     if (!session.id.equals(activity.scope.user) || !session.home.equals(activity.scope.workspace)) {
                         throw new IllegalArgumentException("当前账号已变化。");
                     }
-                    result = ApiRequests.requestJson((ApiClient) activity.remoteStore.target, activity.entry.artifactPath(), null, activity.scope.workspace, 2);
+                    result = ApiRequests.postJsonDefault((ApiClient) activity.remoteStore.target, activity.entry.artifactPath(), null, activity.scope.workspace, 2);
                 } catch (Exception e) {
                     result = e;
                 }

@@ -778,7 +778,7 @@ public final class ReportPanelView extends LinearLayout {
                     if (callback != null) {
                         // This runs at the end of every refresh, including the first one from the
                         // constructor. The listener therefore fires once during construction.
-                        callback.onSelectionChanged(this.metricIndex, this.itemIndex);
+                        callback.invoke(this.metricIndex, this.itemIndex);
                     }
                     return;
                 }

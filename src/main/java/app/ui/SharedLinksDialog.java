@@ -70,7 +70,7 @@ public final class SharedLinksDialog extends Dialog {
         } else {
             offset = 0;
         }
-        this.api.request("/v1/shared-links?offset=" + offset, null, new ListLoadCallback(this, loadMore));
+        this.api.a("/v1/shared-links?offset=" + offset, null, new ListLoadCallback(this, loadMore));
     }
 
     /**

@@ -344,7 +344,7 @@ public final class TopicSuggestionView extends LinearLayout {
                 // The callback is tagged with the generation at send time, and receives the
                 // original callback so it can run it once the post finishes.
                 ShownEventCallback shownCallback = new ShownEventCallback(currentGeneration, this, responseId, callback);
-                this.api.post(path, eventBody, shownCallback);
+                this.api.a(path, eventBody, shownCallback);
                 return;
             }
             if (callback != null) {
@@ -518,7 +518,7 @@ public final class TopicSuggestionView extends LinearLayout {
             JSONObject request = new JSONObject().put("requestId", this.requestId).put("sessionId", this.sessionId)
                     .put("timeZone", TimeZone.getDefault().getID());
             TopicResponseCallback callback = new TopicResponseCallback(requestGeneration, 2, this);
-            this.api.post("/v1/topic-suggestions", request, callback);
+            this.api.a("/v1/topic-suggestions", request, callback);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
