@@ -85,7 +85,7 @@ public final class AccountClosure {
          ActionTask3 task = new ActionTask3(this, 2, password);
          ActionHandler actionHandler = new ActionHandler(this, 1, signature);
          AccountClosureHandler closureHandler = new AccountClosureHandler(this, 3);
-         this.authenticator.authenticate(task, actionHandler, closureHandler);
+         this.authenticator.call(task, actionHandler, closureHandler);
       }
    }
 

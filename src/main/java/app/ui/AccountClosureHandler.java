@@ -11,7 +11,7 @@ import style.RecordingStore;
  * Kinds 0 and 1 forward a result, kind 2 opens the closure confirmation, and any other kind
  * reports a failed request.
  */
-public final class AccountClosureHandler implements Q0.l_2 {
+public final class AccountClosureHandler implements core.Invocable, functions.Callback {
     public final int kind;
     public final AccountClosure controller;
 

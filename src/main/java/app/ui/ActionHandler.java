@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Callback that runs one of several actions, selected by {@code kind}. */
-public final class ActionHandler implements Q0.l_2 {
+public final class ActionHandler implements functions.Callback {
     /**
      * Selects the branch in f, and so the expected types of target, extra and the argument. Casts
      * fail with ClassCastException on a mismatch.

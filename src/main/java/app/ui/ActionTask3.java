@@ -194,7 +194,7 @@ public final class ActionTask3 implements AssistantStore {
                     return unit;
                 case 11:
                     ((ConversationDrawer) obj3).close(false);
-                    ((MainActivityAction) obj2).call();
+                    ((MainActivityAction) obj2).b();
                     return unit;
                 case 12:
                     String str = ((Organization) obj3).orgId;

@@ -84,9 +84,9 @@ public final class AssistantSettingsDialog extends Dialog {
         this.ui = new ThemedUiFactory(activity, (org.json.JSONObject) null);
 
         // 弹层内部持有可编辑副本。
-        avatarKey = personalization.avatarKey;
-        defaultAvatarKey = personalization.defaultAvatarKey;
-        voiceId = personalization.voiceId;
+        avatarKey = personalization.avatar;
+        defaultAvatarKey = personalization.customAvatar;
+        voiceId = personalization.voice;
         voices = personalization.voices;
 
         // 行尾值只负责展示音色名字。

@@ -205,7 +205,7 @@ public final class BackgroundTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
-                    byte[] bytes = ((ApiClient) api.target).getBytes("/v1/account/assistant/avatar/" + assistantId, accountId);
+                    byte[] bytes = ((ApiClient) api.target).getBytes2("/v1/account/assistant/avatar/" + assistantId, accountId);
                     // A failed fetch leaves a Result failure, which becomes a null bitmap below. A
                     // null from decodeByteArray on data it cannot decode gives the same null.
                     result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -309,10 +309,10 @@ public final class BackgroundTask implements Runnable {
                     if (!(result instanceof Result.Failure) && !(result instanceof D0.d_2)) {
                         List list = (List) result;
                         // Counts the cookie writes that are still pending
-                        Ref.IntRef pendingCount = new Ref.IntRef();
+                        R0.l_2 pendingCount = new R0.l_2();
                         // An empty cookie list sets no cookies and asks the user to go back and
                         // sign in again.
-                        if ((pendingCount.element = list.size()) == 0) {
+                        if ((pendingCount.a = list.size()) == 0) {
                             textView.setText("请返回后重新登录。");
                         } else {
                             for (String cookie : (List<String>) list) {

@@ -43,7 +43,7 @@ public final class BackgroundTask2 implements Runnable {
                 path = "/v1/schedules/" + URLEncoder.encode(this.id, "UTF-8")
                         + (this.before != null ? "?before=" + URLEncoder.encode(this.before, "UTF-8") : "");
             }
-            JSONObject result = ApiRequests.requestJson((ApiClient) activity.client.target, path, null, activity.scope.workspace, 2);
+            JSONObject result = ApiRequests.postJsonDefault((ApiClient) activity.client.target, path, null, activity.scope.workspace, 2);
             activity.runOnUiThread(new UiActionTask(activity, this.id, this.before, result, 0));
         } catch (Exception e) {
             String message = e.getMessage();

@@ -114,7 +114,7 @@ public final class CallbackAction implements Q0.p_2 {
                             updatedStore.storeCachedJson(conversation, key, payload);
                             VoiceComposer voiceComposer = mainActivity.voiceComposer;
                             if (voiceComposer != null) {
-                                voiceComposer.refresh();
+                                voiceComposer.refreshUi();
                             }
                             EditText editText = mainActivity.input;
                             if (editText == null) {

@@ -268,7 +268,7 @@ public final class ChartSeekBar extends View {
                 Integer parseHexColor = ThemedUiFactory.parseHexColor(((JSONObject) ((List) this.model.seriesList).get(this.model.seriesIndexes.indexOf(a2))).optString("color"));
                 this.paint.setColor(parseHexColor != null ? parseHexColor.intValue() : this.style.resolveChartColor(this.model.seriesIndexes.indexOf(a2), (String) ReportNoteFormatter.colors.get(this.model.seriesIndexes.indexOf(a2) % ReportNoteFormatter.colors.size()), this.model.spec));
                 JSONObject jSONObject = (JSONObject) ((List) this.model.seriesList).get(this.model.seriesIndexes.indexOf(a2));
-                R0.m_2 holder = CardFormat.NUMBER_REGEX;
+                java.util.regex.Pattern holder = CardFormat.NUMBER_REGEX;
                 String plainString = add.toPlainString();
                 // The unit falls back from the series to the spec and then to "number". unit_scale
                 // falls back from the series to the spec.

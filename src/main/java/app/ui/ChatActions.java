@@ -110,7 +110,7 @@ public final class ChatActions implements Action {
                         if (BaseInputConnection.getComposingSpanStart(editText2.getText()) < 0) {
                             mainActivity4.saveDraft(false);
                             VoiceComposer voiceComposer2 = mainActivity4.actionPanel;
-                            boolean z = voiceComposer2 != null ? voiceComposer2.hasVoiceDraft : false;
+                            boolean z = voiceComposer2 != null ? voiceComposer2.pendingDraft != null : false;
                             String str3;
                             // With a voice draft pending, the typed text is ignored and
                             // attachments are not sent.

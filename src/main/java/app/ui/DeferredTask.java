@@ -85,7 +85,7 @@ public final class DeferredTask implements Runnable {
                                 String string = jSONObject.getString("name");
                                 R0.g_2.d("getString(...)", string);
                                 Intent createDocumentIntent = AssistantUtils.createDocumentIntent(new DeliveryFile(0, string, null));
-                                MainActivity mainActivity = ledgerScreen.activity;
+                                android.app.Activity mainActivity = ledgerScreen.activity;
                                 mainActivity.startActivityForResult(createDocumentIntent, 52);
                             }
                             // On failure, the error message replaces the title text.

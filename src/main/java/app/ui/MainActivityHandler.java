@@ -97,7 +97,7 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
                     boolean samePhase = R0.g_2.a(voiceComposer.captureState.phase, newPhase);
                     // Haptic feedback fires only on the step from starting to recording, while the
                     // press is still held and the recorder reports recording.
-                    if (R0.g_2.a(newPhase, "recording") && R0.g_2.a(voiceComposer.captureState.phase, "starting") && voiceComposer.pressGesture.active && voiceComposer.captureController.isRecording()) {
+                    if (R0.g_2.a(newPhase, "recording") && R0.g_2.a(voiceComposer.captureState.phase, "starting") && voiceComposer.pressGesture.pressed && voiceComposer.captureController.isRecording()) {
                         voiceComposer.voiceButton.performHapticFeedback(0);
                     }
                     voiceComposer.captureState = voiceState;
@@ -123,7 +123,7 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
                     }
                     waveformView.invalidate();
                     if (!samePhase) {
-                        voiceComposer.refreshState();
+                        voiceComposer.refreshUi();
                     }
                 }
                 return unit;

@@ -611,7 +611,7 @@ public final class ReplyHandler
                                 }
                                 final VoiceComposer actionPanel = activity8.actionPanel;
                                 if (actionPanel != null) {
-                                    actionPanel.showMessage("问题已更新，语音文字已保留。");
+                                    actionPanel.toaster.invoke("问题已更新，语音文字已保留。");
                                 }
                             }
                         }
@@ -684,9 +684,9 @@ public final class ReplyHandler
                         // views updated.
                         final VoiceComposer actionPanel3 = activity8.actionPanel;
                         if (actionPanel3 != null) {
-                            actionPanel3.busy = false;
-                            actionPanel3.status = actionPanel3.statusSource.current();
-                            actionPanel3.updateViews();
+                            actionPanel3.sending = false;
+                            actionPanel3.captureState = actionPanel3.captureController.current();
+                            actionPanel3.refreshUi();
                         }
                     }
                     activity8.refreshFlowFooter();

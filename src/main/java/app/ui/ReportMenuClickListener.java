@@ -21,7 +21,7 @@ public final class ReportMenuClickListener implements View.OnClickListener {
     public final ReportWebActivity activity;
     public final ImageButton anchor;
     public final boolean hasDownload;
-    public final PendingCounter loadId;
+    public final R0.l_2 loadId;
     public final ThemedUiFactory ui;
     public final BooleanRef authInterstitialActive;
     public final boolean htmlFile;
@@ -31,7 +31,7 @@ public final class ReportMenuClickListener implements View.OnClickListener {
     public final URI baseUri;
     public final String downloadPath;
 
-    public ReportMenuClickListener(ReportWebActivity activity, ImageButton anchor, boolean hasDownload, PendingCounter loadId, ThemedUiFactory ui, BooleanRef authInterstitialActive, boolean htmlFile, ApiClient api, LedgerScope session, ReportEntry report, URI baseUri, String downloadPath) {
+    public ReportMenuClickListener(ReportWebActivity activity, ImageButton anchor, boolean hasDownload, R0.l_2 loadId, ThemedUiFactory ui, BooleanRef authInterstitialActive, boolean htmlFile, ApiClient api, LedgerScope session, ReportEntry report, URI baseUri, String downloadPath) {
         this.activity = activity;
         this.anchor = anchor;
         this.hasDownload = hasDownload;
@@ -59,7 +59,7 @@ public final class ReportMenuClickListener implements View.OnClickListener {
                 this.activity.pendingResult = new AvatarOption(this.session, this.downloadPath);
                 this.activity.startActivityForResult(AssistantUtils.createDocumentIntent(file), 51);
             } else {
-                this.loadId.count++;
+                this.loadId.a++;
                 this.activity.webView.reload();
             }
             return true;

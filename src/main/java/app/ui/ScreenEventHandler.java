@@ -29,7 +29,7 @@ public final class ScreenEventHandler implements Q0.l_2 {
             case 1:
                 float floatValue2 = ((Float) obj).floatValue();
                 int i2 = MainActivity.INITIAL_STATE;
-                this.controller.updateSlideCancel(floatValue2);
+                this.controller.trackMove(floatValue2);
                 return D0.i_2.a;
             case 2:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
@@ -76,7 +76,7 @@ public final class ScreenEventHandler implements Q0.l_2 {
                         // recorder finishes.
                         JSONObject state = voiceComposer.draft.snapshot();
                         if (state != null) {
-                            voiceComposer.stateListener.f(state);
+                            voiceComposer.listConsumer.f(state);
                         }
                         voiceComposer.busySetter.f(Boolean.TRUE);
                     }

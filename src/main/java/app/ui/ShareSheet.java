@@ -314,7 +314,7 @@ public final class ShareSheet {
      * call creates its own single-thread executor and passes it to the task.
      */
     public final void export(AssistantStore action, Callback callback) {
-        if (busy || !((Boolean) permission.execute()).booleanValue() || selected.isEmpty()) {
+        if (busy || !((Boolean) permission.b()).booleanValue() || selected.isEmpty()) {
             return;
         }
         busy = true;
@@ -359,7 +359,7 @@ public final class ShareSheet {
     public final void toggleSelection(String key) {
         Checks.checkNotNullParameter("key", key);
         // Ignored while busy, without permission, or for keys that are not in items.
-        if (busy || !((Boolean) permission.execute()).booleanValue() || !hasItem(key)) {
+        if (busy || !((Boolean) permission.b()).booleanValue() || !hasItem(key)) {
             return;
         }
         // add returns false when the key is already present, so the call flips the key's state.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import core.ValuePair;
 import app.check.Intrinsics.Checks;
 import collections.StringBuilders;
-import app.functions.Action0;
 import util.MathUtils;
 import style.RecordingStore;
 
@@ -24,10 +23,10 @@ public final class StatusTextView extends TextView {
    public final ThemedUiFactory style;
    public final String name;
    public final boolean compact;
-   public final Action0 loader;
+   public final Q0.a_2 loader;
    public final PeriodicTask refreshTask;
 
-   public StatusTextView(MainActivity activity, ThemedUiFactory style, String name, String styleKey, boolean compact, Action0 loader) {
+   public StatusTextView(MainActivity activity, ThemedUiFactory style, String name, String styleKey, boolean compact, Q0.a_2 loader) {
       super(activity);
       Checks.checkParameter("style", style);
       Checks.checkParameter("name", name);

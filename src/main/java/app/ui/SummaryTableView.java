@@ -58,7 +58,7 @@ public final class SummaryTableView extends FrameLayout {
             // Without a summary, the aside value is prefixed by its column label. With a summary
             // it stands alone.
             if (summary.length() == 0) {
-                R0.m_2 numberRegex = CardFormat.NUMBER_REGEX;
+                java.util.regex.Pattern numberRegex = CardFormat.NUMBER_REGEX;
                 prefix = CardFormat.findColumnLabel(aside, table).concat(" ");
             } else {
                 prefix = "";
@@ -122,7 +122,7 @@ public final class SummaryTableView extends FrameLayout {
                     row.setGravity(16);
                     for (String key : (List<String>) chunk) {
                         ViewGroup cell = this.styles.createRow();
-                        R0.m_2 numberRegex = CardFormat.NUMBER_REGEX;
+                        java.util.regex.Pattern numberRegex = CardFormat.NUMBER_REGEX;
                         cell.addView(label(this, CardFormat.findColumnLabel(key, table), "note", "muted"));
                         // An empty-string cell shows "—" instead of a formatted value.
                         cell.addView(bodyText(this, R0.g_2.a(((JSONObject) rows.get(first)).opt(key), "") ? "—" : value(rows, table, first, key), 12));
@@ -146,7 +146,7 @@ public final class SummaryTableView extends FrameLayout {
     }
 
     public static String value(ArrayList arrayList, JSONObject jSONObject, int i, String str) {
-        R0.m_2 numberRegex = CardFormat.NUMBER_REGEX;
+        java.util.regex.Pattern numberRegex = CardFormat.NUMBER_REGEX;
         // Formats the cell at row i and column str, using the format chosen from the table and
         // that row.
         return CardFormat.formatCell(((JSONObject) arrayList.get(i)).opt(str), CardFormat.resolveColumn(str, jSONObject, (JSONObject) arrayList.get(i)));

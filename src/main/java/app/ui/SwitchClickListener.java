@@ -44,7 +44,7 @@ case 4:
                 }
                 return;
             case 5:
-                ((OutboxCallable)target).call();
+                ((OutboxCallable)target).b();
                 return;
             case 6:
                 ((ConversationDrawer)target).close(true);
@@ -53,7 +53,7 @@ case 4:
                 ((MainActivityAction2)target).run();
                 return;
             case 8:
-                ((HoldPressHandler)target).feedback.trigger();
+                ((HoldPressHandler)target).feedback.b();
                 return;
             case 9:
                 ChartView chart = (ChartView)target;

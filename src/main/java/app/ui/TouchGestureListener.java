@@ -97,7 +97,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        ((VoiceComposer) target).updateSlideCancel(event.getRawY());
+                        ((VoiceComposer) target).trackMove(event.getRawY());
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_POINTER_DOWN:
@@ -140,7 +140,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                                 // The draft and busy state are pushed before finishCapture runs.
                                 JSONObject draft = controller.draft.b();
                                 if (draft != null) {
-                                    controller.stateListener.f(draft);
+                                    controller.listConsumer.f(draft);
                                 }
                                 controller.busySetter.f(true);
                             }

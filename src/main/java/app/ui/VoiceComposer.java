@@ -313,7 +313,7 @@ public final class VoiceComposer {
       boolean wasMoved = swipeTracker.moved;
       if (pressed) {
         // Sliding far enough away from the press point switches to cancelling
-        swipeTracker.moved = swipeTracker.startX - x >= swipeTracker.threshold;
+        swipeTracker.moved = swipeTracker.startX - x >= swipeTracker.touchSlop;
       }
       // The UI is redrawn only when the cancel state flips. For example, with startX 400 and
       // threshold 64, x 336 switches to cancelling and x 340 does not. Only movement toward
@@ -368,7 +368,7 @@ public final class VoiceComposer {
       outcome = new Failure(e);
     }
     if (Results.exceptionOrNull(outcome) != null) {
-      swipeTracker.reset();
+      swipeTracker.cancel();
       this.toaster.invoke("录音暂未开始，请稍后重新按住。");
       return false;
     }

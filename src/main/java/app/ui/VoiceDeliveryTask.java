@@ -110,7 +110,7 @@ public final class VoiceDeliveryTask implements AssistantStore {
                             Checks.checkExpression("getString(...)", string);
                             // The request id is validated before it is used to read stored audio.
                             AssistantUtils.requireValidId(string);
-                            byte[] audioBytes = (byte[]) voiceSubmitter.history.readAudio(ledgerScope, string);
+                            byte[] audioBytes = (byte[]) voiceSubmitter.history.e(ledgerScope, string);
                             Long duration = ApiRequests.getWavDurationMs(audioBytes);
                             if (duration == null) {
                                 throw new IllegalStateException("录音格式未能确认，请重新录制。");

@@ -87,7 +87,7 @@ public final class VoiceSubmitter {
             audioRecord.put("transcript", trim).put("phase", "transcribed");
             voiceSession.saveDraft(audioRecord);
             this.tracker.invoke(AssistantUtils.optStringOrEmpty("request_id", audioRecord), RecordingStep.TRANSCRIPT_SAVED);
-            projectTask2.call();
+            projectTask2.b();
             return submitTranscript(voiceSession, audioRecord, projectTask2);
         }
         // Processing is not final: the phase is saved and no tracker step fires.
