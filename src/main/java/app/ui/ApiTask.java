@@ -47,7 +47,7 @@ public final class ApiTask implements Q0.a_2 {
                 // checked before it is placed in the URL.
                 case 3:
                     ConversationRepository stopRepo = mainActivity.apiClient;
-                    create.requireId(str);
+                    AssistantUtils.requireValidId(str);
                     String stopPath = "/v1/conversations/" + str + "/stop";
                     JSONObject stopPayload = new JSONObject();
                     JSONObject stopResult = ((ApiClient) stopRepo.target).postJson(stopPath, workspace.workspace, stopPayload);
@@ -59,7 +59,7 @@ public final class ApiTask implements Q0.a_2 {
                     return stopResult;
                 case 8:
                     ConversationRepository detailRepo = mainActivity.apiClient;
-                    create.requireId(str);
+                    AssistantUtils.requireValidId(str);
                     return detailRepo.buildConversationState(workspace, str);
                 // The two ApiTask constructors differ only in argument order. Both store the same
                 // target, scope and kind.
@@ -98,7 +98,7 @@ public final class ApiTask implements Q0.a_2 {
                 case 1:
                     ConversationRepository scopeRepo = mainActivity.apiClient;
                     JSONObject scopePayload = new JSONObject();
-                    create.requireId(str);
+                    AssistantUtils.requireValidId(str);
                     JSONObject scopeReq = scopePayload.put("organizationId", str);
                     ((ApiClient) scopeRepo.target).postJson("/v1/account/scope", workspace.workspace, scopeReq);
                     UserSession scopeSession = scopeRepo.loadSessionState();

@@ -278,7 +278,7 @@ public final class ConversationAdapter extends BaseAdapter {
             // message with no such entry gets empty text.
             if (shareSheet2 != null) {
                 Object obj3 = null;
-                Iterator it5 = shareSheet2.selections.iterator();
+                Iterator it5 = shareSheet2.items.iterator();
                 while (true) {
                     if (it5.hasNext()) {
                         Object next = it5.next();
@@ -642,7 +642,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     bubble.addView(collapsibleListLayout, layoutParams);
                 }
                 ShareSheet shareSheet3 = activity.shareSheet;
-                View messageView = shareSheet3 != null ? shareSheet3.wrap(bubble, "message:" + AssistantUtils.optStringOrEmpty("id", message)) : bubbleView;
+                View messageView = shareSheet3 != null ? shareSheet3.buildItemRow(bubble, "message:" + AssistantUtils.optStringOrEmpty("id", message)) : bubbleView;
                 // Share-sheet mode uses full width, a bubble with attachments uses maxWidth, and
                 // otherwise the bubble wraps its text. The bubble always sits at the end side.
                 int bubbleWidth = activity.shareSheet != null ? -1 : !userAttachmentNames.isEmpty() ? maxWidth : -2;
@@ -667,7 +667,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         R0.g_2.g("richText");
                         throw null;
                     }
-                    LinearLayout assistantBody = richText.renderMarkdown(textContent, AssistantUtils.optStringOrEmpty("content", message), messageCallback);
+                    LinearLayout assistantBody = richText.render(textContent, AssistantUtils.optStringOrEmpty("content", message), messageCallback);
                     View bodyView = assistantBody;
                     new Outbox(activity, ui, messageCallback).attachLongClick(bodyView, textContent, false);
                     if (activity.shareSheet != null) {
@@ -680,7 +680,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         bodyView = assistantBody;
                     }
                     ShareSheet shareSheet4 = activity.shareSheet;
-                    linearLayout.addView(shareSheet4 != null ? shareSheet4.wrap(assistantBody, "message:" + AssistantUtils.optStringOrEmpty("id", message)) : bodyView,
+                    linearLayout.addView(shareSheet4 != null ? shareSheet4.buildItemRow(assistantBody, "message:" + AssistantUtils.optStringOrEmpty("id", message)) : bodyView,
                             new LinearLayout.LayoutParams(-1, -2));
                 }
                 JSONObject images;
@@ -862,7 +862,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             View artifactView = artifactCard;
                             ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                             if (selectionSheet != null) {
-                                artifactView = selectionSheet.wrap(artifactCard, "artifact:" + artifact2.version);
+                                artifactView = selectionSheet.buildItemRow(artifactCard, "artifact:" + artifact2.version);
                             }
                             LinearLayout.LayoutParams artifactParams = new LinearLayout.LayoutParams(-1, -2);
                             artifactParams.topMargin = MainActivity.scaledDp(activity, 16);
@@ -875,7 +875,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 View ordinaryArtifactView = ordinaryArtifactCard;
                 ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
                 if (selectionSheet != null) {
-                    ordinaryArtifactView = selectionSheet.wrap(ordinaryArtifactCard, "artifact:" + artifact2.version);
+                    ordinaryArtifactView = selectionSheet.buildItemRow(ordinaryArtifactCard, "artifact:" + artifact2.version);
                 }
                 LinearLayout.LayoutParams artifactViewParams = new LinearLayout.LayoutParams(-1, -2);
                 artifactViewParams.topMargin = MainActivity.scaledDp(activity, 16);

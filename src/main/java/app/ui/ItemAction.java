@@ -55,7 +55,7 @@ public final class ItemAction implements Q0.a_2 {
                     opts.add(new D0.c_2("删除", new ItemAction(dlg, mat, 7)));
                 }
                 Context ctx = dlg.getContext();
-                AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(create.optStringOrEmpty("name", mat));
+                AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(AssistantUtils.optStringOrEmpty("name", mat));
                 // Labels are built from opts in the same order, so the index the list reports
                 // matches the option that ChoiceClickListener receives.
                 ArrayList<String> labels = new ArrayList<String>(E0.p_2.Z(opts));
@@ -66,7 +66,7 @@ public final class ItemAction implements Q0.a_2 {
                 apply = D0.i_2.a;
                 break;
             case 2:
-                String matId = create.optStringOrEmpty("id", this.item);
+                String matId = AssistantUtils.optStringOrEmpty("id", this.item);
                 this.host.deleteMaterials(matId, E0.v_2.a);
                 apply = D0.i_2.a;
                 break;
@@ -77,7 +77,7 @@ public final class ItemAction implements Q0.a_2 {
             case 4:
                 MaterialPickerDialog dlg5 = this.host;
                 Context ctx2 = dlg5.getContext();
-                String refId = create.optStringOrEmpty("id", this.item);
+                String refId = AssistantUtils.optStringOrEmpty("id", this.item);
                 ResultCallback resCb = new ResultCallback(dlg5, 3);
                 ShareSettingsDialog dlg6 = new ShareSettingsDialog(ctx2, dlg5.style, refId, null, resCb, null, dlg5.api);
                 dlg6.show();

@@ -84,7 +84,7 @@ public final class PeriodicTask implements Runnable {
                         if (delay > 30000L) {
                             delay = 30000L;
                         }
-                    } else if (ApiRequests.buildWorkStatus(task).phase.equals("writing")) {
+                    } else if (ApiRequests.buildWorkStatus(task).state.equals("writing")) {
                         delay = 500L;
                     } else {
                         Set activeStatuses = MathUtils.setOf(new String[]{"queued", "running", "waiting_acquisition"});

@@ -574,10 +574,10 @@ public final class RecordTask implements Runnable {
             }
             case 7: {
                 ShareSheet shareSheet = (ShareSheet) this.target;
-                // Loading is cleared even when the sheet is no longer attached. Only the UI
+                // busy is cleared even when the sheet is no longer attached. Only the UI
                 // refresh and the callback depend on attachment.
-                shareSheet.loading = false;
-                if ((Boolean) shareSheet.attached.produce()) {
+                shareSheet.busy = false;
+                if ((Boolean) shareSheet.permission.b()) {
                     shareSheet.refreshUi();
                     ((Callback) this.argument).onResult((JSONObject) this.payload);
                 }

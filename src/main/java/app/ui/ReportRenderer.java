@@ -775,7 +775,7 @@ public final class ReportRenderer {
         // Markdown rendering is used only for exactly 17sp plain text, which is what flag 4
         // selects. Any other size or any heading becomes a single TextView.
         if (size == 17.0F && !isHeading) {
-            view = MarkdownRenderer.renderWithDefault$default(reportRenderer.prose, text, null, 6);
+            view = MarkdownRenderer.render$default(reportRenderer.prose, text, null, 6);
             view.setTag("report-prose");
         } else {
             ThemedUiFactory themedFactory = reportRenderer.styler;

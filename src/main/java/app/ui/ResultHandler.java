@@ -97,7 +97,7 @@ public final class ResultHandler implements Q0.l_2 {
                     activity4.chatUiState = updated;
                     ConversationDrawer conversationDrawer2 = activity4.chatHelper;
                     if (conversationDrawer2 != null) {
-                        String name = updated != null ? updated.displayName : null;
+                        String name = updated != null ? updated.name : null;
                         conversationDrawer2.setAccountName(name == null ? "" : name);
                     }
                     cb4.f(null);

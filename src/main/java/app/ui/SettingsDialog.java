@@ -112,7 +112,7 @@ public final class SettingsDialog extends Dialog {
         ((RecordingStore) baseStyle.fourth).applyStyle(tv, "settingsHeading", false);
         tv.setGravity(Gravity.CENTER);
         titleView = tv;
-        ImageButton backBtn = create.createIconButton(baseStyle, "back", "返回设置", new SettingsActions(this, 9));
+        ImageButton backBtn = AssistantUtils.createIconButton(baseStyle, "back", "返回设置", new SettingsActions(this, 9));
         backButton = backBtn;
         currentSession = user;
         currentUserId = current;
@@ -132,7 +132,7 @@ public final class SettingsDialog extends Dialog {
         titleParams.rightMargin = baseStyle.dp(48);
         topBar.addView(tv, titleParams);
         topBar.addView(backBtn, new FrameLayout.LayoutParams(baseStyle.dp(48), baseStyle.dp(48), Gravity.START | Gravity.CENTER_VERTICAL));
-        ImageButton closeBtn = create.createIconButton(baseStyle, "close", "关闭设置", new SettingsActions(this, 18));
+        ImageButton closeBtn = AssistantUtils.createIconButton(baseStyle, "close", "关闭设置", new SettingsActions(this, 18));
         topBar.addView(closeBtn, new FrameLayout.LayoutParams(baseStyle.dp(48), baseStyle.dp(48), Gravity.END | Gravity.CENTER_VERTICAL));
         panel.addView(handleWrap);
         panel.addView(topBar);
@@ -204,12 +204,12 @@ public final class SettingsDialog extends Dialog {
         iconParams.setMarginEnd(styles.dp(12));
         row.addView(iconView, iconParams);
         LinearLayout body = styles.createRow();
-        TextView titleText = create.createReadOnlyText(styles, title, 15.0f);
+        TextView titleText = AssistantUtils.createReadOnlyText(styles, title, 15.0f);
         RecordingStore styler = (RecordingStore) styles.fourth;
         styler.applyStyle(titleText, "settingsRow", false);
         body.addView(titleText);
         if (noteBelow && noteText.length() > 0) {
-            TextView sub = create.createReadOnlyText(styles, noteText, 13.0f);
+            TextView sub = AssistantUtils.createReadOnlyText(styles, noteText, 13.0f);
             styler.applyStyle(sub, "settingsNote", false);
             sub.setTextColor(styles.resolveColor("muted"));
             body.addView(sub);
@@ -218,7 +218,7 @@ public final class SettingsDialog extends Dialog {
         // inline note and trailing icon to the end of the row.
         row.addView(body, new LinearLayout.LayoutParams(0, -2, 1.0f));
         if (!noteBelow && noteText.length() > 0) {
-            TextView inline = create.createReadOnlyText(styles, noteText, 13.0f);
+            TextView inline = AssistantUtils.createReadOnlyText(styles, noteText, 13.0f);
             styler.applyStyle(inline, "settingsNote", false);
             inline.setGravity(Gravity.END);
             int scrW = inline.getContext().getResources().getDisplayMetrics().widthPixels;
@@ -262,7 +262,7 @@ public final class SettingsDialog extends Dialog {
      * rows can be added to it. Its 16 dp bottom margin separates it from the next section.
      */
     public final LinearLayout addSection(String title) {
-        TextView tv = create.createReadOnlyText(styles, title, 16.0f);
+        TextView tv = AssistantUtils.createReadOnlyText(styles, title, 16.0f);
         ((RecordingStore) styles.fourth).applyStyle(tv, "settingsHeading", false);
         tv.setTextColor(styles.resolveColor("muted"));
         tv.setPadding(styles.dp(12), styles.dp(12), 0, styles.dp(10));
