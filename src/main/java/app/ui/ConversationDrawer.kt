@@ -42,7 +42,7 @@ class ConversationDrawer(
   newChatAction: MainActivityAction,
   archiveAction: MainActivityAction,
   settingsAction: MainActivityAction2,
-  private val store: MainActivityHandler,
+  val store: MainActivityHandler,
   private val touchGate: MainActivityAction,
   private val opener: MainActivityAction,
   private val sessionState: MainActivityAction,

@@ -78,7 +78,7 @@ class UiActionTask(
                     result.put("occurrences", JSONArray(current + result.getJSONArray("occurrences").toJsonObjectList()))
                 }
                 page.automation = result
-                page.statusView.visibility = View.GONE
+                page.status.visibility = View.GONE
                 page.render()
             }
             1 -> {
@@ -255,7 +255,7 @@ class UiActionTask(
                         }
                         // When permission fails, nothing is posted to the UI, but the finally
                         // block still shuts the executor down.
-                        if (!sheet.permission()) {
+                        if (!(sheet.permission() as Boolean)) {
                             return
                         }
                         val panel = panelLoader()
@@ -428,7 +428,7 @@ class UiActionTask(
                 val activity = target as UnderstandingActivity
                 // This is cleared before the staleness check, as in opcode 0.
                 activity.loading = false
-                if (activity.isDestroyed || activity.isFinishing || first as String? != activity.itemId) {
+                if (activity.isDestroyed || activity.isFinishing || first as String? != activity.memoryId) {
                     return
                 }
                 val result = third as JSONObject
@@ -444,9 +444,9 @@ class UiActionTask(
                 val scrollY = activity.scrollView.scrollY
                 activity.bodyLayout.removeAllViews()
                 val data = activity.detail ?: return
-                // With no itemId, the page lists all entries; otherwise it shows one entry in
+                // With no memoryId, the page lists all entries; otherwise it shows one entry in
                 // detail.
-                if (activity.itemId == null) {
+                if (activity.memoryId == null) {
                     activity.titleView.text = "企业认识"
                     val entries = (data.optJSONArray("items")?.toJsonObjectList()).orEmpty()
                     if (entries.isEmpty()) {
@@ -480,7 +480,7 @@ class UiActionTask(
                     activity.addButton("补充或纠正", EntryTask(data, activity))
                     activity.addButton("查看全部认识", PageTask(activity, 0))
                 }
-                activity.scrollView.post(ValueTask(activity, scrollY, 4))
+                activity.scrollView.post { ValueTask(activity, scrollY, 4).b() }
             }
         }
     }
