@@ -1,5 +1,5 @@
 /*
- * Sets AppUpdater.toastShowing to false when run. Both action values do the same, so the flag ends
+ * Sets AppUpdater.checking to false when run, once an update check has ended. Both action values do the same, so the flag ends
  * up false whichever action was passed.
  */
 package app.ui;
