@@ -85,7 +85,7 @@ public final class AccountClosure {
          ActionTask3 task = new ActionTask3(this, 2, password);
          ActionHandler actionHandler = new ActionHandler(this, 1, signature);
          AccountClosureHandler closureHandler = new AccountClosureHandler(this, 3);
-         this.authenticator.authenticate(task, actionHandler, closureHandler);
+         this.authenticator.call(task, actionHandler, closureHandler);
       }
    }
 
@@ -95,6 +95,6 @@ public final class AccountClosure {
          throw new IllegalStateException("Check failed.");
       }
       JSONObject body = new JSONObject().put("password", password);
-      return (JSONObject) this.apiClient.post("/v1/account/closure", body);
+      return (JSONObject) this.apiClient.e("/v1/account/closure", body);
    }
 }

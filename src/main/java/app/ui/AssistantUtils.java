@@ -849,7 +849,7 @@ public abstract class AssistantUtils {
      * "pinned_at" is non-empty. Each group takes the conversations with that project_id that are
      * not pinned themselves. str is the filter text.
      */
-    public static final ArrayList buildProjectSections(ArrayList arrayList, List list, String str, boolean z) {
+    public static final ArrayList<FinanceHistoryGroup> buildProjectSections(ArrayList arrayList, List list, String str, boolean z) {
         ArrayList arrayList2 = new ArrayList();
         Iterator it = arrayList.iterator();
         while (true) {

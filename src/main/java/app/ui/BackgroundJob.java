@@ -220,7 +220,7 @@ public final class BackgroundJob implements Runnable {
                             throw new IllegalArgumentException("当前账号已变化。");
                         }
                         // The session is read under the client's lock.
-                        synchronized (apiClient2.lock) {
+                        synchronized (apiClient2.stateLock) {
                             result = apiClient2.buildCookieHeaders();
                         }
                     } catch (Throwable failure) {

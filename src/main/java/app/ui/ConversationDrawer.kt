@@ -42,7 +42,7 @@ class ConversationDrawer(
   newChatAction: MainActivityAction,
   archiveAction: MainActivityAction,
   settingsAction: MainActivityAction2,
-  private val store: MainActivityHandler,
+  val store: MainActivityHandler,
   private val touchGate: MainActivityAction,
   private val opener: MainActivityAction,
   private val sessionState: MainActivityAction,
@@ -456,7 +456,7 @@ class ConversationDrawer(
   fun addSectionHeader(title: String, key: String) {
     // The projects heading carries its own "new project" action.
     if (title == "\u9879\u76ee") {
-      conversationList.addHeading(title, key, "\u65b0\u5efa\u9879\u76ee", { createProject() })
+      conversationList.addHeading(title, key, "\u65b0\u5efa\u9879\u76ee", ClearInputAction(this, 0))
       return
     }
     conversationList.addHeading(title, key, null, null)

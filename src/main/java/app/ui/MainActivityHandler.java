@@ -123,7 +123,7 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
                     }
                     waveformView.invalidate();
                     if (!samePhase) {
-                        voiceComposer.refreshState();
+                        voiceComposer.refreshUi();
                     }
                 }
                 return unit;

@@ -86,7 +86,7 @@ class MaterialPickerDialog(
     private lateinit var selectionSummary: LinearLayout
     private lateinit var selectionActions: LinearLayout
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var pendingSearch: Runnable? = null
+    var pendingSearch: Runnable? = null
     private var pendingRefresh: Runnable? = null
     /**
      * The cursor from the last page applied; a non-null value means more pages exist and the
