@@ -69,7 +69,7 @@ public final class ConversationAdapter extends BaseAdapter {
         try {
             Integer viewType = this.selectedIndex;
             MainActivity activity = (MainActivity) this.source;
-            String str = ApiRequests.messageKey((JSONObject) ((List) activity.visibleMessages).get(position), activity.conversationDetail);
+            String str = ApiRequests.messageKey((JSONObject) ((List) activity.cachedState).get(position), activity.conversationDetail);
             // The tag pairs the change counter with the message key. Every notifyDataSetChanged
             // raises the counter, so a recycled view tagged before the latest change carries an
             // older pair and is rebuilt rather than returned as is.
@@ -82,7 +82,7 @@ public final class ConversationAdapter extends BaseAdapter {
             if (R0.g_2.a(view != null ? view.getTag() : null, tag)) {
                 return view;
             }
-            JSONObject message = (JSONObject) ((List) activity.visibleMessages).get(position);
+            JSONObject message = (JSONObject) ((List) activity.cachedState).get(position);
             boolean isUser = AssistantUtils.optStringOrEmpty("role", message).equals("user");
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setTag(tag);
@@ -95,7 +95,7 @@ public final class ConversationAdapter extends BaseAdapter {
             ChatTime chatTime;
             // Drafts never get a time separator.
             if (replyDraft == null) {
-                Object allMessages = activity.messages;
+                Object allMessages = activity.lastResult;
                 // The position is looked up by id in the full message list, not the visible one,
                 // because turn starts and previous timestamps are read from that list. A message
                 // missing from it gets no separator.
@@ -890,7 +890,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     FeedbackReplyPanel feedbackPanel = MainActivity.feedbackPanelOf(activity);
                     // The panel is built once and kept on the activity; later rows reuse it.
                     if (feedbackPanel == null) {
-                        ViewFont apiClient = MainActivity.apiOf(activity);
+                        ConversationRepository apiClient = MainActivity.apiOf(activity);
                         if (apiClient == null) {
                             R0.g_2.g("api");
                             throw null;
@@ -981,7 +981,7 @@ public final class ConversationAdapter extends BaseAdapter {
     public final int getCount() {
         switch (this.mode) {
             case 0:
-                return ((List) ((MainActivity) this.source).visibleMessages).size();
+                return ((List) ((MainActivity) this.source).cachedState).size();
             default:
                 {
                     androidx.appcompat.view.menu.k menu = (androidx.appcompat.view.menu.k) this.source;
@@ -999,7 +999,7 @@ public final class ConversationAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         switch (this.mode) {
             case 0:
-                return (JSONObject) ((List) ((MainActivity) this.source).visibleMessages).get(position);
+                return (JSONObject) ((List) ((MainActivity) this.source).cachedState).get(position);
             default:
                 return this.getMenuItem(position);
         }
@@ -1013,7 +1013,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     MainActivity activity = (MainActivity) this.source;
                     // The id is the hash of the message key, which hasStableIds relies on in this
                     // mode.
-                    return ApiRequests.messageKey((JSONObject) ((List) activity.visibleMessages).get(position), activity.conversationDetail).hashCode();
+                    return ApiRequests.messageKey((JSONObject) ((List) activity.cachedState).get(position), activity.conversationDetail).hashCode();
                 }
             default:
                 // Menu rows use their position as id, and hasStableIds keeps the base answer.

@@ -28,7 +28,7 @@ public final class MainActivityAction implements Q0.a_2 {
     @Override
     public final Object b() {
         boolean allowed = false;
-        D0.c_2 selection = null;
+        common.AvatarOption selection = null;
         JSONObject pending = null;
         D0.i_2 unit = D0.i_2.a;
         MainActivity mainActivity = this.activity;
@@ -185,7 +185,7 @@ public final class MainActivityAction implements Q0.a_2 {
                         throw null;
                     }
                     Integer selectionEnd = textView2.getSelectionEnd();
-                    selection = new D0.c_2(selectionStart, selectionEnd);
+                    selection = new common.AvatarOption(selectionStart, selectionEnd);
                 }
                 mainActivity.headerHolder = selection;
                 // The draft is saved before focus is cleared.

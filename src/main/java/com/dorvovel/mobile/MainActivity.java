@@ -2,41 +2,90 @@ package com.dorvovel.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.runtime.ResultHolder;
+import app.ui.ActivityRunnable;
 import app.ui.ApiClient;
 import app.ui.ApiErrorException;
 import app.ui.ApiRequests;
+import app.ui.ApiTask;
+import app.ui.AssistantUtils;
 import app.ui.BackInvokeCallback;
 import app.ui.ChatActions;
+import app.ui.ChatCommandTask;
+import app.ui.ConversationAdapter;
+import app.ui.ConversationDrawer;
 import app.ui.ConversationRepository;
 import app.ui.DialogClickListener;
+import app.ui.DownloadTask;
+import app.ui.FeedbackReplyPanel;
 import app.ui.JsonCacheStore;
+import app.ui.KeyTask;
 import app.ui.LedgerScope;
+import app.ui.ListScrollListener;
+import app.ui.LoginDraft;
+import app.ui.MainActionTask;
+import app.ui.MainActivityAction;
+import app.ui.MainActivityAction2;
 import app.ui.MainActivityCallbacks;
+import app.ui.MainActivityHandler;
+import app.ui.MarkdownRenderer;
+import app.ui.NativeSourceRequest;
+import app.ui.OpeningGreeting;
 import app.ui.Organization;
+import app.ui.Outbox;
+import app.ui.PhoneLoginState;
 import app.ui.PhoneLoginView;
+import app.ui.ProjectTask2;
+import app.ui.QuestionPagerView;
+import app.ui.ReplyHandler;
+import app.ui.SecureStore;
 import app.ui.ShareOrLogoutAction;
+import app.ui.SyncAction;
+import app.ui.TaskAction;
+import app.ui.ThemedUiFactory;
+import app.ui.TokenSlot;
+import app.ui.TopicSuggestionView;
 import app.ui.UpdateCheckTask;
 import app.ui.UserSession;
+import app.ui.VoiceComposer;
+import app.ui.WorkFeedback;
 
+import common.AvatarOption;
+import Unit.Pair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -335,6 +384,1141 @@ public class MainActivity extends Activity {
 
     // ---- Conversations: the drawer, the chat list, the composer, questions and running work.
 
+    // Threading and session members the conversation screens read.
+    /** Bumped when a picked image or file list is loaded, so a late load can tell it is stale. */
+    public int loadGeneration;
+    /** Bumped when a stop or a navigation changes the running state, so pending refreshes rebuild. */
+    public int navigationGeneration;
+    /** Id of the download the update check started (DownloadManager), or 0. */
+    public long requestId;
+    /** The pending AI-config sync token: a later sync replaces an earlier one. */
+    public final TokenSlot eventBus = new TokenSlot();
+    /** True once the open conversation has been read (the list shows its final rows). */
+    public boolean finished;
+    public LedgerScope session;
+    public String scopeId = "";
+    public SecureStore secureStore;
+    public Q0.l_2 dataSource;
+
+    // The screen: the drawer around the chat panel, the message list and the composer.
+    public String currentScreen = "";
+    public ThemedUiFactory ui;
+    public ThemedUiFactory chatUi;
+    public MarkdownRenderer richText;
+    public ConversationDrawer chatHelper;
+    public boolean drawerOpen;
+    public ViewGroup rootLayout;
+    public View rootLayout2;
+    public View contentFrame;
+    public LinearLayout chatPanel;
+    public View chatView;
+    public ListView messageList;
+    public ConversationAdapter messageAdapter;
+    public View flowFooter;
+    /** The "earlier messages" button above the list. */
+    public View actionButton;
+    public EditText inputField;
+    public EditText input;
+    public View sendButton;
+    public VoiceComposer actionPanel;
+    public TopicSuggestionView composerState;
+    public QuestionPagerView questionPager;
+    public Outbox outbox;
+    public FeedbackReplyPanel feedbackPanel;
+    public final Map<String, Button> replyButtons = new HashMap<>();
+    public final Set<String> expandedKeys = new HashSet<>();
+    public int imageLoaderKey;
+    public ActivityRunnable pendingScrollRunnable;
+
+    // The open conversation.
+    /** The open conversation's detail (GET /v1/conversations/{id}), as the screens read it. */
+    public JSONObject cachedSettings;
+    public String conversationId = "";
+    public String conversationTitle = "";
+    public String taskId = "";
+    public LedgerScope currentConversation;
+    public JSONObject conversationDetail = new JSONObject();
+    /** The conversation's whole message list, oldest first. */
+    public List lastResult = new ArrayList();
+    /** The rows the list shows (ApiRequests.buildConversationRows of lastResult). */
+    public List cachedState = new ArrayList();
+    /** The drawer's conversation items. */
+    public Object cachedItems = new ArrayList();
+    public OpeningGreeting chatSession;
+    public Long lastSyncTime;
+    public int pageSize = 3;
+    public long lastRefreshAt;
+    public boolean hasPendingEdit;
+    public boolean announceEnabled = true;
+    public boolean autoScroll = true;
+    public boolean autoScrollEnabled = true;
+    public boolean isListVisible;
+    public boolean hasLoaded;
+    public boolean readyFlag;
+    public D0.c_2 pendingMessage;
+    public D0.c_2 footerHolder;
+    /** The input's selection, kept while the drawer is open. */
+    public AvatarOption headerHolder;
+
+    // The composer and the outbox.
+    public boolean draftSaved;
+    public String draftText2 = "";
+    public boolean isSubmitting;
+    public boolean busy;
+    public int pendingCount;
+    public final Set<String> pendingDeletes = new HashSet<>();
+    public final Set<String> seenIds = new HashSet<>();
+    public int hasQueued;
+    public int retryCount;
+    public boolean initializing;
+    public boolean hasSelection;
+    public boolean hasSelection2;
+    public boolean awaitingResult;
+    public boolean awaitingResult2;
+    public String lastError = "";
+    public String currentMessageId = "";
+
+    // Questions, work steps and stopping.
+    public JSONObject currentQuestion;
+    public JSONObject workData = new JSONObject();
+    public List workSteps = new ArrayList();
+    public Long workTimingStart;
+    public String activeStopId = "";
+    public String stopIntentKey = "";
+    public boolean stopRequested;
+
+    /** Runs a key task (a playback control) on the main thread, after the current event. */
+    public final void enqueue(KeyTask task) {
+        mainHandler.post(task::run);
+    }
+
+    /** A sync applied new AI settings: the open conversation's header and list show them. */
+    public final void postNotice() {
+        refreshChatUi();
+    }
+
+    /** Builds the chat screen for the signed-in account and opens the last conversation, or a new one. */
+    public final void showChatScreen() {
+        ui = new ThemedUiFactory(this, (JSONObject) null);
+        chatUi = ui;
+        richText = new MarkdownRenderer(this, ui, "chat");
+        outbox = new Outbox(apiClient, store, null);
+        session = currentWorkspace;
+        scopeId = currentWorkspace.toKey();
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(ui.resolveColor("background"));
+        rootLayout = content;
+        chatPanel = new LinearLayout(this);
+        chatPanel.setOrientation(LinearLayout.VERTICAL);
+        chatPanel.setVisibility(View.GONE);
+        content.addView(chatPanel);
+        Button earlier = new Button(this);
+        earlier.setText("加载更早的消息");
+        earlier.setAllCaps(false);
+        earlier.setVisibility(View.GONE);
+        earlier.setOnClickListener(v -> new ChatActions(this, 1).run());
+        actionButton = earlier;
+        content.addView(earlier);
+        messageList = new ListView(this);
+        messageList.setDivider(null);
+        messageList.setPadding(dp(8), dp(12), dp(8), dp(12));
+        messageList.setClipToPadding(false);
+        messageAdapter = new ConversationAdapter(this);
+        messageList.setAdapter(messageAdapter);
+        messageList.setOnScrollListener(new ListScrollListener(this, messageList));
+        chatView = messageList;
+        content.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        questionPager = new QuestionPagerView(this, ui);
+        questionPager.setVisibility(View.GONE);
+        content.addView(questionPager);
+        TextView footer = new TextView(this);
+        footer.setPadding(dp(16), dp(4), dp(16), dp(4));
+        footer.setTextColor(themeColor("muted"));
+        footer.setVisibility(View.GONE);
+        flowFooter = footer;
+        content.addView(footer);
+        LinearLayout composer = new LinearLayout(this);
+        composer.setPadding(dp(8), dp(8), dp(8), dp(8));
+        EditText field = new EditText(this);
+        field.setHint("发消息");
+        field.setMaxLines(6);
+        field.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+                if (!initializing) {
+                    draftSaved = false;
+                    refreshSendButton();
+                }
+            }
+        });
+        inputField = field;
+        input = field;
+        composer.addView(field, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        Button send = new Button(this);
+        send.setAllCaps(false);
+        send.setOnClickListener(v -> {
+            if (isRunning() && inputField.getText().toString().trim().isEmpty()) {
+                new MainActivityAction(this, 6).b();
+            } else {
+                new ChatActions(this, 3).run();
+            }
+        });
+        sendButton = send;
+        composer.addView(send);
+        contentFrame = composer;
+        content.addView(composer);
+        UserSession user = chatUiState;
+        chatHelper = new ConversationDrawer(this, ui, content, user.name, new MainActivityAction(this, 8),
+                new MainActivityAction(this, 9), new MainActivityAction2(this, 0), new MainActivityHandler(this, 7),
+                new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
+                user.id, user.name);
+        chatHelper.setAccountName(user.name);
+        rootLayout2 = null;
+        currentScreen = "chat";
+        isListVisible = true;
+        setContentView(chatHelper);
+        refreshDrawer(true);
+        String last = store.getCachedJson(currentWorkspace, "last-conversation").optString("id", "new");
+        openConversation(last.isEmpty() ? "new" : last, false);
+    }
+
+    /**
+     * Shows a conversation: the one cached under "task:id" at once, then its fresh detail from
+     * the server. "new" opens an empty conversation whose id the first send creates.
+     */
+    public final void openConversation(String id, boolean fromMenu) {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        if (!id.equals(conversationId) && conversationId.length() > 0) {
+            saveDraft(false);
+        }
+        if (fromMenu && chatHelper != null && chatHelper.isOpen) {
+            chatHelper.close(false);
+        }
+        destroyCount++;
+        conversationId = id;
+        taskId = id;
+        currentConversation = scope;
+        stopRequested = false;
+        stopIntentKey = "";
+        activeStopId = "";
+        currentQuestion = null;
+        hasLoaded = false;
+        readyFlag = false;
+        finished = false;
+        expandedKeys.clear();
+        replyButtons.clear();
+        feedbackPanel = null;
+        store.storeCachedJson(scope, "last-conversation", putJson(new JSONObject(), "id", id));
+        JSONObject cached = store.getCachedJson(scope, "task:" + id);
+        applyConversationUpdate(cached);
+        pendingMessage = buildPendingMessage();
+        restoreComposerDraft();
+        if (!AssistantUtils.isLocalTarget(id) && !id.equals("new")) {
+            refreshConversation(false);
+        }
+        refreshDrawer(false);
+    }
+
+    /**
+     * Makes a conversation's detail the open one: its messages, rows, question and work state;
+     * then the list, the footer and the composer show it.
+     */
+    public final void applyConversationUpdate(JSONObject detail) {
+        try {
+            conversationDetail = detail;
+            cachedSettings = detail;
+            conversationTitle = AssistantUtils.optStringOrEmpty("title", detail);
+            JSONArray items = detail.optJSONArray("messages");
+            ArrayList list = new ArrayList();
+            for (int i = 0; items != null && i < items.length(); i++) {
+                list.add(items.getJSONObject(i));
+            }
+            lastResult = list;
+            cachedState = ApiRequests.buildConversationRows(list, detail);
+            draftText2 = AssistantUtils.optStringOrEmpty("before", detail);
+            workData = detail;
+            JSONArray steps = detail.optJSONArray("work_steps");
+            ArrayList stepList = new ArrayList();
+            for (int i = 0; steps != null && i < steps.length(); i++) {
+                stepList.add(steps.getJSONObject(i));
+            }
+            workSteps = stepList;
+            JSONObject timing = detail.optJSONObject("work_timing");
+            workTimingStart = timing != null && timing.has("started_at") ? Long.valueOf(timing.optLong("started_at")) : null;
+            if (currentWorkspace != null && conversationId.length() > 0 && !conversationId.equals("new")) {
+                currentQuestion = new Outbox(store, currentWorkspace, conversationId).saveQuestionChoices(detail);
+            }
+            finished = !isRunning();
+            refreshChatUi();
+        } catch (Exception error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    /** Reloads the open conversation from the server. */
+    public final void refreshConversation(boolean quiet) {
+        LedgerScope scope = currentWorkspace;
+        String id = conversationId;
+        if (scope == null || id.isEmpty() || id.equals("new") || AssistantUtils.isLocalTarget(id)) {
+            return;
+        }
+        lastRefreshAt = SystemClock.elapsedRealtime();
+        int generation = destroyCount;
+        runOnWorker(8, new ApiTask(this, scope, id, 0), result -> {
+            if (generation == destroyCount || (R0.g_2.a(scope, currentWorkspace) && id.equals(conversationId))) {
+                JSONObject detail = (JSONObject) result;
+                store.storeCachedJson(scope, "task:" + id, detail);
+                D0.c_2 anchor = captureScrollAnchor();
+                applyConversationUpdate(detail);
+                if (anchor != null && !autoScroll) {
+                    scrollToMessage(this, (String) anchor.a, ((Number) anchor.b).intValue(), false, 44);
+                }
+            }
+            return D0.i_2.a;
+        }, error -> {
+            if (!quiet) {
+                handleError((Exception) error);
+            }
+            return D0.i_2.a;
+        }, this);
+    }
+
+    /** refreshConversation as the polling and the replies call it: mask bit 2 reloads quietly. */
+    public static void refreshConversation(MainActivity activity, int mask) {
+        activity.refreshConversation((mask & 2) != 0);
+    }
+
+    /** Reads the conversation directory on a worker and hands it to the drawer. */
+    public final void refreshDrawer(boolean force) {
+        LedgerScope scope = currentWorkspace;
+        ConversationDrawer drawer = chatHelper;
+        if (scope == null || drawer == null) {
+            return;
+        }
+        if (!force) {
+            drawer.refreshList(false);
+            return;
+        }
+        lastRefreshAt = SystemClock.elapsedRealtime();
+        runOnWorker(8, () -> store.loadDirectory(scope), result -> {
+            if (R0.g_2.a(scope, currentWorkspace) && drawer == chatHelper) {
+                JSONObject directory = (JSONObject) result;
+                JSONArray tasks = directory.optJSONArray("tasks");
+                ArrayList items = new ArrayList();
+                for (int i = 0; tasks != null && i < tasks.length(); i++) {
+                    items.add(tasks.optJSONObject(i));
+                }
+                cachedItems = items;
+                JSONObject unread = store.getCachedJson(scope, "read-status");
+                drawer.applyState(items, unread, false, "", directory, null);
+            }
+            return D0.i_2.a;
+        }, error -> {
+            drawer.applyState(new ArrayList(), new JSONObject(), false, "会话列表加载失败，请稍后重试。", null, null);
+            return D0.i_2.a;
+        }, this);
+    }
+
+    public final void toggleMenu() {
+        if (chatHelper == null) {
+            return;
+        }
+        if (chatHelper.isOpen) {
+            chatHelper.close(true);
+        } else {
+            showMenu();
+        }
+    }
+
+    public final void showMenu() {
+        if (chatHelper != null) {
+            drawerOpen = true;
+            chatHelper.open();
+        }
+    }
+
+    /** Closes the drawer and the open overlays, leaving the chat shown. */
+    public final void closePanels() {
+        if (chatHelper != null && chatHelper.isOpen) {
+            chatHelper.close(false);
+        }
+        drawerOpen = false;
+        if (questionPager != null) {
+            questionPager.setVisibility(View.GONE);
+        }
+    }
+
+    /** Reloads the drawer's list and, unless quiet, the open conversation. */
+    public final void reloadTasks(boolean quiet) {
+        refreshDrawer(true);
+        refreshConversation(quiet);
+    }
+
+    /** A work step's row was tapped: it opens or folds. */
+    public static void toggleTaskExpanded(MainActivity activity, String key) {
+        if (!activity.expandedKeys.remove(key)) {
+            activity.expandedKeys.add(key);
+        }
+        if (activity.messageAdapter != null) {
+            activity.messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The back key: the drawer, then the question panel, then a previous conversation close first. */
+    public final void updateNavigationState() {
+        if (chatHelper != null) {
+            drawerOpen = chatHelper.isOpen;
+        }
+        if (actionButton != null) {
+            actionButton.setVisibility(draftText2.length() > 0 && !cachedState.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A work-step link: a conversation id opens it, any other key opens the list at that message. */
+    public static void openTarget(MainActivity activity, String key) {
+        if (key.startsWith("message:")) {
+            scrollToMessage(activity, key.substring("message:".length()), 0, false, 44);
+        } else {
+            activity.openConversation(key, false);
+        }
+    }
+
+    /** Redraws everything the open conversation shows. */
+    public final void refreshUi() {
+        refreshChatUi();
+        refreshComposer();
+        refreshQuestionPanel();
+    }
+
+    public final void refreshPanels() {
+        refreshFlowFooter();
+        refreshQuestionPanel();
+        updateNavigationState();
+    }
+
+    public static List messagesOf(MainActivity activity) {
+        return activity.lastResult;
+    }
+
+    /**
+     * Scrolls the list so that the message (or, with an empty id, the end of the list) stands
+     * offset pixels below the list's top, once the list is laid out.
+     */
+    public static void scrollToMessage(MainActivity activity, String messageId, int offset, boolean animate, int mask) {
+        ListView list = activity.messageList;
+        if (list == null) {
+            return;
+        }
+        int position = -1;
+        List rows = activity.cachedState;
+        for (int i = 0; i < rows.size(); i++) {
+            if (AssistantUtils.optStringOrEmpty("id", (JSONObject) rows.get(i)).equals(messageId)) {
+                position = i;
+                break;
+            }
+        }
+        int target = position >= 0 ? position : rows.size() - 1;
+        if (target < 0) {
+            return;
+        }
+        activity.autoScroll = position < 0;
+        list.post(() -> {
+            if (animate) {
+                list.smoothScrollToPositionFromTop(target, offset);
+            } else {
+                list.setSelectionFromTop(target, offset);
+            }
+        });
+    }
+
+    /** The first visible message and its top, or null when the list is at its end (it follows new rows). */
+    public final D0.c_2 captureScrollAnchor() {
+        Pair anchor = findScrollAnchor();
+        return anchor == null ? null : new D0.c_2(anchor.first, anchor.second);
+    }
+
+    public final Pair findScrollAnchor() {
+        ListView list = messageList;
+        if (list == null || list.getChildCount() == 0) {
+            return null;
+        }
+        int first = list.getFirstVisiblePosition();
+        if (list.getLastVisiblePosition() >= cachedState.size() - 1 && autoScroll) {
+            return null;
+        }
+        if (first < 0 || first >= cachedState.size()) {
+            return null;
+        }
+        String id = AssistantUtils.optStringOrEmpty("id", (JSONObject) cachedState.get(first));
+        return new Pair(id, Integer.valueOf(list.getChildAt(0).getTop() - list.getPaddingTop()));
+    }
+
+    /** The scroll target saved with the draft, or the current anchor; taken once. */
+    public final D0.c_2 takePendingScroll() {
+        D0.c_2 pending = pendingMessage;
+        pendingMessage = null;
+        return pending != null ? pending : captureScrollAnchor();
+    }
+
+    /** The list comes back after a panel hid it: it shows its rows at the saved anchor. */
+    public final void restoreListView() {
+        if (messageList == null) {
+            return;
+        }
+        messageList.setVisibility(View.VISIBLE);
+        isListVisible = true;
+        D0.c_2 anchor = takePendingScroll();
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+        if (anchor != null) {
+            scrollToMessage(this, (String) anchor.a, ((Number) anchor.b).intValue(), false, 44);
+        }
+    }
+
+    /** Rebuilds the rows from the messages; with follow, the list then keeps to its end. */
+    public final void refreshChatFlow(boolean follow) {
+        cachedState = ApiRequests.buildConversationRows(lastResult, conversationDetail);
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+        if (follow || autoScroll) {
+            scrollToMessage(this, "", 0, false, 20);
+        }
+        updateFlowFooter();
+    }
+
+    public final void refreshChatUi() {
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+        if (autoScroll) {
+            scrollToMessage(this, "", 0, false, 20);
+        }
+        refreshFlowFooter();
+        refreshSendButton();
+        refreshQuestionPanel();
+        updateNavigationState();
+    }
+
+    /** The footer under the list: the running work's status line. */
+    public final void refreshFlowFooter() {
+        if (!(flowFooter instanceof TextView)) {
+            return;
+        }
+        TextView footer = (TextView) flowFooter;
+        if (isRunning()) {
+            WorkFeedback status = ApiRequests.buildWorkStatus(conversationDetail);
+            footer.setText(stopRequested ? "正在停止…" : status.title == null || status.title.isEmpty() ? "正在处理…" : status.title);
+            footer.setVisibility(View.VISIBLE);
+        } else {
+            footer.setVisibility(View.GONE);
+        }
+    }
+
+    public final void updateFlowFooter() {
+        refreshFlowFooter();
+        refreshSendButton();
+    }
+
+    public final void updateListState() {
+        updateNavigationState();
+        if (messageList != null) {
+            messageList.setVisibility(View.VISIBLE);
+        }
+        isListVisible = messageList != null;
+    }
+
+    public final void refreshLayout() {
+        if (rootLayout != null) {
+            rootLayout.requestLayout();
+        }
+        refreshChatUi();
+    }
+
+    /** The answer summaries of the rows depend on the question's choices: the rows redraw. */
+    public final void refreshSummaries() {
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+        refreshQuestionPanel();
+    }
+
+    public static Map replyButtons(MainActivity activity) {
+        return activity.replyButtons;
+    }
+
+    /** The reply button's label for an open question: its first question's title, or a plain "reply". */
+    public static String replyLabel(MainActivity activity, JSONObject question) {
+        JSONObject first = ApiRequests.findFirstUnanswered(question);
+        return activity.isAllAnswered(question) ? "查看并发送答复" : first == null ? "答复" : "答复问题";
+    }
+
+    /** ThemedUiFactory.createTextWithDefaults on the activity's style: flag bit 2 means the size 16. */
+    public static TextView textView(MainActivity activity, String text, float size, int flags) {
+        return ThemedUiFactory.createTextWithDefaults(activity.ui, text, size, flags);
+    }
+
+    public static TextView createTextView(MainActivity activity, String text, float size, int flags) {
+        return textView(activity, text, size, flags);
+    }
+
+    /** A reply or action button under a message; a tap runs action. */
+    public static Button actionButton(MainActivity activity, String label, TaskAction action) {
+        Button button = new Button(activity);
+        button.setText(label);
+        button.setAllCaps(false);
+        button.setOnClickListener(v -> action.b());
+        return button;
+    }
+
+    /** actionButton for a "connections" action: it opens the data-source connection. */
+    public static Button connectionButton(MainActivity activity, String label, TaskAction action) {
+        Button button = actionButton(activity, label, action);
+        button.setTextColor(activity.themeColor("accent"));
+        return button;
+    }
+
+    public static int scaledDp(MainActivity activity, int value) {
+        return activity.dp(value);
+    }
+
+    public final int dpToPx(int value) {
+        return dp(value);
+    }
+
+    public final int themeColor(String name) {
+        return ui.resolveColor(name);
+    }
+
+    public final int getThemeColor(String name) {
+        return themeColor(name);
+    }
+
+    /** The small header over a message: the assistant's name, for a message that starts a turn. */
+    public final View messageHeader(String messageId) {
+        TextView header = textView(this, chatUiState != null && chatUiState.assistant != null ? chatUiState.assistant.name : "助手", 12.0f, 0);
+        header.setTextColor(themeColor("muted"));
+        header.setPadding(0, 0, 0, dp(4));
+        header.setTag(messageId);
+        return header;
+    }
+
+    /** A card asking to connect a data source that a message needs. */
+    public final View nativeSourceCard(NativeSourceRequest request) {
+        LinearLayout card = ui.createRow();
+        card.setPadding(dp(12), dp(12), dp(12), dp(12));
+        card.setBackground(ui.createRoundedBackground("surface", "control"));
+        card.addView(textView(this, request.message == null || request.message.isEmpty() ? "需要连接数据来源后才能继续。" : request.message, 14.0f, 4));
+        Button connect = new Button(this);
+        connect.setText(request.actionLabel == null || request.actionLabel.isEmpty() ? "连接" : request.actionLabel);
+        connect.setAllCaps(false);
+        connect.setTextColor(themeColor("accent"));
+        connect.setOnClickListener(v -> openSourceConnection$default(this, request.id, request.kind, null, null, 12));
+        card.addView(connect, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return card;
+    }
+
+    /** The message as the list holds it now (by id), or the given one when it is gone. */
+    public final JSONObject resolveMessage(JSONObject message) {
+        String id = AssistantUtils.optStringOrEmpty("id", message);
+        for (Object item : lastResult) {
+            if (AssistantUtils.optStringOrEmpty("id", (JSONObject) item).equals(id)) {
+                return (JSONObject) item;
+            }
+        }
+        return message;
+    }
+
+    /** The open question that this message asks, or null. */
+    public final JSONObject pendingQuestion(JSONObject message) {
+        JSONObject question = currentQuestion;
+        if (question == null || !isQuestionOpen(question)) {
+            return null;
+        }
+        return AssistantUtils.optStringOrEmpty("owner_message_id", question).equals(AssistantUtils.optStringOrEmpty("id", message)) ? question : null;
+    }
+
+    public static FeedbackReplyPanel feedbackPanelOf(MainActivity activity) {
+        return activity.feedbackPanel;
+    }
+
+    public static void setFeedbackPanel(MainActivity activity, FeedbackReplyPanel panel) {
+        activity.feedbackPanel = panel;
+    }
+
+    public static ConversationRepository apiOf(MainActivity activity) {
+        return activity.api;
+    }
+
+    public final boolean hasMessages() {
+        return !lastResult.isEmpty();
+    }
+
+    /**
+     * Stores the composer's text and selection as the open conversation's draft; withAnchor also
+     * stores the list's scroll anchor, so that reopening returns to the same message.
+     */
+    public final D0.i_2 saveDraft(boolean withAnchor) {
+        LedgerScope scope = currentWorkspace;
+        EditText field = inputField;
+        if (scope == null || field == null || conversationId.isEmpty() || initializing) {
+            return D0.i_2.a;
+        }
+        D0.c_2 anchor = withAnchor ? captureScrollAnchor() : null;
+        store.saveDraft(scope, conversationId, field.getText().toString(), field.getSelectionStart(),
+                anchor != null ? (String) anchor.a : null, anchor != null ? (Integer) anchor.b : null);
+        draftSaved = true;
+        return D0.i_2.a;
+    }
+
+    /** Puts the open conversation's saved draft back into the composer. */
+    public final void restoreComposerDraft() {
+        LedgerScope scope = currentWorkspace;
+        EditText field = inputField;
+        if (scope == null || field == null) {
+            return;
+        }
+        JSONObject draft = store.getDraft(scope, conversationId);
+        String text = AssistantUtils.optStringOrEmpty("text", draft);
+        initializing = true;
+        field.setText(text);
+        field.setSelection(Math.max(0, Math.min(draft.optInt("selection", text.length()), text.length())));
+        initializing = false;
+        draftSaved = true;
+        refreshComposer();
+    }
+
+    /** The scroll anchor saved with the draft, as (message id, offset), or null. */
+    public final D0.c_2 buildPendingMessage() {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return null;
+        }
+        JSONObject draft = store.getDraft(scope, conversationId);
+        String anchorId = AssistantUtils.optStringOrEmpty("anchor_id", draft);
+        return anchorId.isEmpty() ? null : new D0.c_2(anchorId, Integer.valueOf(draft.optInt("anchor_offset")));
+    }
+
+    public final void refreshComposer() {
+        refreshInput();
+        refreshSendButton();
+    }
+
+    public final void refreshInput() {
+        EditText field = inputField;
+        if (field == null) {
+            return;
+        }
+        boolean open = currentQuestion != null && isQuestionOpen(currentQuestion);
+        field.setHint(open ? "补充说明（可选）" : isRunning() ? "追加消息，助手完成当前工作后处理" : "发消息");
+        field.setEnabled(!isSubmitting);
+    }
+
+    /** The send button sends while there is text, and stops the running work while there is none. */
+    public final void refreshSendButton() {
+        if (!(sendButton instanceof Button)) {
+            return;
+        }
+        Button button = (Button) sendButton;
+        boolean empty = inputField == null || inputField.getText().toString().trim().isEmpty();
+        if (isRunning() && empty) {
+            button.setText(stopRequested ? "停止中" : "停止");
+            button.setEnabled(!stopRequested);
+        } else {
+            button.setText("发送");
+            button.setEnabled(!empty && !isSubmitting && !awaitingResult2);
+        }
+    }
+
+    public final void updateSendState() {
+        refreshSendButton();
+    }
+
+    public final void updateInputState() {
+        refreshInput();
+        refreshSendButton();
+    }
+
+    public final void focusInput() {
+        EditText field = inputField;
+        if (field == null) {
+            return;
+        }
+        field.requestFocus();
+        InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (keyboard != null) {
+            keyboard.showSoftInput(field, 0);
+        }
+    }
+
+    public final void clearInputFocus() {
+        EditText field = inputField;
+        if (field == null) {
+            return;
+        }
+        InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (keyboard != null) {
+            keyboard.hideSoftInputFromWindow(field.getWindowToken(), 0);
+        }
+        field.clearFocus();
+    }
+
+    /** The message the composer refers to (an edit or a quote), saved under "reference:id", or null. */
+    public final JSONObject buildDraftPayload() {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return null;
+        }
+        JSONObject reference = store.getCachedJson(scope, "reference:" + conversationId);
+        return reference.length() == 0 ? null : reference;
+    }
+
+    /** The open question's answers, to send with the message, or null when no question is open. */
+    public final JSONObject buildReferencePayload() {
+        JSONObject question = currentQuestion;
+        return question != null && isQuestionOpen(question) ? question : null;
+    }
+
+    /** Saves a queued follow-up's edited text (SendTextClickListener), then reloads the conversation. */
+    public static void submitEdit(JSONObject input, MainActivity activity, LedgerScope scope, String conversation, JSONObject text) {
+        runOnWorker(8, () -> {
+            submitRevisionedUpdate(input, activity, scope, conversation, text);
+            return D0.i_2.a;
+        }, result -> {
+            refreshConversation(activity, 1);
+            return D0.i_2.a;
+        }, null, activity);
+    }
+
+    /**
+     * Sends a source request's cancel (value null) or its file password, with a fresh operation
+     * id, then reloads the conversation.
+     */
+    public final void submitOperation(NativeSourceRequest item, String value) {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        JSONObject body = putJson(putJson(new JSONObject(), "operationId", java.util.UUID.randomUUID().toString()), "userEvent", item.userEvent);
+        String path = value == null ? "/v1/browser/requests/" + item.id + "/cancel" : "/v1/conversations/" + conversationId + "/file-unlocks/" + item.id;
+        if (value != null) {
+            putJson(body, "password", value);
+        }
+        runOnWorker(8, new ChatCommandTask(this, scope, path, body, 5), new ReplyHandler(this, scope, conversationId, 7), null, this);
+    }
+
+    /**
+     * On the worker: changes a queued follow-up input of conversation (PATCH through DownloadTask 1
+     * and ActionTask4 3) with the revision the caller read, so that a change made meanwhile is
+     * refused (409 input_change_conflict) instead of overwritten.
+     */
+    public static void submitRevisionedUpdate(JSONObject input, MainActivity activity, LedgerScope scope, String conversation, JSONObject update) {
+        putJson(update, "revision", input.optInt("revision", 1));
+        new DownloadTask(activity, scope, input, conversation, update, 1).call();
+    }
+
+    /** Submits the open conversation's queued outbox entry; ReplyHandler 0 and 1 take its receipt or failure. */
+    public final void resumeOutbox() {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null || outbox == null || outbox.getOutbox(scope, conversationId) == null || awaitingResult2) {
+            return;
+        }
+        awaitingResult2 = true;
+        refreshSendButton();
+        runOnWorker(8, new SyncAction(this, scope, conversationId, new ProjectTask2(this, scope, conversationId, 0), 0),
+                new ReplyHandler(this, scope, conversationId, 0), new ReplyHandler(this, scope, conversationId, 1), this);
+    }
+
+    /** The queued message shows at the list's end while it waits to be sent. */
+    public final void refreshOutboxView() {
+        refreshChatFlow(false);
+        refreshSendButton();
+    }
+
+    public final void refreshDrafts() {
+        restoreComposerDraft();
+        refreshDrawer(false);
+    }
+
+    /** Remembers that a result (a picker, a scan) is awaited; the task runs when it comes back. */
+    public final void awaitingResult(MainActionTask task) {
+        awaitingResult = true;
+        refreshSendButton();
+        runOnWorker(12, task, result -> {
+            awaitingResult = false;
+            refreshSendButton();
+            return D0.i_2.a;
+        }, null, this);
+    }
+
+    /** Shows or hides the question panel over the composer. */
+    public final void setPanelVisible(boolean visible) {
+        if (questionPager != null) {
+            questionPager.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (!visible) {
+            currentMessageId = "";
+        }
+    }
+
+    /** Leaves the conversation's transient state: selection, waits and panels. */
+    public final void resetState() {
+        hasSelection = false;
+        hasSelection2 = false;
+        isSubmitting = false;
+        busy = false;
+        setPanelVisible(false);
+        closePanels();
+    }
+
+    // Questions.
+
+    /** A question snapshot is open while it is not closed, submitted or expired. */
+    public final boolean isQuestionOpen(JSONObject question) {
+        return !question.optBoolean("closed") && !question.optBoolean("submitted") && !ApiRequests.getQuestions(question).isEmpty();
+    }
+
+    public final boolean isAllAnswered(JSONObject question) {
+        return ApiRequests.findFirstUnanswered(question) == null;
+    }
+
+    /** Answers can change only while the question is open and no answer is being sent. */
+    public final boolean canAnswer(JSONObject question) {
+        return isQuestionOpen(question) && !isSubmitting && !awaitingResult2
+                && AssistantUtils.optStringOrEmpty("owner_message_id", question).equals(currentQuestion == null ? "" : AssistantUtils.optStringOrEmpty("owner_message_id", currentQuestion));
+    }
+
+    /** Shows another question of the snapshot; the page is kept with the saved choices. */
+    public final void changeQuestionPage(int page) {
+        JSONObject question = currentQuestion;
+        if (question == null) {
+            return;
+        }
+        try {
+            question.put("page", page);
+            question.put("page", ApiRequests.getClampedPage(question));
+        } catch (Exception error) {
+            throw sneakyThrow(error);
+        }
+        saveQuestion();
+        refreshQuestionPanel();
+    }
+
+    /** A picker chose the choice with this number (1-based) for the current page's question. */
+    public final void saveQuestionChoice(int choice) {
+        JSONObject question = currentQuestion;
+        if (question == null || !canAnswer(question)) {
+            return;
+        }
+        List questions = ApiRequests.getQuestions(question);
+        int page = ApiRequests.getClampedPage(question);
+        if (page >= questions.size()) {
+            return;
+        }
+        String questionId = AssistantUtils.optStringOrEmpty("id", (JSONObject) questions.get(page));
+        List options = ApiRequests.getQuestionOptions(questionId, question);
+        if (choice < 1 || choice > options.size()) {
+            return;
+        }
+        try {
+            currentQuestion = ApiRequests.selectOption(questionId, AssistantUtils.optStringOrEmpty("id", (JSONObject) options.get(choice - 1)), question);
+        } catch (Exception error) {
+            throw sneakyThrow(error);
+        }
+        saveQuestion();
+        refreshSummaries();
+    }
+
+    private void saveQuestion() {
+        LedgerScope scope = currentWorkspace;
+        JSONObject question = currentQuestion;
+        if (scope == null || question == null) {
+            return;
+        }
+        String key = "question-choices:" + conversationId;
+        synchronized (Outbox.lock) {
+            JSONObject choices = store.getCachedJson(scope, key);
+            putJson(choices, ApiRequests.hashVersion(question), putJson(AssistantUtils.copyJson(question), "local_updated", System.currentTimeMillis()));
+            store.storeCachedJson(scope, key, choices);
+        }
+    }
+
+    public final void refreshQuestionPanel() {
+        QuestionPagerView pager = questionPager;
+        if (pager == null) {
+            return;
+        }
+        JSONObject question = currentQuestion;
+        if (question != null && isQuestionOpen(question)) {
+            pager.bind(question, canAnswer(question));
+            pager.setVisibility(View.VISIBLE);
+        } else {
+            pager.setVisibility(View.GONE);
+        }
+    }
+
+    /** A stop or a queued follow-up waited for the conversation to settle: the list reloads now. */
+    public final void handlePendingAction() {
+        if (stopRequested && !isRunning()) {
+            stopRequested = false;
+            stopIntentKey = "";
+            activeStopId = "";
+            LedgerScope scope = currentWorkspace;
+            if (scope != null) {
+                store.removeCachedJson(scope, "stop-intent:" + conversationId);
+            }
+        }
+        resumeOutbox();
+        refreshConversation(true);
+    }
+
+    /** A field of a source's sign-in form changed: the form's submit button follows. */
+    public final void onFieldEdited(NativeSourceRequest request, LoginDraft draft) {
+        refreshThrottled(request, draft);
+    }
+
+    /** A question or step is being loaded: the composer waits. */
+    public final void prepareLoading() {
+        isSubmitting = true;
+        refreshComposer();
+    }
+
+    /** Whether the open conversation's assistant is still working (queued, running or waiting). */
+    public final boolean isRunning() {
+        if (conversationDetail == null) {
+            return false;
+        }
+        JSONObject progress = conversationDetail.optJSONObject("progress");
+        if (progress != null && (progress.optBoolean("busy") || progress.optBoolean("queued"))) {
+            return true;
+        }
+        String state = AssistantUtils.optStringOrEmpty("execution_status", conversationDetail);
+        if (state.isEmpty()) {
+            state = AssistantUtils.optStringOrEmpty("status", conversationDetail);
+        }
+        return state.equals("queued") || state.equals("running") || state.equals("waiting_acquisition");
+    }
+
+    // Sources, sign-in forms of data sources.
+
+    /** Shows the state of a source's sign-in form: which fields are filled, and the form's status line. */
+    public static void applyLoginState(ArrayList fieldViews, TextView status, LoginDraft draft, Object result, NativeSourceRequest request) {
+        Object value = result instanceof R0.m_2 ? ((R0.m_2) result).b : result instanceof ResultHolder ? ((ResultHolder) result).value : null;
+        status.setText(value == null ? "" : String.valueOf(value));
+        for (Object view : fieldViews) {
+            ((View) view).setEnabled(value == null);
+        }
+    }
+
+    /** A binding's hint line: the phone number that the form will bind, and the button's label. */
+    public static void applyBindingHint(TextView hint, PhoneLoginState state, LoginDraft draft, Button button) {
+        hint.setText(state == null ? "" : String.valueOf(state));
+        button.setEnabled(draft != null);
+    }
+
+    /** Re-reads a source's form at most once a second while its fields are edited. */
+    public final void refreshThrottled(NativeSourceRequest request, LoginDraft draft) {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastRefreshAt < 1000) {
+            return;
+        }
+        lastRefreshAt = now;
+        refreshChatUi();
+    }
+
+    /** openSourceConnection with its defaults (Kotlin callers pass only the request and the kind). */
+    public final void openSourceConnection(String request, String kind) {
+        openSourceConnection(this, request, kind, null, null, 12);
+    }
+
+    /**
+     * Opens SourceConnectionActivity for the workspace: request is a source request's id ("manage"
+     * for the list of sources), kind the page (browser, computer, login-phone, continuation, ...),
+     * authorization the device target, task the conversation to continue (the open one by default).
+     */
+    public static void openSourceConnection(MainActivity activity, String request, String kind, JSONObject authorization, String task, int mask) {
+        LedgerScope scope = activity.currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        activity.saveDraft(true);
+        Intent intent = new Intent(activity, SourceConnectionActivity.class).putExtra("user", scope.user)
+                .putExtra("workspace", scope.workspace).putExtra("request", request)
+                .putExtra("task", task != null ? task : activity.conversationId);
+        if (kind != null) {
+            intent.putExtra("kind", kind);
+        }
+        if (authorization != null) {
+            intent.putExtra("authorization", authorization.toString());
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void openSourceConnection$default(MainActivity activity, String request, String kind, JSONObject authorization, String task, int mask) {
+        openSourceConnection(activity, request, kind, authorization, task, mask);
+    }
+
+    /** Switches the data source in use; done gets the updated settings. */
+    public final void switchConnection(String source, Q0.l_2 done) {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        dataSource = done;
+        try {
+            runOnWorker(8, new ChatCommandTask(this, scope, "/v1/account/data-source", new JSONObject().put("source", source), 5), done, null, this);
+        } catch (Exception error) {
+            handleError(error);
+        }
+    }
+
+    /** Loads the assistant's avatar image; done gets the bitmap. */
+    public final void loadAvatar(String url, Q0.l_2 done) {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        runOnWorker(8, () -> {
+            byte[] bytes = ((ApiClient) apiClient.target).getBytes2(url, scope.workspace);
+            return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }, done, null, this);
+    }
+
+    /** A request code from a control: 751 takes a photo, 752 picks one, other codes open a file. */
+    public final void handleRequestCode(int code) {
+        saveDraft(true);
+        pendingCount++;
+        Intent intent;
+        if (code == 751) {
+            intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        } else {
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType(code == 752 ? "image/*" : "*/*");
+        }
+        try {
+            startActivityForResult(intent, code);
+        } catch (android.content.ActivityNotFoundException error) {
+            showNotice("没有可用的应用。");
+        }
+    }
+
+    private static JSONObject putJson(JSONObject json, String key, Object value) {
+        try {
+            return json.put(key, value);
+        } catch (Exception error) {
+            throw sneakyThrow(error);
+        }
+    }
+
     // ---- Attachments, voice, reports, sharing, settings and the other features.
 
     private static String workspaceName(UserSession session, String workspace) {
@@ -356,7 +1540,7 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    private int dp(int value) {
+    public final int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density);
     }
 
