@@ -36,6 +36,7 @@ import app.ui.ConversationAdapter;
 import app.ui.ConversationDrawer;
 import app.ui.ConversationRepository;
 import app.ui.DialogClickListener;
+import app.ui.DelegatingFunction;
 import app.ui.DownloadTask;
 import app.ui.FeedbackReplyPanel;
 import app.ui.JsonCacheStore;
@@ -53,6 +54,7 @@ import app.ui.NativeSourceRequest;
 import app.ui.OpeningGreeting;
 import app.ui.Organization;
 import app.ui.Outbox;
+import app.ui.PeriodicTask;
 import app.ui.PhoneLoginState;
 import app.ui.PhoneLoginView;
 import app.ui.ProjectTask2;
@@ -141,6 +143,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         destroyCount++;
+        mainHandler.removeCallbacksAndMessages(null);
         ioExecutor.shutdown();
         networkExecutor.shutdown();
         imageExecutor.shutdown();
@@ -423,6 +426,8 @@ public class MainActivity extends Activity {
     public VoiceComposer actionPanel;
     public TopicSuggestionView composerState;
     public QuestionPagerView questionPager;
+    /** The conversation polling loop (PeriodicTask 2), started once with the chat screen. */
+    private PeriodicTask refreshLoop;
     public Outbox outbox;
     public FeedbackReplyPanel feedbackPanel;
     public final Map<String, Button> replyButtons = new HashMap<>();
@@ -446,7 +451,8 @@ public class MainActivity extends Activity {
     public Object cachedItems = new ArrayList();
     public OpeningGreeting chatSession;
     public Long lastSyncTime;
-    public int pageSize = 3;
+    /** Failed refreshes in a row: the polling (PeriodicTask 2) backs off by them. */
+    public int pageSize;
     public long lastRefreshAt;
     public boolean hasPendingEdit;
     public boolean announceEnabled = true;
@@ -531,6 +537,20 @@ public class MainActivity extends Activity {
         content.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         questionPager = new QuestionPagerView(this, ui);
         questionPager.setVisibility(View.GONE);
+        questionPager.setOnPage(new functions.Callback() {
+            @Override
+            public Object f(Object page) {
+                changeQuestionPage(((Number) page).intValue());
+                return D0.i_2.a;
+            }
+        });
+        questionPager.setOnChoose(new DelegatingFunction(this, 5));
+        questionPager.setOnClose(new currentAccount.AssistantStore() {
+            @Override
+            public Object b() {
+                return new MainActivityAction2(MainActivity.this, 1).b();
+            }
+        });
         content.addView(questionPager);
         TextView footer = new TextView(this);
         footer.setPadding(dp(16), dp(4), dp(16), dp(4));
@@ -567,6 +587,7 @@ public class MainActivity extends Activity {
                 new MainActivityAction(this, 6).b();
             } else {
                 new ChatActions(this, 3).run();
+                resumeOutbox();
             }
         });
         sendButton = send;
@@ -583,6 +604,11 @@ public class MainActivity extends Activity {
         currentScreen = "chat";
         isListVisible = true;
         setContentView(chatHelper);
+        if (refreshLoop != null) {
+            mainHandler.removeCallbacks(refreshLoop);
+        }
+        refreshLoop = new PeriodicTask(2, this);
+        mainHandler.postDelayed(refreshLoop, 1500L);
         refreshDrawer(true);
         String last = store.getCachedJson(currentWorkspace, "last-conversation").optString("id", "new");
         openConversation(last.isEmpty() ? "new" : last, false);
@@ -626,6 +652,7 @@ public class MainActivity extends Activity {
             refreshConversation(false);
         }
         refreshDrawer(false);
+        resumeOutbox();
     }
 
     /**
@@ -676,6 +703,7 @@ public class MainActivity extends Activity {
         runOnWorker(8, new ApiTask(this, scope, id, 0), result -> {
             if (generation == destroyCount || (R0.g_2.a(scope, currentWorkspace) && id.equals(conversationId))) {
                 JSONObject detail = (JSONObject) result;
+                pageSize = 0;
                 store.storeCachedJson(scope, "task:" + id, detail);
                 D0.c_2 anchor = captureScrollAnchor();
                 applyConversationUpdate(detail);
@@ -685,6 +713,7 @@ public class MainActivity extends Activity {
             }
             return D0.i_2.a;
         }, error -> {
+            pageSize++;
             if (!quiet) {
                 handleError((Exception) error);
             }
@@ -1411,29 +1440,48 @@ public class MainActivity extends Activity {
 
     // Sources, sign-in forms of data sources.
 
-    /** Shows the state of a source's sign-in form: which fields are filled, and the form's status line. */
-    public static void applyLoginState(ArrayList fieldViews, TextView status, LoginDraft draft, Object result, NativeSourceRequest request) {
-        Object value = result instanceof R0.m_2 ? ((R0.m_2) result).b : result instanceof ResultHolder ? ((ResultHolder) result).value : null;
-        status.setText(value == null ? "" : String.valueOf(value));
+    /**
+     * Shows a source sign-in form's state: its error line, the fields locked while it is busy, and
+     * the submit button (held in buttonRef, an R0.m_2 or a ResultHolder) with the waiting label.
+     */
+    public static void applyLoginState(ArrayList fieldViews, TextView status, LoginDraft draft, Object buttonRef, NativeSourceRequest request) {
+        status.setText(draft.error);
+        status.setVisibility(draft.error.isEmpty() ? View.GONE : View.VISIBLE);
         for (Object view : fieldViews) {
-            ((View) view).setEnabled(value == null);
+            ((View) view).setEnabled(!draft.busy);
+        }
+        Object button = buttonRef instanceof R0.m_2 ? ((R0.m_2) buttonRef).b : buttonRef instanceof ResultHolder ? ((ResultHolder) buttonRef).value : null;
+        if (button instanceof Button) {
+            ((Button) button).setEnabled(!draft.busy);
+            ((Button) button).setText(draft.busy ? request.waitingLabel : request.actionLabel);
         }
     }
 
-    /** A binding's hint line: the phone number that the form will bind, and the button's label. */
+    /** The receiving-phone hint of a sign-in form: the bound phone, a binding offer, or the skipped state. */
     public static void applyBindingHint(TextView hint, PhoneLoginState state, LoginDraft draft, Button button) {
-        hint.setText(state == null ? "" : String.valueOf(state));
-        button.setEnabled(draft != null);
-    }
-
-    /** Re-reads a source's form at most once a second while its fields are edited. */
-    public final void refreshThrottled(NativeSourceRequest request, LoginDraft draft) {
-        long now = SystemClock.elapsedRealtime();
-        if (now - lastRefreshAt < 1000) {
+        if (draft.phoneSkipped) {
+            hint.setText("已跳过接收手机，验证码需手动填写。");
+            button.setVisibility(View.GONE);
             return;
         }
-        lastRefreshAt = now;
-        refreshChatUi();
+        hint.setText(state.bound ? "验证码将由 " + state.label + " 接收。" : state.label);
+        button.setVisibility(!state.bound && state.canManage ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The user is busy with a source's sign-in form: the server hears of it (its activity ping) at
+     * most every 15 seconds, so that the waiting browser session is kept.
+     */
+    public final void refreshThrottled(NativeSourceRequest request, LoginDraft draft) {
+        LedgerScope scope = currentWorkspace;
+        long now = SystemClock.elapsedRealtime();
+        if (scope == null || (draft.lastActivity != 0 && now - draft.lastActivity < 15_000)) {
+            return;
+        }
+        draft.lastActivity = now;
+        JSONObject body = putJson(putJson(new JSONObject(), "operationId", java.util.UUID.randomUUID().toString()), "userEvent", request.userEvent);
+        runOnWorker(8, new ChatCommandTask(this, scope, "/v1/browser/requests/" + request.id + "/activity", body, 5),
+                result -> D0.i_2.a, error -> D0.i_2.a, this);
     }
 
     /** openSourceConnection with its defaults (Kotlin callers pass only the request and the kind). */
