@@ -455,7 +455,8 @@ public class MainActivity extends Activity {
     public int pageSize;
     public long lastRefreshAt;
     public boolean hasPendingEdit;
-    public boolean announceEnabled = true;
+    /** True while the activity is in front: the polling and the spoken announcements run only then. */
+    public boolean announceEnabled;
     public boolean autoScroll = true;
     public boolean autoScrollEnabled = true;
     public boolean isListVisible;
@@ -482,6 +483,7 @@ public class MainActivity extends Activity {
     public boolean awaitingResult;
     public boolean awaitingResult2;
     public String lastError = "";
+    /** With currentConversation, the (workspace, conversation) that a correction started from. */
     public String currentMessageId = "";
 
     // Questions, work steps and stopping.
@@ -492,6 +494,19 @@ public class MainActivity extends Activity {
     public String activeStopId = "";
     public String stopIntentKey = "";
     public boolean stopRequested;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        announceEnabled = true;
+    }
+
+    @Override
+    protected void onPause() {
+        announceEnabled = false;
+        saveDraft(true);
+        super.onPause();
+    }
 
     /** Runs a key task (a playback control) on the main thread, after the current event. */
     public final void enqueue(KeyTask task) {
@@ -633,6 +648,7 @@ public class MainActivity extends Activity {
         conversationId = id;
         taskId = id;
         currentConversation = scope;
+        currentMessageId = id;
         stopRequested = false;
         stopIntentKey = "";
         activeStopId = "";
@@ -898,19 +914,25 @@ public class MainActivity extends Activity {
         return pending != null ? pending : captureScrollAnchor();
     }
 
-    /** The list comes back after a panel hid it: it shows its rows at the saved anchor. */
+    /**
+     * The list is laid out (its first scroll callback) or comes back after a panel hid it: it
+     * shows its rows at the anchor saved with the draft, or at its end.
+     */
     public final void restoreListView() {
         if (messageList == null) {
             return;
         }
         messageList.setVisibility(View.VISIBLE);
         isListVisible = true;
-        D0.c_2 anchor = takePendingScroll();
+        D0.c_2 anchor = pendingMessage;
+        pendingMessage = null;
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
         }
         if (anchor != null) {
             scrollToMessage(this, (String) anchor.a, ((Number) anchor.b).intValue(), false, 44);
+        } else {
+            scrollToMessage(this, "", 0, false, 20);
         }
     }
 
@@ -1294,9 +1316,6 @@ public class MainActivity extends Activity {
     public final void setPanelVisible(boolean visible) {
         if (questionPager != null) {
             questionPager.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-        if (!visible) {
-            currentMessageId = "";
         }
     }
 
