@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity {
     /** The reply button's label for an open question: its first question's title, or a plain "reply". */
     public static String replyLabel(MainActivity activity, JSONObject question) {
         JSONObject first = ApiRequests.findFirstUnanswered(question);
-        return activity.isAllAnswered(question) ? "查看并发送答复" : first == null ? "答复" : "答复问题";
+        return first == null ? "查看并发送答复" : "答复问题";
     }
 
     /** ThemedUiFactory.createTextWithDefaults on the activity's style: flag bit 2 means the size 16. */
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity {
         return card;
     }
 
-    /** The message as the list holds it now (by id), or the given one when it is gone. */
+    /** The message as the conversation holds it now (by id), or null when it is gone. */
     public final JSONObject resolveMessage(JSONObject message) {
         String id = AssistantUtils.optStringOrEmpty("id", message);
         for (Object item : lastResult) {
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity {
                 return (JSONObject) item;
             }
         }
-        return message;
+        return null;
     }
 
     /** The open question that this message asks, or null. */
@@ -1336,8 +1336,11 @@ public class MainActivity extends Activity {
         return !question.optBoolean("closed") && !question.optBoolean("submitted") && !ApiRequests.getQuestions(question).isEmpty();
     }
 
-    public final boolean isAllAnswered(JSONObject question) {
-        return ApiRequests.findFirstUnanswered(question) == null;
+    /** Whether the open question asked by this message has an answer for each of its questions. */
+    public final boolean isAllAnswered(JSONObject message) {
+        JSONObject question = currentQuestion;
+        return question != null && AssistantUtils.optStringOrEmpty("owner_message_id", question).equals(AssistantUtils.optStringOrEmpty("id", message))
+                && ApiRequests.findFirstUnanswered(question) == null;
     }
 
     /** Answers can change only while the question is open and no answer is being sent. */
@@ -1346,45 +1349,24 @@ public class MainActivity extends Activity {
                 && AssistantUtils.optStringOrEmpty("owner_message_id", question).equals(currentQuestion == null ? "" : AssistantUtils.optStringOrEmpty("owner_message_id", currentQuestion));
     }
 
-    /** Shows another question of the snapshot; the page is kept with the saved choices. */
+    /** The pager shows another question of the snapshot. */
     public final void changeQuestionPage(int page) {
-        JSONObject question = currentQuestion;
-        if (question == null) {
-            return;
-        }
-        try {
-            question.put("page", page);
-            question.put("page", ApiRequests.getClampedPage(question));
-        } catch (Exception error) {
-            throw sneakyThrow(error);
-        }
-        saveQuestion();
-        refreshQuestionPanel();
+        saveQuestionChoice(page);
     }
 
-    /** A picker chose the choice with this number (1-based) for the current page's question. */
-    public final void saveQuestionChoice(int choice) {
+    /**
+     * Moves the open question to a page (after a choice, DelegatingFunction's delayed advance to
+     * the next question); the page is kept with the saved choices.
+     */
+    public final void saveQuestionChoice(int page) {
         JSONObject question = currentQuestion;
-        if (question == null || !canAnswer(question)) {
+        if (question == null || !isQuestionOpen(question)) {
             return;
         }
-        List questions = ApiRequests.getQuestions(question);
-        int page = ApiRequests.getClampedPage(question);
-        if (page >= questions.size()) {
-            return;
-        }
-        String questionId = AssistantUtils.optStringOrEmpty("id", (JSONObject) questions.get(page));
-        List options = ApiRequests.getQuestionOptions(questionId, question);
-        if (choice < 1 || choice > options.size()) {
-            return;
-        }
-        try {
-            currentQuestion = ApiRequests.selectOption(questionId, AssistantUtils.optStringOrEmpty("id", (JSONObject) options.get(choice - 1)), question);
-        } catch (Exception error) {
-            throw sneakyThrow(error);
-        }
+        putJson(question, "page", page);
+        putJson(question, "page", ApiRequests.getClampedPage(question));
         saveQuestion();
-        refreshSummaries();
+        refreshQuestionPanel();
     }
 
     private void saveQuestion() {
@@ -1564,7 +1546,6 @@ public class MainActivity extends Activity {
     /** A request code from a control: 751 takes a photo, 752 picks one, other codes open a file. */
     public final void handleRequestCode(int code) {
         saveDraft(true);
-        pendingCount++;
         Intent intent;
         if (code == 751) {
             intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
