@@ -2,9 +2,7 @@ package com.dorvovel.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -436,8 +434,6 @@ public class MainActivity extends Activity {
     public ActivityRunnable pendingScrollRunnable;
 
     // The open conversation.
-    /** The open conversation's detail (GET /v1/conversations/{id}), as the screens read it. */
-    public JSONObject cachedSettings;
     public String conversationId = "";
     public String conversationTitle = "";
     public String taskId = "";
@@ -1485,38 +1481,6 @@ public class MainActivity extends Activity {
                 result -> D0.i_2.a, error -> D0.i_2.a, this);
     }
 
-    /** openSourceConnection with its defaults (Kotlin callers pass only the request and the kind). */
-    public final void openSourceConnection(String request, String kind) {
-        openSourceConnection(this, request, kind, null, null, 12);
-    }
-
-    /**
-     * Opens SourceConnectionActivity for the workspace: request is a source request's id ("manage"
-     * for the list of sources), kind the page (browser, computer, login-phone, continuation, ...),
-     * authorization the device target, task the conversation to continue (the open one by default).
-     */
-    public static void openSourceConnection(MainActivity activity, String request, String kind, JSONObject authorization, String task, int mask) {
-        LedgerScope scope = activity.currentWorkspace;
-        if (scope == null) {
-            return;
-        }
-        activity.saveDraft(true);
-        Intent intent = new Intent(activity, SourceConnectionActivity.class).putExtra("user", scope.user)
-                .putExtra("workspace", scope.workspace).putExtra("request", request)
-                .putExtra("task", task != null ? task : activity.conversationId);
-        if (kind != null) {
-            intent.putExtra("kind", kind);
-        }
-        if (authorization != null) {
-            intent.putExtra("authorization", authorization.toString());
-        }
-        activity.startActivity(intent);
-    }
-
-    public static void openSourceConnection$default(MainActivity activity, String request, String kind, JSONObject authorization, String task, int mask) {
-        openSourceConnection(activity, request, kind, authorization, task, mask);
-    }
-
     /** Switches the data source in use; done gets the updated settings. */
     public final void switchConnection(String source, Q0.l_2 done) {
         LedgerScope scope = currentWorkspace;
@@ -1541,22 +1505,6 @@ public class MainActivity extends Activity {
             byte[] bytes = ((ApiClient) apiClient.target).getBytes2(url, scope.workspace);
             return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }, done, null, this);
-    }
-
-    /** A request code from a control: 751 takes a photo, 752 picks one, other codes open a file. */
-    public final void handleRequestCode(int code) {
-        saveDraft(true);
-        Intent intent;
-        if (code == 751) {
-            intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        } else {
-            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType(code == 752 ? "image/*" : "*/*");
-        }
-        try {
-            startActivityForResult(intent, code);
-        } catch (android.content.ActivityNotFoundException error) {
-            showNotice("没有可用的应用。");
-        }
     }
 
     private static JSONObject putJson(JSONObject json, String key, Object value) {
