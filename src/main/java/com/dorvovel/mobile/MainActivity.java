@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
     // ---- Conversations: the drawer, the chat list, the composer, questions and running work.
 
     // Threading and session members the conversation screens read.
-    /** Bumped when a picked image or file list is loaded, so a late load can tell it is stale. */
+    /** destroyCount when the open conversation was shown: image and file loads started for it carry it. */
     public int loadGeneration;
     /** Bumped when a stop or a navigation changes the running state, so pending refreshes rebuild. */
     public int navigationGeneration;
@@ -430,6 +430,7 @@ public class MainActivity extends Activity {
     public FeedbackReplyPanel feedbackPanel;
     public final Map<String, Button> replyButtons = new HashMap<>();
     public final Set<String> expandedKeys = new HashSet<>();
+    /** destroyCount when the open conversation was shown: the list's image loads carry it (ImageLoadAction). */
     public int imageLoaderKey;
     public ActivityRunnable pendingScrollRunnable;
 
@@ -641,6 +642,8 @@ public class MainActivity extends Activity {
             chatHelper.close(false);
         }
         destroyCount++;
+        imageLoaderKey = destroyCount;
+        loadGeneration = destroyCount;
         conversationId = id;
         taskId = id;
         currentConversation = scope;
