@@ -62,6 +62,7 @@ import app.ui.ServiceRequestHandler;
 import app.ui.SettingsDialog;
 import app.ui.ShareOrLogoutAction;
 import app.ui.ShareSheet;
+import app.ui.TaskContinuation;
 import app.ui.ThemedUiFactory;
 import app.ui.UiActionTask;
 import app.ui.UpdateCheckTask;
@@ -251,6 +252,7 @@ public class MainActivity extends Activity {
         String workspace = currentWorkspace != null && currentWorkspace.user.equals(session.id) && holdsWorkspace(session, currentWorkspace.workspace)
                 ? currentWorkspace.workspace : session.home;
         setWorkspace(new LedgerScope(session.id, workspace));
+        openPendingLink();
     }
 
     public final void applyOrganization(Organization organization) {
@@ -428,6 +430,7 @@ public class MainActivity extends Activity {
 
     /** Creates the feature helpers once the stores exist; the update check starts with them. */
     private void createFeatures() {
+        pendingLink = ApiRequests.parseWorkIntent(getIntent());
         attachmentFiles = new AttachmentStore(this);
         attachmentPicker = new AttachmentPicker(this, cacheStore, store, attachmentFiles);
         voiceDelivery = new VoiceSubmitter(api, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
@@ -848,6 +851,35 @@ public class MainActivity extends Activity {
         }
         pendingLink = null;
         runOnWorker(12, new NotificationLoader(this, scope, link, 0), new ReportActionHandler(1, scope, this), null, this);
+    }
+
+    /** A work notification while the app runs: dorvovel://work or the cfo_notification extra. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        NotificationLink link = ApiRequests.parseWorkIntent(intent);
+        if (link != null) {
+            pendingLink = link;
+            if (chatUiState != null) {
+                openPendingLink();
+            }
+        }
+    }
+
+    /**
+     * Opens the work link that started the app, or came while it ran, once a session is there:
+     * TaskContinuation 5 checks the session again, then opens it, asks to switch workspace, or
+     * says the account may not see it.
+     */
+    public final void openPendingLink() {
+        NotificationLink link = pendingLink;
+        UserSession session = chatUiState;
+        if (link == null || session == null) {
+            return;
+        }
+        pendingLink = null;
+        runOnWorker(12, new ChatActions(this, 19), new TaskContinuation(session, this, link, 5), null, this);
     }
 
     @Override
