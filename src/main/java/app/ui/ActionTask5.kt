@@ -167,7 +167,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
                 if (error == "memory_context_changed") {
                     main.openUnderstanding(null, null)
                 } else if ((third as PendingChatItem).voice) {
-                    main.chatController?.finishRelease()
+                    main.actionPanel?.finishRelease()
                 } else {
                     main.refreshAttachmentRow()
                 }

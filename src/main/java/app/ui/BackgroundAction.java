@@ -119,7 +119,7 @@ public final class BackgroundAction implements Runnable {
                             // conversation pair and i is -1.
                             if (R0.g_2.a(recordOrNull, new D0.c_2(activity.currentWorkspace, activity.conversationId))
                                     && this.i == -1) {
-                                VoiceComposer voiceComposer = activity.chatController;
+                                VoiceComposer voiceComposer = activity.actionPanel;
                                 if (voiceComposer != null) {
                                     voiceComposer.exitTextMode();
                                 }

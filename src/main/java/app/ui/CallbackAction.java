@@ -112,7 +112,7 @@ public final class CallbackAction implements Q0.p_2 {
                             // The updated list is written back under the same key it was read
                             // from.
                             updatedStore.storeCachedJson(conversation, key, payload);
-                            VoiceComposer voiceComposer = mainActivity.voiceComposer;
+                            VoiceComposer voiceComposer = mainActivity.actionPanel;
                             if (voiceComposer != null) {
                                 voiceComposer.refresh();
                             }

@@ -28,8 +28,8 @@ public final class ChatCloseAction implements Q0.a_2 {
         MainActivity activity = this.activity;
         // Acts only when the dialog that scheduled this is still the current one, so a newer
         // dialog is left in place.
-        if(activity.loadingDialog == expected) {
-            activity.loadingDialog = null;
+        if(activity.progressDialog == expected) {
+            activity.progressDialog = null;
             // If destroyCount no longer equals the captured value or the screen is not "chat",
             // only the dialog reference is cleared.
             if(activity.destroyCount == sessionId && R0.g_2.a(activity.currentScreen, "chat")) {

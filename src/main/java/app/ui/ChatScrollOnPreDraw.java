@@ -45,7 +45,7 @@ if (position != activity.destroyCount || !"chat".equals(activity.currentScreen) 
 if (activity.finished && !forceScroll) {
     return true;
 }
-if (forceScroll && activity.activeOverlay == null) {
+if (forceScroll && activity.shareSheet == null) {
     return true;
 }
 if (messageIndex != activity.audioCapture.count || activity.audioCapture.enabled) {

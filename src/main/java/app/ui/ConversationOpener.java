@@ -126,7 +126,7 @@ public final class ConversationOpener implements Q0.l_2 {
                     new ApiTask(mainActivity, scope, targetConversationId, 10),
                     new MainActivityAction(mainActivity, 0),
                     new MainActivityAction(mainActivity, 1));
-            mainActivity.activeOverlay = shareSheet;
+            mainActivity.shareSheet = shareSheet;
             // Keep only messages the share sheet lists, either directly or through one of their artifacts.
             ArrayList visibleItems = new ArrayList<>();
             Iterator iterator = ((Iterable) mainActivity.cachedState).iterator();

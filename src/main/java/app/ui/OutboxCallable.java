@@ -28,7 +28,7 @@ public final class OutboxCallable implements Q0.a_2 {
         try {
             switch (this.kind) {
                 case 0: {
-                    VoiceComposer composer = this.activity.voiceComposer;
+                    VoiceComposer composer = this.activity.actionPanel;
                     if (composer != null) {
                         String requestId = this.key;
                         // Retries only when the composer is idle: not busy, not sending, not
@@ -79,7 +79,7 @@ public final class OutboxCallable implements Q0.a_2 {
                 }
                 case 1: {
                     MainActivity mainActivity = this.activity;
-                    VoiceComposer composer = mainActivity.voiceComposer;
+                    VoiceComposer composer = mainActivity.actionPanel;
                     if (composer != null) {
                         String requestId = this.key;
                         R0.g_2.e("id", requestId);

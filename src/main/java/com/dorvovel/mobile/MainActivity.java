@@ -406,18 +406,14 @@ public class MainActivity extends Activity {
     /** Callbacks waiting for an image that is being loaded, by the same key. */
     public final HashMap<String, List<Function1<Bitmap, Unit>>> entryCache = new HashMap<>();
     public Dialog openDialog;
-    /** The open image viewer (ConversationOpener); the next open dismisses it first. */
+    /** The open image viewer (ConversationOpener, ChatCloseAction); the next open dismisses it first. */
     public Dialog progressDialog;
-    public Dialog loadingDialog;
     public PopupWindow popupWindow;
-    public ShareSheet activeOverlay;
     public final AudioCapture audioCapture = new AudioCapture();
-    /** The conversation's composer with its voice input; attachVoiceComposer sets both names. */
-    public VoiceComposer voiceComposer;
-    public VoiceComposer chatController;
     public VoiceSubmitter voiceDelivery;
     /** Set while a message's text is selected (ConversationAdapter's messageSelection, through setPausedState). */
     public boolean selectionPaused;
+    /** The share sheet while ConversationOpener's share mode is on (ConversationAdapter shows its choices). */
     public ShareSheet shareSheet;
     public Dialog dialog;
     /** The open conversation's detail (messages, flags), as the server and the cache give it. */
@@ -441,12 +437,6 @@ public class MainActivity extends Activity {
         } catch (PackageManager.NameNotFoundException error) {
             conversationList = null;
         }
-    }
-
-    /** The composer of the open conversation, for the voice members here. */
-    public final void attachVoiceComposer(VoiceComposer composer) {
-        voiceComposer = composer;
-        chatController = composer;
     }
 
     /** The draft's attachments of the open conversation. */
@@ -557,7 +547,7 @@ public class MainActivity extends Activity {
 
     /** A paste finished (UiActionTask 3): the composer takes input again. */
     public final void resetAttachmentState() {
-        VoiceComposer composer = voiceComposer;
+        VoiceComposer composer = actionPanel;
         if (composer != null) {
             composer.refreshUi();
         }
@@ -671,18 +661,15 @@ public class MainActivity extends Activity {
     public final void resetOverlays() {
         closeOverlay(openDialog);
         closeOverlay(progressDialog);
-        closeOverlay(loadingDialog);
         closeOverlay(dialog);
         openDialog = null;
         progressDialog = null;
-        loadingDialog = null;
         dialog = null;
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
         }
         shareSheet = null;
-        activeOverlay = null;
     }
 
     private void closeOverlay(Dialog open) {
@@ -693,7 +680,7 @@ public class MainActivity extends Activity {
 
     /** A transcription came back without text: the recording is dropped and the user is told. */
     public final void finishVoiceInput() {
-        VoiceComposer composer = voiceComposer;
+        VoiceComposer composer = actionPanel;
         if (composer != null) {
             composer.discardPending();
         }
@@ -702,7 +689,7 @@ public class MainActivity extends Activity {
 
     /** Sends a voice recording that waited for the current send, once the composer is idle. */
     public final void startVoiceIfIdle() {
-        VoiceComposer composer = voiceComposer;
+        VoiceComposer composer = actionPanel;
         if (composer != null && !composer.isCapturing() && !composer.sending) {
             composer.finishRelease();
         }
@@ -710,7 +697,7 @@ public class MainActivity extends Activity {
 
     /** True while the microphone records for the open question. */
     public final boolean isDictationActive() {
-        VoiceComposer composer = voiceComposer;
+        VoiceComposer composer = actionPanel;
         return composer != null && composer.isCapturing();
     }
 
@@ -972,7 +959,7 @@ public class MainActivity extends Activity {
         } else {
             showNotice("需要麦克风权限才能语音输入。");
         }
-        VoiceComposer composer = voiceComposer;
+        VoiceComposer composer = actionPanel;
         if (composer != null) {
             composer.refreshUi();
         }
