@@ -421,8 +421,6 @@ public class MainActivity extends Activity {
     public SettingsDialog bannerState;
     public NotificationLink pendingLink;
     public AppUpdater conversationList;
-    /** Receives the avatar picked with request code 61 (ActionHandler 6). */
-    public Q0.l_2 dataSource;
 
     /** Creates the feature helpers once the stores exist; the update check starts with them. */
     private void createFeatures() {
@@ -770,32 +768,34 @@ public class MainActivity extends Activity {
         startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text.toString()), "导出对话"));
     }
 
-    /** SourceConnectionActivity: task ("manage" or a source id), its kind, the device target and the request to continue. */
-    public static void openSourceConnection(MainActivity activity, String task, String kind, JSONObject target, String request, int mask) {
+    /**
+     * SourceConnectionActivity for the workspace: request is the source request's id ("manage" for
+     * the list of sources), kind the page (browser, computer, login-phone, continuation, ...),
+     * authorization the device target, task the conversation it belongs to (the open one unless
+     * given, as every caller but the drawer's "continue in the team" leaves it).
+     */
+    public static void openSourceConnection(MainActivity activity, String request, String kind, JSONObject authorization, String task, int mask) {
         LedgerScope scope = activity.currentWorkspace;
         if (scope == null) {
             return;
         }
         Intent intent = new Intent(activity, SourceConnectionActivity.class).putExtra("user", scope.user).putExtra("workspace", scope.workspace)
-                .putExtra("task", task);
+                .putExtra("request", request).putExtra("task", task != null ? task : activity.conversationId);
         if (kind != null) {
             intent.putExtra("kind", kind);
         }
-        if (request != null) {
-            intent.putExtra("request", request);
-        }
-        if (target != null) {
-            intent.putExtra("authorization", target.toString());
+        if (authorization != null) {
+            intent.putExtra("authorization", authorization.toString());
         }
         activity.startActivity(intent);
     }
 
-    public static void openSourceConnection$default(MainActivity activity, String task, String kind, JSONObject target, String request, int mask) {
-        openSourceConnection(activity, task, kind, target, request, mask);
+    public static void openSourceConnection$default(MainActivity activity, String request, String kind, JSONObject authorization, String task, int mask) {
+        openSourceConnection(activity, request, kind, authorization, task, mask);
     }
 
-    public final void openSourceConnection(String task, String kind) {
-        openSourceConnection(this, task, kind, null, null, 12);
+    public final void openSourceConnection(String request, String kind) {
+        openSourceConnection(this, request, kind, null, null, 12);
     }
 
     /** The share sheet of ConversationAdapter's share mode, or null. */
