@@ -486,7 +486,8 @@ final class Workspace {
                 items.put(candidate("message:" + m.getString("id"), 1, m.getString("role")));
             }
             groups.put(new JSONObject().put("id", "messages").put("items", items));
-            return new JSONObject().put("conversationId", convId).put("groups", groups).put("members", accounts.memberList(org));
+            return new JSONObject().put("conversationId", convId).put("groups", groups).put("members", accounts.memberList(org))
+                    .put("internalSharing", accounts.orgs.get(org).getString("mode").equals("team"));
         }
         if (c.match("POST", "/v1/shares/preview") != null) {
             JSONObject conv = conversation(c.text("conversationId"), org, me);

@@ -123,6 +123,23 @@ public final class ApiTask implements Q0.a_2 {
         }
     }
 
+    /**
+     * This phone's device id for the scope's user on this service (the identity SourceConnector
+     * registers), sent with reply feedback; null when the phone has none.
+     */
+    public final String getDeviceId() {
+        String origin = ApiRequests.getServiceUri().toString();
+        synchronized (SmsVerificationRelay.lock) {
+            for (Object item : SessionIssuer2.loadIdentities(activity)) {
+                JSONObject identity = (JSONObject) item;
+                if (AssistantUtils.optStringOrEmpty("origin", identity).equals(origin) && AssistantUtils.optStringOrEmpty("user", identity).equals(scope.user)) {
+                    return AssistantUtils.optStringOrEmpty("id", identity);
+                }
+            }
+        }
+        return null;
+    }
+
     // Passes checked exceptions through without declaring them.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;

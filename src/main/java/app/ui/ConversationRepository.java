@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
@@ -38,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Each method casts target to the one type it needs. Network methods use ApiClient, cache methods
- * use JsonCacheStore, handleScanResult uses AppLoginScannerActivity, and saveAssistantAvatar uses
- * another ConversationRepository. An instance built around any other type fails with
+ * use JsonCacheStore, handleScanResult uses AppLoginScannerActivity, saveAssistantAvatar uses
+ * another ConversationRepository, and copyText and shareText a Context. An instance built around any other type fails with
  * ClassCastException on those methods.
  */
 public final class ConversationRepository implements ScanCallback {
@@ -672,6 +675,16 @@ public final class ConversationRepository implements ScanCallback {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /** Puts a reply's text on the clipboard of target, a Context (the reply row's copy). */
+    public final void copyText(String text) {
+        ((ClipboardManager) ((Context) this.target).getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("回复", text));
+    }
+
+    /** Offers a reply's text to the system share sheet, from target, a Context (the reply row's share). */
+    public final void shareText(String text) {
+        ((Context) this.target).startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), "分享回复"));
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

@@ -171,8 +171,8 @@ internal class FeedbackReplyPanel(
         // exception shows a toast and is reported.
         kotlin.runCatching {
             when (kind) {
-                "copy" -> controller.copyText(ui.prepareRichCopy(item.optString("content"), replyActions) ?: item.optString("content"))
-                "share" -> controller.shareText(item.optString("content"))
+                "copy" -> ConversationRepository(activity).copyText(ui.prepareRichCopy(item.optString("content"), replyActions) ?: item.optString("content"))
+                "share" -> ConversationRepository(activity).shareText(item.optString("content"))
             }
         }.onFailure { ui.toast("当前没有可用的操作。"); reportInteractionFailure(store, "client.reply_action", "当前没有可用的操作。") }
     }

@@ -22,9 +22,9 @@ class ShareOrLogoutAction(
                 // The value must be a JSONObject for kind 0 and a Boolean otherwise; a wrong type
                 // fails the cast.
                 val share = value as JSONObject
-                val controller = target as ShareController
-                controller.share = share
-                val link = "https://app.example".trimEnd('/') + readString("publicPath", share)
+                val controller = target as ShareSheet
+                controller.pendingRequest = share
+                val link = "https://app.example".trimEnd('/') + AssistantUtils.optStringOrEmpty("publicPath", share)
                 val activity = controller.activity
                 // When flag is set, open the system share sheet; otherwise copy the link to the
                 // clipboard.
@@ -35,7 +35,7 @@ class ShareOrLogoutAction(
                             .putExtra(Intent.EXTRA_TEXT, link),
                         "分享链接",
                     )
-                    val details = controller.details
+                    val details = controller.conversation
                     // Adds a send-to-members entry to the chooser, pointing at this app's
                     // ShareMembersActivity with the user, workspace, share and conversation ids.
                     if (details.optBoolean("internalSharing")) {
@@ -44,10 +44,10 @@ class ShareOrLogoutAction(
                             .putExtra("user", scope.user)
                             .putExtra("workspace", scope.workspace)
                         // Reads back the share object assigned above.
-                        val shareId = controller.share?.let { readString("id", it) }
+                        val shareId = controller.pendingRequest?.let { AssistantUtils.optStringOrEmpty("id", it) }
                         val sendIntent = membersIntent
                             .putExtra("share", shareId)
-                            .putExtra("conversation", readString("conversationId", details))
+                            .putExtra("conversation", AssistantUtils.optStringOrEmpty("conversationId", details))
                         chooser.putExtra(
                             Intent.EXTRA_INITIAL_INTENTS,
                             arrayOf<Parcelable>(
@@ -67,8 +67,8 @@ class ShareOrLogoutAction(
                     // Mark the link as copied, redraw, and tell screen-reader users the copy
                     // happened.
                     controller.copied = true
-                    controller.render()
-                    controller.panel.announceForAccessibility("已复制")
+                    controller.refreshUi()
+                    controller.header.announceForAccessibility("已复制")
                 }
             }
 
@@ -90,7 +90,7 @@ class ShareOrLogoutAction(
                 // flag takes precedence with the closure message. A confirmed server sign-out
                 // shows no message; otherwise the user is told only the local sign-out is done.
                 val message = if (flag) {
-                    activity.ui.strings.text("closureReceived")
+                    activity.ui.styler.wording("closureReceived")
                 } else if (serverSignedOut) {
                     ""
                 } else {

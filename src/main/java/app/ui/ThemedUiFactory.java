@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
@@ -30,7 +31,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.commonmark.node.Node;
+import org.commonmark.parser.Parser;
 import org.commonmark.parser.Parser.ParserExtension;
+import org.commonmark.renderer.text.TextContentRenderer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -640,6 +643,20 @@ public final class ThemedUiFactory implements PreLoginResultListener, TokenResul
         ((RecordingStore) this.fourth).applyStyle(createStyledText, "navigation", false);
         ApiRequests.makeTextNonInteractive(createStyledText);
         return createStyledText;
+    }
+
+    /** A short toast on this factory's context (the reply row's failures). */
+    public final void toast(String message) {
+        Toast.makeText((Context) this.first, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The reply as it reads on screen, for the reply row's copy: the markdown rendered to plain
+     * text, marks dropped and blocks on lines of their own. Null for blank content, and the caller
+     * then copies the raw content. replyActions has no setting that changes the copy.
+     */
+    public final String prepareRichCopy(String content, JSONObject replyActions) {
+        return content.trim().isEmpty() ? null : TextContentRenderer.builder().build().render(Parser.builder().build().parse(content)).trim();
     }
 
     // Rethrows a checked exception without declaring it.
