@@ -85,7 +85,7 @@ public final class InvitationPreviewTask implements currentAccount.Action {
                             // is finished if one is waiting, otherwise the outbox resumes.
                             if (removeRejectedAttachment) {
                                 VoiceComposer voiceComposer2 = this.activity.actionPanel;
-                                if ((voiceComposer2 != null ? voiceComposer2.pendingRelease.peek() : null) != null) {
+                                if ((voiceComposer2 != null ? voiceComposer2.pendingDraft : null) != null) {
                                     VoiceComposer voiceComposer3 = this.activity.actionPanel;
                                     if (voiceComposer3 != null) {
                                         voiceComposer3.finishRelease();

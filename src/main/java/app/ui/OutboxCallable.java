@@ -33,16 +33,16 @@ public final class OutboxCallable implements Q0.a_2 {
                         String requestId = this.key;
                         // Retries only when the composer is idle: not busy, not sending, not
                         // closed. canSend must yield true, and a null result throws on unboxing.
-                        if (!composer.captureController.isBusy() && !composer.sending && !composer.closed && (Boolean) composer.canSend.b()) {
-                            Outbox outbox = composer.outbox;
+                        if (!composer.captureController.isBusy() && !composer.sending && !composer.locked && (Boolean) composer.enabledGate.b()) {
+                            VoiceSession outbox = composer.draft;
                             // Nothing else may be in flight. There must be no current request, and
                             // the stored record must lack request_id.
-                            if (outbox.currentRequest() == null) {
-                                String outboxKey = "outbox:" + outbox.conversationId;
+                            if (outbox.currentDraft() == null) {
+                                String outboxKey = "outbox:" + outbox.conversation;
                                 ConversationRepository store = outbox.store;
-                                LedgerScope session = outbox.session;
+                                LedgerScope session = outbox.scope;
                                 if (!store.getCachedJson(session, outboxKey).has("request_id")) {
-                                    Iterable items = outbox.items();
+                                    Iterable items = outbox.retainedItems();
                                     JSONObject found = null;
                                     // The first item whose request_id matches is used. With no
                                     // match, nothing is written.
@@ -65,11 +65,11 @@ public final class OutboxCallable implements Q0.a_2 {
                                         // B, C with id B store a copy of B with retained [A, C].
                                         JSONObject updated = copy.put("retained", new JSONArray(retained));
                                         R0.g_2.d("put(...)", updated);
-                                        store.storeCachedJson(session, outbox.key, updated);
+                                        store.storeCachedJson(session, outbox.voiceKey, updated);
                                         // This reads after the write so the composer picks up the
                                         // request just promoted.
-                                        composer.activeRequest = outbox.currentRequest();
-                                        composer.refreshOutbox();
+                                        composer.pendingDraft = outbox.currentDraft();
+                                        composer.refreshUi();
                                     }
                                 }
                             }
@@ -83,22 +83,22 @@ public final class OutboxCallable implements Q0.a_2 {
                     if (composer != null) {
                         String requestId = this.key;
                         R0.g_2.e("id", requestId);
-                        Outbox outbox = composer.outbox;
+                        VoiceSession outbox = composer.draft;
                         JSONObject found = null;
                         // found stays null when nothing matches, and restore is still called with
                         // it.
-                        for (Object item : outbox.items()) {
+                        for (Object item : outbox.retainedItems()) {
                             if (AssistantUtils.optStringOrEmpty("request_id", (JSONObject) item).equals(requestId)) {
                                 found = (JSONObject) item;
                                 break;
                             }
                         }
                         ConversationRepository store = outbox.store;
-                        LedgerScope session = outbox.session;
-                        String outboxKey = outbox.key;
+                        LedgerScope session = outbox.scope;
+                        String outboxKey = outbox.voiceKey;
                         JSONObject saved = store.getCachedJson(session, outboxKey);
                         ArrayList<Object> retained = new ArrayList<>();
-                        for (Object item : outbox.items()) {
+                        for (Object item : outbox.retainedItems()) {
                             if (!AssistantUtils.optStringOrEmpty("request_id", (JSONObject) item).equals(requestId)) {
                                 retained.add(item);
                             }
@@ -109,9 +109,9 @@ public final class OutboxCallable implements Q0.a_2 {
                         store.storeCachedJson(session, outboxKey, saved);
                         // The cached entry for the id is dropped before the item is restored into
                         // the composer.
-                        composer.cache.remove(composer.scope, requestId);
-                        composer.restore(found);
-                        composer.refreshState();
+                        composer.audioStore.remove(composer.scope, requestId);
+                        composer.syncAttachments(found);
+                        composer.refreshUi();
                     }
                     // This refresh runs even when there is no composer.
                     mainActivity.refreshOutboxView();

@@ -674,7 +674,7 @@ public final class RecordTask implements Runnable {
                         JSONObject response = ApiRequests.postJsonDefault(client, path, null, scope.workspace, 2);
                         // Success posts the response and returns, so the failure post below runs
                         // only on an exception.
-                        activity.runOnUiThread(new MainThreadTask(activity, memoryId, after, response, 11));
+                        activity.runOnUiThread(new UiActionTask(activity, memoryId, after, response, 11));
                         return;
                     } catch (Exception exception) {
                         failure = exception;

@@ -62,7 +62,7 @@ public final class TaskAction implements Q0.a_2 {
                         // Nothing happens if the panel has not been built yet.
                         VoiceComposer actionPanel = this.activity.actionPanel;
                         if (actionPanel != null) {
-                            actionPanel.update();
+                            actionPanel.refreshUi();
                         }
                     } else {
                         this.activity.openComposerCapture();

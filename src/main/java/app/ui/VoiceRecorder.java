@@ -59,6 +59,11 @@ public final class VoiceRecorder {
         new Thread(new RecordTask(session, context, this, 12), "voice-capture").start();
     }
 
+    /** The phase of the capture now, as the composer shows it; "idle" when none runs. */
+    public final VoiceCaptureState current() {
+        return new VoiceCaptureState(this.state, 0L, 0, 14);
+    }
+
     public final boolean isBusy() {
         return !"idle".equals(this.state);
     }

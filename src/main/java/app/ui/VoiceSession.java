@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 /**
  * The voice draft of one conversation, kept in the repository's cache under "voice:" plus the
- * conversation id: the draft being recorded or sent under "draft", and the drafts kept after they
- * ended unsent under "retained" (the composer moves a draft there itself, by storing an object
- * that holds only "retained"). Every read is a fresh copy; a change persists only through
- * saveDraft.
+ * conversation id: the record is the draft being recorded or sent itself (it has a request_id),
+ * with the drafts kept after they ended unsent under its "retained" (the composer moves a draft
+ * there itself, by storing an object that holds only "retained"). Every read is a fresh copy; a
+ * change persists only through saveDraft.
  */
 public final class VoiceSession {
     public final ConversationRepository store;
@@ -30,7 +30,8 @@ public final class VoiceSession {
 
     /** The current draft, or null when none is being recorded or sent. */
     public final JSONObject currentDraft() {
-        return this.store.getCachedJson(this.scope, this.voiceKey).optJSONObject("draft");
+        JSONObject entry = this.store.getCachedJson(this.scope, this.voiceKey);
+        return entry.has("request_id") ? entry : null;
     }
 
     public final JSONObject b() {
@@ -56,9 +57,10 @@ public final class VoiceSession {
     /** Replaces the current draft; the retained drafts stay. */
     public final void saveDraft(JSONObject draft) {
         synchronized (ConversationRepository.lock) {
-            JSONObject entry = this.store.getCachedJson(this.scope, this.voiceKey);
+            JSONObject entry = AssistantUtils.copyJson(draft);
+            entry.remove("retained");
             try {
-                entry.put("draft", draft);
+                entry.putOpt("retained", this.store.getCachedJson(this.scope, this.voiceKey).optJSONArray("retained"));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -69,10 +71,9 @@ public final class VoiceSession {
     /** Drops the current draft; the entry goes once nothing else is left in it. */
     public final void discard() {
         synchronized (ConversationRepository.lock) {
-            JSONObject entry = this.store.getCachedJson(this.scope, this.voiceKey);
-            entry.remove("draft");
-            if (entry.length() > 0) {
-                this.store.storeCachedJson(this.scope, this.voiceKey, entry);
+            JSONArray retained = this.store.getCachedJson(this.scope, this.voiceKey).optJSONArray("retained");
+            if (retained != null) {
+                this.store.storeCachedJson(this.scope, this.voiceKey, new JSONObject().put("retained", retained));
             } else {
                 this.store.removeCachedJson(this.scope, this.voiceKey);
             }

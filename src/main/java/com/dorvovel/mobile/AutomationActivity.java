@@ -93,6 +93,8 @@ public final class AutomationActivity extends Activity {
     /** 待重试的模式修改。 */
     public ModeChange pendingSave;
     public boolean saved;
+    /** Set once the activity is destroyed; a posted measure of the requirement text then does nothing. */
+    public boolean released;
 
     @Override public final void onCreate(Bundle saved) {
         super.onCreate(saved);
@@ -182,7 +184,7 @@ public final class AutomationActivity extends Activity {
     /**
      * shutdown() refuses new tasks but lets a task that is already running finish.
      */
-    @Override public final void onDestroy() { executor.shutdown(); super.onDestroy(); }
+    @Override public final void onDestroy() { released = true; executor.shutdown(); super.onDestroy(); }
 
     /** 回到安排列表并重新读取。 */
     public final void clearSelection() {
