@@ -67,9 +67,9 @@ public final class OutboxCallable implements Q0.a_2 {
                                         R0.g_2.d("put(...)", updated);
                                         store.storeCachedJson(session, outbox.voiceKey, updated);
                                         // This reads after the write so the composer picks up the
-                                        // request just promoted.
+                                        // request just promoted, and retries it as its retry button does.
                                         composer.pendingDraft = outbox.currentDraft();
-                                        composer.refreshUi();
+                                        composer.finishRelease();
                                     }
                                 }
                             }
