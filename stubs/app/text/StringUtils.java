@@ -16,9 +16,12 @@ public final class StringUtils {
         return StringsKt.isBlank(text);
     }
 
-    /** Kotlin's inline {@code !isNullOrEmpty()}. */
+    /**
+     * Kotlin's {@code isBlank()} under the name the player sheet calls it by: a blank message marks an audio file
+     * ("完整讲解"), and a download address must not be blank for the download button.
+     */
     public static boolean hasText(CharSequence text) {
-        return text != null && text.length() != 0;
+        return StringsKt.isBlank(text);
     }
 
     /**

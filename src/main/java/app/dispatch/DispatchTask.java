@@ -171,12 +171,12 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 AudioPlaybackManager.tempFile = file;
-                AudioPlaybackManager.pendingKey = (String) this.payload;
+                AudioPlaybackManager.detailText = (String) this.payload;
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 AudioPlaybackManager.mediaPlayer = mediaPlayer;
                 // Usage 1 is media and content type 1 is speech.
                 mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
-                Context context = AudioPlaybackManager.appContext;
+                Context context = AudioPlaybackManager.context;
                 if (context == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;

@@ -23,8 +23,9 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 Intrinsics.Checks.checkNotNullParam("view", view);
                 // The listener is registered only while the view is attached and is invoked at
                 // once on attach.
-                AudioPlaybackManager.listeners.add((ActionTask5) this.target);
-                ((ActionTask5) this.target).call();
+                // ActionTask5 returns Any?, so it joins the () -> Unit listeners as a raw Function0.
+                AudioPlaybackManager.listeners.add((kotlin.jvm.functions.Function0) this.target);
+                ((ActionTask5) this.target).invoke();
                 return;
         }
     }

@@ -18,8 +18,8 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
     @Override
     public final void onCompletion(final MediaPlayer mediaPlayer) {
         final VoiceSelectDialog player = this.player;
-        if (this.playerId == player.playbackToken) {
-            player.finishPlayback();
+        if (this.playerId == player.playRequestToken) {
+            player.stopPlayback();
         }
     }
 }

@@ -35,7 +35,7 @@ public final class AudioDownloadTask implements Runnable {
         switch (this.mode) {
             case 0:
                 try {
-                    AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
                     AudioPlaybackManager.downloadAudio("/v1/artifacts/" + conversationId + "/audio?sha256=" + reference, "/v1/artifacts/" + conversationId + "/download", scope, generation);
                     return;
                 } catch (Exception e2) {
@@ -86,7 +86,7 @@ public final class AudioDownloadTask implements Runnable {
                         String error = AssistantUtils.optStringOrEmpty("error", postJson);
                         throw new IllegalStateException(TextUtil.isBlank(error) ? "\u97f3\u9891\u6682\u672a\u5b8c\u6210\uff0c\u8bf7\u91cd\u8bd5\u3002" : error);
                     }
-                    AudioPlaybackManager audioPlaybackManager2 = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager2 = AudioPlaybackManager.INSTANCE;
                     // Both URLs come from the last poll response, not from the initial POST.
                     AudioPlaybackManager.downloadAudio(AssistantUtils.optStringOrEmpty("url", postJson), AssistantUtils.optStringOrEmpty("downloadUrl", postJson), scope, generation);
                     return;

@@ -9,7 +9,7 @@ import android.media.MediaPlayer
 import android.media.PlaybackParams
 import android.os.Handler
 import android.os.Looper
-import app.tasks.PendingAction
+import app.dispatch.DispatchTask
 import com.dorvovel.mobile.AudioPlaybackService
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -25,30 +25,43 @@ object AudioPlaybackManager {
      * A single thread means downloads run one at a time, in the order they were submitted.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val listeners = mutableSetOf<() -> Unit>()
     lateinit var context: Context
     lateinit var api: ConversationRepository
+    @JvmField
     var scope: LedgerScope? = null
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
     var pendingTask: Future<*>? = null
+    @JvmField
     var title = ""
     var conversation = ""
 
     @JvmField
     var playbackKey = ""
+    @JvmField
     var message = ""
 
     // Bumped on every new request so that results of older downloads are dropped.
+    @JvmField
     var generation = 0
+    @JvmField
     var wantPlaying = false
+    @JvmField
     var preparing = false
+    @JvmField
     var resumePending = false
 
     @JvmField
     var statusText = ""
+    @JvmField
     var detailText = ""
+    @JvmField
     var tempFile: File? = null
+    @JvmField
     var playbackSpeed = DEFAULT_SPEED
     val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
         .setAudioAttributes(
@@ -59,7 +72,7 @@ object AudioPlaybackManager {
         )
         .setOnAudioFocusChangeListener(AudioFocusListener(2, null))
         .build()
-    val progressTicker = ProgressTicker()
+    val progressTicker = PollTask()
 
     @JvmField
     var replyTarget = ""
@@ -101,6 +114,7 @@ object AudioPlaybackManager {
         notifyListeners()
     }
 
+    @JvmStatic
     fun notifyListeners() {
         // Iterate over a copy so a listener can add or remove listeners while being notified.
         listeners.toList().forEach { it() }
@@ -110,21 +124,26 @@ object AudioPlaybackManager {
      * Saved positions are per user and workspace. For example, user "u1", workspace "w1" and key
      * "file:9:ab" give "audio:u1:w1:file:9:ab".
      */
+    @JvmStatic
     fun getPlaybackKey(): String = "audio:${scope?.user}:${scope?.workspace}:$playbackKey"
 
     /**
      * MediaPlayer throws IllegalStateException in some states, so every query falls back to 0 or
      * false.
      */
+    @JvmStatic
     fun getDuration(): Int = runCatching { mediaPlayer?.duration ?: 0 }.getOrDefault(0)
 
+    @JvmStatic
     fun isPlaying(): Boolean = runCatching { mediaPlayer?.isPlaying == true }.getOrDefault(false)
 
+    @JvmStatic
     fun getPosition(): Int = runCatching { mediaPlayer?.currentPosition ?: 0 }.getOrDefault(0)
 
     /**
      * An explicit status or error text takes precedence over the state-derived labels.
      */
+    @JvmStatic
     fun getStatusText(): String = when {
         statusText.isNotEmpty() -> statusText
         preparing -> "正在准备音频…"
@@ -132,6 +151,7 @@ object AudioPlaybackManager {
         else -> "已暂停"
     }
 
+    @JvmStatic
     fun downloadAudio(path: String, label: String, targetScope: LedgerScope, requestGeneration: Int) {
         val bytes = (api.target as ApiClient).getBytes2(path, targetScope.workspace)
         // A newer request bumped generation while the bytes were downloading, so the result is
@@ -141,15 +161,17 @@ object AudioPlaybackManager {
         }
         val file = File.createTempFile("cjl-audio-", ".mp3", context.cacheDir)
         file.writeBytes(bytes)
-        mainHandler.post(PendingAction(requestGeneration, file, label, 3))
+        mainHandler.post(DispatchTask(requestGeneration, file, label, 3))
     }
 
+    @JvmStatic
     fun pause() {
         runCatching { mediaPlayer?.pause() }
         savePosition()
         notifyListeners()
     }
 
+    @JvmStatic
     fun resume() {
         // There is nothing to resume after stop(), and nothing to start while a download or
         // preparation is running.
@@ -194,6 +216,7 @@ object AudioPlaybackManager {
         notifyListeners()
     }
 
+    @JvmStatic
     fun stop() {
         // pause() saves the position while the player still exists. The generation bump then drops
         // any download still in flight.
@@ -212,6 +235,7 @@ object AudioPlaybackManager {
         notifyListeners()
     }
 
+    @JvmStatic
     fun reset() {
         stop()
         mediaPlayer?.release()
@@ -223,6 +247,7 @@ object AudioPlaybackManager {
         scope = null
     }
 
+    @JvmStatic
     fun savePosition() {
         // No position is saved before init, without a key or player, or while preparing, when the
         // position would be meaningless.
@@ -237,6 +262,7 @@ object AudioPlaybackManager {
             .apply()
     }
 
+    @JvmStatic
     fun seekTo(milliseconds: Int) {
         // A duration of 0 or less means there is no usable player. Otherwise the target is
         // clamped, e.g. 70000 on a 60000 ms track seeks to 60000, and -5 seeks to 0.
@@ -248,6 +274,7 @@ object AudioPlaybackManager {
         notifyListeners()
     }
 
+    @JvmStatic
     fun setReplyTarget(targetMessageId: String) {
         if (targetMessageId == replyTarget) {
             return

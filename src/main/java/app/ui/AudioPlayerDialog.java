@@ -301,9 +301,9 @@ public final class AudioPlayerDialog extends Dialog {
         titleText.setText(AudioPlaybackManager.title);
         // The label is chosen only by whether message has text.
         kindText.setText(StringUtils.hasText(AudioPlaybackManager.message) ? "完整讲解" : "回复朗读");
-        // Download is disabled while pendingKey has text, and the button is dimmed to 55% whenever
-        // it is disabled.
-        downloadButton.setEnabled(!StringUtils.hasText(AudioPlaybackManager.pendingKey));
+        // Download is enabled once detailText holds the file's download address, and the button is
+        // dimmed to 55% whenever it is disabled.
+        downloadButton.setEnabled(!StringUtils.hasText(AudioPlaybackManager.detailText));
         downloadButton.setAlpha(downloadButton.isEnabled() ? 1f : 0.55f);
     }
 

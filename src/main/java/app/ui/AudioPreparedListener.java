@@ -22,7 +22,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
     public final void onPrepared(final MediaPlayer mediaPlayer) {
         final VoiceSelectDialog player = this.player;
         // Ignore stale callbacks from an earlier playback.
-        if (this.playerId == player.playbackToken && player.isShowing()) {
+        if (this.playerId == player.playRequestToken && player.isShowing()) {
             // 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED, so a delayed grant and a failed
             // request both fall through to stopPlayback.
             if (player.audioManager.requestAudioFocus(player.focusRequest) == 1) {

@@ -171,7 +171,7 @@ public final class ChatCallbacks implements Callback {
                         // assistant already held, or takes the new one if none was held.
                         mainActivity3.chatUiState = i4 == mainActivity3.retryCount ? userSession : UserSession.copy(userSession, null, currentState != null ? currentState.assistant : assistantIdentity, 119);
                         if (z) {
-                            AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+                            AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
                             String str = userSession.assistant.voice;
                             if (str == null) {
                                 // Without a voice on the assistant, the reply target falls back to

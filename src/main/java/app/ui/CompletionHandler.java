@@ -15,7 +15,7 @@ public final class CompletionHandler implements MediaPlayer.OnCompletionListener
         // player down.
         switch (this.mode) {
             case 0:
-                AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+                AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
                 AudioPlaybackManager.savePosition();
                 AudioPlaybackManager.notifyListeners();
                 break;

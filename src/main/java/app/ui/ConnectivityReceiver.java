@@ -10,7 +10,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.Checks.checkNotNullParam("context", context);
         Intrinsics.Checks.checkNotNullParam("intent", intent);
-        AudioPlaybackManager instance = AudioPlaybackManager.instance;
+        AudioPlaybackManager instance = AudioPlaybackManager.INSTANCE;
         AudioPlaybackManager.pause();
     }
 }

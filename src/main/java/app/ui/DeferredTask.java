@@ -117,7 +117,7 @@ public final class DeferredTask implements Runnable {
                         if (i3 != AudioPlaybackManager.generation) {
                             throw new IllegalStateException("Check failed.");
                         }
-                        Context context = AudioPlaybackManager.appContext;
+                        Context context = AudioPlaybackManager.context;
                         if (context == null) {
                             R0.g_2.g("context");
                             throw null;

@@ -33,7 +33,7 @@ public final class KeyTask implements currentAccount.Action {
                 // Cases 0, 8 to 13, 15 and 16 only read a static field, which loads its class, and
                 // then return Unit.
                 case 0:
-                    int i8 = ControlPanel.INITIAL_STATE;
+                    int i8 = MainActivity.INITIAL_STATE;
                     break;
                 case 1:
                     KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -53,7 +53,7 @@ public final class KeyTask implements currentAccount.Action {
                     }
                     return secretKey;
                 case 2:
-                    AudioPlaybackManager audioPlaybackManager2 = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager2 = AudioPlaybackManager.INSTANCE;
                     // Cases 2 and 4 are the same toggle: pause when playing, otherwise resume.
                     if (AudioPlaybackManager.isPlaying()) {
                         AudioPlaybackManager.pause();
@@ -63,11 +63,11 @@ public final class KeyTask implements currentAccount.Action {
                         break;
                     }
                 case 3:
-                    AudioPlaybackManager audioPlaybackManager3 = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager3 = AudioPlaybackManager.INSTANCE;
                     AudioPlaybackManager.stop();
                     break;
                 case 4:
-                    AudioPlaybackManager audioPlaybackManager4 = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager4 = AudioPlaybackManager.INSTANCE;
                     if (AudioPlaybackManager.isPlaying()) {
                         AudioPlaybackManager.pause();
                         break;
@@ -76,13 +76,13 @@ public final class KeyTask implements currentAccount.Action {
                         break;
                     }
                 case 5:
-                    AudioPlaybackManager audioPlaybackManager5 = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager5 = AudioPlaybackManager.INSTANCE;
                     // Jumps back 15000 from the current position, for example 40000 becomes 25000.
                     // Case 6 jumps forward by the same amount.
                     AudioPlaybackManager.seekTo(AudioPlaybackManager.getPosition() - 15000);
                     break;
                 case 6:
-                    AudioPlaybackManager audioPlaybackManager6 = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager6 = AudioPlaybackManager.INSTANCE;
                     AudioPlaybackManager.seekTo(AudioPlaybackManager.getPosition() + 15000);
                     break;
                 case 7:

@@ -18,7 +18,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
             case 0:
                 AudioPlaybackManager.statusText = "音频暂时无法播放，请重试。";
                 AudioPlaybackManager.preparing = false;
-                AudioPlaybackManager instance = AudioPlaybackManager.instance;
+                AudioPlaybackManager instance = AudioPlaybackManager.INSTANCE;
                 AudioPlaybackManager.notifyListeners();
                 // Returning true marks the error as handled, so the player does not go on to call
                 // its completion listener.

@@ -9,7 +9,7 @@ import android.media.session.MediaSession;
 public final class PlaybackCallback extends MediaSession.Callback {
     @Override
     public final void onFastForward() {
-        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
         // Fast forward and rewind move 15000 ms (15 seconds) from the current position. Any
         // clamping of the target is left to seekTo.
         AudioPlaybackManager.seekTo(AudioPlaybackManager.getPosition() + 15000);
@@ -17,31 +17,31 @@ public final class PlaybackCallback extends MediaSession.Callback {
 
     @Override
     public final void onPause() {
-        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
         AudioPlaybackManager.pause();
     }
 
     @Override
     public final void onPlay() {
-        AudioPlaybackManager.instance.resume();
+        AudioPlaybackManager.INSTANCE.resume();
     }
 
     @Override
     public final void onRewind() {
-        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
         AudioPlaybackManager.seekTo(AudioPlaybackManager.getPosition() - 15000);
     }
 
     @Override
     public final void onSeekTo(long j) {
-        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
         // The session position in milliseconds is narrowed to int before seeking.
         AudioPlaybackManager.seekTo((int) j);
     }
 
     @Override
     public final void onStop() {
-        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
         AudioPlaybackManager.stop();
     }
 }

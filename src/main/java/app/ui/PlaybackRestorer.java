@@ -19,9 +19,9 @@ public final class PlaybackRestorer implements android.media.MediaPlayer.OnPrepa
         // Cleared before resume so listeners never see a prepared player still flagged as
         // preparing.
         app.ui.AudioPlaybackManager.preparing = false;
-        final android.content.Context appContext = app.ui.AudioPlaybackManager.appContext;
+        final android.content.Context appContext = app.ui.AudioPlaybackManager.context;
         final android.content.SharedPreferences sharedPreferences = appContext.getSharedPreferences("audio-playback", 0);
-        final app.ui.AudioPlaybackManager instance = app.ui.AudioPlaybackManager.instance;
+        final app.ui.AudioPlaybackManager instance = app.ui.AudioPlaybackManager.INSTANCE;
         // Speed is stored under the playback key plus ":speed" and defaults to 1.0 when unset.
         app.ui.AudioPlaybackManager.playbackSpeed = sharedPreferences.getFloat(app.ui.AudioPlaybackManager.getPlaybackKey() + ":speed", 1.0f);
         final int savedPosition = sharedPreferences.getInt(app.ui.AudioPlaybackManager.getPlaybackKey(), 0);

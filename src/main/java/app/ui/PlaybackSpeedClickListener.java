@@ -55,7 +55,7 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                     float speed = ((Number) iterator.next()).floatValue();
                     // This is an exact float comparison. A row is marked selected only when the
                     // stored speed equals one of the listed values.
-                    boolean selected = PlaybackState.speed == speed;
+                    boolean selected = AudioPlaybackManager.playbackSpeed == speed;
                     LinearLayout row = new LinearLayout(dialog.getContext());
                     row.setGravity(16);
                     row.setPadding(ui.dp(9), 0, ui.dp(9), 0);
@@ -77,7 +77,7 @@ public final class PlaybackSpeedClickListener implements View.OnClickListener {
                     if (selected) {
                         row.addView(AssistantUtils.createDefaultText(ui, "✓", 13.0f, "accent-ink", 16));
                     }
-                    row.setOnClickListener(new SpeedOptionClickListener(speed, popup));
+                    row.setOnClickListener(new PlaybackSpeedListener(speed, popup));
                     layout.addView(row, new LinearLayout.LayoutParams(-1, dialog.getDimenPx("speedRow")));
                 }
                 // Measuring is done at the menu's exact width with unbounded height. This must

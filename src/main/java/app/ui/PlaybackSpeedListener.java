@@ -28,13 +28,13 @@ public final class PlaybackSpeedListener implements View.OnClickListener {
             boolean isPlaying = AudioPlaybackManager.isPlaying();
             // Player errors are swallowed. The speed is still stored, saved and broadcast below.
             try {
-                MediaPlayer mediaPlayer = AudioPlaybackManager.player;
+                MediaPlayer mediaPlayer = AudioPlaybackManager.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(selected));
                 }
                 // Setting playback params starts playback, so pause again if it was paused.
                 if (!isPlaying) {
-                    MediaPlayer pausedPlayer = AudioPlaybackManager.player;
+                    MediaPlayer pausedPlayer = AudioPlaybackManager.mediaPlayer;
                     if (pausedPlayer != null) {
                         pausedPlayer.pause();
                     }

@@ -7,7 +7,7 @@ package app.ui;
 public final class PollTask implements Runnable {
     @Override
     public final void run() {
-        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+        AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
         if (AudioPlaybackManager.wantPlaying) {
             AudioPlaybackManager.savePosition();
             AudioPlaybackManager.notifyListeners();

@@ -49,7 +49,7 @@ public final class ResultHandler implements Q0.l_2 {
                     if (conversationDrawer != null) {
                         conversationDrawer.close(false);
                     }
-                    AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.instance;
+                    AudioPlaybackManager audioPlaybackManager = AudioPlaybackManager.INSTANCE;
                     AudioPlaybackManager.reset();
                     activity.applySession(fresh);
                 }

@@ -40,7 +40,7 @@ public final class VoiceOptionClickListener implements View.OnClickListener {
                   String expectedPreview = E0.d_2.j("/assets/audio-voices/", model.id, ".mp3");
                   String previewUrl = model.previewUrl;
                   if (previewUrl.equals(expectedPreview)) {
-                     AudioPlaybackManager audioManager = AudioPlaybackManager.instance;
+                     AudioPlaybackManager audioManager = AudioPlaybackManager.INSTANCE;
                      AudioPlaybackManager.pause();
                      sheet.selectedVoiceId = model.id;
                      // 8 is View.GONE.

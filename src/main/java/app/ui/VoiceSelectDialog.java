@@ -46,6 +46,7 @@ public final class VoiceSelectDialog extends Dialog {
     public String selectedVoiceId;
     public int playRequestToken;
     public MediaPlayer player;
+    public final AudioManager audioManager;
     public AudioFocusRequest focusRequest;
     public BroadcastReceiver noisyReceiver;
 
@@ -56,6 +57,7 @@ public final class VoiceSelectDialog extends Dialog {
         this.currentVoiceId = currentVoiceId;
         this.sample = sample;
         this.listener = listener;
+        this.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         ThemedUiFactory ui = new ThemedUiFactory((Context) activity, (org.json.JSONObject) null);
         this.uiFactory = ui;
         LinearLayout sheet = ui.createRow();
@@ -119,23 +121,21 @@ public final class VoiceSelectDialog extends Dialog {
         }
     }
 
-    /** A fetched sample: kept for the voice, and played if it still answers the latest request. */
+    /**
+     * A fetched sample: kept for the voice, and prepared if it still answers the latest request. Once prepared it
+     * plays if the request is still the latest and audio focus is granted (AudioPreparedListener).
+     */
     public static void onVoiceAudioReady(int token, VoiceSelectDialog dialog, AudioVoice voice, byte[] audio) {
         dialog.audioCache.put(voice.id, audio);
         if (token != dialog.playRequestToken || !voice.id.equals(dialog.selectedVoiceId) || !dialog.isShowing()) {
             return;
         }
-        AudioManager audioManager = (AudioManager) dialog.activity.getSystemService(Context.AUDIO_SERVICE);
         AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
         AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                 .setAudioAttributes(attributes)
                 .setOnAudioFocusChangeListener(new AudioFocusListener(0, dialog))
                 .build();
-        if (audioManager.requestAudioFocus(request) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            dialog.showPlaybackError();
-            return;
-        }
         dialog.focusRequest = request;
         try {
             File file = new File(dialog.activity.getCacheDir(), "voice-preview.mp3");
@@ -146,14 +146,10 @@ public final class VoiceSelectDialog extends Dialog {
             dialog.player = player;
             player.setAudioAttributes(attributes);
             player.setOnErrorListener(new PlayerErrorListener(token, dialog));
-            player.setOnCompletionListener(mp -> {
-                if (token == dialog.playRequestToken) {
-                    dialog.stopPlayback();
-                }
-            });
+            player.setOnPreparedListener(new AudioPreparedListener(token, dialog, player));
+            player.setOnCompletionListener(new AudioCompletionListener(token, dialog));
             player.setDataSource(file.getPath());
-            player.prepare();
-            player.start();
+            player.prepareAsync();
         } catch (Exception e) {
             dialog.showPlaybackError();
         }
@@ -189,7 +185,7 @@ public final class VoiceSelectDialog extends Dialog {
         AudioFocusRequest request = this.focusRequest;
         this.focusRequest = null;
         if (request != null) {
-            ((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocusRequest(request);
+            this.audioManager.abandonAudioFocusRequest(request);
         }
         refreshPreviewStates();
     }
