@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * The reply-feedback calls of the reply row (job 24): the feedback options, and a rating of one
  * reply. A gateway is built without a context, so its client reads the saved session from the
- * process's cache store (the one JsonCacheStore registers); with none yet the call fails as a 401.
+ * cache store JsonCacheStore registered last (the app's one); with none yet the call fails as a 401.
  */
 class ApiGateway {
     /** Feedback is turned off on the service: the reply can't be rated. */
@@ -16,7 +16,7 @@ class ApiGateway {
 
     private val client = ApiClient(
         ApiRequests.getServiceUri(),
-        synchronized(JsonCacheStore.caches) { (JsonCacheStore.caches.target as Map<*, *>).values.firstOrNull() as ApiCallback? }
+        synchronized(JsonCacheStore.caches) { (JsonCacheStore.caches.target as Map<*, *>).values.lastOrNull() as ApiCallback? }
             ?: throw ApiErrorException(401, "", "登录已失效。"),
         false,
         null,
