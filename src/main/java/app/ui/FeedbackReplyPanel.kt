@@ -16,14 +16,14 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 internal class FeedbackReplyPanel(
-    private val activity: Activity,
+    @JvmField val activity: Activity,
     private val ui: ThemedUiFactory,
-    private val controller: ConversationRepository,
-    private val presenter: LedgerScope,
+    @JvmField val controller: ConversationRepository,
+    @JvmField val presenter: LedgerScope,
     task: String,
-    private val store: ApiTask,
+    @JvmField val store: ApiTask,
     private val replyListener: MainActivityAction,
-    private val feedbackListener: MainActivityAction,
+    @JvmField val feedbackListener: MainActivityAction,
 ) {
     private val replyActions = JSONObject(
         activity.assets.open("mobile-cfo-entry.json").bufferedReader(Charsets.UTF_8).use { it.readText() }
@@ -33,12 +33,12 @@ internal class FeedbackReplyPanel(
      */
     private val iconSize = replyActions.optInt("androidIconSize", 16)
     private val myFeedbackByKey = linkedMapOf<String, JSONObject>()
-    private val submittedKeys = linkedSetOf<String>()
-    private val pendingKeys = ConcurrentHashMap<String, Boolean>()
+    @JvmField val submittedKeys = linkedSetOf<String>()
+    @JvmField val pendingKeys = ConcurrentHashMap<String, Boolean>()
     private val layoutRefs = linkedMapOf<String, WeakReference<LinearLayout>>()
     private val itemsById = linkedMapOf<String, JSONObject>()
     @Volatile
-    private var feedbackConfig: JSONObject? = null
+    @JvmField var feedbackConfig: JSONObject? = null
     private val feedbackOptions = linkedMapOf(
         "helpful" to "有帮助",
         "unhelpful" to "没帮助",
