@@ -7,6 +7,7 @@ import app.check.Intrinsics.Checks;
 import util.Lists;
 import app.core.Unit;
 import app.functions.Action2;
+import app.functions.ApiClient;
 
 import com.dorvovel.mobile.MainActivity;
 
@@ -101,7 +102,7 @@ public final class ActionCallback implements Action2 {
                                 // reload, so the footer no longer counts them.
                                 materialPickerDialog.selected.remove((String) it.next());
                             }
-                            MaterialPickerDialog.reload$default(materialPickerDialog, 1);
+                            materialPickerDialog.reload(false, true);
                             materialPickerDialog.loadSummary();
                             // A reply with status "failed" still reloads, then asks for a retry.
                             if (AssistantUtils.optStringOrEmpty("status", jSONObject3).equals("failed")) {
@@ -153,7 +154,7 @@ public final class ActionCallback implements Action2 {
                             String optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("id", (JSONObject) obj5);
                             // The id is validated before it is placed in the request path.
                             AssistantUtils.requireValidId(optStringOrEmpty2);
-                            apiClient.postJson("/v1/materials/" + optStringOrEmpty2 + "/access", jSONObject6, new QuotaUpdater(materialPickerDialog3, 0));
+                            apiClient.a("/v1/materials/" + optStringOrEmpty2 + "/access", jSONObject6, new QuotaUpdater(materialPickerDialog3, 0));
                         }
                     }
                     return unit;

@@ -64,7 +64,7 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
                 for (JSONObject item : (Iterable<JSONObject>) list) {
                     array.add(AssistantUtils.optStringOrEmpty("id", item));
                 }
-                ((MaterialPickerDialog) first).applySelection(id, array);
+                ((MaterialPickerDialog) first).confirmDeletion(id, array);
                 return;
             }
             default: {

@@ -190,7 +190,7 @@ public final class ActionHandler implements functions.Callback {
                     for (JSONObject item : (Iterable<JSONObject>) selected) {
                         ids.add(AssistantUtils.optStringOrEmpty("id", item));
                     }
-                    api.a("/v1/storage/deletions", request.put("ids", new JSONArray(ids)), new JsonCallback(pickerDialog, 3, selected));
+                    api.a("/v1/storage/deletions", request.put("ids", new JSONArray(ids)), new ActionCallback(pickerDialog, 3, selected));
                     return D0.i_2.a;
                 case 9:
                     R0.g_2.e("it", (List) value);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Plays several roles chosen by mode. a() runs chat commands on the worker, requestWithMethod runs
  * method-specific requests, and onClick launches FallbackLauncher.
  */
-public final class ApiCall implements Q0.q_2, CustomInterface, D0.a_2 {
+public final class ApiCall implements app.functions.ApiClient, CustomInterface, D0.a_2 {
     public final int mode;
     public final Object target;
     public final Object argument;

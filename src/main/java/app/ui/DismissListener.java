@@ -47,7 +47,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                DelayedTask directoryRefresh = picker.directoryRefresh;
+                Runnable directoryRefresh = picker.pendingSearch;
                 Handler mainHandler = picker.mainHandler;
                 // Both refresh tasks are removed from mainHandler, so neither runs after the
                 // picker is closed.

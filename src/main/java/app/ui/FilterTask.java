@@ -146,7 +146,7 @@ public final class FilterTask implements Q0.a_2 {
                 // so the reload can keep the scroll place.
                 if (!materialPickerDialog7.loading) {
                     materialPickerDialog7.saveListPosition();
-                    MaterialPickerDialog.reload(materialPickerDialog7, 2);
+                    materialPickerDialog7.reload(true, false);
                 }
                 return D0.i_2.a;
             }

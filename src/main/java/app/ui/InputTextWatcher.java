@@ -71,14 +71,14 @@ public final class InputTextWatcher implements TextWatcher {
                     clearSearchButton.setVisibility(text.length() == 0 ? 8 : 0);
                 }
                 picker.requestCounter++;
-                DelayedTask previous = picker.directoryRefresh;
+                Runnable previous = picker.pendingSearch;
                 View input = (EditText) this.view;
                 // Debounce: the pending refresh is cancelled and a new one posted. Typing "abc"
                 // quickly therefore yields one refresh, 250 ms after the last key.
                 if (previous != null) input.getHandler().removeCallbacks(previous);
                 DelayedTask task = new DelayedTask(picker, 2);
                 input.getHandler().postDelayed(task, 250L);
-                picker.directoryRefresh = task;
+                picker.pendingSearch = task;
                 return;
             }
         }

@@ -67,7 +67,7 @@ public final class ItemAction implements Q0.a_2 {
                 break;
             case 2:
                 String matId = AssistantUtils.optStringOrEmpty("id", this.item);
-                this.host.deleteMaterials(matId, E0.v_2.a);
+                this.host.confirmDeletion(matId, E0.v_2.a);
                 apply = D0.i_2.a;
                 break;
             case 3:

@@ -54,16 +54,16 @@ import org.json.JSONObject
 /**
  * `lockedIds` are materials that count as already checked; they can never be toggled or added by
  * the select-loaded button. `api` takes a path, an optional body and a callback; a null body is
- * used for reads.
+ * used for reads. The callback gets the result, or null and the error message.
  */
-class MaterialPickerDialog(
+open class MaterialPickerDialog(
     activity: MainActivity,
-    private val style: ThemedUiFactory,
-    private val onSelected: ((JSONObject) -> Unit)? = null,
-    private val onChanged: ((String, JSONObject) -> Unit)? = null,
+    @JvmField val style: ThemedUiFactory,
+    @JvmField val onSelected: Q0.l_2? = null,
+    @JvmField val onChanged: Q0.p_2? = null,
     private val onDone: ((JSONObject) -> Unit)?,
     lockedIds: List<String> = emptyList(),
-    private val api: (String, JSONObject?, (JSONObject) -> Unit) -> Unit,
+    @JvmField val api: app.functions.ApiClient,
     /** true：数据管理（删除、共享）；false：选用资料用于对话。 */
     private val pickerMode: Boolean = false
 ) : Dialog(activity, android.R.style.Theme_Material_Light_NoActionBar) {
@@ -71,69 +71,105 @@ class MaterialPickerDialog(
      * Only the value "team" makes the share button appear; nothing shown here assigns any other
      * value.
      */
-    private var ownerScope = "personal"
-    private lateinit var list: ListView
+    @JvmField var ownerScope = "personal"
+    lateinit var list: ListView
     private lateinit var adapter: BaseAdapter
     /**
      * The list's footer view, which holds the loading label, the empty-state label or the
      * load-more button.
      */
     private val contentContainer = style.createRow()
-    private lateinit var searchInput: EditText
-    private lateinit var clearSearchButton: ImageButton
+    lateinit var searchInput: EditText
+    lateinit var clearSearchButton: ImageButton
     private lateinit var selectButton: Button
     private lateinit var footer: LinearLayout
     private lateinit var selectionSummary: LinearLayout
     private lateinit var selectionActions: LinearLayout
-    private val mainHandler = Handler(Looper.getMainLooper())
-    var pendingSearch: Runnable? = null
-    private var pendingRefresh: Runnable? = null
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var pendingSearch: Runnable? = null
+    @JvmField var pendingRefresh: DelayedTask? = null
     /**
      * The cursor from the last page applied; a non-null value means more pages exist and the
      * load-more button is shown.
      */
     private var nextCursor: String? = null
-    private var materials: List<JSONObject> = emptyList()
-    private var items: List<Any> = emptyList()
-    private var query = ""
+    @JvmField var materials: List<JSONObject> = emptyList()
+    @JvmField var items: List<Any> = emptyList()
+    @JvmField var query = ""
     /**
      * Each entry becomes a query parameter unless its value is empty; the filter spinner writes
      * straight into this map.
      */
-    private val filters = linkedMapOf("sort" to "date")
+    @JvmField val filters = linkedMapOf("sort" to "date")
     /**
      * Selected materials keyed by id, kept in insertion order; re-adding an id replaces the stored
      * object, so there are no duplicates.
      */
-    private val selected = linkedMapOf<String, JSONObject>()
-    private val locked = lockedIds.toSet()
-    private var parentDialog: Dialog? = null
+    @JvmField val selected = linkedMapOf<String, JSONObject>()
+    @JvmField val locked = lockedIds.toSet()
+    @JvmField var parentDialog: Dialog? = null
     /**
      * Raised on every reload; a response is applied only if its captured id still equals this
      * value, so older responses are dropped.
      */
-    private var requestCounter = 0
+    @JvmField var requestCounter = 0
     /**
      * Set by `finishWith` so the list and the summary refetch the next time the window regains
      * focus.
      */
     private var pendingReload = false
-    var selectionMode = false
+    @JvmField var selectionMode = false
     /**
      * True while a selection or deletion call is in flight; it disables the action buttons,
      * toggling and the back button.
      */
-    private var busy = false
-    private var loading = false
+    @JvmField var busy = false
+    @JvmField var loading = false
     /**
      * `scrollPosition` and `scrollOffset` hold the first visible adapter position and its child's
      * top offset, which `refreshUi` restores after each redraw.
      */
-    private var scrollPosition = 0
-    private var scrollOffset = 0
+    @JvmField var scrollPosition = 0
+    @JvmField var scrollOffset = 0
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /**
+         * False when "capabilities" is missing or not an object, and when the flag is missing or not
+         * true.
+         */
+        @JvmStatic
+        fun hasCapability(name: String, material: JSONObject): Boolean {
+            val capabilities = material.optJSONObject("capabilities")
+            return capabilities != null && capabilities.optBoolean(name)
+        }
+
+        /** Each option is a pair of its label and the value it writes under `key`. */
+        @JvmStatic
+        fun addFilterSpinner(
+            layout: LinearLayout,
+            dialog: MaterialPickerDialog,
+            values: LinkedHashMap<String, String>,
+            label: String,
+            key: String,
+            options: List<D0.c_2>
+        ) {
+            layout.addView(dialog.createMutedLabel(label))
+            val spinner = Spinner(dialog.context)
+            spinner.adapter = ArrayAdapter(dialog.context, android.R.layout.simple_spinner_dropdown_item, options.map { it.a })
+            // A stored value that matches no option falls back to the first option.
+            val index = options.indexOfFirst { it.b == (values[key] ?: "") }
+            spinner.setSelection(if (index >= 0) index else 0)
+            spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    values[key] = options[position].b as String
+                }
+
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
+            }
+            layout.addView(spinner, LinearLayout.LayoutParams(-1, dialog.style.dp(48)))
+        }
     }
 
     /**
@@ -327,11 +363,11 @@ class MaterialPickerDialog(
      * Only works in management mode; it replaces the usage row with a label built from the
      * response's "bytes" field.
      */
-    private fun loadSummary() {
+    fun loadSummary() {
         if (!pickerMode || !isShowing) return
         pendingRefresh?.let { mainHandler.removeCallbacks(it) }
-        api("/v1/storage/summary", null) { summary ->
-            if (isShowing) {
+        api("/v1/storage/summary", null) { summary: JSONObject?, _: String? ->
+            if (isShowing && summary != null) {
                 selectionActions.removeAllViews()
                 selectionActions.addView(createMutedLabel("已用 " + AssistantUtils.formatFileSize(summary.optString("bytes"))))
             }
@@ -344,7 +380,7 @@ class MaterialPickerDialog(
      * example, with 45 items loaded and 20 per page, three pages are fetched. Calls with neither
      * flag fetch a single page that replaces the list.
      */
-    private fun reload(refresh: Boolean = false, resetScroll: Boolean = false) {
+    fun reload(refresh: Boolean = false, resetScroll: Boolean = false) {
         val requestId = ++requestCounter
         // Read before any fetch starts, so it is the item count as it was before this reload.
         val snapshotOffset = if (resetScroll) materials.size else 0
@@ -379,9 +415,13 @@ class MaterialPickerDialog(
         refresh: Boolean,
         resetScroll: Boolean
     ) {
-        api("/v1/materials?" + params.entries.joinToString("&") { "${Uri.encode(it.key)}=${Uri.encode(it.value)}" }, null) { response ->
+        api("/v1/materials?" + params.entries.joinToString("&") { "${Uri.encode(it.key)}=${Uri.encode(it.value)}" }, null) { response: JSONObject?, error: String? ->
             // 过期请求的结果直接丢弃。
-            if (requestId == requestCounter) {
+            if (requestId == requestCounter && response == null) {
+                loading = false
+                refreshUi()
+                showComingSoon(error ?: "读取未完成")
+            } else if (requestId == requestCounter && response != null) {
                 val page = response.optJSONArray("items")
                 if (page != null) for (index in 0 until page.length()) accumulated.add(page.getJSONObject(index))
                 // A missing or empty "next_cursor" ends paging, and the null it becomes hides the
@@ -403,7 +443,7 @@ class MaterialPickerDialog(
         }
     }
 
-    private fun saveListPosition() {
+    fun saveListPosition() {
         scrollPosition = list.firstVisiblePosition
         // The top of the first visible child, usually zero or negative when it is partly scrolled
         // off; if no child exists it is 0.
@@ -431,7 +471,7 @@ class MaterialPickerDialog(
      * Rebuilds both the summary row and the footer from scratch on each call; both are hidden
      * outside selection mode.
      */
-    private fun refreshFooter() {
+    fun refreshFooter() {
         footer.removeAllViews()
         footer.visibility = if (selectionMode) View.VISIBLE else View.GONE
         selectionSummary.removeAllViews()
@@ -462,7 +502,7 @@ class MaterialPickerDialog(
         // for example, with three items selected where one lacks it, this is false and delete is
         // disabled.
         val hasManageableSelection = selectedMaterials.isNotEmpty() &&
-            selectedMaterials.all { it.hasCapability("manage") }
+            selectedMaterials.all { hasCapability("manage", it) }
         if (pickerMode && selectedMaterials.isNotEmpty() && !hasManageableSelection) {
             // 选中项中有只能使用、不能管理的资料。
             footer.addView(LinearLayout(context).apply {
@@ -471,7 +511,7 @@ class MaterialPickerDialog(
                 addView(createActionButton("仅选可管理的资料", compact = true) {
                     // Removing through the values view also drops the matching keys from
                     // `selected`.
-                    selected.values.removeAll { !it.hasCapability("manage") }
+                    selected.values.removeAll { !hasCapability("manage", it) }
                     refreshUi()
                 })
             }, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = style.dp(9) })
@@ -489,7 +529,7 @@ class MaterialPickerDialog(
                     val chosen = selected.values.toList()
                     // The selection call runs first, and its response's "id" becomes the deletion
                     // id passed to `confirmDeletion`.
-                    submitSelection(chosen, false) { confirmDeletion(AssistantUtils.optStringOrEmpty("id", it), chosen) }
+                    submitSelection(chosen, false) { confirmDeletion(AssistantUtils.optStringOrEmpty("id", it), chosen.map { m -> AssistantUtils.optStringOrEmpty("id", m) }) }
                 }.apply {
                     isEnabled = hasManageableSelection && !busy
                 })
@@ -558,7 +598,7 @@ class MaterialPickerDialog(
      * Must follow any change to `materials`, `nextCursor`, `loading` or `selectionMode`; it also
      * rebuilds the footer.
      */
-    private fun refreshUi() {
+    fun refreshUi() {
         selectButton.text = if (selectionMode) "取消" else "选择"
         adapter.notifyDataSetChanged()
         contentContainer.removeAllViews()
@@ -582,36 +622,13 @@ class MaterialPickerDialog(
 
     private fun showFilterMenu() {
         val form = style.createRow()
-        addFilterSpinner(form, filters, "排序", "sort", listOf("最新" to "date"))
+        addFilterSpinner(form, this, filters, "排序", "sort", listOf(D0.c_2("最新", "date")))
         // Only the positive button reloads, but the spinner has already written its choice into
         // `filters` by then.
         AlertDialog.Builder(context).setTitle("筛选").setView(form)
             .setPositiveButton("确定") { _, _ -> resetAndReload() }
             .setNegativeButton("取消", null)
             .show()
-    }
-
-    private fun addFilterSpinner(
-        layout: LinearLayout,
-        values: LinkedHashMap<String, String>,
-        label: String,
-        key: String,
-        options: List<Pair<String, String>>
-    ) {
-        layout.addView(createMutedLabel(label))
-        val spinner = Spinner(context)
-        spinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, options.map { it.first })
-        // A stored value that matches no option falls back to the first option.
-        val index = options.indexOfFirst { it.second == (values[key] ?: "") }
-        spinner.setSelection(if (index >= 0) index else 0)
-        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                values[key] = options[position].second
-            }
-
-            override fun onNothingSelected(parent: AdapterView<*>?) {}
-        }
-        layout.addView(spinner, LinearLayout.LayoutParams(-1, style.dp(48)))
     }
 
     /**
@@ -737,7 +754,7 @@ class MaterialPickerDialog(
             row.addView(AssistantUtils.createIconButton(style, "more", "$name 的操作", {
                 AlertDialog.Builder(context).setTitle(name).setItems(arrayOf("删除")) { _, _ ->
                     submitSelection(listOf(material), false) {
-                        confirmDeletion(AssistantUtils.optStringOrEmpty("id", it), listOf(material))
+                        confirmDeletion(AssistantUtils.optStringOrEmpty("id", it), listOf(id))
                     }
                 }.show()
             }), LinearLayout.LayoutParams(style.dp(44), style.dp(44)))
@@ -770,20 +787,40 @@ class MaterialPickerDialog(
         busy = true
         refreshFooter()
         val body = JSONObject().put("ids", JSONArray(chosen.map { AssistantUtils.optStringOrEmpty("id", it) }))
-        api("/v1/materials/selection", body) { response ->
+        api("/v1/materials/selection", body) { response: JSONObject?, error: String? ->
             busy = false
             // The use path also clears the selection and leaves selection mode, so the dialog is
             // back in browse state when the window regains focus.
-            if (closeAfter) {
+            if (response == null) {
+                refreshFooter()
+                showComingSoon(error ?: "资料权限已变化，请重新选择。")
+            } else if (closeAfter) {
                 selected.clear()
                 selectionMode = false
                 refreshUi()
             } else refreshFooter()
-            onResult(response)
+            if (response != null) onResult(response)
         }
     }
 
-    private fun confirmDeletion(deletionId: String, deleted: List<JSONObject>) {
+    /**
+     * The same selection call, answered through `PairConsumer`: `onSuccess` gets the returned
+     * items only when each still matches the chosen one (and, with `requireSelectable`, can be
+     * managed).
+     */
+    fun selectMaterials(chosen: List<JSONObject>, requireSelectable: Boolean, onSuccess: Q0.l_2) {
+        if (busy || chosen.isEmpty()) return
+        busy = true
+        refreshFooter()
+        val body = JSONObject().put("ids", JSONArray(chosen.map { AssistantUtils.optStringOrEmpty("id", it) }))
+        api.a("/v1/materials/selection", body, PairConsumer(this, requireSelectable, onSuccess, chosen))
+    }
+
+    /**
+     * `ids` are the materials to drop from `selected` once the deletion is done; `ActionCallback`
+     * kind 2 takes the answer, reloads and refreshes the usage.
+     */
+    fun confirmDeletion(deletionId: String, ids: List<String>) {
         if (busy) return
         busy = true
         refreshFooter()
@@ -791,26 +828,10 @@ class MaterialPickerDialog(
         // the path.
         AssistantUtils.requireValidId(deletionId)
         val path = "/v1/storage/deletions/" + deletionId
-        api(path, JSONObject()) {
-            busy = false
-            // Deleted ids are dropped from `selected` before the reload, so they do not stay
-            // counted after the list refreshes.
-            deleted.forEach { selected.remove(AssistantUtils.optStringOrEmpty("id", it)) }
-            resetAndReload()
-            loadSummary()
-        }
+        api.a(path, JSONObject(), ActionCallback(this, 2, ids))
     }
 
-    /**
-     * False when "capabilities" is missing or not an object, and when the flag is missing or not
-     * true.
-     */
-    private fun JSONObject.hasCapability(name: String): Boolean {
-        val capabilities = optJSONObject("capabilities")
-        return capabilities != null && capabilities.optBoolean(name)
-    }
-
-    private fun showComingSoon(feature: String) {
+    fun showComingSoon(feature: String) {
         if (isShowing) AlertDialog.Builder(context).setTitle("暂未完成").setMessage(feature).setPositiveButton("知道了", null).show()
     }
 

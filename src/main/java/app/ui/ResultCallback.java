@@ -9,15 +9,21 @@ import org.json.JSONObject;
 
 /**
  * Kind 0 opens a sharing dialog for the picked values. Kind 1 reports the picked ids and closes.
- * Kind 2 and any other kind reload the picker.
+ * Kind 2 and any other kind but 10 reload the picker.
  */
-public final class ResultCallback implements Q0.l_2 {
+public final class ResultCallback implements functions.Callback {
     public final int kind;
     public final MaterialPickerDialog dialog;
 
     public ResultCallback(MaterialPickerDialog materialPickerDialog, int i) {
         this.kind = i;
         this.dialog = materialPickerDialog;
+    }
+
+    /** Kind 10, with no dialog: the answer to marking notifications read (ListScrollListener). */
+    public ResultCallback(int i) {
+        this.kind = i;
+        this.dialog = null;
     }
 
     @Override
@@ -53,13 +59,16 @@ public final class ResultCallback implements Q0.l_2 {
                 materialPickerDialog2.dismiss();
                 return D0.i_2.a;
             }
+            // The read keys were recorded before the request was sent, so nothing is left to do.
+            case 10:
+                return D0.i_2.a;
             case 2:
                 R0.g_2.e("it", (JSONObject) obj);
-                MaterialPickerDialog.reload(this.dialog, 1);
+                this.dialog.reload(false, true);
                 return D0.i_2.a;
             default:
                 R0.g_2.e("it", (JSONObject) obj);
-                MaterialPickerDialog.reload(this.dialog, 1);
+                this.dialog.reload(false, true);
                 return D0.i_2.a;
         }
     }
