@@ -23,6 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.ui.AssistantUtils.optStringOrEmpty
 import app.ui.AssistantUtils.isAvatarId
+import app.ui.AssistantUtils.buildArtifactPayload as build
 
 // Deferred UI and account actions; `kind` selects which one runs.
 class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : () -> Any? {

@@ -11,6 +11,7 @@ import android.util.Base64
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -587,7 +588,7 @@ internal class ChatClient(
             setEnabledRecursive(rootLayout, true)
             primary?.text = idle
             // A null error shows an empty message but still makes the error view visible.
-            if (result != null) onSuccess(result) else showError(error.orEmpty())
+            if (result != null) onSuccess(result as JSONObject) else showError((error as String?).orEmpty())
         }
     }
 
@@ -781,4 +782,26 @@ internal class ChatClient(
             }
         }
     }
+}
+
+/** SimpleTextWatcher for a setter of the text as a String. */
+private fun simpleTextWatcher(onChanged: (String) -> Unit) = SimpleTextWatcher { onChanged(it.toString()) }
+
+/**
+ * Pads view by the system bars. The keyboard overlaps the navigation bar, so the bottom is the
+ * larger of the two, not their sum.
+ */
+private fun applyBottomImeInset(view: View, insets: WindowInsets) {
+    val bars = insets.getInsets(WindowInsets.Type.systemBars())
+    view.setPadding(bars.left, bars.top, bars.right, max(bars.bottom, insets.getInsets(WindowInsets.Type.ime()).bottom))
+}
+
+/**
+ * Slides the sheet up from below the screen into place, with its content scrolled to the top; a
+ * given view takes focus once the sheet has arrived.
+ */
+private fun revealSheetFromBottom(sheet: View, scroll: ScrollView, focus: View?) {
+    scroll.scrollTo(0, 0)
+    sheet.translationY = sheet.resources.displayMetrics.heightPixels.toFloat()
+    sheet.animate().translationY(0f).setDuration(220L).withEndAction { focus?.requestFocus() }.start()
 }

@@ -153,7 +153,7 @@ class ClickListener(
                 // the selection.
                 if (TopicSuggestionView.isExpired(response)) {
                     suggestionsView.currentResponse = null
-                    suggestionsView.entries = emptyList()
+                    suggestionsView.entries = emptyList<JSONObject>()
                     suggestionsView.refresh()
                     return
                 }

@@ -210,10 +210,10 @@ class ConversationDrawer(
     }, LinearLayout.LayoutParams(style.dp(16), style.dp(16)))
     // Scroll only the task sections, not the fixed account action.
     val coveringAccountRow = accountRow
-    // The account row overlays the bottom of the list rather than taking layout space. coveredTop
-    // tells the list how much of it is hidden.
+    // The account row overlays the bottom of the list rather than taking layout space. The list is
+    // padded at the bottom by the row's height, so its last rows can scroll clear of it.
     conversationList.addView(coveringAccountRow, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
-    accountRow.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> conversationList.coveredTop = accountRow.height }
+    accountRow.addOnLayoutChangeListener(LayoutSyncListener(accountRow, conversationList, 1))
 
     searchField.addTextChangedListener(SimpleTextWatcher {
       clearButton.visibility = if (it.isNotEmpty()) VISIBLE else GONE

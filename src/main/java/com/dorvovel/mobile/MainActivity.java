@@ -432,6 +432,17 @@ public class MainActivity extends Activity {
     public long requestId;
     /** The pending AI-config sync token: a later sync replaces an earlier one. */
     public final TokenSlot eventBus = new TokenSlot();
+    /** The opening-greetings state (AssistantUtils.toCalendarState's form) that a greetings sync replaces (SyncTask). */
+    public final ValueHolder avatarLoader = new ValueHolder();
+
+    /** One value that is read as current and replaced by update. */
+    public static final class ValueHolder {
+        public Object current = new JSONObject();
+
+        public final void update(Object value) {
+            current = value;
+        }
+    }
     /** True once the open conversation has been read (the list shows its final rows). */
     public boolean finished;
     public LedgerScope session;
