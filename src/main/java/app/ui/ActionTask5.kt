@@ -26,7 +26,7 @@ import app.ui.AssistantUtils.isAvatarId
 import app.ui.AssistantUtils.buildArtifactPayload as build
 
 // Deferred UI and account actions; `kind` selects which one runs.
-class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : () -> Any? {
+class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: Int) : currentAccount.Action {
     /**
      * The argument order differs from the primary constructor. Values are placed by name, not by
      * position.
@@ -38,7 +38,7 @@ class ActionTask5(val first: Any?, val second: Any?, val third: Any?, val kind: 
     /**
      * Any kind outside 0..18 runs the last branch.
      */
-    override fun invoke(): Any? = when (kind) {
+    override fun b(): Any? = when (kind) {
             0 -> {
                 val fields = first as LinkedHashMap<*, *>
                 val password = fields["currentPassword"] as String? ?: ""

@@ -36,7 +36,7 @@ import org.json.JSONObject
 /** Navigation drawer with the conversation list, search field and account row. */
 class ConversationDrawer(
   activity: MainActivity,
-  private val style: ThemedUiFactory,
+  @JvmField val style: ThemedUiFactory,
   private val content: LinearLayout,
   accountLabel: String,
   newChatAction: MainActivityAction,
@@ -68,7 +68,7 @@ class ConversationDrawer(
     background = this@ConversationDrawer.background
     clipToOutline = true
   }
-  private val panel = style.createRow().apply {
+  @JvmField val panel = style.createRow().apply {
     setBackgroundColor(style.resolveColor("surface"))
     setPadding(style.dp(12), style.dp(12), style.dp(16), style.dp(12))
   }
@@ -78,7 +78,7 @@ class ConversationDrawer(
     setBackgroundColor(style.resolveColor("overlay") or 0xFF000000.toInt())
     alpha = 0f; visibility = GONE; setOnClickListener { close(true) }
   }
-  private val searchField = EditText(activity).apply {
+  @JvmField val searchField = EditText(activity).apply {
     hint = "\u641c\u7d22\u5bf9\u8bdd\u6807\u9898"; AssistantUtils.styleEditText(style, this)
     style.styler.applyFont(this, "ui", false)
     // This keeps the muted RGB and replaces its alpha with 0xA6, which is 166/255, about 65%
@@ -86,7 +86,7 @@ class ConversationDrawer(
     setHintTextColor((style.resolveColor("muted") and 0x00FFFFFF) or 0xA6000000.toInt())
     setSingleLine(true); contentDescription = "\u641c\u7d22\u5bf9\u8bdd\u6807\u9898"; background = null; setPadding(0, 0, 0, 0)
   }
-  private val clearButton = AssistantUtils.createIconButton(style, "close", "\u6e05\u9664\u641c\u7d22") {
+  @JvmField val clearButton = AssistantUtils.createIconButton(style, "close", "\u6e05\u9664\u641c\u7d22") {
     searchField.setText("")
   }.apply { visibility = GONE }
   private val conversationList = SectionLayout(activity, style)
@@ -112,7 +112,7 @@ class ConversationDrawer(
   private var animator: ValueAnimator? = null
   var navigationChanged: ((JSONObject) -> Unit)? = null
   var onClosed: (() -> Unit)? = null
-  var createProject: () -> Unit = {}
+  @JvmField var createProject: () -> Unit = {}
   var showArchive: () -> Unit = {}
   var taskActions: (JSONObject, android.view.View) -> Unit = { _, _ -> }
   var projectActions: (JSONObject, android.view.View) -> Unit = { _, _ -> }
@@ -730,5 +730,11 @@ class ConversationDrawer(
         anchoredScroll.scrollTo(0, targetScroll)
       }
     })
+  }
+
+  companion object {
+    /** Read by KeyTask into an unused local only, to run this class's static initialiser. */
+    @JvmField
+    var BASE_INDEX: Int = 0
   }
 }
