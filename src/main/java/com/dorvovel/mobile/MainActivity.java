@@ -443,6 +443,7 @@ public class MainActivity extends Activity {
             current = value;
         }
     }
+
     /** True once the open conversation has been read (the list shows its final rows). */
     public boolean finished;
     public LedgerScope session;
