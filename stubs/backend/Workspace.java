@@ -483,7 +483,7 @@ final class Workspace {
             JSONArray items = new JSONArray(), messages = conversation(convId, org, me).getJSONArray("messages");
             for (int i = 0; i < messages.length(); i++) {
                 JSONObject m = messages.getJSONObject(i);
-                items.put(candidate("message:" + m.getString("id"), 1, m.getString("role")));
+                items.put(candidate("message:" + m.getString("id"), 1, m.getString("role")).put("text", m.optString("text")));
             }
             groups.put(new JSONObject().put("id", "messages").put("items", items));
             return new JSONObject().put("conversationId", convId).put("groups", groups).put("members", accounts.memberList(org));

@@ -133,7 +133,7 @@ public final class ActionTask4 implements AssistantStore {
                     String id = ((JSONObject)length).getString("id");
                     Checks.checkExpression("getString(...)", id);
                     AssistantUtils.requireValidId(id);
-                    return ApiClient.requestWithRetry((ApiClient)inputRepository.target, "/v1/conversations/" + string + "/inputs/" + id, (JSONObject)defaultConfig, null, null, null, "PATCH", 88).value;
+                    return ((ApiClient)inputRepository.target).requestWithRetry("/v1/conversations/" + string + "/inputs/" + id, (JSONObject)defaultConfig, null, null, null, "PATCH", false).json;
                 }
                 case 4: {
                     int revision = MainActivity.REVISION;
@@ -164,20 +164,20 @@ public final class ActionTask4 implements AssistantStore {
                     return unit;
                 }
                 default: {
-                    SelectionPanel panel = (SelectionPanel) value;
-                    AbstractMap selected = panel.selectedById;
+                    MaterialPickerDialog panel = (MaterialPickerDialog) value;
+                    AbstractMap selected = panel.selected;
                     JSONObject item = (JSONObject) index;
                     // The item leaves both the id map and the list before the adapter is told to
                     // redraw.
                     selected.remove(AssistantUtils.optStringOrEmpty("id", item));
                     ((ArrayList) length).remove(item);
-                    Object adapter = ((ResultHolder) defaultConfig).value;
+                    Object adapter = ((R0.m_2) defaultConfig).b;
                     if (adapter == null) {
                         Checks.throwUninitialized("selectionAdapter");
                         throw null;
                     }
                     ((BaseAdapter) adapter).notifyDataSetChanged();
-                    panel.refresh();
+                    panel.refreshUi();
                     return unit;
                 }
             }

@@ -1260,7 +1260,7 @@ public abstract class ApiRequests {
                 && message.optJSONObject("automation_trigger") == null) {
             JSONArray questions = message.optJSONArray("questions");
             if ((questions == null || questions.length() <= 0)
-                    && (AssistantUtils.messageText(message).length() != 0
+                    && (AssistantUtils.buildQuestionPrompt(message).length() != 0
                     || !collectDeliveries(AssistantUtils.optStringOrEmpty("", detail), message).isEmpty())) {
                 if (AssistantUtils.optStringOrEmpty("feedback_target_version", message).length() <= 0) {
                     JSONObject timing = message.optJSONObject("work_timing");
@@ -1576,7 +1576,7 @@ public abstract class ApiRequests {
                                 .equals(AssistantUtils.optStringOrEmpty("", last))
                                 && AssistantUtils.optStringOrEmpty("role", last).equals("assistant")
                                 && !Y0.j_2.g0(AssistantUtils.optStringOrEmpty("", last))) {
-                            if (QuestionComparer.sameQuestions(last.optJSONArray("questions"), task.optJSONArray("questions"))) {
+                            if (JsonEquality.jsonEquals(last.optJSONArray("questions"), task.optJSONArray("questions"))) {
                                 String ownerMessageId = last.getString("");
                                 String version = task.getString("question_version");
                                 JSONObject snapshot = buildQuestionSnapshot(questions, ownerMessageId, version);

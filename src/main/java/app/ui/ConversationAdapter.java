@@ -69,7 +69,7 @@ public final class ConversationAdapter extends BaseAdapter {
         try {
             Integer viewType = this.selectedIndex;
             MainActivity activity = (MainActivity) this.source;
-            String str = ApiRequests.messageKey((JSONObject) ((List) activity.cachedState).get(position), activity.conversationDetail);
+            String str = ApiRequests.resolveReplyId((JSONObject) ((List) activity.cachedState).get(position), activity.conversationDetail);
             // The tag pairs the change counter with the message key. Every notifyDataSetChanged
             // raises the counter, so a recycled view tagged before the latest change carries an
             // older pair and is rebuilt rather than returned as is.
@@ -123,7 +123,7 @@ public final class ConversationAdapter extends BaseAdapter {
                             break;
                         }
                         candidate = backwards.next();
-                    } while (!ApiRequests.startsTurn((List) allMessages, (JSONObject) ((List) allMessages).get(((Number) candidate).intValue())));
+                    } while (!ApiRequests.isPlainMessage((List) allMessages, (JSONObject) ((List) allMessages).get(((Number) candidate).intValue())));
                     Integer turnStart = (Integer) candidate;
                     int startIndex;
                     // With no turn start found, startIndex becomes 0 after the increment, so the
@@ -205,7 +205,7 @@ public final class ConversationAdapter extends BaseAdapter {
             // returns. None of the text, attachments, actions, artifacts or feedback below is
             // added for it.
             if (activity.shareSheet == null) {
-                ArrayList sourceRequests = AssistantUtils.nativeSourceRequests(activity.conversationDetail);
+                ArrayList sourceRequests = AssistantUtils.buildPendingRequests(activity.conversationDetail);
                 JSONObject connection = message.optJSONObject("native_connection");
                 NativeSourceRequest placeholderRequest;
                 if (connection != null) {
@@ -299,7 +299,7 @@ public final class ConversationAdapter extends BaseAdapter {
             } else if (isUser) {
                 // The resolved user text wins. The raw content and the answer-record rebuild below
                 // are used only when it returns null.
-                textContent = ApiRequests.resolvedUserText(MainActivity.messagesOf(activity), message);
+                textContent = ApiRequests.buildAnswerSummary(MainActivity.messagesOf(activity), message);
                 if (textContent == null) {
                     Iterable messages = MainActivity.messagesOf(activity);
                     textContent = AssistantUtils.optStringOrEmpty("content", message);
@@ -438,7 +438,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     textContent = AssistantUtils.optStringOrEmpty("content", message);
                 }
             } else {
-                textContent = AssistantUtils.displayContent(message);
+                textContent = AssistantUtils.buildQuestionPrompt(message);
             }
             MainActivityHandler messageCallback = new MainActivityHandler(1, activity, MainActivity.class, "messageSelection", "messageSelection(Z)V", 6);
             List userAttachmentNames = E0.v_2.a;
@@ -708,8 +708,8 @@ public final class ConversationAdapter extends BaseAdapter {
                     // run is not finished. A draft that is neither completed nor streaming gets
                     // the incomplete note.
                     int streaming = R0.g_2.a(AssistantUtils.optStringOrEmpty("state", replyDraft), "streaming")
-                            && R0.g_2.a(AssistantUtils.optStringOrEmpty("run_id", replyDraft), ApiRequests.runState(activity.conversationDetail).runId())
-                            && !ApiRequests.runState(activity.conversationDetail).isFinished() ? 1 : 0;
+                            && R0.g_2.a(AssistantUtils.optStringOrEmpty("run_id", replyDraft), ApiRequests.buildWorkStatus(activity.conversationDetail).getRunId())
+                            && !ApiRequests.buildWorkStatus(activity.conversationDetail).isTerminal() ? 1 : 0;
                     if (!completed && streaming == 0) {
                         TextView incompletePrefix = MainActivity.textView(activity, "答复尚未完成", 14.0f, 4);
                         incompletePrefix.setTextColor(activity.themeColor("muted"));
@@ -768,13 +768,13 @@ public final class ConversationAdapter extends BaseAdapter {
             int messageItemCount = messageItems.size();
             int messageItemIndex = 0;
             // Items are kept only outside share-sheet mode, and only for kinds in
-            // questionInformation.kinds().
+            // ReservedNames.getReservedNames().
             while (messageItemIndex < messageItemCount) {
                 Object element = messageItems.get(messageItemIndex);
                 messageItemIndex++;
                 JSONObject actionItem = (JSONObject) element;
                 if (MainActivity.shareSheetOf(activity) == null) {
-                    Set kinds = questionInformation.kinds();
+                    Set kinds = ReservedNames.getReservedNames();
                     if (kinds.contains(AssistantUtils.optStringOrEmpty("kind", actionItem))) {
                         actionItems.add(element);
                     }
@@ -837,10 +837,10 @@ public final class ConversationAdapter extends BaseAdapter {
             ArrayList visibleArtifacts = new ArrayList<>();
             for (Object element : artifacts) {
                 ReportEntry artifact = (ReportEntry) element;
-                // In share-sheet mode only artifacts selected under "artifact:<id>" are shown.
+                // In share-sheet mode only artifacts offered for sharing under "artifact:<id>" are shown.
                 if (MainActivity.shareSheetOf(activity) != null) {
                     ShareSheet selectionSheet = MainActivity.shareSheetOf(activity);
-                    if (!selectionSheet.isSelected("artifact:" + artifact.version)) {
+                    if (!selectionSheet.hasItem("artifact:" + artifact.version)) {
                         continue;
                     }
                 }
@@ -1013,7 +1013,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     MainActivity activity = (MainActivity) this.source;
                     // The id is the hash of the message key, which hasStableIds relies on in this
                     // mode.
-                    return ApiRequests.messageKey((JSONObject) ((List) activity.cachedState).get(position), activity.conversationDetail).hashCode();
+                    return ApiRequests.resolveReplyId((JSONObject) ((List) activity.cachedState).get(position), activity.conversationDetail).hashCode();
                 }
             default:
                 // Menu rows use their position as id, and hasStableIds keeps the base answer.

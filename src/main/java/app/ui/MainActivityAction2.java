@@ -75,12 +75,12 @@ public final class MainActivityAction2
                             R0.g_2.b(question);
                             // This read-modify-write holds Outbox.lock so that writers
                             // using the same lock cannot drop each other's entries. An entry whose
-                            // keyOf value is already present is replaced.
+                            // hashVersion value is already present is replaced.
                             synchronized (Outbox.lock) {
                                 JSONObject cachedJson = conversationRepository.getCachedJson(ledgerScope2, cacheKey);
                                 // The cached value is a copy of the question, stamped with the
                                 // local time in milliseconds.
-                                cachedJson.put(QuestionKeys.keyOf(question), AssistantUtils.copyJson(question).put("local_updated", System.currentTimeMillis()));
+                                cachedJson.put(ApiRequests.hashVersion(question), AssistantUtils.copyJson(question).put("local_updated", System.currentTimeMillis()));
                                 conversationRepository.storeCachedJson(ledgerScope2, cacheKey, cachedJson);
                             }
                             mainActivity2.restoreComposerDraft();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * ClassCastException on the first cast.
  */
 public final class ReplyHandler
-        implements Q0.l_2 {
+        implements functions.Callback {
 
     public final int kind;
 
