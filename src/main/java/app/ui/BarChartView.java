@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -26,10 +27,13 @@ public final class BarChartView extends View {
 
     public final Paint paint;
     public final ThemedUiFactory theme;
+    public final SelectionListener listener;
+    public int selected = -1;
 
     public BarChartView(final Context context, final JSONObject data, final JSONObject jsonObject) throws JSONException {
         super(context);
         this.data = data;
+        this.listener = null;
         // ANTI_ALIAS_FLAG, for smooth rounded bar corners.
         this.paint = new Paint(1);
         this.theme = new ThemedUiFactory(context, jsonObject);
@@ -37,6 +41,46 @@ public final class BarChartView extends View {
         final JSONArray jsonArray2 = data.getJSONArray("values");
         // Throws JSONException if "labels" or "values" is missing.
         this.setContentDescription(ListChunker.joinToString(MathUtils.range(0, jsonArray.length()), "\uff1b", new IndexFormatter(jsonArray, jsonArray2, this, 3), 30));
+    }
+
+    /**
+     * A report chart's first series as bars, 240dp high per height unit, as a line chart is. A tap
+     * selects the bar under it and tells the listener; the other bars are then drawn in the soft
+     * accent.
+     */
+    public BarChartView(Context context, ChartModel model, SelectionListener listener) {
+        super(context);
+        this.data = model;
+        this.paint = new Paint(1);
+        this.theme = new ThemedUiFactory(context, model.chart);
+        this.listener = listener;
+        setMinimumHeight(this.theme.dp(model.heightUnits * 240));
+    }
+
+    /** Selects bar index; notify tells the listener, as a tap does. */
+    public final void select(int index, boolean notify) {
+        int count = ((ChartModel) this.data).points.size();
+        if (count == 0) {
+            return;
+        }
+        this.selected = Math.max(0, Math.min(index, count - 1));
+        setContentDescription(((ChartModel) this.data).describePoint(this.selected));
+        invalidate();
+        if (notify) {
+            this.listener.onSelected(this.selected);
+        }
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        JSONArray values = this.data.optJSONArray("values");
+        if (this.listener == null || values == null || values.length() == 0) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            select((int) (event.getX() / getWidth() * values.length()), true);
+        }
+        return true;
     }
 
     @Override
@@ -74,9 +118,9 @@ public final class BarChartView extends View {
             // Y position of the zero baseline. Example: values -2 and 6 at a height of 80 give min
             // -2 and span 8, so the baseline is 80 - 2*80/8 = 60.
             final float n3 = (float) (view.getHeight() - -min * view.getHeight() / max2);
-            this.paint.setColor(this.theme.resolveColor("accent"));
             int i = 0;
             for (final Double n4 : mutableList) {
+                this.paint.setColor(this.theme.resolveColor(this.selected < 0 || this.selected == i ? "accent" : "accent-soft"));
                 int n5 = i + 1;
                 if (i < 0) {
                     CollectionUtil.throwIndexOverflow();

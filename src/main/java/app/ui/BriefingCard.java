@@ -154,7 +154,7 @@ public final class BriefingCard extends LinearLayout {
                     double min = Math.min(0.0, minValue != null ? minValue : 0.0);
                     Double maxValue = (Double) E0.n_2.n0(numbers);
                     double max = Math.max(0.0, maxValue != null ? maxValue : 0.0);
-                    View chartView = new ChartView(context, "pair", values, itemUnit, min, max, false,
+                    View chartView = new ChartView3(context, "pair", values, itemUnit, min, max, false,
                             this.spec.optJSONObject("design"));
                     chartView.setMinimumHeight(this.theme.dp(76));
                     addWithMargin(tile, chartView, 6);
@@ -203,7 +203,7 @@ public final class BriefingCard extends LinearLayout {
                     JSONObject rowObject = (JSONObject) row;
                     List pairValues = E0.l_2.T(new Object[]{rowObject.opt("left"), rowObject.opt("right")});
                     boolean showChange = this.visual.optBoolean("change");
-                    ChartView chartView = new ChartView(context, "comparison", pairValues, unit, min, max, showChange,
+                    ChartView3 chartView = new ChartView3(context, "comparison", pairValues, unit, min, max, showChange,
                             this.spec.optJSONObject("design"));
                     // Long labels stack the label above the chart
                     boolean vertical = false;
@@ -254,7 +254,7 @@ public final class BriefingCard extends LinearLayout {
                 for (Object row : (Iterable) this.rows) {
                     shares.add(((JSONObject) row).opt("share"));
                 }
-                View chartView = new ChartView(context, "composition", shares, "%", 0.0, 100.0, false,
+                View chartView = new ChartView3(context, "composition", shares, "%", 0.0, 100.0, false,
                         this.spec.optJSONObject("design"));
                 chartView.setMinimumHeight(this.theme.dp(18));
                 addWithMargin(visualPart, chartView, 18);
@@ -336,7 +336,7 @@ public final class BriefingCard extends LinearLayout {
                     TextView valueText = makeText(this, CardFormat.formatWithUnit(rowObject.opt("value"), unit, null), null, 10);
                     valueText.setGravity(8388613);
                     List barValues = C0.a_2.C(rowObject.opt("value"));
-                    ChartView chartView = new ChartView(context, "bar", barValues, unit, min, max, false,
+                    ChartView3 chartView = new ChartView3(context, "bar", barValues, unit, min, max, false,
                             this.spec.optJSONObject("design"));
                     LinearLayout linearLayout = new LinearLayout(context);
                     linearLayout.setGravity(16);
@@ -440,7 +440,7 @@ public final class BriefingCard extends LinearLayout {
                     part.setPadding(this.theme.dp(16), this.theme.dp(16), this.theme.dp(16), this.theme.dp(16));
                 }
                 ThemedUiFactory themedUiFactory = this.theme;
-                CardSurface.applyBlockStyle(themedUiFactory, part, appearance, themedUiFactory.resolveColor("accent"),
+                ThemeApplier.applySurface(themedUiFactory, part, appearance, themedUiFactory.resolveColor("accent"),
                         this.plain ? null : Integer.valueOf(this.theme.resolveColor("accent-soft")));
             }
             JSONObject widthsLayout = this.spec.optJSONObject("layout");
@@ -458,7 +458,7 @@ public final class BriefingCard extends LinearLayout {
             addWithMargin(this, makeText(this, AssistantUtils.optStringOrEmpty("caption", this.spec), null, 14), 18);
         }
         if (this.spec.has("scope")) {
-            addWithMargin(this, ParagraphFactory.buildReportBody(this.theme, AssistantUtils.optStringOrEmpty("scope", this.spec), null, 28), 0);
+            addWithMargin(this, TextBlocks.buildParagraph$default(this.theme, AssistantUtils.optStringOrEmpty("scope", this.spec), null, 28), 0);
         }
         // This runs after choices is filled so the first highlight and insight are drawn. notify
         // is false so the listener is not called during construction.
@@ -683,7 +683,7 @@ public final class BriefingCard extends LinearLayout {
         Integer parseHexColor2 = ThemedUiFactory.parseHexColor(metric.optString("color"));
         // A parseable metric "color" replaces the accent color. No background color is passed for
         // metric tiles.
-        CardSurface.applyBlockStyle(themedUiFactory, createRow, appearance,
+        ThemeApplier.applySurface(themedUiFactory, createRow, appearance,
                 parseHexColor2 != null ? parseHexColor2.intValue() : themedUiFactory.resolveColor("accent"), null);
         return createRow;
     }
@@ -726,7 +726,7 @@ public final class BriefingCard extends LinearLayout {
         }
         // A JSON null insight is treated the same as a missing one.
         if (insight != null && !insight.equals(JSONObject.NULL)) {
-            LinearLayout buildReportBody = ParagraphFactory.buildReportBody(themedUiFactory, insight, spec.optJSONArray("insight_parts"), 16);
+            LinearLayout buildReportBody = TextBlocks.buildParagraph$default(themedUiFactory, insight, spec.optJSONArray("insight_parts"), 16);
             String width = this.mode;
             // In "reading" and "compact" modes the text is wrapped in a ReportFrame sized 720 or
             // 480. Other modes add the body directly.

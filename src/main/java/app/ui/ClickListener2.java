@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorvovel.mobile.MainActivity;
 
 /**
- * target is cast by kind: 0 is MainActivity, 1 is ChartLegendView, 2 is BriefingCard, and any
+ * target is cast by kind: 0 is MainActivity, 1 is ChartSeekBar, 2 is BriefingCard, and any
  * other kind is ChapterNavigator. The stored value is passed to the call.
  */
 public final class ClickListener2 implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class ClickListener2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((ChartLegendView) target).updateSelection(value, true);
+                ((ChartSeekBar) target).select(value, true);
                 return;
             }
             case 2: {

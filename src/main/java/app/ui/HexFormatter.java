@@ -43,7 +43,7 @@ public final class HexFormatter implements Action1 {
                         JSONObject object = (JSONObject) o;
                         // optInt yields 0 when connections is missing, so the count part is always
                         // present.
-                        return UiText.optText("name", object) + " \u00b7 " + UiText.optText("organization", object) + " \u00b7 "
+                        return AssistantUtils.optStringOrEmpty("name", object) + " \u00b7 " + AssistantUtils.optStringOrEmpty("organization", object) + " \u00b7 "
                                 + object.optInt("connections") + " \u9879\u8fde\u63a5";
                     }
                 case 1:
@@ -62,12 +62,12 @@ public final class HexFormatter implements Action1 {
                     {
                         JSONObject object = (JSONObject) o;
                         int initialState = AutomationActivity.DEFAULT_STYLE;
-                        return UiText.optText("name", object);
+                        return AssistantUtils.optStringOrEmpty("name", object);
                     }
                 case 4:
                     {
                         JSONObject object = (JSONObject) o;
-                        return UiText.optText("name", object);
+                        return AssistantUtils.optStringOrEmpty("name", object);
                     }
                 case 5:
                     {
@@ -78,7 +78,7 @@ public final class HexFormatter implements Action1 {
                     {
                         JSONObject object = (JSONObject) o;
                         // getString throws JSONException when name or value is missing, unlike the
-                        // optText lookups elsewhere.
+                        // optStringOrEmpty lookups elsewhere.
                         return Concat.join(object.getString("name"), "=", object.getString("value"));
                     }
                 case 7:
@@ -104,8 +104,8 @@ public final class HexFormatter implements Action1 {
                     {
                         JSONObject object = (JSONObject) o;
                         int initialState = MainActivity.INITIAL_STATE;
-                        String label = UiText.optText("label", object);
-                        String description = UiText.optText("description", object);
+                        String label = AssistantUtils.optStringOrEmpty("label", object);
+                        String description = AssistantUtils.optStringOrEmpty("description", object);
                         // A blank description is dropped, so the result is the label alone.
                         // Otherwise the separator and the description follow the label.
                         boolean blank = StringUtils.isBlank(description);
@@ -163,27 +163,27 @@ public final class HexFormatter implements Action1 {
                 case 19:
                     {
                         Block block = (Block) o;
-                        return Concat.prefix("\u2022 ", UiText.plainText(block));
+                        return Concat.prefix("\u2022 ", MarkdownParser.textOf(block));
                     }
                 case 20:
                     {
                         Block block = (Block) o;
-                        return UiText.plainText(block);
+                        return MarkdownParser.textOf(block);
                     }
                 case 21:
                     {
                         Block block = (Block) o;
-                        return UiText.blockText(block);
+                        return MarkdownParser.textOf(block);
                     }
                 case 22:
                     {
                         Block block = (Block) o;
-                        return UiText.blockText(block);
+                        return MarkdownParser.textOf(block);
                     }
                 case 23:
                     {
                         TableCell cell = (TableCell) o;
-                        return UiText.cellText(cell);
+                        return MarkdownParser.textOf(cell);
                     }
                 case 24:
                     {
@@ -195,19 +195,19 @@ public final class HexFormatter implements Action1 {
                         JSONObject object = (JSONObject) o;
                         // Unlike kind 11, only an empty description is dropped; a whitespace-only
                         // one is still appended after the separator.
-                        return Concat.concat(UiText.optText("label", object),
-                                UiText.optText("description", object).length() > 0
-                                ? "\uff1a".concat(UiText.optText("description", object)) : empty);
+                        return Concat.concat(AssistantUtils.optStringOrEmpty("label", object),
+                                AssistantUtils.optStringOrEmpty("description", object).length() > 0
+                                ? "\uff1a".concat(AssistantUtils.optStringOrEmpty("description", object)) : empty);
                     }
                 case 26:
                     {
                         JSONObject object = (JSONObject) o;
-                        return UiText.optText("created", object);
+                        return AssistantUtils.optStringOrEmpty("created", object);
                     }
                 case 27:
                     {
                         JSONObject object = (JSONObject) o;
-                        return UiText.optText("id", object);
+                        return AssistantUtils.optStringOrEmpty("id", object);
                     }
                 case 28:
                     {

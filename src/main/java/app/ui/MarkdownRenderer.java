@@ -323,7 +323,7 @@ public final class MarkdownRenderer {
             }
 
             // Cells use the fitted widths, while the scroll view keeps the unfitted ones.
-            List fitted = TableColumnWidths.fit(distributed, available);
+            List fitted = ApiRequests.distributeRemainder(distributed, available);
             TableLayout tableLayout = new TableLayout(ctx);
             tableLayout.setPadding(0, 0, 0, st.dp(4));
             int rowIndex = 0;
@@ -664,12 +664,12 @@ public final class MarkdownRenderer {
         ThemedUiFactory builder = MarkdownParser.parserBuilder;
         String body = this.bodyType;
 
-        // Report text is split on newlines, passed line by line through ReportLineTransform and
+        // Report text is split on newlines, passed line by line through ActionHandler 10 and
         // joined again before parsing.
         if (R0.g_2.a(body, "reportBody")) {
             R0.m_2 holder = new R0.m_2();
             R0.l_2 counter = new R0.l_2();
-            str = E0.n_2.j0(Y0.j_2.n0(source, new char[] {'\n'}, 6), "\n", new ReportLineTransform(holder, 10, counter), 30);
+            str = E0.n_2.j0(Y0.j_2.n0(source, new char[] {'\n'}, 6), "\n", new ActionHandler(holder, 10, counter), 30);
         }
 
         F0.c_2 children = MarkdownParser.childrenOf(MarkdownParser.parse(str));

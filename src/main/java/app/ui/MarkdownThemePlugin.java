@@ -27,7 +27,7 @@ public final class MarkdownThemePlugin extends u0.a_2 {
 
     @Override
     public final void c(u0.c_2 configuration) {
-        configuration.d = new OrderedListOffsetTag(this, this.renderer);
+        configuration.d = new UrlActionHandler(this, this.renderer);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ReferenceDefinitionRule extends AbstractBlockParserFactory {
                     if (((Pattern) delegate).matcher(rest).find()) {
                         // end stays at the current position, so this rule consumes nothing of the
                         // line itself.
-                        result = BlockStart.of(new BlockParser[] {new FootnoteDefinitionParser(0)}).atIndex(state.getIndex());
+                        result = BlockStart.of(new BlockParser[] {new ContentBuilder(0)}).atIndex(state.getIndex());
                     }
                 }
                 return result;

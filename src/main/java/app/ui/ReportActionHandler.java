@@ -113,13 +113,13 @@ public final class ReportActionHandler implements Callback {
                   } else {
                      String messageId = item.messageId;
                      // An empty message id opens the conversation directly. Otherwise
-                     // ShareCandidatesTask runs on a worker and MessageJumpCallback gets its
+                     // ShareCandidatesTask runs on a worker and LocateHandler gets its
                      // result for that message.
                      if (messageId.length() == 0) {
                         activity.openConversation(targetId, false);
                      } else {
                         MainActivity.runOnWorker(12, new ShareCandidatesTask(activity, scope, targetId, messageId, 5),
-                              new MessageJumpCallback(activity, scope, targetId, messageId, 1), null, activity);
+                              new LocateHandler(activity, scope, targetId, messageId, 1), null, activity);
                      }
                   }
                }

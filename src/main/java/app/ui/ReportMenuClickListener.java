@@ -8,7 +8,6 @@ import com.dorvovel.mobile.ReportWebActivity;
 
 import java.net.URI;
 
-import app.check.BooleanRef;
 import app.check.PendingCounter;
 import app.core.AvatarOption;
 
@@ -23,7 +22,7 @@ public final class ReportMenuClickListener implements View.OnClickListener {
     public final boolean hasDownload;
     public final R0.l_2 loadId;
     public final ThemedUiFactory ui;
-    public final BooleanRef authInterstitialActive;
+    public final R0.j_2 authInterstitialActive;
     public final boolean htmlFile;
     public final ApiClient api;
     public final LedgerScope session;
@@ -31,7 +30,7 @@ public final class ReportMenuClickListener implements View.OnClickListener {
     public final URI baseUri;
     public final String downloadPath;
 
-    public ReportMenuClickListener(ReportWebActivity activity, ImageButton anchor, boolean hasDownload, R0.l_2 loadId, ThemedUiFactory ui, BooleanRef authInterstitialActive, boolean htmlFile, ApiClient api, LedgerScope session, ReportEntry report, URI baseUri, String downloadPath) {
+    public ReportMenuClickListener(ReportWebActivity activity, ImageButton anchor, boolean hasDownload, R0.l_2 loadId, ThemedUiFactory ui, R0.j_2 authInterstitialActive, boolean htmlFile, ApiClient api, LedgerScope session, ReportEntry report, URI baseUri, String downloadPath) {
         this.activity = activity;
         this.anchor = anchor;
         this.hasDownload = hasDownload;

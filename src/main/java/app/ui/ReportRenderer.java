@@ -144,7 +144,7 @@ public final class ReportRenderer {
                     LinearLayout hidden = styler.createRow();
                     addBlock(renderer, hidden, content, 0, 0, 12);
                     String key = "explanation:".concat(id);
-                    addBlock(renderer, blockLayout, styler.createCollapsible("\u5c55\u5f00\u8bf4\u660e",
+                    addBlock(renderer, blockLayout, styler.createToggleRow("\u5c55\u5f00\u8bf4\u660e",
                             state.optBoolean(key), hidden, new StateListener(renderer, key, 0)), 0, 0, 12);
                 } else {
                     addBlock(renderer, blockLayout, content, 0, 0, 12);
@@ -469,7 +469,7 @@ public final class ReportRenderer {
                             float elevation = rowIndex != 0 && !emphasizedRow ? 0.0F : 0.04F;
                             ViewGroup tableRow = new TableRow(context);
                             Float rowTint = elevation;
-                            ReportSurfaces.tints.put(tableRow, rowTint);
+                            ThemeApplier.alphaByView.put(tableRow, rowTint);
                             int columnIndex = 0;
                             for (Object cellItem : rowValues) {
                                 int nextColumn = columnIndex + 1;
@@ -550,7 +550,7 @@ public final class ReportRenderer {
                                     cellView.setBackgroundColor(fill);
                                 } else if (columnIndex == 0 && headers.size() > 2) {
                                     Float cellTint = elevation;
-                                    ReportSurfaces.tints.put(cellView, cellTint);
+                                    ThemeApplier.alphaByView.put(cellView, cellTint);
                                 }
                                 Number ink = ThemedUiFactory.parseHexColor(cellVisual != null
                                         ? cellVisual.optString("ink") : null);
@@ -566,7 +566,7 @@ public final class ReportRenderer {
                                 }
                                 if (ink != null) {
                                     cellView.setTextColor(ink.intValue());
-                                    ReportSurfaces.fixedInk.add(cellView);
+                                    ThemeApplier.skippedViews.add(cellView);
                                 }
                                 if (rowIndex != 0) {
                                     // This runs after the cell text was set, so the header prefix
@@ -720,7 +720,7 @@ public final class ReportRenderer {
                 String accent = AssistantUtils.optStringOrEmpty("accent", block);
                 JSONObject appearance = block.optJSONObject("appearance");
                 gap = 14;
-                ReportSurfaces.applySurface(renderer.styler, blockLayout, presentation, compact, emphasized, accent,
+                ThemeApplier.applyCardStyle(renderer.styler, blockLayout, presentation, compact, emphasized, accent,
                         appearance);
             }
             LinearLayout wrapped;
@@ -1158,7 +1158,7 @@ public final class ReportRenderer {
                     // The open state is read from "table:" plus the id, while the listener gets
                     // the bare id with mode 3.
                     addBlock(this, layout,
-                            styler.createCollapsible("\u67e5\u770b\u56fe\u8868\u6570\u503c",
+                            styler.createToggleRow("\u67e5\u770b\u56fe\u8868\u6570\u503c",
                             state.optBoolean("table:".concat(id)), details, new StateListener(this, id, 3)), 0, 0, 12);
                 }
             }
