@@ -62,7 +62,7 @@ public final class ActivityResultTask implements Runnable {
                     }
                     // The result is handed to mainHandler instead of being delivered directly from
                     // this task.
-                    activity.mainHandler.post(new ResultDelivery(activity, id, result, resultCode, 3));
+                    activity.mainHandler.post(new BackgroundAction(activity, id, result, resultCode, 3));
                     return;
                 }
             default:

@@ -44,7 +44,7 @@ public final class ApiRequestHandler implements ApiClient {
                 LedgerScope ledgerScope = this.session;
                 // Both callbacks get the same scope, payload and completion and differ only in
                 // their mode, 0 and 1 here, 2 and 3 in the next case.
-                MainActivity.runOnWorker(8, new ChatCommandTask(mainActivity, ledgerScope, path, body, 5), new AuthModeSwitchAction(mainActivity, ledgerScope, (String) this.payload, callback, 0), new AuthModeSwitchAction(mainActivity, ledgerScope, (String) this.payload, callback, 1), mainActivity);
+                MainActivity.runOnWorker(8, new ChatCommandTask(mainActivity, ledgerScope, path, body, 5), new ValueConsumer(mainActivity, ledgerScope, (String) this.payload, callback, 0), new ValueConsumer(mainActivity, ledgerScope, (String) this.payload, callback, 1), mainActivity);
                 return;
             case 1:
                 String path2 = (String) obj;
@@ -54,7 +54,7 @@ public final class ApiRequestHandler implements ApiClient {
                 Checks.checkParameter("path", path2);
                 MainActivity mainActivity2 = this.activity;
                 LedgerScope ledgerScope2 = this.session;
-                MainActivity.runOnWorker(8, new ChatCommandTask(mainActivity2, ledgerScope2, path2, body2, 7), new AuthModeSwitchAction(mainActivity2, ledgerScope2, (String) this.payload, callback2, 2), new AuthModeSwitchAction(mainActivity2, ledgerScope2, (String) this.payload, callback2, 3), mainActivity2);
+                MainActivity.runOnWorker(8, new ChatCommandTask(mainActivity2, ledgerScope2, path2, body2, 7), new ValueConsumer(mainActivity2, ledgerScope2, (String) this.payload, callback2, 2), new ValueConsumer(mainActivity2, ledgerScope2, (String) this.payload, callback2, 3), mainActivity2);
                 return;
             default:
                 String path3 = (String) obj;

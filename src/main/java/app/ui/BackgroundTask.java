@@ -190,7 +190,7 @@ public final class BackgroundTask implements Runnable {
                     result = new Result.Failure(error);
                 }
                 ((Function0) this.payload).invoke();
-                activity.mainHandler.post(new MainUiTask(activity, scope, message, result, 3));
+                activity.mainHandler.post(new UiActionTask(activity, scope, message, result, 3));
                 return;
             }
             case 3: {
@@ -231,7 +231,7 @@ public final class BackgroundTask implements Runnable {
                 String tag = (String) this.extra2;
                 // Posted even when the bitmap is null, so the UI side gets a null bitmap on
                 // failure.
-                handler.post(new MainUiTask(activity, tag, cacheKey, bitmap, 4));
+                handler.post(new UiActionTask(activity, tag, cacheKey, bitmap, 4));
                 return;
             }
             case 4: {

@@ -52,6 +52,11 @@ public final class ClickHandler implements View.OnClickListener {
         this.fifth = obj3;
     }
 
+    /** Kind 5 runs the action (InviteJoinDialog's buttons). */
+    public ClickHandler(Q0.a_2 action, int i) {
+        this(null, action, null, null, null, null, i);
+    }
+
     @Override
     public final void onClick(View view) {
         switch (this.which) {
@@ -77,6 +82,9 @@ public final class ClickHandler implements View.OnClickListener {
                 loginDraft.phoneSkipped = true;
                 ((MainActivity) this.second).refreshThrottled((NativeSourceRequest) this.third, loginDraft);
                 MainActivity.applyBindingHint((TextView) this.widget, (PhoneLoginState) this.fourth, loginDraft, (Button) this.fifth);
+                return;
+            case 5:
+                ((Q0.a_2) this.second).b();
                 return;
             default:
                 int defaultIndex = ShareMembersActivity.defaultIndex;

@@ -164,7 +164,7 @@ public final class DelegatingFunction extends Intrinsics.FunctionRefBase impleme
                         }
                         mainActivity2.refreshSummaries();
                         mainActivity2.updateSendState();
-                        ArrayList questions = ApiRequests.getQuestions(selectOption);
+                        List questions = ApiRequests.getQuestions(selectOption);
                         Iterator it = questions.iterator();
                         // i2 ends as the index of the answered question, or -1 if no id matches.
                         int i2 = 0;

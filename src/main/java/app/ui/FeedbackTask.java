@@ -16,7 +16,6 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import handleSharedTaskIntent.ImmutableSets;
-import app.runtime.ResultHolder;
 import app.check.Intrinsics;
 
 /**
@@ -55,7 +54,7 @@ public final class FeedbackTask implements currentAccount.AssistantStore {
                             List list = nativeSourceRequest.loginFields;
                             ArrayList fieldViews = (ArrayList) this.extra;
                             TextView textView = (TextView) this.ratingText;
-                            ResultHolder resultHolder = (ResultHolder) this.argument;
+                            R0.m_2 resultHolder = (R0.m_2) this.argument;
                             Map values = loginDraft.values;
                             if (list == null || !list.isEmpty()) {
                                 Iterator it = list.iterator();

@@ -53,7 +53,7 @@ public final class InputClickListener implements View.OnClickListener {
                     return;
                 } else {
                     ((AlertDialog) callback).dismiss();
-                    ((CodeLoginManager) this.target).confirmClosure(new VerifyCodeTask((CodeLoginManager) this.target, (String) obj3, (String) obj2, code, 0), new LoginStep((CodeLoginManager) this.target, 1));
+                    ((AccountClosure) this.target).confirmClosure(new ActionTask4((AccountClosure) this.target, (String) obj3, (String) obj2, code, 0), new AccountClosureHandler((AccountClosure) this.target, 1));
                     return;
                 }
             case 1:

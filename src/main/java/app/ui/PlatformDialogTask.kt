@@ -16,7 +16,9 @@ import android.widget.ScrollView
 class PlatformDialogTask(
     val presenter: ConnectionFilterView,
     val step: Int
-) : () -> Unit {
+) : Q0.a_2 {
+    override fun b(): Any = invoke()
+
     override fun invoke() {
         when (step) {
             0 -> {

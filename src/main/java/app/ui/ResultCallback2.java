@@ -74,7 +74,7 @@ public final class ResultCallback2 implements ValueCallback {
                                 // When the restored current page is one of the screen's own URLs,
                                 // the restored history is kept and no new load starts. A missing
                                 // item or URL is tested as "".
-                                if (MaterialLinks.isOwnUrl(url != null ? url : "", ledgerScreen.baseUri)) {
+                                if (MaterialLinks.isMaterialLink(url != null ? url : "", ledgerScreen.baseUri)) {
                                     return;
                                 }
                             }

@@ -30,14 +30,14 @@ public final class ServiceRequestHandler implements Q0.p_2 {
                 JSONObject body = (JSONObject) obj;
                 Q0.p_2 done = (Q0.p_2) obj2;
                 int i = MainActivity.INITIAL_STATE;
-                MainActivity.runTask(8, new BodyRequestTask(mainActivity, ledgerScope, body, 1), new BodyRequestCallback(mainActivity, ledgerScope, done, 0), new BodyRequestCallback(mainActivity, ledgerScope, done, 1), mainActivity);
+                MainActivity.runTask(8, new InvitationPreviewTask(mainActivity, ledgerScope, body, 1), new ResultCallback5(mainActivity, ledgerScope, done, 0), new ResultCallback5(mainActivity, ledgerScope, done, 1), mainActivity);
                 return unit;
             }
             case 1: {
                 String token = (String) obj;
                 Q0.l_2 done = (Q0.l_2) obj2;
                 int i = MainActivity.INITIAL_STATE;
-                MainActivity.runTask(8, new ValueRequestTask(mainActivity, ledgerScope, token, 2), new ValueRequestCallback(mainActivity, ledgerScope, done, 0), new ValueRequestCallback(mainActivity, ledgerScope, done, 1), mainActivity);
+                MainActivity.runTask(8, new ApiTask(mainActivity, ledgerScope, token, 2), new ResultHandler(mainActivity, ledgerScope, done, 0), new ResultHandler(mainActivity, ledgerScope, done, 1), mainActivity);
                 return unit;
             }
             case 2: {
@@ -45,15 +45,15 @@ public final class ServiceRequestHandler implements Q0.p_2 {
                 Q0.l_2 done = (Q0.l_2) obj2;
                 int i = MainActivity.INITIAL_STATE;
                 // For kind 2, failures go straight to done through E0.a_2 rather than a
-                // ValueRequestCallback.
-                MainActivity.runTask(8, new ValueRequestTask(mainActivity, path, ledgerScope, 5), new ValueRequestCallback(mainActivity, ledgerScope, done, 2), new E0.a_2(7, done), mainActivity);
+                // ResultHandler.
+                MainActivity.runTask(8, new ApiTask(mainActivity, path, ledgerScope, 5), new ResultHandler(mainActivity, ledgerScope, done, 2), new E0.a_2(7, done), mainActivity);
                 return unit;
             }
             case 3: {
                 String name = (String) obj;
                 Q0.l_2 done = (Q0.l_2) obj2;
                 int i = MainActivity.INITIAL_STATE;
-                MainActivity.runTask(8, new ValueRequestTask(mainActivity, ledgerScope, name, 6), new ValueRequestCallback(mainActivity, ledgerScope, done, 3), new ValueRequestCallback(mainActivity, ledgerScope, done, 4), mainActivity);
+                MainActivity.runTask(8, new ApiTask(mainActivity, ledgerScope, name, 6), new ResultHandler(mainActivity, ledgerScope, done, 3), new ResultHandler(mainActivity, ledgerScope, done, 4), mainActivity);
                 return unit;
             }
             default: {

@@ -171,14 +171,14 @@ public final class TaskContinuation implements Callback {
                     // The link is kept in memory and under a fixed secure-storage key before
                     // prompting login.
                     mainActivity2.pendingLink = link;
-                    SecureStore secureStore = mainActivity2.secureStore;
+                    JsonCacheStore secureStore = mainActivity2.secureStore;
                     if (secureStore == null) {
                         Checks.throwUninitialized("secure");
                         throw null;
                     }
                     JSONObject json = link.toJson();
                     Checks.checkExpression("json(...)", json);
-                    secureStore.putJson("stewardship-pending-link", json);
+                    secureStore.onEvent("stewardship-pending-link", json);
                     mainActivity2.promptLogin();
                     return Done.INSTANCE;
                 }

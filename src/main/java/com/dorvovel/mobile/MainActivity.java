@@ -82,7 +82,6 @@ import app.ui.PhoneLoginView;
 import app.ui.ProjectTask2;
 import app.ui.QuestionPagerView;
 import app.ui.ReplyHandler;
-import app.ui.SecureStore;
 import app.ui.ShareOrLogoutAction;
 import app.ui.SyncAction;
 import app.ui.TaskAction;
@@ -163,6 +162,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cacheStore = new JsonCacheStore(this);
+        secureStore = cacheStore;
         ApiClient client = new ApiClient(ApiRequests.getServiceUri(), cacheStore, 15_000, 30_000, false, null);
         api = new ConversationRepository(client);
         apiClient = api;
@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
     public boolean finished;
     public LedgerScope session;
     public String scopeId = "";
-    public SecureStore secureStore;
+    public JsonCacheStore secureStore;
     public Q0.l_2 dataSource;
 
     // The screen: the drawer around the chat panel, the message list and the composer.
