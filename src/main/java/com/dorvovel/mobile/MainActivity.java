@@ -82,7 +82,6 @@ import app.ui.PhoneLoginView;
 import app.ui.ProjectTask2;
 import app.ui.QuestionPagerView;
 import app.ui.ReplyHandler;
-import app.ui.SecureStore;
 import app.ui.ShareOrLogoutAction;
 import app.ui.SyncAction;
 import app.ui.TaskAction;
@@ -163,6 +162,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cacheStore = new JsonCacheStore(this);
+        secureStore = cacheStore;
         ApiClient client = new ApiClient(ApiRequests.getServiceUri(), cacheStore, 15_000, 30_000, false, null);
         api = new ConversationRepository(client);
         apiClient = api;
@@ -432,11 +432,23 @@ public class MainActivity extends Activity {
     public long requestId;
     /** The pending AI-config sync token: a later sync replaces an earlier one. */
     public final TokenSlot eventBus = new TokenSlot();
+    /** The opening-greetings state (AssistantUtils.toCalendarState's form) that a greetings sync replaces (SyncTask). */
+    public final ValueHolder avatarLoader = new ValueHolder();
+
+    /** One value that is read as current and replaced by update. */
+    public static final class ValueHolder {
+        public Object current = new JSONObject();
+
+        public final void update(Object value) {
+            current = value;
+        }
+    }
+
     /** True once the open conversation has been read (the list shows its final rows). */
     public boolean finished;
     public LedgerScope session;
     public String scopeId = "";
-    public SecureStore secureStore;
+    public JsonCacheStore secureStore;
     public Q0.l_2 dataSource;
 
     // The screen: the drawer around the chat panel, the message list and the composer.
