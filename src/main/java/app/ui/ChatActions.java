@@ -284,7 +284,7 @@ public final class ChatActions implements Action {
                             if (conversationDrawer.isOpen) {
                                 conversationDrawer.close(true);
                             } else {
-                                conversationDrawer.open2();
+                                conversationDrawer.open();
                             }
                         }
                     } else {
@@ -467,9 +467,9 @@ public final class ChatActions implements Action {
                 case 22:
                     ConversationDrawer conversationDrawer2 = this.activity.chatHelper;
                     if (conversationDrawer2 != null) {
-                        Action action = conversationDrawer2.getShowArchive();
+                        kotlin.jvm.functions.Function0<kotlin.Unit> action = conversationDrawer2.getShowArchive();
                         if (action != null) {
-                            action.run();
+                            action.invoke();
                         }
                     }
                     return UnitValue.INSTANCE;

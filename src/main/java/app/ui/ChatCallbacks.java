@@ -122,7 +122,7 @@ public final class ChatCallbacks implements Callback {
                             if (optJSONObject5 == null) {
                                 optJSONObject5 = new JSONObject();
                             }
-                            ConversationDrawer.applyState(conversationDrawer, list, mergeTaskUpdates, jSONObject3, optJSONObject5, 12);
+                            conversationDrawer.applyState(list, mergeTaskUpdates, false, "", jSONObject3, optJSONObject5);
                         }
                     }
                     return UnitValue.INSTANCE;
@@ -144,7 +144,7 @@ public final class ChatCallbacks implements Callback {
                                 List list2 = (List) mainActivity2.cachedItems;
                                 ConversationRepository conversationRepository5 = mainActivity2.store;
                                 if (conversationRepository5 != null) {
-                                    ConversationDrawer.applyState(conversationDrawer2, list2, conversationRepository5.getCachedJson(ledgerScope2, "read-status"), null, null, 52);
+                                    conversationDrawer2.applyState(list2, conversationRepository5.getCachedJson(ledgerScope2, "read-status"), false, "", null, null);
                                 } else {
                                     Checks.throwUninitialized("store");
                                     throw null;
