@@ -57,7 +57,7 @@ public final class AttachmentPasteListener implements OnReceiveContentListener {
         }
         // If there is no handler, or it returns false, the whole payload falls through, URI items
         // included.
-        app.functions.Action2 action2 = this.host.onAttachments;
+        kotlin.jvm.functions.Function2 action2 = this.host.getOnAttachments();
         if (action2 != null) {
             ArrayList uriList = new ArrayList(CollectionUtils2.sizeHint(uris));
             Iterator it3 = uris.iterator();

@@ -54,7 +54,7 @@ internal class ChatClient(
     private val titleView = createText("成员与邀请", "navigation").apply {
         gravity = Gravity.CENTER
     }
-    private val contentLayout = theme.createRow().apply {
+    @JvmField val contentLayout = theme.createRow().apply {
         setPadding(theme.dp(20), theme.dp(8), theme.dp(20), theme.dp(12))
     }
     private val actionsLayout = theme.createRow().apply {
@@ -252,7 +252,7 @@ internal class ChatClient(
         addWithBottomMargin(contentLayout, group, 8)
     }
 
-    private fun createMemberRow(item: JSONObject, clickable: Boolean): LinearLayout {
+    fun createMemberRow(item: JSONObject, clickable: Boolean): LinearLayout {
         val name = item.optStringOrEmpty("name").ifEmpty { item.optStringOrEmpty("login") }
         val display = item.optStringOrEmpty("note").ifEmpty { name }
         val service = item.optStringOrEmpty("role") == "service"
@@ -608,13 +608,13 @@ internal class ChatClient(
      * Owners and the current user are never manageable. A non-owner can manage only members whose
      * role is neither admin nor service.
      */
-    private fun canManage(item: JSONObject): Boolean {
+    fun canManage(item: JSONObject): Boolean {
         return item.optStringOrEmpty("role") != "owner" &&
             item.optStringOrEmpty("id") != currentUserId &&
             (isCurrentUserOwner() || item.optStringOrEmpty("role") !in listOf("admin", "service"))
     }
 
-    private fun createText(
+    fun createText(
         text: String,
         style: String = "ui",
         color: String = "ink"
@@ -661,7 +661,7 @@ internal class ChatClient(
         addWithBottomMargin(if (inContent) contentLayout else actionsLayout, button, if (actionsLayout.childCount != 0) 8 else 0)
     }
 
-    private fun addWithBottomMargin(parent: LinearLayout, view: View, topDp: Int) {
+    fun addWithBottomMargin(parent: LinearLayout, view: View, topDp: Int) {
         parent.addView(
             view,
             LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = theme.dp(topDp) }

@@ -89,11 +89,11 @@ class ConversationDrawer(
   @JvmField val clearButton = AssistantUtils.createIconButton(style, "close", "\u6e05\u9664\u641c\u7d22") {
     searchField.setText("")
   }.apply { visibility = GONE }
-  private val conversationList = SectionLayout(activity, style)
-  private val rows = conversationList.rows
-  private var renderVersion = 0
+  @JvmField val conversationList = SectionLayout(activity, style)
+  @JvmField val rows = conversationList.rows
+  @JvmField var renderVersion = 0
   val collapsedSections = linkedSetOf<String>()
-  private val scroll = conversationList.scroll
+  @JvmField val scroll = conversationList.scroll
   private val accountRow: LinearLayout
   private val avatarLabel: TextView
   private val accountName: TextView
@@ -115,11 +115,11 @@ class ConversationDrawer(
   @JvmField var createProject: () -> Unit = {}
   var showArchive: () -> Unit = {}
   var taskActions: (JSONObject, android.view.View) -> Unit = { _, _ -> }
-  var projectActions: (JSONObject, android.view.View) -> Unit = { _, _ -> }
+  @JvmField var projectActions: (JSONObject, android.view.View) -> Unit = { _, _ -> }
   private var tasks: List<JSONObject> = emptyList()
   private var unreadInfo = JSONObject()
   private var revisions = JSONObject()
-  private var directory = JSONObject()
+  @JvmField var directory = JSONObject()
   var lastSignature = ""
 
   /**

@@ -56,11 +56,11 @@ public final class MemberAction implements currentAccount.AssistantStore {
                     LinearLayout linearLayout = screen.contentLayout;
                     JSONObject member = this.member;
                     screen.addWithBottomMargin(linearLayout, screen.createMemberRow(member, false), 16);
-                    screen.addWithBottomMargin(linearLayout, ChatClient.createText(screen, "移除后，对方将无法访问。已交付的共享成果保留。", null, null, 6), 12);
+                    screen.addWithBottomMargin(linearLayout, screen.createText("移除后，对方将无法访问。已交付的共享成果保留。", "ui", "ink"), 12);
                     // Confirm runs kind 4, which marks the member removed. Cancel runs kind 5,
                     // which returns to the detail view.
-                    ChatClient.addActionButton(screen, "确认移除", false, new MemberAction(screen, member, 4), 10);
-                    ChatClient.addActionButton(screen, "取消", false, new MemberAction(screen, member, 5), 14);
+                    screen.addActionButton("确认移除", false, false, false, new MemberAction(screen, member, 4));
+                    screen.addActionButton("取消", false, false, false, new MemberAction(screen, member, 5));
                     screen.relayoutActions();
                     return app.core.Unit.INSTANCE;
                 }

@@ -57,7 +57,7 @@ public final class ProjectLongClickListener implements View.OnLongClickListener 
                 }
                 return true;
             default:
-                this.owner.projectMenu.invoke((JSONObject) this.item, this.layout);
+                this.owner.projectActions.invoke((JSONObject) this.item, this.layout);
                 // Both modes return true, so a long click never falls through to a plain click.
                 return true;
         }

@@ -92,9 +92,9 @@ public final class ProjectTaskCallback implements Q0.p_2 {
                     final ResultHandler onFailed = new ResultHandler(mainActivity, ledgerScope, failed, 7);
                     final Executor executor = mainActivity.imageExecutor;
                     // The generation is read now, on the calling thread, and handed to the
-                    // ImageLoadTask together with the work and both handlers.
+                    // DeferredTask (mode 2) together with the work and both handlers.
                     final int generation = mainActivity.loadGeneration;
-                    executor.execute(new ImageLoadTask(generation, task, onDone, onFailed, mainActivity));
+                    executor.execute(new DeferredTask(generation, task, onDone, onFailed, mainActivity));
                     return D0.i_2.a;
                 }
                 default: {

@@ -33,6 +33,6 @@ public final class ScrollRestoreTask implements Runnable {
         // With keepPosition and a found anchor, the anchor's top minus offset is restored;
         // otherwise the recorded scrollY is restored.
         this.host.scroll.scrollTo(0, this.keepPosition && anchor != null ? anchor.getTop() - this.offset : this.scrollY);
-        this.host.conversationList.notifyScrolled();
+        this.host.conversationList.updatePinned();
     }
 }
