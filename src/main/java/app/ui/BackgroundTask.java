@@ -242,8 +242,8 @@ public final class BackgroundTask implements Runnable {
                 TaskContinuation onError = (TaskContinuation) this.extra2;
                 try {
                     try {
-                        ConversationRepository repository = panel.repository;
-                        LedgerScope scope = panel.scope;
+                        ConversationRepository repository = panel.controller;
+                        LedgerScope scope = panel.presenter;
                         UserSession session = repository.loadSessionState();
                         // No session is reported as 401 and a lost workspace membership as 403.
                         // Both go to onError.

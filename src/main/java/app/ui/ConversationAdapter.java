@@ -930,7 +930,7 @@ public final class ConversationAdapter extends BaseAdapter {
                         feedbackAction = new ActionTask5(parentConversationId, message, activity, 11);
                     }
                     // The feedback row is still added when feedbackAction is null.
-                    LinearLayout feedbackView = feedbackPanel.build(message, feedbackAction);
+                    LinearLayout feedbackView = feedbackPanel.buildReplyRow(message, feedbackAction);
                     LinearLayout.LayoutParams feedbackParams = new LinearLayout.LayoutParams(-1, MainActivity.scaledDp(activity, 48));
                     feedbackParams.topMargin = MainActivity.scaledDp(activity, 8);
                     container.addView(feedbackView, feedbackParams);

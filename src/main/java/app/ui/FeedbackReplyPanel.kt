@@ -177,7 +177,7 @@ internal class FeedbackReplyPanel(
         }.onFailure { ui.toast("当前没有可用的操作。"); reportInteractionFailure(store, "client.reply_action", "当前没有可用的操作。") }
     }
 
-    private fun submitFeedback(source: String, kind: String, item: JSONObject) {
+    fun submitFeedback(source: String, kind: String, item: JSONObject) {
         val key = feedbackKey(item)
         // This guard blocks repeated taps while a rating is in flight. The key is removed only on
         // failure, so after success the rating buttons stay disabled for this id and target

@@ -101,7 +101,7 @@ public final class FeedbackTask implements currentAccount.AssistantStore {
                         JSONObject options = panel.feedbackConfig;
                         // Options are fetched once per panel and then reused.
                         if (options == null) {
-                            options = ApiRequests.postJsonDefault((ApiClient) panel.controller.first, "/v1/feedback/options", null, panel.presenter.second, 2);
+                            options = ApiRequests.postJsonDefault((ApiClient) panel.controller.target, "/v1/feedback/options", null, panel.presenter.workspace, 2);
                             panel.feedbackConfig = options;
                         }
                         // A missing "enabled" flag counts as disabled.
@@ -150,7 +150,7 @@ public final class FeedbackTask implements currentAccount.AssistantStore {
                             pending.put(key, mutation);
                         }
                         // A withdrawal is POSTed, and a rating is PUT.
-                        JSONObject response = mutation.withdraw ? ((ApiClient) panel.controller.first).postJson(mutation.path, panel.presenter.second, mutation.body) : ((ApiClient) panel.controller.first).putJson(mutation.path, panel.presenter.second, mutation.body);
+                        JSONObject response = mutation.withdraw ? ((ApiClient) panel.controller.target).postJson(mutation.path, panel.presenter.workspace, mutation.body) : ((ApiClient) panel.controller.target).putJson(mutation.path, panel.presenter.workspace, mutation.body);
                         JSONObject receipt = AssistantUtils.feedbackToJson(response);
                         Intrinsics.Checks.checkNotNull(receipt);
                         // The receipt must name this reply and its version and carry a revision.

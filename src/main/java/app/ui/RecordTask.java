@@ -585,12 +585,12 @@ public final class RecordTask implements Runnable {
             }
             case 8: {
                 FeedbackReplyPanel panel = (FeedbackReplyPanel) this.target;
-                if ((Boolean) panel.attached.produce()) {
+                if ((Boolean) panel.store.b()) {
                     TaskContinuation continuation = (TaskContinuation) this.payload;
                     Throwable error = (Exception) this.argument;
                     // The continuation sees the error before the dialog is shown.
                     continuation.apply(error);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(panel.context).setTitle("\u672a\u80fd\u5b8c\u6210");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(panel.activity).setTitle("\u672a\u80fd\u5b8c\u6210");
                     String message = error.getMessage();
                     builder.setMessage(message == null ? "\u8bf7\u70b9\u539f\u56fe\u6807\u91cd\u8bd5\u3002" : message)
                             .setPositiveButton("\u597d", null).show();
@@ -598,7 +598,7 @@ public final class RecordTask implements Runnable {
                 return;
             }
             case 9: {
-                if ((Boolean) ((FeedbackReplyPanel) this.target).attached.produce()) {
+                if ((Boolean) ((FeedbackReplyPanel) this.target).store.b()) {
                     ((MultiStepCallback) this.payload).onResult((JSONObject) this.argument);
                 }
                 return;

@@ -76,17 +76,19 @@ class ShareOrLogoutAction(
                 val serverSignedOut = value as Boolean
                 val activity = target as MainActivity
                 // Sync is marked inactive and updated before the final sync task is submitted.
-                activity.syncController?.let { controller ->
-                    controller.active = false
-                    controller.update()
-                }
-                activity.syncController?.let { controller ->
-                    controller.tasks.submit(
-                        SyncTask(controller, 13),
-                        SyncCallback(controller, 4),
-                        SyncCallback(controller, 0),
-                    )
-                }
+                // Left out: the account sync these lines stop (MainActivity.syncController, SyncCallback, SyncTask kind 13)
+                // is in no file of the project; see README, "Files left out".
+//                activity.syncController?.let { controller ->
+//                    controller.active = false
+//                    controller.update()
+//                }
+//                activity.syncController?.let { controller ->
+//                    controller.tasks.submit(
+//                        SyncTask(controller, 13),
+//                        SyncCallback(controller, 4),
+//                        SyncCallback(controller, 0),
+//                    )
+//                }
                 // flag takes precedence with the closure message. A confirmed server sign-out
                 // shows no message; otherwise the user is told only the local sign-out is done.
                 val message = if (flag) {

@@ -199,7 +199,7 @@ public final class TaskContinuation implements Callback {
                         if (400 <= i4 && i4 < 500 && i4 != 429) {
                             panel.pendingKeys.remove(key);
                             panel.feedbackConfig = null;
-                            panel.feedbackListener.call();
+                            panel.feedbackListener.b();
                         }
                     }
                     panel.refreshButtons(values);
