@@ -86,6 +86,7 @@ class ApiClient(
     fun putJson(path: String, workspace: String, body: JSONObject?): JSONObject =
         requestWithRetry(path, body, workspace, method = "PUT").json
 
+    @Throws(ApiErrorException::class)
     fun uploadMaterial(path: String, body: Map<String, Any>, part: UploadPart, workspace: String): JSONObject {
         if (!Pattern.compile("^/v1/conversations/[0-9a-fA-F-]+/materials$").matcher(path).matches())
             return requestWithRetry(path, null, workspace, body, part, "POST").json
