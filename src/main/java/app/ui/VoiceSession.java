@@ -73,7 +73,11 @@ public final class VoiceSession {
         synchronized (ConversationRepository.lock) {
             JSONArray retained = this.store.getCachedJson(this.scope, this.voiceKey).optJSONArray("retained");
             if (retained != null) {
-                this.store.storeCachedJson(this.scope, this.voiceKey, new JSONObject().put("retained", retained));
+                try {
+                    this.store.storeCachedJson(this.scope, this.voiceKey, new JSONObject().put("retained", retained));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             } else {
                 this.store.removeCachedJson(this.scope, this.voiceKey);
             }
