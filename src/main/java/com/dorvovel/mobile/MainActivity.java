@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
         currentScope = scope;
         ledgerScope = scope;
         destroyCount++;
-        showSignedIn();
+        showChatScreen();
     }
 
     /** The session is gone: its state is dropped and the sign-in screen asks to sign in again. */
@@ -575,8 +575,10 @@ public class MainActivity extends Activity {
         scopeId = currentWorkspace.toKey();
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ui.resolveColor("background"));
+        content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
+        content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);
@@ -660,7 +662,7 @@ public class MainActivity extends Activity {
         chatHelper = new ConversationDrawer(this, ui, content, user.name, new MainActivityAction(this, 8),
                 new MainActivityAction(this, 9), new MainActivityAction2(this, 0), new MainActivityHandler(this, 7),
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
-                user.id, user.name);
+                user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
         rootLayout2 = null;
         currentScreen = "chat";
@@ -803,7 +805,7 @@ public class MainActivity extends Activity {
             return;
         }
         lastRefreshAt = SystemClock.elapsedRealtime();
-        runOnWorker(8, () -> store.loadDirectory(scope), result -> {
+        runOnWorker(8, () -> api.loadDirectory(scope), result -> {
             if (R0.g_2.a(scope, currentWorkspace) && drawer == chatHelper) {
                 JSONObject directory = (JSONObject) result;
                 JSONArray tasks = directory.optJSONArray("tasks");

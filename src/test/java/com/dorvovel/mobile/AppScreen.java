@@ -142,7 +142,7 @@ public final class AppScreen {
         settle();
     }
 
-    /** The visible field with this hint, or the view with exactly this text, else the first whose text starts with it. */
+    /** The visible field with this hint, the icon with this description, or the view with exactly this text, else the first whose text starts with it. */
     public View find(String text) {
         for (boolean exact : new boolean[] {true, false}) {
             List<View> roots = roots();
@@ -175,6 +175,8 @@ public final class AppScreen {
             if (hint != null && hint.toString().equals(text)) {
                 return view;
             }
+        } else if (!(view instanceof TextView) && view.getContentDescription() != null && view.getContentDescription().toString().equals(text)) {
+            return view;
         } else if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
             return view;
         }
