@@ -693,7 +693,7 @@ class ConversationDrawer(
           contentDescription = "${AssistantUtils.optStringOrEmpty("title", task)}\uff0c${ApiRequests.getStatusDetail(task)}${
             if (task.has("automation")) "\uff0c\u5b9a\u65f6\u4efb\u52a1" else ""
           }${if (unread) "\uff0c\u5c1a\u672a\u67e5\u770b" else ""}${if (isCurrent) "\uff0c\u5f53\u524d\u5bf9\u8bdd" else ""}"
-          setOnClickListener { taskActions(task, it) }
+          setOnClickListener(ClickListener(this@ConversationDrawer, task, 4))
           setOnLongClickListener { view -> taskActions(task, view); true }
           addView(AssistantUtils.createReadOnlyText(style, AssistantUtils.optStringOrEmpty("title", task).ifEmpty { "\u5bf9\u8bdd" }, 16f).apply {
             setSingleLine(true); ellipsize = TextUtils.TruncateAt.END; includeFontPadding = false

@@ -132,11 +132,14 @@ public final class AppScreen {
         settle();
     }
 
-    /** Taps the visible view whose text starts with the given one. */
+    /** Taps the visible view whose text starts with the given one (or the row that holds it). */
     public void tap(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();

@@ -1,13 +1,22 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.ApiClient;
+import app.ui.ApiRequests;
+import app.ui.JsonCacheStore;
+
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.TestBackend;
 
@@ -34,19 +43,39 @@ public class ConversationsTest {
         return screen;
     }
 
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    private static void send(AppScreen screen, String text) {
+        screen.type("发消息", text);
+        screen.tap("发送");
     }
 
+    /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows, and the drawer lists and finds it. */
     @Test
-    public void sendAMessage() {
+    public void aNewConversationIsSentRepliedAndListed() {
         AppScreen screen = signedIn();
-        screen.type("发消息", "你好，帮我整理一下本月的账");
-        screen.tap("发送");
-        System.out.println("TEXTS " + screen.texts());
+        send(screen, "帮我整理一下本月的账");
+        assertTrue(screen.texts().toString(), screen.shows("你说：「帮我整理一下本月的账」"));
         screen.tap("对话列表");
-        System.out.println("TEXTS " + screen.texts());
-        dump(screen.activity.getWindow().getDecorView(), "");
+        assertTrue(screen.shows("今天"));
+        screen.type("搜索对话标题", "报销");
+        assertTrue(screen.shows("没有匹配的对话"));
+        screen.type("搜索对话标题", "本月");
+        screen.tap("帮我整理一下本月的账");
+        assertTrue(screen.shows("你说：「帮我整理一下本月的账」"));
+    }
+
+    /** Job 17: work that another device queued on the conversation is stopped from here. */
+    @Test
+    public void runningWorkIsStopped() throws Exception {
+        AppScreen screen = signedIn();
+        send(screen, "第一件事");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
+                new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第二件事要写很长很长的一段回复"));
+        screen.tap("对话列表");
+        screen.tap("第一件事");
+        assertTrue(screen.texts().toString(), screen.shows("正在回复"));
+        screen.tap("停止");
+        assertTrue(screen.find("发送") != null);
+        assertTrue(other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getBoolean("stopped"));
     }
 }
