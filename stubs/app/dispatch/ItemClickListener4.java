@@ -1,3 +1,4 @@
+// Stands in for AndroidX ProfileInstaller's writeProfile (merged into the app under an invented name): the app ships no baseline profile, so it writes nothing.
 package app.dispatch;
 
 import android.content.Context;
