@@ -391,34 +391,10 @@ public class MainActivity extends Activity {
         loginView.resolveStep();
     }
 
-    /** The signed-in screen: the account and its workspace, and signing out. */
+    /** The signed-in screen: the conversation screen of the account's workspace. */
     private void showSignedIn() {
         loginView = null;
-        UserSession session = chatUiState;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = dp(24);
-        root.setPadding(pad, dp(48), pad, pad);
-        TextView name = new TextView(this);
-        name.setText(session.name);
-        name.setTextSize(22);
-        name.setTextColor(Color.rgb(32, 36, 49));
-        root.addView(name);
-        TextView workspace = new TextView(this);
-        workspace.setText(workspaceName(session, currentWorkspace.workspace));
-        workspace.setTextColor(Color.rgb(96, 103, 121));
-        root.addView(workspace);
-        Button signOut = new Button(this);
-        signOut.setText("退出登录");
-        signOut.setAllCaps(false);
-        signOut.setOnClickListener(v -> new AlertDialog.Builder(this).setTitle("退出账号？")
-                .setMessage("退出后，本机的草稿和缓存内容将被清除。")
-                .setPositiveButton("退出", new DialogClickListener(1, this))
-                .setNegativeButton("取消", null).show());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = dp(24);
-        root.addView(signOut, params);
-        setContentView(root);
+        showChatScreen();
     }
 
     // ---- Conversations: the drawer, the chat list, the composer, questions and running work.
@@ -575,7 +551,7 @@ public class MainActivity extends Activity {
         scopeId = currentWorkspace.toKey();
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ui.resolveColor("background"));
+        content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
@@ -660,7 +636,7 @@ public class MainActivity extends Activity {
         chatHelper = new ConversationDrawer(this, ui, content, user.name, new MainActivityAction(this, 8),
                 new MainActivityAction(this, 9), new MainActivityAction2(this, 0), new MainActivityHandler(this, 7),
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
-                user.id, user.name);
+                user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
         rootLayout2 = null;
         currentScreen = "chat";
@@ -2145,16 +2121,6 @@ public class MainActivity extends Activity {
         if (composer != null) {
             composer.refreshUi();
         }
-    }
-
-    private static String workspaceName(UserSession session, String workspace) {
-        for (Object item : session.organizations) {
-            Organization organization = (Organization) item;
-            if (organization.orgId.equals(workspace)) {
-                return organization.personal ? "个人空间" : organization.orgName;
-            }
-        }
-        return "";
     }
 
     private static boolean holdsWorkspace(UserSession session, String workspace) {

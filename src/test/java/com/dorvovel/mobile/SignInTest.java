@@ -56,9 +56,9 @@ public class SignInTest {
     public void smsCodeSignsInAndTheSessionOutlivesARestart() {
         AppScreen screen = start();
         signInByCode(screen);
-        assertTrue(screen.texts().toString(), screen.shows("退出登录"));
+        assertTrue(screen.texts().toString(), screen.shows("发消息"));
         assertTrue(screen.shows("用户" + phone.substring(7)));
-        assertTrue(AppScreen.launch().shows("退出登录"));
+        assertTrue(AppScreen.launch().shows("发消息"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class SignInTest {
         assertTrue(screen.shows("输入验证码"));
         assertTrue(screen.shows("请求暂未完成"));
         screen.type("6 位验证码", code);
-        assertTrue(screen.shows("退出登录"));
+        assertTrue(screen.shows("发消息"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class SignInTest {
         assertTrue(screen.shows("账号或密码不正确。"));
         screen.type("密码", "password-1");
         screen.tap("登录");
-        assertTrue(screen.shows("退出登录"));
+        assertTrue(screen.shows("发消息"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class SignInTest {
         signInByCode(screen);
         assertTrue(screen.shows("账号处于注销冷静期"));
         screen.tap("恢复账号");
-        assertTrue(screen.shows("退出登录"));
+        assertTrue(screen.shows("发消息"));
     }
 
     /** The backend stand-in offers the carrier sign-in for the number the run names (backend.carrierPhone). */
@@ -127,7 +127,7 @@ public class SignInTest {
         try {
             AppScreen screen = AppScreen.launch();
             screen.tap("同意并继续");
-            assertTrue(screen.texts().toString(), screen.shows("退出登录"));
+            assertTrue(screen.texts().toString(), screen.shows("发消息"));
             assertTrue(screen.shows("用户" + phone.substring(7)));
         } finally {
             System.clearProperty("backend.carrierPhone");
@@ -242,7 +242,7 @@ public class SignInTest {
             try {
                 client.postJson("/v1/session", null, new JSONObject().put("login", phone).put("password", password));
                 return password;
-            } catch (ApiErrorException e) {
+            } catch (Exception e) {
                 // try the next one
             }
         }
