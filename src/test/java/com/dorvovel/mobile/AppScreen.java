@@ -64,11 +64,15 @@ public final class AppScreen {
         return screen;
     }
 
-    /** Runs the main looper until it and every worker of the activity stay idle, for at most 20 s. */
+    /**
+     * Runs the main looper until it and every worker of the activity stay idle for about 200 ms, for at
+     * most 20 s (a task just handed to an idle pooled thread is not counted as active until that
+     * thread runs, which on a loaded machine can take tens of milliseconds).
+     */
     public void settle() {
         long end = System.currentTimeMillis() + 20_000;
         int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (quiet < 10 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             boolean idle = idle(activity.ioExecutor) && idle(activity.networkExecutor) && ShadowLooper.shadowMainLooper().isIdle();
             quiet = idle ? quiet + 1 : 0;
@@ -132,11 +136,14 @@ public final class AppScreen {
         settle();
     }
 
-    /** Taps the visible view whose text starts with the given one. */
+    /** Taps the visible view whose text starts with the given one (or the row that holds it and takes the tap). */
     public void tap(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();

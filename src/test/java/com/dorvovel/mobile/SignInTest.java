@@ -45,6 +45,13 @@ public class SignInTest {
         return screen;
     }
 
+    /** Opens the conversation drawer as its swipe does (the account row is at its foot). */
+    private static AppScreen drawer(AppScreen screen) {
+        screen.activity.chatHelper.open();
+        screen.settle();
+        return screen;
+    }
+
     private void signInByCode(AppScreen screen) {
         screen.type("手机号", phone);
         screen.tap("已阅读并同意");
@@ -57,7 +64,7 @@ public class SignInTest {
         AppScreen screen = start();
         signInByCode(screen);
         assertTrue(screen.texts().toString(), screen.shows("发消息"));
-        assertTrue(screen.shows("用户" + phone.substring(7)));
+        assertTrue(drawer(screen).shows("用户" + phone.substring(7)));
         assertTrue(AppScreen.launch().shows("发消息"));
     }
 
@@ -117,7 +124,7 @@ public class SignInTest {
         signInByCode(screen);
         assertTrue(screen.shows("账号处于注销冷静期"));
         screen.tap("恢复账号");
-        assertTrue(screen.shows("发消息"));
+        assertTrue(screen.texts().toString(), screen.shows("发消息"));
     }
 
     /** The backend stand-in offers the carrier sign-in for the number the run names (backend.carrierPhone). */
@@ -128,7 +135,7 @@ public class SignInTest {
             AppScreen screen = AppScreen.launch();
             screen.tap("同意并继续");
             assertTrue(screen.texts().toString(), screen.shows("发消息"));
-            assertTrue(screen.shows("用户" + phone.substring(7)));
+            assertTrue(drawer(screen).shows("用户" + phone.substring(7)));
         } finally {
             System.clearProperty("backend.carrierPhone");
         }
@@ -139,9 +146,10 @@ public class SignInTest {
         AppScreen screen = start();
         signInByCode(screen);
         ApiClient saved = savedClient();
+        drawer(screen).tap("用户" + phone.substring(7));
         screen.tap("退出登录");
-        screen.tap("退出");
-        assertTrue(screen.shows("获取验证码"));
+        screen.tap("退出登录");
+        assertTrue(screen.texts().toString(), screen.shows("获取验证码"));
         assertNull(store().request(SESSION));
         assertEquals(401, statusOf(saved));
         assertTrue(AppScreen.launch().shows("获取验证码"));
