@@ -714,7 +714,7 @@ public class MainActivity extends Activity {
             }
             lastResult = list;
             cachedState = ApiRequests.buildConversationRows(list, detail);
-            draftText2 = AssistantUtils.optStringOrEmpty("before", detail);
+            draftText2 = AssistantUtils.optStringOrEmpty("messages_before", detail);
             workData = detail;
             JSONArray steps = detail.optJSONArray("work_steps");
             ArrayList stepList = new ArrayList();

@@ -1,5 +1,6 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +78,43 @@ public class ConversationsTest {
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
         assertTrue(other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getBoolean("stopped"));
+    }
+
+    /** Job 24: a reply is rated helpful; the button shows the choice. */
+    @Test
+    public void aReplyIsRated() {
+        AppScreen screen = signedIn();
+        send(screen, "记一笔餐费");
+        screen.tap("有帮助");
+        assertTrue(screen.find("有帮助，再次点击撤回") != null);
+    }
+
+    /** Job 57: the composer's text survives a restart. */
+    @Test
+    public void aDraftSurvivesARestart() {
+        AppScreen screen = signedIn();
+        screen.type("发消息", "还没写完的话");
+        screen.controller.pause().stop().destroy();
+        assertTrue(AppScreen.launch().shows("[发消息] 还没写完的话"));
+    }
+
+    /** Job 11: a conversation longer than a page (50 messages) loads its earlier ones on request. */
+    @Test
+    public void earlierMessagesLoad() throws Exception {
+        AppScreen screen = signedIn();
+        send(screen, "第 0 条");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        for (int i = 1; i <= 25; i++) {
+            other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
+                    new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第 " + i + " 条"));
+            other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null);
+            other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null);
+        }
+        screen.tap("对话列表");
+        screen.tap("第 0 条");
+        assertEquals(50, screen.activity.lastResult.size());
+        screen.tap("加载更早的消息");
+        assertEquals(52, screen.activity.lastResult.size());
+        assertFalse(screen.shows("加载更早的消息"));
     }
 }
