@@ -64,17 +64,13 @@ public final class AppScreen {
         return screen;
     }
 
-    /**
-     * Runs the main looper until it and every worker of the activity stay idle for about 200 ms, for at
-     * most 20 s (a task just handed to an idle pooled thread is not counted as active until that
-     * thread runs, which on a loaded machine can take tens of milliseconds).
-     */
+    /** Runs the main looper until it and every worker of the activity stay idle for about 100 ms, for at most 20 s. */
     public void settle() {
         long end = System.currentTimeMillis() + 20_000;
         int quiet = 0;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            boolean idle = idle(activity.ioExecutor) && idle(activity.networkExecutor) && ShadowLooper.shadowMainLooper().isIdle();
+            boolean idle = idle(activity.ioExecutor) && idle(activity.networkExecutor) && ShadowLooper.shadowMainLooper().isIdle() && poolThreadsParked();
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
@@ -83,6 +79,25 @@ public final class AppScreen {
                 return;
             }
         }
+    }
+
+    /**
+     * A task handed to a parked pooled thread is not counted active until that thread runs, which on a
+     * loaded machine can take a while: until then the thread is RUNNABLE, not parked.
+     */
+    private static boolean poolThreadsParked() {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        while (group.getParent() != null) {
+            group = group.getParent();
+        }
+        Thread[] threads = new Thread[group.activeCount() * 2 + 16];
+        int count = group.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("pool-") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean idle(ExecutorService executor) {
@@ -149,12 +164,15 @@ public final class AppScreen {
         settle();
     }
 
-    /** The visible field with this hint, or the view with exactly this text, else the first whose text starts with it. */
+    /**
+     * The visible field with this hint, or the view with exactly this text, else the first whose text
+     * starts with it; a view that takes taps itself first (a button before a title of the same text).
+     */
     public View find(String text) {
-        for (boolean exact : new boolean[] {true, false}) {
+        for (int mode = 0; mode < 4; mode++) {
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = find(roots.get(i), text, exact);
+                View found = find(roots.get(i), text, mode < 2, mode % 2 == 0);
                 if (found != null) {
                     return found;
                 }
@@ -173,7 +191,7 @@ public final class AppScreen {
         return roots;
     }
 
-    private static View find(View view, String text, boolean exact) {
+    private static View find(View view, String text, boolean exact, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -182,13 +200,13 @@ public final class AppScreen {
             if (hint != null && hint.toString().equals(text)) {
                 return view;
             }
-        } else if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
+        } else if (view instanceof TextView && (!clickable || view.isClickable()) && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, exact);
+                View found = find(group.getChildAt(i), text, exact, clickable);
                 if (found != null) {
                     return found;
                 }

@@ -149,7 +149,7 @@ public class SignInTest {
         drawer(screen).tap("用户" + phone.substring(7));
         screen.tap("退出登录");
         screen.tap("退出登录");
-        assertTrue(screen.texts().toString(), screen.shows("获取验证码"));
+        assertTrue(screen.shows("获取验证码"));
         assertNull(store().request(SESSION));
         assertEquals(401, statusOf(saved));
         assertTrue(AppScreen.launch().shows("获取验证码"));
