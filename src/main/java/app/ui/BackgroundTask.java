@@ -85,7 +85,7 @@ public final class BackgroundTask implements Runnable {
                 AppLoginScannerActivity activity = (AppLoginScannerActivity) this.target;
                 PendingQr store = (PendingQr) this.payload;
                 String url = (String) this.text;
-                Function1 callback = (Function1) this.extra2;
+                functions.Callback callback = (functions.Callback) this.extra2;
                 int i = AppLoginScannerActivity.NO_FLAGS;
                 Boolean approve = (Boolean) this.extra;
                 // Any failure here, including a failed membership check, is reported on the UI

@@ -1,0 +1,84 @@
+package com.dorvovel.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+
+import app.ui.ApiCallback;
+import app.ui.ApiClient;
+import app.ui.ApiRequests;
+import app.ui.MainActionTask;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.TestBackend;
+
+/** The QR scanner of the settings' "扫一扫": a desktop sign-in, a team invite and a receiving-phone binding. */
+@RunWith(RobolectricTestRunner.class)
+public class ScannerTest {
+    private final String phone = "138" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
+    private final ApiClient desktop = new ApiClient(ApiRequests.getServiceUri(), new ApiCallback() {
+        @Override
+        public JSONObject request(String key) {
+            return null;
+        }
+
+        @Override
+        public void onStatus(String key) {
+        }
+
+        @Override
+        public void onEvent(String key, JSONObject value) {
+        }
+    }, 15_000, 30_000, true, null);
+
+    @Before
+    public void backend() throws Exception {
+        DeviceKeyStore.install();
+        TestBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** Opens the scanner as the settings row does and shows it a frame holding text as a QR code. */
+    private static ChildScreen<AppLoginScannerActivity> scan(AppScreen main, String text) throws Exception {
+        new MainActionTask(8, main.activity.currentWorkspace, main.activity).b();
+        ChildScreen<AppLoginScannerActivity> scanner = ChildScreen.next(main.activity, AppLoginScannerActivity.class, a -> a.executor);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        scanner.activity.scanner.onFrame(frame);
+        scanner.settle();
+        return scanner;
+    }
+
+    @Test
+    public void desktopSignInIsConfirmed() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        JSONObject ticket = desktop.postJson("/v1/auth/qr", null, new JSONObject().put("device", "办公电脑 Chrome"));
+        ChildScreen<AppLoginScannerActivity> scanner = scan(main, ticket.getString("qr"));
+        assertTrue(scanner.texts().toString(), scanner.shows("请确认是你本人正在登录"));
+        assertTrue(scanner.shows("办公电脑 Chrome"));
+        scanner.tap("确认登录");
+        assertTrue(scanner.texts().toString(), scanner.shows("已确认登录"));
+        String state = "/v1/auth/qr/" + ticket.getString("id") + "?secret=" + ticket.getString("secret");
+        assertEquals("approved", desktop.postJson(state, null, null).getString("state"));
+    }
+}
