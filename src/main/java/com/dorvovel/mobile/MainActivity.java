@@ -2124,8 +2124,17 @@ public class MainActivity extends Activity {
                 }
                 return;
             }
+            case 68: {
+                // A team invite the scanner read: the join dialog opens on it, for the account and workspace that scanned.
+                String key = data == null ? null : data.getStringExtra("invitation_key");
+                LedgerScope scope = currentWorkspace;
+                if (key != null && scope != null && scope.user.equals(data.getStringExtra("user")) && scope.workspace.equals(data.getStringExtra("workspace"))) {
+                    showOptionsDialog(new InvitationReference(key, data.getStringExtra("invitation_value")));
+                }
+                return;
+            }
             default:
-                // 48 (the SMS assistant) and 68 (the QR scanner) bring back nothing the screen uses.
+                // 48 (the SMS assistant) brings back nothing the screen uses.
                 return;
         }
     }

@@ -19,10 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** An activity that MainActivity (or another screen) started, run under Robolectric with its own worker. */
 final class ChildScreen<T extends Activity> {
     final T activity;
+    final Intent intent;
     private final ExecutorService worker;
 
-    private ChildScreen(T activity, ExecutorService worker) {
+    private ChildScreen(T activity, Intent intent, ExecutorService worker) {
         this.activity = activity;
+        this.intent = intent;
         this.worker = worker;
     }
 
@@ -33,7 +35,7 @@ final class ChildScreen<T extends Activity> {
             throw new AssertionError("not started: " + type.getSimpleName() + " but " + intent);
         }
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ChildScreen<T> screen = new ChildScreen<>(activity, worker.apply(activity));
+        ChildScreen<T> screen = new ChildScreen<>(activity, intent, worker.apply(activity));
         screen.settle();
         return screen;
     }

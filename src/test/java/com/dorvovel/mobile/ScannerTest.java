@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
@@ -80,5 +82,26 @@ public class ScannerTest {
         assertTrue(scanner.texts().toString(), scanner.shows("已确认登录"));
         String state = "/v1/auth/qr/" + ticket.getString("id") + "?secret=" + ticket.getString("secret");
         assertEquals("approved", desktop.postJson(state, null, null).getString("state"));
+    }
+
+    @Test
+    public void teamInviteOpensTheJoinDialog() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        ChildScreen<AppLoginScannerActivity> scanner = scan(main, "https://assistant.example/#invite=" + "ab".repeat(32));
+        assertTrue(scanner.activity.isFinishing());
+        shadowOf(main.activity).receiveResult(scanner.intent, Activity.RESULT_OK, shadowOf(scanner.activity).getResultIntent());
+        main.settle();
+        assertTrue(main.texts().toString(), main.shows("加入团队"));
+    }
+
+    @Test
+    public void receivingPhoneBindingOpensTheSmsAssistantPaired() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        String token = "t".repeat(74);
+        ChildScreen<AppLoginScannerActivity> scanner = scan(main, "dorvovel://sms-bind/" + main.activity.currentWorkspace.workspace + "/" + token);
+        ChildScreen<SmsVerificationActivity> sms = ChildScreen.next(scanner.activity, SmsVerificationActivity.class, a -> a.executor);
+        assertTrue(sms.texts().toString(), sms.shows("个人账号"));
+        assertTrue(sms.shows(Build.MANUFACTURER + " " + Build.MODEL));
+        assertTrue(sms.shows("已暂停接收"));
     }
 }
