@@ -51,6 +51,9 @@ final class ChildScreen<T extends Activity> {
         screen.tap("已阅读并同意");
         screen.tap("获取验证码");
         screen.type("6 位验证码", AppScreen.smsCode(phone));
+        if (screen.activity.currentWorkspace == null) {
+            throw new AssertionError("not signed in: " + screen.texts());
+        }
         return screen;
     }
 

@@ -56,7 +56,7 @@ public class ScannerTest {
     }
 
     /** Opens the scanner as the settings row does and shows it a frame holding text as a QR code. */
-    private static ChildScreen<AppLoginScannerActivity> scan(AppScreen main, String text) throws Exception {
+    static ChildScreen<AppLoginScannerActivity> scan(AppScreen main, String text) throws Exception {
         new MainActionTask(8, main.activity.currentWorkspace, main.activity).b();
         ChildScreen<AppLoginScannerActivity> scanner = ChildScreen.next(main.activity, AppLoginScannerActivity.class, a -> a.executor);
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
