@@ -50,7 +50,21 @@ final class ChildScreen<T extends Activity> {
         screen.type("手机号", phone);
         screen.tap("已阅读并同意");
         screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        // The sign-in view's requests run on a thread of its own, which settle() doesn't see: wait for their effects.
+        String code = null;
+        for (long end = System.currentTimeMillis() + 10_000; code == null; screen.settle()) {
+            try {
+                code = AppScreen.smsCode(phone);
+            } catch (AssertionError notYet) {
+                if (System.currentTimeMillis() > end) {
+                    throw notYet;
+                }
+            }
+        }
+        screen.type("6 位验证码", code);
+        for (long end = System.currentTimeMillis() + 10_000; screen.activity.currentWorkspace == null && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
         if (screen.activity.currentWorkspace == null) {
             throw new AssertionError("not signed in: " + screen.texts());
         }
