@@ -50,7 +50,7 @@ final class ChildScreen<T extends Activity> {
         screen.type("手机号", phone);
         screen.tap("已阅读并同意");
         screen.tap("获取验证码");
-        // The sign-in view's requests run on a thread of its own, which settle() doesn't see: wait for their effects.
+        // settle() can return between a sign-in request and what it hands on: wait for their effects.
         String code = null;
         for (long end = System.currentTimeMillis() + 10_000; code == null; screen.settle()) {
             try {

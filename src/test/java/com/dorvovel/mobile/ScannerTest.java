@@ -104,4 +104,17 @@ public class ScannerTest {
         assertTrue(sms.shows(Build.MANUFACTURER + " " + Build.MODEL));
         assertTrue(sms.shows("已暂停接收"));
     }
+
+    /** A used sign-in code, text that is none of the three kinds, and a binding of a team that isn't the account's. */
+    @Test
+    public void scansThatCantGoOn() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        JSONObject ticket = desktop.postJson("/v1/auth/qr", null, new JSONObject().put("device", "办公电脑"));
+        scan(main, ticket.getString("qr")).tap("确认登录");
+        ChildScreen<AppLoginScannerActivity> again = scan(main, ticket.getString("qr"));
+        assertTrue(again.texts().toString(), again.shows("二维码已失效"));
+        assertTrue(scan(main, "https://example.org/").shows("请扫描云账通的登录、团队邀请或收码手机绑定二维码。"));
+        ChildScreen<AppLoginScannerActivity> other = scan(main, "dorvovel://sms-bind/" + java.util.UUID.randomUUID() + "/" + "k".repeat(74));
+        assertTrue(other.texts().toString(), other.shows("这个收码手机绑定不属于当前账号的团队。"));
+    }
 }
