@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -102,9 +103,22 @@ final class ChildScreen<T extends Activity> {
         settle();
     }
 
+    /** Types into the field whose hint is the given one. */
+    void type(String hint, String text) {
+        View view = find(activity.getWindow().getDecorView(), hint);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError("no field " + hint + " in " + texts());
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null && ((EditText) view).getHint().toString().equals(text)) {
+            return view;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;

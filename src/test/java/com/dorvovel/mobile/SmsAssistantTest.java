@@ -59,13 +59,19 @@ public class SmsAssistantTest {
         return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
     }
 
-    @Test
-    public void receivedCodesArePassedOn() throws Exception {
-        AppScreen main = ChildScreen.signedIn(phone);
+    /** The SMS assistant on this phone, bound by a scanned binding code and receiving. */
+    private ChildScreen<SmsVerificationActivity> receiving(AppScreen main) throws Exception {
         String binding = "dorvovel://sms-bind/" + main.activity.currentWorkspace.workspace + "/" + "k".repeat(74);
         ChildScreen<AppLoginScannerActivity> scanner = ScannerTest.scan(main, binding);
         ChildScreen<SmsVerificationActivity> sms = ChildScreen.next(scanner.activity, SmsVerificationActivity.class, a -> a.executor);
         sms.tap("开启接收");
+        return sms;
+    }
+
+    @Test
+    public void receivedCodesArePassedOn() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        ChildScreen<SmsVerificationActivity> sms = receiving(main);
         assertTrue(sms.texts().toString(), sms.shows("正在接收验证码短信"));
         assertTrue(SmsReceivingService.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName()));
         RuntimeEnvironment.getApplication().sendBroadcast(sms("1069000123", "【平台】验证码 482913，5 分钟内有效。"));
@@ -81,5 +87,20 @@ public class SmsAssistantTest {
         assertEquals("1069000123", kept.getJSONObject(0).getString("sender"));
         sms.tap("最近处理");
         assertTrue(sms.texts().toString(), sms.shows("1069000123 · 已转交"));
+    }
+
+    @Test
+    public void aNumberCheckPassesWhenItsTextArrives() throws Exception {
+        ChildScreen<SmsVerificationActivity> sms = receiving(ChildScreen.signedIn(phone));
+        sms.tap("号码检测");
+        sms.type("其它号码", "13900001111");
+        sms.tap("检测这个号码");
+        assertTrue(sms.texts().toString(), sms.shows("13900001111 · 检测中，等待测试短信"));
+        RuntimeEnvironment.getApplication().sendBroadcast(sms("1069000999", "【测试】收码手机检测短信"));
+        for (int i = 0; i < 100 && !sms.shows("13900001111 · 已收到测试短信"); i++) {
+            Thread.sleep(100);
+            sms.tap("刷新");
+        }
+        assertTrue(sms.texts().toString(), sms.shows("13900001111 · 已收到测试短信"));
     }
 }
