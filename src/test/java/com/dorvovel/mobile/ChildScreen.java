@@ -72,6 +72,14 @@ final class ChildScreen<T extends Activity> {
         return screen;
     }
 
+    /** Taps a row of the settings, which open from the account row of the conversation drawer. */
+    static void settings(AppScreen main, String row) {
+        main.activity.chatHelper.open();
+        main.settle();
+        main.tap(main.activity.chatUiState.name);
+        main.tap(row);
+    }
+
     void settle() {
         for (int round = 0; round < 4; round++) {
             ShadowLooper.idleMainLooper();

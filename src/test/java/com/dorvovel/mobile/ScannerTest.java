@@ -12,7 +12,6 @@ import android.os.Build;
 import app.ui.ApiCallback;
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
-import app.ui.MainActionTask;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -55,9 +54,9 @@ public class ScannerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Opens the scanner as the settings row does and shows it a frame holding text as a QR code. */
+    /** Opens the scanner from the settings and shows it a frame holding text as a QR code. */
     static ChildScreen<AppLoginScannerActivity> scan(AppScreen main, String text) throws Exception {
-        new MainActionTask(8, main.activity.currentWorkspace, main.activity).b();
+        ChildScreen.settings(main, "扫一扫");
         ChildScreen<AppLoginScannerActivity> scanner = ChildScreen.next(main.activity, AppLoginScannerActivity.class, a -> a.executor);
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);

@@ -8,15 +8,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import app.ui.ApiClient;
-import app.ui.ChatActions;
 import app.ui.SessionIssuer2;
 
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
-
-import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.TestBackend;
 
-/** The source connection pages of the settings ("平台取数", "连接电脑"), in the app's web view. */
+/** The source connection page of the settings' "平台取数", in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class SourceConnectionTest {
     private final String phone = "136" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
@@ -39,11 +34,7 @@ public class SourceConnectionTest {
     @Test
     public void platformDataPageOpensSignedInAndCloses() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
-        // The settings open over a conversation (the chat screen's): one of this account's.
-        ApiClient api = (ApiClient) main.activity.apiClient.target;
-        main.activity.conversationId = api.postJson("/v1/conversations", main.activity.currentWorkspace.workspace,
-                new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", "店铺数据")).getString("id");
-        new ChatActions(main.activity, 20).run();
+        ChildScreen.settings(main, "平台取数");
         ChildScreen<SourceConnectionActivity> page = ChildScreen.next(main.activity, SourceConnectionActivity.class, a -> a.executor);
         WebView web = page.activity.webView;
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://assistant.example/mobile/source?kind=applications&"));
