@@ -1534,18 +1534,27 @@ public class MainActivity extends Activity {
                 result -> D0.i_2.a, error -> D0.i_2.a, this);
     }
 
-    /** Switches the data source in use; done gets the updated settings. */
-    public final void switchConnection(String source, Q0.l_2 done) {
+    /**
+     * Switches the identity to another of the account's workspaces (POST /v1/account/scope, then
+     * the session is read again: ApiTask 9); the settings close and the chat opens for it. done
+     * gets null, or the failure's text.
+     */
+    public final void switchConnection(String organization, Q0.l_2 done) {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return;
         }
-        dataSource = done;
-        try {
-            runOnWorker(8, new ChatCommandTask(this, scope, "/v1/account/data-source", new JSONObject().put("source", source), 5), done, null, this);
-        } catch (Exception error) {
-            handleError(error);
-        }
+        runOnWorker(8, new ApiTask(this, scope, organization, 9), session -> {
+            done.f(null);
+            if (bannerState != null) {
+                bannerState.dismiss();
+                bannerState = null;
+            }
+            resetOverlays();
+            chatUiState = (UserSession) session;
+            setWorkspace(new LedgerScope(((UserSession) session).id, organization));
+            return D0.i_2.a;
+        }, error -> done.f(((Exception) error).getMessage()), this);
     }
 
     /** Loads the assistant's avatar image; done gets the bitmap. */

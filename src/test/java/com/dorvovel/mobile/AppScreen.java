@@ -138,6 +138,10 @@ public final class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
         }
+        // A finger on a plain label lands on the row around it that takes the tap.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         settle();
     }
