@@ -118,7 +118,7 @@ final class Accounts {
         }
 
         // The account.
-        if (c.match("GET", "/v1/account") != null) return account(user);
+        if (c.match("GET", "/v1/account") != null) return account(user, session.getString("org"));
         if (c.match("GET", "/v1/account/scopes") != null) {
             JSONArray items = new JSONArray();
             for (JSONObject org : orgs.values()) {
@@ -418,8 +418,9 @@ final class Accounts {
         return n;
     }
 
-    private JSONObject account(JSONObject user) throws Exception {
-        JSONObject home = orgs.get(user.getString("home"));
+    /** The profile's organization is the session's workspace: the app opens it, and a scope switch or a joined team moves it. */
+    private JSONObject account(JSONObject user, String org) throws Exception {
+        JSONObject home = orgs.get(org);
         JSONArray voices = new JSONArray();
         for (String[] v : VOICES)
             voices.put(new JSONObject().put("id", v[0]).put("name", v[1]).put("description", v[2]).put("previewUrl", "/assets/audio-voices/" + v[0] + ".mp3"));

@@ -8,13 +8,11 @@ import app.ui.ProjectTask2;
 import app.ui.QuestionPagerView;
 import app.ui.ShareIntakeManager;
 
-import org.json.JSONObject;
-
 /**
  * One-argument callbacks with one captured value; kind picks the lambda:
  * 3 passes the page a QuestionPagerView's scroller settled on to the view's page listener, 4 ends
- * an InviteJoinDialog's join (a JSON result closes the dialog and runs its follow-up, anything else
- * is shown as the dialog's status), 5 runs the captured action once the outbox entry is stored, 6
+ * an InviteJoinDialog's join (null, the join done, closes the dialog; a failure's text is shown as
+ * the dialog's status), 5 runs the captured action once the outbox entry is stored, 6
  * keeps a failure in the captured holder, and 8 schedules the shared-intake job again when the
  * startup path asks for it.
  */
@@ -44,13 +42,13 @@ public final class SendOptions implements functions.Callback {
                     return D0.i_2.a;
                 }
                 dialog.busy = false;
-                if (value instanceof JSONObject) {
+                // ResultHandler 0 hands null once the team is joined (the session is applied
+                // next), and 1 the failure's text.
+                if (value == null) {
                     dialog.dismiss();
-                    dialog.callbacks.b();
                     return D0.i_2.a;
                 }
-                String message = value instanceof Throwable ? ((Throwable) value).getMessage() : value == null ? null : value.toString();
-                dialog.statusText = message == null ? "" : message;
+                dialog.statusText = value.toString();
                 dialog.render();
                 return D0.i_2.a;
             }

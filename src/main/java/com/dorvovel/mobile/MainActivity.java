@@ -102,6 +102,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import app.ui.ReportActionHandler;
+import app.ui.ResultHandler;
 import app.ui.ServiceRequestHandler;
 import app.ui.SettingsDialog;
 import app.ui.ShareSheet;
@@ -286,9 +287,8 @@ public class MainActivity extends Activity {
         chatUiState = session;
         accountId = session.id;
         cacheStore.onStatus("account-locked:" + session.id);
-        String workspace = currentWorkspace != null && currentWorkspace.user.equals(session.id) && holdsWorkspace(session, currentWorkspace.workspace)
-                ? currentWorkspace.workspace : session.home;
-        setWorkspace(new LedgerScope(session.id, workspace));
+        // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
+        setWorkspace(new LedgerScope(session.id, session.home));
         openPendingLink();
     }
 
@@ -1536,25 +1536,14 @@ public class MainActivity extends Activity {
 
     /**
      * Switches the identity to another of the account's workspaces (POST /v1/account/scope, then
-     * the session is read again: ApiTask 9); the settings close and the chat opens for it. done
-     * gets null, or the failure's text.
+     * the session is read again: ApiTask 9); ResultHandler 5 applies it, 6 hands the failure's text to done.
      */
     public final void switchConnection(String organization, Q0.l_2 done) {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return;
         }
-        runOnWorker(8, new ApiTask(this, scope, organization, 9), session -> {
-            done.f(null);
-            if (bannerState != null) {
-                bannerState.dismiss();
-                bannerState = null;
-            }
-            resetOverlays();
-            chatUiState = (UserSession) session;
-            setWorkspace(new LedgerScope(((UserSession) session).id, organization));
-            return D0.i_2.a;
-        }, error -> done.f(((Exception) error).getMessage()), this);
+        runTask(8, new ApiTask(this, scope, organization, 9), new ResultHandler(this, scope, done, 5), new ResultHandler(this, scope, done, 6), this);
     }
 
     /** Loads the assistant's avatar image; done gets the bitmap. */

@@ -3,11 +3,18 @@ package com.dorvovel.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import app.ui.ApiCallback;
 import app.ui.ApiClient;
+import app.ui.ApiRequests;
 import app.ui.ChatActions;
 
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +65,57 @@ public class TeamTest {
         assertFalse(screen.shows("切换身份"));
         assertEquals(team, ((ApiClient) screen.activity.apiClient.target).postJson("/v1/session", null, null)
                 .getJSONObject("actor").getString("organizationId"));
+    }
+
+    @Test
+    public void joinsATeamByItsInviteCode() throws Exception {
+        AppScreen screen = signedIn();
+        String code = invite(phone).getString("code");
+        settings(screen);
+        screen.tap("加入团队");
+        screen.type("输入 5 位邀请码", code);
+        screen.tap("查看邀请");
+        assertTrue(screen.shows("用户" + owner.substring(7) + " 邀请你一起协作"));
+        screen.tap("确认加入团队");
+        assertFalse(screen.shows("加入团队"));
+        assertEquals(team, screen.activity.currentWorkspace.workspace);
+    }
+
+    /** Another account (owner) signs in on its own device. */
+    private String owner;
+    private ApiClient ownerClient;
+    /** The owner's team workspace. */
+    private String team;
+
+    /** The owner's team invites this phone; the answer has the invitation's code and token. */
+    private JSONObject invite(String phone) throws Exception {
+        owner = "136" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
+        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new ApiCallback() {
+            @Override
+            public JSONObject request(String key) {
+                return null;
+            }
+
+            @Override
+            public void onStatus(String key) {
+            }
+
+            @Override
+            public void onEvent(String key, JSONObject value) {
+            }
+        }, 15_000, 30_000, true, null);
+        String challenge = client.postJson("/v1/auth/codes", null, new JSONObject().put("requestId", UUID.randomUUID().toString())
+                .put("phone", owner).put("purpose", "login")).getString("challengeId");
+        client.postJson("/v1/auth/login-code", null, new JSONObject().put("phone", owner).put("challengeId", challenge)
+                .put("code", AppScreen.smsCode(owner)).put("termsAccepted", true));
+        ownerClient = client;
+        JSONArray scopes = client.postJson("/v1/account/scopes", null, null).getJSONArray("items");
+        for (int i = 0; i < scopes.length(); i++) {
+            if (scopes.getJSONObject(i).getString("mode").equals("team")) {
+                team = scopes.getJSONObject(i).getString("id");
+            }
+        }
+        return client.postJson("/v1/account/invitations", team, new JSONObject().put("requestId", UUID.randomUUID().toString())
+                .put("phone", phone).put("role", "member").put("readOnly", false).put("note", ""));
     }
 }
