@@ -81,6 +81,22 @@ public class TeamTest {
         assertEquals(team, screen.activity.currentWorkspace.workspace);
     }
 
+    @Test
+    public void teamSettingsInviteAColleague() throws Exception {
+        AppScreen screen = signedIn();
+        settings(screen);
+        screen.tap(name + "的团队");
+        settings(screen);
+        screen.tap("团队设置");
+        assertTrue(screen.shows(name + "（你）"));
+        screen.tap("邀请同事");
+        screen.type("请输入手机号", "13500000001");
+        screen.tap("创建邀请");
+        assertTrue(screen.shows("邀请已创建"));
+        JSONObject members = ((ApiClient) screen.activity.apiClient.target).postJson("/v1/account/members", screen.activity.currentWorkspace.workspace, null);
+        assertEquals("13500000001", members.getJSONArray("invitations").getJSONObject(0).getString("phone"));
+    }
+
     /** Another account (owner) signs in on its own device. */
     private String owner;
     private ApiClient ownerClient;
