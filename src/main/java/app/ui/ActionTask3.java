@@ -98,12 +98,12 @@ public final class ActionTask3 implements AssistantStore {
                     if (!((AccountClosure) obj3).isAvailable()) {
                         throw new IllegalStateException("\u8d26\u53f7\u5df2\u5207\u6362\uff0c\u8bf7\u91cd\u65b0\u6253\u5f00\u8bbe\u7f6e\u3002");
                     }
-                    return (JSONObject) ((AssistantStore) obj2).call();
+                    return (JSONObject) ((Q0.a_2) obj2).b();
                 case 3:
                     // Skipped while the dialog is busy, so a repeated tap does nothing during an
                     // operation.
                     if (!((AccountDialog) obj3).busy) {
-                        ((AssistantStore) obj2).call();
+                        ((Q0.a_2) obj2).b();
                     }
                     return unit;
                 case 4:

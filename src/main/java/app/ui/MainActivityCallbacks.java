@@ -4,7 +4,8 @@ import com.dorvovel.mobile.MainActivity;
 
 /**
  * Callbacks of MainActivity's workers, picked by kind. Kind 0 receives the session read at start
- * or after a sign-in: null shows the sign-in screen, a session the signed-in screen.
+ * or after a sign-in: null shows the sign-in screen, a session the signed-in screen. Kind 4
+ * receives the account's new nickname (settings' account page): the session and the drawer take it.
  */
 public final class MainActivityCallbacks implements Q0.l_2 {
     public final MainActivity activity;
@@ -25,6 +26,17 @@ public final class MainActivityCallbacks implements Q0.l_2 {
                     this.activity.applySession((UserSession) value);
                 }
                 return D0.i_2.a;
+            case 4: {
+                MainActivity activity = this.activity;
+                UserSession session = activity.chatUiState;
+                if (session != null) {
+                    activity.chatUiState = UserSession.copy(session, (String) value, null, 8);
+                    if (activity.chatHelper != null) {
+                        activity.chatHelper.setAccountName((String) value);
+                    }
+                }
+                return D0.i_2.a;
+            }
             default:
                 throw new IllegalArgumentException("kind " + this.kind);
         }

@@ -398,7 +398,7 @@ public final class RecordTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 AccountDialog dialog = (AccountDialog) this.target;
-                Producer producer = (Producer) this.payload;
+                Q0.a_2 producer = (Q0.a_2) this.payload;
                 Object result;
                 try {
                     UserSession userSession = new ConversationRepository(dialog.transport).loadSessionState();
@@ -420,7 +420,7 @@ public final class RecordTask implements Runnable {
                     if (!found) {
                         throw new IllegalStateException("\u8d26\u53f7\u5df2\u53d8\u5316\uff0c\u8bf7\u91cd\u65b0\u6253\u5f00\u6211\u7684\u8d26\u53f7\u3002");
                     }
-                    result = (JSONObject) producer.produce();
+                    result = (JSONObject) producer.b();
                 } catch (Throwable throwable) {
                     result = new Failure(throwable);
                 }

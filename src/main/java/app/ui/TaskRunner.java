@@ -102,7 +102,7 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((Q0.a_2) this.target).b();
+                ((kotlin.jvm.functions.Function0) this.target).invoke();
                 break;
             case 1:
                 ((AudioPlayerDialog) this.target).dismiss();

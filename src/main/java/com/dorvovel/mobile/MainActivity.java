@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
         currentScope = scope;
         ledgerScope = scope;
         destroyCount++;
-        showSignedIn();
+        showChatScreen();
     }
 
     /** The session is gone: its state is dropped and the sign-in screen asks to sign in again. */
@@ -546,11 +546,20 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         announceEnabled = true;
+        // The updater speaks (its notices) and follows its download only while the app is in front.
+        if (conversationList != null) {
+            conversationList.verbose = true;
+            conversationList.handler.post(conversationList.updateTask);
+        }
     }
 
     @Override
     protected void onPause() {
         announceEnabled = false;
+        if (conversationList != null) {
+            conversationList.verbose = false;
+            conversationList.handler.removeCallbacks(conversationList.updateTask);
+        }
         saveDraft(true);
         super.onPause();
     }
@@ -575,7 +584,7 @@ public class MainActivity extends Activity {
         scopeId = currentWorkspace.toKey();
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ui.resolveColor("background"));
+        content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
@@ -660,7 +669,7 @@ public class MainActivity extends Activity {
         chatHelper = new ConversationDrawer(this, ui, content, user.name, new MainActivityAction(this, 8),
                 new MainActivityAction(this, 9), new MainActivityAction2(this, 0), new MainActivityHandler(this, 7),
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
-                user.id, user.name);
+                user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
         rootLayout2 = null;
         currentScreen = "chat";
@@ -1350,15 +1359,22 @@ public class MainActivity extends Activity {
         refreshDrawer(false);
     }
 
-    /** Remembers that a result (a picker, a scan) is awaited; the task runs when it comes back. */
-    public final void awaitingResult(MainActionTask task) {
-        awaitingResult = true;
-        refreshSendButton();
-        runOnWorker(12, task, result -> {
-            awaitingResult = false;
-            refreshSendButton();
-            return D0.i_2.a;
-        }, null, this);
+    /**
+     * Settings' "个性化": the assistant's personalization (AssistantSettingsDialog) with the
+     * account's assistant, greetings and topic preference; cancelling it runs reopen, which shows
+     * the settings sheet again.
+     */
+    public final void awaitingResult(MainActionTask reopen) {
+        LedgerScope scope = currentWorkspace;
+        UserSession session = chatUiState;
+        if (scope == null || session == null) {
+            return;
+        }
+        JSONObject greetings = session.openingGreetings;
+        boolean topics = store.getCachedJson(new LedgerScope(session.id, session.id), "topic-preference").optBoolean("enabled", true);
+        new app.ui.AssistantSettingsDialog(this, session.assistant, greetings == null || greetings.optBoolean("enabled", true), topics, reopen::b,
+                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(4, scope, this),
+                new app.ui.DismissCallback(this, scope, scope)).show();
     }
 
     /** Shows or hides the question panel over the composer. */

@@ -125,6 +125,10 @@ public final class AppScreen {
     /** Types into the visible field whose hint is the given one. */
     public void type(String hint, String text) {
         View view = find(hint);
+        // A label above the field may carry the hint's words: the field itself is wanted.
+        for (int i = roots().size() - 1; i >= 0 && !(view instanceof EditText); i--) {
+            view = field(roots().get(i), hint);
+        }
         if (!(view instanceof EditText)) {
             throw new AssertionError("no field " + hint + " in " + texts());
         }
@@ -137,6 +141,10 @@ public final class AppScreen {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
+        }
+        // A label inside a tappable row: the row takes the tap.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
@@ -185,6 +193,19 @@ public final class AppScreen {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static View field(View view, String hint) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
             }
         }
         return null;
