@@ -1,5 +1,6 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.TestBackend;
 
@@ -64,6 +66,18 @@ public class SettingsTest {
         screen.type("昵称", "小王");
         screen.tap("保存");
         waitFor(screen, "昵称 · 小王");
+    }
+
+    @Test
+    public void personalizationSavesTheAssistantsNameAndAvatar() {
+        AppScreen screen = settings();
+        screen.tap("个性化");
+        android.widget.EditText name = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("assistant.name");
+        name.setText("小财");
+        screen.tap("小猫");
+        screen.tap("保存");
+        assertEquals("小财", screen.activity.chatUiState.assistant.name);
+        assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
     }
 
     /** Settles until the text shows: the account dialog works on its own thread. */
