@@ -45,6 +45,13 @@ public class SignInTest {
         return screen;
     }
 
+    /** Opens the conversation drawer as its swipe does (the account row is at its foot). */
+    private static AppScreen drawer(AppScreen screen) {
+        screen.activity.chatHelper.open();
+        screen.settle();
+        return screen;
+    }
+
     private void signInByCode(AppScreen screen) {
         screen.type("手机号", phone);
         screen.tap("已阅读并同意");
@@ -56,9 +63,9 @@ public class SignInTest {
     public void smsCodeSignsInAndTheSessionOutlivesARestart() {
         AppScreen screen = start();
         signInByCode(screen);
-        assertTrue(screen.texts().toString(), screen.shows("退出登录"));
-        assertTrue(screen.shows("用户" + phone.substring(7)));
-        assertTrue(AppScreen.launch().shows("退出登录"));
+        assertTrue(screen.texts().toString(), screen.shows("发消息"));
+        assertTrue(drawer(screen).shows("用户" + phone.substring(7)));
+        assertTrue(AppScreen.launch().shows("发消息"));
     }
 
     @Test
@@ -75,7 +82,7 @@ public class SignInTest {
         assertTrue(screen.shows("输入验证码"));
         assertTrue(screen.shows("请求暂未完成"));
         screen.type("6 位验证码", code);
-        assertTrue(screen.shows("退出登录"));
+        assertTrue(screen.shows("发消息"));
     }
 
     @Test
@@ -90,7 +97,7 @@ public class SignInTest {
         assertTrue(screen.shows("账号或密码不正确。"));
         screen.type("密码", "password-1");
         screen.tap("登录");
-        assertTrue(screen.shows("退出登录"));
+        assertTrue(screen.shows("发消息"));
     }
 
     @Test
@@ -117,7 +124,7 @@ public class SignInTest {
         signInByCode(screen);
         assertTrue(screen.shows("账号处于注销冷静期"));
         screen.tap("恢复账号");
-        assertTrue(screen.shows("退出登录"));
+        assertTrue(screen.texts().toString(), screen.shows("发消息"));
     }
 
     /** The backend stand-in offers the carrier sign-in for the number the run names (backend.carrierPhone). */
@@ -127,8 +134,8 @@ public class SignInTest {
         try {
             AppScreen screen = AppScreen.launch();
             screen.tap("同意并继续");
-            assertTrue(screen.texts().toString(), screen.shows("退出登录"));
-            assertTrue(screen.shows("用户" + phone.substring(7)));
+            assertTrue(screen.texts().toString(), screen.shows("发消息"));
+            assertTrue(drawer(screen).shows("用户" + phone.substring(7)));
         } finally {
             System.clearProperty("backend.carrierPhone");
         }
@@ -139,9 +146,10 @@ public class SignInTest {
         AppScreen screen = start();
         signInByCode(screen);
         ApiClient saved = savedClient();
+        drawer(screen).tap("用户" + phone.substring(7));
         screen.tap("退出登录");
-        screen.tap("退出");
-        assertTrue(screen.shows("获取验证码"));
+        screen.tap("退出登录");
+        assertTrue(screen.texts().toString(), screen.shows("获取验证码"));
         assertNull(store().request(SESSION));
         assertEquals(401, statusOf(saved));
         assertTrue(AppScreen.launch().shows("获取验证码"));
@@ -242,7 +250,7 @@ public class SignInTest {
             try {
                 client.postJson("/v1/session", null, new JSONObject().put("login", phone).put("password", password));
                 return password;
-            } catch (ApiErrorException e) {
+            } catch (Exception e) {
                 // try the next one
             }
         }
