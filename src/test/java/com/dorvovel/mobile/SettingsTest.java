@@ -3,8 +3,9 @@ package com.dorvovel.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -37,24 +38,10 @@ public class SettingsTest {
         screen.tap("已阅读并同意");
         screen.tap("获取验证码");
         screen.type("6 位验证码", AppScreen.smsCode(phone));
-        screen.activity.showMenu();
+        screen.activity.chatHelper.open();
         screen.settle();
-        described(screen.activity.getWindow().getDecorView(), user + "，账号与设置").performClick();
-        screen.settle();
+        screen.tap(user);
         return screen;
-    }
-
-    private static View described(View view, String description) {
-        if (view.getContentDescription() != null && view.getContentDescription().toString().equals(description)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = described(((ViewGroup) view).getChildAt(i), description);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -78,6 +65,23 @@ public class SettingsTest {
         screen.tap("保存");
         assertEquals("小财", screen.activity.chatUiState.assistant.name);
         assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
+    }
+
+    @Test
+    public void aboutChecksForUpdatesAndOpensThePrivacyPolicy() {
+        AppScreen screen = settings();
+        screen.tap("关于易记通");
+        assertTrue(screen.shows("版本 0.1.19"));
+        // The stand-in describes the APK this build packs: the same version.
+        screen.tap("检查更新");
+        for (int i = 0; i < 100 && !"已是最新版本 0.1.19。".equals(screen.notice()); i++) {
+            screen.settle();
+        }
+        assertEquals("已是最新版本 0.1.19。", screen.notice());
+        screen.tap("隐私政策");
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https", opened.getData().getScheme());
     }
 
     /** Settles until the text shows: the account dialog works on its own thread. */
