@@ -84,6 +84,17 @@ public class SettingsTest {
         assertEquals("https", opened.getData().getScheme());
     }
 
+    @Test
+    public void closingTheAccountByCodeSignsOut() {
+        AppScreen screen = settings();
+        screen.tap("申请注销账号");
+        screen.tap("验证手机号并继续");
+        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        screen.tap("确认申请注销");
+        assertEquals("注销申请已受理，本机已退出登录。", screen.notice());
+        assertTrue(screen.shows("获取验证码"));
+    }
+
     /** Settles until the text shows: the account dialog works on its own thread. */
     private static void waitFor(AppScreen screen, String text) {
         for (int i = 0; i < 100 && !screen.shows(text); i++) {
