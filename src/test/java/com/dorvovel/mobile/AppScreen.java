@@ -1,6 +1,8 @@
 package com.dorvovel.mobile;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,6 +120,43 @@ public final class AppScreen {
         return code;
     }
 
+    /** The activity that open() started last, whose window the screen reads; null while it reads MainActivity's. */
+    public Activity shown;
+
+    /** Starts the activity that MainActivity started last, as Android would, and reads its window from now on. */
+    public AppScreen open() {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started from " + texts());
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shown = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return this;
+    }
+
+    /** Settles until the text shows, for at most 20 s: settle() doesn't watch the workers of the other activities. */
+    public boolean waitFor(String text) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shows(text) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return shows(text);
+    }
+
+    /** Closes the opened activity and hands its result to MainActivity, as Android does for a started-for-result one. */
+    public void back() {
+        Intent started = shown.getIntent();
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(shown).getResultCode(), Shadows.shadowOf(shown).getResultIntent());
+        shown = null;
+        settle();
+    }
+
     /** The text of the latest notice (a toast), or null. */
     public String notice() {
         return ShadowToast.getTextOfLatestToast();
@@ -158,7 +198,7 @@ public final class AppScreen {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
+        roots.add((shown == null ? activity : shown).getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
