@@ -544,6 +544,7 @@ final class Workspace {
             }
             return new JSONObject().put("read", read);
         }
+        if (c.match("GET", "/v1/schedules") != null) return new JSONObject().put("schedules", new JSONArray(mine(schedules, org, me)));
         if ((p = c.match("GET", "/v1/schedules/*")) != null) return schedule(p[0], org, me);
         if ((p = c.match("POST", "/v1/schedules/*/conversation-mode")) != null) {
             JSONObject s = schedule(p[0], org, me);
@@ -797,12 +798,13 @@ final class Workspace {
             if (text.contains(every) && !conv.has("scheduleId")) {
                 String id = UUID.randomUUID().toString();
                 schedules.put(id, new JSONObject().put("id", id).put("org", conv.getString("org")).put("userId", conv.getString("userId")).put("revision", 1)
-                        .put("title", text.length() > 30 ? text.substring(0, 30) : text).put("status", "active").put("canManage", true).put("conversationMode", "same")
+                        .put("title", text.length() > 30 ? text.substring(0, 30) : text).put("status", "active").put("canManage", true).put("conversationMode", "new")
                         .put("prompt", text).put("timing", new JSONObject().put("timeZone", "Asia/Shanghai").put("every", every)).put("timingDescription", every)
                         .put("recipientNames", new JSONArray().put(accounts.users.get(conv.getString("userId")).getString("displayName")))
                         .put("handoffs", new JSONArray()).put("occurrences", new JSONArray()).put("before", ""));
                 conv.put("scheduleId", id);
                 m.put("text", m.getString("text") + "\n已设定" + every + "执行。");
+                m.put("refs", new JSONArray().put(new JSONObject().put("kind", "schedule").put("id", id).put("label", schedules.get(id).getString("title")).put("available", true)));
             }
         int remember = text.indexOf("记住");
         if (remember >= 0) {
@@ -811,8 +813,10 @@ final class Workspace {
             memories.put(id, new JSONObject().put("id", id).put("org", conv.getString("org")).put("userId", conv.getString("userId")).put("title", fact)
                     .put("status", "active").put("revision", 1).put("statements", new JSONArray().put(new JSONObject().put("kind", "fact").put("scope", "user")
                             .put("text", fact).put("validFrom", AssistantBackend.now()).put("validUntil", JSONObject.NULL)))
-                    .put("messages", new JSONArray().put(working.getString("requestId"))));
+                    .put("messages", new JSONArray().put(new JSONObject().put("id", working.getString("requestId")).put("content", working.getString("text")))));
             m.put("text", m.getString("text") + "\n已记住：" + fact);
+            m.put("refs", m.optJSONArray("refs") == null ? new JSONArray() : m.getJSONArray("refs"));
+            m.getJSONArray("refs").put(new JSONObject().put("kind", "memory").put("id", id).put("label", fact).put("available", true));
         }
         m.put("feedbackTarget", new JSONObject().put("version", AssistantBackend.sha256(m.getString("text").getBytes(StandardCharsets.UTF_8)).substring(0, 16)));
         String n = notify(conv.getString("userId"), conv.getString("org"), "work_complete", conv.getString("title"), conv.getString("id"), null, m.getString("id"));

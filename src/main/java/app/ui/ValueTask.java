@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * The types of target and extra depend on mode. Mode 0 shows raw records from an ArrayList. Mode 1
- * finishes a voice draft by request id. Any other mode passes the string to a callback.
+ * finishes a voice draft by request id. Mode 4 restores the understanding page's scroll. Any other mode passes the string to a callback.
  */
 public final class ValueTask implements Q0.a_2 {
     public final Serializable extra;
@@ -57,6 +57,10 @@ public final class ValueTask implements Q0.a_2 {
                     // Any other draft state ends in IllegalStateException, which b() rethrows
                     // unchanged.
                     throw new IllegalStateException("录音未确认发送。");
+                case 4:
+                    // The understanding page's rebuilt body goes back to where it was scrolled.
+                    ((UnderstandingActivity) this.target).scrollView.scrollTo(0, (Integer) this.extra);
+                    return D0.i_2.a;
                 default:
                     R0.m_2 callback = (R0.m_2) this.target;
                     return callback.a((String) this.extra);

@@ -1927,7 +1927,11 @@ public class MainActivity extends Activity {
         if (snapshot != null) {
             intent.putExtra("snapshot", snapshot.toString());
         }
-        startActivity(intent);
+        if (conversationId != null) {
+            intent.putExtra("discussion_task", conversationId);
+        }
+        // "补充或纠正" brings the memory back as a native reference, as a schedule does (request 45).
+        startActivityForResult(intent, 45);
     }
 
     /** Shares the open conversation's messages as plain text. */

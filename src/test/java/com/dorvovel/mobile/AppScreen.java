@@ -172,11 +172,15 @@ public final class AppScreen {
         settle();
     }
 
-    /** Taps the visible view whose text starts with the given one. */
+    /** Taps the visible view whose text starts with the given one, or the row it stands in. */
     public void tap(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
+        }
+        // A touch goes to the nearest view that takes clicks, as a row around its text.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle();
