@@ -303,7 +303,20 @@ final class Workspace {
             if (selection == null || !selection.getString("userId").equals(me)) throw new Fail(410, "deletion_preview_expired");
             return delete(selection.getJSONArray("ids"), org, me);
         }
-        if (c.match("POST", "/v1/storage/deletions") != null) return delete(c.body.optJSONArray("ids"), org, me);
+        if (c.match("POST", "/v1/storage/deletions") != null) {
+            // Asked first: the answer counts what the deletion frees, and POST /v1/storage/deletions/{id} carries it out.
+            JSONArray ids = c.body.optJSONArray("ids");
+            int count = 0;
+            long reclaimable = 0;
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                JSONObject m = visibleMaterial(ids.getString(i), org, me);
+                if (m.getString("ownerId").equals(me)) { count++; reclaimable += m.getLong("bytes"); }
+            }
+            if (count == 0) throw new Fail(400, "invalid_request");
+            String id = UUID.randomUUID().toString();
+            selections.put(id, new JSONObject().put("org", org).put("userId", me).put("ids", ids));
+            return new JSONObject().put("id", id).put("count", count).put("reclaimableBytes", reclaimable);
+        }
         if ((p = c.match("GET", "/v1/conversation-images/*")) != null) {
             JSONObject m = visibleMaterial(p[0], org, me);
             if (!m.getString("media_type").startsWith("image/")) throw new Fail(404, "resource_not_found");

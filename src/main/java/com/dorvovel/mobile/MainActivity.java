@@ -58,6 +58,7 @@ import app.ui.ImageLoadAction;
 import app.ui.InvitationPreviewTask;
 import app.ui.InvitationReference;
 import app.ui.InviteJoinDialog;
+import app.ui.ItemAction;
 import app.ui.JsonCacheStore;
 import app.ui.KeyTask;
 import app.ui.LedgerScope;
@@ -829,15 +830,32 @@ public class MainActivity extends Activity {
         if (chatHelper.isOpen) {
             chatHelper.close(true);
         } else {
-            showMenu();
-        }
-    }
-
-    public final void showMenu() {
-        if (chatHelper != null) {
             drawerOpen = true;
             chatHelper.open();
         }
+    }
+
+    /**
+     * Data management (settings "数据管理", the native reference "storage"): the workspace's
+     * materials, a row's menu (ItemAction 1) and "打开" showing the material (ReportActionHandler 2).
+     */
+    public final void showMenu() {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        closeOverlay(openDialog);
+        MaterialPickerDialog[] manager = new MaterialPickerDialog[1];
+        Q0.l_2 onSelected = material -> new ItemAction(manager[0], (JSONObject) material, 1).b();
+        manager[0] = new MaterialPickerDialog(this, new ThemedUiFactory(this, (JSONObject) null), onSelected, null, new ReportActionHandler(2, scope, this),
+                new ArrayList<String>(), new ApiCall(this, 0, scope), true);
+        for (Object item : chatUiState.organizations) {
+            if (((Organization) item).orgId.equals(scope.workspace) && !((Organization) item).personal) {
+                manager[0].ownerScope = "team";
+            }
+        }
+        openDialog = manager[0];
+        manager[0].show();
     }
 
     /** Closes the drawer and the open overlays, leaving the chat shown. */

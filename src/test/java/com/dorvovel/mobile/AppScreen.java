@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public final class AppScreen {
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
-    /** The visible text, top to bottom: the window's views, then those of an open dialog. */
+    /** The visible text, top to bottom: the window's views, then those of the open dialogs. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : roots()) {
@@ -178,8 +179,15 @@ public final class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
         }
-        // A touch goes to the nearest view that takes clicks, as a row around its text.
+        // A touch goes to the nearest view that takes clicks, as a row around its text, or to the list the row stands in.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -203,9 +211,11 @@ public final class AppScreen {
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add((shown == null ? activity : shown).getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
+        // Every open dialog, the latest last: one dialog may open over another.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
         }
         return roots;
     }

@@ -1,5 +1,6 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -7,6 +8,10 @@ import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.JsonCacheStore;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HexFormat;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -40,12 +45,15 @@ public class ReportsTest {
         screen.tap("已阅读并同意");
         screen.tap("获取验证码");
         screen.type("6 位验证码", AppScreen.smsCode(phone));
+        for (int i = 0; i < 100 && screen.activity.currentWorkspace == null; i++) {
+            screen.settle();
+        }
         return screen;
     }
 
     /** Asks the assistant in a new conversation on the app's session, as another of the user's devices; returns the finished reply. */
     private static JSONObject ask(String text) throws Exception {
-        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient client = client();
         String id = client.postJson("/v1/conversations", null, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", text)).getString("id");
         client.postJson("/v1/conversations/" + id + "/inputs", null, new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", text));
         JSONArray messages = null;
@@ -53,6 +61,23 @@ public class ReportsTest {
             messages = client.postJson("/v1/conversations/" + id, null, null).getJSONArray("messages");
         }
         return messages.getJSONObject(messages.length() - 1);
+    }
+
+    private static ApiClient client() {
+        return new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+    }
+
+    /** Uploads a text file into the workspace as the app's session, as another of the user's devices; returns the material. */
+    private static JSONObject upload(AppScreen screen, String name, String text) throws Exception {
+        ApiClient client = client();
+        String workspace = screen.activity.currentWorkspace.workspace;
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
+        String conversation = client.postJson("/v1/conversations", workspace, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", name)).getString("id");
+        String path = "/v1/conversations/" + conversation + "/uploads/" + UUID.randomUUID();
+        client.putJson(path, workspace, new JSONObject().put("name", name).put("mediaType", "text/plain").put("bytes", bytes.length).put("sha256", hash));
+        client.putJson(path + "/chunks/0", workspace, new JSONObject().put("base64", Base64.getEncoder().encodeToString(bytes)).put("sha256", hash));
+        return client.postJson(path + "/complete", workspace, new JSONObject());
     }
 
     private static void see(AppScreen screen, String text) {
@@ -90,5 +115,20 @@ public class ReportsTest {
         see(screen, "已保存");
         screen.tap("调整这项安排");
         System.out.println("RESULT " + org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getExtras());
+    }
+
+    @Test
+    public void dataManagementOpensAndDeletesAMaterial() throws Exception {
+        AppScreen screen = signIn();
+        upload(screen, "收支明细.txt", "一月 收入 100");
+        upload(screen, "合同.txt", "合同正文");
+        screen.activity.showMenu();
+        see(screen, "收支明细.txt");
+        screen.tap("收支明细.txt");
+        screen.tap("删除");
+        see(screen, "删除这 1 项资料？");
+        screen.tap("删除");
+        see(screen, "已用 12 B");
+        assertFalse(screen.shows("收支明细.txt"));
     }
 }
