@@ -242,7 +242,7 @@ public class SignInTest {
             try {
                 client.postJson("/v1/session", null, new JSONObject().put("login", phone).put("password", password));
                 return password;
-            } catch (ApiErrorException e) {
+            } catch (Exception e) {
                 // try the next one
             }
         }
