@@ -130,14 +130,14 @@ public final class Intrinsics {
         }
     }
 
-    /** Kotlin's base of callable references, as the app's own function classes extend it. */
-    public abstract static class FunctionRefBase extends FunctionReferenceImpl {
+    /** Kotlin's base of callable references, as the app's own function classes extend it: R0.e_2 under the name they use. */
+    public abstract static class FunctionRefBase extends R0.e_2 {
         public FunctionRefBase(int arity, Class owner, String name, String signature) {
-            super(arity, owner, name, signature, 0);
+            super(arity, owner, name, signature);
         }
 
         public FunctionRefBase(int arity, Object receiver, Class owner, String name, String signature) {
-            super(arity, receiver, owner, name, signature, 0);
+            super(arity, receiver, owner, name, signature);
         }
     }
 }
