@@ -1,7 +1,6 @@
 // Stands in for kotlin.jvm.internal.Intrinsics under an invented name (with the runtime helpers the app nests in it).
 package app.check;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Kotlin's compiler-emitted checks. The app's two-argument checks pass the name first and the value second,
@@ -130,7 +129,7 @@ public final class Intrinsics {
         }
     }
 
-    /** Kotlin's base of callable references, as the app's own function classes extend it: R0.e_2 under the name they use. */
+    /** Kotlin's base of callable references (R0.e_2), as the app's own function classes extend it. */
     public abstract static class FunctionRefBase extends R0.e_2 {
         public FunctionRefBase(int arity, Class owner, String name, String signature) {
             super(arity, owner, name, signature);

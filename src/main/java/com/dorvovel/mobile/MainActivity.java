@@ -39,6 +39,8 @@ import app.ui.ActionTask5;
 import app.ui.ActivityResultTask;
 import app.ui.ApiCall;
 import app.ui.AppUpdater;
+import app.ui.AttachmentEditText;
+import app.ui.AttachmentPasteListener;
 import app.ui.AttachmentPicker;
 import app.ui.AttachmentStore;
 import app.ui.AudioCapture;
@@ -50,6 +52,7 @@ import app.ui.ConversationAdapter;
 import app.ui.ConversationDrawer;
 import app.ui.ConversationRepository;
 import app.ui.DeferredTask;
+import app.ui.ClickListener2;
 import app.ui.DelegatingFunction;
 import app.ui.DialogClickListener;
 import app.ui.DownloadTask;
@@ -304,7 +307,7 @@ public class MainActivity extends Activity {
         currentScope = scope;
         ledgerScope = scope;
         destroyCount++;
-        showSignedIn();
+        showChatScreen();
     }
 
     /** The session is gone: its state is dropped and the sign-in screen asks to sign in again. */
@@ -575,7 +578,7 @@ public class MainActivity extends Activity {
         scopeId = currentWorkspace.toKey();
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(ui.resolveColor("background"));
+        content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
@@ -622,7 +625,11 @@ public class MainActivity extends Activity {
         content.addView(footer);
         LinearLayout composer = new LinearLayout(this);
         composer.setPadding(dp(8), dp(8), dp(8), dp(8));
-        EditText field = new EditText(this);
+        AttachmentEditText field = new AttachmentEditText(this);
+        // Images pasted from the keyboard or the clipboard become attachments (DelegatingFunction 3).
+        field.setOnAttachments(new DelegatingFunction(2, this, MainActivity.class, "pasteAttachments",
+                "pasteAttachments(Ljava/util/List;LcurrentAccount/Action;)Z", 3));
+        field.setOnReceiveContentListener(new String[] {"image/*"}, new AttachmentPasteListener(field));
         field.setHint("发消息");
         field.setMaxLines(6);
         field.addTextChangedListener(new android.text.TextWatcher() {
@@ -642,6 +649,23 @@ public class MainActivity extends Activity {
         inputField = field;
         input = field;
         composer.addView(field, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        // The attach menu: camera, photo picker and documents (requests 751, 752, 753).
+        Button attach = new Button(this);
+        attach.setText("附件");
+        attach.setAllCaps(false);
+        attach.setOnClickListener(v -> {
+            LinearLayout menu = new LinearLayout(this);
+            menu.setOrientation(LinearLayout.VERTICAL);
+            String[] labels = {"拍照", "从相册选择", "选择文件"};
+            for (int i = 0; i < labels.length; i++) {
+                Button item = new Button(this);
+                item.setText(labels[i]);
+                item.setOnClickListener(new ClickListener2(this, 751 + i, 0));
+                menu.addView(item);
+            }
+            openDialog = new AlertDialog.Builder(this).setView(menu).setNegativeButton("取消", null).show();
+        });
+        composer.addView(attach);
         Button send = new Button(this);
         send.setAllCaps(false);
         send.setOnClickListener(v -> {
@@ -660,7 +684,7 @@ public class MainActivity extends Activity {
         chatHelper = new ConversationDrawer(this, ui, content, user.name, new MainActivityAction(this, 8),
                 new MainActivityAction(this, 9), new MainActivityAction2(this, 0), new MainActivityHandler(this, 7),
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
-                user.id, user.name);
+                user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
         rootLayout2 = null;
         currentScreen = "chat";
@@ -1810,7 +1834,12 @@ public class MainActivity extends Activity {
         if (scope == null || conversationId == null) {
             return;
         }
-        attachmentPicker.launchPicker(scope, conversationId, code, maxAttachmentBytes);
+        closeOverlay(openDialog);
+        try {
+            attachmentPicker.launchPicker(scope, conversationId, code, maxAttachmentBytes);
+        } catch (IllegalStateException error) {
+            showNotice(error.getMessage());
+        }
     }
 
     /** Materials of the workspace to choose for this conversation (MaterialPickerDialog, picker mode off). */
