@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -94,6 +95,8 @@ import app.ui.TopicSuggestionView;
 import app.ui.UpdateCheckTask;
 import app.ui.UserSession;
 import app.ui.VoiceComposer;
+import app.ui.VoiceDeliveryTask;
+import app.ui.VoiceSubmission;
 import app.ui.WorkFeedback;
 
 import common.AvatarOption;
@@ -209,7 +212,7 @@ public class MainActivity extends Activity {
             try {
                 result = work.invoke();
             } catch (Exception error) {
-                mainHandler.post(() -> {
+                        mainHandler.post(() -> {
                     if (!isDestroyed()) {
                         if (onError != null) {
                             onError.invoke(error);
@@ -573,7 +576,8 @@ public class MainActivity extends Activity {
         ui = new ThemedUiFactory(this, (JSONObject) null);
         chatUi = ui;
         richText = new MarkdownRenderer(this, ui, "chat");
-        outbox = new Outbox(apiClient, store, null);
+        outbox = new Outbox(apiClient, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
+                "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 1));
         session = currentWorkspace;
         scopeId = currentWorkspace.toKey();
         LinearLayout content = new LinearLayout(this);
@@ -623,8 +627,14 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        renderAttachments();
+        content.addView(attachmentRow);
+        voicePanelSlot = new FrameLayout(this);
+        content.addView(voicePanelSlot);
         LinearLayout composer = new LinearLayout(this);
         composer.setPadding(dp(8), dp(8), dp(8), dp(8));
+        voiceSlot = new LinearLayout(this);
+        composer.addView(voiceSlot);
         AttachmentEditText field = new AttachmentEditText(this);
         // Images pasted from the keyboard or the clipboard become attachments (DelegatingFunction 3).
         field.setOnAttachments(new DelegatingFunction(2, this, MainActivity.class, "pasteAttachments",
@@ -736,6 +746,7 @@ public class MainActivity extends Activity {
         JSONObject cached = store.getCachedJson(scope, "task:" + id);
         applyConversationUpdate(cached);
         pendingMessage = buildPendingMessage();
+        attachVoiceComposer(scope, id);
         restoreComposerDraft();
         if (!AssistantUtils.isLocalTarget(id) && !id.equals("new")) {
             refreshConversation(false);
@@ -1657,19 +1668,16 @@ public class MainActivity extends Activity {
         return getAttachmentArray();
     }
 
-    /** Drops the draft's attachments with their encrypted files, as after they were sent. */
+    /**
+     * Empties the draft's attachment list once the outbox holds them; their encrypted files stay
+     * until the upload's receipt (markAttachmentsSent).
+     */
     public final void clearAttachments() {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return;
         }
-        JSONArray items = getAttachmentArray();
-        ArrayList ids = new ArrayList();
-        for (int i = 0; i < items.length(); i++) {
-            ids.add(AssistantUtils.optStringOrEmpty("id", items.optJSONObject(i)));
-        }
         store.removeCachedJson(scope, "attachments:" + conversationId);
-        forgetAttachments(scope, conversationId, ids);
         renderAttachments();
     }
 
@@ -1840,6 +1848,64 @@ public class MainActivity extends Activity {
         } catch (IllegalStateException error) {
             showNotice(error.getMessage());
         }
+    }
+
+    /** The composer's slots for the voice composer's toggle and hold button, and for its recording panel above. */
+    public LinearLayout voiceSlot;
+    public FrameLayout voicePanelSlot;
+
+    /** Hold-to-talk for the open conversation: a VoiceComposer whose views take the composer's voice slots. */
+    private void attachVoiceComposer(LedgerScope scope, String conversation) {
+        try {
+            actionPanel = new VoiceComposer(this, scope, conversation, store, new ChatActions(this, 4), new MainActivityAction(this, 2),
+                    draft -> {
+                        audioCapture.reset();
+                        return D0.i_2.a;
+                    },
+                    textMode -> {
+                        inputField.setVisibility((Boolean) textMode ? View.VISIBLE : View.GONE);
+                        return D0.i_2.a;
+                    },
+                    submission -> {
+                        submitVoice((VoiceSubmission) submission);
+                        return D0.i_2.a;
+                    },
+                    new DelegatingFunction(voiceDelivery), new MainActivityHandler(this, 9),
+                    working -> {
+                        busy = (Boolean) working;
+                        return D0.i_2.a;
+                    },
+                    items -> {
+                        renderAttachments();
+                        return D0.i_2.a;
+                    });
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
+        voiceSlot.removeAllViews();
+        voiceSlot.addView(actionPanel.toggleButton);
+        voiceSlot.addView(actionPanel.voiceButton);
+        voicePanelSlot.removeAllViews();
+        voicePanelSlot.addView(actionPanel.recordingPanel);
+    }
+
+    /** Delivers a released recording on a worker (VoiceDeliveryTask); ReplyHandler 8 applies the outcome. */
+    public final void submitVoice(VoiceSubmission submission) {
+        LedgerScope scope = submission.scope;
+        String conversation = submission.conversation;
+        runOnWorker(8, new VoiceDeliveryTask(this, scope, false, submission, conversation, new ProjectTask2(this, scope, conversation, destroyCount)),
+                new ReplyHandler(this, scope, conversation, 8), error -> {
+                    VoiceComposer composer = actionPanel;
+                    String message = ((Exception) error).getMessage();
+                    if (composer != null && composer.conversationId.equals(conversation)) {
+                        try {
+                            composer.markFailed(message == null ? "请求暂未完成，请稍后重试。" : message);
+                        } catch (JSONException failed) {
+                            throw sneakyThrow(failed);
+                        }
+                    }
+                    return D0.i_2.a;
+                }, this);
     }
 
     /** Materials of the workspace to choose for this conversation (MaterialPickerDialog, picker mode off). */

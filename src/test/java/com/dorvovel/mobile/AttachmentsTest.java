@@ -40,6 +40,9 @@ public class AttachmentsTest {
         screen.tap("已阅读并同意");
         screen.tap("获取验证码");
         screen.type("6 位验证码", AppScreen.smsCode(phone));
+        for (int i = 0; i < 20 && screen.find("发消息") == null; i++) {
+            screen.settle();
+        }
         return screen;
     }
 
@@ -62,11 +65,12 @@ public class AttachmentsTest {
         screen.tap("附件");
         screen.tap("拍照");
         takePhoto(screen);
-        assertTrue(screen.texts().toString(), screen.shows("照片-"));
+        assertTrue(screen.texts() + " " + screen.notice(), screen.shows("照片-"));
         screen.type("发消息", "这是本月的发票");
-        screen.activity.sendButton.performClick();
-        screen.settle();
-        System.out.println("SCREEN " + screen.texts());
+        screen.tap("发送");
+        System.out.println("SCREEN " + screen.texts() + " NOTICE " + screen.notice());
+        MainActivity a = screen.activity;
+        System.out.println("DBG conv=" + a.conversationId + " aw2=" + a.awaitingResult2 + " aw=" + a.awaitingResult + " outbox=" + a.store.getCachedJson(a.currentWorkspace, "outbox:" + a.conversationId) + " msgs=" + a.lastResult.size() + " settings=" + a.cachedSettings);
         assertTrue(screen.texts().toString(), screen.shows("这是本月的发票"));
     }
 }
