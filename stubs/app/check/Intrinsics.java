@@ -129,7 +129,7 @@ public final class Intrinsics {
         }
     }
 
-    /** Kotlin's base of callable references (R0.e_2), as the app's own function classes extend it. */
+    /** Kotlin's base of callable references, as the app's own function classes extend it (R0.e_2 under another name). */
     public abstract static class FunctionRefBase extends R0.e_2 {
         public FunctionRefBase(int arity, Class owner, String name, String signature) {
             super(arity, owner, name, signature);

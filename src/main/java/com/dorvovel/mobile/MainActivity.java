@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
         currentScope = scope;
         ledgerScope = scope;
         destroyCount++;
-        showChatScreen();
+        showSignedIn();
     }
 
     /** The session is gone: its state is dropped and the sign-in screen asks to sign in again. */
@@ -397,34 +397,10 @@ public class MainActivity extends Activity {
         loginView.resolveStep();
     }
 
-    /** The signed-in screen: the account and its workspace, and signing out. */
+    /** The signed-in screen: the conversation screen of the account's workspace. */
     private void showSignedIn() {
         loginView = null;
-        UserSession session = chatUiState;
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = dp(24);
-        root.setPadding(pad, dp(48), pad, pad);
-        TextView name = new TextView(this);
-        name.setText(session.name);
-        name.setTextSize(22);
-        name.setTextColor(Color.rgb(32, 36, 49));
-        root.addView(name);
-        TextView workspace = new TextView(this);
-        workspace.setText(workspaceName(session, currentWorkspace.workspace));
-        workspace.setTextColor(Color.rgb(96, 103, 121));
-        root.addView(workspace);
-        Button signOut = new Button(this);
-        signOut.setText("退出登录");
-        signOut.setAllCaps(false);
-        signOut.setOnClickListener(v -> new AlertDialog.Builder(this).setTitle("退出账号？")
-                .setMessage("退出后，本机的草稿和缓存内容将被清除。")
-                .setPositiveButton("退出", new DialogClickListener(1, this))
-                .setNegativeButton("取消", null).show());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = dp(24);
-        root.addView(signOut, params);
-        setContentView(root);
+        showChatScreen();
     }
 
     // ---- Conversations: the drawer, the chat list, the composer, questions and running work.
@@ -2240,16 +2216,6 @@ public class MainActivity extends Activity {
         if (composer != null) {
             composer.refreshUi();
         }
-    }
-
-    private static String workspaceName(UserSession session, String workspace) {
-        for (Object item : session.organizations) {
-            Organization organization = (Organization) item;
-            if (organization.orgId.equals(workspace)) {
-                return organization.personal ? "个人空间" : organization.orgName;
-            }
-        }
-        return "";
     }
 
     private static boolean holdsWorkspace(UserSession session, String workspace) {
