@@ -560,6 +560,8 @@ public class MainActivity extends Activity {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
+        content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);
@@ -814,7 +816,7 @@ public class MainActivity extends Activity {
             return;
         }
         lastRefreshAt = SystemClock.elapsedRealtime();
-        runOnWorker(8, () -> store.loadDirectory(scope), result -> {
+        runOnWorker(8, () -> api.loadDirectory(scope), result -> {
             if (R0.g_2.a(scope, currentWorkspace) && drawer == chatHelper) {
                 JSONObject directory = (JSONObject) result;
                 JSONArray tasks = directory.optJSONArray("tasks");
