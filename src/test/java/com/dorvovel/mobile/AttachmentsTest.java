@@ -1,6 +1,7 @@
 package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,18 +60,41 @@ public class AttachmentsTest {
         screen.settle();
     }
 
+    /** Two photos from the camera, sent with a text. */
+    private static void sendPhotos(AppScreen screen) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            screen.tap("附件");
+            screen.tap("拍照");
+            takePhoto(screen);
+        }
+        screen.type("发消息", "这是本月的发票");
+        screen.tap("发送");
+    }
+
     @Test
-    public void aPhotoFromTheCameraIsSentWithTheMessage() throws Exception {
+    public void photosFromTheCameraAreUploadedWithTheMessage() throws Exception {
         AppScreen screen = signedIn();
         screen.tap("附件");
         screen.tap("拍照");
         takePhoto(screen);
-        assertTrue(screen.texts() + " " + screen.notice(), screen.shows("照片-"));
+        assertTrue(screen.texts().toString(), screen.shows("照片-"));
         screen.type("发消息", "这是本月的发票");
         screen.tap("发送");
-        System.out.println("SCREEN " + screen.texts() + " NOTICE " + screen.notice());
-        MainActivity a = screen.activity;
-        System.out.println("DBG conv=" + a.conversationId + " aw2=" + a.awaitingResult2 + " aw=" + a.awaitingResult + " outbox=" + a.store.getCachedJson(a.currentWorkspace, "outbox:" + a.conversationId) + " msgs=" + a.lastResult.size() + " settings=" + a.cachedSettings);
-        assertTrue(screen.texts().toString(), screen.shows("这是本月的发票"));
+        // The stand-in's reply names each material it received, with the bytes it got.
+        assertTrue(screen.texts().toString(), screen.shows("收到资料：照片-"));
+        assertTrue(screen.shows("（9 字节）"));
+    }
+
+    @Test
+    public void sentImagesOpenFullScreenAndStepThrough() throws Exception {
+        AppScreen screen = signedIn();
+        sendPhotos(screen);
+        screen.tap("照片-");
+        assertTrue(screen.texts().toString(), screen.shows("1 / 2"));
+        assertFalse(screen.shows("正在加载图片…"));
+        screen.tap("下一张");
+        assertTrue(screen.shows("2 / 2"));
+        screen.tap("关闭");
+        assertFalse(screen.shows("2 / 2"));
     }
 }
