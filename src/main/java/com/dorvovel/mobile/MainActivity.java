@@ -615,6 +615,8 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        // A new screen gets its own chip row; the old one stays with the screen it was built in.
+        attachmentRow = null;
         renderAttachments();
         content.addView(attachmentRow);
         voicePanelSlot = new FrameLayout(this);
