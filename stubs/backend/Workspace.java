@@ -333,7 +333,7 @@ final class Workspace {
             return new JSONObject().put("id", a.getString("id")).put("insight", blocks.length() > 0 ? blocks.getJSONObject(blocks.length() - 1).getString("text") : "")
                     .put("metrics", new JSONArray().put(new JSONObject().put("label", "消息").put("value", blocks.length()))
                             .put(new JSONObject().put("label", "字数").put("value", chars)))
-                    .put("visual", JSONObject.NULL).put("layout", "card");
+                    .put("visual", JSONObject.NULL).put("layout", "card").put("title", a.getString("title")).put("revision", a.getInt("revision")).put("content", a.getJSONObject("content"));
         }
         if ((p = c.match("POST", "/v1/artifacts/*/basis")) != null) {
             JSONObject a = artifact(p[0], org, me);

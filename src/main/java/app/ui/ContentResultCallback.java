@@ -12,13 +12,19 @@ import org.json.JSONObject;
  * Handles the content load for a chart view. Mode 0 takes the loaded JSON and any other mode takes
  * the Exception.
  */
-public final class ContentResultCallback implements Function1 {
+public final class ContentResultCallback implements Function1, Q0.l_2 {
     public final int mode;
     public final ChartView view;
 
     public ContentResultCallback(ChartView view, int mode) {
         this.mode = mode;
         this.view = view;
+    }
+
+    /** Function1 under its minified name, as ChartView's loader (ProjectTaskCallback 1) takes it. */
+    @Override
+    public final Object f(Object value) {
+        return invoke(value);
     }
 
     @Override

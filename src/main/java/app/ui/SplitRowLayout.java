@@ -44,7 +44,7 @@ public final class SplitRowLayout extends ViewGroup {
         this.trailing = new ArrayList();
         Iterator it = content.iterator();
         while (it.hasNext()) {
-            View view = (View) ((AvatarOption) it.next()).second;
+            View view = (View) ((D0.c_2) it.next()).b;
             // A view can have only one parent, so it is detached from its old one before addView,
             // which would otherwise throw.
             ViewParent parent = view.getParent();
@@ -121,7 +121,7 @@ public final class SplitRowLayout extends ViewGroup {
                             throw null;
                         }
                         Rect rect = (Rect) it.next();
-                        ((View) ((AvatarOption) ((List) this.content).get(index)).second).layout(rect.left, rect.top, rect.right, rect.bottom);
+                        ((View) ((D0.c_2) ((List) this.content).get(index)).b).layout(rect.left, rect.top, rect.right, rect.bottom);
                         index = index2;
                     }
                     return;
@@ -187,7 +187,7 @@ public final class SplitRowLayout extends ViewGroup {
                         ArrayList row = new ArrayList();
                         double d = 0.0d;
                         while (index < children.size()) {
-                            double slotFraction = widthFraction((String) ((AvatarOption) children.get(index)).first, wide);
+                            double slotFraction = widthFraction((String) ((D0.c_2) children.get(index)).a, wide);
                             // A row always takes at least one child, even one that overflows
                             // alone. The 1.001 limit absorbs rounding, so three thirds still fit
                             // in one row.
@@ -212,7 +212,7 @@ public final class SplitRowLayout extends ViewGroup {
                             // Dividing by the row's total fraction stretches a partly filled row.
                             // A lone "half" with avail 980 gets 0.5 * 980 / 0.5 = 980. Two halves
                             // get 490 each.
-                            widths.add(Integer.valueOf((int) ((widthFraction((String) ((AvatarOption) children.get(((Number) it2.next()).intValue())).first, wide) * availableStart) / d)));
+                            widths.add(Integer.valueOf((int) ((widthFraction((String) ((D0.c_2) children.get(((Number) it2.next()).intValue())).a, wide) * availableStart) / d)));
                         }
                         Iterator it3 = row.iterator();
                         int position = 0;
@@ -224,8 +224,8 @@ public final class SplitRowLayout extends ViewGroup {
                                 throw null;
                             }
                             int childIndex = ((Number) it3.next()).intValue();
-                            ((View) ((AvatarOption) children.get(childIndex)).second).measure(View.MeasureSpec.makeMeasureSpec(((Number) widths.get(position)).intValue(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
-                            rowHeight = Math.max(rowHeight, ((View) ((AvatarOption) children.get(childIndex)).second).getMeasuredHeight());
+                            ((View) ((D0.c_2) children.get(childIndex)).b).measure(View.MeasureSpec.makeMeasureSpec(((Number) widths.get(position)).intValue(), 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                            rowHeight = Math.max(rowHeight, ((View) ((D0.c_2) children.get(childIndex)).b).getMeasuredHeight());
                             position = nextPosition;
                         }
                         Iterator it4 = row.iterator();

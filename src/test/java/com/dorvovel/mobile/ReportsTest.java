@@ -99,7 +99,7 @@ public class ReportsTest {
         see(screen, "请记住：发票每月五号前寄出");
         screen.tap("关闭");
         screen.tap("补充或纠正");
-        System.out.println("RESULT " + org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getExtras());
+        assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"memory\""));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ReportsTest {
         screen.tap("在原话题继续");
         see(screen, "已保存");
         screen.tap("调整这项安排");
-        System.out.println("RESULT " + org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getExtras());
+        assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule\""));
     }
 
     @Test
@@ -130,5 +130,18 @@ public class ReportsTest {
         screen.tap("删除");
         see(screen, "已用 12 B");
         assertFalse(screen.shows("收支明细.txt"));
+    }
+
+    /** Jobs 21 and 20: the report's inline card shows its content in the chat, and the full report opens in the web view. */
+    @Test
+    public void aReportShowsInlineAndOpensInFull() {
+        AppScreen screen = signIn();
+        screen.type("发消息", "请写一份报告");
+        screen.tap("发送");
+        see(screen, "对话要点");
+        screen.tap("查看完整报告");
+        screen.open();
+        assertTrue(screen.shown instanceof ReportWebActivity);
+        see(screen, "请写一份报告 报告");
     }
 }
