@@ -132,7 +132,7 @@ public class ReportsTest {
         assertFalse(screen.shows("收支明细.txt"));
     }
 
-    /** Jobs 21 and 20: the report's inline card shows its content in the chat, and the full report opens in the web view. */
+    /** Jobs 21 and 19: the report's inline card shows its content in the chat, and the full report opens on its own page. */
     @Test
     public void aReportShowsInlineAndOpensInFull() {
         AppScreen screen = signIn();
@@ -141,7 +141,7 @@ public class ReportsTest {
         see(screen, "对话要点");
         screen.tap("查看完整报告");
         screen.open();
-        assertTrue(screen.shown instanceof ReportWebActivity);
+        assertTrue(screen.shown instanceof ReportActivity);
         see(screen, "请写一份报告 报告");
     }
 }
