@@ -82,6 +82,8 @@ public class LaunchApp {
             command.add("-Djavax.net.ssl.trustStore=" + new File(dir, "truststore.p12"));
             command.add("-Djavax.net.ssl.trustStorePassword=backend");
             command.add("-Drobolectric.usePreinstrumentedJars=false");
+            command.add("--add-opens=java.base/java.io=ALL-UNNAMED");
+            command.add("--add-opens=java.base/java.net=ALL-UNNAMED");
             if (System.getProperty("backend.carrierPhone") != null) {
                 command.add("-Dbackend.carrierPhone=" + System.getProperty("backend.carrierPhone"));
             }
