@@ -44,6 +44,14 @@ public class ConversationsTest {
         return screen;
     }
 
+    /** Opens a listed conversation from the drawer, from a new one so that only the drawer shows its title. */
+    private static void open(AppScreen screen, String title) {
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        screen.tap("对话列表");
+        screen.tap(title);
+    }
+
     private static void send(AppScreen screen, String text) {
         screen.type("发消息", text);
         screen.tap("发送");
@@ -72,8 +80,7 @@ public class ConversationsTest {
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
         other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
                 new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第二件事要写很长很长的一段回复"));
-        screen.tap("对话列表");
-        screen.tap("第一件事");
+        open(screen, "第一件事");
         assertTrue(screen.texts().toString(), screen.shows("正在回复"));
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
@@ -110,8 +117,7 @@ public class ConversationsTest {
             other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null);
             other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null);
         }
-        screen.tap("对话列表");
-        screen.tap("第 0 条");
+        open(screen, "第 0 条");
         assertEquals(50, screen.activity.lastResult.size());
         screen.tap("加载更早的消息");
         assertEquals(52, screen.activity.lastResult.size());
