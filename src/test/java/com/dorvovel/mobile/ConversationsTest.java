@@ -123,4 +123,16 @@ public class ConversationsTest {
         assertEquals(52, screen.activity.lastResult.size());
         assertFalse(screen.shows("加载更早的消息"));
     }
+
+    /** Job 43: the notification a shown reply carries is marked read on the server (read marking needs the window's focus). */
+    @Test
+    public void aShownReplysNotificationIsRead() throws Exception {
+        AppScreen screen = signedIn();
+        screen.controller.windowFocusChanged(true);
+        send(screen, "对一下银行流水");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject reply = (JSONObject) screen.activity.lastResult.get(screen.activity.lastResult.size() - 1);
+        String id = reply.getJSONArray("notificationIds").getString(0);
+        assertTrue(other.postJson("/v1/notifications/" + id, null, null).getBoolean("read"));
+    }
 }
