@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -39,6 +40,8 @@ import app.ui.ActionTask5;
 import app.ui.ActivityResultTask;
 import app.ui.ApiCall;
 import app.ui.AppUpdater;
+import app.ui.AttachmentEditText;
+import app.ui.AttachmentPasteListener;
 import app.ui.AttachmentPicker;
 import app.ui.AttachmentStore;
 import app.ui.AudioCapture;
@@ -50,6 +53,7 @@ import app.ui.ConversationAdapter;
 import app.ui.ConversationDrawer;
 import app.ui.ConversationRepository;
 import app.ui.DeferredTask;
+import app.ui.ClickListener2;
 import app.ui.DelegatingFunction;
 import app.ui.DialogClickListener;
 import app.ui.DownloadTask;
@@ -58,6 +62,7 @@ import app.ui.ImageLoadAction;
 import app.ui.InvitationPreviewTask;
 import app.ui.InvitationReference;
 import app.ui.InviteJoinDialog;
+import app.ui.ItemAction;
 import app.ui.JsonCacheStore;
 import app.ui.KeyTask;
 import app.ui.LedgerScope;
@@ -91,6 +96,8 @@ import app.ui.TopicSuggestionView;
 import app.ui.UpdateCheckTask;
 import app.ui.UserSession;
 import app.ui.VoiceComposer;
+import app.ui.VoiceDeliveryTask;
+import app.ui.VoiceSubmission;
 import app.ui.WorkFeedback;
 
 import common.AvatarOption;
@@ -102,6 +109,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import app.ui.ReportActionHandler;
+import app.ui.ResultHandler;
 import app.ui.ServiceRequestHandler;
 import app.ui.SettingsDialog;
 import app.ui.ShareSheet;
@@ -206,7 +214,7 @@ public class MainActivity extends Activity {
             try {
                 result = work.invoke();
             } catch (Exception error) {
-                mainHandler.post(() -> {
+                        mainHandler.post(() -> {
                     if (!isDestroyed()) {
                         if (onError != null) {
                             onError.invoke(error);
@@ -286,9 +294,8 @@ public class MainActivity extends Activity {
         chatUiState = session;
         accountId = session.id;
         cacheStore.onStatus("account-locked:" + session.id);
-        String workspace = currentWorkspace != null && currentWorkspace.user.equals(session.id) && holdsWorkspace(session, currentWorkspace.workspace)
-                ? currentWorkspace.workspace : session.home;
-        setWorkspace(new LedgerScope(session.id, workspace));
+        // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
+        setWorkspace(new LedgerScope(session.id, session.home));
         openPendingLink();
     }
 
@@ -522,11 +529,20 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         announceEnabled = true;
+        // The updater speaks (its notices) and follows its download only while the app is in front.
+        if (conversationList != null) {
+            conversationList.verbose = true;
+            conversationList.handler.post(conversationList.updateTask);
+        }
     }
 
     @Override
     protected void onPause() {
         announceEnabled = false;
+        if (conversationList != null) {
+            conversationList.verbose = false;
+            conversationList.handler.removeCallbacks(conversationList.updateTask);
+        }
         saveDraft(true);
         super.onPause();
     }
@@ -546,7 +562,8 @@ public class MainActivity extends Activity {
         ui = new ThemedUiFactory(this, (JSONObject) null);
         chatUi = ui;
         richText = new MarkdownRenderer(this, ui, "chat");
-        outbox = new Outbox(apiClient, store, null);
+        outbox = new Outbox(apiClient, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
+                "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 1));
         session = currentWorkspace;
         scopeId = currentWorkspace.toKey();
         LinearLayout content = new LinearLayout(this);
@@ -598,9 +615,19 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        renderAttachments();
+        content.addView(attachmentRow);
+        voicePanelSlot = new FrameLayout(this);
+        content.addView(voicePanelSlot);
         LinearLayout composer = new LinearLayout(this);
         composer.setPadding(dp(8), dp(8), dp(8), dp(8));
-        EditText field = new EditText(this);
+        voiceSlot = new LinearLayout(this);
+        composer.addView(voiceSlot);
+        AttachmentEditText field = new AttachmentEditText(this);
+        // Images pasted from the keyboard or the clipboard become attachments (DelegatingFunction 3).
+        field.setOnAttachments(new DelegatingFunction(2, this, MainActivity.class, "pasteAttachments",
+                "pasteAttachments(Ljava/util/List;LcurrentAccount/Action;)Z", 3));
+        field.setOnReceiveContentListener(new String[] {"image/*"}, new AttachmentPasteListener(field));
         field.setHint("发消息");
         field.setMaxLines(6);
         field.addTextChangedListener(new android.text.TextWatcher() {
@@ -620,6 +647,23 @@ public class MainActivity extends Activity {
         inputField = field;
         input = field;
         composer.addView(field, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        // The attach menu: camera, photo picker and documents (requests 751, 752, 753).
+        Button attach = new Button(this);
+        attach.setText("附件");
+        attach.setAllCaps(false);
+        attach.setOnClickListener(v -> {
+            LinearLayout menu = new LinearLayout(this);
+            menu.setOrientation(LinearLayout.VERTICAL);
+            String[] labels = {"拍照", "从相册选择", "选择文件"};
+            for (int i = 0; i < labels.length; i++) {
+                Button item = new Button(this);
+                item.setText(labels[i]);
+                item.setOnClickListener(new ClickListener2(this, 751 + i, 0));
+                menu.addView(item);
+            }
+            openDialog = new AlertDialog.Builder(this).setView(menu).setNegativeButton("取消", null).show();
+        });
+        composer.addView(attach);
         Button send = new Button(this);
         send.setAllCaps(false);
         send.setOnClickListener(v -> {
@@ -690,6 +734,7 @@ public class MainActivity extends Activity {
         JSONObject cached = store.getCachedJson(scope, "task:" + id);
         applyConversationUpdate(cached);
         pendingMessage = buildPendingMessage();
+        attachVoiceComposer(scope, id);
         restoreComposerDraft();
         if (!AssistantUtils.isLocalTarget(id) && !id.equals("new")) {
             refreshConversation(false);
@@ -807,15 +852,32 @@ public class MainActivity extends Activity {
         if (chatHelper.isOpen) {
             chatHelper.close(true);
         } else {
-            showMenu();
-        }
-    }
-
-    public final void showMenu() {
-        if (chatHelper != null) {
             drawerOpen = true;
             chatHelper.open();
         }
+    }
+
+    /**
+     * Data management (settings "数据管理", the native reference "storage"): the workspace's
+     * materials, a row's menu (ItemAction 1) and "打开" showing the material (ReportActionHandler 2).
+     */
+    public final void showMenu() {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        closeOverlay(openDialog);
+        MaterialPickerDialog[] manager = new MaterialPickerDialog[1];
+        Q0.l_2 onSelected = material -> new ItemAction(manager[0], (JSONObject) material, 1).b();
+        manager[0] = new MaterialPickerDialog(this, new ThemedUiFactory(this, (JSONObject) null), onSelected, null, new ReportActionHandler(2, scope, this),
+                new ArrayList<String>(), new ApiCall(this, 0, scope), true);
+        for (Object item : chatUiState.organizations) {
+            if (((Organization) item).orgId.equals(scope.workspace) && !((Organization) item).personal) {
+                manager[0].ownerScope = "team";
+            }
+        }
+        openDialog = manager[0];
+        manager[0].show();
     }
 
     /** Closes the drawer and the open overlays, leaving the chat shown. */
@@ -1328,15 +1390,22 @@ public class MainActivity extends Activity {
         refreshDrawer(false);
     }
 
-    /** Remembers that a result (a picker, a scan) is awaited; the task runs when it comes back. */
-    public final void awaitingResult(MainActionTask task) {
-        awaitingResult = true;
-        refreshSendButton();
-        runOnWorker(12, task, result -> {
-            awaitingResult = false;
-            refreshSendButton();
-            return D0.i_2.a;
-        }, null, this);
+    /**
+     * Settings' "个性化": the assistant's personalization (AssistantSettingsDialog) with the
+     * account's assistant, greetings and topic preference; cancelling it runs reopen, which shows
+     * the settings sheet again.
+     */
+    public final void awaitingResult(MainActionTask reopen) {
+        LedgerScope scope = currentWorkspace;
+        UserSession session = chatUiState;
+        if (scope == null || session == null) {
+            return;
+        }
+        JSONObject greetings = session.openingGreetings;
+        boolean topics = store.getCachedJson(new LedgerScope(session.id, session.id), "topic-preference").optBoolean("enabled", true);
+        new app.ui.AssistantSettingsDialog(this, session.assistant, greetings == null || greetings.optBoolean("enabled", true), topics, reopen::b,
+                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(4, scope, this),
+                new app.ui.DismissCallback(this, scope, scope)).show();
     }
 
     /** Shows or hides the question panel over the composer. */
@@ -1512,18 +1581,16 @@ public class MainActivity extends Activity {
                 result -> D0.i_2.a, error -> D0.i_2.a, this);
     }
 
-    /** Switches the data source in use; done gets the updated settings. */
-    public final void switchConnection(String source, Q0.l_2 done) {
+    /**
+     * Switches the identity to another of the account's workspaces (POST /v1/account/scope, then
+     * the session is read again: ApiTask 9); ResultHandler 5 applies it, 6 hands the failure's text to done.
+     */
+    public final void switchConnection(String organization, Q0.l_2 done) {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return;
         }
-        dataSource = done;
-        try {
-            runOnWorker(8, new ChatCommandTask(this, scope, "/v1/account/data-source", new JSONObject().put("source", source), 5), done, null, this);
-        } catch (Exception error) {
-            handleError(error);
-        }
+        runTask(8, new ApiTask(this, scope, organization, 9), new ResultHandler(this, scope, done, 5), new ResultHandler(this, scope, done, 6), this);
     }
 
     /** Loads the assistant's avatar image; done gets the bitmap. */
@@ -1611,19 +1678,16 @@ public class MainActivity extends Activity {
         return getAttachmentArray();
     }
 
-    /** Drops the draft's attachments with their encrypted files, as after they were sent. */
+    /**
+     * Empties the draft's attachment list once the outbox holds them; their encrypted files stay
+     * until the upload's receipt (markAttachmentsSent).
+     */
     public final void clearAttachments() {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return;
         }
-        JSONArray items = getAttachmentArray();
-        ArrayList ids = new ArrayList();
-        for (int i = 0; i < items.length(); i++) {
-            ids.add(AssistantUtils.optStringOrEmpty("id", items.optJSONObject(i)));
-        }
         store.removeCachedJson(scope, "attachments:" + conversationId);
-        forgetAttachments(scope, conversationId, ids);
         renderAttachments();
     }
 
@@ -1788,7 +1852,70 @@ public class MainActivity extends Activity {
         if (scope == null || conversationId == null) {
             return;
         }
-        attachmentPicker.launchPicker(scope, conversationId, code, maxAttachmentBytes);
+        closeOverlay(openDialog);
+        try {
+            attachmentPicker.launchPicker(scope, conversationId, code, maxAttachmentBytes);
+        } catch (IllegalStateException error) {
+            showNotice(error.getMessage());
+        }
+    }
+
+    /** The composer's slots for the voice composer's toggle and hold button, and for its recording panel above. */
+    public LinearLayout voiceSlot;
+    public FrameLayout voicePanelSlot;
+
+    /** Hold-to-talk for the open conversation: a VoiceComposer whose views take the composer's voice slots. */
+    private void attachVoiceComposer(LedgerScope scope, String conversation) {
+        try {
+            actionPanel = new VoiceComposer(this, scope, conversation, store, new ChatActions(this, 4), new MainActivityAction(this, 2),
+                    draft -> {
+                        audioCapture.reset();
+                        return D0.i_2.a;
+                    },
+                    textMode -> {
+                        inputField.setVisibility((Boolean) textMode ? View.VISIBLE : View.GONE);
+                        return D0.i_2.a;
+                    },
+                    submission -> {
+                        submitVoice((VoiceSubmission) submission);
+                        return D0.i_2.a;
+                    },
+                    new DelegatingFunction(voiceDelivery), new MainActivityHandler(this, 9),
+                    working -> {
+                        busy = (Boolean) working;
+                        return D0.i_2.a;
+                    },
+                    items -> {
+                        renderAttachments();
+                        return D0.i_2.a;
+                    });
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
+        voiceSlot.removeAllViews();
+        voiceSlot.addView(actionPanel.toggleButton);
+        voiceSlot.addView(actionPanel.voiceButton);
+        voicePanelSlot.removeAllViews();
+        voicePanelSlot.addView(actionPanel.recordingPanel);
+    }
+
+    /** Delivers a released recording on a worker (VoiceDeliveryTask); ReplyHandler 8 applies the outcome. */
+    public final void submitVoice(VoiceSubmission submission) {
+        LedgerScope scope = submission.scope;
+        String conversation = submission.conversation;
+        runOnWorker(8, new VoiceDeliveryTask(this, scope, false, submission, conversation, new ProjectTask2(this, scope, conversation, destroyCount)),
+                new ReplyHandler(this, scope, conversation, 8), error -> {
+                    VoiceComposer composer = actionPanel;
+                    String message = ((Exception) error).getMessage();
+                    if (composer != null && composer.conversationId.equals(conversation)) {
+                        try {
+                            composer.markFailed(message == null ? "请求暂未完成，请稍后重试。" : message);
+                        } catch (JSONException failed) {
+                            throw sneakyThrow(failed);
+                        }
+                    }
+                    return D0.i_2.a;
+                }, this);
     }
 
     /** Materials of the workspace to choose for this conversation (MaterialPickerDialog, picker mode off). */
@@ -1905,7 +2032,11 @@ public class MainActivity extends Activity {
         if (snapshot != null) {
             intent.putExtra("snapshot", snapshot.toString());
         }
-        startActivity(intent);
+        if (conversationId != null) {
+            intent.putExtra("discussion_task", conversationId);
+        }
+        // "补充或纠正" brings the memory back as a native reference, as a schedule does (request 45).
+        startActivityForResult(intent, 45);
     }
 
     /** Shares the open conversation's messages as plain text. */
@@ -2102,8 +2233,17 @@ public class MainActivity extends Activity {
                 }
                 return;
             }
+            case 68: {
+                // A team invite the scanner read: the join dialog opens on it, for the account and workspace that scanned.
+                String key = data == null ? null : data.getStringExtra("invitation_key");
+                LedgerScope scope = currentWorkspace;
+                if (key != null && scope != null && scope.user.equals(data.getStringExtra("user")) && scope.workspace.equals(data.getStringExtra("workspace"))) {
+                    showOptionsDialog(new InvitationReference(key, data.getStringExtra("invitation_value")));
+                }
+                return;
+            }
             default:
-                // 48 (the SMS assistant) and 68 (the QR scanner) bring back nothing the screen uses.
+                // 48 (the SMS assistant) brings back nothing the screen uses.
                 return;
         }
     }
