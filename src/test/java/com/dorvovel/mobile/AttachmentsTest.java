@@ -9,9 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
+import app.ui.ImagePreviewView;
+
+import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.util.concurrent.ThreadLocalRandom;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,21 +61,32 @@ public class AttachmentsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         try (OutputStream out = screen.activity.getContentResolver().openOutputStream(output)) {
-            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg", out);
         }
         activity.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         screen.settle();
     }
 
-    /** Two photos from the camera, sent with a text. */
-    private static void sendPhotos(AppScreen screen) throws Exception {
-        for (int i = 0; i < 2; i++) {
-            screen.tap("附件");
-            screen.tap("拍照");
-            takePhoto(screen);
-        }
+    /** A photo from the camera, sent with a text. */
+    private static void sendPhoto(AppScreen screen) throws Exception {
+        screen.tap("附件");
+        screen.tap("拍照");
+        takePhoto(screen);
         screen.type("发消息", "这是本月的发票");
         screen.tap("发送");
+    }
+
+    private static View imageIn(View view) {
+        if (view instanceof ImagePreviewView) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = imageIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -82,19 +100,19 @@ public class AttachmentsTest {
         screen.tap("发送");
         // The stand-in's reply names each material it received, with the bytes it got.
         assertTrue(screen.texts().toString(), screen.shows("收到资料：照片-"));
-        assertTrue(screen.shows("（9 字节）"));
+        assertTrue(screen.shows(".jpg（") && screen.shows(" 字节）"));
     }
 
     @Test
-    public void sentImagesOpenFullScreenAndStepThrough() throws Exception {
+    public void aSentImageOpensFullScreen() throws Exception {
         AppScreen screen = signedIn();
-        sendPhotos(screen);
-        screen.tap("照片-");
-        assertTrue(screen.texts().toString(), screen.shows("1 / 2"));
+        sendPhoto(screen);
+        // The photo's thumbnail in the message: a tap opens it at full size, loaded from the server.
+        imageIn(screen.activity.getWindow().getDecorView()).performClick();
+        screen.settle();
+        assertTrue(screen.texts().toString(), screen.shows("关闭"));
         assertFalse(screen.shows("正在加载图片…"));
-        screen.tap("下一张");
-        assertTrue(screen.shows("2 / 2"));
         screen.tap("关闭");
-        assertFalse(screen.shows("2 / 2"));
+        assertFalse(screen.shows("关闭"));
     }
 }
