@@ -62,6 +62,7 @@ import app.ui.ImageLoadAction;
 import app.ui.InvitationPreviewTask;
 import app.ui.InvitationReference;
 import app.ui.InviteJoinDialog;
+import app.ui.ItemAction;
 import app.ui.JsonCacheStore;
 import app.ui.KeyTask;
 import app.ui.LedgerScope;
@@ -108,6 +109,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import app.ui.ReportActionHandler;
+import app.ui.ResultHandler;
 import app.ui.ServiceRequestHandler;
 import app.ui.SettingsDialog;
 import app.ui.ShareSheet;
@@ -292,9 +294,8 @@ public class MainActivity extends Activity {
         chatUiState = session;
         accountId = session.id;
         cacheStore.onStatus("account-locked:" + session.id);
-        String workspace = currentWorkspace != null && currentWorkspace.user.equals(session.id) && holdsWorkspace(session, currentWorkspace.workspace)
-                ? currentWorkspace.workspace : session.home;
-        setWorkspace(new LedgerScope(session.id, workspace));
+        // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
+        setWorkspace(new LedgerScope(session.id, session.home));
         openPendingLink();
     }
 
@@ -528,11 +529,20 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         announceEnabled = true;
+        // The updater speaks (its notices) and follows its download only while the app is in front.
+        if (conversationList != null) {
+            conversationList.verbose = true;
+            conversationList.handler.post(conversationList.updateTask);
+        }
     }
 
     @Override
     protected void onPause() {
         announceEnabled = false;
+        if (conversationList != null) {
+            conversationList.verbose = false;
+            conversationList.handler.removeCallbacks(conversationList.updateTask);
+        }
         saveDraft(true);
         super.onPause();
     }
@@ -749,7 +759,7 @@ public class MainActivity extends Activity {
             }
             lastResult = list;
             cachedState = ApiRequests.buildConversationRows(list, detail);
-            draftText2 = AssistantUtils.optStringOrEmpty("before", detail);
+            draftText2 = AssistantUtils.optStringOrEmpty("messages_before", detail);
             workData = detail;
             JSONArray steps = detail.optJSONArray("work_steps");
             ArrayList stepList = new ArrayList();
@@ -842,15 +852,32 @@ public class MainActivity extends Activity {
         if (chatHelper.isOpen) {
             chatHelper.close(true);
         } else {
-            showMenu();
-        }
-    }
-
-    public final void showMenu() {
-        if (chatHelper != null) {
             drawerOpen = true;
             chatHelper.open();
         }
+    }
+
+    /**
+     * Data management (settings "数据管理", the native reference "storage"): the workspace's
+     * materials, a row's menu (ItemAction 1) and "打开" showing the material (ReportActionHandler 2).
+     */
+    public final void showMenu() {
+        LedgerScope scope = currentWorkspace;
+        if (scope == null) {
+            return;
+        }
+        closeOverlay(openDialog);
+        MaterialPickerDialog[] manager = new MaterialPickerDialog[1];
+        Q0.l_2 onSelected = material -> new ItemAction(manager[0], (JSONObject) material, 1).b();
+        manager[0] = new MaterialPickerDialog(this, new ThemedUiFactory(this, (JSONObject) null), onSelected, null, new ReportActionHandler(2, scope, this),
+                new ArrayList<String>(), new ApiCall(this, 0, scope), true);
+        for (Object item : chatUiState.organizations) {
+            if (((Organization) item).orgId.equals(scope.workspace) && !((Organization) item).personal) {
+                manager[0].ownerScope = "team";
+            }
+        }
+        openDialog = manager[0];
+        manager[0].show();
     }
 
     /** Closes the drawer and the open overlays, leaving the chat shown. */
@@ -1363,15 +1390,22 @@ public class MainActivity extends Activity {
         refreshDrawer(false);
     }
 
-    /** Remembers that a result (a picker, a scan) is awaited; the task runs when it comes back. */
-    public final void awaitingResult(MainActionTask task) {
-        awaitingResult = true;
-        refreshSendButton();
-        runOnWorker(12, task, result -> {
-            awaitingResult = false;
-            refreshSendButton();
-            return D0.i_2.a;
-        }, null, this);
+    /**
+     * Settings' "个性化": the assistant's personalization (AssistantSettingsDialog) with the
+     * account's assistant, greetings and topic preference; cancelling it runs reopen, which shows
+     * the settings sheet again.
+     */
+    public final void awaitingResult(MainActionTask reopen) {
+        LedgerScope scope = currentWorkspace;
+        UserSession session = chatUiState;
+        if (scope == null || session == null) {
+            return;
+        }
+        JSONObject greetings = session.openingGreetings;
+        boolean topics = store.getCachedJson(new LedgerScope(session.id, session.id), "topic-preference").optBoolean("enabled", true);
+        new app.ui.AssistantSettingsDialog(this, session.assistant, greetings == null || greetings.optBoolean("enabled", true), topics, reopen::b,
+                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(4, scope, this),
+                new app.ui.DismissCallback(this, scope, scope)).show();
     }
 
     /** Shows or hides the question panel over the composer. */
@@ -1547,18 +1581,16 @@ public class MainActivity extends Activity {
                 result -> D0.i_2.a, error -> D0.i_2.a, this);
     }
 
-    /** Switches the data source in use; done gets the updated settings. */
-    public final void switchConnection(String source, Q0.l_2 done) {
+    /**
+     * Switches the identity to another of the account's workspaces (POST /v1/account/scope, then
+     * the session is read again: ApiTask 9); ResultHandler 5 applies it, 6 hands the failure's text to done.
+     */
+    public final void switchConnection(String organization, Q0.l_2 done) {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return;
         }
-        dataSource = done;
-        try {
-            runOnWorker(8, new ChatCommandTask(this, scope, "/v1/account/data-source", new JSONObject().put("source", source), 5), done, null, this);
-        } catch (Exception error) {
-            handleError(error);
-        }
+        runTask(8, new ApiTask(this, scope, organization, 9), new ResultHandler(this, scope, done, 5), new ResultHandler(this, scope, done, 6), this);
     }
 
     /** Loads the assistant's avatar image; done gets the bitmap. */
@@ -2000,7 +2032,11 @@ public class MainActivity extends Activity {
         if (snapshot != null) {
             intent.putExtra("snapshot", snapshot.toString());
         }
-        startActivity(intent);
+        if (conversationId != null) {
+            intent.putExtra("discussion_task", conversationId);
+        }
+        // "补充或纠正" brings the memory back as a native reference, as a schedule does (request 45).
+        startActivityForResult(intent, 45);
     }
 
     /** Shares the open conversation's messages as plain text. */
@@ -2197,8 +2233,17 @@ public class MainActivity extends Activity {
                 }
                 return;
             }
+            case 68: {
+                // A team invite the scanner read: the join dialog opens on it, for the account and workspace that scanned.
+                String key = data == null ? null : data.getStringExtra("invitation_key");
+                LedgerScope scope = currentWorkspace;
+                if (key != null && scope != null && scope.user.equals(data.getStringExtra("user")) && scope.workspace.equals(data.getStringExtra("workspace"))) {
+                    showOptionsDialog(new InvitationReference(key, data.getStringExtra("invitation_value")));
+                }
+                return;
+            }
             default:
-                // 48 (the SMS assistant) and 68 (the QR scanner) bring back nothing the screen uses.
+                // 48 (the SMS assistant) brings back nothing the screen uses.
                 return;
         }
     }
