@@ -615,6 +615,8 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        // A new screen (another workspace) gets its own chip row.
+        attachmentRow = null;
         renderAttachments();
         content.addView(attachmentRow);
         voicePanelSlot = new FrameLayout(this);
