@@ -1,0 +1,92 @@
+package com.dorvovel.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+
+import app.ui.ApiClient;
+import app.ui.ChatActions;
+import app.ui.SharedLinksDialog;
+
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import backend.TestBackend;
+
+/** Sharing a conversation and the user's shared links, through MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SharingTest {
+    private final String phone = "135" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
+
+    @Before
+    public void backend() throws Exception {
+        DeviceKeyStore.install();
+        TestBackend.start();
+    }
+
+    private AppScreen signedIn() {
+        AppScreen screen = AppScreen.launch();
+        if (screen.find("暂不同意") != null) {
+            screen.tap("暂不同意");
+        }
+        screen.type("手机号", phone);
+        screen.tap("已阅读并同意");
+        screen.tap("获取验证码");
+        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        return screen;
+    }
+
+    /** A conversation of this account shared by a public link, as the share sheet makes one. */
+    private static void share(AppScreen screen, String title) throws Exception {
+        ApiClient api = (ApiClient) screen.activity.apiClient.target;
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String id = api.postJson("/v1/conversations", workspace, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", title)).getString("id");
+        api.postJson("/v1/shares/preview", workspace, new JSONObject().put("conversationId", id).put("title", title)
+                .put("selection", new JSONArray().put(new JSONObject().put("key", "conversation:" + id).put("version", 1))));
+    }
+
+    @Test
+    public void sharedLinksAreListedAndTheirPublicLinkTurnedOff() throws Exception {
+        AppScreen screen = signedIn();
+        share(screen, "季度报表");
+        new ChatActions(screen.activity, 5).run();
+        screen.settle();
+        screen.tap("用户" + phone.substring(7));
+        screen.tap("我共享的链接");
+        assertTrue(screen.shows("季度报表"));
+        described(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接操作").performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        screen.settle();
+        screen.tap("停止共享");
+        assertTrue(((SharedLinksDialog) screen.activity.dialog).links.isEmpty());
+        assertEquals(0, ((ApiClient) screen.activity.apiClient.target).postJson("/v1/shared-links?offset=0", null, null).getJSONArray("items").length());
+    }
+
+    /** The view that a screen reader names so (an icon button). */
+    private static View described(View view, String text) {
+        if (text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
