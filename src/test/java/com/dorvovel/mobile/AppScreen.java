@@ -1,8 +1,11 @@
 package com.dorvovel.mobile;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,17 +68,13 @@ public final class AppScreen {
         return screen;
     }
 
-    /**
-     * Runs the main looper until it and every worker of the activity stay idle for about 200 ms, for at
-     * most 20 s (a task just handed to an idle pooled thread is not counted as active until that
-     * thread runs, which on a loaded machine can take tens of milliseconds).
-     */
+    /** Runs the main looper until it and every worker of the activity stay idle for about 100 ms, for at most 20 s. */
     public void settle() {
         long end = System.currentTimeMillis() + 20_000;
         int quiet = 0;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            boolean idle = idle(activity.ioExecutor) && idle(activity.networkExecutor) && ShadowLooper.shadowMainLooper().isIdle();
+            boolean idle = idle(activity.ioExecutor) && idle(activity.networkExecutor) && ShadowLooper.shadowMainLooper().isIdle() && poolThreadsParked();
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
@@ -85,12 +85,31 @@ public final class AppScreen {
         }
     }
 
+    /**
+     * A task handed to a parked pooled thread is not counted active until that thread runs, which on a
+     * loaded machine can take a while: until then the thread is RUNNABLE, not parked.
+     */
+    private static boolean poolThreadsParked() {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        while (group.getParent() != null) {
+            group = group.getParent();
+        }
+        Thread[] threads = new Thread[group.activeCount() * 2 + 16];
+        int count = group.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("pool-") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static boolean idle(ExecutorService executor) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
-    /** The visible text, top to bottom: the window's views, then those of an open dialog. */
+    /** The visible text, top to bottom: the window's views, then those of the open dialogs. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : roots()) {
@@ -121,6 +140,43 @@ public final class AppScreen {
         return code;
     }
 
+    /** The activity that open() started last, whose window the screen reads; null while it reads MainActivity's. */
+    public Activity shown;
+
+    /** Starts the activity that MainActivity started last, as Android would, and reads its window from now on. */
+    public AppScreen open() {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started from " + texts());
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shown = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return this;
+    }
+
+    /** Settles until the text shows, for at most 20 s: settle() doesn't watch the workers of the other activities. */
+    public boolean waitFor(String text) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shows(text) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return shows(text);
+    }
+
+    /** Closes the opened activity and hands its result to MainActivity, as Android does for a started-for-result one. */
+    public void back() {
+        Intent started = shown.getIntent();
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(shown).getResultCode(), Shadows.shadowOf(shown).getResultIntent());
+        shown = null;
+        settle();
+    }
+
     /** The text of the latest notice (a toast), or null. */
     public String notice() {
         return ShadowToast.getTextOfLatestToast();
@@ -129,6 +185,10 @@ public final class AppScreen {
     /** Types into the visible field whose hint is the given one. */
     public void type(String hint, String text) {
         View view = find(hint);
+        // A label above the field may carry the hint's words: the field itself is wanted.
+        for (int i = roots().size() - 1; i >= 0 && !(view instanceof EditText); i--) {
+            view = field(roots().get(i), hint);
+        }
         if (!(view instanceof EditText)) {
             throw new AssertionError("no field " + hint + " in " + texts());
         }
@@ -142,19 +202,30 @@ public final class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
         }
+        // A row of a list takes the tap as the list's item.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
         settle();
     }
 
-    /** The visible field with this hint, or the view with exactly this text, else the first whose text starts with it. */
+    /**
+     * The visible field with this hint, the icon with this description, or the view with exactly this text, else the first whose text
+     * starts with it; a view that takes taps itself first (a button before a title of the same text).
+     */
     public View find(String text) {
-        for (boolean exact : new boolean[] {true, false}) {
+        for (int mode = 0; mode < 4; mode++) {
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = find(roots.get(i), text, exact);
+                View found = find(roots.get(i), text, mode < 2, mode % 2 == 0);
                 if (found != null) {
                     return found;
                 }
@@ -165,15 +236,17 @@ public final class AppScreen {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
+        roots.add((shown == null ? activity : shown).getWindow().getDecorView());
+        // Every open dialog, the latest last: one dialog may open over another.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
         }
         return roots;
     }
 
-    private static View find(View view, String text, boolean exact) {
+    private static View find(View view, String text, boolean exact, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -182,16 +255,31 @@ public final class AppScreen {
             if (hint != null && hint.toString().equals(text)) {
                 return view;
             }
-        } else if (view instanceof TextView && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
+        } else if (!(view instanceof TextView) && view.getContentDescription() != null && view.getContentDescription().toString().equals(text)) {
+            return view;
+        } else if (view instanceof TextView && (!clickable || view.isClickable()) && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, exact);
+                View found = find(group.getChildAt(i), text, exact, clickable);
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static View field(View view, String hint) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
             }
         }
         return null;
