@@ -615,6 +615,8 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        // A workspace switch builds the screen again: a new row, as the old one sits in the old screen.
+        attachmentRow = null;
         renderAttachments();
         content.addView(attachmentRow);
         voicePanelSlot = new FrameLayout(this);

@@ -81,6 +81,19 @@ public class TeamTest {
         assertEquals(team, screen.activity.currentWorkspace.workspace);
     }
 
+    /** An invitation names the phone it is for: another account sees why and cannot accept it. */
+    @Test
+    public void anInviteForAnotherPhoneCannotBeAccepted() throws Exception {
+        AppScreen screen = signedIn();
+        String code = invite("139" + phone.substring(3)).getString("code");
+        settings(screen);
+        screen.tap("加入团队");
+        screen.type("输入 5 位邀请码", code);
+        screen.tap("查看邀请");
+        assertTrue(screen.shows("当前账号与受邀手机号不一致"));
+        assertFalse(screen.find("确认加入团队").isEnabled());
+    }
+
     @Test
     public void teamSettingsInviteAColleague() throws Exception {
         AppScreen screen = signedIn();
