@@ -86,6 +86,12 @@ public class SmsAssistantTest {
         assertEquals("【平台】验证码 482913，5 分钟内有效。", kept.getJSONObject(0).getString("body"));
         assertEquals("1069000123", kept.getJSONObject(0).getString("sender"));
         sms.tap("最近处理");
+        // The receiver marks the record passed on after the service's answer: the page shows it on a redraw.
+        for (int i = 0; i < 50 && !sms.shows("1069000123 · 已转交"); i++) {
+            Thread.sleep(100);
+            sms.activity.refreshUi();
+            sms.settle();
+        }
         assertTrue(sms.texts().toString(), sms.shows("1069000123 · 已转交"));
     }
 
