@@ -1,0 +1,105 @@
+package com.dorvovel.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.TestBackend;
+
+/** The settings jobs (account, personalization, help and about, updates, closure), through MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final String phone = "138" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
+    private final String user = "用户" + phone.substring(7);
+
+    @Before
+    public void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    /** Signed in by SMS code, with the settings sheet opened from the drawer's account row. */
+    private AppScreen settings() {
+        AppScreen screen = AppScreen.launch();
+        if (screen.find("暂不同意") != null) {
+            screen.tap("暂不同意");
+        }
+        screen.type("手机号", phone);
+        screen.tap("已阅读并同意");
+        screen.tap("获取验证码");
+        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        screen.activity.chatHelper.open();
+        screen.settle();
+        screen.tap(user);
+        return screen;
+    }
+
+    @Test
+    public void myAccountRenamesTheUser() {
+        AppScreen screen = settings();
+        screen.tap(user);
+        waitFor(screen, "昵称 · " + user);
+        screen.tap("昵称 · " + user);
+        screen.type("昵称", "小王");
+        screen.tap("保存");
+        waitFor(screen, "昵称 · 小王");
+    }
+
+    @Test
+    public void personalizationSavesTheAssistantsNameAndAvatar() {
+        AppScreen screen = settings();
+        screen.tap("个性化");
+        android.widget.EditText name = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("assistant.name");
+        name.setText("小财");
+        screen.tap("小猫");
+        screen.tap("保存");
+        assertEquals("小财", screen.activity.chatUiState.assistant.name);
+        assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
+    }
+
+    @Test
+    public void aboutChecksForUpdatesAndOpensThePrivacyPolicy() {
+        AppScreen screen = settings();
+        screen.tap("关于易记通");
+        assertTrue(screen.shows("版本 0.1.19"));
+        // The stand-in describes the APK this build packs: the same version.
+        screen.tap("检查更新");
+        for (int i = 0; i < 100 && !"已是最新版本 0.1.19。".equals(screen.notice()); i++) {
+            screen.settle();
+        }
+        assertEquals("已是最新版本 0.1.19。", screen.notice());
+        screen.tap("隐私政策");
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https", opened.getData().getScheme());
+    }
+
+    @Test
+    public void closingTheAccountByCodeSignsOut() {
+        AppScreen screen = settings();
+        screen.tap("申请注销账号");
+        screen.tap("验证手机号并继续");
+        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        screen.tap("确认申请注销");
+        assertEquals("注销申请已受理，本机已退出登录。", screen.notice());
+        assertTrue(screen.shows("获取验证码"));
+    }
+
+    /** Settles until the text shows: the account dialog works on its own thread. */
+    private static void waitFor(AppScreen screen, String text) {
+        for (int i = 0; i < 100 && !screen.shows(text); i++) {
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.shows(text));
+    }
+}
