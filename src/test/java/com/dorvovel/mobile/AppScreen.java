@@ -131,8 +131,18 @@ public final class AppScreen {
     public static String smsCode(String phone) {
         Matcher matcher = Pattern.compile("code for " + phone + " \\([^)]*\\): (\\d{6})").matcher(printed);
         String code = null;
-        while (matcher.find()) {
-            code = matcher.group(1);
+        // The stand-in prints on its own thread, which can end its request just after settle() returned: wait up to 5 s.
+        for (long end = System.currentTimeMillis() + 5_000; code == null && System.currentTimeMillis() < end; matcher.reset(printed)) {
+            while (matcher.find()) {
+                code = matcher.group(1);
+            }
+            if (code == null) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
         if (code == null) {
             throw new AssertionError("no code printed for " + phone);
