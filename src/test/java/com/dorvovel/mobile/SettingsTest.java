@@ -55,6 +55,28 @@ public class SettingsTest {
         waitFor(screen, "昵称 · 小王");
     }
 
+    /** Both numbers prove themselves by code; a second code for the same number waits out its cooldown. */
+    @Test
+    public void myAccountChangesThePhoneByCodes() {
+        AppScreen screen = settings();
+        screen.tap(user);
+        waitFor(screen, "更换手机号");
+        screen.tap("更换手机号");
+        waitFor(screen, "获取当前手机号验证码");
+        screen.tap("获取当前手机号验证码");
+        waitFor(screen, "当前手机号验证码");
+        screen.tap("获取当前手机号验证码");
+        assertTrue(screen.texts().toString(), screen.shows("秒后重新获取。"));
+        screen.type("当前手机号验证码", AppScreen.smsCode(phone));
+        String next = "136" + phone.substring(3);
+        screen.type("新手机号", next);
+        screen.tap("获取新手机号验证码");
+        waitFor(screen, "新手机号验证码");
+        screen.type("新手机号验证码", AppScreen.smsCode(next));
+        screen.tap("保存");
+        waitFor(screen, "登录账号：" + next);
+    }
+
     @Test
     public void personalizationSavesTheAssistantsNameAndAvatar() {
         AppScreen screen = settings();
