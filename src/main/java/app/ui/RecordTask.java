@@ -425,7 +425,7 @@ public final class RecordTask implements Runnable {
                     result = new Failure(throwable);
                 }
                 // Both success and Failure are handed to kind 1 on the UI thread.
-                dialog.activity.runOnUiThread(new RecordTask(dialog, result, (Callback) this.argument, 1));
+                dialog.activity.runOnUiThread(new RecordTask(dialog, result, this.argument, 1));
                 return;
             }
             case 1: {
@@ -443,7 +443,7 @@ public final class RecordTask implements Runnable {
                     Object result = this.payload;
                     Throwable error = ResultUtils.exceptionOrNull(result);
                     if (error == null) {
-                        ((Callback) this.argument).onResult(result);
+                        ((Q0.l_2) this.argument).f(result);
                     } else {
                         TextView errorText = dialog.statusView;
                         ApiErrorException apiError = error instanceof ApiErrorException ? (ApiErrorException) error : null;

@@ -78,6 +78,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void signingOutThisDeviceFromTheDeviceListSignsOut() {
+        AppScreen screen = settings();
+        screen.tap(user);
+        waitFor(screen, "登录设备");
+        screen.tap("登录设备");
+        waitFor(screen, "退出此登录");
+        screen.tap("退出此登录");
+        waitFor(screen, "获取验证码");
+    }
+
+    @Test
     public void personalizationSavesTheAssistantsNameAndAvatar() {
         AppScreen screen = settings();
         screen.tap("个性化");
