@@ -1,8 +1,11 @@
 package com.dorvovel.mobile;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,7 +109,7 @@ public final class AppScreen {
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
-    /** The visible text, top to bottom: the window's views, then those of an open dialog. */
+    /** The visible text, top to bottom: the window's views, then those of the open dialogs. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : roots()) {
@@ -136,6 +140,43 @@ public final class AppScreen {
         return code;
     }
 
+    /** The activity that open() started last, whose window the screen reads; null while it reads MainActivity's. */
+    public Activity shown;
+
+    /** Starts the activity that MainActivity started last, as Android would, and reads its window from now on. */
+    public AppScreen open() {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started from " + texts());
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shown = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return this;
+    }
+
+    /** Settles until the text shows, for at most 20 s: settle() doesn't watch the workers of the other activities. */
+    public boolean waitFor(String text) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shows(text) && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return shows(text);
+    }
+
+    /** Closes the opened activity and hands its result to MainActivity, as Android does for a started-for-result one. */
+    public void back() {
+        Intent started = shown.getIntent();
+        Shadows.shadowOf(activity).receiveResult(started, Shadows.shadowOf(shown).getResultCode(), Shadows.shadowOf(shown).getResultIntent());
+        shown = null;
+        settle();
+    }
+
     /** The text of the latest notice (a toast), or null. */
     public String notice() {
         return ShadowToast.getTextOfLatestToast();
@@ -161,7 +202,15 @@ public final class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
         }
+        // A row of a list takes the tap as the list's item.
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -169,7 +218,7 @@ public final class AppScreen {
     }
 
     /**
-     * The visible field with this hint, or the view with exactly this text, else the first whose text
+     * The visible field with this hint, the icon with this description, or the view with exactly this text, else the first whose text
      * starts with it; a view that takes taps itself first (a button before a title of the same text).
      */
     public View find(String text) {
@@ -187,10 +236,12 @@ public final class AppScreen {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        roots.add(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
+        roots.add((shown == null ? activity : shown).getWindow().getDecorView());
+        // Every open dialog, the latest last: one dialog may open over another.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
         }
         return roots;
     }
@@ -204,6 +255,8 @@ public final class AppScreen {
             if (hint != null && hint.toString().equals(text)) {
                 return view;
             }
+        } else if (!(view instanceof TextView) && view.getContentDescription() != null && view.getContentDescription().toString().equals(text)) {
+            return view;
         } else if (view instanceof TextView && (!clickable || view.isClickable()) && (exact ? ((TextView) view).getText().toString().equals(text) : ((TextView) view).getText().toString().startsWith(text))) {
             return view;
         }
