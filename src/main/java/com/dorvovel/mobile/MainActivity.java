@@ -615,6 +615,8 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        // A rebuilt chat screen (a workspace or session change) gets its own row.
+        attachmentRow = null;
         renderAttachments();
         content.addView(attachmentRow);
         voicePanelSlot = new FrameLayout(this);
