@@ -19,11 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 (sign in with an SMS code) through the app's ApiClient (called directly, as ApiRequests is not in the build yet), over HTTPS at https://assistant.example, against the backend stand-in. */
+/** Job 1 (sign in with an SMS code) through the app's ApiClient as ApiRequests drives it, over HTTPS at https://assistant.example, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeSignInTest {
-    /** The app's service origin (ApiRequests.getServiceUri(), whose file is not in the build yet). */
-    private static final URI ORIGIN = URI.create("https://assistant.example");
+    private static final URI ORIGIN = ApiRequests.getServiceUri();
 
     /** The client's store: what it saves under a key, in memory. */
     private static final class Store implements ApiCallback {
@@ -50,17 +49,17 @@ public class SmsCodeSignInTest {
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         JSONObject challenge;
         try {
-            client.postJson("/v1/auth/options", null, null);
-            challenge = client.postJson("/v1/auth/codes", null,
-                    new JSONObject().put("requestId", UUID.randomUUID().toString()).put("phone", phone).put("purpose", "login"));
+            ApiRequests.postJsonDefault(client, "/v1/auth/options", null, null, 6);
+            challenge = ApiRequests.postJsonDefault(client, "/v1/auth/codes",
+                    new JSONObject().put("requestId", UUID.randomUUID().toString()).put("phone", phone).put("purpose", "login"), null, 4);
         } finally {
             System.setOut(out);
         }
         Matcher code = Pattern.compile(phone + " \\(login\\): (\\d{6})").matcher(printed.toString(StandardCharsets.UTF_8));
         assertTrue(code.find());
 
-        JSONObject login = client.postJson("/v1/auth/login-code", null, new JSONObject().put("phone", phone)
-                .put("challengeId", challenge.getString("challengeId")).put("code", code.group(1)).put("termsAccepted", true));
+        JSONObject login = ApiRequests.postJsonDefault(client, "/v1/auth/login-code", new JSONObject().put("phone", phone)
+                .put("challengeId", challenge.getString("challengeId")).put("code", code.group(1)).put("termsAccepted", true), null, 4);
         String userId = login.getJSONObject("actor").getString("userId");
         assertEquals(userId, client.postJson("/v1/session", null, null).getJSONObject("actor").getString("userId"));
 

@@ -122,7 +122,7 @@ public class SignInTest {
         account(true);
         AppScreen screen = start();
         signInByCode(screen);
-        assertTrue(screen.shows("账号处于注销冷静期"));
+        assertTrue(screen.texts().toString(), screen.shows("账号处于注销冷静期"));
         screen.tap("恢复账号");
         assertTrue(screen.texts().toString(), screen.shows("发消息"));
     }
