@@ -33,6 +33,8 @@ public final class AppScreen {
 
     /** What the backend stand-in printed, for the SMS codes it sends. */
     private static final StringBuffer printed = new StringBuffer();
+    /** How much had been printed at the last tap. */
+    private static volatile int tapped;
 
     static {
         DeviceKeyStore.install();
@@ -125,15 +127,28 @@ public final class AppScreen {
 
     /** The last SMS code the stand-in printed for this phone. */
     public static String smsCode(String phone) {
-        Matcher matcher = Pattern.compile("code for " + phone + " \\([^)]*\\): (\\d{6})").matcher(printed);
-        String code = null;
-        while (matcher.find()) {
-            code = matcher.group(1);
+        // A code sent by the last tap may still be on its way: wait up to 10 s for one printed since.
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            Matcher matcher = Pattern.compile("code for " + phone + " \\([^)]*\\): (\\d{6})").matcher(printed);
+            String code = null;
+            int at = -1;
+            while (matcher.find()) {
+                code = matcher.group(1);
+                at = matcher.start();
+            }
+            if (code != null && (at >= tapped || System.currentTimeMillis() > end)) {
+                return code;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no code printed for " + phone);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        if (code == null) {
-            throw new AssertionError("no code printed for " + phone);
-        }
-        return code;
     }
 
     /** The text of the latest notice (a toast), or null. */
@@ -143,6 +158,7 @@ public final class AppScreen {
 
     /** Types into the visible field whose hint is the given one. */
     public void type(String hint, String text) {
+        settle();
         View view = find(hint);
         if (!(view instanceof EditText)) {
             throw new AssertionError("no field " + hint + " in " + texts());
@@ -157,6 +173,7 @@ public final class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
         }
+        tapped = printed.length();
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
