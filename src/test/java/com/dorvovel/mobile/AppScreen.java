@@ -37,6 +37,8 @@ public final class AppScreen {
 
     /** What the backend stand-in printed, for the SMS codes it sends. */
     private static final StringBuffer printed = new StringBuffer();
+    /** How much had been printed at the last tap. */
+    private static volatile int tapped;
 
     static {
         DeviceKeyStore.install();
@@ -144,10 +146,6 @@ public final class AppScreen {
                 }
             }
         }
-        if (code == null) {
-            throw new AssertionError("no code printed for " + phone);
-        }
-        return code;
     }
 
     /** The activity that open() started last, whose window the screen reads; null while it reads MainActivity's. */
@@ -194,6 +192,7 @@ public final class AppScreen {
 
     /** Types into the visible field whose hint is the given one. */
     public void type(String hint, String text) {
+        settle();
         View view = find(hint);
         // A label above the field may carry the hint's words: the field itself is wanted.
         for (int i = roots().size() - 1; i >= 0 && !(view instanceof EditText); i--) {
@@ -212,6 +211,7 @@ public final class AppScreen {
         if (view == null) {
             throw new AssertionError("nothing to tap: " + text + " in " + texts());
         }
+        tapped = printed.length();
         // A row of a list takes the tap as the list's item.
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
