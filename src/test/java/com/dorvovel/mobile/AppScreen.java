@@ -131,19 +131,26 @@ public final class AppScreen {
 
     /** The last SMS code the stand-in printed for this phone. */
     public static String smsCode(String phone) {
-        Matcher matcher = Pattern.compile("code for " + phone + " \\([^)]*\\): (\\d{6})").matcher(printed);
-        String code = null;
-        // The stand-in prints on its own thread, which can end its request just after settle() returned: wait up to 5 s.
-        for (long end = System.currentTimeMillis() + 5_000; code == null && System.currentTimeMillis() < end; matcher.reset(printed)) {
+        // A code sent by the last tap may still be on its way: wait up to 10 s for one printed since.
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            Matcher matcher = Pattern.compile("code for " + phone + " \\([^)]*\\): (\\d{6})").matcher(printed);
+            String code = null;
+            int at = -1;
             while (matcher.find()) {
                 code = matcher.group(1);
+                at = matcher.start();
             }
-            if (code == null) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    break;
-                }
+            if (code != null && (at >= tapped || System.currentTimeMillis() > end)) {
+                return code;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no code printed for " + phone);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
