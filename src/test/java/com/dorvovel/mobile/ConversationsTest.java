@@ -92,6 +92,11 @@ public class ConversationsTest {
     public void aReplyIsRated() {
         AppScreen screen = signedIn();
         send(screen, "记一笔餐费");
+        // The reply may come after the first refresh: let the polling loop's clock run until it shows.
+        for (int i = 0; i < 20 && screen.find("有帮助") == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            screen.settle();
+        }
         screen.tap("有帮助");
         assertTrue(screen.find("有帮助，再次点击撤回") != null);
     }
