@@ -55,6 +55,11 @@ public class ConversationsTest {
     private static void send(AppScreen screen, String text) {
         screen.type("发消息", text);
         screen.tap("发送");
+        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
+        for (int i = 0; i < 10 && screen.shows("正在回复"); i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
     }
 
     /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows, and the drawer lists and finds it. */
@@ -92,11 +97,6 @@ public class ConversationsTest {
     public void aReplyIsRated() {
         AppScreen screen = signedIn();
         send(screen, "记一笔餐费");
-        // The reply may come after the first refresh: let the polling loop's clock run until it shows.
-        for (int i = 0; i < 20 && screen.find("有帮助") == null; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-            screen.settle();
-        }
         screen.tap("有帮助");
         assertTrue(screen.find("有帮助，再次点击撤回") != null);
     }
