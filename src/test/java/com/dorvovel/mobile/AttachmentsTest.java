@@ -39,21 +39,6 @@ public class AttachmentsTest {
         TestBackend.start();
     }
 
-    private AppScreen signedIn() {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
-        for (int i = 0; i < 20 && screen.find("发消息") == null; i++) {
-            screen.settle();
-        }
-        return screen;
-    }
-
     /** The camera app the capture intent names: it writes a photo into the output URI and answers OK. */
     private static void takePhoto(AppScreen screen) throws Exception {
         ShadowActivity activity = shadowOf(screen.activity);
@@ -91,7 +76,7 @@ public class AttachmentsTest {
 
     @Test
     public void photosFromTheCameraAreUploadedWithTheMessage() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         screen.tap("附件");
         screen.tap("拍照");
         takePhoto(screen);
@@ -105,7 +90,7 @@ public class AttachmentsTest {
 
     @Test
     public void aSentImageOpensFullScreen() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         sendPhoto(screen);
         // The photo's thumbnail in the message: a tap opens it at full size, loaded from the server.
         imageIn(screen.activity.getWindow().getDecorView()).performClick();

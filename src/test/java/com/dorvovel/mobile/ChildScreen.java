@@ -41,7 +41,6 @@ final class ChildScreen<T extends Activity> {
         return screen;
     }
 
-    /** Lets the worker (one thread: a no-op it runs comes after all it had) and the main looper finish, a few rounds. */
     /** MainActivity signed in by an SMS code for this phone, the carrier offer declined. */
     static AppScreen signedIn(String phone) {
         AppScreen screen = AppScreen.launch();

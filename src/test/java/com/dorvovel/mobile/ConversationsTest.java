@@ -32,18 +32,6 @@ public class ConversationsTest {
         TestBackend.start();
     }
 
-    private AppScreen signedIn() {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
-        return screen;
-    }
-
     /** Opens a listed conversation from the drawer, from a new one so that only the drawer shows its title. */
     private static void open(AppScreen screen, String title) {
         screen.tap("对话列表");
@@ -65,7 +53,7 @@ public class ConversationsTest {
     /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows, and the drawer lists and finds it. */
     @Test
     public void aNewConversationIsSentRepliedAndListed() {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         send(screen, "帮我整理一下本月的账");
         assertTrue(screen.texts().toString(), screen.shows("你说：「帮我整理一下本月的账」"));
         screen.tap("对话列表");
@@ -80,7 +68,7 @@ public class ConversationsTest {
     /** Job 17: work that another device queued on the conversation is stopped from here. */
     @Test
     public void runningWorkIsStopped() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         send(screen, "第一件事");
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
         other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
@@ -95,7 +83,7 @@ public class ConversationsTest {
     /** Job 24: a reply is rated helpful; the button shows the choice. */
     @Test
     public void aReplyIsRated() {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         send(screen, "记一笔餐费");
         screen.tap("有帮助");
         assertTrue(screen.find("有帮助，再次点击撤回") != null);
@@ -104,7 +92,7 @@ public class ConversationsTest {
     /** Job 57: the composer's text survives a restart. */
     @Test
     public void aDraftSurvivesARestart() {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "还没写完的话");
         screen.controller.pause().stop().destroy();
         assertTrue(AppScreen.launch().shows("[发消息] 还没写完的话"));
@@ -113,7 +101,7 @@ public class ConversationsTest {
     /** Job 11: a conversation longer than a page (50 messages) loads its earlier ones on request. */
     @Test
     public void earlierMessagesLoad() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         send(screen, "第 0 条");
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
         for (int i = 1; i <= 25; i++) {
@@ -132,7 +120,7 @@ public class ConversationsTest {
     /** Job 43: the notification a shown reply carries is marked read on the server (read marking needs the window's focus). */
     @Test
     public void aShownReplysNotificationIsRead() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         screen.controller.windowFocusChanged(true);
         send(screen, "对一下银行流水");
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);

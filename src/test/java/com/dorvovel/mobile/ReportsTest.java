@@ -35,22 +35,6 @@ public class ReportsTest {
         TestBackend.start();
     }
 
-    /** Signed in by SMS code. */
-    private AppScreen signIn() {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
-        for (int i = 0; i < 100 && screen.activity.currentWorkspace == null; i++) {
-            screen.settle();
-        }
-        return screen;
-    }
-
     /** Asks the assistant in a new conversation on the app's session, as another of the user's devices; returns the finished reply. */
     private static JSONObject ask(String text) throws Exception {
         ApiClient client = client();
@@ -88,7 +72,7 @@ public class ReportsTest {
 
     @Test
     public void memoriesListAndDetail() throws Exception {
-        AppScreen screen = signIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         ask("请记住：发票每月五号前寄出");
         screen.activity.openUnderstanding(null, null);
         screen.open();
@@ -104,7 +88,7 @@ public class ReportsTest {
 
     @Test
     public void automationListDetailAndMode() throws Exception {
-        AppScreen screen = signIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         ask("每天汇总一次收支");
         MainActivity.openAutomationEditor(screen.activity, null, null, null, 14);
         screen.open();
@@ -119,7 +103,7 @@ public class ReportsTest {
 
     @Test
     public void dataManagementOpensAndDeletesAMaterial() throws Exception {
-        AppScreen screen = signIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         upload(screen, "收支明细.txt", "一月 收入 100");
         upload(screen, "合同.txt", "合同正文");
         screen.activity.showMenu();
@@ -135,7 +119,7 @@ public class ReportsTest {
     /** Jobs 21 and 19: the report's inline card shows its content in the chat, and the full report opens on its own page. */
     @Test
     public void aReportShowsInlineAndOpensInFull() {
-        AppScreen screen = signIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "请写一份报告");
         screen.tap("发送");
         see(screen, "对话要点");

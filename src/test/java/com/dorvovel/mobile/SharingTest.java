@@ -37,18 +37,6 @@ public class SharingTest {
         TestBackend.start();
     }
 
-    private AppScreen signedIn() {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
-        return screen;
-    }
-
     /** A conversation of this account shared by a public link, as the share sheet makes one. */
     private static void share(AppScreen screen, String title) throws Exception {
         ApiClient api = (ApiClient) screen.activity.apiClient.target;
@@ -60,7 +48,7 @@ public class SharingTest {
 
     @Test
     public void sharedLinksAreListedAndTheirPublicLinkTurnedOff() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         share(screen, "季度报表");
         new ChatActions(screen.activity, 5).run();
         screen.settle();

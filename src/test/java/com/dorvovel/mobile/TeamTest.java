@@ -35,18 +35,6 @@ public class TeamTest {
         TestBackend.start();
     }
 
-    private AppScreen signedIn() {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
-        return screen;
-    }
-
     /** Opens the drawer as its menu button does, then the settings from its account row. */
     private void settings(AppScreen screen) {
         new ChatActions(screen.activity, 5).run();
@@ -56,7 +44,7 @@ public class TeamTest {
 
     @Test
     public void switchesIdentityToTheTeamWorkspace() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         String home = screen.activity.currentWorkspace.workspace;
         settings(screen);
         screen.tap(name + "的团队");
@@ -69,7 +57,7 @@ public class TeamTest {
 
     @Test
     public void joinsATeamByItsInviteCode() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         String code = invite(phone).getString("code");
         settings(screen);
         screen.tap("加入团队");
@@ -84,7 +72,7 @@ public class TeamTest {
     /** An invitation names the phone it is for: another account sees why and cannot accept it. */
     @Test
     public void anInviteForAnotherPhoneCannotBeAccepted() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         String code = invite("139" + phone.substring(3)).getString("code");
         settings(screen);
         screen.tap("加入团队");
@@ -96,7 +84,7 @@ public class TeamTest {
 
     @Test
     public void teamSettingsInviteAColleague() throws Exception {
-        AppScreen screen = signedIn();
+        AppScreen screen = ChildScreen.signedIn(phone);
         settings(screen);
         screen.tap(name + "的团队");
         settings(screen);
