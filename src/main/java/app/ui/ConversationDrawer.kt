@@ -643,9 +643,8 @@ class ConversationDrawer(
             isClickable = false
             isFocusable = false
           }
-          setOnLongClickListener { view ->
-            projectActions(JSONObject().put("id", groupedProjectId).put("name", groupLabel), view); true
-          }
+          // The menu gets the directory's project, with the revision and pin its choices need.
+          setOnLongClickListener(ProjectLongClickListener(this@ConversationDrawer, groupEntry, this, 0))
           addView(ImageView(context).apply {
             setImageDrawable(IconDrawable(if (expanded) "folder-open" else "folder-closed", style.resolveColor("muted"), style.dp(projectIconSize), 0f))
           }, LinearLayout.LayoutParams(style.dp(projectIconSize), style.dp(projectIconSize)))

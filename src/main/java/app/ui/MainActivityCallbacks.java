@@ -2,10 +2,16 @@ package app.ui;
 
 import com.dorvovel.mobile.MainActivity;
 
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * Callbacks of MainActivity's workers, picked by kind. Kind 0 receives the session read at start
  * or after a sign-in: null shows the sign-in screen, a session the signed-in screen. Kind 4
  * receives the account's new nickname (settings' account page): the session and the drawer take it.
+ * Kind 5 is TopicSuggestionView's choice of a topic (an entry {id, title}): the title fills the
+ * composer and the entry is kept for the first message (Outbox's "topic-selection:"); true once taken.
  */
 public final class MainActivityCallbacks implements Q0.l_2 {
     public final MainActivity activity;
@@ -36,6 +42,18 @@ public final class MainActivityCallbacks implements Q0.l_2 {
                     }
                 }
                 return D0.i_2.a;
+            }
+            case 5: {
+                MainActivity activity = this.activity;
+                LedgerScope scope = activity.currentWorkspace;
+                if (scope == null || activity.inputField == null) {
+                    return Boolean.FALSE;
+                }
+                JSONObject entry = (JSONObject) value;
+                activity.inputField.setText(AssistantUtils.optStringOrEmpty("title", entry));
+                activity.store.storeCachedJson(scope, "topic-selection:" + activity.conversationId,
+                        new JSONObject(Map.of("entryId", AssistantUtils.optStringOrEmpty("id", entry))));
+                return Boolean.TRUE;
             }
             default:
                 throw new IllegalArgumentException("kind " + this.kind);

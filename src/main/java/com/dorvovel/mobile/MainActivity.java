@@ -39,6 +39,11 @@ import app.ui.AssistantUtils;
 import app.ui.ActionTask5;
 import app.ui.ActivityResultTask;
 import app.ui.ApiCall;
+import app.ui.ApiRequestHandler;
+import app.ui.ChatCallbacks;
+import app.ui.ActionCallback;
+import app.ui.ActionTask3;
+import app.ui.ProjectManager;
 import app.ui.AppUpdater;
 import app.ui.AttachmentEditText;
 import app.ui.AttachmentPasteListener;
@@ -686,6 +691,27 @@ public class MainActivity extends Activity {
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
                 user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
+        // The drawer's projects: its heading, row and project menus and the archive go through one ProjectManager.
+        ProjectManager projects = new ProjectManager(this, ui, new ApiCall(this, 2, currentWorkspace), () -> chatHelper.directory,
+                new ReportActionHandler(7, currentWorkspace, this), new ReportActionHandler(8, currentWorkspace, this));
+        chatHelper.createProject = new ActionTask3(this, 19, projects);
+        chatHelper.setTaskActions(new ActionCallback(this, projects));
+        chatHelper.projectActions = new DelegatingFunction(projects);
+        chatHelper.setShowArchive(() -> {
+            projects.showArchive();
+            return kotlin.Unit.INSTANCE;
+        });
+        // A new conversation's topic suggestions, over the composer: the account's preference turns them on or off (ReportActionHandler 4);
+        // ResultCallback4 drops an answer meant for an older view.
+        ResultHolder topicView = new ResultHolder();
+        try {
+            composerState = new TopicSuggestionView(this, ui, new ApiRequestHandler(this, currentWorkspace, topicView, 2), new MainActivityCallbacks(this, 5));
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
+        topicView.element = composerState;
+        content.addView(composerState, content.indexOfChild(composer));
+        runOnWorker(12, new MainActionTask(12, currentWorkspace, this), new ReportActionHandler(4, currentWorkspace, this), null, this);
         rootLayout2 = null;
         currentScreen = "chat";
         isListVisible = true;
@@ -720,6 +746,9 @@ public class MainActivity extends Activity {
         loadGeneration = destroyCount;
         conversationId = id;
         taskId = id;
+        if (composerState != null) {
+            composerState.setAvailable(id.equals("new"));
+        }
         currentConversation = scope;
         currentMessageId = id;
         stopRequested = false;
@@ -828,23 +857,9 @@ public class MainActivity extends Activity {
             return;
         }
         lastRefreshAt = SystemClock.elapsedRealtime();
-        runOnWorker(8, () -> api.loadDirectory(scope), result -> {
-            if (R0.g_2.a(scope, currentWorkspace) && drawer == chatHelper) {
-                JSONObject directory = (JSONObject) result;
-                JSONArray tasks = directory.optJSONArray("tasks");
-                ArrayList items = new ArrayList();
-                for (int i = 0; tasks != null && i < tasks.length(); i++) {
-                    items.add(tasks.optJSONObject(i));
-                }
-                cachedItems = items;
-                JSONObject unread = store.getCachedJson(scope, "read-status");
-                drawer.applyState(items, unread, false, "", directory, null);
-            }
-            return D0.i_2.a;
-        }, error -> {
-            drawer.applyState(new ArrayList(), new JSONObject(), false, "会话列表加载失败，请稍后重试。", null, null);
-            return D0.i_2.a;
-        }, this);
+        // ChatCallbacks 0 hands the drawer the listing and its directory; 1 shows a failure. A newer load drops an older one's result.
+        attachmentCount++;
+        runOnWorker(8, () -> api.loadDirectory(scope), new ChatCallbacks(this, scope, attachmentCount, 0), new ChatCallbacks(this, scope, attachmentCount, 1), this);
     }
 
     public final void toggleMenu() {

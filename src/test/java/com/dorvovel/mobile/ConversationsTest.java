@@ -128,4 +128,19 @@ public class ConversationsTest {
         String id = reply.getJSONArray("notificationIds").getString(0);
         assertTrue(other.postJson("/v1/notifications/" + id, null, null).getBoolean("read"));
     }
+
+    /** Job 44: a new conversation offers to go on with a recent one; the chosen topic fills the composer and is reported. */
+    @Test
+    public void aSuggestedTopicFillsTheComposer() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        send(screen, "核对供应商发票");
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        screen.tap("换一组");
+        screen.tap("接着聊：核对供应商发票");
+        assertTrue(screen.texts().toString(), screen.shows("[发消息] 接着聊：核对供应商发票"));
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject topics = other.postJson("/v1/topic-suggestions/" + screen.activity.composerState.currentResponse.getString("id"), null, null);
+        assertEquals("selected", topics.getJSONArray("events").getJSONObject(1).getString("kind"));
+    }
 }
