@@ -714,7 +714,8 @@ final class Workspace {
             conv.remove("questions");
         }
         JSONObject message = message("user", c.text("text")).put("id", requestId).put("files", fileList).put("images", new JSONObject().put("items", images))
-                .put("refs", c.body.optJSONArray("refs") == null ? new JSONArray() : c.body.getJSONArray("refs"));
+                .put("refs", c.body.optJSONArray("refs") == null ? new JSONArray() : c.body.getJSONArray("refs"))
+                .put("suggestion", c.body.optJSONObject("suggestion")).put("openingGreeting", c.body.optJSONObject("openingGreeting"));
         if (reply != null) message.put("question_reply", new JSONObject(reply.toString()).put("owner_message_id", conv.getJSONObject("asked").getString("messageId"))
                 .put("version", reply.optString("deliveryId")));
         conv.getJSONArray("messages").put(message);

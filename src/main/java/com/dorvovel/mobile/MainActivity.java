@@ -298,6 +298,9 @@ public class MainActivity extends Activity {
     public final void applySession(UserSession session) {
         chatUiState = session;
         accountId = session.id;
+        if (session.openingGreetings != null) {
+            avatarLoader.update(session.openingGreetings);
+        }
         cacheStore.onStatus("account-locked:" + session.id);
         // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
         setWorkspace(new LedgerScope(session.id, session.home));
@@ -699,7 +702,7 @@ public class MainActivity extends Activity {
         chatHelper.projectActions = new DelegatingFunction(projects);
         chatHelper.setShowArchive(() -> {
             projects.showArchive();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
         // A new conversation's topic suggestions, over the composer: the account's preference turns them on or off (ReportActionHandler 4);
         // ResultCallback4 drops an answer meant for an older view.
@@ -711,6 +714,11 @@ public class MainActivity extends Activity {
         }
         topicView.element = composerState;
         content.addView(composerState, content.indexOfChild(composer));
+        // A new conversation's opening greeting shows while its list is empty.
+        TextView greeting = new TextView(this);
+        greeting.setPadding(dp(16), dp(24), dp(16), dp(8));
+        content.addView(greeting, content.indexOfChild(messageList));
+        messageList.setEmptyView(greeting);
         runOnWorker(12, new MainActionTask(12, currentWorkspace, this), new ReportActionHandler(4, currentWorkspace, this), null, this);
         rootLayout2 = null;
         currentScreen = "chat";
@@ -749,6 +757,10 @@ public class MainActivity extends Activity {
         if (composerState != null) {
             composerState.setAvailable(id.equals("new"));
         }
+        chatSession = id.equals("new") ? openingGreeting(scope) : null;
+        if (messageList != null) {
+            ((TextView) messageList.getEmptyView()).setText(chatSession == null ? "" : chatSession.text);
+        }
         currentConversation = scope;
         currentMessageId = id;
         stopRequested = false;
@@ -772,6 +784,59 @@ public class MainActivity extends Activity {
         }
         refreshDrawer(false);
         resumeOutbox();
+    }
+
+    /**
+     * The greeting at the top of a new conversation: the one it was given before ("opening:new");
+     * else, unless the account turned greetings off, the introduction until the account has seen
+     * it, then a greeting whose days and minutes of the day (in its time zone) hold now, the one
+     * shown longest ago first, else the fallback. A newly chosen one is kept for the conversation
+     * (UiActionTask 6) and reported to the account (SyncTask 0), whose answer replaces the state.
+     */
+    private OpeningGreeting openingGreeting(LedgerScope scope) {
+        try {
+            JSONObject state = (JSONObject) avatarLoader.current;
+            OpeningGreeting kept = AssistantUtils.parseMemoryItem(store.getCachedJson(scope, "opening:new"));
+            if (kept != null || !state.optBoolean("enabled", true)) {
+                return kept;
+            }
+            OpeningGreeting chosen = OpeningGreeting.FALLBACK;
+            JSONObject report = null;
+            if (!state.optBoolean("intro_seen")) {
+                chosen = OpeningGreeting.INTRO;
+                report = new JSONObject().put("introSeen", true);
+            }
+            String shownAt = null;
+            JSONArray entries = state.optJSONArray("entries");
+            for (int i = 0; report == null && entries != null && i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                String zone = AssistantUtils.optStringOrEmpty("timezone", entry);
+                java.time.ZonedDateTime now = java.time.ZonedDateTime.now(zone.isEmpty() ? java.time.ZoneId.systemDefault() : java.time.ZoneId.of(zone));
+                int minute = now.getHour() * 60 + now.getMinute();
+                String day = now.toLocalDate().toString();
+                String last = AssistantUtils.optStringOrEmpty("last_shown", entry);
+                String ends = AssistantUtils.optStringOrEmpty("ends_on", entry);
+                if (minute >= entry.optInt("minute_start") && minute < entry.optInt("minute_end") && day.compareTo(AssistantUtils.optStringOrEmpty("starts_on", entry)) >= 0
+                        && (ends.isEmpty() || day.compareTo(ends) <= 0) && (shownAt == null || last.compareTo(shownAt) < 0)) {
+                    chosen = AssistantUtils.parseMemoryItem(entry);
+                    shownAt = last;
+                }
+            }
+            if (shownAt != null) {
+                report = new JSONObject().put("shown", new JSONArray().put(new JSONObject().put("id", chosen.id).put("at", java.time.Instant.now().toString())));
+            }
+            kotlin.jvm.internal.Ref.ObjectRef conversation = new kotlin.jvm.internal.Ref.ObjectRef();
+            conversation.element = "new";
+            new app.ui.UiActionTask(this, scope, conversation, chosen, 6).run();
+            if (report != null && chatUiState != null) {
+                app.ui.CacheToken token = new app.ui.CacheToken(chatUiState.id, state.optInt("revision", 1));
+                eventBus.slot = token;
+                ioExecutor.execute(new app.ui.SyncTask(this, report, token));
+            }
+            return chosen;
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
     }
 
     /**

@@ -139,8 +139,27 @@ public class ConversationsTest {
         screen.tap("换一组");
         screen.tap("接着聊：核对供应商发票");
         assertTrue(screen.texts().toString(), screen.shows("[发消息] 接着聊：核对供应商发票"));
+        String topics = "/v1/topic-suggestions/" + screen.activity.composerState.currentResponse.getString("id");
+        screen.tap("发送");
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
-        JSONObject topics = other.postJson("/v1/topic-suggestions/" + screen.activity.composerState.currentResponse.getString("id"), null, null);
-        assertEquals("selected", topics.getJSONArray("events").getJSONObject(1).getString("kind"));
+        JSONObject selected = other.postJson(topics, null, null).getJSONArray("events").getJSONObject(1);
+        assertEquals("selected", selected.getString("kind"));
+        JSONObject first = other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages").getJSONObject(0);
+        assertEquals(selected.getJSONArray("entryIds").getString(0), first.getJSONObject("suggestion").getString("entryId"));
+    }
+
+    /** Job 49: a new account's first conversation opens with the introduction, which goes out with the first message; the next new one greets otherwise. */
+    @Test
+    public void aNewConversationOpensWithAGreeting() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        assertTrue(screen.texts().toString(), screen.shows("你好，我是小账本"));
+        send(screen, "先看看现金流");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject first = other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages").getJSONObject(0);
+        assertEquals("intro", first.getJSONObject("openingGreeting").getString("id"));
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        assertFalse(screen.shows("你好，我是小账本"));
+        assertTrue(screen.shows(screen.activity.chatSession.text));
     }
 }
