@@ -13,10 +13,16 @@ import android.widget.PopupMenu;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
+import app.ui.ApiClient;
+import app.ui.ApiRequests;
+import app.ui.JsonCacheStore;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -96,5 +102,22 @@ public class ProjectsTest {
         screen.tap("恢复");
         assertTrue(screen.shows("暂无归档内容"));
         assertTrue(screen.shows("整理差旅发票"));
+    }
+
+    /** A change sent with a revision that another device has moved on is refused; the drawer reads again, and the retry goes through. */
+    @Test
+    public void aStaleChangeIsRefusedAndTheRetryGoesThrough() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "季度预算");
+        screen.tap("发送");
+        screen.tap("对话列表");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        other.patchJson("/v1/conversations/" + screen.activity.conversationId + "/navigation", screen.activity.currentWorkspace.workspace,
+                new JSONObject().put("title", "季度预算（改）"));
+        choose(screen, "季度预算", "置顶");
+        assertTrue(screen.shows("请求暂未完成，原内容仍保留，请稍后重试。"));
+        screen.tap("好");
+        choose(screen, "季度预算（改）", "置顶");
+        assertTrue(screen.texts().toString(), screen.shows("置顶"));
     }
 }
