@@ -787,8 +787,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The greeting at the top of a new conversation: the one it was given before ("opening:new");
-     * else, unless the account turned greetings off, the introduction until the account has seen
+     * The greeting at the top of a new conversation, none when the account turned greetings off: the
+     * one it was given before ("opening:new"); else the introduction until the account has seen
      * it, then a greeting whose days and minutes of the day (in its time zone) hold now, the one
      * shown longest ago first, else the fallback. A newly chosen one is kept for the conversation
      * (UiActionTask 6) and reported to the account (SyncTask 0), whose answer replaces the state.
@@ -798,7 +798,7 @@ public class MainActivity extends Activity {
             JSONObject state = (JSONObject) avatarLoader.current;
             OpeningGreeting kept = AssistantUtils.parseMemoryItem(store.getCachedJson(scope, "opening:new"));
             if (kept != null || !state.optBoolean("enabled", true)) {
-                return kept;
+                return state.optBoolean("enabled", true) ? kept : null;
             }
             OpeningGreeting chosen = OpeningGreeting.FALLBACK;
             JSONObject report = null;

@@ -162,4 +162,20 @@ public class ConversationsTest {
         assertFalse(screen.shows("你好，我是小账本"));
         assertTrue(screen.shows(screen.activity.chatSession.text));
     }
+
+    /** Jobs 44 and 49: once the account turns topics and greetings off, a new conversation shows neither. */
+    @Test
+    public void topicsAndGreetingsFollowTheAccount() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        assertTrue(screen.shows("看看可以做什么"));
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject assistant = other.postJson("/v1/account", null, null).getJSONObject("assistant");
+        other.patchJson("/v1/account/assistant", screen.activity.currentWorkspace.workspace, new JSONObject().put("requestId", UUID.randomUUID().toString())
+                .put("displayName", assistant.getString("displayName")).put("avatarId", assistant.getString("avatarId")).put("topicsEnabled", false).put("greetingsEnabled", false));
+        screen.controller.pause().stop().destroy();
+        AppScreen again = AppScreen.launch();
+        assertTrue(again.shows("[发消息]"));
+        assertFalse(again.shows("看看可以做什么"));
+        assertFalse(again.shows("你好，我是小账本"));
+    }
 }
