@@ -796,9 +796,12 @@ public class MainActivity extends Activity {
     private OpeningGreeting openingGreeting(LedgerScope scope) {
         try {
             JSONObject state = (JSONObject) avatarLoader.current;
+            if (!state.optBoolean("enabled", true)) {
+                return null;
+            }
             OpeningGreeting kept = AssistantUtils.parseMemoryItem(store.getCachedJson(scope, "opening:new"));
-            if (kept != null || !state.optBoolean("enabled", true)) {
-                return state.optBoolean("enabled", true) ? kept : null;
+            if (kept != null) {
+                return kept;
             }
             OpeningGreeting chosen = OpeningGreeting.FALLBACK;
             JSONObject report = null;
@@ -922,7 +925,7 @@ public class MainActivity extends Activity {
             return;
         }
         lastRefreshAt = SystemClock.elapsedRealtime();
-        // ChatCallbacks 0 hands the drawer the listing and its directory; 1 shows a failure. A newer load drops an older one's result.
+        // ChatCallbacks 0 hands the drawer the listing and its directory; 1 redraws it from the cached list after a failure. A newer load drops an older one's result.
         attachmentCount++;
         runOnWorker(8, () -> api.loadDirectory(scope), new ChatCallbacks(this, scope, attachmentCount, 0), new ChatCallbacks(this, scope, attachmentCount, 1), this);
     }
