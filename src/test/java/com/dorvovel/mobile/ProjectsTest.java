@@ -83,9 +83,9 @@ public class ProjectsTest {
         return view instanceof EditText ? (EditText) view : null;
     }
 
-    /** A new project takes a conversation from the row menu; the conversation is archived, then restored from the settings' archive. */
+    /** A new project takes a conversation from the row menu; the conversation is archived, restored from the settings' archive, and the project removed. */
     @Test
-    public void aConversationMovesIntoANewProjectAndIsArchivedAndRestored() {
+    public void aConversationMovesIntoANewProjectIsArchivedAndRestoredAndTheProjectRemoved() {
         AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "整理差旅发票");
         screen.tap("发送");
@@ -102,6 +102,10 @@ public class ProjectsTest {
         screen.tap("恢复");
         assertTrue(screen.shows("暂无归档内容"));
         assertTrue(screen.shows("整理差旅发票"));
+        screen.tap("关闭");
+        choose(screen, "差旅", "移除项目");
+        screen.tap("移除");
+        assertTrue(screen.texts().toString(), screen.shows("暂无项目"));
     }
 
     /** A change sent with a revision that another device has moved on is refused; the drawer reads again, and the retry goes through. */
