@@ -97,11 +97,11 @@ public class ProjectsTest {
         List<String> texts = screen.texts();
         assertEquals(texts.toString(), texts.indexOf("差旅") + 1, texts.indexOf("整理差旅发票"));
         choose(screen, "整理差旅发票", "归档对话");
-        assertFalse(screen.shows("整理差旅发票"));
+        assertFalse(screen.texts().contains("整理差旅发票"));
         ChildScreen.settings(screen, "已归档内容");
         screen.tap("恢复");
         assertTrue(screen.shows("暂无归档内容"));
-        assertTrue(screen.shows("整理差旅发票"));
+        assertTrue(screen.texts().contains("整理差旅发票"));
         screen.tap("关闭");
         choose(screen, "差旅", "移除项目");
         screen.tap("移除");
