@@ -2,8 +2,6 @@ package E0;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,9 +32,7 @@ public final class d_2 {
     }
 
     public static String g(StringBuilder builder, String value, String suffix) {
-        builder.append(value);
-        builder.append(suffix);
-        return builder.toString();
+        return collections.Strings.join(builder, value, suffix);
     }
 
     /**
@@ -44,23 +40,7 @@ public final class d_2 {
      * A missing key throws the JSONException of getJSONArray, unchecked.
      */
     public static ArrayList h(String key, String expression, JSONObject object) {
-        JSONArray array;
-        try {
-            array = object.getJSONArray(key);
-        } catch (JSONException e) {
-            throw d_2.<RuntimeException>sneakyThrow(e);
-        }
-        if (array == null) {
-            throw new NullPointerException(expression + " must not be null");
-        }
-        ArrayList<JSONObject> list = new ArrayList<>();
-        for (int index = 0; index < array.length(); index++) {
-            JSONObject item = array.optJSONObject(index);
-            if (item != null) {
-                list.add(item);
-            }
-        }
-        return list;
+        return collections.Strings.getObjectList(key, expression, object);
     }
 
     public static String i(String first, String second) {
@@ -69,11 +49,5 @@ public final class d_2 {
 
     public static String j(String first, String second, String third) {
         return first + second + third;
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
