@@ -1974,12 +1974,16 @@ public class MainActivity extends Activity {
         showNotice("没有识别到文字，请重新录音。");
     }
 
-    /** Sends a voice recording that waited for the current send, once the composer is idle. */
+    /**
+     * The polling tick on the open conversation: a voice recording that waited for the current send goes once the
+     * composer is idle, and the conversation reloads quietly.
+     */
     public final void startVoiceIfIdle() {
         VoiceComposer composer = actionPanel;
         if (composer != null && !composer.isCapturing() && !composer.sending) {
             composer.finishRelease();
         }
+        refreshConversation(true);
     }
 
     /** True while the microphone records for the open question. */

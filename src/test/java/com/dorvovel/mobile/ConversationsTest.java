@@ -10,6 +10,7 @@ import app.ui.JsonCacheStore;
 
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.TestBackend;
 
@@ -65,7 +67,7 @@ public class ConversationsTest {
         assertTrue(screen.shows("你说：「帮我整理一下本月的账」"));
     }
 
-    /** Job 17: work that another device queued on the conversation is stopped from here. */
+    /** Jobs 17 and 10: work that another device queued on the conversation shows by polling and is stopped from here. */
     @Test
     public void runningWorkIsStopped() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -73,7 +75,9 @@ public class ConversationsTest {
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
         other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
                 new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第二件事要写很长很长的一段回复"));
-        open(screen, "第一件事");
+        // Job 10: the polling loop reloads the open conversation.
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        screen.settle();
         assertTrue(screen.texts().toString(), screen.shows("正在回复"));
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
