@@ -1,0 +1,79 @@
+package com.dorvovel.mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import backend.TestBackend;
+
+/** Voice input and audio playback, through MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAudioTest {
+    private final String phone = "135" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
+
+    @Before
+    public void backend() throws Exception {
+        DeviceKeyStore.install();
+        TestBackend.start();
+    }
+
+    @After
+    public void microphone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The microphone hears a tone of this loudness, in real time: 320 samples each 20 ms. */
+    private static void microphoneHears(int loudness) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (loudness * Math.sin(sample++ * 2 * Math.PI * 440 / 16000));
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Holds the hold-to-talk button for about a second and lets go. */
+    private static void holdToTalk(AppScreen screen) throws Exception {
+        shadowOf(screen.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.controller.windowFocusChanged(true);
+        screen.tap("切换到按住说话");
+        View hold = screen.find("按住 说话");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.shows("松手发送"));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        screen.settle();
+    }
+
+    @Test
+    public void aHeldRecordingIsSentAsItsTranscript() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        microphoneHears(8000);
+        holdToTalk(screen);
+        assertTrue(screen.texts().toString(), screen.waitFor("秒的语音）"));
+    }
+}
