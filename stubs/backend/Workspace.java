@@ -354,7 +354,7 @@ final class Workspace {
             if (a != null) return wav(c, reportText(artifact(p[0], org, me)));
             for (JSONObject conv : conversations.values())
                 if (conv.getString("org").equals(org) && conv.getString("userId").equals(me)) {
-                    JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(id));
+                    JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals("delivery:" + id));
                     if (m != null) return wav(c, m.getString("text"));
                 }
             throw new Fail(404, "resource_not_found");
@@ -366,7 +366,7 @@ final class Workspace {
         if ((p = c.match("POST", "/v1/conversations/*/audio")) != null) {
             JSONObject conv = conversation(p[0], org, me);
             String delivery = c.need("deliveryId");
-            JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(delivery));
+            JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals("delivery:" + delivery));
             if (m == null) throw new Fail(404, "resource_not_found");
             String id = UUID.randomUUID().toString(), url = "/v1/artifacts/" + delivery + "/audio?sha256=" + AssistantBackend.sha256(tone(m.getString("text")));
             JSONObject job = new JSONObject().put("id", id).put("org", org).put("userId", me).put("state", "completed").put("url", url).put("downloadUrl", url)
@@ -463,7 +463,7 @@ final class Workspace {
         if ((p = c.match("PUT", "/v1/feedback/replies/*")) != null) {
             String delivery = p[0];
             JSONObject m = null;
-            for (JSONObject conv : mine(conversations, org, me)) if (m == null) m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(delivery));
+            for (JSONObject conv : mine(conversations, org, me)) if (m == null) m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals("delivery:" + delivery));
             if (m == null || !m.getString("role").equals("assistant")) throw new Fail(404, "resource_not_found");
             JSONObject f = feedback.get(delivery);
             int revision = f == null ? 0 : f.getInt("revision");
@@ -789,6 +789,7 @@ final class Workspace {
         }
         working.put("state", "done");
         JSONObject m = message("assistant", replyText(conv, working)).put("requestId", working.getString("requestId"));
+        m.put("id", "delivery:" + m.getString("id"));
         String text = working.getString("text");
         String[] options = text.split("还是|\\bor\\b");
         if (options.length > 1 && !working.has("questionReply")) {

@@ -310,6 +310,8 @@ public class MainActivity extends Activity {
         currentWorkspace = scope;
         currentScope = scope;
         ledgerScope = scope;
+        // Playback (read aloud, audio files) downloads and keeps positions for this user and workspace.
+        app.ui.AudioPlaybackManager.INSTANCE.init(this, api, scope);
         destroyCount++;
         showSignedIn();
     }

@@ -1,12 +1,17 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.ui.AudioPlaybackManager;
+
+import java.nio.file.Files;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.After;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.TestBackend;
 
@@ -75,5 +81,28 @@ public class VoiceAudioTest {
         microphoneHears(8000);
         holdToTalk(screen);
         assertTrue(screen.texts().toString(), screen.waitFor("秒的语音）"));
+    }
+
+    @Test
+    public void aReplyIsReadAloud() throws Exception {
+        // Robolectric's player plays whatever file it is given, as two seconds of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "念一下本月的收支");
+        screen.tap("发送");
+        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
+        for (int i = 0; i < 10 && screen.find("朗读") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("朗读");
+        for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertTrue(AudioPlaybackManager.getStatusText(), AudioPlaybackManager.isPlaying());
+        // The stand-in's speech for the reply, and the playback service with its notification.
+        assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
+        Intent service = shadowOf(screen.activity.getApplication()).getNextStartedService();
+        assertEquals(AudioPlaybackService.class.getName(), service.getComponent().getClassName());
     }
 }
