@@ -138,13 +138,28 @@ final class Workspace {
             String title = c.text("title").isBlank() ? "新对话" : c.text("title").trim();
             JSONObject conv = new JSONObject().put("id", id).put("org", org).put("userId", me).put("operationId", c.text("operationId")).put("title", title)
                     .put("created", AssistantBackend.now()).put("updated", AssistantBackend.now()).put("revision", 1).put("stopped", false)
-                    .put("messages", new JSONArray()).put("inputs", new JSONArray()).put("inputChanges", new JSONArray()).put("unread", 0);
+                    .put("messages", new JSONArray()).put("inputs", new JSONArray()).put("inputChanges", new JSONArray()).put("unread", 0).put("fileUnlocks", new JSONArray());
             conversations.put(id, conv);
             return directoryItem(conv, me);
         }
         if ((p = c.match("GET", "/v1/conversations/*")) != null) return conversation(c, conversation(p[0], org, me), me);
         if ((p = c.match("POST", "/v1/conversations/*/inputs")) != null) return input(c, conversation(p[0], org, me), user);
         if ((p = c.match("PATCH", "/v1/conversations/*/inputs/*")) != null) return changeInput(c, conversation(p[0], org, me), p[1]);
+        if ((p = c.match("POST", "/v1/conversations/*/file-unlocks/*")) != null) {
+            // The password of a locked archive that came with an input: a right one opens it and the work goes on.
+            JSONObject conv = conversation(p[0], org, me);
+            JSONArray unlocks = conv.getJSONArray("fileUnlocks");
+            for (int i = 0; i < unlocks.length(); i++) {
+                JSONObject unlock = unlocks.getJSONObject(i);
+                if (!unlock.getString("id").equals(p[1])) continue;
+                if (c.text("password").isEmpty()) throw new Fail(400, "invalid_file_password");
+                if (!zipPassword(files.get(unlock.getString("materialId")), c.text("password"))) return unlock.put("errorCode", "file_password_incorrect");
+                unlocks.remove(i);
+                conv.getJSONArray("messages").put(message("assistant", "已用密码打开「" + unlock.getString("name") + "」，继续整理其中的资料。"));
+                return unlock.put("state", "opened");
+            }
+            throw new Fail(409, "file_unlock_changed");
+        }
         if ((p = c.match("POST", "/v1/conversations/*/stop")) != null) {
             JSONObject conv = conversation(p[0], org, me);
             JSONObject working = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working"));
@@ -688,7 +703,7 @@ final class Workspace {
         return new JSONObject().put("id", conv.getString("id")).put("title", conv.getString("title")).put("revision", conv.getInt("revision"))
                 .put("progress", progress).put("stopped", conv.getBoolean("stopped")).put("failure", JSONObject.NULL)
                 .put("questions", open == null ? JSONObject.NULL : open).put("messages", page).put("before", start > 0 ? String.valueOf(start) : "").put("after", "")
-                .put("browserRequests", new JSONArray()).put("connectionRequests", new JSONArray()).put("artifacts", arts).put("fileUnlocks", new JSONArray())
+                .put("browserRequests", new JSONArray()).put("connectionRequests", new JSONArray()).put("artifacts", arts).put("fileUnlocks", conv.getJSONArray("fileUnlocks"))
                 .put("scheduleOrigin", conv.has("scheduleId") ? new JSONObject().put("scheduleId", conv.getString("scheduleId")) : JSONObject.NULL)
                 .put("timing", new JSONObject().put("status", working != null ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle"))
                 .put("pendingInputs", pending).put("inputChanges", conv.getJSONArray("inputChanges"));
@@ -703,6 +718,8 @@ final class Workspace {
         for (int i = 0; materialsIn != null && i < materialsIn.length(); i++) {
             JSONObject m = visibleMaterial(materialsIn.getJSONObject(i).getString("id"), conv.getString("org"), user.getString("id"));
             fileList.put(new JSONObject().put("id", m.getString("id")).put("name", m.getString("name")).put("available", true).put("revision", m.getInt("revision")));
+            if (zipLocked(files.get(m.getString("id")))) conv.getJSONArray("fileUnlocks").put(new JSONObject().put("id", UUID.randomUUID().toString())
+                    .put("materialId", m.getString("id")).put("name", m.getString("name")).put("state", "waiting"));
             if (m.getString("media_type").startsWith("image/"))
                 images.put(new JSONObject().put("id", m.getString("id")).put("available", true).put("title", m.getString("name")));
         }
@@ -790,6 +807,10 @@ final class Workspace {
         working.put("state", "done");
         JSONObject m = message("assistant", replyText(conv, working)).put("requestId", working.getString("requestId"));
         m.put("id", "delivery:" + m.getString("id"));
+        // The reply shows the images it received with the input.
+        String requestId = working.getString("requestId");
+        JSONObject asked = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(requestId));
+        if (asked != null) m.put("images", asked.opt("images"));
         String text = working.getString("text");
         String[] options = text.split("还是|\\bor\\b");
         if (options.length > 1 && !working.has("questionReply")) {
@@ -1093,6 +1114,38 @@ final class Workspace {
             for (int k = 0; k < per; k++) out.putShort((short) (k < per - 200 ? 6000 * Math.sin(2 * Math.PI * hz * k / 16000) : 0));
         }
         return out.array();
+    }
+
+    // Locked archives: ZIP's traditional encryption, whose 12-byte header decrypts to a check byte.
+
+    private static boolean zipLocked(byte[] zip) {
+        return zip != null && zip.length > 30 && ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN).getInt(0) == 0x04034b50 && (zip[6] & 1) != 0;
+    }
+
+    /** Whether the password opens the first entry: the last byte of its decrypted header is the time's or the CRC's high byte. */
+    private static boolean zipPassword(byte[] zip, String password) {
+        ByteBuffer b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+        int[] keys = {0x12345678, 0x23456789, 0x34567890};
+        for (byte c : password.getBytes(StandardCharsets.UTF_8)) zipKeys(keys, c & 0xff);
+        int at = 30 + (b.getShort(26) & 0xffff) + (b.getShort(28) & 0xffff), plain = 0;
+        for (int i = 0; i < 12; i++) {
+            int t = (keys[2] | 2) & 0xffff;
+            plain = (zip[at + i] ^ (t * (t ^ 1)) >>> 8) & 0xff;
+            zipKeys(keys, plain);
+        }
+        return plain == ((zip[6] & 8) != 0 ? (b.getShort(10) >> 8) & 0xff : b.getInt(14) >>> 24);
+    }
+
+    private static void zipKeys(int[] keys, int c) {
+        keys[0] = crc(keys[0], c);
+        keys[1] = (keys[1] + (keys[0] & 0xff)) * 134775813 + 1;
+        keys[2] = crc(keys[2], keys[1] >>> 24);
+    }
+
+    private static int crc(int crc, int b) {
+        int c = (crc ^ b) & 0xff;
+        for (int k = 0; k < 8; k++) c = (c & 1) != 0 ? 0xedb88320 ^ (c >>> 1) : c >>> 1;
+        return c ^ (crc >>> 8);
     }
 
     // Browser requests and SMS devices.

@@ -62,7 +62,7 @@ public final class ConversationOpener implements Q0.l_2 {
                 case 0:
                     return invoke((JSONObject) result);
                 default:
-                    return invoke((Integer) result);
+                    return invoke(((Integer) result).intValue());
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

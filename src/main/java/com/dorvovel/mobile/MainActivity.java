@@ -617,6 +617,9 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        fileRequests = new LinearLayout(this);
+        fileRequests.setOrientation(LinearLayout.VERTICAL);
+        content.addView(fileRequests);
         // A new screen gets its own chip row; the old one stays with the screen it was built in.
         attachmentRow = null;
         renderAttachments();
@@ -1054,10 +1057,19 @@ public class MainActivity extends Activity {
         updateNavigationState();
     }
 
-    /** The footer under the list: the running work's status line. */
+    /** Under the list's footer: a card for each received file that waits for its password (ChatActionTask asks for it). */
+    public LinearLayout fileRequests;
+
+    /** The footer under the list: the running work's status line, then the received files' cards. */
     public final void refreshFlowFooter() {
         if (!(flowFooter instanceof TextView)) {
             return;
+        }
+        fileRequests.removeAllViews();
+        for (Object request : AssistantUtils.buildPendingRequests(conversationDetail)) {
+            if (((NativeSourceRequest) request).kind.equals("file")) {
+                fileRequests.addView(nativeSourceCard((NativeSourceRequest) request));
+            }
         }
         TextView footer = (TextView) flowFooter;
         if (isRunning()) {
@@ -1164,10 +1176,10 @@ public class MainActivity extends Activity {
         card.setBackground(ui.createRoundedBackground("surface", "control"));
         card.addView(textView(this, request.message == null || request.message.isEmpty() ? "需要连接数据来源后才能继续。" : request.message, 14.0f, 4));
         Button connect = new Button(this);
-        connect.setText(request.actionLabel == null || request.actionLabel.isEmpty() ? "连接" : request.actionLabel);
+        connect.setText(request.actionLabel != null && request.actionLabel.isEmpty() ? "连接" : request.resolveActionLabel());
         connect.setAllCaps(false);
         connect.setTextColor(themeColor("accent"));
-        connect.setOnClickListener(v -> openSourceConnection$default(this, request.id, request.kind, null, null, 12));
+        connect.setOnClickListener(v -> new app.ui.ChatActionTask(request, this).b());
         card.addView(connect, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return card;
     }

@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import backend.TestBackend;
 
@@ -89,15 +91,64 @@ public class AttachmentsTest {
     }
 
     @Test
-    public void aSentImageOpensFullScreen() throws Exception {
+    public void sentImagesOpenFullScreenOneAfterAnother() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
+        screen.tap("附件");
+        screen.tap("拍照");
+        takePhoto(screen);
         sendPhoto(screen);
-        // The photo's thumbnail in the message: a tap opens it at full size, loaded from the server.
+        // The last photo's thumbnail in the message: a tap opens it at full size, loaded from the server.
         imageIn(screen.activity.getWindow().getDecorView()).performClick();
         screen.settle();
-        assertTrue(screen.texts().toString(), screen.shows("关闭"));
+        assertTrue(screen.texts().toString(), screen.shows("2 / 2"));
+        assertFalse(screen.shows("正在加载图片…"));
+        // The viewer steps back to the first photo, where there is no earlier one.
+        screen.tap("上一张");
+        assertTrue(screen.texts().toString(), screen.shows("1 / 2") && screen.find("上一张") == null);
         assertFalse(screen.shows("正在加载图片…"));
         screen.tap("关闭");
         assertFalse(screen.shows("关闭"));
+    }
+
+    /** Job 58: a ZIP locked with the password 2468 is sent; the assistant waits for its password, a wrong one is told apart. */
+    @Test
+    public void aLockedArchiveOpensWithItsPassword() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.tap("附件");
+        screen.tap("选择文件");
+        // The document picker hands back a ZIP, locked with the password 2468.
+        Uri zip = Uri.parse("content://documents/1");
+        ShadowContentResolver resolver = shadowOf(screen.activity.getContentResolver());
+        resolver.registerInputStreamSupplier(zip, () -> getClass().getResourceAsStream("/locked.zip"));
+        resolver.setCursor(zip, new BaseCursor() {
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public String getString(int column) {
+                return "十二月流水.zip";
+            }
+
+            public void close() {
+            }
+        });
+        ShadowActivity activity = shadowOf(screen.activity);
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(zip));
+        screen.settle();
+        screen.type("发消息", "整理压缩包里的流水");
+        screen.tap("发送");
+        for (int i = 0; i < 10 && screen.find("填写文件密码") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("填写文件密码");
+        screen.type("这份文件的解压密码", "1357");
+        screen.tap("解压并继续");
+        assertTrue(screen.texts().toString(), screen.shows("密码未能打开这份文件，请核对后重试。"));
+        screen.tap("填写文件密码");
+        screen.type("这份文件的解压密码", "2468");
+        screen.tap("解压并继续");
+        assertTrue(screen.texts().toString(), screen.shows("已用密码打开「"));
+        assertTrue(screen.find("填写文件密码") == null);
     }
 }
