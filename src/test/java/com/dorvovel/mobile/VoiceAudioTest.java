@@ -1,6 +1,7 @@
 package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,19 @@ public class VoiceAudioTest {
         microphoneHears(8000);
         holdToTalk(screen);
         assertTrue(screen.texts().toString(), screen.waitFor("秒的语音）"));
+    }
+
+    /** A silent recording has no transcript: nothing is sent and the user is told. */
+    @Test
+    public void aSilentRecordingSendsNothing() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        microphoneHears(0);
+        holdToTalk(screen);
+        for (long end = System.currentTimeMillis() + 20_000; screen.notice() == null && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertEquals("没有识别到文字，请重新录音。", screen.notice());
+        assertFalse(screen.texts().toString(), screen.shows("你说"));
     }
 
     @Test
