@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * The assistant does not think: it answers each input plainly from what it was given. Its reply
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
- * ("报告") gets a report built from the conversation's messages; "每天/每周/每月" sets up a
+ * ("报告") gets a report built from the conversation's messages, one that asks for an explanation ("讲解") gets it as audio; "每天/每周/每月" sets up a
  * schedule and "记住" a memory. The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
@@ -828,6 +828,13 @@ final class Workspace {
             JSONObject a = report(conv);
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
                     .put("inline", true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
+        }
+        if (text.contains("讲解")) {
+            // The reply spoken as an audio file, which GET /v1/artifacts/{id}/audio serves from the reply's text.
+            byte[] sound = tone(m.getString("text"));
+            m.put("artifacts", new JSONArray().put(new JSONObject().put("id", m.getString("id").substring(9)).put("kind", "audio").put("title", "完整讲解")
+                    .put("file", new JSONObject().put("name", "本条回复 · 完整讲解.mp3").put("mediaType", "audio/mpeg").put("sha256", AssistantBackend.sha256(sound))
+                            .put("audio", new JSONObject().put("durationMs", (sound.length - 44) / 32)))));
         }
         for (String every : new String[]{"每天", "每周", "每月"})
             if (text.contains(every) && !conv.has("scheduleId")) {

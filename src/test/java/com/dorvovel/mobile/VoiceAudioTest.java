@@ -119,4 +119,23 @@ public class VoiceAudioTest {
         Intent service = shadowOf(screen.activity.getApplication()).getNextStartedService();
         assertEquals(AudioPlaybackService.class.getName(), service.getComponent().getClassName());
     }
+
+    /** An explanation asked for comes as an audio file: its card plays it in the player sheet. */
+    @Test
+    public void anAudioExplanationPlaysInThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "讲解一下本月的收支");
+        screen.tap("发送");
+        for (int i = 0; i < 10 && screen.find("打开本条回复播放器") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("打开本条回复播放器");
+        for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.shows("正在收听") && screen.shows("本条回复"));
+        assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
+    }
 }
