@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -114,10 +117,14 @@ public class VoiceAudioTest {
             screen.settle();
         }
         assertTrue(AudioPlaybackManager.getStatusText(), AudioPlaybackManager.isPlaying());
-        // The stand-in's speech for the reply, and the playback service with its notification.
+        // The stand-in's speech for the reply, and the playback service with its notification, started as Android would.
         assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
         Intent service = shadowOf(screen.activity.getApplication()).getNextStartedService();
-        assertEquals(AudioPlaybackService.class.getName(), service.getComponent().getClassName());
+        ServiceController<AudioPlaybackService> playback = Robolectric.buildService(AudioPlaybackService.class, service).create().startCommand(0, 1);
+        assertEquals(AudioPlaybackManager.title, shadowOf(playback.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        // The notification's play button pauses.
+        playback.withIntent(new Intent(service).setAction("play")).startCommand(0, 2);
+        assertFalse(AudioPlaybackManager.isPlaying());
     }
 
     /** An explanation asked for comes as an audio file: its card plays it in the player sheet. */
