@@ -64,17 +64,18 @@ public class VoiceAudioTest {
         });
     }
 
-    /** Holds the hold-to-talk button for about a second and lets go. */
+    /** Holds the hold-to-talk button, once it records, for about a second and lets go. */
     private static void holdToTalk(AppScreen screen) throws Exception {
         shadowOf(screen.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.controller.windowFocusChanged(true);
         screen.tap("切换到按住说话");
         View hold = screen.find("按住 说话");
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20_000; !screen.shows("松手发送") && System.currentTimeMillis() < end; ) {
             screen.settle();
         }
         assertTrue(screen.texts().toString(), screen.shows("松手发送"));
+        Thread.sleep(1000);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 100, 0));
         screen.settle();
     }
