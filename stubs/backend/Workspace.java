@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * The assistant does not think: it answers each input plainly from what it was given. Its reply
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
- * ("报告") gets a report built from the conversation's messages, one that asks for an explanation ("讲解") gets it as audio; "每天/每周/每月" sets up a
+ * ("报告") gets a report built from the conversation's messages, one that asks for an
+ * explanation ("讲解") the reply as audio; "每天/每周/每月" sets up a
  * schedule and "记住" a memory. The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
