@@ -80,7 +80,7 @@ final class Workspace {
             String org = c.query.getOrDefault("organization", accounts.session(c).getString("org"));
             if ((p = c.match("GET", "/mobile/artifacts/*")) != null) {
                 JSONObject a = artifact(p[0], org, me);
-                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
+                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre><a href=\"/v1/artifacts/" + p[0] + "/download\">下载</a>");
             }
             if ((p = c.match("GET", "/mobile/materials/*")) != null) {
                 JSONObject m = visibleMaterial(p[0], org, me);
@@ -802,10 +802,11 @@ final class Workspace {
             conv.put("questions", new JSONObject().put("id", version).put("messageId", m.getString("id")).put("items", new JSONArray().put(question)));
             conv.put("asked", new JSONObject().put("messageId", m.getString("id")));
         }
-        if (text.contains("报告") || text.toLowerCase().contains("report")) {
+        if (text.contains("报告") || text.contains("导出") || text.toLowerCase().contains("report")) {
+            // An export comes as a file to download rather than a report shown in the chat.
             JSONObject a = report(conv);
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
-                    .put("inline", true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
+                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
         }
         for (String every : new String[]{"每天", "每周", "每月"})
             if (text.contains(every) && !conv.has("scheduleId")) {

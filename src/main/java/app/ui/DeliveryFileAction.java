@@ -6,9 +6,9 @@ import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.ReportWebActivity;
 
 /**
- * A delivered file's card actions. Both open the file in the report web view for the current
- * workspace; kind 0 (the download button) names the file with the "file" extra, which gives that
- * page its download, and kind 1 (the card itself) opens it for reading. Nothing opens without a
+ * A delivered file's card actions for the current workspace: kind 0 (the download button) asks
+ * where to save the file (request 51), and DownloadTask 2 writes it there for the same workspace;
+ * kind 1 (the card itself) opens it for reading in the report web view. Nothing opens without a
  * current workspace.
  */
 public final class DeliveryFileAction implements Q0.a_2 {
@@ -32,14 +32,14 @@ public final class DeliveryFileAction implements Q0.a_2 {
             return D0.i_2.a;
         }
         activity.saveDraft(true);
-        Intent intent = new Intent(activity, ReportWebActivity.class).putExtra("user", scope.user)
-                .putExtra("workspace", scope.workspace).putExtra("entry", this.entry.toJson().toString());
         switch (this.kind) {
             case 0:
-                activity.startActivity(intent.putExtra("file", this.file.index));
+                activity.deliveryDownload = uri -> new DownloadTask(activity, scope, this.entry, this.file, uri, 2);
+                activity.startActivityForResult(AssistantUtils.createDocumentIntent(this.file), 51);
                 return D0.i_2.a;
             default:
-                activity.startActivity(intent);
+                activity.startActivity(new Intent(activity, ReportWebActivity.class).putExtra("user", scope.user)
+                        .putExtra("workspace", scope.workspace).putExtra("entry", this.entry.toJson().toString()));
                 return D0.i_2.a;
         }
     }

@@ -433,6 +433,8 @@ public class MainActivity extends Activity {
     public String scopeId = "";
     public JsonCacheStore secureStore;
     public Q0.l_2 dataSource;
+    /** A deliverable file waiting for the place to save it (request 51): makes its DownloadTask for the chosen Uri. */
+    public Q0.l_2 deliveryDownload;
 
     // The screen: the drawer around the chat panel, the message list and the composer.
     public String currentScreen = "";
@@ -2212,6 +2214,18 @@ public class MainActivity extends Activity {
                     return;
                 }
                 renderReferences();
+                return;
+            }
+            case 51: {
+                Uri uri = data == null ? null : data.getData();
+                Q0.l_2 download = deliveryDownload;
+                deliveryDownload = null;
+                if (uri != null && download != null) {
+                    runOnWorker(8, (Q0.a_2) download.f(uri), result -> {
+                        showNotice("已保存");
+                        return D0.i_2.a;
+                    }, null, this);
+                }
                 return;
             }
             case 61: {

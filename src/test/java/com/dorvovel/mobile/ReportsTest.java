@@ -1,14 +1,22 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.JsonCacheStore;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.TestBackend;
 
@@ -127,5 +136,22 @@ public class ReportsTest {
         screen.open();
         assertTrue(screen.shown instanceof ReportActivity);
         see(screen, "请写一份报告 报告");
+    }
+
+    /** Job 22: a deliverable's download button asks where to save the file and writes it there. */
+    @Test
+    public void aDeliverableDownloadsToAChosenFile() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "请导出收支表");
+        screen.tap("发送");
+        see(screen, "请导出收支表 报告.md");
+        screen.tap("下载");
+        ShadowActivity.IntentForResult pick = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
+        File saved = File.createTempFile("deliverable", ".md");
+        shadowOf(screen.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        screen.settle();
+        assertEquals("已保存", screen.notice());
+        assertTrue(Files.readString(saved.toPath()).contains("- 请导出收支表"));
     }
 }
