@@ -345,6 +345,7 @@ final class Workspace {
         }
         if ((p = c.match("GET", "/v1/artifacts/*/download")) != null) {
             JSONObject a = artifact(p[0], org, me);
+            if (a.optString("fileName").endsWith(".html")) return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
             c.contentType = "text/markdown; charset=utf-8";
             return reportText(a).getBytes(StandardCharsets.UTF_8);
         }
@@ -804,9 +805,9 @@ final class Workspace {
         }
         if (text.contains("报告") || text.contains("导出") || text.toLowerCase().contains("report")) {
             // An export comes as a file to download rather than a report shown in the chat.
-            JSONObject a = report(conv);
+            JSONObject a = report(conv).put("fileName", conv.getString("title") + " 报告" + (text.contains("网页") ? ".html" : ".md"));
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
-                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
+                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("fileName")).put("mediaType", "text/markdown"))));
         }
         for (String every : new String[]{"每天", "每周", "每月"})
             if (text.contains(every) && !conv.has("scheduleId")) {

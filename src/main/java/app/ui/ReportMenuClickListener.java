@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
@@ -13,8 +14,9 @@ import app.core.AvatarOption;
 
 /**
  * The web report page's "more" button: a menu that saves the report's file to the phone (request
- * 51, as a download link does) when the report has one, and reloads the page. A reload counts as
- * a new load, so a reply to an earlier load is dropped.
+ * 51, as a download link does) when the report has one, prints a delivered HTML file (loaded from
+ * its download in a hidden web view that ReportWebClient prints once it has loaded), and reloads
+ * the page. A reload counts as a new load, so a reply to an earlier load is dropped.
  */
 public final class ReportMenuClickListener implements View.OnClickListener {
     public final ReportWebActivity activity;
@@ -52,11 +54,22 @@ public final class ReportMenuClickListener implements View.OnClickListener {
         if (this.hasDownload && file != null) {
             menu.getMenu().add(0, 1, 0, "保存到手机");
         }
-        menu.getMenu().add(0, 2, 1, "刷新");
+        if (this.htmlFile) {
+            menu.getMenu().add(0, 3, 1, "打印");
+        }
+        menu.getMenu().add(0, 2, 2, "刷新");
         menu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == 1) {
                 this.activity.pendingResult = new AvatarOption(this.session, this.downloadPath);
                 this.activity.startActivityForResult(AssistantUtils.createDocumentIntent(file), 51);
+            } else if (item.getItemId() == 3) {
+                // The status stays until the page has loaded, so onResume keeps the hidden view meanwhile.
+                String url = this.baseUri + this.downloadPath;
+                WebView printView = new WebView(this.activity);
+                printView.setWebViewClient(new ReportWebClient(url, this.activity, file == null ? this.report.title : file.name));
+                this.activity.preloadWebView = printView;
+                this.activity.statusView.setText("正在准备打印…");
+                printView.loadUrl(url);
             } else {
                 this.loadId.a++;
                 this.activity.webView.reload();

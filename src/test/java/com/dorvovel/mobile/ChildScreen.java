@@ -127,7 +127,7 @@ final class ChildScreen<T extends Activity> {
         if (view instanceof EditText && ((EditText) view).getHint() != null && ((EditText) view).getHint().toString().equals(text)) {
             return view;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView ? ((TextView) view).getText().toString().equals(text) : text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

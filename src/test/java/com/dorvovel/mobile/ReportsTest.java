@@ -9,17 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.PopupMenu;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.JsonCacheStore;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -31,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.TestBackend;
 
@@ -153,5 +164,76 @@ public class ReportsTest {
         screen.settle();
         assertEquals("已保存", screen.notice());
         assertTrue(Files.readString(saved.toPath()).contains("- 请导出收支表"));
+    }
+
+    /** Job 20: a delivered web page opens on the session's cookies, keeps to the service's origin, saves its file and prints it. */
+    @Test
+    public void aDeliveredPageOpensInTheWebViewSavesAndPrints() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "请导出网页版收支表");
+        screen.tap("发送");
+        see(screen, "请导出网页版收支表 报告.html");
+        screen.tap("请导出网页版收支表 报告.html");
+        ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
+        WebView web = page.activity.webView;
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://assistant.example/mobile/artifacts/"));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("cjl_native_session="));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(403, client.shouldInterceptRequest(web, request("https://elsewhere.example/track.js")).getStatusCode());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
+        // The page, as the web view reads it on the cookies it was given; its download link saves the file where the user chooses.
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        String html = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">下载").matcher(html);
+        assertTrue(html, link.find());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        File saved = File.createTempFile("page", ".html");
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        page.settle();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertTrue(Files.readString(saved.toPath()).contains("请导出网页版收支表"));
+        // Print: the file loads in a hidden web view, which hands it to the print service once loaded.
+        page.tap("更多操作");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        WebView printView = page.activity.preloadWebView;
+        assertEquals("https://assistant.example" + link.group(1), shadowOf(printView).getLastLoadedUrl());
+        assertTrue(page.shows("正在准备打印…"));
+        shadowOf(printView).getWebViewClient().onPageFinished(printView, shadowOf(printView).getLastLoadedUrl());
+        assertFalse(page.shows("正在准备打印…"));
+        // Robolectric has no print service: the print manager says so when it is handed the job.
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print not available")));
+    }
+
+    /** A request the page makes, as the web view hands it to its client. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
     }
 }
