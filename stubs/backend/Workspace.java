@@ -809,6 +809,7 @@ final class Workspace {
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
                     .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("fileName")).put("mediaType", "text/markdown"))));
         }
+        if (text.contains("账簿")) m.put("text", m.getString("text") + "\n[打开公司账簿](/accounting)");
         for (String every : new String[]{"每天", "每周", "每月"})
             if (text.contains(every) && !conv.has("scheduleId")) {
                 String id = UUID.randomUUID().toString();

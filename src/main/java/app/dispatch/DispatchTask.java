@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import app.check.Intrinsics;
-import app.check.PendingCounter;
 
 import app.ui.AssistantUtils;
 import app.ui.ApiClient;
@@ -135,8 +134,8 @@ public final class DispatchTask implements Runnable {
                         } else {
                             // Counts outstanding setCookie calls; each callback gets the same
                             // counter and request id.
-                            PendingCounter pendingCounter = new PendingCounter();
-                            pendingCounter.count = cookieSetters.size();
+                            R0.l_2 pendingCounter = new R0.l_2();
+                            pendingCounter.a = cookieSetters.size();
                             for (String cookie : cookieSetters) {
                                 CookieManager.getInstance().setCookie(resultScreen.baseUri.toString(), cookie, new ResultCallback2(pendingCounter, resultScreen, requestId, 0));
                             }

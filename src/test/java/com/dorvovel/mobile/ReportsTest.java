@@ -2,6 +2,7 @@ package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
@@ -182,12 +189,9 @@ public class ReportsTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertEquals(403, client.shouldInterceptRequest(web, request("https://elsewhere.example/track.js")).getStatusCode());
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
-        // The page, as the web view reads it on the cookies it was given; its download link saves the file where the user chooses.
-        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
-        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        String html = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">下载").matcher(html);
-        assertTrue(html, link.find());
+        // The page's download link saves the file where the user chooses.
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(url));
+        assertTrue(link.find());
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
         ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
         File saved = File.createTempFile("page", ".html");
@@ -206,6 +210,91 @@ public class ReportsTest {
         assertFalse(page.shows("正在准备打印…"));
         // Robolectric has no print service: the print manager says so when it is handed the job.
         assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print not available")));
+    }
+
+    /** Job 50: a link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload gets the picked file. */
+    @Test
+    public void theLedgerOpensAMaterialDownloadsItAndAsksForAnUpload() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String material = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
+        screen.type("发消息", "看看账簿");
+        screen.tap("发送");
+        see(screen, "打开公司账簿");
+        link(screen.activity.getWindow().getDecorView(), "打开公司账簿");
+        ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.controller.executor);
+        WebView web = page.activity.controller.webView;
+        assertEquals("https://assistant.example/accounting", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(403, client.shouldInterceptRequest(web, request("https://elsewhere.example/track.js")).getStatusCode());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
+        String materialPage = "https://assistant.example/mobile/materials/" + material;
+        assertTrue(read("https://assistant.example/accounting").contains("href=\"/mobile/materials/" + material + "\""));
+        assertFalse(client.shouldOverrideUrlLoading(web, request(materialPage)));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(materialPage));
+        assertTrue(link.find());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
+        page.settle();
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals("收支明细.txt", pick.intent.getStringExtra(Intent.EXTRA_TITLE));
+        File saved = File.createTempFile("material", ".txt");
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        page.settle();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("一月 收入 100", Files.readString(saved.toPath()));
+        // The page's file upload opens the system picker (Robolectric's web view can't parse a pick); a cancelled pick still answers the page.
+        Object[] given = {"unanswered"};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+            }
+
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[] {"*/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+        }));
+        ShadowActivity.IntentForResult chooser = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(53, chooser.requestCode);
+        shadowOf(page.activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(given[0]);
+    }
+
+    /** Taps the link of the given text in a message, as a person would. */
+    private static void link(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned shown = (Spanned) ((TextView) view).getText();
+            int at = shown.toString().indexOf(text);
+            ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : shown.getSpans(at, at + text.length(), ClickableSpan.class);
+            if (spans.length > 0) {
+                spans[0].onClick(view);
+                return;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            link(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** A page of the service, as the app's web view reads it on the cookies it was given. */
+    private static String read(String url) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        return new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A request the page makes, as the web view hands it to its client. */
