@@ -274,6 +274,23 @@ public class ReportsTest {
         assertNull(given[0]);
     }
 
+    /** A material removed on another device after it was listed opens to the service's answer, and no page loads. */
+    @Test
+    public void aMaterialRemovedMeanwhileOpensToTheServicesAnswer() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String id = upload(screen, "合同.txt", "合同正文").getString("id");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String deletion = client().postJson("/v1/storage/deletions", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        client().postJson("/v1/storage/deletions/" + deletion, workspace, new JSONObject());
+        screen.tap("打开");
+        ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
+        assertTrue(page.texts().toString(), page.shows("当前内容暂时无法读取。"));
+        assertNull(shadowOf(page.activity.webView).getLastLoadedUrl());
+    }
+
     /** Taps the link of the given text in a message, as a person would. */
     private static void link(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
