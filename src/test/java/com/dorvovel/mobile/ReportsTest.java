@@ -25,9 +25,11 @@ import android.widget.TextView;
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.JsonCacheStore;
+import app.ui.MaterialLinks;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -289,6 +291,21 @@ public class ReportsTest {
         ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
         assertTrue(page.texts().toString(), page.shows("当前内容暂时无法读取。"));
         assertNull(shadowOf(page.activity.webView).getLastLoadedUrl());
+    }
+
+    /** The ledger's links: only the service's own /accounting opens the ledger, and only a material download of exactly one revision downloads. */
+    @Test
+    public void ledgerLinkRules() {
+        URI origin = ApiRequests.getServiceUri();
+        assertEquals("/accounting?tab=2", MaterialLinks.resolveAccountingPath("/accounting?tab=2", origin));
+        assertNull(MaterialLinks.resolveAccountingPath("https://elsewhere.example/accounting", origin));
+        assertNull(MaterialLinks.resolveAccountingPath("/accounting#top", origin));
+        String download = origin + "/v1/materials/" + UUID.randomUUID() + "/download";
+        assertEquals(download.substring(origin.toString().length()).replace("/download", "?revision=3"), MaterialLinks.toDownloadUrl(download + "?revision=3", origin).a);
+        assertNull(MaterialLinks.toDownloadUrl(download + "?revision=03", origin));
+        assertNull(MaterialLinks.toDownloadUrl(download + "?revision=3&x=1", origin));
+        assertNull(MaterialLinks.toDownloadUrl(download, origin));
+        assertNull(MaterialLinks.toDownloadUrl("https://elsewhere.example" + download.substring(origin.toString().length()) + "?revision=3", origin));
     }
 
     /** Taps the link of the given text in a message, as a person would. */
