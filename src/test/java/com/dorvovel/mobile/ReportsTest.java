@@ -39,6 +39,8 @@ import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -192,7 +194,7 @@ public class ReportsTest {
         assertEquals(403, client.shouldInterceptRequest(web, request("https://elsewhere.example/track.js")).getStatusCode());
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
         // The page's download link saves the file where the user chooses.
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(url));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(url));
         assertTrue(link.find());
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
         ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
@@ -214,7 +216,7 @@ public class ReportsTest {
         assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print not available")));
     }
 
-    /** Job 50: a link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload gets the picked file. */
+    /** Job 50: a link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload asks the system picker. */
     @Test
     public void theLedgerOpensAMaterialDownloadsItAndAsksForAnUpload() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -232,7 +234,7 @@ public class ReportsTest {
         String materialPage = "https://assistant.example/mobile/materials/" + material;
         assertTrue(read("https://assistant.example/accounting").contains("href=\"/mobile/materials/" + material + "\""));
         assertFalse(client.shouldOverrideUrlLoading(web, request(materialPage)));
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(materialPage));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(materialPage));
         assertTrue(link.find());
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
         page.settle();
