@@ -81,7 +81,7 @@ final class Workspace {
             String org = c.query.getOrDefault("organization", accounts.session(c).getString("org"));
             if ((p = c.match("GET", "/mobile/artifacts/*")) != null) {
                 JSONObject a = artifact(p[0], org, me);
-                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
+                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre><a href=\"/v1/artifacts/" + p[0] + "/download\">下载</a>");
             }
             if ((p = c.match("GET", "/mobile/materials/*")) != null) {
                 JSONObject m = visibleMaterial(p[0], org, me);
@@ -361,6 +361,7 @@ final class Workspace {
         }
         if ((p = c.match("GET", "/v1/artifacts/*/download")) != null) {
             JSONObject a = artifact(p[0], org, me);
+            if (a.optString("fileName").endsWith(".html")) return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
             c.contentType = "text/markdown; charset=utf-8";
             return reportText(a).getBytes(StandardCharsets.UTF_8);
         }
@@ -826,10 +827,11 @@ final class Workspace {
             conv.put("questions", new JSONObject().put("id", version).put("messageId", m.getString("id")).put("items", new JSONArray().put(question)));
             conv.put("asked", new JSONObject().put("messageId", m.getString("id")));
         }
-        if (text.contains("报告") || text.toLowerCase().contains("report")) {
-            JSONObject a = report(conv);
+        if (text.contains("报告") || text.contains("导出") || text.toLowerCase().contains("report")) {
+            // An export comes as a file to download rather than a report shown in the chat.
+            JSONObject a = report(conv).put("fileName", conv.getString("title") + " 报告" + (text.contains("网页") ? ".html" : ".md"));
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
-                    .put("inline", true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
+                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("fileName")).put("mediaType", "text/markdown"))));
         }
         if (text.contains("讲解")) {
             // The reply spoken as an audio file, which GET /v1/artifacts/{id}/audio serves from the reply's text.
@@ -838,6 +840,7 @@ final class Workspace {
                     .put("file", new JSONObject().put("name", "本条回复 · 完整讲解.mp3").put("mediaType", "audio/mpeg").put("sha256", AssistantBackend.sha256(sound))
                             .put("audio", new JSONObject().put("durationMs", (sound.length - 44) / 32)))));
         }
+        if (text.contains("账簿")) m.put("text", m.getString("text") + "\n[打开公司账簿](/accounting)");
         for (String every : new String[]{"每天", "每周", "每月"})
             if (text.contains(every) && !conv.has("scheduleId")) {
                 String id = UUID.randomUUID().toString();
