@@ -128,4 +128,40 @@ public class ReportsTest {
         assertTrue(screen.shown instanceof ReportActivity);
         see(screen, "请写一份报告 报告");
     }
+
+    /** Job 33: materials of the workspace, picked in the chat, go with the next message. */
+    @Test
+    public void pickedMaterialsGoWithTheNextMessage() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        upload(screen, "收支明细.txt", "一月 收入 100");
+        screen.type("发消息", "你好");
+        screen.tap("发送");
+        see(screen, "你说：「你好」");
+        MainActivity.loadRelatedMaterials(screen.activity);
+        see(screen, "收支明细.txt");
+        screen.tap("选择");
+        screen.tap("收支明细.txt");
+        screen.tap("用于对话（1）");
+        screen.type("发消息", "看看这份");
+        screen.tap("发送");
+        see(screen, "收到资料：收支明细.txt");
+    }
+
+    /** Job 38: a team material shared with the whole team keeps that setting. */
+    @Test
+    public void aTeamMaterialIsSharedWithTheWholeTeam() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        upload(screen, "合同.txt", "合同正文");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "仅自己");
+        screen.tap("全体成员");
+        screen.tap("保存");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "✓  全体成员");
+    }
 }
