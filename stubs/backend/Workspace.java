@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
  * ("报告") gets a report built from the conversation's messages; "每天/每周/每月" sets up a
- * schedule and "记住" a memory. The work advances with the client's reads of the conversation: the
+ * schedule, "交接" in that schedule's conversation hands it over (a handoff waiting to be taken
+ * up) and "记住" a memory. The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
 final class Workspace {
@@ -44,6 +45,7 @@ final class Workspace {
     private final Map<String, JSONObject> notifications = new LinkedHashMap<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();
     private final Map<String, JSONObject> schedules = new LinkedHashMap<>();
+    private final Map<String, JSONObject> handoffs = new LinkedHashMap<>();
     private final Map<String, JSONObject> memories = new LinkedHashMap<>();
     private final Map<String, JSONObject> feedback = new LinkedHashMap<>();
     private final Map<String, JSONObject> topics = new LinkedHashMap<>();
@@ -559,6 +561,11 @@ final class Workspace {
         }
         if (c.match("GET", "/v1/schedules") != null) return new JSONObject().put("schedules", new JSONArray(mine(schedules, org, me)));
         if ((p = c.match("GET", "/v1/schedules/*")) != null) return schedule(p[0], org, me);
+        if ((p = c.match("GET", "/v1/schedule-handoffs/*")) != null) {
+            JSONObject h = owned(handoffs, p[0], org, me);
+            if (h == null) throw new Fail(404, "resource_not_found");
+            return h;
+        }
         if ((p = c.match("POST", "/v1/schedules/*/conversation-mode")) != null) {
             JSONObject s = schedule(p[0], org, me);
             if (c.body.optInt("expectedRevision", -1) != s.getInt("revision")) throw new Fail(409, "schedule_changed");
@@ -819,6 +826,14 @@ final class Workspace {
                 m.put("text", m.getString("text") + "\n已设定" + every + "执行。");
                 m.put("refs", new JSONArray().put(new JSONObject().put("kind", "schedule").put("id", id).put("label", schedules.get(id).getString("title")).put("available", true)));
             }
+        if (text.contains("交接") && conv.has("scheduleId")) {
+            JSONObject s = schedules.get(conv.getString("scheduleId"));
+            JSONObject h = new JSONObject(s, new String[]{"org", "userId", "title", "timing", "timingDescription", "prompt", "conversationMode", "revision"})
+                    .put("id", UUID.randomUUID().toString()).put("scheduleId", s.getString("id")).put("state", "pending").put("newScheduleId", "");
+            handoffs.put(h.getString("id"), h);
+            s.getJSONArray("handoffs").put(new JSONObject().put("id", h.getString("id")).put("state", "pending"));
+            m.put("text", m.getString("text") + "\n已发起交接，等待接任。");
+        }
         int remember = text.indexOf("记住");
         if (remember >= 0) {
             String fact = text.substring(remember + 2).replaceFirst("^[：:，,\\s]+", "");
@@ -1008,7 +1023,7 @@ final class Workspace {
     private static boolean visible(JSONObject m, String org, String me) throws Exception {
         if (!m.getString("org").equals(org)) return false;
         JSONObject sharing = m.getJSONObject("sharing");
-        if (m.getString("ownerId").equals(me) || sharing.getString("scope").equals("team") || sharing.getString("scope").equals("all")) return true;
+        if (m.getString("ownerId").equals(me) || sharing.getString("scope").equals("organization")) return true;
         return find(sharing.getJSONArray("grants"), g -> g.optString("userId").equals(me)) != null;
     }
 

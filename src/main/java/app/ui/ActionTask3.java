@@ -178,7 +178,7 @@ public final class ActionTask3 implements AssistantStore {
                     AutomationActivity automationActivity = (AutomationActivity) obj3;
                     // Skipped while loading or saving.
                     if (!automationActivity.loading && !automationActivity.saving) {
-                        ((AssistantStore) obj2).call();
+                        ((Q0.a_2) obj2).b();
                     }
                     return unit;
                 case 8:

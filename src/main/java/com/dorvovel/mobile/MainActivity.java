@@ -572,6 +572,9 @@ public class MainActivity extends Activity {
         rootLayout = content;
         content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The schedule this conversation came from, else the list of schedules (ChatActions 0).
+        content.addView(AssistantUtils.createIconButton(ui, "clock", "定时安排", () -> new ChatActions(this, 0).run()),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);

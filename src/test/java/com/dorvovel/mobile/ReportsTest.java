@@ -164,4 +164,23 @@ public class ReportsTest {
         screen.tap("共享");
         see(screen, "✓  全体成员");
     }
+
+    /** Job 31 from the chat: the header's schedule link (ChatActions 0) opens the conversation's schedule, and its handoff can be discussed. */
+    @Test
+    public void aScheduleHandedOverShowsItsHandoff() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "每天汇总一次收支");
+        screen.tap("发送");
+        see(screen, "已设定每天执行。");
+        screen.type("发消息", "请交接这项安排");
+        screen.tap("发送");
+        see(screen, "已发起交接，等待接任。");
+        screen.tap("定时安排");
+        screen.open();
+        see(screen, "等待接任 · 查看交接");
+        screen.tap("等待接任 · 查看交接");
+        see(screen, "讨论这次交接");
+        screen.tap("讨论这次交接");
+        assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule_handoff\""));
+    }
 }
