@@ -1,12 +1,18 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
+import app.ui.IconDrawable3;
 import app.ui.JsonCacheStore;
+import app.ui.ThemedUiFactory;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -182,5 +188,14 @@ public class ReportsTest {
         see(screen, "讨论这次交接");
         screen.tap("讨论这次交接");
         assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule_handoff\""));
+    }
+
+    /** A report heading's icon marker that the app's icon set lacks draws the set's "layers" icon. */
+    @Test
+    public void anUnknownHeadingIconDrawsTheLayersIcon() throws Exception {
+        ThemedUiFactory theme = new ThemedUiFactory(RuntimeEnvironment.getApplication(), (JSONObject) null);
+        JSONObject style = new JSONObject().put("marker", new JSONObject().put("kind", "icon").put("icon", "no-such-icon"));
+        FrameLayout marker = ApiRequests.buildHeadingView(theme, "收入", style, "reportHeading2", 1, "").findViewWithTag("report-heading-marker-icon");
+        assertEquals(1, ((IconDrawable3) ((ImageView) marker.getChildAt(0)).getDrawable()).layers.length());
     }
 }
