@@ -198,4 +198,27 @@ public class ReportsTest {
         FrameLayout marker = ApiRequests.buildHeadingView(theme, "收入", style, "reportHeading2", 1, "").findViewWithTag("report-heading-marker-icon");
         assertEquals(1, ((IconDrawable3) ((ImageView) marker.getChildAt(0)).getDrawable()).layers.length());
     }
+
+    /** Job 38's rules: members scope needs a member; a save over sharing changed on another device is refused, and the dialog reads it again. */
+    @Test
+    public void anIncompleteOrStaleShareIsNotSaved() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        String id = upload(screen, "合同.txt", "合同正文").getString("id");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "✓  仅自己");
+        client().postJson("/v1/materials/" + id + "/access", screen.activity.currentWorkspace.workspace, new JSONObject().put("operationId", UUID.randomUUID().toString())
+                .put("scope", "organization").put("ownership", "personal").put("grants", new JSONArray()).put("revision", 1));
+        screen.tap("指定成员");
+        screen.tap("保存");
+        see(screen, "请至少选择一位成员。");
+        screen.tap("仅自己");
+        screen.tap("保存");
+        see(screen, "请求暂未完成，原内容仍保留");
+        screen.tap("重新读取当前共享设置");
+        see(screen, "✓  全体成员");
+    }
 }
