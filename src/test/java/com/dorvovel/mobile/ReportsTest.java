@@ -221,4 +221,24 @@ public class ReportsTest {
         screen.tap("重新读取当前共享设置");
         see(screen, "✓  全体成员");
     }
+
+    /** Job 33: a picked material deleted on another device before it is used is refused, and the picker stays open. */
+    @Test
+    public void aPickedMaterialDeletedElsewhereIsNotUsed() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String id = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
+        screen.type("发消息", "你好");
+        screen.tap("发送");
+        see(screen, "你说：「你好」");
+        MainActivity.loadRelatedMaterials(screen.activity);
+        see(screen, "收支明细.txt");
+        screen.tap("选择");
+        screen.tap("收支明细.txt");
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String selection = client().postJson("/v1/materials/selection", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        client().postJson("/v1/storage/deletions/" + selection, workspace, new JSONObject());
+        screen.tap("用于对话（1）");
+        see(screen, "暂未完成");
+        assertTrue(screen.shows("已选 1 项"));
+    }
 }
