@@ -96,7 +96,7 @@ public class ReportsTest {
     public void automationListDetailAndMode() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         ask("每天汇总一次收支");
-        MainActivity.openAutomationEditor(screen.activity, null, null, null, 14);
+        screen.tap("定时安排");
         screen.open();
         see(screen, "每天汇总一次收支");
         screen.tap("每天汇总一次收支");
