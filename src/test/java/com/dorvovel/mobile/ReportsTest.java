@@ -19,13 +19,17 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
+import app.ui.IconDrawable3;
 import app.ui.JsonCacheStore;
 import app.ui.MaterialLinks;
+import app.ui.ThemedUiFactory;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -121,7 +125,7 @@ public class ReportsTest {
     public void automationListDetailAndMode() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         ask("每天汇总一次收支");
-        MainActivity.openAutomationEditor(screen.activity, null, null, null, 14);
+        screen.tap("定时安排");
         screen.open();
         see(screen, "每天汇总一次收支");
         screen.tap("每天汇总一次收支");
@@ -308,6 +312,113 @@ public class ReportsTest {
         assertNull(MaterialLinks.toDownloadUrl(download + "?revision=3&x=1", origin));
         assertNull(MaterialLinks.toDownloadUrl(download, origin));
         assertNull(MaterialLinks.toDownloadUrl("https://elsewhere.example" + download.substring(origin.toString().length()) + "?revision=3", origin));
+    }
+
+    /** Job 33: materials of the workspace, picked in the chat, go with the next message. */
+    @Test
+    public void pickedMaterialsGoWithTheNextMessage() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        upload(screen, "收支明细.txt", "一月 收入 100");
+        screen.type("发消息", "你好");
+        screen.tap("发送");
+        see(screen, "你说：「你好」");
+        MainActivity.loadRelatedMaterials(screen.activity);
+        see(screen, "收支明细.txt");
+        screen.tap("选择");
+        screen.tap("收支明细.txt");
+        screen.tap("用于对话（1）");
+        screen.type("发消息", "看看这份");
+        screen.tap("发送");
+        see(screen, "收到资料：收支明细.txt");
+    }
+
+    /** Job 38: a team material shared with the whole team keeps that setting. */
+    @Test
+    public void aTeamMaterialIsSharedWithTheWholeTeam() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        upload(screen, "合同.txt", "合同正文");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "仅自己");
+        screen.tap("全体成员");
+        screen.tap("保存");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "✓  全体成员");
+    }
+
+    /** Job 31 from the chat: the header's schedule link (ChatActions 0) opens the conversation's schedule, and its handoff can be discussed. */
+    @Test
+    public void aScheduleHandedOverShowsItsHandoff() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "每天汇总一次收支");
+        screen.tap("发送");
+        see(screen, "已设定每天执行。");
+        screen.type("发消息", "请交接这项安排");
+        screen.tap("发送");
+        see(screen, "已发起交接，等待接任。");
+        screen.tap("定时安排");
+        screen.open();
+        see(screen, "等待接任 · 查看交接");
+        screen.tap("等待接任 · 查看交接");
+        see(screen, "讨论这次交接");
+        screen.tap("讨论这次交接");
+        assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule_handoff\""));
+    }
+
+    /** A report heading's icon marker that the app's icon set lacks draws the set's "layers" icon. */
+    @Test
+    public void anUnknownHeadingIconDrawsTheLayersIcon() throws Exception {
+        ThemedUiFactory theme = new ThemedUiFactory(RuntimeEnvironment.getApplication(), (JSONObject) null);
+        JSONObject style = new JSONObject().put("marker", new JSONObject().put("kind", "icon").put("icon", "no-such-icon"));
+        FrameLayout marker = ApiRequests.buildHeadingView(theme, "收入", style, "reportHeading2", 1, "").findViewWithTag("report-heading-marker-icon");
+        assertEquals(1, ((IconDrawable3) ((ImageView) marker.getChildAt(0)).getDrawable()).layers.length());
+    }
+
+    /** Job 38's rules: members scope needs a member; a save over sharing changed on another device is refused, and the dialog reads it again. */
+    @Test
+    public void anIncompleteOrStaleShareIsNotSaved() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        String id = upload(screen, "合同.txt", "合同正文").getString("id");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "✓  仅自己");
+        client().postJson("/v1/materials/" + id + "/access", screen.activity.currentWorkspace.workspace, new JSONObject().put("operationId", UUID.randomUUID().toString())
+                .put("scope", "organization").put("ownership", "personal").put("grants", new JSONArray()).put("revision", 1));
+        screen.tap("指定成员");
+        screen.tap("保存");
+        see(screen, "请至少选择一位成员。");
+        screen.tap("仅自己");
+        screen.tap("保存");
+        see(screen, "请求暂未完成，原内容仍保留");
+        screen.tap("重新读取当前共享设置");
+        see(screen, "✓  全体成员");
+    }
+
+    /** Job 33: a picked material deleted on another device before it is used is refused, and the picker stays open. */
+    @Test
+    public void aPickedMaterialDeletedElsewhereIsNotUsed() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String id = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
+        screen.type("发消息", "你好");
+        screen.tap("发送");
+        see(screen, "你说：「你好」");
+        MainActivity.loadRelatedMaterials(screen.activity);
+        see(screen, "收支明细.txt");
+        screen.tap("选择");
+        screen.tap("收支明细.txt");
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String selection = client().postJson("/v1/materials/selection", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        client().postJson("/v1/storage/deletions/" + selection, workspace, new JSONObject());
+        screen.tap("用于对话（1）");
+        see(screen, "暂未完成");
+        assertTrue(screen.shows("已选 1 项"));
     }
 
     /** Taps the link of the given text in a message, as a person would. */
