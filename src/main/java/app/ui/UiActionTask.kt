@@ -241,7 +241,8 @@ class UiActionTask(
                 val sheet = target as ShareSheet
                 val panelLoader = first as () -> JSONObject
                 val executor = second as ExecutorService
-                val panelCallback = third as (JSONObject) -> Unit
+                // Typed as Callback so that RecordTask takes it through the constructor whose fields case 7 reads.
+                val panelCallback = third as functions.Callback
                 try {
                     try {
                         // A missing session is reported as a 401 with a message that login has

@@ -572,6 +572,11 @@ public class MainActivity extends Activity {
         rootLayout = content;
         content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Sharing the open conversation: its share candidates and history, then ConversationOpener's share sheet.
+        content.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
+            runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, null, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, null), null, this);
+            return D0.i_2.a;
+        }));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ConversationsTest {
         screen.tap(title);
     }
 
-    private static void send(AppScreen screen, String text) {
+    static void send(AppScreen screen, String text) {
         screen.type("发消息", text);
         screen.tap("发送");
         // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.

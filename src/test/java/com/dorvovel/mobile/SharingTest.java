@@ -1,8 +1,14 @@
 package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -44,6 +50,25 @@ public class SharingTest {
         String id = api.postJson("/v1/conversations", workspace, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", title)).getString("id");
         api.postJson("/v1/shares/preview", workspace, new JSONObject().put("conversationId", id).put("title", title)
                 .put("selection", new JSONArray().put(new JSONObject().put("key", "conversation:" + id).put("version", 1))));
+    }
+
+    /** Job 25: a message of the open conversation chosen in its share sheet, drawn as an image (ShareImageProvider) and shared by a link. */
+    @Test
+    public void aConversationsMessageIsSharedAsImageAndLink() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ConversationsTest.send(screen, "整理本周的发票");
+        screen.tap("分享对话");
+        screen.tap("选择消息，未选择");
+        assertTrue(screen.shows("已选择 1 项"));
+        screen.tap("生成图片");
+        Intent shared = Shadows.shadowOf(screen.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dorvovel.mobile.share-images", image.getAuthority());
+        assertNotNull(BitmapFactory.decodeStream(screen.activity.getContentResolver().openInputStream(image)));
+        screen.tap("复制链接");
+        assertTrue(screen.waitFor("已复制"));
+        String link = ((ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith("https://app.example/share/"));
     }
 
     @Test
