@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.TestBackend;
 
@@ -69,6 +72,30 @@ public class SharingTest {
         assertTrue(screen.waitFor("已复制"));
         String link = ((ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("https://app.example/share/"));
+    }
+
+    /** Job 26: in the team workspace, the share sheet's system share offers "发给成员", which sends the share to a chosen member. */
+    @Test
+    public void aShareIsSentToATeamMember() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        ConversationsTest.send(screen, "本季度的应收账款");
+        screen.tap("分享对话");
+        screen.tap("选择消息，未选择");
+        screen.tap("更多分享");
+        Intent chooser = null;
+        for (long end = System.currentTimeMillis() + 20_000; chooser == null && System.currentTimeMillis() < end; screen.settle()) {
+            chooser = Shadows.shadowOf(screen.activity).getNextStartedActivity();
+        }
+        // The person picks the chooser's own entry, which Android then starts.
+        screen.activity.startActivity((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]);
+        ChildScreen<ShareMembersActivity> members = ChildScreen.next(screen.activity, ShareMembersActivity.class, a -> a.executor);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(dialog).clickOnItem(0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        members.settle();
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(members.activity.isFinishing());
     }
 
     @Test
