@@ -1772,6 +1772,13 @@ public class MainActivity extends Activity {
             params.rightMargin = dp(8);
             row.addView(chip, params);
         }
+        if (items.length() > 0) {
+            // Who the attachments are shared with (ChatActions 7; ReplyHandler 6 saves the choice and redraws this row).
+            Button sharing = new Button(this);
+            sharing.setText(AssistantUtils.scopeLabel(store.getCachedJson(scope, "material-sharing:" + conversationId)));
+            sharing.setOnClickListener(v -> new ChatActions(this, 7).run());
+            row.addView(sharing);
+        }
     }
 
     /** A paste finished (UiActionTask 3): the composer takes input again. */

@@ -40,7 +40,7 @@ public class AttachmentsTest {
     }
 
     /** The camera app the capture intent names: it writes a photo into the output URI and answers OK. */
-    private static void takePhoto(AppScreen screen) throws Exception {
+    static void takePhoto(AppScreen screen) throws Exception {
         ShadowActivity activity = shadowOf(screen.activity);
         ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());

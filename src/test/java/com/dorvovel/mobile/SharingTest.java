@@ -98,6 +98,25 @@ public class SharingTest {
         assertTrue(members.activity.isFinishing());
     }
 
+    /** Job 37: in the team workspace, a photo attached to a message is shared with all members when it is sent. */
+    @Test
+    public void anAttachmentIsSharedWithTheTeam() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        screen.tap("附件");
+        screen.tap("拍照");
+        AttachmentsTest.takePhoto(screen);
+        screen.tap("仅自己");
+        screen.tap("全体成员");
+        screen.tap("保存");
+        assertTrue(screen.shows("全体成员"));
+        ConversationsTest.send(screen, "这是本月的发票");
+        ApiClient api = (ApiClient) screen.activity.apiClient.target;
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String material = api.postJson("/v1/materials", workspace, null).getJSONArray("items").getJSONObject(0).getString("id");
+        assertEquals("organization", api.postJson("/v1/materials/" + material + "/access", workspace, null).getString("scope"));
+    }
+
     @Test
     public void sharedLinksAreListedAndTheirPublicLinkTurnedOff() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
