@@ -228,7 +228,7 @@ final class Accounts {
             manager(org, user);
             if (org.getString("mode").equals("personal")) throw new Fail(403, "team_plan_required");
             for (JSONObject inv : invitations.values())
-                if (inv.getString("requestId").equals(c.text("requestId")) && inv.getString("org").equals(org.getString("id"))) return invitation(inv);
+                if (inv.getString("requestId").equals(c.text("requestId")) && inv.getString("org").equals(org.getString("id"))) return invitation(c, inv);
             String phone = phone(c.text("phone"));
             String role = c.text("role");
             if (!ROLES.contains(role)) throw new Fail(400, "invalid_member_role");
@@ -242,7 +242,7 @@ final class Accounts {
                     .put("note", c.text("note")).put("token", token).put("code", code).put("revision", 1).put("state", "pending")
                     .put("createdAt", AssistantBackend.now()).put("expiresAt", Instant.now().plusSeconds(7 * 86400).toString());
             invitations.put(inv.getString("id"), inv);
-            return invitation(inv);
+            return invitation(c, inv);
         }
         if ((p = c.match("POST", "/v1/account/invitations/*/revoke")) != null || (p = c.match("DELETE", "/v1/account/invitations/*")) != null) {
             JSONObject inv = invitations.get(p[0]);
@@ -257,7 +257,7 @@ final class Accounts {
             JSONObject inv = invitations.get(p[0]);
             if (inv == null) throw new Fail(404, "invitation_unavailable");
             manager(orgs.get(inv.getString("org")), user);
-            return invitation(inv);
+            return invitation(c, inv);
         }
         if (c.match("POST", "/v1/account/invitations/preview") != null) {
             JSONObject inv = c.body.has("token") ? findInvitation("token", c.text("token")) : findInvitation("code", c.text("code"));
@@ -564,12 +564,13 @@ final class Accounts {
         return null;
     }
 
-    private JSONObject invitation(JSONObject inv) throws Exception {
+    /** An invitation as its creator reads it; the link opens on the service's own origin, where the app reads invite links. */
+    private JSONObject invitation(Call c, JSONObject inv) throws Exception {
         return new JSONObject().put("id", inv.getString("id")).put("token", inv.getString("token")).put("code", inv.getString("code"))
                 .put("qrImage", "data:image/png;base64," + Base64.getEncoder().encodeToString(grid(inv.getString("token"))))
                 .put("revision", inv.getInt("revision")).put("phone", inv.getString("phone")).put("role", inv.getString("role"))
                 .put("readOnly", inv.getBoolean("readOnly")).put("note", inv.getString("note")).put("state", inv.getString("state"))
-                .put("link", "https://app.example/#invite=" + inv.getString("token")).put("expiresAt", inv.getString("expiresAt"));
+                .put("link", "https://" + c.host + "/#invite=" + inv.getString("token")).put("expiresAt", inv.getString("expiresAt"));
     }
 
     /** A plain picture of the token: its 256 bits as a 16 × 16 grid of black and white squares. */

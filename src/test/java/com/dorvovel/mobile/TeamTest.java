@@ -10,6 +10,7 @@ import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.ChatActions;
 
+import java.net.URI;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -80,6 +81,21 @@ public class TeamTest {
         screen.tap("查看邀请");
         assertTrue(screen.shows("当前账号与受邀手机号不一致"));
         assertFalse(screen.find("确认加入团队").isEnabled());
+    }
+
+    /** An invite link names its token on the service's origin; the same link on another host asks for the code instead. */
+    @Test
+    public void anInviteLinkIsReadOnTheServiceOriginOnly() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String link = invite(phone).getString("link");
+        settings(screen);
+        screen.tap("加入团队");
+        screen.type("输入 5 位邀请码", link.replace(URI.create(link).getHost(), "other.example"));
+        screen.tap("查看邀请");
+        assertTrue(screen.shows("请输入完整的 5 位邀请码。"));
+        screen.type("输入 5 位邀请码", link);
+        screen.tap("查看邀请");
+        assertTrue(screen.shows("用户" + owner.substring(7) + " 邀请你一起协作"));
     }
 
     @Test
