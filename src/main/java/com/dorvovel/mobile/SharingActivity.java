@@ -7,6 +7,7 @@ import app.ui.BackInvokeCallback;
 import app.ui.BackgroundJob;
 import app.ui.JsonCacheStore;
 import app.ui.LedgerScope;
+import app.ui.ReportWebClient;
 import app.ui.ThemedUiFactory;
 import app.ui.WebMessageBridge;
 
@@ -14,12 +15,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.window.OnBackInvokedDispatcher;
@@ -87,13 +86,8 @@ public final class SharingActivity extends Activity {
         status.setGravity(Gravity.CENTER);
         status.setTextColor(theme.resolveColor("muted"));
         root.addView(status, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
-        // The notice covers the page until it has loaded; a failure keeps it with its message.
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                status.setVisibility(View.GONE);
-            }
-        });
+        // Requests of the service's origin alone; the notice clears once the page has loaded, and a failure shows its message.
+        webView.setWebViewClient(new ReportWebClient(pageUrl, baseUri, status));
         setContentView(root);
         getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackInvokeCallback(1, this));
         ApiClient api = new ApiClient(baseUri, new JsonCacheStore(this), 15000, 30000, false, null);

@@ -1,6 +1,7 @@
 package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +16,12 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import app.ui.ApiClient;
+import app.ui.ApiRequests;
 import app.ui.ChatActions;
 import app.ui.SharedLinksDialog;
+import app.ui.WebMessageBridge;
 
+import java.net.URI;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -46,13 +50,13 @@ public class SharingTest {
         TestBackend.start();
     }
 
-    /** A conversation of this account shared by a public link, as the share sheet makes one. */
-    private static void share(AppScreen screen, String title) throws Exception {
+    /** A conversation of this account shared by a public link, as the share sheet makes one; the share's public path. */
+    private static String share(AppScreen screen, String title) throws Exception {
         ApiClient api = (ApiClient) screen.activity.apiClient.target;
         String workspace = screen.activity.currentWorkspace.workspace;
         String id = api.postJson("/v1/conversations", workspace, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", title)).getString("id");
-        api.postJson("/v1/shares/preview", workspace, new JSONObject().put("conversationId", id).put("title", title)
-                .put("selection", new JSONArray().put(new JSONObject().put("key", "conversation:" + id).put("version", 1))));
+        return api.postJson("/v1/shares/preview", workspace, new JSONObject().put("conversationId", id).put("title", title)
+                .put("selection", new JSONArray().put(new JSONObject().put("key", "conversation:" + id).put("version", 1)))).getJSONObject("share").getString("publicPath");
     }
 
     /** Job 25: a message of the open conversation chosen in its share sheet, drawn as an image (ShareImageProvider) and shared by a link. */
@@ -72,6 +76,8 @@ public class SharingTest {
         assertTrue(screen.waitFor("已复制"));
         String link = ((ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("https://app.example/share/"));
+        screen.tap("取消分享");
+        assertTrue(screen.find("发消息") != null);
     }
 
     /** Job 26: in the team workspace, the share sheet's system share offers "发给成员", which sends the share to a chosen member. */
@@ -115,6 +121,31 @@ public class SharingTest {
         String workspace = screen.activity.currentWorkspace.workspace;
         String material = api.postJson("/v1/materials", workspace, null).getJSONArray("items").getJSONObject(0).getString("id");
         assertEquals("organization", api.postJson("/v1/materials/" + material + "/access", workspace, null).getString("scope"));
+    }
+
+    /**
+     * Job 28: the web share management page opens with the session's cookies; its script (run here through the bridge, as
+     * Robolectric's WebView runs none) copies a share link of the service's origin, refuses another host's, and closes the page.
+     */
+    @Test
+    public void theWebSharePageCopiesALinkAndCloses() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String link = ApiRequests.getServiceUri().resolve(share(screen, "年度预算")).toString();
+        screen.activity.startActivity(new Intent(screen.activity, SharingActivity.class).putExtra("user", screen.activity.currentWorkspace.user)
+                .putExtra("workspace", screen.activity.currentWorkspace.workspace));
+        ChildScreen<SharingActivity> page = ChildScreen.next(screen.activity, SharingActivity.class, a -> a.executor);
+        WebMessageBridge bridge = (WebMessageBridge) Shadows.shadowOf(page.activity.webView).getJavascriptInterface("cjlSharing");
+        assertTrue(page.activity.webView.getUrl(), page.activity.webView.getUrl().contains("/mobile/sharing"));
+        bridge.postMessage(new JSONObject().put("action", "copy").put("url", link.replace(URI.create(link).getHost(), "other.example")).toString());
+        page.settle();
+        ClipboardManager clipboard = (ClipboardManager) page.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        bridge.postMessage(new JSONObject().put("action", "copy").put("url", link).toString());
+        page.settle();
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        bridge.postMessage(new JSONObject().put("action", "close").toString());
+        page.settle();
+        assertTrue(page.activity.isFinishing());
     }
 
     @Test
