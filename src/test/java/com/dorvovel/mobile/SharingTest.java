@@ -123,6 +123,17 @@ public class SharingTest {
         assertEquals("organization", api.postJson("/v1/materials/" + material + "/access", workspace, null).getString("scope"));
     }
 
+    /** A share is sent only within a workspace the signed-in account still holds: for another, the member list closes with why. */
+    @Test
+    public void membersOfAWorkspaceNotHeldAreNotListed() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.activity.startActivity(new Intent(screen.activity, ShareMembersActivity.class).putExtra("user", screen.activity.currentWorkspace.user)
+                .putExtra("workspace", UUID.randomUUID().toString()).putExtra("share", UUID.randomUUID().toString()).putExtra("conversation", UUID.randomUUID().toString()));
+        ChildScreen<ShareMembersActivity> members = ChildScreen.next(screen.activity, ShareMembersActivity.class, a -> a.executor);
+        assertEquals("当前账号已变化。", ShadowToast.getTextOfLatestToast());
+        assertTrue(members.activity.isFinishing());
+    }
+
     /**
      * Job 28: the web share management page opens with the session's cookies; its script (run here through the bridge, as
      * Robolectric's WebView runs none) copies a share link of the service's origin, refuses another host's, and closes the page.
