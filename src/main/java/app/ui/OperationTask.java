@@ -59,9 +59,15 @@ public final class OperationTask implements AssistantStore {
                     sheet.changeListener.b();
                     return unit;
                 }
-                case 1:
+                case 1: {
+                    // Closing leaves the share mode that ConversationOpener set up: the chat screen is built anew on the
+                    // same conversation, then the sheet's listener restores the list.
+                    MainActivity activity = (MainActivity) sheet.activity;
+                    activity.shareSheet = null;
+                    activity.showChatScreen();
                     sheet.exportListener.b();
                     return unit;
+                }
                 case 2: {
                     if (sheet.busy || !((Boolean) sheet.permission.b()).booleanValue() || sheet.selected.isEmpty()) {
                         return unit;

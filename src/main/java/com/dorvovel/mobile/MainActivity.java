@@ -1018,12 +1018,6 @@ public class MainActivity extends Activity {
         if (messageList == null) {
             return;
         }
-        if (shareSheet != null) {
-            // The share sheet closes (MainActivityAction 1): the chat screen is built anew on the same conversation.
-            shareSheet = null;
-            showChatScreen();
-            return;
-        }
         messageList.setVisibility(View.VISIBLE);
         isListVisible = true;
         D0.c_2 anchor = pendingMessage;
