@@ -576,7 +576,7 @@ public class MainActivity extends Activity {
         content.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
             runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, null, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, null), null, this);
             return D0.i_2.a;
-        }));
+        }), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);
