@@ -587,6 +587,11 @@ public class MainActivity extends Activity {
         // The schedule this conversation came from, else the list of schedules (ChatActions 0).
         content.addView(AssistantUtils.createIconButton(ui, "clock", "定时安排", () -> new ChatActions(this, 0).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Sharing the open conversation: its share candidates and history, then ConversationOpener's share sheet.
+        content.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
+            runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, null, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, null), null, this);
+            return D0.i_2.a;
+        }), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);
@@ -1868,6 +1873,13 @@ public class MainActivity extends Activity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = dp(8);
             row.addView(chip, params);
+        }
+        if (items.length() > 0) {
+            // Who the attachments are shared with (ChatActions 7; ReplyHandler 6 saves the choice and redraws this row).
+            Button sharing = new Button(this);
+            sharing.setText(AssistantUtils.scopeLabel(store.getCachedJson(scope, "material-sharing:" + conversationId)));
+            sharing.setOnClickListener(v -> new ChatActions(this, 7).run());
+            row.addView(sharing);
         }
     }
 
