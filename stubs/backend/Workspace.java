@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import org.json.JSONArray;
@@ -24,7 +25,8 @@ import org.json.JSONObject;
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
  * ("报告") gets a report built from the conversation's messages; "每天/每周/每月" sets up a
- * schedule and "记住" a memory. The work advances with the client's reads of the conversation: the
+ * schedule, "记住" a memory, "登录X" a sign-in on platform X and "连接X" a
+ * connection to X, each waiting for the user. The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
 final class Workspace {
@@ -582,12 +584,15 @@ final class Workspace {
 
         // Browser and connection requests, SMS devices: the service's side of work it can't do here, recorded as asked.
         if ((p = c.match("POST", "/v1/browser/requests/*/login")) != null) {
-            JSONObject values = c.body.optJSONObject("values");
-            if (values == null || values.length() == 0) throw new Fail(400, "browser_login_fields_changed");
+            JSONObject r = request(p[0], me), values = c.body.optJSONObject("values");
+            if (!r.getString("state").equals("waiting")) throw new Fail(409, "browser_login_changed");
+            if (values == null || !values.keySet().equals(Set.of("account", "password"))) throw new Fail(400, "browser_login_fields_changed");
+            // The platform takes a password of 6 characters or more; a shorter one it answers with its verification message.
+            boolean taken = values.getString("password").length() >= 6;
+            if (taken) r.put("state", "verified").put("account", values.getString("account")).put("remember", c.body.optBoolean("remember"));
             String id = UUID.randomUUID().toString();
-            request(p[0], me).put("remember", c.body.optBoolean("remember")).put("state", "submitted");
             commands.put(id, new JSONObject().put("userId", me).put("state", "complete").put("result", new JSONObject().put("loginVerification",
-                    new JSONObject().put("message", "已提交 " + values.length() + " 项：" + String.join("、", values.keySet())))));
+                    new JSONObject().put("message", taken ? "" : r.getJSONObject("connection").getString("title") + "提示：账号或密码不正确。"))));
             return new JSONObject().put("commandId", id);
         }
         if ((p = c.match("GET", "/v1/browser/commands/*")) != null) {
@@ -596,13 +601,21 @@ final class Workspace {
             return command;
         }
         if ((p = c.match("POST", "/v1/browser/requests/*/continue")) != null) {
-            request(p[0], me).put("state", "continued");
-            return new JSONObject().put("continued", true).put("message", "已继续处理。");
+            JSONObject r = request(p[0], me), connection = r.getJSONObject("connection");
+            if (!r.getString("state").equals("verified")) return new JSONObject().put("continued", false).put("message", "请先完成" + connection.getString("title") + "的登录。");
+            r.put("state", "continued");
+            connection.put("state", "submitted");
+            conversations.get(r.getString("conversationId")).getJSONArray("messages").put(message("assistant", "已登录" + connection.getString("title") + "（" + r.getString("account") + "），继续处理。"));
+            return new JSONObject().put("continued", true);
         }
         if ((p = c.match("POST", "/v1/browser/requests/*/activity")) != null) return request(p[0], me).put("lastActivity", AssistantBackend.now());
-        if ((p = c.match("POST", "/v1/browser/requests/*/cancel")) != null) return request(p[0], me).put("state", "cancelled");
-        if ((p = c.match("POST", "/v1/connection-requests/*")) != null)
-            return request(p[0], me).put("state", c.body.isNull("connectionId") ? "declined" : "connected").put("connectionId", c.body.opt("connectionId"));
+        if ((p = c.match("POST", "/v1/browser/requests/*/cancel")) != null || (p = c.match("POST", "/v1/connection-requests/*")) != null) {
+            // A cancel, a declined connection (connectionId null) or a made one.
+            JSONObject r = request(p[0], me);
+            boolean made = c.path.startsWith("/v1/connection-requests/") && !c.body.isNull("connectionId");
+            r.getJSONObject("connection").put("state", made ? "submitted" : "cancelled");
+            return r.put("state", made ? "connected" : c.path.endsWith("/cancel") ? "cancelled" : "declined").put("connectionId", c.body.opt("connectionId"));
+        }
         if ((p = c.match("POST", "/v1/sms-devices/*/check")) != null) {
             JSONObject device = device(p[0], me);
             String number = c.text("receiverNumber").isEmpty() ? accounts.users.get(me).getString("phone") : c.text("receiverNumber");
@@ -688,7 +701,7 @@ final class Workspace {
         return new JSONObject().put("id", conv.getString("id")).put("title", conv.getString("title")).put("revision", conv.getInt("revision"))
                 .put("progress", progress).put("stopped", conv.getBoolean("stopped")).put("failure", JSONObject.NULL)
                 .put("questions", open == null ? JSONObject.NULL : open).put("messages", page).put("before", start > 0 ? String.valueOf(start) : "").put("after", "")
-                .put("browserRequests", new JSONArray()).put("connectionRequests", new JSONArray()).put("artifacts", arts).put("fileUnlocks", new JSONArray())
+                .put("browserRequests", waiting(conv, "browser")).put("connectionRequests", waiting(conv, "applications")).put("artifacts", arts).put("fileUnlocks", new JSONArray())
                 .put("scheduleOrigin", conv.has("scheduleId") ? new JSONObject().put("scheduleId", conv.getString("scheduleId")) : JSONObject.NULL)
                 .put("timing", new JSONObject().put("status", working != null ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle"))
                 .put("pendingInputs", pending).put("inputChanges", conv.getJSONArray("inputChanges"));
@@ -830,6 +843,17 @@ final class Workspace {
             m.put("text", m.getString("text") + "\n已记住：" + fact);
             m.put("refs", m.optJSONArray("refs") == null ? new JSONArray() : m.getJSONArray("refs"));
             m.getJSONArray("refs").put(new JSONObject().put("kind", "memory").put("id", id).put("label", fact).put("available", true));
+        }
+        for (String ask : new String[]{"登录", "连接"}) {
+            // Work on a platform ("登录X") waits for the user's sign-in there, through the service's browser; a connection ("连接X") for the user's consent.
+            int at = text.indexOf(ask);
+            if (at < 0) continue;
+            String platform = text.substring(at + 2).split("[，。,.？?！!\\s]")[0], id = UUID.randomUUID().toString();
+            JSONObject connection = new JSONObject().put("kind", ask.equals("登录") ? "browser" : "applications").put("id", id).put("userEvent", "0")
+                    .put("state", "waiting").put("title", platform.isEmpty() ? "平台" : platform);
+            requests.put(id, new JSONObject().put("id", id).put("userId", conv.getString("userId")).put("conversationId", conv.getString("id"))
+                    .put("messageId", m.getString("id")).put("state", "waiting").put("connection", connection));
+            m.put("connection", connection).put("text", ask.equals("登录") ? "请登录" + connection.getString("title") + "，登录后我会继续处理。" : "需要连接" + connection.getString("title") + "才能继续。");
         }
         m.put("feedbackTarget", new JSONObject().put("version", AssistantBackend.sha256(m.getString("text").getBytes(StandardCharsets.UTF_8)).substring(0, 16)));
         String n = notify(conv.getString("userId"), conv.getString("org"), "work_complete", conv.getString("title"), conv.getString("id"), null, m.getString("id"));
@@ -1098,9 +1122,27 @@ final class Workspace {
 
     private JSONObject request(String id, String me) throws Exception {
         JSONObject r = requests.get(id);
-        if (r == null) requests.put(id, r = new JSONObject().put("id", id).put("userId", me).put("state", "open"));
-        if (!r.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
+        if (r == null || !r.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
         return r;
+    }
+
+    /** The conversation's requests of this kind that wait for the user, as the conversation lists them. */
+    private JSONArray waiting(JSONObject conv, String kind) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : requests.values()) {
+            JSONObject connection = r.getJSONObject("connection");
+            if (!r.getString("conversationId").equals(conv.getString("id")) || !r.getString("state").matches("waiting|verified") || !connection.getString("kind").equals(kind)) continue;
+            JSONObject prompt = new JSONObject().put("buttonLabel", kind.equals("browser") ? "登录并继续" : "打开连接设置");
+            JSONObject item = new JSONObject().put("id", r.getString("id")).put("title", connection.getString("title")).put("messageId", r.getString("messageId"))
+                    .put("userEvent", connection.getString("userEvent")).put("waitingUser", true).put("lastActivity", r.opt("lastActivity")).put("prompt", prompt);
+            if (kind.equals("browser")) {
+                prompt.put("waitingLabel", "正在登录…").put("entry", "credentials").put("purpose", "login");
+                item.put("loginForm", new JSONObject().put("fields", new JSONArray().put(new JSONObject().put("id", "account").put("label", "账号"))
+                        .put(new JSONObject().put("id", "password").put("label", "密码").put("secret", true))));
+            }
+            out.put(item);
+        }
+        return out;
     }
 
     private JSONObject device(String id, String me) throws Exception {

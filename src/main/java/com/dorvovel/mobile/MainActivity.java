@@ -1155,18 +1155,55 @@ public class MainActivity extends Activity {
         return header;
     }
 
-    /** A card asking to connect a data source that a message needs. */
+    /** The sign-in forms of the source cards, by request and user event, so that a redrawn card keeps what was typed. */
+    public final Map<String, LoginDraft> loginDrafts = new HashMap<>();
+
+    /**
+     * A card asking to connect a data source that a message needs. While the request waits: a browser sign-in's form (its fields,
+     * "remember" where the request allows it, the submit of FeedbackTask 0) or else the request's action (ChatActionTask 3), and
+     * its cancel (ChatActionTask 1); once it is over, its state.
+     */
     public final View nativeSourceCard(NativeSourceRequest request) {
         LinearLayout card = ui.createRow();
         card.setPadding(dp(12), dp(12), dp(12), dp(12));
         card.setBackground(ui.createRoundedBackground("surface", "control"));
         card.addView(textView(this, request.message == null || request.message.isEmpty() ? "需要连接数据来源后才能继续。" : request.message, 14.0f, 4));
-        Button connect = new Button(this);
-        connect.setText(request.actionLabel == null || request.actionLabel.isEmpty() ? "连接" : request.actionLabel);
-        connect.setAllCaps(false);
-        connect.setTextColor(themeColor("accent"));
-        connect.setOnClickListener(v -> openSourceConnection$default(this, request.id, request.kind, null, null, 12));
-        card.addView(connect, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (!request.isWaiting()) {
+            card.addView(textView(this, request.waitingLabel == null ? "" : request.waitingLabel, 13.0f, 0));
+            return card;
+        }
+        if (request.loginFields.isEmpty()) {
+            card.addView(AssistantUtils.createPrimaryButton(ui, request.resolveActionLabel(), true, new app.ui.ChatActionTask(request, this)));
+        } else {
+            LoginDraft draft = loginDrafts.computeIfAbsent(request.id + ":" + request.userEvent, key -> new LoginDraft(false));
+            ArrayList fieldViews = new ArrayList();
+            for (Object item : request.loginFields) {
+                app.ui.NativeLoginField field = (app.ui.NativeLoginField) item;
+                EditText input = new EditText(this);
+                input.setHint(field.label);
+                input.setInputType(field.secret ? 129 : 1);
+                input.setText((CharSequence) draft.values.get(field.id));
+                input.addTextChangedListener(new app.ui.InputWatcher(draft, field, this, request, 0));
+                fieldViews.add(input);
+                card.addView(input);
+            }
+            if (request.canManageLogin) {
+                android.widget.CheckBox remember = new android.widget.CheckBox(this);
+                remember.setText("记住登录信息");
+                remember.setChecked(draft.remember);
+                remember.setOnCheckedChangeListener(new app.ui.CheckedChangeListener(draft, this, request));
+                fieldViews.add(remember);
+                card.addView(remember);
+            }
+            TextView status = textView(this, "", 13.0f, 0);
+            status.setTextColor(themeColor("danger"));
+            R0.m_2 submit = new R0.m_2();
+            submit.b = AssistantUtils.createPrimaryButton(ui, "", true, new app.ui.FeedbackTask(draft, request, this, fieldViews, status, submit, 0));
+            card.addView(status);
+            card.addView((View) submit.b);
+            applyLoginState(fieldViews, status, draft, submit, request);
+        }
+        card.addView(AssistantUtils.createPrimaryButton(ui, "取消", false, new app.ui.ChatActionTask(this, request, 1)));
         return card;
     }
 

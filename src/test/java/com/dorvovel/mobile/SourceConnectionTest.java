@@ -1,5 +1,6 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,20 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import app.ui.ApiClient;
+import app.ui.ApiRequests;
+import app.ui.JsonCacheStore;
 import app.ui.SessionIssuer2;
 
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.TestBackend;
 
@@ -50,6 +56,58 @@ public class SourceConnectionTest {
         assertTrue(SessionIssuer2.loadIdentities(page.activity).toString().contains("\"active\":true"));
         assertTrue(navigate(web, pageUrl.replace("/mobile/source?", "/mobile/source/close?")));
         assertTrue(page.activity.isFinishing());
+    }
+
+    /** Job 40: the platform sign-in the assistant asks for, in its card: the platform's verification message shows, then a sign-in that it takes lets the work go on. */
+    @Test
+    public void platformSignInCardLogsInAndTheWorkGoesOn() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        send(main, "登录电子税务局，取本月发票");
+        assertTrue(main.texts().toString(), main.shows("请登录电子税务局，登录后我会继续处理。"));
+        main.type("账号", "91310000");
+        // Typing is the activity ping that keeps the service's browser session.
+        JSONObject waiting = conversation(main).getJSONArray("browserRequests").getJSONObject(0);
+        assertTrue(waiting.toString(), waiting.has("lastActivity"));
+        main.type("密码", "12345");
+        main.tap("登录并继续");
+        assertTrue(main.texts().toString(), main.shows("电子税务局提示：账号或密码不正确。"));
+        main.type("密码", "123456");
+        main.tap("登录并继续");
+        assertTrue(main.texts().toString(), main.shows("已登录电子税务局（91310000），继续处理。"));
+        assertTrue(main.shows("已收到操作结果"));
+        assertTrue(conversation(main).getJSONArray("browserRequests").length() == 0);
+    }
+
+    /** Job 40: a sign-in is cancelled and a connection declined from their cards, with the fields left empty refused first. */
+    @Test
+    public void signInIsCancelledAndConnectionDeclined() throws Exception {
+        AppScreen main = ChildScreen.signedIn(phone);
+        send(main, "登录电子税务局");
+        main.tap("登录并继续");
+        assertTrue(main.shows("请填写账号和密码。"));
+        main.tap("取消");
+        assertTrue(main.texts().toString(), main.shows("已取消本次连接"));
+        send(main, "连接我的电脑");
+        assertTrue(main.shows("需要连接我的电脑才能继续。"));
+        main.tap("取消");
+        assertTrue(conversation(main).getJSONArray("connectionRequests").length() == 0);
+        assertFalse(main.shows("打开连接设置"));
+    }
+
+    private static void send(AppScreen screen, String text) {
+        screen.type("发消息", text);
+        screen.tap("发送");
+        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
+        for (int i = 0; i < 10 && screen.shows("正在回复"); i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+    }
+
+    /** The open conversation as the service has it now. */
+    private static JSONObject conversation(AppScreen screen) throws Exception {
+        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        return client.postJson("/v1/conversations/" + screen.activity.conversationId, null, null);
     }
 
     /** The page's own navigation (a link it follows), as the web view hands it to its client. */
