@@ -1137,6 +1137,11 @@ final class Workspace {
                     .put("userEvent", connection.getString("userEvent")).put("waitingUser", true).put("lastActivity", r.opt("lastActivity")).put("prompt", prompt);
             if (kind.equals("browser")) {
                 prompt.put("waitingLabel", "正在登录…").put("entry", "credentials").put("purpose", "login");
+                // The platform's codes go to the user's receiving phone, where one is on.
+                JSONObject phone = null;
+                for (JSONObject d : devices.values()) if (d.getString("userId").equals(r.getString("userId")) && d.optInt("enabled") == 1) phone = d;
+                item.put("sourceId", UUID.nameUUIDFromBytes(connection.getString("title").getBytes(StandardCharsets.UTF_8)).toString()).put("smsBinding", new JSONObject()
+                        .put("canManage", true).put("bound", phone != null).put("label", phone != null ? phone.getString("name") : "设置接收手机后，平台发来的验证码可自动填写。"));
                 item.put("loginForm", new JSONObject().put("fields", new JSONArray().put(new JSONObject().put("id", "account").put("label", "账号"))
                         .put(new JSONObject().put("id", "password").put("label", "密码").put("secret", true))));
             }

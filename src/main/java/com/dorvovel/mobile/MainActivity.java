@@ -1195,6 +1195,16 @@ public class MainActivity extends Activity {
                 fieldViews.add(remember);
                 card.addView(remember);
             }
+            if (request.smsBinding != null) {
+                // The receiving phone: its hint sets one up (ActionTask5 4), the button skips it (ClickHandler 1).
+                TextView hint = textView(this, "", 13.0f, 0);
+                Button skip = AssistantUtils.createPrimaryButton(ui, "不用接收手机", false, null);
+                skip.setOnClickListener(new app.ui.ClickHandler(draft, this, request, hint, request.smsBinding, skip));
+                hint.setOnClickListener(v -> new ActionTask5(this, request, draft, 4).b());
+                applyBindingHint(hint, request.smsBinding, draft, skip);
+                card.addView(hint);
+                card.addView(skip);
+            }
             TextView status = textView(this, "", 13.0f, 0);
             status.setTextColor(themeColor("danger"));
             R0.m_2 submit = new R0.m_2();

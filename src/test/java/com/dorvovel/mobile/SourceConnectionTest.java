@@ -1,5 +1,6 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +79,16 @@ public class SourceConnectionTest {
         assertTrue(conversation(main).getJSONArray("browserRequests").length() == 0);
     }
 
-    /** Job 40: a sign-in is cancelled and a connection declined from their cards, with the fields left empty refused first. */
+    /** Job 40: a sign-in's receiving phone is skipped, its empty fields refused and the sign-in cancelled; a connection is declined. */
     @Test
     public void signInIsCancelledAndConnectionDeclined() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
         send(main, "登录电子税务局");
+        // The receiving phone for the platform's codes: set up on its page, or skipped.
+        main.tap("设置接收手机后");
+        assertEquals("login-phone", shadowOf(main.activity).getNextStartedActivity().getStringExtra("kind"));
+        main.tap("不用接收手机");
+        assertTrue(main.shows("已跳过接收手机，验证码需手动填写。"));
         main.tap("登录并继续");
         assertTrue(main.shows("请填写账号和密码。"));
         main.tap("取消");
