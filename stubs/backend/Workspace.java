@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -830,6 +832,13 @@ final class Workspace {
             m.put("text", m.getString("text") + "\n已记住：" + fact);
             m.put("refs", m.optJSONArray("refs") == null ? new JSONArray() : m.getJSONArray("refs"));
             m.getJSONArray("refs").put(new JSONObject().put("kind", "memory").put("id", id).put("label", fact).put("available", true));
+        }
+        if (text.contains("订单") || text.contains("退款")) {
+            // Orders and refunds live on the account's web pages: the reply links there, a refund to the order the message names.
+            String kind = text.contains("退款") ? "refund" : "orders";
+            Matcher order = Pattern.compile("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").matcher(text);
+            m.put("links", new JSONArray().put(new JSONObject().put("kind", kind).put("label", kind.equals("refund") ? "申请退款" : "查看订单")
+                    .put("snapshot", new JSONObject().put("orderId", order.find() ? order.group() : ""))));
         }
         m.put("feedbackTarget", new JSONObject().put("version", AssistantBackend.sha256(m.getString("text").getBytes(StandardCharsets.UTF_8)).substring(0, 16)));
         String n = notify(conv.getString("userId"), conv.getString("org"), "work_complete", conv.getString("title"), conv.getString("id"), null, m.getString("id"));

@@ -128,6 +128,24 @@ public class SettingsTest {
         assertTrue(screen.shows("获取验证码"));
     }
 
+    /** Job 55: a reply about a refund links to the account's refund page for the order named, opened in the browser. */
+    @Test
+    public void aRefundReplyOpensTheRefundPageInTheBrowser() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String order = java.util.UUID.randomUUID().toString();
+        screen.type("发消息", "订单 " + order + " 要退款");
+        screen.tap("发送");
+        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
+        for (int i = 0; i < 10 && screen.find("申请退款") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("申请退款");
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals("https://assistant.example/", opened.getData().buildUpon().fragment(null).toString());
+        assertEquals("account=refund&order=" + order, opened.getData().getFragment());
+    }
+
     /** Settles until the text shows: the account dialog works on its own thread. */
     private static void waitFor(AppScreen screen, String text) {
         for (int i = 0; i < 100 && !screen.shows(text); i++) {
