@@ -1595,16 +1595,22 @@ public class MainActivity extends Activity {
         runTask(8, new ApiTask(this, scope, organization, 9), new ResultHandler(this, scope, done, 5), new ResultHandler(this, scope, done, 6), this);
     }
 
-    /** Loads the assistant's avatar image; done gets the bitmap. */
-    public final void loadAvatar(String url, Q0.l_2 done) {
+    /**
+     * Loads the assistant's uploaded avatar by its id (BackgroundTask 3, which also caches it for the
+     * account); done gets the bitmap, or null. The account's loads share one fetch: UiActionTask 4
+     * hands it to every callback waiting under the account's id.
+     */
+    public final void loadAvatar(String id, Q0.l_2 done) {
         LedgerScope scope = currentWorkspace;
-        if (scope == null) {
+        UserSession session = chatUiState;
+        if (scope == null || session == null) {
             return;
         }
-        runOnWorker(8, () -> {
-            byte[] bytes = ((ApiClient) apiClient.target).getBytes2(url, scope.workspace);
-            return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        }, done, null, this);
+        boolean loading = entryCache.containsKey(session.id);
+        entryCache.computeIfAbsent(session.id, waiting -> new ArrayList<>()).add(done);
+        if (!loading) {
+            ioExecutor.execute(new app.ui.BackgroundTask(this, id, scope.workspace, session.id, session.id, 3));
+        }
     }
 
     private static JSONObject putJson(JSONObject json, String key, Object value) {

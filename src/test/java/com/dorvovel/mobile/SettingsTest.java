@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
+import app.ui.AssistantSettingsDialog;
+import app.ui.IconDrawable3;
+
+import java.io.File;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.Before;
@@ -98,6 +104,24 @@ public class SettingsTest {
         screen.tap("保存");
         assertEquals("小财", screen.activity.chatUiState.assistant.name);
         assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
+    }
+
+    /** An uploaded picture is cropped and saved; the page opened again loads it back from the server as "我的图片". */
+    @Test
+    public void personalizationUploadsACroppedAvatar() throws Exception {
+        AppScreen screen = settings();
+        screen.tap("个性化");
+        screen.tap("上传图片");
+        File picture = File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.settle();
+        screen.tap("使用此裁剪");
+        screen.tap("保存");
+        ChildScreen.settings(screen, "个性化");
+        assertTrue(screen.shows("我的图片"));
+        // The tile shows nothing until the picture comes back from the server.
+        assertTrue(((AssistantSettingsDialog) ShadowDialog.getLatestDialog()).customChoice.avatarImage.getDrawable() instanceof IconDrawable3);
     }
 
     @Test
