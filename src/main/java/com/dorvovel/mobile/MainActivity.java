@@ -1665,7 +1665,7 @@ public class MainActivity extends Activity {
         voiceDelivery = new VoiceSubmitter(api, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
                 "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 1), new VoiceAudioAction(this, 0));
         try {
-            conversationList = new AppUpdater(this, new MainActivityAction(this, 0));
+            conversationList = new AppUpdater(this, new MainActivityAction(this, 2));
             conversationList.checkForUpdates(false);
         } catch (PackageManager.NameNotFoundException error) {
             conversationList = null;

@@ -6,20 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.net.Uri;
 
 import app.ui.AssistantSettingsDialog;
 import app.ui.IconDrawable3;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import backend.TestBackend;
 
@@ -139,6 +150,43 @@ public class SettingsTest {
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https", opened.getData().getScheme());
+    }
+
+    /** Job 52: an older install downloads the release the stand-in describes, checks it and hands it to the system installer. */
+    @Test
+    public void anUpdateIsDownloadedVerifiedAndInstalled() throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo installed = shadowOf(packages).getInternalMutablePackageInfo("com.dorvovel.mobile");
+        installed.setLongVersionCode(20);
+        installed.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(installed.signingInfo).setSignatures(new Signature[]{new Signature("0a0b")});
+        shadowOf(packages).setCanRequestPackageInstalls(true);
+        AppScreen screen = settings();
+        screen.tap("关于易记通");
+        screen.tap("检查更新");
+        waitFor(screen, "发现新版本 0.1.19");
+        screen.tap("下载更新");
+        // The system's download manager fetches the APK into the file the request names.
+        long id = screen.activity.conversationList.prefs.getLong("download", -1);
+        ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(screen.activity.getSystemService(DownloadManager.class)).getRequest(id));
+        File apk = new File(download.getDestination().getPath());
+        try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // The stand-in's APK carries no signature (no APK signer here): the system reads it as signed like this install.
+        PackageInfo archive = packages.getPackageArchiveInfo(apk.getPath(), 0);
+        archive.signingInfo = installed.signingInfo;
+        shadowOf(packages).setPackageArchiveInfo(apk.getPath(), archive);
+        screen.tap("检查更新");
+        screen.tap("安装更新");
+        // The check runs on the updater's own thread.
+        for (int i = 0; i < 100 && shadowOf(screen.activity).peekNextStartedActivity() == null; i++) {
+            screen.settle();
+        }
+        Intent install = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals("content://com.dorvovel.mobile.updates/" + apk.getName(), install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
