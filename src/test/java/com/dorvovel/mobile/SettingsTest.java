@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import backend.TestBackend;
 
-/** The settings jobs (account, personalization, help and about, updates, closure), through MainActivity against the backend stand-in. */
+/** The settings jobs (account, personalization, help and about, updates, closure) and the orders pages, through MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final String phone = "138" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
@@ -152,33 +152,41 @@ public class SettingsTest {
         assertEquals("https", opened.getData().getScheme());
     }
 
-    /** Job 52: an older install downloads the release the stand-in describes, checks it and hands it to the system installer. */
-    @Test
-    public void anUpdateIsDownloadedVerifiedAndInstalled() throws Exception {
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo installed = shadowOf(packages).getInternalMutablePackageInfo("com.dorvovel.mobile");
+    /**
+     * This install, signed with one key, is a version older than the release the stand-in describes: the
+     * release is offered and downloaded, the system's download manager fetching the APK into the file the request names.
+     */
+    private AppScreen downloadedUpdate() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.dorvovel.mobile");
         installed.setLongVersionCode(20);
         installed.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
         shadowOf(installed.signingInfo).setSignatures(new Signature[]{new Signature("0a0b")});
-        shadowOf(packages).setCanRequestPackageInstalls(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         AppScreen screen = settings();
         screen.tap("关于易记通");
         screen.tap("检查更新");
         waitFor(screen, "发现新版本 0.1.19");
         screen.tap("下载更新");
-        // The system's download manager fetches the APK into the file the request names.
         long id = screen.activity.conversationList.prefs.getLong("download", -1);
         ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(screen.activity.getSystemService(DownloadManager.class)).getRequest(id));
-        File apk = new File(download.getDestination().getPath());
         try (InputStream in = new URL(download.getUri().toString()).openStream()) {
-            Files.copy(in, apk.toPath());
+            Files.copy(in, new File(download.getDestination().getPath()).toPath());
         }
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        // The stand-in's APK carries no signature (no APK signer here): the system reads it as signed like this install.
-        PackageInfo archive = packages.getPackageArchiveInfo(apk.getPath(), 0);
-        archive.signingInfo = installed.signingInfo;
-        shadowOf(packages).setPackageArchiveInfo(apk.getPath(), archive);
         screen.tap("检查更新");
+        return screen;
+    }
+
+    /** Job 52: the downloaded release is checked and handed to the system installer. */
+    @Test
+    public void anUpdateIsDownloadedVerifiedAndInstalled() throws Exception {
+        AppScreen screen = downloadedUpdate();
+        // The stand-in's APK carries no signature (no APK signer here): the system reads it as signed like this install.
+        PackageManager packages = screen.activity.getPackageManager();
+        File apk = screen.activity.conversationList.getApkFile(screen.activity.conversationList.readCachedRelease());
+        PackageInfo archive = packages.getPackageArchiveInfo(apk.getPath(), 0);
+        archive.signingInfo = packages.getPackageInfo("com.dorvovel.mobile", PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+        shadowOf(packages).setPackageArchiveInfo(apk.getPath(), archive);
         screen.tap("安装更新");
         // The check runs on the updater's own thread.
         for (int i = 0; i < 100 && shadowOf(screen.activity).peekNextStartedActivity() == null; i++) {
@@ -187,6 +195,18 @@ public class SettingsTest {
         Intent install = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("content://com.dorvovel.mobile.updates/" + apk.getName(), install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The stand-in's unsigned APK as it is: the system can't read it with its signers, so it is refused and forgotten. */
+    @Test
+    public void anUnsignedUpdateIsRefused() throws Exception {
+        AppScreen screen = downloadedUpdate();
+        screen.tap("安装更新");
+        for (int i = 0; i < 100 && !"安装包版本不匹配，请重新下载。".equals(screen.notice()); i++) {
+            screen.settle();
+        }
+        assertEquals("安装包版本不匹配，请重新下载。", screen.notice());
+        assertEquals(-1, screen.activity.conversationList.prefs.getLong("download", -1));
     }
 
     @Test
