@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
  * ("报告") gets a report built from the conversation's messages; "每天/每周/每月" sets up a
- * schedule, "记住" a memory, and "订单"/"退款" a link to the account's orders or refund page. The work advances with the client's reads of the conversation: the
+ * schedule, "记住" a memory, and "订单"/"退款" a link to the account's orders or refund page.
+ * The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
 final class Workspace {
