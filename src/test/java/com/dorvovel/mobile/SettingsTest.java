@@ -5,19 +5,36 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
 
+import app.ui.AssistantSettingsDialog;
+import app.ui.IconDrawable3;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import backend.TestBackend;
 
-/** The settings jobs (account, personalization, help and about, updates, closure), through MainActivity against the backend stand-in. */
+/** The settings jobs (account, personalization, help and about, updates, closure) and the orders pages, through MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final String phone = "138" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
@@ -100,6 +117,24 @@ public class SettingsTest {
         assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
     }
 
+    /** An uploaded picture is cropped and saved; the page opened again loads it back from the server as "我的图片". */
+    @Test
+    public void personalizationUploadsACroppedAvatar() throws Exception {
+        AppScreen screen = settings();
+        screen.tap("个性化");
+        screen.tap("上传图片");
+        File picture = File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.settle();
+        screen.tap("使用此裁剪");
+        screen.tap("保存");
+        ChildScreen.settings(screen, "个性化");
+        assertTrue(screen.shows("我的图片"));
+        // The tile shows nothing until the picture comes back from the server.
+        assertTrue(((AssistantSettingsDialog) ShadowDialog.getLatestDialog()).customChoice.avatarImage.getDrawable() instanceof IconDrawable3);
+    }
+
     @Test
     public void aboutChecksForUpdatesAndOpensThePrivacyPolicy() {
         AppScreen screen = settings();
@@ -117,6 +152,63 @@ public class SettingsTest {
         assertEquals("https", opened.getData().getScheme());
     }
 
+    /**
+     * This install, signed with one key, is a version older than the release the stand-in describes: the
+     * release is offered and downloaded, the system's download manager fetching the APK into the file the request names.
+     */
+    private AppScreen downloadedUpdate() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.dorvovel.mobile");
+        installed.setLongVersionCode(20);
+        installed.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(installed.signingInfo).setSignatures(new Signature[]{new Signature("0a0b")});
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        AppScreen screen = settings();
+        screen.tap("关于易记通");
+        screen.tap("检查更新");
+        waitFor(screen, "发现新版本 0.1.19");
+        screen.tap("下载更新");
+        long id = screen.activity.conversationList.prefs.getLong("download", -1);
+        ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(screen.activity.getSystemService(DownloadManager.class)).getRequest(id));
+        try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+            Files.copy(in, new File(download.getDestination().getPath()).toPath());
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        screen.tap("检查更新");
+        return screen;
+    }
+
+    /** Job 52: the downloaded release is checked and handed to the system installer. */
+    @Test
+    public void anUpdateIsDownloadedVerifiedAndInstalled() throws Exception {
+        AppScreen screen = downloadedUpdate();
+        // The stand-in's APK carries no signature (no APK signer here): the system reads it as signed like this install.
+        PackageManager packages = screen.activity.getPackageManager();
+        File apk = screen.activity.conversationList.getApkFile(screen.activity.conversationList.readCachedRelease());
+        PackageInfo archive = packages.getPackageArchiveInfo(apk.getPath(), 0);
+        archive.signingInfo = packages.getPackageInfo("com.dorvovel.mobile", PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
+        shadowOf(packages).setPackageArchiveInfo(apk.getPath(), archive);
+        screen.tap("安装更新");
+        // The check runs on the updater's own thread.
+        for (int i = 0; i < 100 && shadowOf(screen.activity).peekNextStartedActivity() == null; i++) {
+            screen.settle();
+        }
+        Intent install = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals("content://com.dorvovel.mobile.updates/" + apk.getName(), install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The stand-in's unsigned APK as it is: the system can't read it with its signers, so it is refused and forgotten. */
+    @Test
+    public void anUnsignedUpdateIsRefused() throws Exception {
+        AppScreen screen = downloadedUpdate();
+        screen.tap("安装更新");
+        for (int i = 0; i < 100 && !"安装包版本不匹配，请重新下载。".equals(screen.notice()); i++) {
+            screen.settle();
+        }
+        assertEquals("安装包版本不匹配，请重新下载。", screen.notice());
+        assertEquals(-1, screen.activity.conversationList.prefs.getLong("download", -1));
+    }
+
     @Test
     public void closingTheAccountByCodeSignsOut() {
         AppScreen screen = settings();
@@ -126,6 +218,24 @@ public class SettingsTest {
         screen.tap("确认申请注销");
         assertEquals("注销申请已受理，本机已退出登录。", screen.notice());
         assertTrue(screen.shows("获取验证码"));
+    }
+
+    /** Job 55: a reply about a refund links to the account's refund page for the order named, opened in the browser. */
+    @Test
+    public void aRefundReplyOpensTheRefundPageInTheBrowser() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String order = java.util.UUID.randomUUID().toString();
+        screen.type("发消息", "订单 " + order + " 要退款");
+        screen.tap("发送");
+        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
+        for (int i = 0; i < 10 && screen.find("申请退款") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("申请退款");
+        Intent opened = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals("https://assistant.example/", opened.getData().buildUpon().fragment(null).toString());
+        assertEquals("account=refund&order=" + order, opened.getData().getFragment());
     }
 
     /** Settles until the text shows: the account dialog works on its own thread. */
