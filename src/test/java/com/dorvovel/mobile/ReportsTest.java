@@ -319,16 +319,14 @@ public class ReportsTest {
     public void pickedMaterialsGoWithTheNextMessage() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         upload(screen, "收支明细.txt", "一月 收入 100");
-        screen.type("发消息", "你好");
-        screen.tap("发送");
+        ConversationsTest.send(screen, "你好");
         see(screen, "你说：「你好」");
         MainActivity.loadRelatedMaterials(screen.activity);
         see(screen, "收支明细.txt");
         screen.tap("选择");
         screen.tap("收支明细.txt");
         screen.tap("用于对话（1）");
-        screen.type("发消息", "看看这份");
-        screen.tap("发送");
+        ConversationsTest.send(screen, "看看这份");
         see(screen, "收到资料：收支明细.txt");
     }
 
@@ -354,11 +352,9 @@ public class ReportsTest {
     @Test
     public void aScheduleHandedOverShowsItsHandoff() {
         AppScreen screen = ChildScreen.signedIn(phone);
-        screen.type("发消息", "每天汇总一次收支");
-        screen.tap("发送");
+        ConversationsTest.send(screen, "每天汇总一次收支");
         see(screen, "已设定每天执行。");
-        screen.type("发消息", "请交接这项安排");
-        screen.tap("发送");
+        ConversationsTest.send(screen, "请交接这项安排");
         see(screen, "已发起交接，等待接任。");
         screen.tap("定时安排");
         screen.open();
@@ -406,8 +402,7 @@ public class ReportsTest {
     public void aPickedMaterialDeletedElsewhereIsNotUsed() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         String id = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
-        screen.type("发消息", "你好");
-        screen.tap("发送");
+        ConversationsTest.send(screen, "你好");
         see(screen, "你说：「你好」");
         MainActivity.loadRelatedMaterials(screen.activity);
         see(screen, "收支明细.txt");
