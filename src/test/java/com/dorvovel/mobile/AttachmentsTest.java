@@ -59,8 +59,8 @@ public class AttachmentsTest {
         screen.tap("附件");
         screen.tap("拍照");
         takePhoto(screen);
-        screen.type("发消息", "这是本月的发票");
-        screen.tap("发送");
+        // Sent as ConversationsTest sends: the reply, with the message's images, is read until it is written (under load it may not be at once).
+        ConversationsTest.send(screen, "这是本月的发票");
     }
 
     private static View imageIn(View view) {
