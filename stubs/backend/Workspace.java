@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -25,9 +26,12 @@ import org.json.JSONObject;
  * The assistant does not think: it answers each input plainly from what it was given. Its reply
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
- * ("报告") gets a report built from the conversation's messages; "每天/每周/每月" sets up a
- * schedule, "记住" a memory, and "订单"/"退款" a link to the account's orders or refund page.
- * The work advances with the client's reads of the conversation: the
+ * ("报告") gets a report built from the conversation's messages, one that asks for an
+ * explanation ("讲解") the reply as audio; "每天/每周/每月" sets up a
+ * schedule, "交接" in that schedule's conversation hands it over (a handoff waiting to be taken
+ * up), "记住" a memory, "订单"/"退款" a link to the account's orders or refund page, "登录X" a
+ * sign-in on platform X and "连接X" a connection to X, each waiting
+ * for the user. The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
 final class Workspace {
@@ -47,6 +51,7 @@ final class Workspace {
     private final Map<String, JSONObject> notifications = new LinkedHashMap<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();
     private final Map<String, JSONObject> schedules = new LinkedHashMap<>();
+    private final Map<String, JSONObject> handoffs = new LinkedHashMap<>();
     private final Map<String, JSONObject> memories = new LinkedHashMap<>();
     private final Map<String, JSONObject> feedback = new LinkedHashMap<>();
     private final Map<String, JSONObject> topics = new LinkedHashMap<>();
@@ -83,7 +88,7 @@ final class Workspace {
             String org = c.query.getOrDefault("organization", accounts.session(c).getString("org"));
             if ((p = c.match("GET", "/mobile/artifacts/*")) != null) {
                 JSONObject a = artifact(p[0], org, me);
-                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
+                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre><a href=\"/v1/artifacts/" + p[0] + "/download\">下载</a>");
             }
             if ((p = c.match("GET", "/mobile/materials/*")) != null) {
                 JSONObject m = visibleMaterial(p[0], org, me);
@@ -141,13 +146,28 @@ final class Workspace {
             String title = c.text("title").isBlank() ? "新对话" : c.text("title").trim();
             JSONObject conv = new JSONObject().put("id", id).put("org", org).put("userId", me).put("operationId", c.text("operationId")).put("title", title)
                     .put("created", AssistantBackend.now()).put("updated", AssistantBackend.now()).put("revision", 1).put("stopped", false)
-                    .put("messages", new JSONArray()).put("inputs", new JSONArray()).put("inputChanges", new JSONArray()).put("unread", 0);
+                    .put("messages", new JSONArray()).put("inputs", new JSONArray()).put("inputChanges", new JSONArray()).put("unread", 0).put("fileUnlocks", new JSONArray());
             conversations.put(id, conv);
             return directoryItem(conv, me);
         }
         if ((p = c.match("GET", "/v1/conversations/*")) != null) return conversation(c, conversation(p[0], org, me), me);
         if ((p = c.match("POST", "/v1/conversations/*/inputs")) != null) return input(c, conversation(p[0], org, me), user);
         if ((p = c.match("PATCH", "/v1/conversations/*/inputs/*")) != null) return changeInput(c, conversation(p[0], org, me), p[1]);
+        if ((p = c.match("POST", "/v1/conversations/*/file-unlocks/*")) != null) {
+            // The password of a locked archive that came with an input: a right one opens it and the work goes on.
+            JSONObject conv = conversation(p[0], org, me);
+            JSONArray unlocks = conv.getJSONArray("fileUnlocks");
+            for (int i = 0; i < unlocks.length(); i++) {
+                JSONObject unlock = unlocks.getJSONObject(i);
+                if (!unlock.getString("id").equals(p[1])) continue;
+                if (c.text("password").isEmpty()) throw new Fail(400, "invalid_file_password");
+                if (!zipPassword(files.get(unlock.getString("materialId")), c.text("password"))) return unlock.put("errorCode", "file_password_incorrect");
+                unlocks.remove(i);
+                conv.getJSONArray("messages").put(message("assistant", "已用密码打开「" + unlock.getString("name") + "」，继续整理其中的资料。"));
+                return unlock.put("state", "opened");
+            }
+            throw new Fail(409, "file_unlock_changed");
+        }
         if ((p = c.match("POST", "/v1/conversations/*/stop")) != null) {
             JSONObject conv = conversation(p[0], org, me);
             JSONObject working = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working"));
@@ -348,6 +368,7 @@ final class Workspace {
         }
         if ((p = c.match("GET", "/v1/artifacts/*/download")) != null) {
             JSONObject a = artifact(p[0], org, me);
+            if (a.optString("fileName").endsWith(".html")) return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
             c.contentType = "text/markdown; charset=utf-8";
             return reportText(a).getBytes(StandardCharsets.UTF_8);
         }
@@ -357,7 +378,7 @@ final class Workspace {
             if (a != null) return wav(c, reportText(artifact(p[0], org, me)));
             for (JSONObject conv : conversations.values())
                 if (conv.getString("org").equals(org) && conv.getString("userId").equals(me)) {
-                    JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(id));
+                    JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals("delivery:" + id));
                     if (m != null) return wav(c, m.getString("text"));
                 }
             throw new Fail(404, "resource_not_found");
@@ -369,7 +390,7 @@ final class Workspace {
         if ((p = c.match("POST", "/v1/conversations/*/audio")) != null) {
             JSONObject conv = conversation(p[0], org, me);
             String delivery = c.need("deliveryId");
-            JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(delivery));
+            JSONObject m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals("delivery:" + delivery));
             if (m == null) throw new Fail(404, "resource_not_found");
             String id = UUID.randomUUID().toString(), url = "/v1/artifacts/" + delivery + "/audio?sha256=" + AssistantBackend.sha256(tone(m.getString("text")));
             JSONObject job = new JSONObject().put("id", id).put("org", org).put("userId", me).put("state", "completed").put("url", url).put("downloadUrl", url)
@@ -466,7 +487,7 @@ final class Workspace {
         if ((p = c.match("PUT", "/v1/feedback/replies/*")) != null) {
             String delivery = p[0];
             JSONObject m = null;
-            for (JSONObject conv : mine(conversations, org, me)) if (m == null) m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(delivery));
+            for (JSONObject conv : mine(conversations, org, me)) if (m == null) m = find(conv.getJSONArray("messages"), x -> x.optString("id").equals("delivery:" + delivery));
             if (m == null || !m.getString("role").equals("assistant")) throw new Fail(404, "resource_not_found");
             JSONObject f = feedback.get(delivery);
             int revision = f == null ? 0 : f.getInt("revision");
@@ -562,6 +583,11 @@ final class Workspace {
         }
         if (c.match("GET", "/v1/schedules") != null) return new JSONObject().put("schedules", new JSONArray(mine(schedules, org, me)));
         if ((p = c.match("GET", "/v1/schedules/*")) != null) return schedule(p[0], org, me);
+        if ((p = c.match("GET", "/v1/schedule-handoffs/*")) != null) {
+            JSONObject h = owned(handoffs, p[0], org, me);
+            if (h == null) throw new Fail(404, "resource_not_found");
+            return h;
+        }
         if ((p = c.match("POST", "/v1/schedules/*/conversation-mode")) != null) {
             JSONObject s = schedule(p[0], org, me);
             if (c.body.optInt("expectedRevision", -1) != s.getInt("revision")) throw new Fail(409, "schedule_changed");
@@ -585,12 +611,15 @@ final class Workspace {
 
         // Browser and connection requests, SMS devices: the service's side of work it can't do here, recorded as asked.
         if ((p = c.match("POST", "/v1/browser/requests/*/login")) != null) {
-            JSONObject values = c.body.optJSONObject("values");
-            if (values == null || values.length() == 0) throw new Fail(400, "browser_login_fields_changed");
+            JSONObject r = request(p[0], me), values = c.body.optJSONObject("values");
+            if (!r.getString("state").equals("waiting")) throw new Fail(409, "browser_login_changed");
+            if (values == null || !values.keySet().equals(Set.of("account", "password"))) throw new Fail(400, "browser_login_fields_changed");
+            // The platform takes a password of 6 characters or more; a shorter one it answers with its verification message.
+            boolean taken = values.getString("password").length() >= 6;
+            if (taken) r.put("state", "verified").put("account", values.getString("account")).put("remember", c.body.optBoolean("remember"));
             String id = UUID.randomUUID().toString();
-            request(p[0], me).put("remember", c.body.optBoolean("remember")).put("state", "submitted");
             commands.put(id, new JSONObject().put("userId", me).put("state", "complete").put("result", new JSONObject().put("loginVerification",
-                    new JSONObject().put("message", "已提交 " + values.length() + " 项：" + String.join("、", values.keySet())))));
+                    new JSONObject().put("message", taken ? "" : r.getJSONObject("connection").getString("title") + "提示：账号或密码不正确。"))));
             return new JSONObject().put("commandId", id);
         }
         if ((p = c.match("GET", "/v1/browser/commands/*")) != null) {
@@ -599,13 +628,21 @@ final class Workspace {
             return command;
         }
         if ((p = c.match("POST", "/v1/browser/requests/*/continue")) != null) {
-            request(p[0], me).put("state", "continued");
-            return new JSONObject().put("continued", true).put("message", "已继续处理。");
+            JSONObject r = request(p[0], me), connection = r.getJSONObject("connection");
+            if (!r.getString("state").equals("verified")) return new JSONObject().put("continued", false).put("message", "请先完成" + connection.getString("title") + "的登录。");
+            r.put("state", "continued");
+            connection.put("state", "submitted");
+            conversations.get(r.getString("conversationId")).getJSONArray("messages").put(message("assistant", "已登录" + connection.getString("title") + "（" + r.getString("account") + "），继续处理。"));
+            return new JSONObject().put("continued", true);
         }
         if ((p = c.match("POST", "/v1/browser/requests/*/activity")) != null) return request(p[0], me).put("lastActivity", AssistantBackend.now());
-        if ((p = c.match("POST", "/v1/browser/requests/*/cancel")) != null) return request(p[0], me).put("state", "cancelled");
-        if ((p = c.match("POST", "/v1/connection-requests/*")) != null)
-            return request(p[0], me).put("state", c.body.isNull("connectionId") ? "declined" : "connected").put("connectionId", c.body.opt("connectionId"));
+        if ((p = c.match("POST", "/v1/browser/requests/*/cancel")) != null || (p = c.match("POST", "/v1/connection-requests/*")) != null) {
+            // A cancel, a declined connection (connectionId null) or a made one.
+            JSONObject r = request(p[0], me);
+            boolean made = c.path.startsWith("/v1/connection-requests/") && !c.body.isNull("connectionId");
+            r.getJSONObject("connection").put("state", made ? "submitted" : "cancelled");
+            return r.put("state", made ? "connected" : c.path.endsWith("/cancel") ? "cancelled" : "declined").put("connectionId", c.body.opt("connectionId"));
+        }
         if ((p = c.match("POST", "/v1/sms-devices/*/check")) != null) {
             JSONObject device = device(p[0], me);
             String number = c.text("receiverNumber").isEmpty() ? accounts.users.get(me).getString("phone") : c.text("receiverNumber");
@@ -691,7 +728,7 @@ final class Workspace {
         return new JSONObject().put("id", conv.getString("id")).put("title", conv.getString("title")).put("revision", conv.getInt("revision"))
                 .put("progress", progress).put("stopped", conv.getBoolean("stopped")).put("failure", JSONObject.NULL)
                 .put("questions", open == null ? JSONObject.NULL : open).put("messages", page).put("before", start > 0 ? String.valueOf(start) : "").put("after", "")
-                .put("browserRequests", new JSONArray()).put("connectionRequests", new JSONArray()).put("artifacts", arts).put("fileUnlocks", new JSONArray())
+                .put("browserRequests", waiting(conv, "browser")).put("connectionRequests", waiting(conv, "applications")).put("artifacts", arts).put("fileUnlocks", conv.getJSONArray("fileUnlocks"))
                 .put("scheduleOrigin", conv.has("scheduleId") ? new JSONObject().put("scheduleId", conv.getString("scheduleId")) : JSONObject.NULL)
                 .put("timing", new JSONObject().put("status", working != null ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle"))
                 .put("pendingInputs", pending).put("inputChanges", conv.getJSONArray("inputChanges"));
@@ -706,6 +743,8 @@ final class Workspace {
         for (int i = 0; materialsIn != null && i < materialsIn.length(); i++) {
             JSONObject m = visibleMaterial(materialsIn.getJSONObject(i).getString("id"), conv.getString("org"), user.getString("id"));
             fileList.put(new JSONObject().put("id", m.getString("id")).put("name", m.getString("name")).put("available", true).put("revision", m.getInt("revision")));
+            if (zipLocked(files.get(m.getString("id")))) conv.getJSONArray("fileUnlocks").put(new JSONObject().put("id", UUID.randomUUID().toString())
+                    .put("materialId", m.getString("id")).put("name", m.getString("name")).put("state", "waiting"));
             if (m.getString("media_type").startsWith("image/"))
                 images.put(new JSONObject().put("id", m.getString("id")).put("available", true).put("title", m.getString("name")));
         }
@@ -717,7 +756,8 @@ final class Workspace {
             conv.remove("questions");
         }
         JSONObject message = message("user", c.text("text")).put("id", requestId).put("files", fileList).put("images", new JSONObject().put("items", images))
-                .put("refs", c.body.optJSONArray("refs") == null ? new JSONArray() : c.body.getJSONArray("refs"));
+                .put("refs", c.body.optJSONArray("refs") == null ? new JSONArray() : c.body.getJSONArray("refs"))
+                .put("suggestion", c.body.optJSONObject("suggestion")).put("openingGreeting", c.body.optJSONObject("openingGreeting"));
         if (reply != null) message.put("question_reply", new JSONObject(reply.toString()).put("owner_message_id", conv.getJSONObject("asked").getString("messageId"))
                 .put("version", reply.optString("deliveryId")));
         conv.getJSONArray("messages").put(message);
@@ -792,6 +832,11 @@ final class Workspace {
         }
         working.put("state", "done");
         JSONObject m = message("assistant", replyText(conv, working)).put("requestId", working.getString("requestId"));
+        m.put("id", "delivery:" + m.getString("id"));
+        // The reply shows the images it received with the input.
+        String requestId = working.getString("requestId");
+        JSONObject asked = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(requestId));
+        if (asked != null) m.put("images", asked.opt("images"));
         String text = working.getString("text");
         String[] options = text.split("还是|\\bor\\b");
         if (options.length > 1 && !working.has("questionReply")) {
@@ -805,11 +850,20 @@ final class Workspace {
             conv.put("questions", new JSONObject().put("id", version).put("messageId", m.getString("id")).put("items", new JSONArray().put(question)));
             conv.put("asked", new JSONObject().put("messageId", m.getString("id")));
         }
-        if (text.contains("报告") || text.toLowerCase().contains("report")) {
-            JSONObject a = report(conv);
+        if (text.contains("报告") || text.contains("导出") || text.toLowerCase().contains("report")) {
+            // An export comes as a file to download rather than a report shown in the chat.
+            JSONObject a = report(conv).put("fileName", conv.getString("title") + " 报告" + (text.contains("网页") ? ".html" : ".md"));
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
-                    .put("inline", true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("title") + ".md").put("mediaType", "text/markdown"))));
+                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("fileName")).put("mediaType", "text/markdown"))));
         }
+        if (text.contains("讲解")) {
+            // The reply spoken as an audio file, which GET /v1/artifacts/{id}/audio serves from the reply's text.
+            byte[] sound = tone(m.getString("text"));
+            m.put("artifacts", new JSONArray().put(new JSONObject().put("id", m.getString("id").substring(9)).put("kind", "audio").put("title", "完整讲解")
+                    .put("file", new JSONObject().put("name", "本条回复 · 完整讲解.mp3").put("mediaType", "audio/mpeg").put("sha256", AssistantBackend.sha256(sound))
+                            .put("audio", new JSONObject().put("durationMs", (sound.length - 44) / 32)))));
+        }
+        if (text.contains("账簿")) m.put("text", m.getString("text") + "\n[打开公司账簿](/accounting)");
         for (String every : new String[]{"每天", "每周", "每月"})
             if (text.contains(every) && !conv.has("scheduleId")) {
                 String id = UUID.randomUUID().toString();
@@ -822,6 +876,14 @@ final class Workspace {
                 m.put("text", m.getString("text") + "\n已设定" + every + "执行。");
                 m.put("refs", new JSONArray().put(new JSONObject().put("kind", "schedule").put("id", id).put("label", schedules.get(id).getString("title")).put("available", true)));
             }
+        if (text.contains("交接") && conv.has("scheduleId")) {
+            JSONObject s = schedules.get(conv.getString("scheduleId"));
+            JSONObject h = new JSONObject(s, new String[]{"org", "userId", "title", "timing", "timingDescription", "prompt", "conversationMode", "revision"})
+                    .put("id", UUID.randomUUID().toString()).put("scheduleId", s.getString("id")).put("state", "pending").put("newScheduleId", "");
+            handoffs.put(h.getString("id"), h);
+            s.getJSONArray("handoffs").put(new JSONObject().put("id", h.getString("id")).put("state", "pending"));
+            m.put("text", m.getString("text") + "\n已发起交接，等待接任。");
+        }
         int remember = text.indexOf("记住");
         if (remember >= 0) {
             String fact = text.substring(remember + 2).replaceFirst("^[：:，,\\s]+", "");
@@ -840,6 +902,17 @@ final class Workspace {
             Matcher order = Pattern.compile("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").matcher(text);
             m.put("links", new JSONArray().put(new JSONObject().put("kind", kind).put("label", kind.equals("refund") ? "申请退款" : "查看订单")
                     .put("snapshot", new JSONObject().put("orderId", order.find() ? order.group() : ""))));
+        }
+        for (String ask : new String[]{"登录", "连接"}) {
+            // Work on a platform ("登录X") waits for the user's sign-in there, through the service's browser; a connection ("连接X") for the user's consent.
+            int at = text.indexOf(ask);
+            if (at < 0) continue;
+            String platform = text.substring(at + 2).split("[，。,.？?！!\\s]")[0], id = UUID.randomUUID().toString();
+            JSONObject connection = new JSONObject().put("kind", ask.equals("登录") ? "browser" : "applications").put("id", id).put("userEvent", "0")
+                    .put("state", "waiting").put("title", platform.isEmpty() ? "平台" : platform);
+            requests.put(id, new JSONObject().put("id", id).put("userId", conv.getString("userId")).put("conversationId", conv.getString("id"))
+                    .put("messageId", m.getString("id")).put("state", "waiting").put("connection", connection));
+            m.put("connection", connection).put("text", ask.equals("登录") ? "请登录" + connection.getString("title") + "，登录后我会继续处理。" : "需要连接" + connection.getString("title") + "才能继续。");
         }
         m.put("feedbackTarget", new JSONObject().put("version", AssistantBackend.sha256(m.getString("text").getBytes(StandardCharsets.UTF_8)).substring(0, 16)));
         String n = notify(conv.getString("userId"), conv.getString("org"), "work_complete", conv.getString("title"), conv.getString("id"), null, m.getString("id"));
@@ -1018,7 +1091,7 @@ final class Workspace {
     private static boolean visible(JSONObject m, String org, String me) throws Exception {
         if (!m.getString("org").equals(org)) return false;
         JSONObject sharing = m.getJSONObject("sharing");
-        if (m.getString("ownerId").equals(me) || sharing.getString("scope").equals("team") || sharing.getString("scope").equals("all")) return true;
+        if (m.getString("ownerId").equals(me) || sharing.getString("scope").equals("organization")) return true;
         return find(sharing.getJSONArray("grants"), g -> g.optString("userId").equals(me)) != null;
     }
 
@@ -1104,13 +1177,68 @@ final class Workspace {
         return out.array();
     }
 
+    // Locked archives: ZIP's traditional encryption, whose 12-byte header decrypts to a check byte.
+
+    private static boolean zipLocked(byte[] zip) {
+        return zip != null && zip.length > 30 && ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN).getInt(0) == 0x04034b50 && (zip[6] & 1) != 0;
+    }
+
+    /** Whether the password opens the first entry: the last byte of its decrypted header is the time's or the CRC's high byte. */
+    private static boolean zipPassword(byte[] zip, String password) {
+        ByteBuffer b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+        int[] keys = {0x12345678, 0x23456789, 0x34567890};
+        for (byte c : password.getBytes(StandardCharsets.UTF_8)) zipKeys(keys, c & 0xff);
+        int at = 30 + (b.getShort(26) & 0xffff) + (b.getShort(28) & 0xffff), plain = 0;
+        for (int i = 0; i < 12; i++) {
+            int t = (keys[2] | 2) & 0xffff;
+            plain = (zip[at + i] ^ (t * (t ^ 1)) >>> 8) & 0xff;
+            zipKeys(keys, plain);
+        }
+        return plain == ((zip[6] & 8) != 0 ? (b.getShort(10) >> 8) & 0xff : b.getInt(14) >>> 24);
+    }
+
+    private static void zipKeys(int[] keys, int c) {
+        keys[0] = crc(keys[0], c);
+        keys[1] = (keys[1] + (keys[0] & 0xff)) * 134775813 + 1;
+        keys[2] = crc(keys[2], keys[1] >>> 24);
+    }
+
+    private static int crc(int crc, int b) {
+        int c = (crc ^ b) & 0xff;
+        for (int k = 0; k < 8; k++) c = (c & 1) != 0 ? 0xedb88320 ^ (c >>> 1) : c >>> 1;
+        return c ^ (crc >>> 8);
+    }
+
     // Browser requests and SMS devices.
 
     private JSONObject request(String id, String me) throws Exception {
         JSONObject r = requests.get(id);
-        if (r == null) requests.put(id, r = new JSONObject().put("id", id).put("userId", me).put("state", "open"));
-        if (!r.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
+        if (r == null || !r.getString("userId").equals(me)) throw new Fail(404, "resource_not_found");
         return r;
+    }
+
+    /** The conversation's requests of this kind that wait for the user, as the conversation lists them. */
+    private JSONArray waiting(JSONObject conv, String kind) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject r : requests.values()) {
+            JSONObject connection = r.getJSONObject("connection");
+            if (!r.getString("conversationId").equals(conv.getString("id")) || !r.getString("state").matches("waiting|verified") || !connection.getString("kind").equals(kind)) continue;
+            JSONObject prompt = new JSONObject().put("buttonLabel", kind.equals("browser") ? "登录并继续" : "打开连接设置");
+            JSONObject item = new JSONObject().put("id", r.getString("id")).put("title", connection.getString("title")).put("messageId", r.getString("messageId"))
+                    .put("userEvent", connection.getString("userEvent")).put("waitingUser", true).put("lastActivity", r.opt("lastActivity")).put("prompt", prompt);
+            if (kind.equals("browser")) {
+                prompt.put("waitingLabel", "正在登录…").put("entry", "credentials").put("purpose", "login");
+                // The platform's codes go to the user's receiving phone, where one is on.
+                JSONObject phone = null;
+                for (JSONObject d : devices.values()) if (d.getString("userId").equals(r.getString("userId")) && d.optInt("enabled") == 1) phone = d;
+                item.put("sourceId", UUID.nameUUIDFromBytes(connection.getString("title").getBytes(StandardCharsets.UTF_8)).toString()).put("smsBinding", new JSONObject()
+                        .put("canManage", true).put("bound", phone != null).put("label", phone != null ? phone.getString("name") : "设置接收手机后，平台发来的验证码可自动填写。"));
+                item.put("loginForm", new JSONObject().put("fields", new JSONArray().put(new JSONObject().put("id", "account").put("label", "账号"))
+                        .put(new JSONObject().put("id", "password").put("label", "密码").put("secret", true))));
+            }
+            out.put(item);
+        }
+        return out;
     }
 
     private JSONObject device(String id, String me) throws Exception {

@@ -39,6 +39,11 @@ import app.ui.AssistantUtils;
 import app.ui.ActionTask5;
 import app.ui.ActivityResultTask;
 import app.ui.ApiCall;
+import app.ui.ApiRequestHandler;
+import app.ui.ChatCallbacks;
+import app.ui.ActionCallback;
+import app.ui.ActionTask3;
+import app.ui.ProjectManager;
 import app.ui.AppUpdater;
 import app.ui.AttachmentEditText;
 import app.ui.AttachmentPasteListener;
@@ -293,6 +298,9 @@ public class MainActivity extends Activity {
     public final void applySession(UserSession session) {
         chatUiState = session;
         accountId = session.id;
+        if (session.openingGreetings != null) {
+            avatarLoader.update(session.openingGreetings);
+        }
         cacheStore.onStatus("account-locked:" + session.id);
         // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
         setWorkspace(new LedgerScope(session.id, session.home));
@@ -310,6 +318,8 @@ public class MainActivity extends Activity {
         currentWorkspace = scope;
         currentScope = scope;
         ledgerScope = scope;
+        // Playback (read aloud, audio files) downloads and keeps positions for this user and workspace.
+        app.ui.AudioPlaybackManager.INSTANCE.init(this, api, scope);
         destroyCount++;
         showSignedIn();
     }
@@ -433,6 +443,8 @@ public class MainActivity extends Activity {
     public String scopeId = "";
     public JsonCacheStore secureStore;
     public Q0.l_2 dataSource;
+    /** A deliverable file waiting for the place to save it (request 51): makes its DownloadTask for the chosen Uri. */
+    public Q0.l_2 deliveryDownload;
 
     // The screen: the drawer around the chat panel, the message list and the composer.
     public String currentScreen = "";
@@ -572,6 +584,14 @@ public class MainActivity extends Activity {
         rootLayout = content;
         content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The schedule this conversation came from, else the list of schedules (ChatActions 0).
+        content.addView(AssistantUtils.createIconButton(ui, "clock", "定时安排", () -> new ChatActions(this, 0).run()),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Sharing the open conversation: its share candidates and history, then ConversationOpener's share sheet.
+        content.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
+            runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, null, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, null), null, this);
+            return D0.i_2.a;
+        }), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);
@@ -615,6 +635,9 @@ public class MainActivity extends Activity {
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
+        fileRequests = new LinearLayout(this);
+        fileRequests.setOrientation(LinearLayout.VERTICAL);
+        content.addView(fileRequests);
         // A new screen gets its own chip row; the old one stays with the screen it was built in.
         attachmentRow = null;
         renderAttachments();
@@ -686,6 +709,32 @@ public class MainActivity extends Activity {
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
                 user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
+        // The drawer's projects: its heading, row and project menus and the archive go through one ProjectManager.
+        ProjectManager projects = new ProjectManager(this, ui, new ApiCall(this, 2, currentWorkspace), () -> chatHelper.directory,
+                new ReportActionHandler(7, currentWorkspace, this), new ReportActionHandler(8, currentWorkspace, this));
+        chatHelper.createProject = new ActionTask3(this, 19, projects);
+        chatHelper.setTaskActions(new ActionCallback(this, projects));
+        chatHelper.projectActions = new DelegatingFunction(projects);
+        chatHelper.setShowArchive(() -> {
+            projects.showArchive();
+            return Unit.INSTANCE;
+        });
+        // A new conversation's topic suggestions, over the composer: the account's preference turns them on or off (ReportActionHandler 4);
+        // ResultCallback4 drops an answer meant for an older view.
+        ResultHolder topicView = new ResultHolder();
+        try {
+            composerState = new TopicSuggestionView(this, ui, new ApiRequestHandler(this, currentWorkspace, topicView, 2), new MainActivityCallbacks(this, 5));
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
+        topicView.element = composerState;
+        content.addView(composerState, content.indexOfChild(composer));
+        // A new conversation's opening greeting shows while its list is empty.
+        TextView greeting = new TextView(this);
+        greeting.setPadding(dp(16), dp(24), dp(16), dp(8));
+        content.addView(greeting, content.indexOfChild(messageList));
+        messageList.setEmptyView(greeting);
+        runOnWorker(12, new MainActionTask(12, currentWorkspace, this), new ReportActionHandler(4, currentWorkspace, this), null, this);
         rootLayout2 = null;
         currentScreen = "chat";
         isListVisible = true;
@@ -720,6 +769,13 @@ public class MainActivity extends Activity {
         loadGeneration = destroyCount;
         conversationId = id;
         taskId = id;
+        if (composerState != null) {
+            composerState.setAvailable(id.equals("new"));
+        }
+        chatSession = id.equals("new") ? openingGreeting(scope) : null;
+        if (messageList != null) {
+            ((TextView) messageList.getEmptyView()).setText(chatSession == null ? "" : chatSession.text);
+        }
         currentConversation = scope;
         currentMessageId = id;
         stopRequested = false;
@@ -743,6 +799,62 @@ public class MainActivity extends Activity {
         }
         refreshDrawer(false);
         resumeOutbox();
+    }
+
+    /**
+     * The greeting at the top of a new conversation, none when the account turned greetings off: the
+     * one it was given before ("opening:new"); else the introduction until the account has seen
+     * it, then a greeting whose days and minutes of the day (in its time zone) hold now, the one
+     * shown longest ago first, else the fallback. A newly chosen one is kept for the conversation
+     * (UiActionTask 6) and reported to the account (SyncTask 0), whose answer replaces the state.
+     */
+    private OpeningGreeting openingGreeting(LedgerScope scope) {
+        try {
+            JSONObject state = (JSONObject) avatarLoader.current;
+            if (!state.optBoolean("enabled", true)) {
+                return null;
+            }
+            OpeningGreeting kept = AssistantUtils.parseMemoryItem(store.getCachedJson(scope, "opening:new"));
+            if (kept != null) {
+                return kept;
+            }
+            OpeningGreeting chosen = OpeningGreeting.FALLBACK;
+            JSONObject report = null;
+            if (!state.optBoolean("intro_seen")) {
+                chosen = OpeningGreeting.INTRO;
+                report = new JSONObject().put("introSeen", true);
+            }
+            String shownAt = null;
+            JSONArray entries = state.optJSONArray("entries");
+            for (int i = 0; report == null && entries != null && i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                String zone = AssistantUtils.optStringOrEmpty("timezone", entry);
+                java.time.ZonedDateTime now = java.time.ZonedDateTime.now(zone.isEmpty() ? java.time.ZoneId.systemDefault() : java.time.ZoneId.of(zone));
+                int minute = now.getHour() * 60 + now.getMinute();
+                String day = now.toLocalDate().toString();
+                String last = AssistantUtils.optStringOrEmpty("last_shown", entry);
+                String ends = AssistantUtils.optStringOrEmpty("ends_on", entry);
+                if (minute >= entry.optInt("minute_start") && minute < entry.optInt("minute_end") && day.compareTo(AssistantUtils.optStringOrEmpty("starts_on", entry)) >= 0
+                        && (ends.isEmpty() || day.compareTo(ends) <= 0) && (shownAt == null || last.compareTo(shownAt) < 0)) {
+                    chosen = AssistantUtils.parseMemoryItem(entry);
+                    shownAt = last;
+                }
+            }
+            if (shownAt != null) {
+                report = new JSONObject().put("shown", new JSONArray().put(new JSONObject().put("id", chosen.id).put("at", java.time.Instant.now().toString())));
+            }
+            kotlin.jvm.internal.Ref.ObjectRef conversation = new kotlin.jvm.internal.Ref.ObjectRef();
+            conversation.element = "new";
+            new app.ui.UiActionTask(this, scope, conversation, chosen, 6).run();
+            if (report != null && chatUiState != null) {
+                app.ui.CacheToken token = new app.ui.CacheToken(chatUiState.id, state.optInt("revision", 1));
+                eventBus.slot = token;
+                ioExecutor.execute(new app.ui.SyncTask(this, report, token));
+            }
+            return chosen;
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
     }
 
     /**
@@ -828,23 +940,9 @@ public class MainActivity extends Activity {
             return;
         }
         lastRefreshAt = SystemClock.elapsedRealtime();
-        runOnWorker(8, () -> api.loadDirectory(scope), result -> {
-            if (R0.g_2.a(scope, currentWorkspace) && drawer == chatHelper) {
-                JSONObject directory = (JSONObject) result;
-                JSONArray tasks = directory.optJSONArray("tasks");
-                ArrayList items = new ArrayList();
-                for (int i = 0; tasks != null && i < tasks.length(); i++) {
-                    items.add(tasks.optJSONObject(i));
-                }
-                cachedItems = items;
-                JSONObject unread = store.getCachedJson(scope, "read-status");
-                drawer.applyState(items, unread, false, "", directory, null);
-            }
-            return D0.i_2.a;
-        }, error -> {
-            drawer.applyState(new ArrayList(), new JSONObject(), false, "会话列表加载失败，请稍后重试。", null, null);
-            return D0.i_2.a;
-        }, this);
+        // ChatCallbacks 0 hands the drawer the listing and its directory; 1 redraws it from the cached list after a failure. A newer load drops an older one's result.
+        attachmentCount++;
+        runOnWorker(8, () -> api.loadDirectory(scope), new ChatCallbacks(this, scope, attachmentCount, 0), new ChatCallbacks(this, scope, attachmentCount, 1), this);
     }
 
     public final void toggleMenu() {
@@ -1052,10 +1150,19 @@ public class MainActivity extends Activity {
         updateNavigationState();
     }
 
-    /** The footer under the list: the running work's status line. */
+    /** Under the list's footer: a card for each received file that waits for its password (ChatActionTask asks for it). */
+    public LinearLayout fileRequests;
+
+    /** The footer under the list: the running work's status line, then the received files' cards. */
     public final void refreshFlowFooter() {
         if (!(flowFooter instanceof TextView)) {
             return;
+        }
+        fileRequests.removeAllViews();
+        for (Object request : AssistantUtils.buildPendingRequests(conversationDetail)) {
+            if (((NativeSourceRequest) request).kind.equals("file")) {
+                fileRequests.addView(nativeSourceCard((NativeSourceRequest) request));
+            }
         }
         TextView footer = (TextView) flowFooter;
         if (isRunning()) {
@@ -1155,18 +1262,65 @@ public class MainActivity extends Activity {
         return header;
     }
 
-    /** A card asking to connect a data source that a message needs. */
+    /** The sign-in forms of the source cards, by request and user event, so that a redrawn card keeps what was typed. */
+    public final Map<String, LoginDraft> loginDrafts = new HashMap<>();
+
+    /**
+     * A card asking to connect a data source that a message needs. While the request waits: a browser sign-in's form (its fields,
+     * "remember" where the request allows it, the submit of FeedbackTask 0) or else the request's action (ChatActionTask 3), and
+     * its cancel (ChatActionTask 1); once it is over, its state.
+     */
     public final View nativeSourceCard(NativeSourceRequest request) {
         LinearLayout card = ui.createRow();
         card.setPadding(dp(12), dp(12), dp(12), dp(12));
         card.setBackground(ui.createRoundedBackground("surface", "control"));
         card.addView(textView(this, request.message == null || request.message.isEmpty() ? "需要连接数据来源后才能继续。" : request.message, 14.0f, 4));
-        Button connect = new Button(this);
-        connect.setText(request.actionLabel == null || request.actionLabel.isEmpty() ? "连接" : request.actionLabel);
-        connect.setAllCaps(false);
-        connect.setTextColor(themeColor("accent"));
-        connect.setOnClickListener(v -> openSourceConnection$default(this, request.id, request.kind, null, null, 12));
-        card.addView(connect, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (!request.isWaiting()) {
+            card.addView(textView(this, request.waitingLabel == null ? "" : request.waitingLabel, 13.0f, 0));
+            return card;
+        }
+        if (request.loginFields.isEmpty()) {
+            card.addView(AssistantUtils.createPrimaryButton(ui, request.resolveActionLabel(), true, new app.ui.ChatActionTask(request, this)));
+        } else {
+            LoginDraft draft = loginDrafts.computeIfAbsent(request.id + ":" + request.userEvent, key -> new LoginDraft(false));
+            ArrayList fieldViews = new ArrayList();
+            for (Object item : request.loginFields) {
+                app.ui.NativeLoginField field = (app.ui.NativeLoginField) item;
+                EditText input = new EditText(this);
+                input.setHint(field.label);
+                input.setInputType(field.secret ? 129 : 1);
+                input.setText((CharSequence) draft.values.get(field.id));
+                input.addTextChangedListener(new app.ui.InputWatcher(draft, field, this, request, 0));
+                fieldViews.add(input);
+                card.addView(input);
+            }
+            if (request.canManageLogin) {
+                android.widget.CheckBox remember = new android.widget.CheckBox(this);
+                remember.setText("记住登录信息");
+                remember.setChecked(draft.remember);
+                remember.setOnCheckedChangeListener(new app.ui.CheckedChangeListener(draft, this, request));
+                fieldViews.add(remember);
+                card.addView(remember);
+            }
+            if (request.smsBinding != null) {
+                // The receiving phone: its hint sets one up (ActionTask5 4), the button skips it (ClickHandler 1).
+                TextView hint = textView(this, "", 13.0f, 0);
+                Button skip = AssistantUtils.createPrimaryButton(ui, "不用接收手机", false, null);
+                skip.setOnClickListener(new app.ui.ClickHandler(draft, this, request, hint, request.smsBinding, skip));
+                hint.setOnClickListener(v -> new ActionTask5(this, request, draft, 4).b());
+                applyBindingHint(hint, request.smsBinding, draft, skip);
+                card.addView(hint);
+                card.addView(skip);
+            }
+            TextView status = textView(this, "", 13.0f, 0);
+            status.setTextColor(themeColor("danger"));
+            R0.m_2 submit = new R0.m_2();
+            submit.b = AssistantUtils.createPrimaryButton(ui, "", true, new app.ui.FeedbackTask(draft, request, this, fieldViews, status, submit, 0));
+            card.addView(status);
+            card.addView((View) submit.b);
+            applyLoginState(fieldViews, status, draft, submit, request);
+        }
+        card.addView(AssistantUtils.createPrimaryButton(ui, "取消", false, new app.ui.ChatActionTask(this, request, 1)));
         return card;
     }
 
@@ -1773,6 +1927,13 @@ public class MainActivity extends Activity {
             params.rightMargin = dp(8);
             row.addView(chip, params);
         }
+        if (items.length() > 0) {
+            // Who the attachments are shared with (ChatActions 7; ReplyHandler 6 saves the choice and redraws this row).
+            Button sharing = new Button(this);
+            sharing.setText(AssistantUtils.scopeLabel(store.getCachedJson(scope, "material-sharing:" + conversationId)));
+            sharing.setOnClickListener(v -> new ChatActions(this, 7).run());
+            row.addView(sharing);
+        }
     }
 
     /** A paste finished (UiActionTask 3): the composer takes input again. */
@@ -1980,12 +2141,16 @@ public class MainActivity extends Activity {
         showNotice("没有识别到文字，请重新录音。");
     }
 
-    /** Sends a voice recording that waited for the current send, once the composer is idle. */
+    /**
+     * The polling tick on the open conversation: a voice recording that waited for the current send goes once the
+     * composer is idle, and the conversation reloads quietly.
+     */
     public final void startVoiceIfIdle() {
         VoiceComposer composer = actionPanel;
         if (composer != null && !composer.isCapturing() && !composer.sending) {
             composer.finishRelease();
         }
+        refreshConversation(true);
     }
 
     /** True while the microphone records for the open question. */
@@ -2218,6 +2383,18 @@ public class MainActivity extends Activity {
                     return;
                 }
                 renderReferences();
+                return;
+            }
+            case 51: {
+                Uri uri = data == null ? null : data.getData();
+                Q0.l_2 download = deliveryDownload;
+                deliveryDownload = null;
+                if (uri != null && download != null) {
+                    runOnWorker(8, (Q0.a_2) download.f(uri), result -> {
+                        showNotice("已保存");
+                        return D0.i_2.a;
+                    }, null, this);
+                }
                 return;
             }
             case 61: {

@@ -10,6 +10,7 @@ import app.ui.JsonCacheStore;
 
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.TestBackend;
 
@@ -40,7 +42,7 @@ public class ConversationsTest {
         screen.tap(title);
     }
 
-    private static void send(AppScreen screen, String text) {
+    static void send(AppScreen screen, String text) {
         screen.type("发消息", text);
         screen.tap("发送");
         // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
@@ -65,7 +67,7 @@ public class ConversationsTest {
         assertTrue(screen.shows("你说：「帮我整理一下本月的账」"));
     }
 
-    /** Job 17: work that another device queued on the conversation is stopped from here. */
+    /** Jobs 17 and 10: work that another device queued on the conversation shows by polling and is stopped from here. */
     @Test
     public void runningWorkIsStopped() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -73,7 +75,9 @@ public class ConversationsTest {
         ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
         other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
                 new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第二件事要写很长很长的一段回复"));
-        open(screen, "第一件事");
+        // Job 10: the polling loop reloads the open conversation.
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        screen.settle();
         assertTrue(screen.texts().toString(), screen.shows("正在回复"));
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
@@ -127,5 +131,55 @@ public class ConversationsTest {
         JSONObject reply = (JSONObject) screen.activity.lastResult.get(screen.activity.lastResult.size() - 1);
         String id = reply.getJSONArray("notificationIds").getString(0);
         assertTrue(other.postJson("/v1/notifications/" + id, null, null).getBoolean("read"));
+    }
+
+    /** Job 44: a new conversation offers to go on with a recent one; the chosen topic fills the composer and is reported. */
+    @Test
+    public void aSuggestedTopicFillsTheComposer() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        send(screen, "核对供应商发票");
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        screen.tap("换一组");
+        screen.tap("接着聊：核对供应商发票");
+        assertTrue(screen.texts().toString(), screen.shows("[发消息] 接着聊：核对供应商发票"));
+        String topics = "/v1/topic-suggestions/" + screen.activity.composerState.currentResponse.getString("id");
+        screen.tap("发送");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject selected = other.postJson(topics, null, null).getJSONArray("events").getJSONObject(1);
+        assertEquals("selected", selected.getString("kind"));
+        JSONObject first = other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages").getJSONObject(0);
+        assertEquals(selected.getJSONArray("entryIds").getString(0), first.getJSONObject("suggestion").getString("entryId"));
+    }
+
+    /** Job 49: a new account's first conversation opens with the introduction, which goes out with the first message; the next new one greets otherwise. */
+    @Test
+    public void aNewConversationOpensWithAGreeting() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        assertTrue(screen.texts().toString(), screen.shows("你好，我是小账本"));
+        send(screen, "先看看现金流");
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject first = other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages").getJSONObject(0);
+        assertEquals("intro", first.getJSONObject("openingGreeting").getString("id"));
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        assertFalse(screen.shows("你好，我是小账本"));
+        assertTrue(screen.shows(screen.activity.chatSession.text));
+    }
+
+    /** Jobs 44 and 49: once the account turns topics and greetings off, a new conversation shows neither. */
+    @Test
+    public void topicsAndGreetingsFollowTheAccount() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        assertTrue(screen.shows("看看可以做什么"));
+        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        JSONObject assistant = other.postJson("/v1/account", null, null).getJSONObject("assistant");
+        other.patchJson("/v1/account/assistant", screen.activity.currentWorkspace.workspace, new JSONObject().put("requestId", UUID.randomUUID().toString())
+                .put("displayName", assistant.getString("displayName")).put("avatarId", assistant.getString("avatarId")).put("topicsEnabled", false).put("greetingsEnabled", false));
+        screen.controller.pause().stop().destroy();
+        AppScreen again = AppScreen.launch();
+        assertTrue(again.shows("[发消息]"));
+        assertFalse(again.shows("看看可以做什么"));
+        assertFalse(again.shows("你好，我是小账本"));
     }
 }

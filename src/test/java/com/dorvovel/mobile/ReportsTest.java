@@ -1,19 +1,50 @@
 package com.dorvovel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
+import app.ui.IconDrawable3;
 import app.ui.JsonCacheStore;
+import app.ui.MaterialLinks;
+import app.ui.ThemedUiFactory;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +53,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.TestBackend;
 
@@ -90,7 +125,7 @@ public class ReportsTest {
     public void automationListDetailAndMode() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         ask("每天汇总一次收支");
-        MainActivity.openAutomationEditor(screen.activity, null, null, null, 14);
+        screen.tap("定时安排");
         screen.open();
         see(screen, "每天汇总一次收支");
         screen.tap("每天汇总一次收支");
@@ -127,5 +162,314 @@ public class ReportsTest {
         screen.open();
         assertTrue(screen.shown instanceof ReportActivity);
         see(screen, "请写一份报告 报告");
+    }
+
+    /** Job 22: a deliverable's download button asks where to save the file and writes it there. */
+    @Test
+    public void aDeliverableDownloadsToAChosenFile() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "请导出收支表");
+        screen.tap("发送");
+        see(screen, "请导出收支表 报告.md");
+        screen.tap("下载");
+        ShadowActivity.IntentForResult pick = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
+        File saved = File.createTempFile("deliverable", ".md");
+        shadowOf(screen.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        screen.settle();
+        assertEquals("已保存", screen.notice());
+        assertTrue(Files.readString(saved.toPath()).contains("- 请导出收支表"));
+    }
+
+    /** Job 20: a delivered web page opens on the session's cookies, keeps to the service's origin, saves its file and prints it. */
+    @Test
+    public void aDeliveredPageOpensInTheWebViewSavesAndPrints() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "请导出网页版收支表");
+        screen.tap("发送");
+        see(screen, "请导出网页版收支表 报告.html");
+        screen.tap("请导出网页版收支表 报告.html");
+        ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
+        WebView web = page.activity.webView;
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://assistant.example/mobile/artifacts/"));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("cjl_native_session="));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(403, client.shouldInterceptRequest(web, request("https://elsewhere.example/track.js")).getStatusCode());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
+        // The page's download link saves the file where the user chooses.
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(url));
+        assertTrue(link.find());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        File saved = File.createTempFile("page", ".html");
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        page.settle();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertTrue(Files.readString(saved.toPath()).contains("请导出网页版收支表"));
+        // Print: the file loads in a hidden web view, which hands it to the print service once loaded.
+        page.tap("更多操作");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        WebView printView = page.activity.preloadWebView;
+        assertEquals("https://assistant.example" + link.group(1), shadowOf(printView).getLastLoadedUrl());
+        assertTrue(page.shows("正在准备打印…"));
+        shadowOf(printView).getWebViewClient().onPageFinished(printView, shadowOf(printView).getLastLoadedUrl());
+        assertFalse(page.shows("正在准备打印…"));
+        // Robolectric has no print service: the print manager says so when it is handed the job.
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print not available")));
+    }
+
+    /** Job 50: a link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload asks the system picker. */
+    @Test
+    public void theLedgerOpensAMaterialDownloadsItAndAsksForAnUpload() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String material = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
+        screen.type("发消息", "看看账簿");
+        screen.tap("发送");
+        see(screen, "打开公司账簿");
+        link(screen.activity.getWindow().getDecorView(), "打开公司账簿");
+        ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.controller.executor);
+        WebView web = page.activity.controller.webView;
+        assertEquals("https://assistant.example/accounting", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(403, client.shouldInterceptRequest(web, request("https://elsewhere.example/track.js")).getStatusCode());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/")));
+        String materialPage = "https://assistant.example/mobile/materials/" + material;
+        assertTrue(read("https://assistant.example/accounting").contains("href=\"/mobile/materials/" + material + "\""));
+        assertFalse(client.shouldOverrideUrlLoading(web, request(materialPage)));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">下载").matcher(read(materialPage));
+        assertTrue(link.find());
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://assistant.example" + link.group(1))));
+        page.settle();
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals("收支明细.txt", pick.intent.getStringExtra(Intent.EXTRA_TITLE));
+        File saved = File.createTempFile("material", ".txt");
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        page.settle();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("一月 收入 100", Files.readString(saved.toPath()));
+        // The page's file upload opens the system picker (Robolectric's web view can't parse a pick); a cancelled pick still answers the page.
+        Object[] given = {"unanswered"};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+            }
+
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[] {"*/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+        }));
+        ShadowActivity.IntentForResult chooser = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(53, chooser.requestCode);
+        shadowOf(page.activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(given[0]);
+    }
+
+    /** A material removed on another device after it was listed opens to the service's answer, and no page loads. */
+    @Test
+    public void aMaterialRemovedMeanwhileOpensToTheServicesAnswer() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String id = upload(screen, "合同.txt", "合同正文").getString("id");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String deletion = client().postJson("/v1/storage/deletions", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        client().postJson("/v1/storage/deletions/" + deletion, workspace, new JSONObject());
+        screen.tap("打开");
+        ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
+        assertTrue(page.texts().toString(), page.shows("当前内容暂时无法读取。"));
+        assertNull(shadowOf(page.activity.webView).getLastLoadedUrl());
+    }
+
+    /** The ledger's links: only the service's own /accounting opens the ledger, and only a material download of exactly one revision downloads. */
+    @Test
+    public void ledgerLinkRules() {
+        URI origin = ApiRequests.getServiceUri();
+        assertEquals("/accounting?tab=2", MaterialLinks.resolveAccountingPath("/accounting?tab=2", origin));
+        assertNull(MaterialLinks.resolveAccountingPath("https://elsewhere.example/accounting", origin));
+        assertNull(MaterialLinks.resolveAccountingPath("/accounting#top", origin));
+        String download = origin + "/v1/materials/" + UUID.randomUUID() + "/download";
+        assertEquals(download.substring(origin.toString().length()).replace("/download", "?revision=3"), MaterialLinks.toDownloadUrl(download + "?revision=3", origin).a);
+        assertNull(MaterialLinks.toDownloadUrl(download + "?revision=03", origin));
+        assertNull(MaterialLinks.toDownloadUrl(download + "?revision=3&x=1", origin));
+        assertNull(MaterialLinks.toDownloadUrl(download, origin));
+        assertNull(MaterialLinks.toDownloadUrl("https://elsewhere.example" + download.substring(origin.toString().length()) + "?revision=3", origin));
+    }
+
+    /** Job 33: materials of the workspace, picked in the chat, go with the next message. */
+    @Test
+    public void pickedMaterialsGoWithTheNextMessage() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        upload(screen, "收支明细.txt", "一月 收入 100");
+        screen.type("发消息", "你好");
+        screen.tap("发送");
+        see(screen, "你说：「你好」");
+        MainActivity.loadRelatedMaterials(screen.activity);
+        see(screen, "收支明细.txt");
+        screen.tap("选择");
+        screen.tap("收支明细.txt");
+        screen.tap("用于对话（1）");
+        screen.type("发消息", "看看这份");
+        screen.tap("发送");
+        see(screen, "收到资料：收支明细.txt");
+    }
+
+    /** Job 38: a team material shared with the whole team keeps that setting. */
+    @Test
+    public void aTeamMaterialIsSharedWithTheWholeTeam() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        upload(screen, "合同.txt", "合同正文");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "仅自己");
+        screen.tap("全体成员");
+        screen.tap("保存");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "✓  全体成员");
+    }
+
+    /** Job 31 from the chat: the header's schedule link (ChatActions 0) opens the conversation's schedule, and its handoff can be discussed. */
+    @Test
+    public void aScheduleHandedOverShowsItsHandoff() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "每天汇总一次收支");
+        screen.tap("发送");
+        see(screen, "已设定每天执行。");
+        screen.type("发消息", "请交接这项安排");
+        screen.tap("发送");
+        see(screen, "已发起交接，等待接任。");
+        screen.tap("定时安排");
+        screen.open();
+        see(screen, "等待接任 · 查看交接");
+        screen.tap("等待接任 · 查看交接");
+        see(screen, "讨论这次交接");
+        screen.tap("讨论这次交接");
+        assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule_handoff\""));
+    }
+
+    /** A report heading's icon marker that the app's icon set lacks draws the set's "layers" icon. */
+    @Test
+    public void anUnknownHeadingIconDrawsTheLayersIcon() throws Exception {
+        ThemedUiFactory theme = new ThemedUiFactory(RuntimeEnvironment.getApplication(), (JSONObject) null);
+        JSONObject style = new JSONObject().put("marker", new JSONObject().put("kind", "icon").put("icon", "no-such-icon"));
+        FrameLayout marker = ApiRequests.buildHeadingView(theme, "收入", style, "reportHeading2", 1, "").findViewWithTag("report-heading-marker-icon");
+        assertEquals(1, ((IconDrawable3) ((ImageView) marker.getChildAt(0)).getDrawable()).layers.length());
+    }
+
+    /** Job 38's rules: members scope needs a member; a save over sharing changed on another device is refused, and the dialog reads it again. */
+    @Test
+    public void anIncompleteOrStaleShareIsNotSaved() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
+        String id = upload(screen, "合同.txt", "合同正文").getString("id");
+        screen.activity.showMenu();
+        see(screen, "合同.txt");
+        screen.tap("合同.txt");
+        screen.tap("共享");
+        see(screen, "✓  仅自己");
+        client().postJson("/v1/materials/" + id + "/access", screen.activity.currentWorkspace.workspace, new JSONObject().put("operationId", UUID.randomUUID().toString())
+                .put("scope", "organization").put("ownership", "personal").put("grants", new JSONArray()).put("revision", 1));
+        screen.tap("指定成员");
+        screen.tap("保存");
+        see(screen, "请至少选择一位成员。");
+        screen.tap("仅自己");
+        screen.tap("保存");
+        see(screen, "请求暂未完成，原内容仍保留");
+        screen.tap("重新读取当前共享设置");
+        see(screen, "✓  全体成员");
+    }
+
+    /** Job 33: a picked material deleted on another device before it is used is refused, and the picker stays open. */
+    @Test
+    public void aPickedMaterialDeletedElsewhereIsNotUsed() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        String id = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
+        screen.type("发消息", "你好");
+        screen.tap("发送");
+        see(screen, "你说：「你好」");
+        MainActivity.loadRelatedMaterials(screen.activity);
+        see(screen, "收支明细.txt");
+        screen.tap("选择");
+        screen.tap("收支明细.txt");
+        String workspace = screen.activity.currentWorkspace.workspace;
+        String selection = client().postJson("/v1/materials/selection", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        client().postJson("/v1/storage/deletions/" + selection, workspace, new JSONObject());
+        screen.tap("用于对话（1）");
+        see(screen, "暂未完成");
+        assertTrue(screen.shows("已选 1 项"));
+    }
+
+    /** Taps the link of the given text in a message, as a person would. */
+    private static void link(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned shown = (Spanned) ((TextView) view).getText();
+            int at = shown.toString().indexOf(text);
+            ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : shown.getSpans(at, at + text.length(), ClickableSpan.class);
+            if (spans.length > 0) {
+                spans[0].onClick(view);
+                return;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            link(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    /** A page of the service, as the app's web view reads it on the cookies it was given. */
+    private static String read(String url) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        return new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A request the page makes, as the web view hands it to its client. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
     }
 }

@@ -1,0 +1,149 @@
+package com.dorvovel.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.ui.AudioPlaybackManager;
+
+import java.nio.file.Files;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import backend.TestBackend;
+
+/** Voice input and audio playback, through MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAudioTest {
+    private final String phone = "135" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
+
+    @Before
+    public void backend() throws Exception {
+        DeviceKeyStore.install();
+        TestBackend.start();
+    }
+
+    @After
+    public void microphone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** The microphone hears a tone of this loudness, in real time: 320 samples each 20 ms. */
+    private static void microphoneHears(int loudness) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (loudness * Math.sin(sample++ * 2 * Math.PI * 440 / 16000));
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Holds the hold-to-talk button, once it records, for about a second and lets go. */
+    private static void holdToTalk(AppScreen screen) throws Exception {
+        shadowOf(screen.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.controller.windowFocusChanged(true);
+        screen.tap("切换到按住说话");
+        View hold = screen.find("按住 说话");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (long end = System.currentTimeMillis() + 20_000; !screen.shows("松手发送") && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.shows("松手发送"));
+        Thread.sleep(1000);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        screen.settle();
+    }
+
+    @Test
+    public void aHeldRecordingIsSentAsItsTranscript() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        microphoneHears(8000);
+        holdToTalk(screen);
+        assertTrue(screen.texts().toString(), screen.waitFor("秒的语音）"));
+    }
+
+    /** A silent recording has no transcript: nothing is sent and the user is told. */
+    @Test
+    public void aSilentRecordingSendsNothing() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        microphoneHears(0);
+        holdToTalk(screen);
+        for (long end = System.currentTimeMillis() + 20_000; screen.notice() == null && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertEquals("没有识别到文字，请重新录音。", screen.notice());
+        assertFalse(screen.texts().toString(), screen.shows("你说"));
+    }
+
+    @Test
+    public void aReplyIsReadAloud() throws Exception {
+        // Robolectric's player plays whatever file it is given, as two seconds of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "念一下本月的收支");
+        screen.tap("发送");
+        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
+        for (int i = 0; i < 10 && screen.find("朗读") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("朗读");
+        for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertTrue(AudioPlaybackManager.getStatusText(), AudioPlaybackManager.isPlaying());
+        // The stand-in's speech for the reply, and the playback service with its notification, started as Android would.
+        assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
+        Intent service = shadowOf(screen.activity.getApplication()).getNextStartedService();
+        ServiceController<AudioPlaybackService> playback = Robolectric.buildService(AudioPlaybackService.class, service).create().startCommand(0, 1);
+        assertEquals(AudioPlaybackManager.title, shadowOf(playback.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        // The notification's play button pauses.
+        playback.withIntent(new Intent(service).setAction("play")).startCommand(0, 2);
+        assertFalse(AudioPlaybackManager.isPlaying());
+    }
+
+    /** An explanation asked for comes as an audio file: its card plays it in the player sheet. */
+    @Test
+    public void anAudioExplanationPlaysInThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppScreen screen = ChildScreen.signedIn(phone);
+        screen.type("发消息", "讲解一下本月的收支");
+        screen.tap("发送");
+        for (int i = 0; i < 10 && screen.find("打开本条回复播放器") == null; i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
+        screen.tap("打开本条回复播放器");
+        for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.shows("正在收听") && screen.shows("本条回复"));
+        assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
+    }
+}
