@@ -29,9 +29,9 @@ import org.json.JSONObject;
  * ("报告") gets a report built from the conversation's messages, one that asks for an
  * explanation ("讲解") the reply as audio; "每天/每周/每月" sets up a
  * schedule, "交接" in that schedule's conversation hands it over (a handoff waiting to be taken
- * up), "记住" a memory, "订单"/"退款" a link to the account's orders or refund page, "登录X" a
- * sign-in on platform X and "连接X" a connection to X, each waiting
- * for the user. The work advances with the client's reads of the conversation: the
+ * up), "记住" a memory, "登录X" a sign-in on platform X and "连接X" a connection to X, each waiting
+ * for the user, and "订单"/"退款" a link to the account's orders or refund page.
+ * The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */
 final class Workspace {
@@ -896,13 +896,6 @@ final class Workspace {
             m.put("refs", m.optJSONArray("refs") == null ? new JSONArray() : m.getJSONArray("refs"));
             m.getJSONArray("refs").put(new JSONObject().put("kind", "memory").put("id", id).put("label", fact).put("available", true));
         }
-        if (text.contains("订单") || text.contains("退款")) {
-            // Orders and refunds live on the account's web pages: the reply links there, a refund to the order the message names.
-            String kind = text.contains("退款") ? "refund" : "orders";
-            Matcher order = Pattern.compile("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").matcher(text);
-            m.put("links", new JSONArray().put(new JSONObject().put("kind", kind).put("label", kind.equals("refund") ? "申请退款" : "查看订单")
-                    .put("snapshot", new JSONObject().put("orderId", order.find() ? order.group() : ""))));
-        }
         for (String ask : new String[]{"登录", "连接"}) {
             // Work on a platform ("登录X") waits for the user's sign-in there, through the service's browser; a connection ("连接X") for the user's consent.
             int at = text.indexOf(ask);
@@ -913,6 +906,13 @@ final class Workspace {
             requests.put(id, new JSONObject().put("id", id).put("userId", conv.getString("userId")).put("conversationId", conv.getString("id"))
                     .put("messageId", m.getString("id")).put("state", "waiting").put("connection", connection));
             m.put("connection", connection).put("text", ask.equals("登录") ? "请登录" + connection.getString("title") + "，登录后我会继续处理。" : "需要连接" + connection.getString("title") + "才能继续。");
+        }
+        if (text.contains("订单") || text.contains("退款")) {
+            // Orders and refunds live on the account's web pages: the reply links there, a refund to the order the message names.
+            String kind = text.contains("退款") ? "refund" : "orders";
+            Matcher order = Pattern.compile("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}").matcher(text);
+            m.put("links", new JSONArray().put(new JSONObject().put("kind", kind).put("label", kind.equals("refund") ? "申请退款" : "查看订单")
+                    .put("snapshot", new JSONObject().put("orderId", order.find() ? order.group() : ""))));
         }
         m.put("feedbackTarget", new JSONObject().put("version", AssistantBackend.sha256(m.getString("text").getBytes(StandardCharsets.UTF_8)).substring(0, 16)));
         String n = notify(conv.getString("userId"), conv.getString("org"), "work_complete", conv.getString("title"), conv.getString("id"), null, m.getString("id"));
