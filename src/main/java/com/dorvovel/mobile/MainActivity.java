@@ -1267,8 +1267,8 @@ public class MainActivity extends Activity {
 
     /**
      * A card asking to connect a data source that a message needs. While the request waits: a browser sign-in's form (its fields,
-     * "remember" where the request allows it, the submit of FeedbackTask 0) or else the request's action (ChatActionTask 3), and
-     * its cancel (ChatActionTask 1); once it is over, its state.
+     * "remember" where the request allows it, the submit of FeedbackTask 0) or else the request's action (ChatActionTask 3), and,
+     * unless it is a file's, its cancel (ChatActionTask 1: a browser request's cancel, a connection's decline); once it is over, its state.
      */
     public final View nativeSourceCard(NativeSourceRequest request) {
         LinearLayout card = ui.createRow();
@@ -1320,7 +1320,9 @@ public class MainActivity extends Activity {
             card.addView((View) submit.b);
             applyLoginState(fieldViews, status, draft, submit, request);
         }
-        card.addView(AssistantUtils.createPrimaryButton(ui, "取消", false, new app.ui.ChatActionTask(this, request, 1)));
+        if (!request.kind.equals("file")) {
+            card.addView(AssistantUtils.createPrimaryButton(ui, "取消", false, new app.ui.ChatActionTask(this, request, 1)));
+        }
         return card;
     }
 

@@ -41,7 +41,7 @@ public class ProjectsTest {
     }
 
     /** Long-presses the drawer's row of the conversation or project and picks a choice of the menu it opens. */
-    private static void choose(AppScreen screen, String title, String choice) {
+    static void choose(AppScreen screen, String title, String choice) {
         ViewGroup rows = screen.activity.chatHelper.rows;
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (String.valueOf(rows.getChildAt(i).getContentDescription()).startsWith(title + "，")) {

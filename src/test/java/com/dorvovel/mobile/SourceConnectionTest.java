@@ -100,6 +100,20 @@ public class SourceConnectionTest {
         assertFalse(main.shows("打开连接设置"));
     }
 
+    /**
+     * Job 30, the part that runs: "在团队继续" in a conversation's row menu opens the continuation page for it. Its close
+     * (continued=&team=) is refused, as parseSourceClose checks both against blank patterns, so nothing comes back.
+     */
+    @Test
+    public void continueInTeamOpensTheContinuationPage() {
+        AppScreen main = ChildScreen.signedIn(phone);
+        send(main, "季度汇总");
+        main.tap("对话列表");
+        ProjectsTest.choose(main, "季度汇总", "在团队继续");
+        SourceConnectionActivity page = ChildScreen.next(main.activity, SourceConnectionActivity.class, a -> a.executor).activity;
+        assertTrue(page.pageUrl, page.pageUrl.contains("kind=continuation&") && page.pageUrl.endsWith("&task=" + main.activity.conversationId));
+    }
+
     private static void send(AppScreen screen, String text) {
         screen.type("发消息", text);
         screen.tap("发送");
