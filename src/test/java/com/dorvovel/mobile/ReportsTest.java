@@ -100,6 +100,11 @@ public class ReportsTest {
     }
 
     private static void see(AppScreen screen, String text) {
+        // Reads run side by side, so the last one shown may be an older, half-written reply: read again through the app's own refresh.
+        for (int i = 0; i < 10 && !screen.shows(text) && screen.shows("正在回复"); i++) {
+            MainActivity.refreshConversation(screen.activity, 3);
+            screen.settle();
+        }
         if (!screen.waitFor(text)) {
             fail("no " + text + " in " + screen.texts());
         }
