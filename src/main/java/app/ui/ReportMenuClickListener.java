@@ -9,7 +9,6 @@ import com.dorvovel.mobile.ReportWebActivity;
 
 import java.net.URI;
 
-import app.check.PendingCounter;
 import app.core.AvatarOption;
 
 /**

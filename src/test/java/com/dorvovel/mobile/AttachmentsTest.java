@@ -83,8 +83,7 @@ public class AttachmentsTest {
         screen.tap("拍照");
         takePhoto(screen);
         assertTrue(screen.texts().toString(), screen.shows("照片-"));
-        screen.type("发消息", "这是本月的发票");
-        screen.tap("发送");
+        ConversationsTest.send(screen, "这是本月的发票");
         // The stand-in's reply names each material it received, with the bytes it got.
         assertTrue(screen.texts().toString(), screen.shows("收到资料：照片-"));
         assertTrue(screen.shows(".jpg（") && screen.shows(" 字节）"));

@@ -445,7 +445,7 @@ public class ReportsTest {
     }
 
     /** A request the page makes, as the web view hands it to its client. */
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);

@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import app.ui.ApiCallback;
 import app.ui.ApiClient;
-import app.ui.ApiRequests;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -32,20 +30,7 @@ import backend.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
     private final String phone = "138" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
-    private final ApiClient desktop = new ApiClient(ApiRequests.getServiceUri(), new ApiCallback() {
-        @Override
-        public JSONObject request(String key) {
-            return null;
-        }
-
-        @Override
-        public void onStatus(String key) {
-        }
-
-        @Override
-        public void onEvent(String key, JSONObject value) {
-        }
-    }, 15_000, 30_000, true, null);
+    private final ApiClient desktop = SignInTest.client();
 
     @Before
     public void backend() throws Exception {

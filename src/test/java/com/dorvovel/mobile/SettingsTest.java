@@ -47,14 +47,7 @@ public class SettingsTest {
 
     /** Signed in by SMS code, with the settings sheet opened from the drawer's account row. */
     private AppScreen settings() {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        AppScreen screen = ChildScreen.signedIn(phone);
         screen.activity.chatHelper.open();
         screen.settle();
         screen.tap(user);

@@ -207,7 +207,8 @@ public class SignInTest {
         }, 15_000, 30_000, true, null);
     }
 
-    private static ApiClient client() {
+    /** A client of its own, as another device. */
+    static ApiClient client() {
         return client(null);
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.webkit.CookieManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.ui.ApiClient;
@@ -15,7 +13,6 @@ import app.ui.ApiRequests;
 import app.ui.JsonCacheStore;
 import app.ui.SessionIssuer2;
 
-import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONObject;
@@ -63,7 +60,7 @@ public class SourceConnectionTest {
     @Test
     public void platformSignInCardLogsInAndTheWorkGoesOn() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
-        send(main, "登录电子税务局，取本月发票");
+        ConversationsTest.send(main, "登录电子税务局，取本月发票");
         assertTrue(main.texts().toString(), main.shows("请登录电子税务局，登录后我会继续处理。"));
         main.type("账号", "91310000");
         // Typing is the activity ping that keeps the service's browser session.
@@ -71,10 +68,10 @@ public class SourceConnectionTest {
         assertTrue(waiting.toString(), waiting.has("lastActivity"));
         main.type("密码", "12345");
         main.tap("登录并继续");
-        assertTrue(main.texts().toString(), main.shows("电子税务局提示：账号或密码不正确。"));
+        assertTrue(main.texts().toString(), main.waitFor("电子税务局提示：账号或密码不正确。"));
         main.type("密码", "123456");
         main.tap("登录并继续");
-        assertTrue(main.texts().toString(), main.shows("已登录电子税务局（91310000），继续处理。"));
+        assertTrue(main.texts().toString(), main.waitFor("已登录电子税务局（91310000），继续处理。"));
         assertTrue(main.shows("已收到操作结果"));
         assertTrue(conversation(main).getJSONArray("browserRequests").length() == 0);
     }
@@ -83,7 +80,7 @@ public class SourceConnectionTest {
     @Test
     public void signInIsCancelledAndConnectionDeclined() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
-        send(main, "登录电子税务局");
+        ConversationsTest.send(main, "登录电子税务局");
         // The receiving phone for the platform's codes: set up on its page, or skipped.
         main.tap("设置接收手机后");
         assertEquals("login-phone", shadowOf(main.activity).getNextStartedActivity().getStringExtra("kind"));
@@ -92,8 +89,8 @@ public class SourceConnectionTest {
         main.tap("登录并继续");
         assertTrue(main.shows("请填写账号和密码。"));
         main.tap("取消");
-        assertTrue(main.texts().toString(), main.shows("已取消本次连接"));
-        send(main, "连接我的电脑");
+        assertTrue(main.texts().toString(), main.waitFor("已取消本次连接"));
+        ConversationsTest.send(main, "连接我的电脑");
         assertTrue(main.shows("需要连接我的电脑才能继续。"));
         main.tap("取消");
         assertTrue(conversation(main).getJSONArray("connectionRequests").length() == 0);
@@ -107,21 +104,11 @@ public class SourceConnectionTest {
     @Test
     public void continueInTeamOpensTheContinuationPage() {
         AppScreen main = ChildScreen.signedIn(phone);
-        send(main, "季度汇总");
+        ConversationsTest.send(main, "季度汇总");
         main.tap("对话列表");
         ProjectsTest.choose(main, "季度汇总", "在团队继续");
         SourceConnectionActivity page = ChildScreen.next(main.activity, SourceConnectionActivity.class, a -> a.executor).activity;
         assertTrue(page.pageUrl, page.pageUrl.contains("kind=continuation&") && page.pageUrl.endsWith("&task=" + main.activity.conversationId));
-    }
-
-    private static void send(AppScreen screen, String text) {
-        screen.type("发消息", text);
-        screen.tap("发送");
-        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
-        for (int i = 0; i < 10 && screen.shows("正在回复"); i++) {
-            MainActivity.refreshConversation(screen.activity, 3);
-            screen.settle();
-        }
     }
 
     /** The open conversation as the service has it now. */
@@ -132,30 +119,6 @@ public class SourceConnectionTest {
 
     /** The page's own navigation (a link it follows), as the web view hands it to its client. */
     private static boolean navigate(WebView web, String url) {
-        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        });
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ReportsTest.request(url));
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.ui.ApiCallback;
 import app.ui.ApiClient;
-import app.ui.ApiRequests;
 import app.ui.ChatActions;
 
 import java.net.URI;
@@ -123,20 +121,7 @@ public class TeamTest {
     /** The owner's team invites this phone; the answer has the invitation's code and token. */
     private JSONObject invite(String phone) throws Exception {
         owner = "136" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
-        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new ApiCallback() {
-            @Override
-            public JSONObject request(String key) {
-                return null;
-            }
-
-            @Override
-            public void onStatus(String key) {
-            }
-
-            @Override
-            public void onEvent(String key, JSONObject value) {
-            }
-        }, 15_000, 30_000, true, null);
+        ApiClient client = SignInTest.client();
         String challenge = client.postJson("/v1/auth/codes", null, new JSONObject().put("requestId", UUID.randomUUID().toString())
                 .put("phone", owner).put("purpose", "login")).getString("challengeId");
         client.postJson("/v1/auth/login-code", null, new JSONObject().put("phone", owner).put("challengeId", challenge)

@@ -35,14 +35,7 @@ public class WorkNotificationTest {
 
     @Test
     public void theLinkOpensTheFinishedConversation() throws Exception {
-        AppScreen screen = AppScreen.launch();
-        if (screen.find("暂不同意") != null) {
-            screen.tap("暂不同意");
-        }
-        screen.type("手机号", phone);
-        screen.tap("已阅读并同意");
-        screen.tap("获取验证码");
-        screen.type("6 位验证码", AppScreen.smsCode(phone));
+        AppScreen screen = ChildScreen.signedIn(phone);
         // Work done elsewhere (another device on the same session) ends with a notification.
         ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
         String workspace = screen.activity.currentWorkspace.workspace;
