@@ -907,6 +907,10 @@ final class Workspace {
                     .put("messageId", m.getString("id")).put("state", "waiting").put("connection", connection));
             m.put("connection", connection).put("text", ask.equals("登录") ? "请登录" + connection.getString("title") + "，登录后我会继续处理。" : "需要连接" + connection.getString("title") + "才能继续。");
         }
+        if (text.contains("资料") && working.getJSONArray("files").length() == 0) {
+            // Asked about materials without sending any: the reply links to the picker of the workspace's materials.
+            m.put("links", new JSONArray().put(new JSONObject().put("kind", "materials").put("label", "选择资料")));
+        }
         if (text.contains("订单") || text.contains("退款")) {
             // Orders and refunds live on the account's web pages: the reply links there, a refund to the order the message names.
             String kind = text.contains("退款") ? "refund" : "orders";

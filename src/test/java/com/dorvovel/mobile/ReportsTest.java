@@ -324,9 +324,10 @@ public class ReportsTest {
     public void pickedMaterialsGoWithTheNextMessage() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         upload(screen, "收支明细.txt", "一月 收入 100");
-        ConversationsTest.send(screen, "你好");
-        see(screen, "你说：「你好」");
-        MainActivity.loadRelatedMaterials(screen.activity);
+        // The reply to a question about materials links to the picker of the workspace's materials.
+        ConversationsTest.send(screen, "帮我看看资料");
+        see(screen, "选择资料");
+        screen.tap("选择资料");
         see(screen, "收支明细.txt");
         screen.tap("选择");
         screen.tap("收支明细.txt");
@@ -407,9 +408,10 @@ public class ReportsTest {
     public void aPickedMaterialDeletedElsewhereIsNotUsed() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         String id = upload(screen, "收支明细.txt", "一月 收入 100").getString("id");
-        ConversationsTest.send(screen, "你好");
-        see(screen, "你说：「你好」");
-        MainActivity.loadRelatedMaterials(screen.activity);
+        // The reply to a question about materials links to the picker of the workspace's materials.
+        ConversationsTest.send(screen, "帮我看看资料");
+        see(screen, "选择资料");
+        screen.tap("选择资料");
         see(screen, "收支明细.txt");
         screen.tap("选择");
         screen.tap("收支明细.txt");
