@@ -146,7 +146,7 @@ public class ReportsTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         upload(screen, "收支明细.txt", "一月 收入 100");
         upload(screen, "合同.txt", "合同正文");
-        screen.activity.showMenu();
+        ChildScreen.settings(screen, "数据管理");
         see(screen, "收支明细.txt");
         screen.tap("收支明细.txt");
         screen.tap("删除");
@@ -292,7 +292,7 @@ public class ReportsTest {
     public void aMaterialRemovedMeanwhileOpensToTheServicesAnswer() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         String id = upload(screen, "合同.txt", "合同正文").getString("id");
-        screen.activity.showMenu();
+        ChildScreen.settings(screen, "数据管理");
         see(screen, "合同.txt");
         screen.tap("合同.txt");
         String workspace = screen.activity.currentWorkspace.workspace;
@@ -342,7 +342,7 @@ public class ReportsTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
         upload(screen, "合同.txt", "合同正文");
-        screen.activity.showMenu();
+        ChildScreen.settings(screen, "数据管理");
         see(screen, "合同.txt");
         screen.tap("合同.txt");
         screen.tap("共享");
@@ -386,7 +386,7 @@ public class ReportsTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         ChildScreen.settings(screen, "用户" + phone.substring(7) + "的团队");
         String id = upload(screen, "合同.txt", "合同正文").getString("id");
-        screen.activity.showMenu();
+        ChildScreen.settings(screen, "数据管理");
         see(screen, "合同.txt");
         screen.tap("合同.txt");
         screen.tap("共享");
