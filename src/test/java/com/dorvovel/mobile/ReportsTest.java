@@ -113,8 +113,9 @@ public class ReportsTest {
     @Test
     public void memoriesListAndDetail() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
-        ask("请记住：发票每月五号前寄出");
-        screen.activity.openUnderstanding(null, null);
+        // The reply's reference to the memory it made opens the memories (TaskAction 4, kind "memory").
+        ConversationsTest.send(screen, "请记住：发票每月五号前寄出");
+        screen.tap("引用：发票每月五号前寄出");
         screen.open();
         see(screen, "发票每月五号前寄出");
         screen.tap("发票每月五号前寄出");
