@@ -26,11 +26,12 @@ import org.json.JSONObject;
  * The assistant does not think: it answers each input plainly from what it was given. Its reply
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
- * ("报告") gets a report built from the conversation's messages, one that asks for an
- * explanation ("讲解") the reply as audio; "每天/每周/每月" sets up a
+ * ("报告") gets a report built from the conversation's messages ("导出": as a file to download), one
+ * that asks for an explanation ("讲解") the reply as audio; "每天/每周/每月" sets up a
  * schedule, "交接" in that schedule's conversation hands it over (a handoff waiting to be taken
  * up), "记住" a memory, "登录X" a sign-in on platform X and "连接X" a connection to X, each waiting
- * for the user, and "订单"/"退款" a link to the account's orders or refund page.
+ * for the user; "账簿", "资料" (with none sent) and "订单"/"退款" link to the ledger, the materials
+ * picker and the account's orders or refund page.
  * The work advances with the client's reads of the conversation: the
  * first read after an input shows the reply half written, the next one shows it done.
  */

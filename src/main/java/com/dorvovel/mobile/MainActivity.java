@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
             try {
                 result = work.invoke();
             } catch (Exception error) {
-                        mainHandler.post(() -> {
+                mainHandler.post(() -> {
                     if (!isDestroyed()) {
                         if (onError != null) {
                             onError.invoke(error);
