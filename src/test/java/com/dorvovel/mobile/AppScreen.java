@@ -175,6 +175,14 @@ public final class AppScreen {
         return this;
     }
 
+    /** Reads the open conversation again through the app's own refresh until the text shows (the stand-in finishes a reply on a later read), at most 10 times. */
+    public void readUntil(String text) {
+        for (int i = 0; i < 10 && find(text) == null; i++) {
+            MainActivity.refreshConversation(activity, 3);
+            settle();
+        }
+    }
+
     /** Settles until the text shows, for at most 20 s: settle() doesn't watch the workers of the other activities. */
     public boolean waitFor(String text) {
         long end = System.currentTimeMillis() + 20_000;

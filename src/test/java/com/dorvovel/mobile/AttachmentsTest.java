@@ -136,10 +136,7 @@ public class AttachmentsTest {
         screen.settle();
         screen.type("发消息", "整理压缩包里的流水");
         screen.tap("发送");
-        for (int i = 0; i < 10 && screen.find("填写文件密码") == null; i++) {
-            MainActivity.refreshConversation(screen.activity, 3);
-            screen.settle();
-        }
+        screen.readUntil("填写文件密码");
         screen.tap("填写文件密码");
         screen.type("这份文件的解压密码", "1357");
         screen.tap("解压并继续");

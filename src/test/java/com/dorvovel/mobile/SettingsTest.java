@@ -220,11 +220,7 @@ public class SettingsTest {
         String order = java.util.UUID.randomUUID().toString();
         screen.type("发消息", "订单 " + order + " 要退款");
         screen.tap("发送");
-        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
-        for (int i = 0; i < 10 && screen.find("申请退款") == null; i++) {
-            MainActivity.refreshConversation(screen.activity, 3);
-            screen.settle();
-        }
+        screen.readUntil("申请退款");
         screen.tap("申请退款");
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("https://assistant.example/", opened.getData().buildUpon().fragment(null).toString());

@@ -108,11 +108,7 @@ public class VoiceAudioTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "念一下本月的收支");
         screen.tap("发送");
-        // The stand-in finishes a reply on a later read: read again through the app's own refresh until it shows.
-        for (int i = 0; i < 10 && screen.find("朗读") == null; i++) {
-            MainActivity.refreshConversation(screen.activity, 3);
-            screen.settle();
-        }
+        screen.readUntil("朗读");
         screen.tap("朗读");
         for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
             screen.settle();
@@ -135,10 +131,7 @@ public class VoiceAudioTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "讲解一下本月的收支");
         screen.tap("发送");
-        for (int i = 0; i < 10 && screen.find("打开本条回复播放器") == null; i++) {
-            MainActivity.refreshConversation(screen.activity, 3);
-            screen.settle();
-        }
+        screen.readUntil("打开本条回复播放器");
         screen.tap("打开本条回复播放器");
         for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
             screen.settle();
