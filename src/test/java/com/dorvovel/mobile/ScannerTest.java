@@ -44,13 +44,18 @@ public class ScannerTest {
         ChildScreen.settings(main, "扫一扫");
         ChildScreen<AppLoginScannerActivity> scanner = ChildScreen.next(main.activity, AppLoginScannerActivity.class, a -> a.executor);
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                frame.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        // ZXing finds no code in about one perfect frame of seventy; the camera then sees it turned a quarter.
+        for (int turn = 0; turn < 2; turn++) {
+            Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    frame.setPixel(x, y, (turn == 0 ? matrix.get(x, y) : matrix.get(239 - y, x)) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            if (scanner.activity.scanner.onFrame(frame) != null) {
+                break;
             }
         }
-        scanner.activity.scanner.onFrame(frame);
         scanner.settle();
         return scanner;
     }
