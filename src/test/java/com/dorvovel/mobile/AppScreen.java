@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -183,12 +184,16 @@ public final class AppScreen {
         }
     }
 
-    /** Settles until the text shows, for at most 20 s: settle() doesn't watch the workers of the other activities. */
-    public boolean waitFor(String text) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!shows(text) && System.currentTimeMillis() < end) {
+    /** Settles until the condition holds, for at most 20 s: settle() doesn't watch the workers of the other activities. */
+    public void waitUntil(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             settle();
         }
+    }
+
+    /** Settles until the text shows, for at most 20 s. */
+    public boolean waitFor(String text) {
+        waitUntil(() -> shows(text));
         return shows(text);
     }
 

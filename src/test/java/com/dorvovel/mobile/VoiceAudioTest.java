@@ -71,10 +71,7 @@ public class VoiceAudioTest {
         screen.tap("切换到按住说话");
         View hold = screen.find("按住 说话");
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (long end = System.currentTimeMillis() + 20_000; !screen.shows("松手发送") && System.currentTimeMillis() < end; ) {
-            screen.settle();
-        }
-        assertTrue(screen.texts().toString(), screen.shows("松手发送"));
+        assertTrue(screen.texts().toString(), screen.waitFor("松手发送"));
         Thread.sleep(1000);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 100, 0));
         screen.settle();
@@ -94,9 +91,7 @@ public class VoiceAudioTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         microphoneHears(0);
         holdToTalk(screen);
-        for (long end = System.currentTimeMillis() + 20_000; screen.notice() == null && System.currentTimeMillis() < end; ) {
-            screen.settle();
-        }
+        screen.waitUntil(() -> screen.notice() != null);
         assertEquals("没有识别到文字，请重新录音。", screen.notice());
         assertFalse(screen.texts().toString(), screen.shows("你说"));
     }
@@ -110,9 +105,7 @@ public class VoiceAudioTest {
         screen.tap("发送");
         screen.readUntil("朗读");
         screen.tap("朗读");
-        for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
-            screen.settle();
-        }
+        screen.waitUntil(AudioPlaybackManager::isPlaying);
         assertTrue(AudioPlaybackManager.getStatusText(), AudioPlaybackManager.isPlaying());
         // The stand-in's speech for the reply, and the playback service with its notification, started as Android would.
         assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
@@ -133,9 +126,7 @@ public class VoiceAudioTest {
         screen.tap("发送");
         screen.readUntil("打开本条回复播放器");
         screen.tap("打开本条回复播放器");
-        for (long end = System.currentTimeMillis() + 20_000; !AudioPlaybackManager.isPlaying() && System.currentTimeMillis() < end; ) {
-            screen.settle();
-        }
+        screen.waitUntil(AudioPlaybackManager::isPlaying);
         assertTrue(screen.texts().toString(), screen.shows("正在收听") && screen.shows("本条回复"));
         assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
     }
