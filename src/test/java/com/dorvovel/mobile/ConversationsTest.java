@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ApiClient;
-import app.ui.ApiRequests;
-import app.ui.JsonCacheStore;
 
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.TestBackend;
@@ -72,7 +69,7 @@ public class ConversationsTest {
     public void runningWorkIsStopped() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         send(screen, "第一件事");
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
                 new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第二件事要写很长很长的一段回复"));
         // Job 10: the polling loop reloads the open conversation.
@@ -107,7 +104,7 @@ public class ConversationsTest {
     public void earlierMessagesLoad() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         send(screen, "第 0 条");
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         for (int i = 1; i <= 25; i++) {
             other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
                     new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第 " + i + " 条"));
@@ -127,7 +124,7 @@ public class ConversationsTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         screen.controller.windowFocusChanged(true);
         send(screen, "对一下银行流水");
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         JSONObject reply = (JSONObject) screen.activity.lastResult.get(screen.activity.lastResult.size() - 1);
         String id = reply.getJSONArray("notificationIds").getString(0);
         assertTrue(other.postJson("/v1/notifications/" + id, null, null).getBoolean("read"));
@@ -145,7 +142,7 @@ public class ConversationsTest {
         assertTrue(screen.texts().toString(), screen.shows("[发消息] 接着聊：核对供应商发票"));
         String topics = "/v1/topic-suggestions/" + screen.activity.composerState.currentResponse.getString("id");
         screen.tap("发送");
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         JSONObject selected = other.postJson(topics, null, null).getJSONArray("events").getJSONObject(1);
         assertEquals("selected", selected.getString("kind"));
         JSONObject first = other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages").getJSONObject(0);
@@ -158,7 +155,7 @@ public class ConversationsTest {
         AppScreen screen = ChildScreen.signedIn(phone);
         assertTrue(screen.texts().toString(), screen.shows("你好，我是小账本"));
         send(screen, "先看看现金流");
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         JSONObject first = other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages").getJSONObject(0);
         assertEquals("intro", first.getJSONObject("openingGreeting").getString("id"));
         screen.tap("对话列表");
@@ -172,7 +169,7 @@ public class ConversationsTest {
     public void topicsAndGreetingsFollowTheAccount() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         assertTrue(screen.shows("看看可以做什么"));
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         JSONObject assistant = other.postJson("/v1/account", null, null).getJSONObject("assistant");
         other.patchJson("/v1/account/assistant", screen.activity.currentWorkspace.workspace, new JSONObject().put("requestId", UUID.randomUUID().toString())
                 .put("displayName", assistant.getString("displayName")).put("avatarId", assistant.getString("avatarId")).put("topicsEnabled", false).put("greetingsEnabled", false));

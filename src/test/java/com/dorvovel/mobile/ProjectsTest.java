@@ -14,15 +14,12 @@ import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
 import app.ui.ApiClient;
-import app.ui.ApiRequests;
-import app.ui.JsonCacheStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -115,7 +112,7 @@ public class ProjectsTest {
         screen.type("发消息", "季度预算");
         screen.tap("发送");
         screen.tap("对话列表");
-        ApiClient other = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient other = SignInTest.savedClient();
         other.patchJson("/v1/conversations/" + screen.activity.conversationId + "/navigation", screen.activity.currentWorkspace.workspace,
                 new JSONObject().put("title", "季度预算（改）"));
         choose(screen, "季度预算", "置顶");

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.IconDrawable3;
-import app.ui.JsonCacheStore;
 import app.ui.MaterialLinks;
 import app.ui.ThemedUiFactory;
 
@@ -72,7 +71,7 @@ public class ReportsTest {
 
     /** Asks the assistant in a new conversation on the app's session, as another of the user's devices; returns the finished reply. */
     private static JSONObject ask(String text) throws Exception {
-        ApiClient client = client();
+        ApiClient client = SignInTest.savedClient();
         String id = client.postJson("/v1/conversations", null, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", text)).getString("id");
         client.postJson("/v1/conversations/" + id + "/inputs", null, new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", text));
         JSONArray messages = null;
@@ -82,13 +81,9 @@ public class ReportsTest {
         return messages.getJSONObject(messages.length() - 1);
     }
 
-    private static ApiClient client() {
-        return new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
-    }
-
     /** Uploads a text file into the workspace as the app's session, as another of the user's devices; returns the material. */
     private static JSONObject upload(AppScreen screen, String name, String text) throws Exception {
-        ApiClient client = client();
+        ApiClient client = SignInTest.savedClient();
         String workspace = screen.activity.currentWorkspace.workspace;
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
@@ -297,8 +292,8 @@ public class ReportsTest {
         see(screen, "合同.txt");
         screen.tap("合同.txt");
         String workspace = screen.activity.currentWorkspace.workspace;
-        String deletion = client().postJson("/v1/storage/deletions", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
-        client().postJson("/v1/storage/deletions/" + deletion, workspace, new JSONObject());
+        String deletion = SignInTest.savedClient().postJson("/v1/storage/deletions", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        SignInTest.savedClient().postJson("/v1/storage/deletions/" + deletion, workspace, new JSONObject());
         screen.tap("打开");
         ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
         assertTrue(page.texts().toString(), page.shows("当前内容暂时无法读取。"));
@@ -392,7 +387,7 @@ public class ReportsTest {
         screen.tap("合同.txt");
         screen.tap("共享");
         see(screen, "✓  仅自己");
-        client().postJson("/v1/materials/" + id + "/access", screen.activity.currentWorkspace.workspace, new JSONObject().put("operationId", UUID.randomUUID().toString())
+        SignInTest.savedClient().postJson("/v1/materials/" + id + "/access", screen.activity.currentWorkspace.workspace, new JSONObject().put("operationId", UUID.randomUUID().toString())
                 .put("scope", "organization").put("ownership", "personal").put("grants", new JSONArray()).put("revision", 1));
         screen.tap("指定成员");
         screen.tap("保存");
@@ -417,8 +412,8 @@ public class ReportsTest {
         screen.tap("选择");
         screen.tap("收支明细.txt");
         String workspace = screen.activity.currentWorkspace.workspace;
-        String selection = client().postJson("/v1/materials/selection", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
-        client().postJson("/v1/storage/deletions/" + selection, workspace, new JSONObject());
+        String selection = SignInTest.savedClient().postJson("/v1/materials/selection", workspace, new JSONObject().put("ids", new JSONArray().put(id))).getString("id");
+        SignInTest.savedClient().postJson("/v1/storage/deletions/" + selection, workspace, new JSONObject());
         screen.tap("用于对话（1）");
         see(screen, "暂未完成");
         assertTrue(screen.shows("已选 1 项"));

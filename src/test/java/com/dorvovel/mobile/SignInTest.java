@@ -184,8 +184,8 @@ public class SignInTest {
         return new JsonCacheStore(RuntimeEnvironment.getApplication());
     }
 
-    /** A client on the app's saved session that never writes it back. */
-    private static ApiClient savedClient() {
+    /** A client on the app's saved session that never writes it back, as another of the user's devices. */
+    static ApiClient savedClient() {
         return new ApiClient(ApiRequests.getServiceUri(), store(), 15_000, 30_000, true, null);
     }
 

@@ -9,8 +9,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import app.ui.ApiClient;
-import app.ui.ApiRequests;
-import app.ui.JsonCacheStore;
 import app.ui.SessionIssuer2;
 
 import java.util.concurrent.ThreadLocalRandom;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.TestBackend;
 
@@ -113,7 +110,7 @@ public class SourceConnectionTest {
 
     /** The open conversation as the service has it now. */
     private static JSONObject conversation(AppScreen screen) throws Exception {
-        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient client = SignInTest.savedClient();
         return client.postJson("/v1/conversations/" + screen.activity.conversationId, null, null);
     }
 

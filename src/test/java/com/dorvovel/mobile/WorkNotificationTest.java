@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.ui.ApiClient;
-import app.ui.ApiRequests;
-import app.ui.JsonCacheStore;
 
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.TestBackend;
 
@@ -37,7 +34,7 @@ public class WorkNotificationTest {
     public void theLinkOpensTheFinishedConversation() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         // Work done elsewhere (another device on the same session) ends with a notification.
-        ApiClient client = new ApiClient(ApiRequests.getServiceUri(), new JsonCacheStore(RuntimeEnvironment.getApplication()), 15_000, 30_000, true, null);
+        ApiClient client = SignInTest.savedClient();
         String workspace = screen.activity.currentWorkspace.workspace;
         String id = client.postJson("/v1/conversations", workspace, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", "月度流水")).getString("id");
         client.postJson("/v1/conversations/" + id + "/inputs", workspace, new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "整理本月流水"));
