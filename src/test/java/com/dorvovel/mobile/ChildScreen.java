@@ -120,7 +120,8 @@ final class ChildScreen<T extends Activity> {
         settle();
     }
 
-    private static View find(View view, String text) {
+    /** The visible view below view that shows the text, has it as its hint, or (not a text view) is described so. */
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

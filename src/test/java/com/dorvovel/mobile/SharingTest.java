@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import app.ui.ApiClient;
@@ -168,26 +166,12 @@ public class SharingTest {
         screen.tap("用户" + phone.substring(7));
         screen.tap("我共享的链接");
         assertTrue(screen.shows("季度报表"));
-        described(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接操作").performClick();
+        ChildScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接操作").performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
         screen.settle();
         screen.tap("停止共享");
         assertTrue(((SharedLinksDialog) screen.activity.dialog).links.isEmpty());
         assertEquals(0, ((ApiClient) screen.activity.apiClient.target).postJson("/v1/shared-links?offset=0", null, null).getJSONArray("items").length());
-    }
-
-    /** The view that a screen reader names so (an icon button). */
-    private static View described(View view, String text) {
-        if (text.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = described(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
