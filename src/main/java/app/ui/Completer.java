@@ -4,13 +4,14 @@ import app.runtime.ResultHolder;
 
 import com.dorvovel.mobile.MainActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Takes the confirmed assistant identity from a settings save. The kept payload and request id
  * are dropped, so the next save is a new request; the identity goes into the signed-in session
- * when the activity still shows the workspace and account the save was made for; onSaved then
- * closes the dialog.
+ * with the saved greetings switch, when the activity still shows the workspace and account the
+ * save was made for; onSaved then closes the dialog.
  */
 public final class Completer implements Q0.l_2 {
     public final MainActivity activity;
@@ -37,8 +38,15 @@ public final class Completer implements Q0.l_2 {
         MainActivity activity = this.activity;
         UserSession current = activity.chatUiState;
         if (current != null && current.id.equals(this.session.user) && R0.g_2.a(activity.currentWorkspace, this.scope)) {
-            // Mask 2 keeps the session's name and takes the new assistant.
-            activity.applySession(UserSession.copy(current, null, AssistantUtils.parseAssistantProfile(saved), 2));
+            // The session keeps its name and takes the new assistant, and its greetings state the
+            // saved switch at once (a new conversation reads it).
+            JSONObject greetings = AssistantUtils.copyJson((JSONObject) activity.avatarLoader.current);
+            try {
+                greetings.put("enabled", saved.getJSONObject("greetings").optBoolean("enabled", true));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            activity.applySession(new UserSession(current.id, current.name, current.organizations, AssistantUtils.parseAssistantProfile(saved), current.home, current.avatarTone, greetings));
         }
         // A null error tells the dialog the save went through.
         this.onSaved.f(null);

@@ -95,8 +95,12 @@ public final class VoiceSelectDialog extends Dialog {
             row.setOnClickListener(new VoiceOptionClickListener(0, voice, this));
             LinearLayout texts = ui.createRow();
             boolean chosen = voice.id.equals(currentVoiceId);
-            texts.addView(ui.createStyledText(chosen ? voice.name + " ✓" : voice.name, 16.0f, false));
+            // The texts take no tap, so a tap anywhere on the row selects the voice.
+            TextView name = ui.createStyledText(chosen ? voice.name + " ✓" : voice.name, 16.0f, false);
+            ApiRequests.makeTextNonInteractive(name);
+            texts.addView(name);
             TextView description = ui.createStyledText(voice.description, 13.0f, false);
+            ApiRequests.makeTextNonInteractive(description);
             description.setTextColor(ui.resolveColor("muted"));
             texts.addView(description);
             row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));

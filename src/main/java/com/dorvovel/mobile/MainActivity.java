@@ -1562,7 +1562,7 @@ public class MainActivity extends Activity {
         JSONObject greetings = session.openingGreetings;
         boolean topics = store.getCachedJson(new LedgerScope(session.id, session.id), "topic-preference").optBoolean("enabled", true);
         new app.ui.AssistantSettingsDialog(this, session.assistant, greetings == null || greetings.optBoolean("enabled", true), topics, reopen::b,
-                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(4, scope, this),
+                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(2, scope, this),
                 new app.ui.DismissCallback(this, scope, scope)).show();
     }
 

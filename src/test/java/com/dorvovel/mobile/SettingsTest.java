@@ -1,6 +1,7 @@
 package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.TestBackend;
 
@@ -98,15 +100,28 @@ public class SettingsTest {
         waitFor(screen, "获取验证码");
     }
 
+    /** A voice's sample plays and a tap on its name picks it; greetings turned off apply to the next new conversation at once. */
     @Test
     public void personalizationSavesTheAssistantsNameAndAvatar() {
+        // Robolectric's player plays whatever file it is given, as two seconds of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppScreen screen = settings();
         screen.tap("个性化");
-        android.widget.EditText name = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("assistant.name");
-        name.setText("小财");
+        AssistantSettingsDialog dialog = (AssistantSettingsDialog) ShadowDialog.getLatestDialog();
+        dialog.nameInput.setText("小财");
         screen.tap("小猫");
+        screen.tap("播报声音");
+        screen.tap("试听");
+        screen.waitUntil(() -> dialog.previousDialog.player != null && dialog.previousDialog.player.isPlaying());
+        assertTrue(screen.texts().toString(), dialog.previousDialog.player.isPlaying());
+        screen.tap("云峰");
+        assertEquals("yunfeng", dialog.voiceId);
+        dialog.openingSwitch.performClick();
         screen.tap("保存");
         assertEquals("小财", screen.activity.chatUiState.assistant.name);
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        assertNull(screen.activity.chatSession);
         assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
     }
 
