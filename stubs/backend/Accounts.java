@@ -171,10 +171,11 @@ final class Accounts {
             useCode(phone, c.text("challengeId"), c.text("code"), "account_verify");
             return grant(user.getString("id"), c.need("action"));
         }
+        // A change of phone or password checks its new value before the proof's grant is spent, so a refused one can be retried with it.
         if (c.match("PUT", "/v1/account/phone") != null) {
             String phone = phone(c.text("phone"));
-            proof(user, c.text("currentPassword"), "phone");
             if (byPhone.containsKey(phone)) throw new Fail(409, "phone_in_use");
+            proof(user, c.text("currentPassword"), "phone");
             useCode(phone, c.text("challengeId"), c.text("code"), "change_phone");
             byPhone.remove(user.getString("phone"));
             byPhone.put(phone, user.getString("id"));
@@ -182,8 +183,9 @@ final class Accounts {
             return new JSONObject().put("phone", phone);
         }
         if (c.match("PUT", "/v1/account/password") != null) {
+            String password = password(c.text("password"));
             proof(user, c.text("currentPassword"), "password");
-            user.put("password", password(c.text("password")));
+            user.put("password", password);
             return new JSONObject().put("hasPassword", true);
         }
         if (c.match("POST", "/v1/account/closure") != null) {

@@ -87,6 +87,18 @@ public class SettingsTest {
         screen.type("新手机号验证码", AppScreen.smsCode(next));
         screen.tap("保存");
         waitFor(screen, "登录账号：" + next);
+        // A password the service refuses (too short), then one it takes, on the same proof of the phone.
+        screen.tap("设置密码");
+        waitFor(screen, "获取当前手机号验证码");
+        screen.tap("获取当前手机号验证码");
+        waitFor(screen, "当前手机号验证码");
+        screen.type("当前手机号验证码", AppScreen.smsCode(next));
+        screen.type("新密码（不少于 8 位，包含字母和数字）", "abc123");
+        screen.tap("保存");
+        waitFor(screen, "请求暂未完成，原内容仍保留，请稍后重试。");
+        screen.type("新密码（不少于 8 位，包含字母和数字）", "abc12345");
+        screen.tap("保存");
+        waitFor(screen, "密码已更新");
     }
 
     @Test
