@@ -68,13 +68,15 @@ class UpdateCheckTask(
 
             else -> {
                 val activity = target as MainActivity
-                // Local-only sign-out skips the server request.
+                // Local-only sign-out skips the server request. A session the server answers as
+                // already ended (401, as after signing this device out from the devices list) is
+                // signed out too.
                 val signedOut = if (flag) {
                     true
                 } else {
                     runCatching {
                         (activity.api.target as ApiClient).deleteJson("/v1/session", JSONObject())
-                    }.isSuccess
+                    }.let { it.isSuccess || (it.exceptionOrNull() as? ApiErrorException)?.statusCode == 401 }
                 }
                 // The session and local state are cleared whatever the server answered. Failures
                 // while clearing local state are swallowed so sign-out still completes.

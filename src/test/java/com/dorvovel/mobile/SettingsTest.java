@@ -110,6 +110,8 @@ public class SettingsTest {
         waitFor(screen, "退出此登录");
         screen.tap("退出此登录");
         waitFor(screen, "获取验证码");
+        // The service ended this session already: the sign-out is confirmed, with no notice that it is not.
+        assertNull(screen.notice());
     }
 
     /** A voice's sample plays and a tap on its name picks it; greetings turned off apply to the next new conversation at once. */
