@@ -1671,10 +1671,13 @@ public class MainActivity extends Activity {
         refreshThrottled(request, draft);
     }
 
-    /** A question or step is being loaded: the composer waits. */
+    /**
+     * Before the chat hands over to another page or sheet (TaskAction: the orders or refund page,
+     * the team's members, the answer records): the chat's overlays close, as before the settings
+     * sheet; the composer stays as it is for the return.
+     */
     public final void prepareLoading() {
-        isSubmitting = true;
-        refreshComposer();
+        resetOverlays();
     }
 
     /** Whether the open conversation's assistant is still working (queued, running or waiting). */

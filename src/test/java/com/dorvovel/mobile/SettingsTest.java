@@ -254,6 +254,9 @@ public class SettingsTest {
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("https://assistant.example/", opened.getData().buildUpon().fragment(null).toString());
         assertEquals("account=refund&order=" + order, opened.getData().getFragment());
+        // Back from the browser, the composer sends.
+        screen.type("发消息", "还有别的订单吗");
+        assertTrue(screen.find("发送").isEnabled());
     }
 
     /** Settles until the text shows: the account dialog works on its own thread. */
