@@ -1562,7 +1562,7 @@ public class MainActivity extends Activity {
         JSONObject greetings = session.openingGreetings;
         boolean topics = store.getCachedJson(new LedgerScope(session.id, session.id), "topic-preference").optBoolean("enabled", true);
         new app.ui.AssistantSettingsDialog(this, session.assistant, greetings == null || greetings.optBoolean("enabled", true), topics, reopen::b,
-                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(4, scope, this),
+                new app.ui.ActionHandler(this, 6, session), new VoiceAudioAction(this, 1), new ServiceRequestHandler(2, scope, this),
                 new app.ui.DismissCallback(this, scope, scope)).show();
     }
 
@@ -1671,10 +1671,13 @@ public class MainActivity extends Activity {
         refreshThrottled(request, draft);
     }
 
-    /** A question or step is being loaded: the composer waits. */
+    /**
+     * Before the chat hands over to another page or sheet (TaskAction: the orders or refund page,
+     * the team's members, the answer records): the chat's overlays close, as before the settings
+     * sheet; the composer stays as it is for the return.
+     */
     public final void prepareLoading() {
-        isSubmitting = true;
-        refreshComposer();
+        resetOverlays();
     }
 
     /** Whether the open conversation's assistant is still working (queued, running or waiting). */

@@ -1,6 +1,7 @@
 package com.dorvovel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.TestBackend;
 
@@ -85,6 +87,18 @@ public class SettingsTest {
         screen.type("新手机号验证码", AppScreen.smsCode(next));
         screen.tap("保存");
         waitFor(screen, "登录账号：" + next);
+        // A password the service refuses (too short), then one it takes, on the same proof of the phone.
+        screen.tap("设置密码");
+        waitFor(screen, "获取当前手机号验证码");
+        screen.tap("获取当前手机号验证码");
+        waitFor(screen, "当前手机号验证码");
+        screen.type("当前手机号验证码", AppScreen.smsCode(next));
+        screen.type("新密码（不少于 8 位，包含字母和数字）", "abc123");
+        screen.tap("保存");
+        waitFor(screen, "请求暂未完成，原内容仍保留，请稍后重试。");
+        screen.type("新密码（不少于 8 位，包含字母和数字）", "abc12345");
+        screen.tap("保存");
+        waitFor(screen, "密码已更新");
     }
 
     @Test
@@ -96,17 +110,32 @@ public class SettingsTest {
         waitFor(screen, "退出此登录");
         screen.tap("退出此登录");
         waitFor(screen, "获取验证码");
+        // The service ended this session already: the sign-out is confirmed, with no notice that it is not.
+        assertNull(screen.notice());
     }
 
+    /** A voice's sample plays and a tap on its name picks it; greetings turned off apply to the next new conversation at once. */
     @Test
     public void personalizationSavesTheAssistantsNameAndAvatar() {
+        // Robolectric's player plays whatever file it is given, as two seconds of sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppScreen screen = settings();
         screen.tap("个性化");
-        android.widget.EditText name = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("assistant.name");
-        name.setText("小财");
+        AssistantSettingsDialog dialog = (AssistantSettingsDialog) ShadowDialog.getLatestDialog();
+        dialog.nameInput.setText("小财");
         screen.tap("小猫");
+        screen.tap("播报声音");
+        screen.tap("试听");
+        screen.waitUntil(() -> dialog.previousDialog.player != null && dialog.previousDialog.player.isPlaying());
+        assertTrue(screen.texts().toString(), dialog.previousDialog.player.isPlaying());
+        screen.tap("云峰");
+        assertEquals("yunfeng", dialog.voiceId);
+        dialog.openingSwitch.performClick();
         screen.tap("保存");
         assertEquals("小财", screen.activity.chatUiState.assistant.name);
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        assertNull(screen.activity.chatSession);
         assertEquals("cat", AppScreen.launch().activity.chatUiState.assistant.avatar);
     }
 
@@ -225,6 +254,9 @@ public class SettingsTest {
         Intent opened = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("https://assistant.example/", opened.getData().buildUpon().fragment(null).toString());
         assertEquals("account=refund&order=" + order, opened.getData().getFragment());
+        // Back from the browser, the composer sends.
+        screen.type("发消息", "还有别的订单吗");
+        assertTrue(screen.find("发送").isEnabled());
     }
 
     /** Settles until the text shows: the account dialog works on its own thread. */
