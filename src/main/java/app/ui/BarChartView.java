@@ -40,7 +40,7 @@ public final class BarChartView extends View {
         final JSONArray jsonArray = data.getJSONArray("labels");
         final JSONArray jsonArray2 = data.getJSONArray("values");
         // Throws JSONException if "labels" or "values" is missing.
-        this.setContentDescription(ListChunker.joinToString(MathUtils.range(0, jsonArray.length()), "\uff1b", new IndexFormatter(jsonArray, jsonArray2, this, 3), 30));
+        this.setContentDescription(ListChunker.joinToString(MathUtils.range(0, jsonArray.length()), "\uff1b", new TaskContinuation(jsonArray, jsonArray2, this, 3), 30));
     }
 
     /**

@@ -476,7 +476,7 @@ class UiActionTask(
                         activity.addButton("原答复中的认识", UnderstandingResultTask(activity, source, 2))
                     }
                     data.optJSONArray("messages")?.toJsonObjectList()?.takeIf { it.isNotEmpty() }?.let { messages ->
-                        activity.addButton("原始记录", ListTask(activity, messages, 0))
+                        activity.addButton("原始记录", ValueTask(activity, ArrayList(messages), 0))
                     }
                     activity.addButton("补充或纠正", UnderstandingResultTask(data, activity))
                     activity.addButton("查看全部认识", ActivityFinisher(activity, 0))
