@@ -70,6 +70,7 @@ import app.ui.InviteJoinDialog;
 import app.ui.ItemAction;
 import app.ui.JsonCacheStore;
 import app.ui.KeyTask;
+import app.ui.LayoutChangeHandler;
 import app.ui.LedgerScope;
 import app.ui.ListScrollListener;
 import app.ui.LoginDraft;
@@ -122,6 +123,7 @@ import app.ui.TaskContinuation;
 import app.ui.UiActionTask;
 import app.ui.VoiceAudioAction;
 import app.ui.VoiceSubmitter;
+import app.ui.WindowInsetsHandler;
 
 import java.util.Collections;
 import java.util.Set;
@@ -582,6 +584,8 @@ public class MainActivity extends Activity {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
+        // The system bars and the keyboard pad the chat screen, which keeps the list at its place (WindowInsetsHandler 1).
+        content.setOnApplyWindowInsetsListener(new WindowInsetsHandler(this, 1));
         content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The schedule this conversation came from, else the list of schedules (ChatActions 0).
@@ -610,6 +614,8 @@ public class MainActivity extends Activity {
         messageAdapter = new ConversationAdapter(this);
         messageList.setAdapter(messageAdapter);
         messageList.setOnScrollListener(new ListScrollListener(this, messageList));
+        // A height change (the keyboard) keeps a list that follows its end at the end (LayoutChangeHandler 0).
+        messageList.addOnLayoutChangeListener(new LayoutChangeHandler(this, 0));
         chatView = messageList;
         content.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         questionPager = new QuestionPagerView(this, ui);
@@ -617,8 +623,7 @@ public class MainActivity extends Activity {
         questionPager.setOnPage(new functions.Callback() {
             @Override
             public Object f(Object page) {
-                changeQuestionPage(((Number) page).intValue());
-                return D0.i_2.a;
+                return new MainActivityHandler(MainActivity.this, 8).f(page);
             }
         });
         questionPager.setOnChoose(new DelegatingFunction(this, 5));
@@ -709,6 +714,8 @@ public class MainActivity extends Activity {
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
                 user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
+        // The drawer's search, scroll and folded sections, kept for the workspace whenever they change (TaskContinuation 4).
+        chatHelper.setNavigationChanged(new TaskContinuation(this, currentWorkspace, chatHelper, 4));
         // The drawer's projects: its heading, row and project menus and the archive go through one ProjectManager.
         ProjectManager projects = new ProjectManager(this, ui, new ApiCall(this, 2, currentWorkspace), () -> chatHelper.directory,
                 new ReportActionHandler(7, currentWorkspace, this), new ReportActionHandler(8, currentWorkspace, this));
