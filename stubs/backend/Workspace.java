@@ -3,6 +3,8 @@ package backend;
 
 import backend.AssistantBackend.Call;
 import backend.AssistantBackend.Fail;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,6 +21,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,8 +29,9 @@ import org.json.JSONObject;
  * The assistant does not think: it answers each input plainly from what it was given. Its reply
  * restates the message and names the attached materials; a message that offers alternatives
  * ("A 还是 B") gets a question with those alternatives as options; one that asks for a report
- * ("报告") gets a report built from the conversation's messages ("导出": as a file to download), one
- * that asks for an explanation ("讲解") the reply as audio; "每天/每周/每月" sets up a
+ * ("报告") gets a report built from the conversation's messages ("导出": as a file to download; "简报": with a
+ * briefing card), one that asks for an explanation ("讲解") the reply as audio; a picture sent is shown cropped to
+ * its subject, and marked; "每天/每周/每月" sets up a
  * schedule, "交接" in that schedule's conversation hands it over (a handoff waiting to be taken
  * up), "记住" a memory, "登录X" a sign-in on platform X and "连接X" a connection to X, each waiting
  * for the user; "账簿", "资料" (with none sent) and "订单"/"退款" link to the ledger, the materials
@@ -89,7 +93,10 @@ final class Workspace {
             String org = c.query.getOrDefault("organization", accounts.session(c).getString("org"));
             if ((p = c.match("GET", "/mobile/artifacts/*")) != null) {
                 JSONObject a = artifact(p[0], org, me);
-                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre><a href=\"/v1/artifacts/" + p[0] + "/download\">下载</a>");
+                // A report shown in the chat has no file to download: its page quotes the selection back through the app's bridge.
+                String quote = "<button onclick='cjlReference.postMessage(JSON.stringify({kind:\"artifact\",id:\"" + p[0] + "\",revision:" + a.getInt("revision")
+                        + ",selection:String(getSelection())}))'>引用到对话</button>";
+                return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>" + (a.has("file") ? "<a href=\"/v1/artifacts/" + p[0] + "/download\">下载</a>" : quote));
             }
             if ((p = c.match("GET", "/mobile/materials/*")) != null) {
                 JSONObject m = visibleMaterial(p[0], org, me);
@@ -345,7 +352,7 @@ final class Workspace {
             JSONObject m = visibleMaterial(p[0], org, me);
             if (!m.getString("media_type").startsWith("image/")) throw new Fail(404, "resource_not_found");
             c.contentType = m.getString("media_type");
-            return files.get(p[0]);
+            return picture(c, files.get(p[0]), c.query.getOrDefault("variant", "full"));
         }
 
         // Artifacts and audio.
@@ -367,13 +374,14 @@ final class Workspace {
             return new JSONObject().put("sources", new JSONArray().put(new JSONObject().put("title", found.getString("title")).put("revision", a.getInt("revision"))
                     .put("calculation", "原文引用"))).put("note", "这一段摘自对话中的消息「" + found.getString("text") + "」。");
         }
-        if ((p = c.match("GET", "/v1/artifacts/*/download")) != null) {
+        if ((p = c.match("GET", "/v1/artifacts/*/download")) != null && artifacts.containsKey(p[0])) {
             JSONObject a = artifact(p[0], org, me);
             if (a.optString("fileName").endsWith(".html")) return page(c, a.getString("title"), "<pre>" + html(reportText(a)) + "</pre>");
             c.contentType = "text/markdown; charset=utf-8";
             return reportText(a).getBytes(StandardCharsets.UTF_8);
         }
-        if ((p = c.match("GET", "/v1/artifacts/*/audio")) != null) {
+        if ((p = c.match("GET", "/v1/artifacts/*/audio")) != null || (p = c.match("GET", "/v1/artifacts/*/download")) != null) {
+            // A reply's audio file (no report of that id) downloads as the same sound it plays.
             String id = p[0];
             JSONObject a = artifacts.get(id);
             if (a != null) return wav(c, reportText(artifact(p[0], org, me)));
@@ -838,6 +846,12 @@ final class Workspace {
         String requestId = working.getString("requestId");
         JSONObject asked = find(conv.getJSONArray("messages"), x -> x.optString("id").equals(requestId));
         if (asked != null) m.put("images", asked.opt("images"));
+        JSONArray pictures = asked == null ? new JSONArray() : asked.getJSONObject("images").getJSONArray("items");
+        for (int i = 0; i < pictures.length(); i++) {
+            // A picture with a subject on a plain background is shown cropped to it, and marked.
+            boolean focus = subject(files.get(pictures.getJSONObject(i).getString("id"))) != null;
+            pictures.getJSONObject(i).put("hasCrop", focus).put("hasHighlights", focus);
+        }
         String text = working.getString("text");
         String[] options = text.split("还是|\\bor\\b");
         if (options.length > 1 && !working.has("questionReply")) {
@@ -851,11 +865,14 @@ final class Workspace {
             conv.put("questions", new JSONObject().put("id", version).put("messageId", m.getString("id")).put("items", new JSONArray().put(question)));
             conv.put("asked", new JSONObject().put("messageId", m.getString("id")));
         }
-        if (text.contains("报告") || text.contains("导出") || text.toLowerCase().contains("report")) {
-            // An export comes as a file to download rather than a report shown in the chat.
+        if (text.contains("报告") || text.contains("导出") || text.contains("简报") || text.toLowerCase().contains("report")) {
+            // An export comes as a file to download rather than a report shown in the chat; a briefing is a report with a briefing card.
             JSONObject a = report(conv).put("fileName", conv.getString("title") + " 报告" + (text.contains("网页") ? ".html" : ".md"));
+            JSONArray blocks = a.getJSONObject("content").getJSONArray("blocks");
+            if (text.contains("简报")) blocks.put(briefing(blocks));
+            if (text.contains("导出")) a.put("file", new JSONObject().put("name", a.getString("fileName")).put("mediaType", "text/markdown"));
             m.put("artifacts", new JSONArray().put(new JSONObject().put("id", a.getString("id")).put("kind", "report").put("title", a.getString("title"))
-                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", new JSONObject().put("name", a.getString("fileName")).put("mediaType", "text/markdown"))));
+                    .put("inline", text.contains("导出") ? JSONObject.NULL : true).put("revision", a.getInt("revision")).put("file", a.opt("file"))));
         }
         if (text.contains("讲解")) {
             // The reply spoken as an audio file, which GET /v1/artifacts/{id}/audio serves from the reply's text.
@@ -980,6 +997,61 @@ final class Workspace {
                         .put("design", new JSONObject().put("regions", new JSONArray().put(new JSONObject().put("group", "main")))));
         artifacts.put(id, a);
         return a;
+    }
+
+    /** A briefing card's block: the report's messages counted, with the length of each as a bar. */
+    private static JSONObject briefing(JSONArray blocks) throws Exception {
+        JSONArray rows = new JSONArray();
+        int chars = 0;
+        for (int i = 0; i < blocks.length(); i++) {
+            String said = blocks.getJSONObject(i).getString("text");
+            chars += said.length();
+            rows.put(new JSONObject().put("id", blocks.getJSONObject(i).getString("id")).put("label", said.length() > 10 ? said.substring(0, 10) : said).put("value", said.length()));
+        }
+        String insight = "这段对话共 " + blocks.length() + " 条消息，" + chars + " 字。";
+        return new JSONObject().put("id", "b" + (blocks.length() + 1)).put("type", "briefing").put("group", "main").put("title", "简报").put("text", insight)
+                .put("briefing", new JSONObject().put("insight", insight).put("visual_title", "每条消息的字数")
+                        .put("metrics", new JSONArray().put(new JSONObject().put("label", "消息").put("value", blocks.length()).put("unit", "条"))
+                                .put(new JSONObject().put("label", "字数").put("value", chars).put("unit", "字")))
+                        .put("visual", new JSONObject().put("kind", "bars").put("unit", "字").put("rows", rows)));
+    }
+
+    /**
+     * The box {left, top, right, bottom} one pixel around what differs from the top-left corner's colour (the picture's
+     * background); null when the picture can't be read, or nothing or everything differs.
+     */
+    private static int[] subject(byte[] bytes) throws Exception {
+        BufferedImage image = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+        if (image == null) return null;
+        int w = image.getWidth(), h = image.getHeight(), background = image.getRGB(0, 0), left = w, top = h, right = -1, bottom = -1;
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int pixel = image.getRGB(x, y), diff = 0;
+                for (int shift = 0; shift < 24; shift += 8) diff += Math.abs((pixel >> shift & 0xff) - (background >> shift & 0xff));
+                if (diff <= 48) continue;
+                left = Math.min(left, x);
+                top = Math.min(top, y);
+                right = Math.max(right, x);
+                bottom = Math.max(bottom, y);
+            }
+        int[] box = {Math.max(left - 1, 0), Math.max(top - 1, 0), Math.min(right + 1, w - 1), Math.min(bottom + 1, h - 1)};
+        return right < 0 || box[0] == 0 && box[1] == 0 && box[2] == w - 1 && box[3] == h - 1 ? null : box;
+    }
+
+    /** A variant of a picture: "full" as sent, "marked" with the box around its subject drawn in red, "preview" and "plain" cropped to that box, with and without it. */
+    private static byte[] picture(Call c, byte[] bytes, String variant) throws Exception {
+        int[] box = variant.equals("full") ? null : subject(bytes);
+        if (box == null) return bytes;
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes)), copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++) {
+                boolean edge = (x == box[0] || x == box[2]) && y >= box[1] && y <= box[3] || (y == box[1] || y == box[3]) && x >= box[0] && x <= box[2];
+                copy.setRGB(x, y, edge && !variant.equals("plain") ? 0xff0000 : image.getRGB(x, y));
+            }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(variant.equals("marked") ? copy : copy.getSubimage(box[0], box[1], box[2] - box[0] + 1, box[3] - box[1] + 1), "png", out);
+        c.contentType = "image/png";
+        return out.toByteArray();
     }
 
     private static String reportText(JSONObject a) throws Exception {

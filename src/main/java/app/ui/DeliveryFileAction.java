@@ -8,7 +8,8 @@ import com.dorvovel.mobile.ReportWebActivity;
 /**
  * A delivered file's card actions for the current workspace: kind 0 (the download button) asks
  * where to save the file (request 51), and DownloadTask 2 writes it there for the same workspace;
- * kind 1 (the card itself) opens it for reading in the report web view, or plays an audio file.
+ * kind 1 (the card itself) opens it for reading in the report web view, whose quote comes back to the
+ * chat's draft, or plays an audio file.
  * Nothing opens without a current workspace.
  */
 public final class DeliveryFileAction implements Q0.a_2 {
@@ -44,8 +45,9 @@ public final class DeliveryFileAction implements Q0.a_2 {
                     new ChatActions(activity, 2).run();
                     return D0.i_2.a;
                 }
-                activity.startActivity(new Intent(activity, ReportWebActivity.class).putExtra("user", scope.user)
-                        .putExtra("workspace", scope.workspace).putExtra("entry", this.entry.toJson().toString()));
+                // A quote made on the page comes back as a report's does (request 43).
+                activity.startActivityForResult(new Intent(activity, ReportWebActivity.class).putExtra("user", scope.user)
+                        .putExtra("workspace", scope.workspace).putExtra("entry", this.entry.toJson().toString()), 43);
                 return D0.i_2.a;
         }
     }

@@ -84,6 +84,7 @@ public final class ReplyHandler
                     }
                     activity.markAttachmentsSent(scope, task, attachmentIds);
                     activity.renderAttachments();
+                    activity.renderReferences();
                     final ConversationRepository store = activity.store;
                     if (store == null) {
                         R0.g_2.g("store");

@@ -71,11 +71,11 @@ public final class ReportActivityAction implements Runnable {
                 }, blockId -> {
                     activity.finishWithBlock((String) blockId);
                     return D0.i_2.a;
-                }, new ReportCallback(activity, 1), 0);
+                }, new ReportCallback(activity, 1), 0x10);
                 activity.chapterModel = renderer;
                 activity.contentLayout.removeAllViews();
                 activity.contentLayout.addView(renderer.root);
-                renderer.render(report, false);
+                renderer.render(AssistantUtils.buildArtifactPayload(report), false);
                 activity.statusText.setText("");
                 ApiRequests.hideIfEmpty(activity.statusText);
                 activity.moreButton.setVisibility(View.VISIBLE);

@@ -638,10 +638,13 @@ public class MainActivity extends Activity {
         fileRequests = new LinearLayout(this);
         fileRequests.setOrientation(LinearLayout.VERTICAL);
         content.addView(fileRequests);
-        // A new screen gets its own chip row; the old one stays with the screen it was built in.
+        // A new screen gets its own chip rows; the old ones stay with the screen they were built in.
         attachmentRow = null;
         renderAttachments();
         content.addView(attachmentRow);
+        referenceRow = null;
+        renderReferences();
+        content.addView(referenceRow);
         voicePanelSlot = new FrameLayout(this);
         content.addView(voicePanelSlot);
         LinearLayout composer = new LinearLayout(this);
@@ -1379,7 +1382,7 @@ public class MainActivity extends Activity {
         return D0.i_2.a;
     }
 
-    /** Puts the open conversation's saved draft back into the composer. */
+    /** Puts the open conversation's saved draft, and what it quotes, back into the composer. */
     public final void restoreComposerDraft() {
         LedgerScope scope = currentWorkspace;
         EditText field = inputField;
@@ -1394,6 +1397,7 @@ public class MainActivity extends Activity {
         initializing = false;
         draftSaved = true;
         refreshComposer();
+        renderReferences();
     }
 
     /** The scroll anchor saved with the draft, as (message id, offset), or null. */
@@ -1471,13 +1475,24 @@ public class MainActivity extends Activity {
         field.clearFocus();
     }
 
-    /** The message the composer refers to (an edit or a quote), saved under "reference:id", or null. */
+    /**
+     * The message the composer refers to (an edit or a quote), saved under "reference:id", with the
+     * native references handed back to the chat ("native-references:id") as its native_refs, or null.
+     */
     public final JSONObject buildDraftPayload() {
         LedgerScope scope = currentWorkspace;
         if (scope == null) {
             return null;
         }
         JSONObject reference = store.getCachedJson(scope, "reference:" + conversationId);
+        JSONArray refs = store.getCachedJson(scope, "native-references:" + conversationId).optJSONArray("refs");
+        try {
+            if (refs != null) {
+                reference.put("native_refs", refs);
+            }
+        } catch (JSONException error) {
+            throw sneakyThrow(error);
+        }
         return reference.length() == 0 ? null : reference;
     }
 
@@ -2347,7 +2362,7 @@ public class MainActivity extends Activity {
         }
         switch (requestCode) {
             case 43: {
-                // A block of the report quoted back into the chat: it waits in the draft as its reference.
+                // A block of the report (or a selection of its web page) quoted back into the chat: it waits in the draft as its reference.
                 String reference = data == null ? null : data.getStringExtra("reference");
                 LedgerScope scope = currentWorkspace;
                 if (reference != null && scope != null && conversationId != null) {

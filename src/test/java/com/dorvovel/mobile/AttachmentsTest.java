@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.ImagePreviewView;
+import app.ui.ImageViewerDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import backend.TestBackend;
 
@@ -48,7 +53,10 @@ public class AttachmentsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         try (OutputStream out = screen.activity.getContentResolver().openOutputStream(output)) {
-            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            // A light receipt on a dark table, which the stand-in finds as the photo's subject.
+            BufferedImage photo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            photo.getGraphics().fillRect(10, 10, 10, 10);
+            ImageIO.write(photo, "jpg", out);
         }
         activity.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         screen.settle();
@@ -105,6 +113,16 @@ public class AttachmentsTest {
         screen.tap("上一张");
         assertTrue(screen.texts().toString(), screen.shows("1 / 2") && screen.find("上一张") == null);
         assertFalse(screen.shows("正在加载图片…"));
+        // Job 56: the photo shows cropped to its subject, and its menu offers the full picture with the marks.
+        ImageViewerDialog viewer = (ImageViewerDialog) ShadowDialog.getShownDialogs().stream().filter(ImageViewerDialog.class::isInstance).findFirst().get();
+        assertTrue(((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap().getWidth() < 20);
+        screen.tap("更多图片选项");
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals("查看完整图片", menu.findItem(1).getTitle().toString());
+        assertEquals("隐藏标注", menu.findItem(2).getTitle().toString());
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(menu.findItem(1));
+        screen.settle();
+        assertEquals(40, ((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap().getWidth());
         screen.tap("关闭");
         assertFalse(screen.shows("关闭"));
     }

@@ -28,6 +28,7 @@ import app.ui.ApiClient;
 import app.ui.ApiRequests;
 import app.ui.IconDrawable3;
 import app.ui.MaterialLinks;
+import app.ui.ReportJsBridge;
 import app.ui.ThemedUiFactory;
 
 import java.io.File;
@@ -120,6 +121,12 @@ public class ReportsTest {
         screen.tap("关闭");
         screen.tap("补充或纠正");
         assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"memory\""));
+        // Back in the chat, the memory waits above the composer and goes with the next message.
+        screen.back();
+        assertEquals(View.VISIBLE, screen.activity.referenceRow.getVisibility());
+        ConversationsTest.send(screen, "再补充一句");
+        assertTrue(refsOf(screen, "再补充一句").contains("\"kind\":\"memory\""));
+        assertEquals(View.GONE, screen.activity.referenceRow.getVisibility());
     }
 
     @Test
@@ -152,17 +159,36 @@ public class ReportsTest {
         assertFalse(screen.shows("收支明细.txt"));
     }
 
-    /** Jobs 21 and 19: the report's inline card shows its content in the chat, and the full report opens on its own page. */
+    /**
+     * Jobs 21 and 19: the briefing's inline card shows its content in the chat, and the full report opens on its own page with
+     * both messages; a long press on one shows its data basis, which quotes it into the next message.
+     */
     @Test
-    public void aReportShowsInlineAndOpensInFull() {
+    public void aReportShowsInlineAndOpensInFull() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
-        screen.type("发消息", "请写一份报告");
+        ConversationsTest.send(screen, "一月收入一百");
+        screen.type("发消息", "请写一份简报");
         screen.tap("发送");
-        see(screen, "对话要点");
+        see(screen, "每条消息的字数");
+        assertTrue(screen.texts().toString(), screen.shows("这段对话共 2 条消息，12 字。"));
         screen.tap("查看完整报告");
         screen.open();
         assertTrue(screen.shown instanceof ReportActivity);
-        see(screen, "请写一份报告 报告");
+        see(screen, "一月收入一百 报告");
+        assertTrue(screen.texts().contains("一月收入一百") && screen.texts().contains("请写一份简报"));
+        View block = ChildScreen.find(((ReportActivity) screen.shown).contentLayout, "一月收入一百");
+        while (!"report-block".equals(block.getTag())) {
+            block = (View) block.getParent();
+        }
+        ((ViewGroup) block).getChildAt(0).performLongClick();
+        see(screen, "这一段摘自对话中的消息「一月收入一百」。");
+        screen.tap("引用到对话");
+        screen.back();
+        assertTrue(screen.shows("引用：一月收入一百 报告"));
+        ConversationsTest.send(screen, "说说这一段");
+        String refs = refsOf(screen, "说说这一段");
+        assertTrue(refs, refs.contains("\"kind\":\"artifact\"") && refs.contains("block_id"));
+        assertFalse(screen.shows("引用：一月收入一百 报告"));
     }
 
     /** Job 22: a deliverable's download button asks where to save the file and writes it there. */
@@ -190,6 +216,8 @@ public class ReportsTest {
         screen.tap("发送");
         see(screen, "请导出网页版收支表 报告.html");
         screen.tap("请导出网页版收支表 报告.html");
+        // Opened for a result: a quote made on the page comes back to the chat as a report's does.
+        assertEquals(43, shadowOf(screen.activity).getNextStartedActivityForResult().requestCode);
         ChildScreen<ReportWebActivity> page = ChildScreen.next(screen.activity, ReportWebActivity.class, a -> a.executor);
         WebView web = page.activity.webView;
         String url = shadowOf(web).getLastLoadedUrl();
@@ -219,6 +247,30 @@ public class ReportsTest {
         assertFalse(page.shows("正在准备打印…"));
         // Robolectric has no print service: the print manager says so when it is handed the job.
         assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print not available")));
+    }
+
+    /**
+     * Job 20: a report shown in the chat has no file, so its web page quotes a selection back, and the quote waits in the draft.
+     * No card of the chat opens a report without a file in the web view: the report's entry is opened there as the chat hands it on.
+     */
+    @Test
+    public void aReportsPageQuotesASelectionIntoTheDraft() throws Exception {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ConversationsTest.send(screen, "请写一份报告");
+        see(screen, "对话要点");
+        screen.tap("查看完整报告");
+        Intent opened = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+        ReportWebActivity page = org.robolectric.Robolectric.buildActivity(ReportWebActivity.class, new Intent(opened).setClass(screen.activity, ReportWebActivity.class)).setup().get();
+        screen.waitUntil(() -> page.webView.getUrl() != null);
+        String url = page.webView.getUrl(), id = Uri.parse(url).getLastPathSegment();
+        assertTrue(read(url).contains("cjlReference.postMessage"));
+        // The page's quote button, with a selection made.
+        ((ReportJsBridge) shadowOf(page.webView).getJavascriptInterface("cjlReference"))
+                .postMessage(new JSONObject().put("kind", "artifact").put("id", id).put("revision", 1).put("selection", "请写一份报告").toString());
+        screen.waitUntil(page::isFinishing);
+        shadowOf(screen.activity).receiveResult(opened, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        screen.settle();
+        assertTrue(screen.shows("引用：请写一份报告 报告"));
     }
 
     /** Job 50: a link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload asks the system picker. */
@@ -365,6 +417,11 @@ public class ReportsTest {
         see(screen, "讨论这次交接");
         screen.tap("讨论这次交接");
         assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule_handoff\""));
+        // Job 57: back in the chat the handoff waits above the composer, where it can be removed.
+        screen.back();
+        assertEquals(View.VISIBLE, screen.activity.referenceRow.getVisibility());
+        screen.tap("×");
+        assertEquals(View.GONE, screen.activity.referenceRow.getVisibility());
     }
 
     /** A report heading's icon marker that the app's icon set lacks draws the set's "layers" icon. */
@@ -417,6 +474,17 @@ public class ReportsTest {
         screen.tap("用于对话（1）");
         see(screen, "暂未完成");
         assertTrue(screen.shows("已选 1 项"));
+    }
+
+    /** The refs that went with the user's message of this text, as the stand-in received them. */
+    private static String refsOf(AppScreen screen, String text) throws Exception {
+        JSONArray messages = SignInTest.savedClient().postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getJSONArray("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).optString("text").equals(text)) {
+                return messages.getJSONObject(i).getJSONArray("refs").toString();
+            }
+        }
+        return "";
     }
 
     /** Taps the link of the given text in a message, as a person would. */

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.ui.AudioPlaybackManager;
+import app.ui.AudioPlayerDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.TestBackend;
@@ -129,5 +135,17 @@ public class VoiceAudioTest {
         screen.waitUntil(AudioPlaybackManager::isPlaying);
         assertTrue(screen.texts().toString(), screen.shows("正在收听") && screen.shows("本条回复"));
         assertEquals("RIFF", new String(Files.readAllBytes(AudioPlaybackManager.tempFile.toPath()), 0, 4, "US-ASCII"));
+        // The sheet's speed menu sets the speed, and its download saves the audio where the user chooses.
+        screen.tap("播放速度");
+        AudioPlayerDialog sheet = (AudioPlayerDialog) ShadowDialog.getShownDialogs().stream().filter(AudioPlayerDialog.class::isInstance).findFirst().get();
+        ChildScreen.find(sheet.popupWindow.getContentView(), "1.5 倍速").performClick();
+        assertEquals(1.5f, AudioPlaybackManager.playbackSpeed, 0f);
+        screen.tap("下载音频");
+        ShadowActivity.IntentForResult save = shadowOf(screen.activity).getNextStartedActivityForResult();
+        File saved = File.createTempFile("audio", ".mp3");
+        shadowOf(screen.activity).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        screen.waitUntil(() -> "音频已保存。".equals(screen.notice()));
+        assertEquals("音频已保存。", screen.notice());
+        assertEquals("RIFF", new String(Files.readAllBytes(saved.toPath()), 0, 4, "US-ASCII"));
     }
 }
