@@ -987,7 +987,7 @@ final class Workspace {
         for (int i = 0; i < messages.length(); i++) {
             JSONObject m = messages.getJSONObject(i);
             if (m.getString("role").equals("user") && !m.getString("text").isBlank())
-                blocks.put(new JSONObject().put("id", "b" + (blocks.length() + 1)).put("group", "main").put("title", "消息 " + m.getString("createdAt"))
+                blocks.put(new JSONObject().put("id", "b" + (blocks.length() + 1)).put("type", "text").put("group", "main").put("title", "消息 " + m.getString("createdAt"))
                         .put("text", m.getString("text")).put("resolved_text", m.getString("text")).put("resolved_bindings", new JSONObject()).put("data", JSONObject.NULL));
         }
         String id = UUID.randomUUID().toString();

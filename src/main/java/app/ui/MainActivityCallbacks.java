@@ -8,7 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Callbacks of MainActivity's workers, picked by kind. Kind 0 receives the session read at start
- * or after a sign-in: null shows the sign-in screen, a session the signed-in screen. Kind 4
+ * or after a sign-in: null shows the sign-in screen, a session the signed-in screen. Kind 1 is the
+ * failure of loading earlier messages (ChatActions 1): the "earlier" button can be tapped again.
+ * Kind 2 is the failure of a stop request (MainActivityAction 6): the stop can be asked again. Kind 4
  * receives the account's new nickname (settings' account page): the session and the drawer take it.
  * Kind 5 is TopicSuggestionView's choice of a topic (an entry {id, title}): the title fills the
  * composer and the entry is kept for the first message (Outbox's "topic-selection:"); true once taken.
@@ -31,6 +33,16 @@ public final class MainActivityCallbacks implements Q0.l_2 {
                 } else {
                     this.activity.applySession((UserSession) value);
                 }
+                return D0.i_2.a;
+            case 1:
+                this.activity.hasSelection = false;
+                this.activity.actionButton.setEnabled(true);
+                this.activity.handleError((Exception) value);
+                return D0.i_2.a;
+            case 2:
+                this.activity.stopRequested = false;
+                this.activity.refreshSendButton();
+                this.activity.handleError((Exception) value);
                 return D0.i_2.a;
             case 4: {
                 MainActivity activity = this.activity;
