@@ -146,7 +146,10 @@ public final class ReportActionHandler implements Callback {
                   boolean team = AssistantUtils.optStringOrEmpty("mode", data).equals("team");
                   ApiCall onChanged = new ApiCall(activity, 1, scope);
                   String workspace = scope.workspace;
-                  new ChatClient(activity, user, workspace, team, data, onChanged).show();
+                  // Kept as MainActivity's other dialogs are, so resetOverlays (sign-out) closes it.
+                  ChatClient members = new ChatClient(activity, user, workspace, team, data, onChanged);
+                  activity.dialog = members;
+                  members.show();
                }
                return unit;
             }

@@ -86,6 +86,7 @@ import app.ui.NotificationLink;
 import app.ui.NotificationLoader;
 import app.ui.Organization;
 import app.ui.Outbox;
+import app.ui.OperationTask;
 import app.ui.PeriodicTask;
 import app.ui.PhoneLoginState;
 import app.ui.PhoneLoginView;
@@ -367,6 +368,9 @@ public class MainActivity extends Activity {
     }
 
     private void clearSessionState() {
+        // The signed-out account's sheets close: the chat's overlays (team settings among them) and the settings.
+        resetOverlays();
+        closeOverlay(bannerState);
         chatUiState = null;
         accountId = null;
         currentWorkspace = null;
@@ -376,6 +380,17 @@ public class MainActivity extends Activity {
     }
 
     public final void handleBack() {
+        // An open sheet takes back first: the share sheet closes, a dialog kept here goes back as its own back does.
+        if (shareSheet != null) {
+            new OperationTask(shareSheet, 1).run();
+            return;
+        }
+        for (Dialog open : new Dialog[]{progressDialog, dialog, openDialog, bannerState}) {
+            if (open != null && open.isShowing()) {
+                open.onBackPressed();
+                return;
+            }
+        }
         PhoneLoginView view = loginView;
         if (view != null && chatUiState == null && !view.loading) {
             if (view.step.equals("code") || view.step.equals("restore")) {

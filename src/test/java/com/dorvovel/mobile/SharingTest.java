@@ -74,7 +74,10 @@ public class SharingTest {
         assertTrue(screen.waitFor("已复制"));
         String link = ((ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("https://app.example/share/"));
-        screen.tap("取消分享");
+        // Back closes the share sheet, not the app.
+        screen.activity.onBackPressed();
+        screen.settle();
+        assertFalse(screen.activity.isFinishing());
         assertTrue(screen.find("发消息") != null);
     }
 
