@@ -3,6 +3,9 @@ package backend;
 
 import backend.AssistantBackend.Call;
 import backend.AssistantBackend.Fail;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Instant;
@@ -242,6 +245,8 @@ final class Accounts {
                     .put("note", c.text("note")).put("token", token).put("code", code).put("revision", 1).put("state", "pending")
                     .put("createdAt", AssistantBackend.now()).put("expiresAt", Instant.now().plusSeconds(7 * 86400).toString());
             invitations.put(inv.getString("id"), inv);
+            // A name typed in the invite form (shown while the team's name is unconfirmed) names the team.
+            if (!c.text("teamName").isBlank()) org.put("name", c.text("teamName").trim()).put("nameConfirmed", true).put("revision", org.getInt("revision") + 1);
             return invitation(c, inv);
         }
         if ((p = c.match("POST", "/v1/account/invitations/*/revoke")) != null || (p = c.match("DELETE", "/v1/account/invitations/*")) != null) {
@@ -294,6 +299,9 @@ final class Accounts {
                 case "pause", "resume" -> member.put("active", action.equals("resume"));
                 case "role" -> {
                     if (!ROLES.contains(c.text("role"))) throw new Fail(400, "invalid_member_role");
+                    // Only the owner makes an admin or changes an admin's or a service member's role.
+                    if (!member(org.getString("id"), user.getString("id")).getString("role").equals("owner")
+                            && (c.text("role").equals("admin") || !member.getString("role").equals("member"))) throw new Fail(403, "account_owner_required");
                     member.put("role", c.text("role")).put("readOnly", c.body.optBoolean("readOnly"));
                 }
                 default -> { }
@@ -566,23 +574,20 @@ final class Accounts {
 
     /** An invitation as its creator reads it; the link opens on the service's own origin, where the app reads invite links. */
     private JSONObject invitation(Call c, JSONObject inv) throws Exception {
+        String link = "https://" + c.host + "/#invite=" + inv.getString("token");
         return new JSONObject().put("id", inv.getString("id")).put("token", inv.getString("token")).put("code", inv.getString("code"))
-                .put("qrImage", "data:image/png;base64," + Base64.getEncoder().encodeToString(grid(inv.getString("token"))))
+                .put("qrImage", "data:image/png;base64," + Base64.getEncoder().encodeToString(qr(link)))
                 .put("revision", inv.getInt("revision")).put("phone", inv.getString("phone")).put("role", inv.getString("role"))
                 .put("readOnly", inv.getBoolean("readOnly")).put("note", inv.getString("note")).put("state", inv.getString("state"))
-                .put("link", "https://" + c.host + "/#invite=" + inv.getString("token")).put("expiresAt", inv.getString("expiresAt"));
+                .put("link", link).put("expiresAt", inv.getString("expiresAt"));
     }
 
-    /** A plain picture of the token: its 256 bits as a 16 × 16 grid of black and white squares. */
-    private static byte[] grid(String token) throws Exception {
-        BufferedImage image = new BufferedImage(18 * 8, 18 * 8, BufferedImage.TYPE_INT_RGB);
+    /** The invitation's link as a QR code (ZXing's encoder), 240 × 240 pixels with its quiet zone. */
+    private static byte[] qr(String link) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++)
-            for (int x = 0; x < image.getWidth(); x++) {
-                int cx = x / 8 - 1, cy = y / 8 - 1;
-                boolean dark = cx >= 0 && cy >= 0 && cx < 16 && cy < 16
-                        && (Character.digit(token.charAt((cy * 16 + cx) / 4), 16) >> (3 - (cy * 16 + cx) % 4) & 1) == 1;
-                image.setRGB(x, y, dark ? 0x000000 : 0xffffff);
-            }
+            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -367,6 +367,7 @@ internal class ChatClient(
                 .put("role", if (serviceInvite) "service" else if (role == "admin") "admin" else "member")
                 .put("readOnly", role == "viewer")
                 .put("note", note)
+                .apply { if (teamName.isNotBlank()) put("teamName", teamName) }
         ) { showInviteReceipt(it) }
     }
 
@@ -435,7 +436,9 @@ internal class ChatClient(
             submitRequest(
                 "PATCH",
                 "/members/$id",
-                JSONObject().put("revision", item.getInt("revision")).put("note", note)
+                JSONObject().put("revision", item.getInt("revision")).put("note", note).put("action", if (canManage(item)) "role" else "note")
+                    .put("role", if (item.optStringOrEmpty("role") == "service") "service" else if (role == "admin") "admin" else "member")
+                    .put("readOnly", role == "viewer")
             ) { setMembersSnapshot(it) }
         }
         addActionButton("取消", isPrimary = false) { showMembersPage() }
@@ -457,7 +460,7 @@ internal class ChatClient(
     }
 
     fun showInviteReceipt(payload: JSONObject) {
-        val link = "${"https://app.example".trimEnd('/')}/#invite=${payload.optStringOrEmpty("token")}"
+        val link = "${ApiRequests.getServiceUri().toString().trimEnd('/')}/#invite=${payload.optStringOrEmpty("token")}"
         val code = payload.optStringOrEmpty("code")
         resetPage("receipt", "邀请已创建")
         addWithBottomMargin(

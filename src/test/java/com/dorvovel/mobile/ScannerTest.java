@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.os.Build;
 
 import app.ui.ApiClient;
@@ -41,9 +43,13 @@ public class ScannerTest {
 
     /** Opens the scanner from the settings and shows it a frame holding text as a QR code. */
     static ChildScreen<AppLoginScannerActivity> scan(AppScreen main, String text) throws Exception {
+        return scan(main, new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240));
+    }
+
+    /** Opens the scanner from the settings and shows it a 240 × 240 frame of these dark and light pixels. */
+    static ChildScreen<AppLoginScannerActivity> scan(AppScreen main, BitMatrix matrix) {
         ChildScreen.settings(main, "扫一扫");
         ChildScreen<AppLoginScannerActivity> scanner = ChildScreen.next(main.activity, AppLoginScannerActivity.class, a -> a.executor);
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         // ZXing finds no code in about one perfect frame of seventy; the camera then sees it turned a quarter.
         for (int turn = 0; turn < 2; turn++) {
             Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
@@ -73,14 +79,26 @@ public class ScannerTest {
         assertEquals("approved", desktop.postJson(state, null, null).getString("state"));
     }
 
+    /** Another account's team invites this phone; the QR its team settings show (the stand-in's qrImage) opens the join dialog. */
     @Test
     public void teamInviteOpensTheJoinDialog() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
-        ChildScreen<AppLoginScannerActivity> scanner = scan(main, "https://assistant.example/#invite=" + "ab".repeat(32));
+        String image = new TeamTest().invite(phone).getString("qrImage");
+        byte[] png = Base64.decode(image.substring(image.indexOf(',') + 1), Base64.DEFAULT);
+        Bitmap shown = BitmapFactory.decodeByteArray(png, 0, png.length);
+        BitMatrix dark = new BitMatrix(shown.getWidth(), shown.getHeight());
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                if ((shown.getPixel(x, y) & 0xFFFFFF) == 0) {
+                    dark.set(x, y);
+                }
+            }
+        }
+        ChildScreen<AppLoginScannerActivity> scanner = scan(main, dark);
         assertTrue(scanner.activity.isFinishing());
         shadowOf(main.activity).receiveResult(scanner.intent, Activity.RESULT_OK, shadowOf(scanner.activity).getResultIntent());
         main.settle();
-        assertTrue(main.texts().toString(), main.shows("加入团队"));
+        assertTrue(main.texts().toString(), main.shows("邀请你一起协作"));
     }
 
     @Test

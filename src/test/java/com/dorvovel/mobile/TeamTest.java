@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.PopupMenu;
+
 import app.ui.ApiClient;
 import app.ui.ChatActions;
 
@@ -19,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import backend.TestBackend;
 
@@ -96,20 +102,60 @@ public class TeamTest {
         assertTrue(screen.shows("用户" + owner.substring(7) + " 邀请你一起协作"));
     }
 
+    /**
+     * Two accounts: the owner names the team in the invite form and invites a colleague, whose sign-in on this device joins by
+     * the receipt's link (the owner's sign-out closed team settings); the owner, signed in again, makes the colleague an admin.
+     */
     @Test
     public void teamSettingsInviteAColleague() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         settings(screen);
         screen.tap(name + "的团队");
+        String myTeam = screen.activity.currentWorkspace.workspace;
         settings(screen);
         screen.tap("团队设置");
         assertTrue(screen.shows(name + "（你）"));
         screen.tap("邀请同事");
-        screen.type("请输入手机号", "13500000001");
+        screen.type("例如：星河科技", "星河科技");
+        // Another phone, whose last four digits (its name) differ from this one's.
+        String colleague = String.valueOf(Long.parseLong(phone) - 1_999_999_999L);
+        screen.type("请输入手机号", colleague);
         screen.tap("创建邀请");
         assertTrue(screen.shows("邀请已创建"));
-        JSONObject members = ((ApiClient) screen.activity.apiClient.target).postJson("/v1/account/members", screen.activity.currentWorkspace.workspace, null);
-        assertEquals("13500000001", members.getJSONArray("invitations").getJSONObject(0).getString("phone"));
+        ApiClient api = (ApiClient) screen.activity.apiClient.target;
+        JSONObject members = api.postJson("/v1/account/members", myTeam, null);
+        assertEquals(colleague, members.getJSONArray("invitations").getJSONObject(0).getString("phone"));
+        assertEquals("星河科技", members.getString("name"));
+        assertTrue(members.getBoolean("nameConfirmed"));
+        screen.tap("复制邀请信息");
+        ClipboardManager clipboard = (ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString().split("\n")[1];
+        screen.activity.signOut(false);
+        assertTrue(screen.waitFor("获取验证码"));
+        assertFalse(screen.shows("邀请已创建"));
+
+        AppScreen other = ChildScreen.signedIn(colleague);
+        ChildScreen.settings(other, "加入团队");
+        other.type("输入 5 位邀请码", link);
+        other.tap("查看邀请");
+        other.tap("确认加入团队");
+        assertEquals(myTeam, other.activity.currentWorkspace.workspace);
+        other.activity.signOut(false);
+        other.waitFor("获取验证码");
+
+        screen = ChildScreen.signedIn(phone);
+        settings(screen);
+        screen.tap("星河科技");
+        settings(screen);
+        screen.tap("团队设置");
+        screen.tap("用户" + colleague.substring(7));
+        screen.tap("协作成员");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(2));
+        screen.tap("保存");
+        api = (ApiClient) screen.activity.apiClient.target;
+        JSONObject member = api.postJson("/v1/account/members", myTeam, null).getJSONArray("members").getJSONObject(1);
+        assertEquals("admin", member.getString("role"));
     }
 
     /** Another account (owner) signs in on its own device. */
@@ -119,7 +165,7 @@ public class TeamTest {
     private String team;
 
     /** The owner's team invites this phone; the answer has the invitation's code and token. */
-    private JSONObject invite(String phone) throws Exception {
+    JSONObject invite(String phone) throws Exception {
         owner = "136" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
         ApiClient client = SignInTest.client();
         String challenge = client.postJson("/v1/auth/codes", null, new JSONObject().put("requestId", UUID.randomUUID().toString())
