@@ -31,7 +31,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * The web share management page (extras "user" and "workspace"). The session's cookies are read
+ * The web share management page (extras "user" and "workspace", or the query "user" and
+ * "organization" of its address /mobile/sharing on the service's origin, which the manifest opens
+ * here). The session's cookies are read
  * on the executor (BackgroundJob) and set for the service's origin (BackgroundTask, the cookie
  * step), and the page loads once the last cookie is written (WebLoadCallback). The page talks
  * back through the "cjlSharing" bridge (WebMessageBridge: copy or share a share link, or close),
@@ -50,11 +52,12 @@ public final class SharingActivity extends Activity {
         super.onCreate(saved);
         URI baseUri = ApiRequests.getServiceUri();
         LedgerScope scope;
+        Uri link = getIntent().getData() != null ? getIntent().getData() : Uri.EMPTY;
         try {
-            String user = getIntent().getStringExtra("user");
+            String user = Objects.requireNonNullElse(getIntent().getStringExtra("user"), link.getQueryParameter("user"));
             Objects.requireNonNull(user);
             AssistantUtils.requireValidId(user);
-            String workspace = getIntent().getStringExtra("workspace");
+            String workspace = Objects.requireNonNullElse(getIntent().getStringExtra("workspace"), link.getQueryParameter("organization"));
             Objects.requireNonNull(workspace);
             AssistantUtils.requireValidId(workspace);
             scope = new LedgerScope(user, workspace);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.PopupMenu;
@@ -136,15 +137,18 @@ public class SharingTest {
     }
 
     /**
-     * Job 28: the web share management page opens with the session's cookies; its script (run here through the bridge, as
+     * Job 28: the web share management page opens from its address on the service's origin, with the session's cookies; its script (run here through the bridge, as
      * Robolectric's WebView runs none) copies a share link of the service's origin, refuses another host's, and closes the page.
      */
     @Test
     public void theWebSharePageCopiesALinkAndCloses() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         String link = ApiRequests.getServiceUri().resolve(share(screen, "年度预算")).toString();
-        screen.activity.startActivity(new Intent(screen.activity, SharingActivity.class).putExtra("user", screen.activity.currentWorkspace.user)
-                .putExtra("workspace", screen.activity.currentWorkspace.workspace));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiRequests.getServiceUri().resolve("/mobile/sharing?user=" + screen.activity.currentWorkspace.user
+                + "&organization=" + screen.activity.currentWorkspace.workspace).toString()));
+        ActivityInfo found = screen.activity.getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertTrue(found.exported);
+        screen.activity.startActivity(view.setClassName(found.packageName, found.name));
         ChildScreen<SharingActivity> page = ChildScreen.next(screen.activity, SharingActivity.class, a -> a.executor);
         WebMessageBridge bridge = (WebMessageBridge) Shadows.shadowOf(page.activity.webView).getJavascriptInterface("cjlSharing");
         assertTrue(page.activity.webView.getUrl(), page.activity.webView.getUrl().contains("/mobile/sharing"));
