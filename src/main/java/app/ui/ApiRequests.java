@@ -592,7 +592,7 @@ public abstract class ApiRequests {
                 drafts.add(draft);
             }
         }
-        Q0.l_2[] selectors = {new ChatFormatter(26), new ChatFormatter(27)};
+        Q0.l_2[] selectors = {new HexFormatter(26), new HexFormatter(27)};
         Iterable sortedDrafts = E0.n_2.v0(drafts, new SwitchableComparator(0, selectors));
         LinkedHashMap draftsByRequest = new LinkedHashMap<>();
         for (Object draft : sortedDrafts) {
@@ -1628,7 +1628,7 @@ public abstract class ApiRequests {
                 line = null;
             } else {
                 String prefix = questions.size() > 1 ? number + ". " : "";
-                String labels = E0.n_2.j0(selected, "", new ChatFormatter(25), 30);
+                String labels = E0.n_2.j0(selected, "", new HexFormatter(25), 30);
                 if (text.length() != 0) {
                     if (selected.isEmpty()) {
                         separator = "";
@@ -2067,7 +2067,7 @@ public abstract class ApiRequests {
             byte[] bytes = E0.d_2.f(AssistantUtils.optStringOrEmpty("version", snapshot), "",
                     AssistantUtils.optStringOrEmpty("owner_message_id", snapshot)).getBytes(Y0.a_2.a);
             byte[] hash = digest.digest(bytes);
-            return E0.l_2.Z(hash, new ChatFormatter(24));
+            return E0.l_2.Z(hash, new HexFormatter(24));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

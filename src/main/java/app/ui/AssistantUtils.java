@@ -1076,7 +1076,7 @@ public abstract class AssistantUtils {
                 arrayList.add(next);
             }
         }
-        String joinToString = E0.n_2.j0(arrayList, "、", new ChatFormatter(4), 30);
+        String joinToString = E0.n_2.j0(arrayList, "、", new HexFormatter(4), 30);
         // The attachment part gets its prefix only when it is non-empty, and empty parts are
         // removed, so a reply without text shows only the attachment line.
         Iterable parts = E0.l_2.T(new String[]{text, joinToString.length() != 0 ? "附件：".concat(joinToString) : ""});
@@ -1275,7 +1275,7 @@ public abstract class AssistantUtils {
     public static final String renderBlockText(Node node) {
         int i = 0;
         if (node instanceof TableBlock) {
-            return E0.n_2.j0(MarkdownParser.tableRows((TableBlock) node), "\n", new ChatFormatter(18), 30);
+            return E0.n_2.j0(MarkdownParser.tableRows((TableBlock) node), "\n", new HexFormatter(18), 30);
         }
         if (node instanceof OrderedList) {
             F0.c_2 children = MarkdownParser.childrenOf(node);
@@ -1300,10 +1300,10 @@ public abstract class AssistantUtils {
             throw null;
         }
         if (node instanceof BulletList) {
-            return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new ChatFormatter(19), 30);
+            return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new HexFormatter(19), 30);
         }
         if ((node instanceof Document) || (node instanceof ListItem) || (node instanceof BlockQuote)) {
-            return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new ChatFormatter(20), 30);
+            return E0.n_2.j0(MarkdownParser.childrenOf(node), "\n\n", new HexFormatter(20), 30);
         }
         if (node instanceof ThematicBreak) {
             return "────";
@@ -1328,12 +1328,12 @@ public abstract class AssistantUtils {
 
     public static final String blockSummary(Node node) {
         if (node instanceof Image) {
-            return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(21), 30) + "]（" + ((Image) node).getDestination() + "）";
+            return "[图片：" + E0.n_2.j0(MarkdownParser.childrenOf(node), "", new HexFormatter(21), 30) + "]（" + ((Image) node).getDestination() + "）";
         }
         if (node.getFirstChild() == null) {
             return MarkdownParser.textOf(node);
         }
-        return E0.n_2.j0(MarkdownParser.childrenOf(node), "", new ChatFormatter(22), 30);
+        return E0.n_2.j0(MarkdownParser.childrenOf(node), "", new HexFormatter(22), 30);
     }
 
     /**

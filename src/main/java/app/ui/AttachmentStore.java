@@ -44,7 +44,7 @@ public final class AttachmentStore {
             R0.g_2.d("getBytes(...)", bytes);
             byte[] digest = instance.digest(bytes);
             R0.g_2.d("digest(...)", digest);
-            return E0.l_2.Z(digest, new ChatFormatter(2));
+            return E0.l_2.Z(digest, new HexFormatter(2));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -17,6 +17,7 @@ import text.MatchResultHolder;
 import app.text.StringUtils;
 import org.commonmark.ext.gfm.tables.TableCell;
 import org.commonmark.node.Block;
+import org.commonmark.node.Node;
 import org.json.JSONObject;
 
 /** One-argument callbacks selected by kind: hex bytes, JSON labels, block text and query parts. */
@@ -162,23 +163,24 @@ public final class HexFormatter implements Action1 {
                     }
                 case 19:
                     {
-                        Block block = (Block) o;
-                        return Concat.prefix("\u2022 ", MarkdownParser.textOf(block));
+                        Node block = (Node) o;
+                        return Concat.prefix("\u2022 ", AssistantUtils.renderBlockText(block));
                     }
                 case 20:
                     {
-                        Block block = (Block) o;
-                        return MarkdownParser.textOf(block);
+                        Node block = (Node) o;
+                        return AssistantUtils.renderBlockText(block);
                     }
+                // 21 and 22 take an inline node (an image's description, an inline's children).
                 case 21:
                     {
-                        Block block = (Block) o;
-                        return MarkdownParser.textOf(block);
+                        Node node = (Node) o;
+                        return AssistantUtils.blockSummary(node);
                     }
                 case 22:
                     {
-                        Block block = (Block) o;
-                        return MarkdownParser.textOf(block);
+                        Node node = (Node) o;
+                        return AssistantUtils.blockSummary(node);
                     }
                 case 23:
                     {

@@ -104,8 +104,8 @@ public final class ProfileUpdateCallback implements functions.Callback {
                         this.owner.addNote("修改后，其他设备需重新登录，当前登录继续保留。");
                         if (!accountDialog4.emptyValue.isEmpty()) {
                             // Lists the devices from emptyValue one per line, each formatted by
-                            // ChatFormatter(0).
-                            accountDialog4.addNote("以下手机需重新登录后在短信助手恢复接收，原授权保留：\n" + ListChunker.join(accountDialog4.emptyValue, "\n", new ChatFormatter(0), 30));
+                            // HexFormatter(0).
+                            accountDialog4.addNote("以下手机需重新登录后在短信助手恢复接收，原授权保留：\n" + ListChunker.join(accountDialog4.emptyValue, "\n", new HexFormatter(0), 30));
                         }
                         // hasPassword counts as true when absent. Only an explicit false switches
                         // to a code sent to the current login phone.

@@ -174,7 +174,7 @@ public final class ShareSettingsDialog extends Dialog {
         sb.append("|");
         sb.append(strOptStringOrEmpty2);
         sb.append("|");
-        sb.append(ListChunker.joinToString(ListChunker.sortedWith(setEntrySet, new SortComparator2(2)), null, new ChatFormatter(16), 31));
+        sb.append(ListChunker.joinToString(ListChunker.sortedWith(setEntrySet, new SortComparator2(2)), null, new HexFormatter(16), 31));
         return sb.toString();
     }
 

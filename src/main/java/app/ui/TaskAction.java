@@ -233,7 +233,7 @@ public final class TaskAction implements Q0.a_2 {
                                 JSONObject jSONObject6 = (JSONObject) it3.next();
                                 String optStringOrEmpty6 = AssistantUtils.optStringOrEmpty("question", jSONObject6);
                                 // The value for each question lists the options whose id is among
-                                // the selected ids, each formatted by ChatFormatter(11) and
+                                // the selected ids, each formatted by HexFormatter(11) and
                                 // separated by "；".
                                 Iterable questionOptions = ApiRequests.getQuestionOptions(AssistantUtils.optStringOrEmpty("id", jSONObject6), resolveMessage);
                                 ArrayList arrayList4 = new ArrayList();
@@ -246,7 +246,7 @@ public final class TaskAction implements Q0.a_2 {
                                         arrayList4.add(next);
                                     }
                                 }
-                                String joinToString = E0.n_2.j0(arrayList4, "；", new ChatFormatter(11), 30);
+                                String joinToString = E0.n_2.j0(arrayList4, "；", new HexFormatter(11), 30);
                                 String optStringOrEmpty7 = AssistantUtils.optStringOrEmpty("id", jSONObject6);
                                 JSONObject optJSONObject5 = resolveMessage.optJSONObject("texts");
                                 // A missing texts object or missing entry counts as empty text.

@@ -30,7 +30,7 @@ import app.ui.BackgroundTask2;
 import app.ui.DeferredAction3;
 import app.ui.ModeChange;
 import app.ui.AssistantUtils;
-import app.ui.ChatFormatter;
+import app.ui.HexFormatter;
 import app.ui.ThemedUiFactory;
 import app.ui.SwitchClickListener;
 import app.ui.RecordTask;
@@ -413,7 +413,7 @@ public final class AutomationActivity extends Activity {
                 // array falls back to that list.
                 if (namesSource == null) namesSource = rows;
                 if (!namesSource.isEmpty()) addText(
-                        "接收人：" + ListUtils.join(namesSource, "、", new ChatFormatter(3), 30));
+                        "接收人：" + ListUtils.join(namesSource, "、", new HexFormatter(3), 30));
                 JSONArray handoffArray = selected.optJSONArray("handoffs");
                 Iterable handoffsList = handoffArray != null ? AssistantUtils.toJsonObjectList(
                     handoffArray) : null;
