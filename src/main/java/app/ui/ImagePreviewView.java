@@ -1,55 +1,47 @@
 package app.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.functions.Action0;
+import app.runtime.BooleanHolder;
+
 /**
  * An image thumbnail that fills its box (centre crop) on a rounded placeholder, loaded through
- * the image loader; a tap runs onOpen (the full-size viewer). The title is read out as its
- * description, and shown instead when the image can't be loaded.
+ * the image loader, with the title read out as its description. A status line shows over it until
+ * it has loaded (TaskContinuation 1); a tap then runs onOpen (the full-size viewer), and before
+ * that loads it again (ClickHandler 0).
  */
-public final class ImagePreviewView extends FrameLayout implements Q0.l_2 {
-    public final String url;
-    public final Q0.a_2 onOpen;
+public final class ImagePreviewView extends FrameLayout {
     public final ImageView image;
-    public final TextView fallback;
+    public final TextView status;
 
     public ImagePreviewView(Context context, ThemedUiFactory ui, String title, String url, ImageLoadAction loader, Q0.a_2 onOpen) {
         super(context);
-        this.url = url;
-        this.onOpen = onOpen;
         setBackground(ui.createRoundedBackground("surface-subtle", "control"));
         setClipToOutline(true);
         setContentDescription(title.length() == 0 ? "图片" : title);
         setClickable(true);
-        setOnClickListener(view -> onOpen.b());
         ImageView image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
         this.image = image;
         addView(image, new LayoutParams(-1, -1));
-        TextView fallback = ThemedUiFactory.createTextWithDefaults(ui, title, 0.0f, 6);
-        fallback.setTextColor(ui.resolveColor("muted"));
-        fallback.setGravity(17);
-        fallback.setVisibility(GONE);
-        this.fallback = fallback;
-        addView(fallback, new LayoutParams(-1, -1));
-        loader.e(url, this);
-    }
-
-    /** Receives the loaded bitmap, or null when it could not be loaded. */
-    @Override
-    public final Object f(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
-        if (bitmap != null) {
-            this.image.setImageBitmap(bitmap);
-            this.fallback.setVisibility(GONE);
-        } else {
-            this.fallback.setVisibility(VISIBLE);
-        }
-        return D0.i_2.a;
+        TextView status = ThemedUiFactory.createTextWithDefaults(ui, "正在加载图片…", 0.0f, 6);
+        status.setTextColor(ui.resolveColor("muted"));
+        status.setGravity(17);
+        this.status = status;
+        addView(status, new LayoutParams(-1, -1));
+        BooleanHolder loaded = new BooleanHolder();
+        Action0 open = new Action0() {
+            @Override
+            public Object call() {
+                return onOpen.b();
+            }
+        };
+        setOnClickListener(new ClickHandler(loaded, open, status, loader, url, image, 0));
+        loader.e(url, new TaskContinuation(loaded, image, status, 1));
     }
 }
