@@ -43,6 +43,7 @@ import app.ui.ApiRequestHandler;
 import app.ui.ChatCallbacks;
 import app.ui.ActionCallback;
 import app.ui.ActionTask3;
+import app.ui.ActionTask4;
 import app.ui.ProjectManager;
 import app.ui.AppUpdater;
 import app.ui.AttachmentEditText;
@@ -53,6 +54,7 @@ import app.ui.AudioCapture;
 import app.ui.AudioPlaybackManager;
 import app.ui.BackInvokeCallback;
 import app.ui.ChatActions;
+import app.ui.ChatBubbleView;
 import app.ui.ChatCommandTask;
 import app.ui.ConversationAdapter;
 import app.ui.ConversationDrawer;
@@ -63,6 +65,7 @@ import app.ui.DelegatingFunction;
 import app.ui.DialogClickListener;
 import app.ui.DownloadTask;
 import app.ui.FeedbackReplyPanel;
+import app.ui.HexFormatter;
 import app.ui.ImageLoadAction;
 import app.ui.InvitationPreviewTask;
 import app.ui.InvitationReference;
@@ -92,6 +95,7 @@ import app.ui.PhoneLoginView;
 import app.ui.ProjectTask2;
 import app.ui.QuestionPagerView;
 import app.ui.ReplyHandler;
+import app.ui.RequestStageTracker;
 import app.ui.ShareOrLogoutAction;
 import app.ui.SyncAction;
 import app.ui.TaskAction;
@@ -250,7 +254,7 @@ public class MainActivity extends Activity {
             if (!(error instanceof ApiErrorException) || ((ApiErrorException) error).statusCode != 401) {
                 throw sneakyThrow(error);
             }
-            UserSession fresh = api.loadSessionState();
+            UserSession fresh = (UserSession) new ChatActions(this, 10).run();
             if (fresh == null || !fresh.id.equals(scope.user) || !holdsWorkspace(fresh, scope.workspace)) {
                 mainHandler.post(this::promptLogin);
                 throw sneakyThrow(error);
@@ -280,9 +284,9 @@ public class MainActivity extends Activity {
         showNotice(message);
     }
 
-    /** Reads the saved session on a worker; MainActivityCallbacks 0 shows the screen that fits it. */
+    /** Reads the saved session on a worker (ChatActions 28: ChatActions 6, then MainActivityCallbacks 0 shows the screen that fits it). */
     public final void loadSession() {
-        runOnWorker(12, new ChatActions(this, 6), new MainActivityCallbacks(this, 0), null, this);
+        new ChatActions(this, 28).run();
     }
 
     /**
@@ -555,7 +559,8 @@ public class MainActivity extends Activity {
             conversationList.verbose = false;
             conversationList.handler.removeCallbacks(conversationList.updateTask);
         }
-        saveDraft(true);
+        // A press that was recording is interrupted (not sent) and the draft is saved with its scroll anchor.
+        new ChatActions(this, 11).run();
         super.onPause();
     }
 
@@ -582,16 +587,22 @@ public class MainActivity extends Activity {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(ui.resolveColor("surface"));
         rootLayout = content;
-        content.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
+        // The header's actions, in one row.
+        LinearLayout header = new LinearLayout(this);
+        content.addView(header);
+        header.addView(AssistantUtils.createIconButton(ui, "menu", "对话列表", () -> new ChatActions(this, 5).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The schedule this conversation came from, else the list of schedules (ChatActions 0).
-        content.addView(AssistantUtils.createIconButton(ui, "clock", "定时安排", () -> new ChatActions(this, 0).run()),
+        header.addView(AssistantUtils.createIconButton(ui, "clock", "定时安排", () -> new ChatActions(this, 0).run()),
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Sharing the open conversation: its share candidates and history, then ConversationOpener's share sheet.
-        content.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
+        header.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
             runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, null, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, null), null, this);
             return D0.i_2.a;
         }), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The open conversation's messages as plain text (ChatActions 9, exportTranscript).
+        header.addView(AssistantUtils.createIconButton(ui, "download", "导出对话", new ChatActions(this, 9)),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         chatPanel = new LinearLayout(this);
         chatPanel.setOrientation(LinearLayout.VERTICAL);
         chatPanel.setVisibility(View.GONE);
@@ -629,9 +640,8 @@ public class MainActivity extends Activity {
             }
         });
         content.addView(questionPager);
-        TextView footer = new TextView(this);
+        FrameLayout footer = new FrameLayout(this);
         footer.setPadding(dp(16), dp(4), dp(16), dp(4));
-        footer.setTextColor(themeColor("muted"));
         footer.setVisibility(View.GONE);
         flowFooter = footer;
         content.addView(footer);
@@ -709,6 +719,16 @@ public class MainActivity extends Activity {
                 new MainActivityAction(this, 11), new MainActivityAction(this, 12), new MainActivityAction(this, 13),
                 user.avatarTone, user.name);
         chatHelper.setAccountName(user.name);
+        // The drawer's sign-out, under its new-conversation row: ChatActions 24 asks 退出账号？ first.
+        chatHelper.panel.addView(ui.createButton(new ChatActions(this, 24), "退出账号", false), 2);
+        // Closing the drawer gives the input back the selection it had when the drawer opened (MainActivityAction 12), unless
+        // the workspace, conversation or drawer changed meanwhile (ActionTask4 2).
+        chatHelper.setOnClosed(() -> {
+            ResultHolder conversation = new ResultHolder();
+            conversation.value = conversationId;
+            mainHandler.post(new ActionTask4(this, currentWorkspace, conversation, chatHelper, 2)::run);
+            return Unit.INSTANCE;
+        });
         // The drawer's projects: its heading, row and project menus and the archive go through one ProjectManager.
         ProjectManager projects = new ProjectManager(this, ui, new ApiCall(this, 2, currentWorkspace), () -> chatHelper.directory,
                 new ReportActionHandler(7, currentWorkspace, this), new ReportActionHandler(8, currentWorkspace, this));
@@ -1155,7 +1175,7 @@ public class MainActivity extends Activity {
 
     /** The footer under the list: the running work's status line, then the received files' cards. */
     public final void refreshFlowFooter() {
-        if (!(flowFooter instanceof TextView)) {
+        if (!(flowFooter instanceof FrameLayout)) {
             return;
         }
         fileRequests.removeAllViews();
@@ -1164,12 +1184,21 @@ public class MainActivity extends Activity {
                 fileRequests.addView(nativeSourceCard((NativeSourceRequest) request));
             }
         }
-        TextView footer = (TextView) flowFooter;
+        FrameLayout footer = (FrameLayout) flowFooter;
         if (isRunning()) {
             WorkFeedback status = ApiRequests.buildWorkStatus(conversationDetail);
-            footer.setText(stopRequested ? "正在停止…" : status.title == null || status.title.isEmpty() ? "正在处理…" : status.title);
+            String title = stopRequested ? "正在停止…" : status.title == null || status.title.isEmpty() ? "正在处理…" : status.title;
+            // The status row (ChatBubbleView) with the time the work has run (ChatActions 26); built again only when it reads otherwise.
+            String shown = title + "\n" + status.detail + "\n" + status.animated;
+            if (!shown.equals(footer.getTag())) {
+                footer.removeAllViews();
+                footer.addView(new ChatBubbleView(this, ui, title, status.detail, status.animated, new ChatActions(this, 26)));
+                footer.setTag(shown);
+            }
             footer.setVisibility(View.VISIBLE);
         } else {
+            footer.removeAllViews();
+            footer.setTag(null);
             footer.setVisibility(View.GONE);
         }
     }
@@ -1735,8 +1764,9 @@ public class MainActivity extends Activity {
         }
         draft.lastActivity = now;
         JSONObject body = putJson(putJson(new JSONObject(), "operationId", java.util.UUID.randomUUID().toString()), "userEvent", request.userEvent);
+        // Its answer and its failure are both ignored (HexFormatter 10 and 12, no-op callbacks).
         runOnWorker(8, new ChatCommandTask(this, scope, "/v1/browser/requests/" + request.id + "/activity", body, 5),
-                result -> D0.i_2.a, error -> D0.i_2.a, this);
+                new HexFormatter(10), new HexFormatter(12), this);
     }
 
     /**
@@ -1819,7 +1849,10 @@ public class MainActivity extends Activity {
         attachmentFiles = new AttachmentStore(this);
         attachmentPicker = new AttachmentPicker(this, cacheStore, store, attachmentFiles);
         voiceDelivery = new VoiceSubmitter(api, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
-                "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 1), new VoiceAudioAction(this, 0));
+                "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 2), new VoiceAudioAction(this, 0));
+        // A recording's steps go to the shared stage tracker (DelegatingFunction 0).
+        voiceDelivery.tracker = new DelegatingFunction(2, RequestStageTracker.shared, RequestStageTracker.class, "trackRequest",
+                "trackRequest(Ljava/lang/String;Lapp/ui/RecordingStep;)V", 0);
         try {
             conversationList = new AppUpdater(this, new MainActivityAction(this, 2));
             conversationList.checkForUpdates(false);
@@ -2107,8 +2140,9 @@ public class MainActivity extends Activity {
             new ReplyHandler(activity, scope, conversation, 2).f(ids);
             return Unit.INSTANCE;
         };
+        // Its requests answer only while the same conversation is open (ApiRequestHandler 0).
         MaterialPickerDialog picker = new MaterialPickerDialog(activity, new ThemedUiFactory(activity, (JSONObject) null), null, null, onDone,
-                new ArrayList<String>(), new ApiCall(activity, 0, scope), false);
+                new ArrayList<String>(), new ApiRequestHandler(activity, scope, conversation, 0), false);
         activity.openDialog = picker;
         picker.show();
     }

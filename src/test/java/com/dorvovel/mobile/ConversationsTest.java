@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import app.ui.ApiClient;
 
 import java.util.UUID;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.TestBackend;
@@ -97,6 +100,17 @@ public class ConversationsTest {
         screen.type("发消息", "还没写完的话");
         screen.controller.pause().stop().destroy();
         assertTrue(AppScreen.launch().shows("[发消息] 还没写完的话"));
+    }
+
+    /** Job 57: the conversation is exported as text from its header's control. */
+    @Test
+    public void theTranscriptIsExported() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        send(screen, "导出前的一句话");
+        screen.tap("导出对话");
+        Intent chooser = Shadows.shadowOf(screen.activity).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("我：导出前的一句话") && text.contains("助理：你说：「导出前的一句话」"));
     }
 
     /** Job 11: a conversation longer than a page (50 messages) loads its earlier ones on request. */

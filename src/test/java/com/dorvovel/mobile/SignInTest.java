@@ -155,6 +155,18 @@ public class SignInTest {
         assertTrue(AppScreen.launch().shows("获取验证码"));
     }
 
+    /** The drawer's sign-out asks first, then ends the session as the settings row does. */
+    @Test
+    public void signOutFromTheDrawer() throws Exception {
+        AppScreen screen = start();
+        signInByCode(screen);
+        drawer(screen).tap("退出账号");
+        assertTrue(screen.shows("退出账号？"));
+        screen.tap("退出");
+        assertTrue(screen.shows("获取验证码"));
+        assertNull(store().request(SESSION));
+    }
+
     @Test
     public void anExpiredSessionAsksToSignInAgain() throws Exception {
         AppScreen screen = start();
