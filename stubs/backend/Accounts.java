@@ -165,7 +165,9 @@ final class Accounts {
         if (c.match("GET", "/v1/account/reception-impact") != null) {
             JSONArray devices = new JSONArray();
             for (JSONObject s : sessions.values())
-                if (s.getString("userId").equals(user.getString("id")) && s.optInt("receivingConnections") > 0) devices.put(s.getString("deviceName"));
+                if (s.getString("userId").equals(user.getString("id")) && s != session && s.optInt("receivingConnections") > 0)
+                    devices.put(new JSONObject().put("name", s.getString("deviceName")).put("organization", orgs.get(s.getString("org")).getString("name"))
+                            .put("connections", s.optInt("receivingConnections")));
             return new JSONObject().put("devices", devices).put("impactUnavailable", false);
         }
         if (c.match("POST", "/v1/account/verify") != null) {

@@ -15,6 +15,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.TestBackend;
 
@@ -30,6 +31,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         TestBackend.start();
+        // The host's media player plays what it is handed (Robolectric's needs to be told a length).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppScreen screen = AppScreen.launch();
         print(screen);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

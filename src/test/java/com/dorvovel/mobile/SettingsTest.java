@@ -15,6 +15,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.Uri;
 
+import app.ui.ApiClient;
 import app.ui.AssistantSettingsDialog;
 import app.ui.IconDrawable3;
 
@@ -22,8 +23,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,12 +72,17 @@ public class SettingsTest {
 
     /** Both numbers prove themselves by code; a second code for the same number waits out its cooldown. */
     @Test
-    public void myAccountChangesThePhoneByCodes() {
+    public void myAccountChangesThePhoneByCodes() throws Exception {
         AppScreen screen = settings();
+        // Another phone of the user receives codes: the change names it as one to sign in again.
+        ApiClient other = SignInTest.client();
+        SignInTest.signIn(other, phone);
+        other.postJson("/v1/sms-devices/" + UUID.randomUUID() + "/check", null, new JSONObject());
         screen.tap(user);
         waitFor(screen, "更换手机号");
         screen.tap("更换手机号");
         waitFor(screen, "获取当前手机号验证码");
+        assertTrue(screen.texts().toString(), screen.shows("以下手机需重新登录后在短信助手恢复接收"));
         screen.tap("获取当前手机号验证码");
         waitFor(screen, "当前手机号验证码");
         screen.tap("获取当前手机号验证码");

@@ -103,7 +103,7 @@ public class SignInTest {
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         ApiClient client = client();
-        signIn(client);
+        signIn(client, phone);
         AppScreen screen = start();
         screen.tap("密码登录");
         screen.tap("忘记密码");
@@ -233,13 +233,14 @@ public class SignInTest {
         }
     }
 
-    private String code(ApiClient client, String purpose) throws Exception {
+    private static String code(ApiClient client, String phone, String purpose) throws Exception {
         JSONObject sent = client.postJson("/v1/auth/codes", null, new JSONObject().put("requestId", UUID.randomUUID().toString()).put("phone", phone).put("purpose", purpose));
         return sent.getString("challengeId");
     }
 
-    private void signIn(ApiClient client) throws Exception {
-        String challenge = code(client, "login");
+    /** Signs the phone in on this client by SMS code, as another device does. */
+    static void signIn(ApiClient client, String phone) throws Exception {
+        String challenge = code(client, phone, "login");
         client.postJson("/v1/auth/login-code", null, new JSONObject().put("phone", phone).put("challengeId", challenge)
                 .put("code", AppScreen.smsCode(phone)).put("termsAccepted", true));
     }
@@ -247,8 +248,8 @@ public class SignInTest {
     /** An account with the password "password-1", in its closure period if asked. */
     private void account(boolean closing) throws Exception {
         ApiClient client = client();
-        signIn(client);
-        String challenge = code(client, "reset_password");
+        signIn(client, phone);
+        String challenge = code(client, phone, "reset_password");
         String grant = client.postJson("/v1/auth/reset-password/verify", null, new JSONObject().put("phone", phone)
                 .put("challengeId", challenge).put("code", AppScreen.smsCode(phone))).getString("grant");
         client.postJson("/v1/auth/reset-password/complete", null, new JSONObject().put("grant", grant).put("password", "password-1"));
