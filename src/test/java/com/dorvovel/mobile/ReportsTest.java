@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +177,12 @@ public class ReportsTest {
         assertTrue(screen.shown instanceof ReportActivity);
         see(screen, "一月收入一百 报告");
         assertTrue(screen.texts().contains("一月收入一百") && screen.texts().contains("请写一份简报"));
+        // The whole report's data basis, from the page's "more" menu: each block is a source.
+        ((ReportActivity) screen.shown).moreButton.performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(2));
+        see(screen, "报告的每一段摘自对话中的一条消息。");
+        ShadowDialog.getLatestDialog().dismiss();
         View block = ChildScreen.find(((ReportActivity) screen.shown).contentLayout, "一月收入一百");
         while (!"report-block".equals(block.getTag())) {
             block = (View) block.getParent();
