@@ -4,8 +4,10 @@ import app.ui.ImageViewerDialog;
 
 /**
  * The app's one-argument lambdas merged under this minified name; kind picks the lambda:
- * 1 turns an ImageViewerDialog to the image delta (+1 or -1) away, and 7 hands a request's failure
- * straight to the request's done callback.
+ * 1 turns an ImageViewerDialog to the image delta (+1 or -1) away, and 7 hands a value on to a
+ * callback, a request's failure straight to the request's done callback as no result (null), as
+ * ResultHandler 2 hands it null for a workspace that is no longer shown (the voice sample's
+ * receiver takes bytes or null).
  */
 public final class a_2 implements Q0.l_2 {
     public final int kind;
@@ -23,7 +25,7 @@ public final class a_2 implements Q0.l_2 {
                 ((ImageViewerDialog) this.target).navigate(((Integer) value).intValue());
                 return D0.i_2.a;
             default:
-                ((Q0.l_2) this.target).f(value);
+                ((Q0.l_2) this.target).f(value instanceof Throwable ? null : value);
                 return D0.i_2.a;
         }
     }
