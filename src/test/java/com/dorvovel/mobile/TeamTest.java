@@ -168,10 +168,7 @@ public class TeamTest {
     JSONObject invite(String phone) throws Exception {
         owner = "136" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
         ApiClient client = SignInTest.client();
-        String challenge = client.postJson("/v1/auth/codes", null, new JSONObject().put("requestId", UUID.randomUUID().toString())
-                .put("phone", owner).put("purpose", "login")).getString("challengeId");
-        client.postJson("/v1/auth/login-code", null, new JSONObject().put("phone", owner).put("challengeId", challenge)
-                .put("code", AppScreen.smsCode(owner)).put("termsAccepted", true));
+        SignInTest.signIn(client, owner);
         ownerClient = client;
         JSONArray scopes = client.postJson("/v1/account/scopes", null, null).getJSONArray("items");
         for (int i = 0; i < scopes.length(); i++) {
