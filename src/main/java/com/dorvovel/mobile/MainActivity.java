@@ -595,7 +595,7 @@ public class MainActivity extends Activity {
     public final void showChatScreen() {
         ui = new ThemedUiFactory(this, (JSONObject) null);
         chatUi = ui;
-        richText = new MarkdownRenderer(this, ui, "chat");
+        richText = new MarkdownRenderer(this, ui, "chatBody");
         outbox = new Outbox(apiClient, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
                 "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 1));
         session = currentWorkspace;

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.widget.TextView;
 
 import app.ui.ApiClient;
+import app.ui.WeightSpan;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +56,7 @@ public class ConversationsTest {
         }
     }
 
-    /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows, and the drawer lists and finds it. */
+    /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows (its Markdown too), and the drawer lists and finds it. */
     @Test
     public void aNewConversationIsSentRepliedAndListed() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -65,6 +69,10 @@ public class ConversationsTest {
         screen.type("搜索对话标题", "本月");
         screen.tap("帮我整理一下本月的账");
         assertTrue(screen.shows("你说：「帮我整理一下本月的账」"));
+        send(screen, "**合计2000元**\n\n- 机票1200\n- 酒店800");
+        TextView total = (TextView) screen.find("你说：「合计2000元");
+        assertTrue(((Spanned) total.getText()).getSpans(0, total.length(), WeightSpan.class)[0].bold);
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(List.of("机票1200", "酒店800」")));
     }
 
     /** Jobs 17 and 10: work that another device queued on the conversation shows by polling and is stopped from here. */
