@@ -734,7 +734,7 @@ final class Workspace {
                 .put("partial", working == null ? "" : partial(working)).put("label", working != null ? "正在回复" : pending.length() > 0 ? "等待处理" : "")
                 .put("waitingForUser", open != null);
         if (working != null) progress.put("feedback", new JSONObject().put("state", "working").put("title", "正在回复").put("animated", true)
-                .put("updatedLabel", "刚刚").put("recent", new JSONArray()).put("detail", "").put("checkedLabel", ""));
+                .put("updatedLabel", "刚刚").put("recent", "").put("detail", "").put("checkedLabel", ""));
         JSONArray arts = new JSONArray();
         for (JSONObject a : artifacts.values())
             if (a.getString("conversationId").equals(conv.getString("id"))) arts.put(new JSONObject().put("id", a.getString("id")).put("kind", "report")
@@ -744,7 +744,7 @@ final class Workspace {
                 .put("questions", open == null ? JSONObject.NULL : open).put("messages", page).put("before", start > 0 ? String.valueOf(start) : "").put("after", "")
                 .put("browserRequests", waiting(conv, "browser")).put("connectionRequests", waiting(conv, "applications")).put("artifacts", arts).put("fileUnlocks", conv.getJSONArray("fileUnlocks"))
                 .put("scheduleOrigin", conv.has("scheduleId") ? new JSONObject().put("scheduleId", conv.getString("scheduleId")) : JSONObject.NULL)
-                .put("timing", new JSONObject().put("status", working != null ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle"))
+                .put("timing", new JSONObject().put("status", working != null ? "running" : conv.getBoolean("stopped") ? "stopped" : "idle").put("started_at", working == null ? null : working.opt("startedAt")))
                 .put("pendingInputs", pending).put("inputChanges", conv.getJSONArray("inputChanges"));
     }
 
@@ -777,7 +777,7 @@ final class Workspace {
         conv.getJSONArray("messages").put(message);
         boolean busy = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("working")) != null;
         JSONObject input = new JSONObject().put("id", UUID.randomUUID().toString()).put("requestId", requestId).put("text", c.text("text"))
-                .put("files", fileList).put("mode", "followUp").put("revision", 1).put("state", busy ? "queued" : "working").put("reads", 0)
+                .put("files", fileList).put("mode", "followUp").put("revision", 1).put("state", busy ? "queued" : "working").put("reads", 0).put("startedAt", System.currentTimeMillis())
                 .put("createdAt", AssistantBackend.now());
         if (reply != null) input.put("questionReply", reply);
         conv.getJSONArray("inputs").put(input);
@@ -951,7 +951,7 @@ final class Workspace {
 
     private static void startNext(JSONObject conv) throws Exception {
         JSONObject next = find(conv.getJSONArray("inputs"), i -> i.optString("state").equals("queued"));
-        if (next != null) next.put("state", "working").put("reads", 0);
+        if (next != null) next.put("state", "working").put("reads", 0).put("startedAt", System.currentTimeMillis());
     }
 
     /** The reply: the message restated, with what came with it. */

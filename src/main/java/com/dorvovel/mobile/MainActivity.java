@@ -927,7 +927,7 @@ public class MainActivity extends Activity {
             }
             workSteps = stepList;
             JSONObject timing = detail.optJSONObject("work_timing");
-            workTimingStart = timing != null && timing.has("started_at") ? Long.valueOf(timing.optLong("started_at")) : null;
+            lastSyncTime = workTimingStart = timing != null && timing.has("started_at") ? Long.valueOf(timing.optLong("started_at")) : null;
             if (currentWorkspace != null && conversationId.length() > 0 && !conversationId.equals("new")) {
                 currentQuestion = new Outbox(store, currentWorkspace, conversationId).saveQuestionChoices(detail);
             }

@@ -86,7 +86,8 @@ public class ConversationsTest {
         // Job 10: the polling loop reloads the open conversation.
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         screen.settle();
-        assertTrue(screen.texts().toString(), screen.shows("正在回复"));
+        assertTrue(screen.texts().toString(), screen.shows("正在回复  ·  已进行"));
+        assertFalse(screen.shows("[]"));
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
         assertTrue(other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getBoolean("stopped"));
