@@ -271,8 +271,7 @@ public class MainActivity extends Activity {
             promptLogin();
             return;
         }
-        String message = error.getMessage();
-        showNotice(message == null || message.isEmpty() ? "请求暂未完成，请稍后重试。" : message);
+        showNotice(ProjectManager.errorMessage(error));
     }
 
     public final void showNotice(Object message) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import app.ui.ApiClient;
 import app.ui.WeightSpan;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -136,6 +138,12 @@ public class ConversationsTest {
         }
         open(screen, "第 0 条");
         assertEquals(50, screen.activity.lastResult.size());
+        // With the service unreachable (a proxy that refuses), the general notice shows, not the exception.
+        ProxySelector reachable = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        screen.tap("加载更早的消息");
+        ProxySelector.setDefault(reachable);
+        assertEquals("操作暂未完成，请稍后重试。", screen.notice());
         screen.tap("加载更早的消息");
         assertEquals(52, screen.activity.lastResult.size());
         assertFalse(screen.shows("加载更早的消息"));
