@@ -743,6 +743,22 @@ public class MainActivity extends Activity {
         chatHelper.setAccountName(user.name);
         // The drawer's search, scroll and folded sections, kept for the workspace whenever they change (TaskContinuation 4).
         chatHelper.setNavigationChanged(new TaskContinuation(this, currentWorkspace, chatHelper, 4));
+        // They come back here: the folded sections, the search, and the scroll once the list is long enough for it (after the
+        // drawer's own scroll keeping, which it posts).
+        JSONObject navigation = store.getCachedJson(currentWorkspace, "drawer-navigation");
+        chatHelper.getCollapsedSections().addAll(AssistantUtils.stringList(navigation.optJSONArray("collapsed")));
+        chatHelper.searchField.setText(navigation.optString("search"));
+        View drawerScroll = chatHelper.scroll;
+        int savedScroll = navigation.optInt("scroll");
+        chatHelper.rows.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View rows, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (rows.getHeight() - drawerScroll.getHeight() >= savedScroll) {
+                    rows.removeOnLayoutChangeListener(this);
+                    rows.post(() -> drawerScroll.scrollTo(0, savedScroll));
+                }
+            }
+        });
         // The drawer's sign-out, under its new-conversation row: ChatActions 24 asks 退出账号？ first.
         chatHelper.panel.addView(ui.createButton(new ChatActions(this, 24), "退出账号", false), 2);
         // Closing the drawer gives the input back the selection it had when the drawer opened (MainActivityAction 12), unless

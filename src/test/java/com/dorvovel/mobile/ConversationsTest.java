@@ -104,13 +104,19 @@ public class ConversationsTest {
         assertTrue(screen.find("有帮助，再次点击撤回") != null);
     }
 
-    /** Job 57: the composer's text survives a restart. */
+    /** Jobs 57 and 9: the composer's text and the drawer's search survive a restart. */
     @Test
     public void aDraftSurvivesARestart() {
         AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "还没写完的话");
+        screen.tap("对话列表");
+        screen.type("搜索对话标题", "报销");
+        screen.tap("对话列表");
         screen.controller.pause().stop().destroy();
-        assertTrue(AppScreen.launch().shows("[发消息] 还没写完的话"));
+        AppScreen again = AppScreen.launch();
+        assertTrue(again.shows("[发消息] 还没写完的话"));
+        again.tap("对话列表");
+        assertTrue(again.shows("[搜索对话标题] 报销"));
     }
 
     /** Job 57: the conversation is exported as text from its header's control. */
