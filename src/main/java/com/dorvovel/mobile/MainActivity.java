@@ -271,8 +271,7 @@ public class MainActivity extends Activity {
             promptLogin();
             return;
         }
-        String message = error.getMessage();
-        showNotice(message == null || message.isEmpty() ? "请求暂未完成，请稍后重试。" : message);
+        showNotice(ProjectManager.errorMessage(error));
     }
 
     public final void showNotice(Object message) {
@@ -595,7 +594,7 @@ public class MainActivity extends Activity {
     public final void showChatScreen() {
         ui = new ThemedUiFactory(this, (JSONObject) null);
         chatUi = ui;
-        richText = new MarkdownRenderer(this, ui, "chat");
+        richText = new MarkdownRenderer(this, ui, "chatBody");
         outbox = new Outbox(apiClient, store, new DelegatingFunction(2, attachmentFiles, AttachmentStore.class, "toAttachment",
                 "toAttachment(Lapp/ui/LedgerScope;Lorg/json/JSONObject;)Lapp/ui/UploadPart;", 1));
         session = currentWorkspace;
@@ -744,6 +743,22 @@ public class MainActivity extends Activity {
         chatHelper.setAccountName(user.name);
         // The drawer's search, scroll and folded sections, kept for the workspace whenever they change (TaskContinuation 4).
         chatHelper.setNavigationChanged(new TaskContinuation(this, currentWorkspace, chatHelper, 4));
+        // They come back here: the folded sections, the search, and the scroll once the list is long enough for it (after the
+        // drawer's own scroll keeping, which it posts).
+        JSONObject navigation = store.getCachedJson(currentWorkspace, "drawer-navigation");
+        chatHelper.getCollapsedSections().addAll(AssistantUtils.stringList(navigation.optJSONArray("collapsed")));
+        chatHelper.searchField.setText(navigation.optString("search"));
+        View drawerScroll = chatHelper.scroll;
+        int savedScroll = navigation.optInt("scroll");
+        chatHelper.rows.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View rows, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (rows.getHeight() - drawerScroll.getHeight() >= savedScroll) {
+                    rows.removeOnLayoutChangeListener(this);
+                    rows.post(() -> drawerScroll.scrollTo(0, savedScroll));
+                }
+            }
+        });
         // The drawer's sign-out, under its new-conversation row: ChatActions 24 asks 退出账号？ first.
         chatHelper.panel.addView(ui.createButton(new ChatActions(this, 24), "退出账号", false), 2);
         // Closing the drawer gives the input back the selection it had when the drawer opened (MainActivityAction 12), unless
@@ -927,7 +942,7 @@ public class MainActivity extends Activity {
             }
             workSteps = stepList;
             JSONObject timing = detail.optJSONObject("work_timing");
-            workTimingStart = timing != null && timing.has("started_at") ? Long.valueOf(timing.optLong("started_at")) : null;
+            lastSyncTime = workTimingStart = timing != null && timing.has("started_at") ? Long.valueOf(timing.optLong("started_at")) : null;
             if (currentWorkspace != null && conversationId.length() > 0 && !conversationId.equals("new")) {
                 currentQuestion = new Outbox(store, currentWorkspace, conversationId).saveQuestionChoices(detail);
             }

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.widget.TextView;
 
 import app.ui.ApiClient;
+import app.ui.WeightSpan;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +58,7 @@ public class ConversationsTest {
         }
     }
 
-    /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows, and the drawer lists and finds it. */
+    /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows (its Markdown too), and the drawer lists and finds it. */
     @Test
     public void aNewConversationIsSentRepliedAndListed() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -65,6 +71,10 @@ public class ConversationsTest {
         screen.type("搜索对话标题", "本月");
         screen.tap("帮我整理一下本月的账");
         assertTrue(screen.shows("你说：「帮我整理一下本月的账」"));
+        send(screen, "**合计2000元**\n\n- 机票1200\n- 酒店800");
+        TextView total = (TextView) screen.find("你说：「合计2000元");
+        assertTrue(((Spanned) total.getText()).getSpans(0, total.length(), WeightSpan.class)[0].bold);
+        assertTrue(screen.texts().toString(), screen.texts().containsAll(List.of("机票1200", "酒店800」")));
     }
 
     /** Jobs 17 and 10: work that another device queued on the conversation shows by polling and is stopped from here. */
@@ -78,7 +88,8 @@ public class ConversationsTest {
         // Job 10: the polling loop reloads the open conversation.
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         screen.settle();
-        assertTrue(screen.texts().toString(), screen.shows("正在回复"));
+        assertTrue(screen.texts().toString(), screen.shows("正在回复  ·  已进行"));
+        assertFalse(screen.shows("[]"));
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
         assertTrue(other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getBoolean("stopped"));
@@ -93,13 +104,19 @@ public class ConversationsTest {
         assertTrue(screen.find("有帮助，再次点击撤回") != null);
     }
 
-    /** Job 57: the composer's text survives a restart. */
+    /** Jobs 57 and 9: the composer's text and the drawer's search survive a restart. */
     @Test
     public void aDraftSurvivesARestart() {
         AppScreen screen = ChildScreen.signedIn(phone);
         screen.type("发消息", "还没写完的话");
+        screen.tap("对话列表");
+        screen.type("搜索对话标题", "报销");
+        screen.tap("对话列表");
         screen.controller.pause().stop().destroy();
-        assertTrue(AppScreen.launch().shows("[发消息] 还没写完的话"));
+        AppScreen again = AppScreen.launch();
+        assertTrue(again.shows("[发消息] 还没写完的话"));
+        again.tap("对话列表");
+        assertTrue(again.shows("[搜索对话标题] 报销"));
     }
 
     /** Job 57: the conversation is exported as text from its header's control. */
@@ -127,6 +144,12 @@ public class ConversationsTest {
         }
         open(screen, "第 0 条");
         assertEquals(50, screen.activity.lastResult.size());
+        // With the service unreachable (a proxy that refuses), the general notice shows, not the exception.
+        ProxySelector reachable = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        screen.tap("加载更早的消息");
+        ProxySelector.setDefault(reachable);
+        assertEquals("操作暂未完成，请稍后重试。", screen.notice());
         screen.tap("加载更早的消息");
         assertEquals(52, screen.activity.lastResult.size());
         assertFalse(screen.shows("加载更早的消息"));
