@@ -369,15 +369,10 @@ final class Workspace {
         if ((p = c.match("POST", "/v1/artifacts/*/basis")) != null) {
             JSONObject a = artifact(p[0], org, me);
             String block = c.body.optJSONObject("selection") == null ? "" : c.body.getJSONObject("selection").optString("block_id");
-            // Without a block, the whole report: each of its blocks is a source.
-            JSONArray blocks = a.getJSONObject("content").getJSONArray("blocks"), sources = new JSONArray();
-            for (int i = 0; i < blocks.length(); i++)
-                if (block.isEmpty() || blocks.getJSONObject(i).optString("id").equals(block))
-                    sources.put(new JSONObject().put("title", blocks.getJSONObject(i).getString("title")).put("revision", a.getInt("revision")).put("calculation", "原文引用"));
-            if (sources.length() == 0) throw new Fail(404, "resource_not_found");
-            JSONObject found = find(blocks, b -> b.optString("id").equals(block));
-            return new JSONObject().put("sources", sources)
-                    .put("note", found == null ? "报告的每一段摘自对话中的一条消息。" : "这一段摘自对话中的消息「" + found.getString("text") + "」。");
+            JSONObject found = find(a.getJSONObject("content").getJSONArray("blocks"), b -> b.optString("id").equals(block));
+            if (found == null) throw new Fail(404, "resource_not_found");
+            return new JSONObject().put("sources", new JSONArray().put(new JSONObject().put("title", found.getString("title")).put("revision", a.getInt("revision"))
+                    .put("calculation", "原文引用"))).put("note", "这一段摘自对话中的消息「" + found.getString("text") + "」。");
         }
         if ((p = c.match("GET", "/v1/artifacts/*/download")) != null && artifacts.containsKey(p[0])) {
             JSONObject a = artifact(p[0], org, me);

@@ -2,14 +2,12 @@ package app.ui;
 
 import android.widget.PopupMenu;
 
-import app.dispatch.DispatchTask;
-
 import com.dorvovel.mobile.ReportActivity;
 
 /**
  * The report page's navigation buttons; kind picks the lambda: 1 leaves the page, and 2 opens the
- * "more" menu, which quotes the whole report into the conversation or asks for the report's data
- * basis (DispatchTask kind 5 on the page's worker).
+ * "more" menu, whose items MenuClickListener runs: 1 quotes the whole report into the conversation,
+ * 2 shares the report.
  */
 public final class ReportMenuAction implements Q0.a_2 {
     public final ReportActivity activity;
@@ -30,15 +28,8 @@ public final class ReportMenuAction implements Q0.a_2 {
             default: {
                 PopupMenu menu = new PopupMenu(activity, activity.moreButton);
                 menu.getMenu().add(0, 1, 0, "引用到对话");
-                menu.getMenu().add(0, 2, 1, "数据依据");
-                menu.setOnMenuItemClickListener(item -> {
-                    if (item.getItemId() == 1) {
-                        activity.finishWithBlock(null);
-                    } else {
-                        activity.worker.execute(new DispatchTask(activity, activity.artifact.optInt("revision"), null, 5));
-                    }
-                    return true;
-                });
+                menu.getMenu().add(0, 2, 1, "分享");
+                menu.setOnMenuItemClickListener(new MenuClickListener(2, activity));
                 menu.show();
                 return D0.i_2.a;
             }

@@ -687,7 +687,7 @@ public final class ReportRenderer {
             if (renderer.compactWidth) {
                 View firstChild = blockLayout.getChildAt(0);
                 if (firstChild != null) {
-                    firstChild.setOnLongClickListener(new BlockLongClick(renderer, id));
+                    firstChild.setOnLongClickListener(new LongPressMenuListener(renderer, id));
                 }
             }
             for (String note : (List<String>) textList(block.opt("display_notes"))) {

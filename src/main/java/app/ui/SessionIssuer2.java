@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The SMS-receiving identities saved on this device, and the way back from a share into the chat. */
+/** The SMS-receiving identities saved on this device, and the way from a report's share into the chat's share sheet. */
 public final class SessionIssuer2 {
     private SessionIssuer2() {
     }
@@ -22,7 +22,7 @@ public final class SessionIssuer2 {
         return items == null ? new ArrayList() : AssistantUtils.toJsonObjectList(items);
     }
 
-    /** Opens MainActivity on the conversation of a sent share ("回到对话"). */
+    /** Opens MainActivity's share sheet for an artifact (ApiRequests.openSharingEntry; task is its id), which MainActivity.openSharedReport reads. */
     public static void openMainWithShare(Activity activity, LedgerScope scope, Object unused, String task, int mask) {
         activity.startActivity(new Intent().setClassName(activity, "com.dorvovel.mobile.MainActivity").putExtra("shared_task", task).putExtra("shared_workspace", scope.workspace)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -312,6 +312,7 @@ public class MainActivity extends Activity {
         // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
         setWorkspace(new LedgerScope(session.id, session.home));
         openPendingLink();
+        openSharedReport();
     }
 
     public final void applyOrganization(Organization organization) {
@@ -2392,6 +2393,22 @@ public class MainActivity extends Activity {
                 openPendingLink();
             }
         }
+        openSharedReport();
+    }
+
+    /**
+     * The report screen's share (SessionIssuer2.openMainWithShare) once a session is there: the
+     * share sheet of the report's conversation, as the header's 分享对话 opens it, with the report
+     * ("artifact:<id>") preselected.
+     */
+    public final void openSharedReport() {
+        String artifact = getIntent().getStringExtra("shared_task");
+        LedgerScope scope = currentWorkspace;
+        if (artifact == null || scope == null || !scope.workspace.equals(getIntent().getStringExtra("shared_workspace"))) {
+            return;
+        }
+        getIntent().removeExtra("shared_task");
+        runOnWorker(8, new app.ui.ShareCandidatesTask(this, scope, artifact, conversationId, 0), new app.ui.ConversationOpener(this, scope, conversationId, null, artifact), null, this);
     }
 
     /**

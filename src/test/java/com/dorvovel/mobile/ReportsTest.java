@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -23,6 +24,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuItemImpl;
 
 import app.ui.ApiClient;
 import app.ui.ApiRequests;
@@ -162,7 +165,7 @@ public class ReportsTest {
 
     /**
      * Jobs 21 and 19: the briefing's inline card shows its content in the chat, and the full report opens on its own page with
-     * both messages; a long press on one shows its data basis, which quotes it into the next message.
+     * both messages; a long press on one shows its data basis or quotes it into the next message, and its 更多 menu shares it.
      */
     @Test
     public void aReportShowsInlineAndOpensInFull() throws Exception {
@@ -177,21 +180,31 @@ public class ReportsTest {
         assertTrue(screen.shown instanceof ReportActivity);
         see(screen, "一月收入一百 报告");
         assertTrue(screen.texts().contains("一月收入一百") && screen.texts().contains("请写一份简报"));
-        // The whole report's data basis, from the page's "more" menu: each block is a source.
-        ((ReportActivity) screen.shown).moreButton.performClick();
-        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(2));
-        see(screen, "报告的每一段摘自对话中的一条消息。");
-        ShadowDialog.getLatestDialog().dismiss();
         View block = ChildScreen.find(((ReportActivity) screen.shown).contentLayout, "一月收入一百");
         while (!"report-block".equals(block.getTag())) {
             block = (View) block.getParent();
         }
+        // A block's long-press menu: its data basis, then a quote of it into the chat.
         ((ViewGroup) block).getChildAt(0).performLongClick();
+        choose("数据依据");
         see(screen, "这一段摘自对话中的消息「一月收入一百」。");
-        screen.tap("引用到对话");
+        ShadowDialog.getLatestDialog().dismiss();
+        ((ViewGroup) block).getChildAt(0).performLongClick();
+        choose("引用到对话");
         screen.back();
         assertTrue(screen.shows("引用：一月收入一百 报告"));
+        // 更多 → 分享: the chat opens the share sheet of the report's conversation with the report chosen.
+        screen.tap("查看完整报告");
+        ReportActivity report = (ReportActivity) screen.open().shown;
+        report.moreButton.performClick();
+        choose("分享");
+        screen.shown = null;
+        screen.controller.newIntent(shadowOf(report).getNextStartedActivity());
+        screen.settle();
+        assertTrue(screen.activity.shareSheet.selected.contains("artifact:" + report.entry.version));
+        assertTrue(screen.shows("已选择 1 项") && report.entry.task.equals(screen.activity.conversationId));
+        screen.activity.onBackPressed();
+        screen.settle();
         ConversationsTest.send(screen, "说说这一段");
         String refs = refsOf(screen, "说说这一段");
         assertTrue(refs, refs.contains("\"kind\":\"artifact\"") && refs.contains("block_id"));
@@ -481,6 +494,16 @@ public class ReportsTest {
         screen.tap("用于对话（1）");
         see(screen, "暂未完成");
         assertTrue(screen.shows("已选 1 项"));
+    }
+
+    /** Takes the item of this title in the latest popup menu, as a tap on it does. */
+    private static void choose(String title) {
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                ((MenuItemImpl) menu.getItem(i)).invoke();
+            }
+        }
     }
 
     /** The refs that went with the user's message of this text, as the stand-in received them. */
