@@ -1960,7 +1960,6 @@ public class MainActivity extends Activity {
         row.removeAllViews();
         LedgerScope scope = currentWorkspace;
         JSONArray items = getAttachmentArray();
-        row.setVisibility(items.length() > 0 ? View.VISIBLE : View.GONE);
         ImageLoadAction loader = new ImageLoadAction(destroyCount, scope, this);
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
@@ -2003,6 +2002,17 @@ public class MainActivity extends Activity {
             params.rightMargin = dp(8);
             row.addView(chip, params);
         }
+        // The materials picked for the conversation (ReplyHandler 2) by their names; the remove drops them (MainActionTask 1).
+        JSONArray picked = scope == null ? null : store.getCachedJson(scope, "material-reference:" + conversationId).optJSONArray("ids");
+        if (picked != null && picked.length() > 0) {
+            JSONObject names = store.getCachedJson(scope, "material-names");
+            ArrayList<String> shown = new ArrayList<>();
+            for (int i = 0; i < picked.length(); i++) {
+                shown.add(names.optString(picked.optString(i), picked.optString(i)));
+            }
+            addReferenceChip(row, String.join("、", shown), v -> new MainActionTask(1, scope, this).b());
+        }
+        row.setVisibility(row.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         if (items.length() > 0) {
             // Who the attachments are shared with (ChatActions 7; ReplyHandler 6 saves the choice and redraws this row).
             Button sharing = new Button(this);
@@ -2175,9 +2185,18 @@ public class MainActivity extends Activity {
         Function1<JSONObject, Unit> onDone = response -> {
             JSONArray items = response.optJSONArray("items");
             ArrayList ids = new ArrayList();
+            // Their names, as the picker lists them, for the composer's row (renderAttachments).
+            JSONObject names = activity.store.getCachedJson(scope, "material-names");
             for (int i = 0; items != null && i < items.length(); i++) {
-                ids.add(AssistantUtils.optStringOrEmpty("id", items.optJSONObject(i)));
+                JSONObject item = items.optJSONObject(i);
+                ids.add(AssistantUtils.optStringOrEmpty("id", item));
+                try {
+                    names.put(AssistantUtils.optStringOrEmpty("id", item), AssistantUtils.optStringOrEmpty("name", item));
+                } catch (JSONException error) {
+                    throw sneakyThrow(error);
+                }
             }
+            activity.store.storeCachedJson(scope, "material-names", names);
             new ReplyHandler(activity, scope, conversation, 2).f(ids);
             return Unit.INSTANCE;
         };

@@ -387,21 +387,33 @@ public class ReportsTest {
         assertNull(MaterialLinks.toDownloadUrl("https://elsewhere.example" + download.substring(origin.toString().length()) + "?revision=3", origin));
     }
 
-    /** Job 33: materials of the workspace, picked in the chat, go with the next message. */
+    /** Job 33: materials of the workspace, picked in the chat, show in the composer until removed, and go with the next message. */
     @Test
     public void pickedMaterialsGoWithTheNextMessage() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
         upload(screen, "收支明细.txt", "一月 收入 100");
+        upload(screen, "合同.txt", "合同正文");
         // The reply to a question about materials links to the picker of the workspace's materials.
         ConversationsTest.send(screen, "帮我看看资料");
         see(screen, "选择资料");
-        screen.tap("选择资料");
-        see(screen, "收支明细.txt");
-        screen.tap("选择");
-        screen.tap("收支明细.txt");
-        screen.tap("用于对话（1）");
+        pick(screen, "合同.txt");
+        // The picked material waits in the composer, where it can be removed.
+        assertTrue(screen.shows("引用：合同.txt"));
+        screen.tap("×");
+        assertFalse(screen.shows("引用：合同.txt"));
+        pick(screen, "收支明细.txt");
         ConversationsTest.send(screen, "看看这份");
         see(screen, "收到资料：收支明细.txt");
+        assertFalse(screen.shows("合同.txt（"));
+    }
+
+    /** Picks this material in the picker that the reply's link opens, for the conversation. */
+    private static void pick(AppScreen screen, String name) {
+        screen.tap("选择资料");
+        see(screen, name);
+        screen.tap("选择");
+        screen.tap(name);
+        screen.tap("用于对话（1）");
     }
 
     /** Job 38: a team material shared with the whole team keeps that setting. */
