@@ -311,6 +311,7 @@ public class MainActivity extends Activity {
         // The session's workspace: a switch of identity or a joined team moves it (ResultHandler 0 and 5).
         setWorkspace(new LedgerScope(session.id, session.home));
         openPendingLink();
+        openSharedReport();
     }
 
     public final void applyOrganization(Organization organization) {
@@ -1974,7 +1975,6 @@ public class MainActivity extends Activity {
         row.removeAllViews();
         LedgerScope scope = currentWorkspace;
         JSONArray items = getAttachmentArray();
-        row.setVisibility(items.length() > 0 ? View.VISIBLE : View.GONE);
         ImageLoadAction loader = new ImageLoadAction(destroyCount, scope, this);
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
@@ -2017,6 +2017,17 @@ public class MainActivity extends Activity {
             params.rightMargin = dp(8);
             row.addView(chip, params);
         }
+        // The materials picked for the conversation (ReplyHandler 2) by their names; the remove drops them (MainActionTask 1).
+        JSONArray picked = scope == null ? null : store.getCachedJson(scope, "material-reference:" + conversationId).optJSONArray("ids");
+        if (picked != null && picked.length() > 0) {
+            JSONObject names = store.getCachedJson(scope, "material-names");
+            ArrayList<String> shown = new ArrayList<>();
+            for (int i = 0; i < picked.length(); i++) {
+                shown.add(names.optString(picked.optString(i), picked.optString(i)));
+            }
+            addReferenceChip(row, String.join("、", shown), v -> new MainActionTask(1, scope, this).b());
+        }
+        row.setVisibility(row.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         if (items.length() > 0) {
             // Who the attachments are shared with (ChatActions 7; ReplyHandler 6 saves the choice and redraws this row).
             Button sharing = new Button(this);
@@ -2189,9 +2200,18 @@ public class MainActivity extends Activity {
         Function1<JSONObject, Unit> onDone = response -> {
             JSONArray items = response.optJSONArray("items");
             ArrayList ids = new ArrayList();
+            // Their names, as the picker lists them, for the composer's row (renderAttachments).
+            JSONObject names = activity.store.getCachedJson(scope, "material-names");
             for (int i = 0; items != null && i < items.length(); i++) {
-                ids.add(AssistantUtils.optStringOrEmpty("id", items.optJSONObject(i)));
+                JSONObject item = items.optJSONObject(i);
+                ids.add(AssistantUtils.optStringOrEmpty("id", item));
+                try {
+                    names.put(AssistantUtils.optStringOrEmpty("id", item), AssistantUtils.optStringOrEmpty("name", item));
+                } catch (JSONException error) {
+                    throw sneakyThrow(error);
+                }
             }
+            activity.store.storeCachedJson(scope, "material-names", names);
             new ReplyHandler(activity, scope, conversation, 2).f(ids);
             return Unit.INSTANCE;
         };
@@ -2407,6 +2427,22 @@ public class MainActivity extends Activity {
                 openPendingLink();
             }
         }
+        openSharedReport();
+    }
+
+    /**
+     * The report screen's share (SessionIssuer2.openMainWithShare) once a session is there: the
+     * share sheet of the report's conversation, as the header's 分享对话 opens it, with the report
+     * ("artifact:<id>") preselected.
+     */
+    public final void openSharedReport() {
+        String artifact = getIntent().getStringExtra("shared_task");
+        LedgerScope scope = currentWorkspace;
+        if (artifact == null || scope == null || !scope.workspace.equals(getIntent().getStringExtra("shared_workspace"))) {
+            return;
+        }
+        getIntent().removeExtra("shared_task");
+        runOnWorker(8, new app.ui.ShareCandidatesTask(this, scope, artifact, conversationId, 0), new app.ui.ConversationOpener(this, scope, conversationId, null, artifact), null, this);
     }
 
     /**
