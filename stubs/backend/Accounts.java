@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * owns. Each account's assistant settings, greetings and custom avatars live on the account.
  */
 final class Accounts {
-    static final Set<String> AVATARS = Set.of("logo", "elf", "cat", "fox", "robot", "panda", "owl", "custom");
+    static final Set<String> AVATARS = Set.of("logo", "elf", "cat", "fox", "robot", "panda", "owl");
     static final String[][] VOICES = {{"lingxin", "灵心", "温和清晰的女声"}, {"yunfeng", "云峰", "沉稳的男声"}, {"xiaoyu", "小雨", "轻快的童声"}};
     private static final Set<String> ROLES = Set.of("member", "admin", "service");
 
@@ -472,15 +472,16 @@ final class Accounts {
         JSONObject a = user.getJSONObject("assistant");
         String name = c.text("displayName").trim();
         if (name.isEmpty() || name.length() > 20) throw new Fail(400, "invalid_assistant_name");
+        // "custom" with an image stores it as the assistant's picture under its own id; without one, the id of a stored picture.
         String avatar = c.text("avatarId");
-        if (!AVATARS.contains(avatar)) throw new Fail(400, "invalid_avatar");
-        if (c.body.has("avatarImage")) {
+        if (avatar.equals("custom") && c.body.has("avatarImage")) {
             String data = c.text("avatarImage");
             if (!data.matches("data:image/(png|jpeg);base64,[A-Za-z0-9+/=]+")) throw new Fail(400, "invalid_avatar");
-            String custom = "custom_" + AssistantBackend.hex(16);
-            user.getJSONObject("avatars").put(custom, data.substring(data.indexOf(',') + 1));
-            a.put("customAvatarId", custom);
-        } else if (avatar.equals("custom") && !a.has("customAvatarId")) throw new Fail(400, "avatar_not_found");
+            avatar = "custom_" + AssistantBackend.hex(16);
+            user.getJSONObject("avatars").put(avatar, data.substring(data.indexOf(',') + 1));
+            a.put("customAvatarId", avatar);
+        } else if (!AVATARS.contains(avatar) && !user.getJSONObject("avatars").has(avatar))
+            throw new Fail(400, avatar.startsWith("custom_") ? "avatar_not_found" : "invalid_avatar");
         if (c.body.has("voiceId")) {
             boolean known = false;
             for (String[] v : VOICES) known |= v[0].equals(c.text("voiceId"));

@@ -17,6 +17,7 @@ import android.net.Uri;
 
 import app.ui.ApiClient;
 import app.ui.AssistantSettingsDialog;
+import app.ui.AssistantUtils;
 import app.ui.IconDrawable3;
 
 import java.io.File;
@@ -159,6 +160,7 @@ public class SettingsTest {
         screen.settle();
         screen.tap("使用此裁剪");
         screen.tap("保存");
+        assertTrue(AssistantUtils.isCustomAvatarId(screen.activity.chatUiState.assistant.avatar));
         ChildScreen.settings(screen, "个性化");
         assertTrue(screen.shows("我的图片"));
         // The tile shows nothing until the picture comes back from the server.
