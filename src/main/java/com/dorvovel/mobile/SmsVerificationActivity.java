@@ -203,12 +203,13 @@ public final class SmsVerificationActivity extends Activity {
         permissionName = null;
     }
 
-    /** The SMS identity of this user on this phone (SmsVerificationRelay's list), or null before pairing. */
+    /** The SMS identity of this user and workspace on this phone (SmsVerificationRelay's list), or null before pairing. */
     public final JSONObject loadPairingRecord() {
         String origin = ApiRequests.getServiceUri().toString();
         for (Object item : SessionIssuer2.loadIdentities(this)) {
             JSONObject identity = (JSONObject) item;
-            if (AssistantUtils.optStringOrEmpty("origin", identity).equals(origin) && AssistantUtils.optStringOrEmpty("user", identity).equals(userId)) {
+            if (AssistantUtils.optStringOrEmpty("origin", identity).equals(origin) && AssistantUtils.optStringOrEmpty("user", identity).equals(userId)
+                    && AssistantUtils.optStringOrEmpty("workspace", identity).equals(workspaceId)) {
                 return identity;
             }
         }

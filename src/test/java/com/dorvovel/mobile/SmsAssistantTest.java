@@ -59,9 +59,9 @@ public class SmsAssistantTest {
         return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
     }
 
-    /** The SMS assistant on this phone, bound by a scanned binding code and receiving. */
-    private ChildScreen<SmsVerificationActivity> receiving(AppScreen main) throws Exception {
-        String binding = "dorvovel://sms-bind/" + main.activity.currentWorkspace.workspace + "/" + "k".repeat(74);
+    /** The SMS assistant on this phone for the workspace, bound by a scanned binding code and receiving. */
+    private ChildScreen<SmsVerificationActivity> receiving(AppScreen main, String workspace) throws Exception {
+        String binding = "dorvovel://sms-bind/" + workspace + "/" + "k".repeat(74);
         ChildScreen<AppLoginScannerActivity> scanner = ScannerTest.scan(main, binding);
         ChildScreen<SmsVerificationActivity> sms = ChildScreen.next(scanner.activity, SmsVerificationActivity.class, a -> a.executor);
         sms.tap("开启接收");
@@ -71,7 +71,7 @@ public class SmsAssistantTest {
     @Test
     public void receivedCodesArePassedOn() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
-        ChildScreen<SmsVerificationActivity> sms = receiving(main);
+        ChildScreen<SmsVerificationActivity> sms = receiving(main, main.activity.currentWorkspace.workspace);
         assertTrue(sms.texts().toString(), sms.shows("正在接收验证码短信"));
         assertTrue(SmsReceivingService.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName()));
         RuntimeEnvironment.getApplication().sendBroadcast(sms("1069000123", "【平台】验证码 482913，5 分钟内有效。"));
@@ -93,11 +93,16 @@ public class SmsAssistantTest {
             sms.settle();
         }
         assertTrue(sms.texts().toString(), sms.shows("1069000123 · 已转交"));
+        // Bound for the team too, each binding shows its own state: the team's pause leaves the personal one receiving.
+        ChildScreen<SmsVerificationActivity> team = receiving(main, main.activity.chatUiState.organizations.stream().filter(o -> !o.personal).findFirst().get().orgId);
+        team.tap("暂停接收");
+        assertTrue(team.shows("已暂停接收") && sms.activity.loadPairingRecord().optBoolean("active"));
     }
 
     @Test
     public void aNumberCheckPassesWhenItsTextArrives() throws Exception {
-        ChildScreen<SmsVerificationActivity> sms = receiving(ChildScreen.signedIn(phone));
+        AppScreen main = ChildScreen.signedIn(phone);
+        ChildScreen<SmsVerificationActivity> sms = receiving(main, main.activity.currentWorkspace.workspace);
         sms.tap("号码检测");
         sms.type("其它号码", "13900001111");
         sms.tap("检测这个号码");
