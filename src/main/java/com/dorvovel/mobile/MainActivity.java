@@ -397,6 +397,11 @@ public class MainActivity extends Activity {
                 return;
             }
         }
+        // Then the conversation drawer closes, as its shade's tap closes it.
+        if (chatHelper != null && chatHelper.isOpen) {
+            toggleMenu();
+            return;
+        }
         PhoneLoginView view = loginView;
         if (view != null && chatUiState == null && !view.loading) {
             if (view.step.equals("code") || view.step.equals("restore")) {

@@ -160,6 +160,9 @@ public class SignInTest {
     public void signOutFromTheDrawer() throws Exception {
         AppScreen screen = start();
         signInByCode(screen);
+        // Back closes the open drawer, not the app.
+        drawer(screen).activity.onBackPressed();
+        assertFalse(screen.activity.chatHelper.isOpen || screen.activity.isFinishing());
         drawer(screen).tap("退出账号");
         assertTrue(screen.shows("退出账号？"));
         screen.tap("退出");
