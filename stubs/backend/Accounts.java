@@ -176,7 +176,8 @@ final class Accounts {
             useCode(phone, c.text("challengeId"), c.text("code"), "account_verify");
             return grant(user.getString("id"), c.need("action"));
         }
-        // A change of phone or password checks its new value before the proof's grant is spent, so a refused one can be retried with it.
+        // A change of phone or password checks its new value before the proof's grant is spent, so a refused one can be retried with it;
+        // it ends the user's other sessions and keeps this one.
         if (c.match("PUT", "/v1/account/phone") != null) {
             String phone = phone(c.text("phone"));
             if (byPhone.containsKey(phone)) throw new Fail(409, "phone_in_use");
@@ -185,12 +186,14 @@ final class Accounts {
             byPhone.remove(user.getString("phone"));
             byPhone.put(phone, user.getString("id"));
             user.put("phone", phone);
+            sessions.values().removeIf(s -> s != session && s.optString("userId").equals(user.optString("id")));
             return new JSONObject().put("phone", phone);
         }
         if (c.match("PUT", "/v1/account/password") != null) {
             String password = password(c.text("password"));
             proof(user, c.text("currentPassword"), "password");
             user.put("password", password);
+            sessions.values().removeIf(s -> s != session && s.optString("userId").equals(user.optString("id")));
             return new JSONObject().put("hasPassword", true);
         }
         if (c.match("POST", "/v1/account/closure") != null) {

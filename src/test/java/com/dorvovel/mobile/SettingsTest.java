@@ -96,6 +96,9 @@ public class SettingsTest {
         screen.type("新手机号验证码", AppScreen.smsCode(next));
         screen.tap("保存");
         waitFor(screen, "登录账号：" + next);
+        // The change signed the other phone out; signed in again, the password change signs it out too.
+        assertEquals(401, SignInTest.statusOf(other));
+        SignInTest.signIn(other, next);
         // A password the service refuses (too short), then one it takes, on the same proof of the phone.
         screen.tap("设置密码");
         waitFor(screen, "获取当前手机号验证码");
@@ -108,6 +111,7 @@ public class SettingsTest {
         screen.type("新密码（不少于 8 位，包含字母和数字）", "abc12345");
         screen.tap("保存");
         waitFor(screen, "密码已更新");
+        assertEquals(401, SignInTest.statusOf(other));
     }
 
     @Test

@@ -227,7 +227,7 @@ public class SignInTest {
         return client(null);
     }
 
-    private static int statusOf(ApiClient client) {
+    static int statusOf(ApiClient client) {
         try {
             client.postJson("/v1/session", null, null);
             return 200;
