@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * owns. Each account's assistant settings, greetings and custom avatars live on the account.
  */
 final class Accounts {
-    static final Set<String> AVATARS = Set.of("logo", "elf", "cat", "fox", "robot", "panda", "owl", "custom");
+    static final Set<String> AVATARS = Set.of("logo", "elf", "cat", "fox", "robot", "panda", "owl");
     static final String[][] VOICES = {{"lingxin", "灵心", "温和清晰的女声"}, {"yunfeng", "云峰", "沉稳的男声"}, {"xiaoyu", "小雨", "轻快的童声"}};
     private static final Set<String> ROLES = Set.of("member", "admin", "service");
 
@@ -176,7 +176,8 @@ final class Accounts {
             useCode(phone, c.text("challengeId"), c.text("code"), "account_verify");
             return grant(user.getString("id"), c.need("action"));
         }
-        // A change of phone or password checks its new value before the proof's grant is spent, so a refused one can be retried with it.
+        // A change of phone or password checks its new value before the proof's grant is spent, so a refused one can be retried with it;
+        // it ends the user's other sessions and keeps this one.
         if (c.match("PUT", "/v1/account/phone") != null) {
             String phone = phone(c.text("phone"));
             if (byPhone.containsKey(phone)) throw new Fail(409, "phone_in_use");
@@ -185,12 +186,14 @@ final class Accounts {
             byPhone.remove(user.getString("phone"));
             byPhone.put(phone, user.getString("id"));
             user.put("phone", phone);
+            sessions.values().removeIf(s -> s != session && s.optString("userId").equals(user.optString("id")));
             return new JSONObject().put("phone", phone);
         }
         if (c.match("PUT", "/v1/account/password") != null) {
             String password = password(c.text("password"));
             proof(user, c.text("currentPassword"), "password");
             user.put("password", password);
+            sessions.values().removeIf(s -> s != session && s.optString("userId").equals(user.optString("id")));
             return new JSONObject().put("hasPassword", true);
         }
         if (c.match("POST", "/v1/account/closure") != null) {
@@ -472,15 +475,16 @@ final class Accounts {
         JSONObject a = user.getJSONObject("assistant");
         String name = c.text("displayName").trim();
         if (name.isEmpty() || name.length() > 20) throw new Fail(400, "invalid_assistant_name");
+        // "custom" with an image stores it as the assistant's picture under its own id; without one, the id of a stored picture.
         String avatar = c.text("avatarId");
-        if (!AVATARS.contains(avatar)) throw new Fail(400, "invalid_avatar");
-        if (c.body.has("avatarImage")) {
+        if (avatar.equals("custom") && c.body.has("avatarImage")) {
             String data = c.text("avatarImage");
             if (!data.matches("data:image/(png|jpeg);base64,[A-Za-z0-9+/=]+")) throw new Fail(400, "invalid_avatar");
-            String custom = "custom_" + AssistantBackend.hex(16);
-            user.getJSONObject("avatars").put(custom, data.substring(data.indexOf(',') + 1));
-            a.put("customAvatarId", custom);
-        } else if (avatar.equals("custom") && !a.has("customAvatarId")) throw new Fail(400, "avatar_not_found");
+            avatar = "custom_" + AssistantBackend.hex(16);
+            user.getJSONObject("avatars").put(avatar, data.substring(data.indexOf(',') + 1));
+            a.put("customAvatarId", avatar);
+        } else if (!AVATARS.contains(avatar) && !user.getJSONObject("avatars").has(avatar))
+            throw new Fail(400, avatar.startsWith("custom_") ? "avatar_not_found" : "invalid_avatar");
         if (c.body.has("voiceId")) {
             boolean known = false;
             for (String[] v : VOICES) known |= v[0].equals(c.text("voiceId"));

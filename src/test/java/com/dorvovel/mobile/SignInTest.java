@@ -160,6 +160,9 @@ public class SignInTest {
     public void signOutFromTheDrawer() throws Exception {
         AppScreen screen = start();
         signInByCode(screen);
+        // Back closes the open drawer, not the app.
+        drawer(screen).activity.onBackPressed();
+        assertFalse(screen.activity.chatHelper.isOpen || screen.activity.isFinishing());
         drawer(screen).tap("退出账号");
         assertTrue(screen.shows("退出账号？"));
         screen.tap("退出");
@@ -224,7 +227,7 @@ public class SignInTest {
         return client(null);
     }
 
-    private static int statusOf(ApiClient client) {
+    static int statusOf(ApiClient client) {
         try {
             client.postJson("/v1/session", null, null);
             return 200;
