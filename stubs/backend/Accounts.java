@@ -249,8 +249,6 @@ final class Accounts {
                     .put("note", c.text("note")).put("token", token).put("code", code).put("revision", 1).put("state", "pending")
                     .put("createdAt", AssistantBackend.now()).put("expiresAt", Instant.now().plusSeconds(7 * 86400).toString());
             invitations.put(inv.getString("id"), inv);
-            // A name typed in the invite form (shown while the team's name is unconfirmed) names the team.
-            if (!c.text("teamName").isBlank()) org.put("name", c.text("teamName").trim()).put("nameConfirmed", true).put("revision", org.getInt("revision") + 1);
             return invitation(c, inv);
         }
         if ((p = c.match("POST", "/v1/account/invitations/*/revoke")) != null || (p = c.match("DELETE", "/v1/account/invitations/*")) != null) {

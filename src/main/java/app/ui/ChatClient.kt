@@ -159,7 +159,7 @@ internal class ChatClient(
                 setTextColor(theme.resolveColor("accent"))
                 background = theme.createRoundedBackground("surface-subtle", "card")
                 minimumHeight = theme.dp(48)
-                setOnClickListener { showInviteForm(false) }
+                setOnClickListener(SheetClickListener(this@ChatClient, 0))
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
                     IconDrawable("users", theme.resolveColor("accent"), theme.dp(22)),
                     null,
@@ -204,7 +204,7 @@ internal class ChatClient(
                     "查看邀请 · ${item.optStringOrEmpty("phone")}",
                     isPrimary = false,
                     inContent = true
-                ) { showInviteReceipt(item) }
+                ) { MemberAction(this, item, 3).invoke() }
             }
         }
         if (data.optBoolean("canInviteService")) {
@@ -343,11 +343,7 @@ internal class ChatClient(
         if (isService) {
             addWithBottomMargin(contentLayout, createText("不占客户人数，不额外收费。"), 4)
         }
-        addActionButton("创建邀请", isPrimary = true) {
-            phoneInput.clearFocus()
-            hideKeyboard()
-            submitInvite()
-        }
+        addActionButton("创建邀请", isPrimary = true) { ActionTask3(this, 24, phoneInput).call() }
         relayoutActions()
     }
 
@@ -367,7 +363,6 @@ internal class ChatClient(
                 .put("role", if (serviceInvite) "service" else if (role == "admin") "admin" else "member")
                 .put("readOnly", role == "viewer")
                 .put("note", note)
-                .apply { if (teamName.isNotBlank()) put("teamName", teamName) }
         ) { showInviteReceipt(it) }
     }
 
@@ -430,17 +425,7 @@ internal class ChatClient(
             addSectionLabel("角色")
             showRolePicker(item.optStringOrEmpty("role") == "service")
         }
-        addActionButton("保存", isPrimary = true) {
-            val id = item.optStringOrEmpty("id")
-            requireValidId(id)
-            submitRequest(
-                "PATCH",
-                "/members/$id",
-                JSONObject().put("revision", item.getInt("revision")).put("note", note).put("action", if (canManage(item)) "role" else "note")
-                    .put("role", if (item.optStringOrEmpty("role") == "service") "service" else if (role == "admin") "admin" else "member")
-                    .put("readOnly", role == "viewer")
-            ) { setMembersSnapshot(it) }
-        }
+        addActionButton("保存", isPrimary = true) { MemberAction(this, item, 1).invoke() }
         addActionButton("取消", isPrimary = false) { showMembersPage() }
         // This must run right after the two buttons are added, because it pairs whichever two
         // views are last.
@@ -450,9 +435,7 @@ internal class ChatClient(
             addActionButton(if (disable) "停用成员" else "恢复成员", isPrimary = false, inContent = true) {
                 updateMemberStatus(if (disable) "suspended" else "active", item)
             }
-            addActionButton("移除成员", isDanger = true, inContent = true) {
-                updateMemberStatus("removed", item)
-            }
+            addActionButton("移除成员", isDanger = true, inContent = true) { MemberAction(this, item, 2).invoke() }
             // Places Suspend/Resume and Remove side by side in the content area.
             pairLastTwoButtons(contentLayout)
         }
@@ -519,7 +502,7 @@ internal class ChatClient(
             clipboard.setPrimaryClip(ClipData.newPlainText(code, "$code\n$link"))
         }
         addActionButton("返回成员列表", isPrimary = false) { showMembersPage() }
-        addActionButton("撤销邀请", isDanger = true) { revokeInvitation(payload) }
+        addActionButton("撤销邀请", isDanger = true) { MemberAction(this, payload, 0).invoke() }
         relayoutActions()
     }
 
@@ -533,16 +516,6 @@ internal class ChatClient(
                 "action",
                 mapOf("active" to "resume", "suspended" to "pause", "removed" to "remove").getValue(status)
             )
-        ) { setMembersSnapshot(it) }
-    }
-
-    private fun revokeInvitation(invitation: JSONObject) {
-        val id = invitation.optStringOrEmpty("id")
-        requireValidId(id)
-        submitRequest(
-            "POST",
-            "/invitations/$id/revoke",
-            JSONObject().put("revision", invitation.getInt("revision"))
         ) { setMembersSnapshot(it) }
     }
 

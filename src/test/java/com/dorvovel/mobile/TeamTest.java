@@ -103,8 +103,9 @@ public class TeamTest {
     }
 
     /**
-     * Two accounts: the owner names the team in the invite form and invites a colleague, whose sign-in on this device joins by
-     * the receipt's link (the owner's sign-out closed team settings); the owner, signed in again, makes the colleague an admin.
+     * Two accounts: the owner names the team in the invite form (saved before the invitation) and invites a colleague, whose
+     * sign-in on this device joins by the receipt's link (the owner's sign-out closed team settings); the owner, signed in again,
+     * renames the team on its name page, makes the colleague an admin, removes them and revokes a new invitation, each confirmed.
      */
     @Test
     public void teamSettingsInviteAColleague() throws Exception {
@@ -129,7 +130,12 @@ public class TeamTest {
         assertTrue(members.getBoolean("nameConfirmed"));
         screen.tap("复制邀请信息");
         ClipboardManager clipboard = (ClipboardManager) screen.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString().split("\n")[1];
+        String[] copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString().split("\n");
+        String link = copied[1];
+        screen.tap("关闭成员与邀请");
+        screen.tap("团队设置");
+        screen.tap("查看邀请 · " + colleague);
+        assertTrue(screen.texts().contains(copied[0]));
         screen.activity.signOut(false);
         assertTrue(screen.waitFor("获取验证码"));
         assertFalse(screen.shows("邀请已创建"));
@@ -148,14 +154,28 @@ public class TeamTest {
         screen.tap("星河科技");
         settings(screen);
         screen.tap("团队设置");
+        screen.tap("星河科技");
+        screen.type("例如：星河科技", "银河科技");
+        screen.tap("保存");
+        api = (ApiClient) screen.activity.apiClient.target;
+        assertTrue(screen.find("银河科技") != null && api.postJson("/v1/account/members", myTeam, null).getString("name").equals("银河科技"));
         screen.tap("用户" + colleague.substring(7));
         screen.tap("协作成员");
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(2));
         screen.tap("保存");
-        api = (ApiClient) screen.activity.apiClient.target;
         JSONObject member = api.postJson("/v1/account/members", myTeam, null).getJSONArray("members").getJSONObject(1);
         assertEquals("admin", member.getString("role"));
+        screen.tap("用户" + colleague.substring(7));
+        screen.tap("移除成员");
+        screen.tap("确认移除");
+        screen.tap("邀请同事");
+        screen.type("请输入手机号", colleague);
+        screen.tap("创建邀请");
+        screen.tap("撤销邀请");
+        screen.tap("撤销邀请");
+        members = api.postJson("/v1/account/members", myTeam, null);
+        assertEquals(1, members.getJSONArray("members").length() + members.getJSONArray("invitations").length());
     }
 
     /** Another account (owner) signs in on its own device. */
