@@ -621,7 +621,7 @@ public class MainActivity extends Activity {
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Sharing the open conversation: its share candidates and history, then ConversationOpener's share sheet.
         header.addView(AssistantUtils.createIconButton(ui, "share", "分享对话", () -> {
-            runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, null, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, null), null, this);
+            openShareSheet(null);
             return D0.i_2.a;
         }), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The open conversation's messages as plain text (ChatActions 9, exportTranscript).
@@ -2447,7 +2447,12 @@ public class MainActivity extends Activity {
             return;
         }
         getIntent().removeExtra("shared_task");
-        runOnWorker(8, new app.ui.ShareCandidatesTask(this, scope, artifact, conversationId, 0), new app.ui.ConversationOpener(this, scope, conversationId, null, artifact), null, this);
+        openShareSheet(artifact);
+    }
+
+    /** The share sheet: the share candidates and history (ShareCandidatesTask 0), then ConversationOpener's sheet with the artifact, if any, preselected. */
+    public final void openShareSheet(String artifact) {
+        runOnWorker(8, new app.ui.ShareCandidatesTask(this, currentWorkspace, artifact, conversationId, 0), new app.ui.ConversationOpener(this, currentWorkspace, conversationId, null, artifact), null, this);
     }
 
     /**
