@@ -369,7 +369,7 @@ internal class ChatClient(
     private fun showRolePicker(service: Boolean) {
         // Service members are never offered admin, so an admin role is lowered before the options
         // are built.
-        if (service && role == "admin") role = "member"
+        if ((service || !isCurrentUserOwner()) && role == "admin") role = "member"
         val options = buildList {
             add(Pair("member", "协作成员"))
             add(Pair("viewer", "只读成员"))

@@ -114,6 +114,7 @@ import app.ui.WorkFeedback;
 import common.AvatarOption;
 import Unit.Pair;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -271,7 +272,9 @@ public class MainActivity extends Activity {
             promptLogin();
             return;
         }
-        showNotice(ProjectManager.errorMessage(error));
+        // A network failure keeps the general notice; other errors show their own message, as ReplyHandler 1 stores them.
+        String message = error instanceof IOException ? null : error.getMessage();
+        showNotice(message == null || message.isEmpty() ? ProjectManager.errorMessage(error) : message);
     }
 
     public final void showNotice(Object message) {
@@ -966,7 +969,6 @@ public class MainActivity extends Activity {
         if (scope == null || id.isEmpty() || id.equals("new") || AssistantUtils.isLocalTarget(id)) {
             return;
         }
-        lastRefreshAt = SystemClock.elapsedRealtime();
         int generation = destroyCount;
         runOnWorker(8, new ApiTask(this, scope, id, 0), result -> {
             if (generation == destroyCount || (R0.g_2.a(scope, currentWorkspace) && id.equals(conversationId))) {
@@ -1001,7 +1003,8 @@ public class MainActivity extends Activity {
         if (scope == null || drawer == null) {
             return;
         }
-        if (!force) {
+        // A closed drawer is redrawn from the cached list; an open one loads the directory (PeriodicTask's reload).
+        if (!force && !drawer.isOpen) {
             drawer.refreshList(false);
             return;
         }
@@ -1243,9 +1246,15 @@ public class MainActivity extends Activity {
             }
             footer.setVisibility(View.VISIBLE);
         } else {
+            // With no work running, the open conversation's failed send (ReplyHandler 1's local_error) shows until its entry goes through.
+            JSONObject entry = currentWorkspace == null || outbox == null ? null : outbox.getOutbox(currentWorkspace, conversationId);
+            String error = entry == null ? "" : AssistantUtils.optStringOrEmpty("local_error", entry);
             footer.removeAllViews();
             footer.setTag(null);
-            footer.setVisibility(View.GONE);
+            if (!error.isEmpty()) {
+                footer.addView(AssistantUtils.createReadOnlyText(ui, error, 14f));
+            }
+            footer.setVisibility(error.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -1454,7 +1463,7 @@ public class MainActivity extends Activity {
         return D0.i_2.a;
     }
 
-    /** Puts the open conversation's saved draft, and what it quotes, back into the composer. */
+    /** Puts the open conversation's saved draft, what it quotes and what it attaches, back into the composer. */
     public final void restoreComposerDraft() {
         LedgerScope scope = currentWorkspace;
         EditText field = inputField;
@@ -1470,6 +1479,7 @@ public class MainActivity extends Activity {
         draftSaved = true;
         refreshComposer();
         renderReferences();
+        renderAttachments();
     }
 
     /** The scroll anchor saved with the draft, as (message id, offset), or null. */

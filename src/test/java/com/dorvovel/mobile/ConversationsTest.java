@@ -75,6 +75,16 @@ public class ConversationsTest {
         TextView total = (TextView) screen.find("你说：「合计2000元");
         assertTrue(((Spanned) total.getText()).getSpans(0, total.length(), WeightSpan.class)[0].bold);
         assertTrue(screen.texts().toString(), screen.texts().containsAll(List.of("机票1200", "酒店800」")));
+        // Job 13: the outbox's own refusal shows its message; a send that can't reach the service says so under the list.
+        screen.type("发消息", "账".repeat(8001));
+        screen.tap("发送");
+        assertEquals("请填写内容，单条消息最多8000字。", screen.notice());
+        ProxySelector reachable = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        screen.type("发消息", "再记一笔");
+        screen.tap("发送");
+        ProxySelector.setDefault(reachable);
+        assertTrue(screen.texts().toString(), screen.shows("请重试确认。"));
     }
 
     /** Jobs 17 and 10: work that another device queued on the conversation shows by polling and is stopped from here. */
@@ -93,6 +103,12 @@ public class ConversationsTest {
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
         assertTrue(other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getBoolean("stopped"));
+        // Job 10: the open drawer lists, at the periodic reload, a conversation that the other device starts.
+        screen.tap("对话列表");
+        other.postJson("/v1/conversations", null, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", "另一台设备的对话"));
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        screen.settle();
+        assertTrue(screen.shows("另一台设备的对话"));
     }
 
     /** Job 24: a reply is rated helpful; the button shows the choice. */

@@ -402,6 +402,13 @@ public class ReportsTest {
         screen.tap("×");
         assertFalse(screen.shows("引用：合同.txt"));
         pick(screen, "收支明细.txt");
+        // The picks stay with their conversation.
+        screen.tap("对话列表");
+        screen.tap("新对话");
+        assertFalse(screen.shows("引用：收支明细.txt"));
+        screen.tap("对话列表");
+        screen.tap("帮我看看资料");
+        assertTrue(screen.shows("引用：收支明细.txt"));
         ConversationsTest.send(screen, "看看这份");
         see(screen, "收到资料：收支明细.txt");
         assertFalse(screen.shows("合同.txt（"));

@@ -72,6 +72,14 @@ public class TeamTest {
         screen.tap("确认加入团队");
         assertFalse(screen.shows("加入团队"));
         assertEquals(team, screen.activity.currentWorkspace.workspace);
+        // Job 36: an admin who isn't the owner opens an admin's row, cancels, and the invite form offers the two member roles.
+        settings(screen);
+        screen.tap("团队设置");
+        screen.tap(name + "（你）");
+        screen.tap("取消");
+        screen.tap("邀请同事");
+        screen.tap("协作成员");
+        assertEquals(2, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
     }
 
     /** An invitation names the phone it is for: another account sees why and cannot accept it. */
@@ -184,7 +192,7 @@ public class TeamTest {
     /** The owner's team workspace. */
     private String team;
 
-    /** The owner's team invites this phone; the answer has the invitation's code and token. */
+    /** The owner's team invites this phone as an admin; the answer has the invitation's code and token. */
     JSONObject invite(String phone) throws Exception {
         owner = "136" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
         ApiClient client = SignInTest.client();
@@ -197,6 +205,6 @@ public class TeamTest {
             }
         }
         return client.postJson("/v1/account/invitations", team, new JSONObject().put("requestId", UUID.randomUUID().toString())
-                .put("phone", phone).put("role", "member").put("readOnly", false).put("note", ""));
+                .put("phone", phone).put("role", "admin").put("readOnly", false).put("note", ""));
     }
 }
