@@ -2220,11 +2220,7 @@ public class MainActivity extends Activity {
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
                 ids.add(AssistantUtils.optStringOrEmpty("id", item));
-                try {
-                    names.put(AssistantUtils.optStringOrEmpty("id", item), AssistantUtils.optStringOrEmpty("name", item));
-                } catch (JSONException error) {
-                    throw sneakyThrow(error);
-                }
+                putJson(names, AssistantUtils.optStringOrEmpty("id", item), AssistantUtils.optStringOrEmpty("name", item));
             }
             activity.store.storeCachedJson(scope, "material-names", names);
             new ReplyHandler(activity, scope, conversation, 2).f(ids);
