@@ -48,6 +48,14 @@ public class ConversationsTest {
         screen.tap(title);
     }
 
+    /** Taps this while the service can't be reached (a proxy that refuses). */
+    private static void tapUnreachable(AppScreen screen, String text) {
+        ProxySelector reachable = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        screen.tap(text);
+        ProxySelector.setDefault(reachable);
+    }
+
     static void send(AppScreen screen, String text) {
         screen.type("发消息", text);
         screen.tap("发送");
@@ -79,11 +87,8 @@ public class ConversationsTest {
         screen.type("发消息", "账".repeat(8001));
         screen.tap("发送");
         assertEquals("请填写内容，单条消息最多8000字。", screen.notice());
-        ProxySelector reachable = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
         screen.type("发消息", "再记一笔");
-        screen.tap("发送");
-        ProxySelector.setDefault(reachable);
+        tapUnreachable(screen, "发送");
         assertTrue(screen.texts().toString(), screen.shows("请重试确认。"));
     }
 
@@ -160,11 +165,8 @@ public class ConversationsTest {
         }
         open(screen, "第 0 条");
         assertEquals(50, screen.activity.lastResult.size());
-        // With the service unreachable (a proxy that refuses), the general notice shows, not the exception.
-        ProxySelector reachable = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
-        screen.tap("加载更早的消息");
-        ProxySelector.setDefault(reachable);
+        // With the service unreachable, the general notice shows, not the exception.
+        tapUnreachable(screen, "加载更早的消息");
         assertEquals("操作暂未完成，请稍后重试。", screen.notice());
         screen.tap("加载更早的消息");
         assertEquals(52, screen.activity.lastResult.size());
