@@ -23,6 +23,7 @@ public final class BarCellDrawable extends Drawable {
     public final float barHeight;
     public final float barTop;
     public final Paint paint;
+    private int alpha = 255;
 
     public BarCellDrawable(int barColor, int trackColor, double zero, double start, double width, float inset, float barHeight, float barTop) {
         this.barColor = barColor;
@@ -41,6 +42,11 @@ public final class BarCellDrawable extends Drawable {
         return Math.max(0.0, Math.min(1.0, value));
     }
 
+    private void applyColor(Paint paint, int color) {
+        paint.setColor(color);
+        paint.setAlpha((color >>> 24) * this.alpha / 255);
+    }
+
     @Override
     public final void draw(Canvas canvas) {
         Rect bounds = getBounds();
@@ -53,11 +59,11 @@ public final class BarCellDrawable extends Drawable {
         float bottom = top + this.barHeight;
         float radius = this.barHeight / 2.0f;
         Paint paint = this.paint;
-        paint.setColor(this.trackColor);
+        applyColor(paint, this.trackColor);
         canvas.drawRoundRect(left, top, left + length, bottom, radius, radius, paint);
         double from = clamp(this.start);
         double to = clamp(this.start + this.width);
-        paint.setColor(this.barColor);
+        applyColor(paint, this.barColor);
         if (to > from) {
             canvas.drawRoundRect((float) (left + from * length), top, (float) (left + to * length), bottom, radius, radius, paint);
         }
@@ -75,6 +81,7 @@ public final class BarCellDrawable extends Drawable {
 
     @Override
     public final void setAlpha(int alpha) {
+        this.alpha = alpha;
         this.paint.setAlpha(alpha);
         invalidateSelf();
     }
