@@ -311,7 +311,7 @@ internal class ChatClient(
                 isClickable = true
                 isFocusable = true
                 contentDescription = "$display${if (service) " · 服务人员" else ""}${if (active) "" else " · 已停用"}"
-                setOnClickListener { showMemberDetail(item) }
+                setOnClickListener { if (!submitting) showMemberDetail(item) }
             }
         }
     }
