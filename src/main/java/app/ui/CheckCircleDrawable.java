@@ -14,6 +14,7 @@ public final class CheckCircleDrawable extends Drawable {
     public final int color;
     public final boolean filled;
     public final Paint paint;
+    private int alpha = 255;
 
     public CheckCircleDrawable(int color, boolean filled) {
         this.color = color;
@@ -35,6 +36,7 @@ public final class CheckCircleDrawable extends Drawable {
         // The 5% inset per side covers half of the 7.5% stroke (3.75%), so the ring stays inside
         // the bounds.
         paint.setColor(color);
+        paint.setAlpha((color >>> 24) * alpha / 255);
         paint.setStyle(filled ? Paint.Style.FILL : Paint.Style.STROKE);
         // In filled mode the stroke width is unused for the circle but still applies to the check
         // mark drawn below.
@@ -45,6 +47,7 @@ public final class CheckCircleDrawable extends Drawable {
         // The paint is left white and stroked after a filled draw. The next draw resets color and
         // style at the top, so those lines must stay first.
         paint.setColor(0xFFFFFFFF);
+        paint.setAlpha(alpha);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -57,7 +60,7 @@ public final class CheckCircleDrawable extends Drawable {
         canvas.drawPath(check, paint);
     }
 
-    @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
+    @Override public void setAlpha(int alpha) { this.alpha = alpha; paint.setAlpha(alpha); }
     @Override public void setColorFilter(ColorFilter cf) { paint.setColorFilter(cf); }
     @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
 }
