@@ -349,18 +349,20 @@ public final class ConversationRepository implements ScanCallback {
      */
     public final void clearAccountCache(String user) {
         AssistantUtils.requireValidId(user);
-        String strConcat = "account-index:".concat(user);
-        Object obj = this.target;
-        JsonCacheStore jsonCacheStore = (JsonCacheStore) obj;
-        JSONObject jSONObjectRequest = jsonCacheStore.request(strConcat);
-        Iterator<String> itKeys = jSONObjectRequest != null ? jSONObjectRequest.keys() : null;
-        if (itKeys != null) {
-            Iterator it = Iterables.toList(Iterables.asSequence(itKeys)).iterator();
-            while (it.hasNext()) {
-                ((JsonCacheStore) obj).onStatus((String) it.next());
+        synchronized (lock) {
+            String strConcat = "account-index:".concat(user);
+            Object obj = this.target;
+            JsonCacheStore jsonCacheStore = (JsonCacheStore) obj;
+            JSONObject jSONObjectRequest = jsonCacheStore.request(strConcat);
+            Iterator<String> itKeys = jSONObjectRequest != null ? jSONObjectRequest.keys() : null;
+            if (itKeys != null) {
+                Iterator it = Iterables.toList(Iterables.asSequence(itKeys)).iterator();
+                while (it.hasNext()) {
+                    ((JsonCacheStore) obj).onStatus((String) it.next());
+                }
             }
+            jsonCacheStore.onStatus(strConcat);
         }
-        jsonCacheStore.onStatus(strConcat);
     }
 
     public final JSONObject getConversationPage(LedgerScope scope, String task, String before) throws UnsupportedEncodingException, JSONException {
