@@ -56,7 +56,7 @@ public final class FeedbackTask implements currentAccount.AssistantStore {
                             TextView textView = (TextView) this.ratingText;
                             R0.m_2 resultHolder = (R0.m_2) this.argument;
                             Map values = loginDraft.values;
-                            if (list == null || !list.isEmpty()) {
+                            if (list != null && !list.isEmpty()) {
                                 Iterator it = list.iterator();
                                 while (it.hasNext()) {
                                     // Every login field needs a non-empty value. Otherwise the
