@@ -571,13 +571,13 @@ public final class IconDrawable extends Drawable {
                 // setColorFilter still apply.
                 Paint paint2 = new Paint(paint);
                 paint2.setStyle(Paint.Style.FILL);
-                paint2.setColor(Color.rgb(53, 168, 157));
+                paint2.setColor(Color.argb(paint.getAlpha(), 53, 168, 157));
                 canvas.drawCircle(5.0f, 8.0f, 2.4f, paint2);
                 canvas.drawRoundRect(1.0f, 11.5f, 9.0f, 20.0f, 3.0f, 3.0f, paint2);
-                paint2.setColor(Color.rgb(232, 154, 75));
+                paint2.setColor(Color.argb(paint.getAlpha(), 232, 154, 75));
                 canvas.drawCircle(19.0f, 8.0f, 2.4f, paint2);
                 canvas.drawRoundRect(15.0f, 11.5f, 23.0f, 20.0f, 3.0f, 3.0f, paint2);
-                paint2.setColor(Color.rgb(128, 100, 213));
+                paint2.setColor(Color.argb(paint.getAlpha(), 128, 100, 213));
                 canvas.drawCircle(12.0f, 5.7f, 3.0f, paint2);
                 canvas.drawRoundRect(7.0f, 10.0f, 17.0f, 22.0f, 4.0f, 4.0f, paint2);
                 break;
