@@ -34,7 +34,7 @@ public final class InvitationReference {
 
     public final int hashCode() {
         // The hash combines the same two fields as equals, so equal references hash equally.
-        return this.value.hashCode() + (this.key.hashCode() * 31);
+        return this.value.hashCode() + ((this.key == null ? 0 : this.key.hashCode()) * 31);
     }
 
     public final String toString() {
