@@ -97,8 +97,8 @@ public final class LineChartView extends View {
                 }
             }
         }
-        // A span of at least 1 keeps an all-zero chart from dividing by zero.
-        double span = Math.max(1.0, max - min);
+        // An empty span falls back to 1, which keeps an all-zero chart from dividing by zero.
+        double span = max - min > 0.0 ? max - min : 1.0;
         float inset = this.theme.dp(8);
         float top = inset;
         float height = getHeight() - 2 * inset;
