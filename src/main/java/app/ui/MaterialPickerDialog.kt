@@ -209,6 +209,7 @@ open class MaterialPickerDialog(
                 {
                     selectionMode = !selectionMode
                     if (!selectionMode) selected.clear()
+                    saveListPosition()
                     refreshUi()
                 },
                 "选择",
@@ -381,6 +382,8 @@ open class MaterialPickerDialog(
      * flag fetch a single page that replaces the list.
      */
     fun reload(refresh: Boolean = false, resetScroll: Boolean = false) {
+        // Load more needs a cursor; without one there is no next page to append.
+        if (refresh && nextCursor == null) return
         val requestId = ++requestCounter
         // Read before any fetch starts, so it is the item count as it was before this reload.
         val snapshotOffset = if (resetScroll) materials.size else 0
@@ -490,6 +493,7 @@ open class MaterialPickerDialog(
                 val id = AssistantUtils.optStringOrEmpty("id", it)
                 if (id !in locked) selected[id] = it
             }
+            saveListPosition()
             refreshUi()
         }.apply {
             tag = "materials.select-loaded"
@@ -512,6 +516,7 @@ open class MaterialPickerDialog(
                     // Removing through the values view also drops the matching keys from
                     // `selected`.
                     selected.values.removeAll { !hasCapability("manage", it) }
+                    saveListPosition()
                     refreshUi()
                 })
             }, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = style.dp(9) })
@@ -797,6 +802,7 @@ open class MaterialPickerDialog(
             } else if (closeAfter) {
                 selected.clear()
                 selectionMode = false
+                saveListPosition()
                 refreshUi()
             } else refreshFooter()
             if (response != null) onResult(response)
