@@ -25,7 +25,11 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
                 return true;
             default:
                 Log.w("c", "Failed to beep " + i + ", " + i2);
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Log.w("c", "Player could not be stopped", e);
+                }
                 mediaPlayer.reset();
                 // After release the player cannot be reused; a new one must be created.
                 mediaPlayer.release();
