@@ -32,7 +32,7 @@ public final class PendingChatPresentation {
 
     public final int hashCode() {
         // Uses the same four fields as equals, so equal instances hash equally.
-        return this.sendingHint.hashCode() + ((Boolean.hashCode(this.recognizing) + E0.d_2.a(this.key.hashCode() * 31, 31, this.text)) * 31);
+        return (this.sendingHint == null ? 0 : this.sendingHint.hashCode()) + ((Boolean.hashCode(this.recognizing) + E0.d_2.a((this.key == null ? 0 : this.key.hashCode()) * 31, 31, this.text)) * 31);
     }
 
     public final String toString() {
