@@ -365,6 +365,10 @@ public final class ReplyHandler
                         throw null;
                     }
                     actionButton.setEnabled(true);
+                    // A page for a workspace or conversation that is no longer open is ignored.
+                    if (!R0.g_2.a(activity4.currentWorkspace, this.scope) || !R0.g_2.a(activity4.conversationId, this.taskId)) {
+                        return D0.i_2.a;
+                    }
                     // The pending scroll is taken before the list changes and used only after the
                     // adapter is notified.
                     final D0.c_2 takePendingScroll = activity4.takePendingScroll();
