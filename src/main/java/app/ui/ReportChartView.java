@@ -55,7 +55,7 @@ public final class ReportChartView extends LinearLayout {
                     for (Object value : boundaries) {
                         // This keeps only finite values. Infinities exceed MAX_VALUE, and NaN
                         // fails every comparison.
-                        if (Math.abs(((Number) value).doubleValue()) <= Double.MAX_VALUE) {
+                        if (value != null && Math.abs(((Number) value).doubleValue()) <= Double.MAX_VALUE) {
                             finiteBoundaries.add(value);
                         }
                     }
