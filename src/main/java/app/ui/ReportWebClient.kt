@@ -36,6 +36,8 @@ class ReportWebClient private constructor(
     constructor(expectedUrl: String, activity: ReportWebActivity, jobName: String) :
         this(0, expectedUrl, jobName, activity)
 
+    private var mainFrameFailed = false
+
     override fun onPageFinished(view: WebView, address: String) {
         when (mode) {
             0 -> {
@@ -53,7 +55,7 @@ class ReportWebClient private constructor(
                 }
             }
             else -> {
-                (host as TextView).setText("")
+                if (!mainFrameFailed) (host as TextView).setText("")
             }
         }
     }
@@ -70,6 +72,7 @@ class ReportWebClient private constructor(
             }
             else -> {
                 if (request.isForMainFrame) {
+                    mainFrameFailed = true
                     (host as TextView).setText("暂时无法打开分享，请返回重试。")
                 }
             }
