@@ -27,7 +27,7 @@ class TableAwareBlockParser(
         // A table without rows is left as parsed.
         val expectedColumns = rows.firstOrNull()?.size ?: return
         // A row with more cells than the header row turns the table back into its source text.
-        val hasInconsistentRow = lines.distinct().map { it.trim().removeSurrounding("|") }.any { row ->
+        val hasInconsistentRow = lines.distinct().map { it.trim().removePrefix("|").removeSuffix("|") }.any { row ->
             var pipeCount = 0
             var trailingCell = 0
             var index = 0

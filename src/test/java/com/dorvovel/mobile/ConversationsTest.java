@@ -83,6 +83,9 @@ public class ConversationsTest {
         TextView total = (TextView) screen.find("你说：「合计2000元");
         assertTrue(((Spanned) total.getText()).getSpans(0, total.length(), WeightSpan.class)[0].bold);
         assertTrue(screen.texts().toString(), screen.texts().containsAll(List.of("机票1200", "酒店800」")));
+        // A table whose rows begin with a pipe and don't end with one shows as a table.
+        send(screen, "对照\n\n|项目|金额\n|-|-\n|房租|3000\n\n完");
+        assertTrue(screen.texts().toString(), screen.texts().contains("房租"));
         // Job 13: the outbox's own refusal shows its message; a send that can't reach the service says so under the list.
         screen.type("发消息", "账".repeat(8001));
         screen.tap("发送");
