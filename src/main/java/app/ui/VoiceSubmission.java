@@ -28,7 +28,7 @@ public final class VoiceSubmission {
             VoiceSubmission submission = (VoiceSubmission) other;
             if (Checks.areEqual(this.scope, submission.scope)
                && Checks.areEqual(this.conversation, submission.conversation)
-               && this.metadata.equals(submission.metadata)
+               && Checks.areEqual(this.metadata, submission.metadata)
                && this.userRetry == submission.userRetry) {
                return true;
             }
@@ -41,7 +41,7 @@ public final class VoiceSubmission {
    @Override
    public final int hashCode() {
       int hash = StringExtKt.mixHash(this.scope.hashCode() * 31, 31, this.conversation);
-      int withMetadata = (this.metadata.hashCode() + hash) * 31;
+      int withMetadata = ((this.metadata == null ? 0 : this.metadata.hashCode()) + hash) * 31;
       return Boolean.hashCode(this.userRetry) + withMetadata;
    }
 
