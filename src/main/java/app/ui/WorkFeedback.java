@@ -143,14 +143,14 @@ public final class WorkFeedback {
     public final int hashCode() {
         // Folds the fields in equals order with multiplier 31.
         int hash =
-                this.state.hashCode() * 31;
+                (this.state == null ? 0 : this.state.hashCode()) * 31;
         hash = E0.d_2.a(hash, 31, this.title);
         hash = E0.d_2.a(hash, 31, this.detail);
         int animatedHash = Boolean.hashCode(this.animated);
         hash = (animatedHash + hash) * 31;
         int canStopHash = Boolean.hashCode(this.canStop);
         hash = (canStopHash + hash) * 31;
-        hash += this.runId.hashCode();
+        hash += this.runId == null ? 0 : this.runId.hashCode();
         return hash;
     }
 
