@@ -38,9 +38,9 @@ public final class WorkNotification {
             return true;
         }
         // Two notifications are equal only when every field matches.
-        if ((obj instanceof WorkNotification) && this.id.equals(((WorkNotification) obj).id)) {
+        if ((obj instanceof WorkNotification) && Checks.areEqual(this.id, ((WorkNotification) obj).id)) {
             WorkNotification workNotification = (WorkNotification) obj;
-            if (Checks.areEqual(this.workspace, workNotification.workspace) && this.kind.equals(workNotification.kind) && this.title.equals(workNotification.title) && this.status.equals(workNotification.status) && this.created.equals(workNotification.created) && this.read == workNotification.read && this.requiresAction == workNotification.requiresAction && this.targetType.equals(workNotification.targetType) && this.targetId.equals(workNotification.targetId) && this.messageId.equals(workNotification.messageId)) {
+            if (Checks.areEqual(this.workspace, workNotification.workspace) && Checks.areEqual(this.kind, workNotification.kind) && Checks.areEqual(this.title, workNotification.title) && Checks.areEqual(this.status, workNotification.status) && Checks.areEqual(this.created, workNotification.created) && this.read == workNotification.read && this.requiresAction == workNotification.requiresAction && Checks.areEqual(this.targetType, workNotification.targetType) && Checks.areEqual(this.targetId, workNotification.targetId) && Checks.areEqual(this.messageId, workNotification.messageId)) {
                 return true;
             }
         }
@@ -50,7 +50,7 @@ public final class WorkNotification {
     @Override
     public final int hashCode() {
         // Uses the same fields as equals, so equal notifications get the same hash.
-        return this.messageId.hashCode() + Strings.combine(Strings.combine((Boolean.hashCode(this.requiresAction) + ((Boolean.hashCode(this.read) + Strings.combine(Strings.combine(Strings.combine(Strings.combine(Strings.combine(this.id.hashCode() * 31, 31, this.workspace), 31, this.kind), 29791, this.title), 31, this.status), 31, this.created)) * 31)) * 31, 31, this.targetType), 31, this.targetId);
+        return (this.messageId == null ? 0 : this.messageId.hashCode()) + Strings.combine(Strings.combine((Boolean.hashCode(this.requiresAction) + ((Boolean.hashCode(this.read) + Strings.combine(Strings.combine(Strings.combine(Strings.combine(Strings.combine((this.id == null ? 0 : this.id.hashCode()) * 31, 31, this.workspace), 31, this.kind), 29791, this.title), 31, this.status), 31, this.created)) * 31)) * 31, 31, this.targetType), 31, this.targetId);
     }
 
     @Override
