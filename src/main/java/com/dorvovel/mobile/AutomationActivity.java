@@ -113,10 +113,10 @@ public final class AutomationActivity extends Activity {
             client = new ConversationRepository(new ApiClient(server, sessionCache, false, null, 60));
             // Saved state wins over the intent extras, so a recreated activity keeps the user's
             // selection.
-            selectedScheduleId = saved != null ? saved.getString("selected_schedule") : null;
-            if (selectedScheduleId == null) selectedScheduleId = getIntent().getStringExtra("automation_id");
-            selectedHandoffId = saved != null ? saved.getString("selected_handoff") : null;
-            if (selectedHandoffId == null) selectedHandoffId = getIntent().getStringExtra("handoff_id");
+            selectedScheduleId = saved != null ? saved.getString("selected_schedule")
+                : getIntent().getStringExtra("automation_id");
+            selectedHandoffId = saved != null ? saved.getString("selected_handoff")
+                : getIntent().getStringExtra("handoff_id");
             String snapshot = getIntent().getStringExtra("snapshot");
             // 快照只校验格式，格式错误时关闭页面。
             if (snapshot != null) new JSONObject(snapshot);
@@ -175,8 +175,8 @@ public final class AutomationActivity extends Activity {
 
     @Override public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only non-null ids are stored. On restore, an absent key reads as null, and the intent
-        // extra is used instead.
+        // Only non-null ids are stored. On restore, an absent key reads as null, and the
+        // selection stays cleared.
         if (selectedScheduleId != null) outState.putString("selected_schedule", selectedScheduleId);
         if (selectedHandoffId != null) outState.putString("selected_handoff", selectedHandoffId);
     }

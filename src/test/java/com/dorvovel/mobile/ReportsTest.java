@@ -463,6 +463,22 @@ public class ReportsTest {
         assertEquals(View.GONE, screen.activity.referenceRow.getVisibility());
     }
 
+    /** A schedule opened from its conversation and left for the list stays left when the page is rebuilt, as on rotation. */
+    @Test
+    public void aScheduleLeftForTheListStaysLeftOnRotation() {
+        AppScreen screen = ChildScreen.signedIn(phone);
+        ConversationsTest.send(screen, "每天汇总一次收支");
+        screen.tap("定时安排");
+        screen.open();
+        see(screen, "工作内容");
+        screen.tap("返回");
+        android.os.Bundle state = new android.os.Bundle();
+        ((AutomationActivity) screen.shown).onSaveInstanceState(state);
+        screen.shown = org.robolectric.Robolectric.buildActivity(AutomationActivity.class, screen.shown.getIntent()).setup(state).get();
+        see(screen, "每天汇总一次收支");
+        assertFalse(screen.shows("工作内容"));
+    }
+
     /** A report heading's icon marker that the app's icon set lacks draws the set's "layers" icon. */
     @Test
     public void anUnknownHeadingIconDrawsTheLayersIcon() throws Exception {
