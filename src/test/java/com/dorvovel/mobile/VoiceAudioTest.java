@@ -140,6 +140,7 @@ public class VoiceAudioTest {
         AudioPlayerDialog sheet = (AudioPlayerDialog) ShadowDialog.getShownDialogs().stream().filter(AudioPlayerDialog.class::isInstance).findFirst().get();
         ChildScreen.find(sheet.popupWindow.getContentView(), "1.5 倍速").performClick();
         assertEquals(1.5f, AudioPlaybackManager.playbackSpeed, 0f);
+        assertTrue(sheet.downloadButton.isEnabled());
         screen.tap("下载音频");
         ShadowActivity.IntentForResult save = shadowOf(screen.activity).getNextStartedActivityForResult();
         File saved = File.createTempFile("audio", ".mp3");
