@@ -17,14 +17,6 @@ public final class StringUtils {
     }
 
     /**
-     * Kotlin's {@code isBlank()} under the name the player sheet calls it by: a blank message marks an audio file
-     * ("完整讲解"), and a download address must not be blank for the download button.
-     */
-    public static boolean hasText(CharSequence text) {
-        return StringsKt.isBlank(text);
-    }
-
-    /**
      * Kotlin's compiled {@code indexOf$default}: the last argument is the mask of the arguments left at their
      * defaults (bit 2 ignoreCase, which then is false).
      */

@@ -299,11 +299,11 @@ public final class AudioPlayerDialog extends Dialog {
         speedText.setText(StringUtils.removeSuffix(String.valueOf(AudioPlaybackManager.playbackSpeed), ".0").concat("×"));
         stateText.setText(AudioPlaybackManager.getStatusText());
         titleText.setText(AudioPlaybackManager.title);
-        // The label is chosen only by whether message has text.
-        kindText.setText(StringUtils.hasText(AudioPlaybackManager.message) ? "完整讲解" : "回复朗读");
+        // The label is chosen only by whether message is blank.
+        kindText.setText(StringUtils.isBlank(AudioPlaybackManager.message) ? "完整讲解" : "回复朗读");
         // Download is enabled once detailText holds the file's download address, and the button is
         // dimmed to 55% whenever it is disabled.
-        downloadButton.setEnabled(!StringUtils.hasText(AudioPlaybackManager.detailText));
+        downloadButton.setEnabled(!StringUtils.isBlank(AudioPlaybackManager.detailText));
         downloadButton.setAlpha(downloadButton.isEnabled() ? 1f : 0.55f);
     }
 
