@@ -70,7 +70,7 @@ if (audioWorkspace != null) {
     }
     org.json.JSONObject recent = conversationRepository.getCachedJson(audioWorkspace, "recent-message:" + activity.conversationId);
     VoiceComposer voiceComposer2 = activity.actionPanel;
-    turn = AssistantUtils.resolveReplyState(chat, outbox, draftBody, recent, voiceComposer2 != null && voiceComposer2.cancelled);
+    turn = AssistantUtils.resolveReplyState(chat, outbox, draftBody, recent, voiceComposer2 != null && voiceComposer2.releasedToSend);
 }
 // A polling turn has a record, or has empty input together with an empty message id.
 boolean pollingTurn = hasRecord || inputEmpty && messageId.length() == 0;

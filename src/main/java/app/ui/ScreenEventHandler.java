@@ -68,9 +68,9 @@ public final class ScreenEventHandler implements Q0.l_2 {
                     } else {
                         z = false;
                     }
-                    // cancelled is set to true exactly when the action is SEND, and false
+                    // releasedToSend is set to true exactly when the action is SEND, and false
                     // otherwise.
-                    voiceComposer.cancelled = z;
+                    voiceComposer.releasedToSend = z;
                     if (z) {
                         // For a send, the draft snapshot is published and busy is set before the
                         // recorder finishes.
@@ -90,7 +90,7 @@ public final class ScreenEventHandler implements Q0.l_2 {
                 // While locked, incoming draft states are ignored entirely.
                 if (!voiceComposer2.locked) {
                     voiceComposer2.pressGesture.cancel();
-                    voiceComposer2.cancelled = false;
+                    voiceComposer2.releasedToSend = false;
                     // A null state falls back to the draft's own snapshot.
                     voiceComposer2.pendingDraft = jSONObject == null ? voiceComposer2.draft.snapshot() : jSONObject;
                     voiceComposer2.refreshUi();

@@ -135,7 +135,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                                 }
                             }
                             boolean sent = action == SendAction.SEND;
-                            controller.cancelled = sent;
+                            controller.releasedToSend = sent;
                             if (sent) {
                                 // The draft and busy state are pushed before finishCapture runs.
                                 JSONObject draft = controller.draft.b();

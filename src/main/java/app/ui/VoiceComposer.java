@@ -42,7 +42,7 @@ public final class VoiceComposer {
   public final Q0.l_2 busySetter;
   public final VoiceRecorder captureController;
   public VoiceCaptureState captureState;
-  public boolean cancelled;
+  public boolean releasedToSend;
   public final String conversationId;
   public final VoiceSession draft;
   public final Q0.a_2 enabledGate;
@@ -227,7 +227,7 @@ public final class VoiceComposer {
 
   public final void discardIfIdle() {
     // Does nothing while the recorder is busy or a send is running. discardPending below skips
-    // this guard and also clears sending and cancelled.
+    // this guard and also clears sending and releasedToSend.
     if (this.captureController.isBusy() || this.sending) {
       return;
     }
@@ -248,7 +248,7 @@ public final class VoiceComposer {
 
   public final void discardPending() {
     this.sending = false;
-    this.cancelled = false;
+    this.releasedToSend = false;
     VoiceSession voiceSession = this.draft;
     JSONObject currentDraft = voiceSession.currentDraft();
     JSONObject pending = this.pendingDraft;
