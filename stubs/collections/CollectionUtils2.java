@@ -26,16 +26,4 @@ public final class CollectionUtils2 {
     public static int collectionSize(Iterable<?> items) {
         return sizeOrDefault(items);
     }
-
-    public static int copy(Iterable<?> items) {
-        return sizeOrDefault(items);
-    }
-
-    public static int copyOf(Iterable<?> items) {
-        return sizeOrDefault(items);
-    }
-
-    public static int copyList(Iterable<?> items) {
-        return sizeOrDefault(items);
-    }
 }

@@ -373,7 +373,7 @@ public final class ActionTask3 implements AssistantStore {
                     return unit;
                 case 26:
                     ArrayList arrayList = (ArrayList) obj2;
-                    ArrayList arrayList2 = new ArrayList(CollectionUtils2.copy(arrayList));
+                    ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(arrayList));
                     Activity activity2 = (Activity) obj3;
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {

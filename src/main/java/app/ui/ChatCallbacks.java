@@ -67,7 +67,7 @@ public final class ChatCallbacks implements Callback {
                         JSONArray optJSONArray = jSONObject.optJSONArray("tasks");
                         ArrayList<JSONObject> jsonObjectList = optJSONArray != null ? AssistantUtils.toJsonObjectList(optJSONArray) : null;
                         if (jsonObjectList != null) {
-                            ArrayList arrayList = new ArrayList<>(CollectionUtils2.copyList(jsonObjectList));
+                            ArrayList arrayList = new ArrayList<>(CollectionUtils2.sizeOrDefault(jsonObjectList));
                             for (JSONObject jSONObject2 : jsonObjectList) {
                                 JSONObject copyJson = AssistantUtils.copyJson(jSONObject2);
                                 // Each task copy carries the response's execution_service object

@@ -301,7 +301,7 @@ public final class ShareSheet {
                 arrayList.add(obj);
             }
         }
-        ArrayList arrayList2 = new ArrayList(CollectionUtils2.copyOf(arrayList));
+        ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(arrayList));
         for (JSONObject jSONObject : (List<JSONObject>) arrayList) {
             arrayList2.add(new JSONObject().put("key", AssistantUtils.optStringOrEmpty("key", jSONObject)).put("version", AssistantUtils.optStringOrEmpty("version", jSONObject)));
         }

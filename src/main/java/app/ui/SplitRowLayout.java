@@ -206,7 +206,7 @@ public final class SplitRowLayout extends ViewGroup {
                         // Gaps sit only between children, and the usable width is at least 1 px.
                         int available = size - ((row.size() - 1) * gap);
                         int availableStart = available >= 1 ? available : 1;
-                        ArrayList widths = new ArrayList(CollectionUtils2.copyOf(row));
+                        ArrayList widths = new ArrayList(CollectionUtils2.sizeOrDefault(row));
                         Iterator it2 = row.iterator();
                         while (it2.hasNext()) {
                             // Dividing by the row's total fraction stretches a partly filled row.
