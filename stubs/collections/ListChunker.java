@@ -110,7 +110,7 @@ public final class ListChunker {
      * The values that are present (a missing value is null) with zero added, in ascending order: the callers
      * take the first element as the axis minimum and the last as its maximum.
      */
-    public static ArrayList<BigDecimal> runningSums(Iterable<BigDecimal> values, BigDecimal zero) {
+    public static ArrayList<BigDecimal> sortedWithZero(Iterable<BigDecimal> values, BigDecimal zero) {
         return new ArrayList<>(CollectionsKt.sorted(CollectionsKt.plus(CollectionsKt.filterNotNull(values), zero)));
     }
 }

@@ -104,7 +104,7 @@ public final class ChartSeries {
 
       ArrayList flattened = ListChunker.toList(allValues);
       BigDecimal zero = BigDecimal.ZERO;
-      ArrayList candidates = ListChunker.runningSums(flattened, zero);
+      ArrayList candidates = ListChunker.sortedWithZero(flattened, zero);
       // The minimum is the first element of this result and the maximum the last. Both fall back
       // to zero when there are no values.
       BigDecimal first = (BigDecimal) ListChunker.firstOrNull(candidates);
@@ -173,7 +173,7 @@ public final class ChartSeries {
       }
 
       BigDecimal zero = BigDecimal.ZERO;
-      ArrayList candidates = ListChunker.runningSums(axisValues, zero);
+      ArrayList candidates = ListChunker.sortedWithZero(axisValues, zero);
       BigDecimal first = (BigDecimal) ListChunker.firstOrNull(candidates);
       BigDecimal min = first == null ? zero : first;
       BigDecimal last = (BigDecimal) ListChunker.lastOrNull(candidates);
