@@ -192,8 +192,8 @@ public final class SummaryTableView extends FrameLayout {
     @Override // android.view.View
     public final void onMeasure(int i, int i2) {
         int i3;
-        // A width of 600dp or less selects compact. Visibility is set before super.onMeasure, so
-        // the hidden child (GONE, 8) takes no space.
+        // A width of 600dp or less shows the card list and hides the compact table. Visibility is
+        // set before super.onMeasure, so the hidden child (GONE, 8) takes no space.
         if (View.MeasureSpec.getSize(i) <= this.styles.dp(600)) {
             i3 = 1;
         } else {
