@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The reply-feedback calls of the reply row (job 24): the feedback options, and a rating of one
+ * The reply-feedback calls of the reply row: the feedback options, and a rating of one
  * reply. A gateway is built without a context, so its client reads the saved session from the
  * cache store JsonCacheStore registered last (the app's one); with none yet the call fails as a 401.
  */

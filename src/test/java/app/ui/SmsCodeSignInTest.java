@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 (sign in with an SMS code) through the app's ApiClient as ApiRequests drives it, over HTTPS at https://assistant.example, against the backend stand-in. */
+/** Signing in with an SMS code, through the app's ApiClient as ApiRequests drives it, over HTTPS at https://assistant.example, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeSignInTest {
     private static final URI ORIGIN = ApiRequests.getServiceUri();

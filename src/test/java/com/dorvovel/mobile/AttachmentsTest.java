@@ -113,7 +113,7 @@ public class AttachmentsTest {
         screen.tap("上一张");
         assertTrue(screen.texts().toString(), screen.shows("1 / 2") && screen.find("上一张") == null);
         assertFalse(screen.shows("正在加载图片…"));
-        // Job 56: the photo shows cropped to its subject, and its menu offers the full picture with the marks.
+        // The photo shows cropped to its subject, and its menu offers the full picture with the marks.
         ImageViewerDialog viewer = (ImageViewerDialog) ShadowDialog.getShownDialogs().stream().filter(ImageViewerDialog.class::isInstance).findFirst().get();
         assertTrue(((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap().getWidth() < 20);
         screen.tap("更多图片选项");
@@ -127,7 +127,7 @@ public class AttachmentsTest {
         assertFalse(screen.shows("关闭"));
     }
 
-    /** Job 58: a ZIP locked with the password 2468 is sent; the assistant waits for its password, a wrong one is told apart. */
+    /** A ZIP locked with the password 2468 is sent; the assistant waits for its password, a wrong one is told apart. */
     @Test
     public void aLockedArchiveOpensWithItsPassword() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);

@@ -66,7 +66,7 @@ public class ConversationsTest {
         }
     }
 
-    /** Jobs 12, 13, 10 and 9: the first send creates the conversation, the reply shows (its Markdown too), and the drawer lists and finds it. */
+    /** The first send creates the conversation, the reply shows (its Markdown too), and the drawer lists and finds it. */
     @Test
     public void aNewConversationIsSentRepliedAndListed() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -86,7 +86,7 @@ public class ConversationsTest {
         // A table whose rows begin with a pipe and don't end with one shows as a table.
         send(screen, "对照\n\n|项目|金额\n|-|-\n|房租|3000\n\n完");
         assertTrue(screen.texts().toString(), screen.texts().contains("房租"));
-        // Job 13: the outbox's own refusal shows its message; a send that can't reach the service says so under the list.
+        // The outbox's own refusal shows its message; a send that can't reach the service says so under the list.
         screen.type("发消息", "账".repeat(8001));
         screen.tap("发送");
         assertEquals("请填写内容，单条消息最多8000字。", screen.notice());
@@ -95,7 +95,7 @@ public class ConversationsTest {
         assertTrue(screen.texts().toString(), screen.shows("请重试确认。"));
     }
 
-    /** Jobs 17 and 10: work that another device queued on the conversation shows by polling and is stopped from here. */
+    /** Work that another device queued on the conversation shows by polling and is stopped from here. */
     @Test
     public void runningWorkIsStopped() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -103,7 +103,7 @@ public class ConversationsTest {
         ApiClient other = SignInTest.savedClient();
         other.postJson("/v1/conversations/" + screen.activity.conversationId + "/inputs", null,
                 new JSONObject().put("requestId", UUID.randomUUID().toString()).put("text", "第二件事要写很长很长的一段回复"));
-        // Job 10: the polling loop reloads the open conversation.
+        // The polling loop reloads the open conversation.
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         screen.settle();
         assertTrue(screen.texts().toString(), screen.shows("正在回复  ·  已进行"));
@@ -111,7 +111,7 @@ public class ConversationsTest {
         screen.tap("停止");
         assertTrue(screen.find("发送") != null);
         assertTrue(other.postJson("/v1/conversations/" + screen.activity.conversationId, null, null).getBoolean("stopped"));
-        // Job 10: the open drawer lists, at the periodic reload, a conversation that the other device starts.
+        // The open drawer lists, at the periodic reload, a conversation that the other device starts.
         screen.tap("对话列表");
         other.postJson("/v1/conversations", null, new JSONObject().put("operationId", UUID.randomUUID().toString()).put("title", "另一台设备的对话"));
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
@@ -119,7 +119,7 @@ public class ConversationsTest {
         assertTrue(screen.shows("另一台设备的对话"));
     }
 
-    /** Job 24: a reply is rated helpful; the button shows the choice. */
+    /** A reply is rated helpful; the button shows the choice. */
     @Test
     public void aReplyIsRated() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -128,7 +128,7 @@ public class ConversationsTest {
         assertTrue(screen.find("有帮助，再次点击撤回") != null);
     }
 
-    /** Jobs 57 and 9: the composer's text and the drawer's search survive a restart. */
+    /** The composer's text and the drawer's search survive a restart. */
     @Test
     public void aDraftSurvivesARestart() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -143,7 +143,7 @@ public class ConversationsTest {
         assertTrue(again.shows("[搜索对话标题] 报销"));
     }
 
-    /** Job 57: the conversation is exported as text from its header's control. */
+    /** The conversation is exported as text from its header's control. */
     @Test
     public void theTranscriptIsExported() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -154,7 +154,7 @@ public class ConversationsTest {
         assertTrue(text, text.contains("我：导出前的一句话") && text.contains("助理：你说：「导出前的一句话」"));
     }
 
-    /** Job 11: a conversation longer than a page (50 messages) loads its earlier ones on request. */
+    /** A conversation longer than a page (50 messages) loads its earlier ones on request. */
     @Test
     public void earlierMessagesLoad() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -176,7 +176,7 @@ public class ConversationsTest {
         assertFalse(screen.shows("加载更早的消息"));
     }
 
-    /** Job 43: the notification a shown reply carries is marked read on the server (read marking needs the window's focus). */
+    /** The notification a shown reply carries is marked read on the server (read marking needs the window's focus). */
     @Test
     public void aShownReplysNotificationIsRead() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -188,7 +188,7 @@ public class ConversationsTest {
         assertTrue(other.postJson("/v1/notifications/" + id, null, null).getBoolean("read"));
     }
 
-    /** Job 44: a new conversation offers to go on with a recent one; the chosen topic fills the composer and is reported. */
+    /** A new conversation offers to go on with a recent one; the chosen topic fills the composer and is reported. */
     @Test
     public void aSuggestedTopicFillsTheComposer() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -207,7 +207,7 @@ public class ConversationsTest {
         assertEquals(selected.getJSONArray("entryIds").getString(0), first.getJSONObject("suggestion").getString("entryId"));
     }
 
-    /** Job 49: a new account's first conversation opens with the introduction, which goes out with the first message; the next new one greets otherwise. */
+    /** A new account's first conversation opens with the introduction, which goes out with the first message; the next new one greets otherwise. */
     @Test
     public void aNewConversationOpensWithAGreeting() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -222,7 +222,7 @@ public class ConversationsTest {
         assertTrue(screen.shows(screen.activity.chatSession.text));
     }
 
-    /** Jobs 44 and 49: once the account turns topics and greetings off, a new conversation shows neither. */
+    /** Once the account turns topics and greetings off, a new conversation shows neither. */
     @Test
     public void topicsAndGreetingsFollowTheAccount() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);

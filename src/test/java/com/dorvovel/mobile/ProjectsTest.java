@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import backend.TestBackend;
 
-/** Job 29, the drawer's projects, from MainActivity signed in, against the backend stand-in. */
+/** The drawer's projects, from MainActivity signed in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
     private final String phone = "139" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));

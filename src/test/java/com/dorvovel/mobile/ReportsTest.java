@@ -164,7 +164,7 @@ public class ReportsTest {
     }
 
     /**
-     * Jobs 21 and 19: the briefing's inline card shows its content in the chat, and the full report opens on its own page with
+     * The briefing's inline card shows its content in the chat, and the full report opens on its own page with
      * both messages; a long press on one shows its data basis or quotes it into the next message, and its 更多 menu shares it.
      */
     @Test
@@ -211,7 +211,7 @@ public class ReportsTest {
         assertFalse(screen.shows("引用：一月收入一百 报告"));
     }
 
-    /** Job 22: a deliverable's download button asks where to save the file and writes it there. */
+    /** A deliverable's download button asks where to save the file and writes it there. */
     @Test
     public void aDeliverableDownloadsToAChosenFile() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -228,7 +228,7 @@ public class ReportsTest {
         assertTrue(Files.readString(saved.toPath()).contains("- 请导出收支表"));
     }
 
-    /** Job 20: a delivered web page opens on the session's cookies, keeps to the service's origin, saves its file and prints it. */
+    /** A delivered web page opens on the session's cookies, keeps to the service's origin, saves its file and prints it. */
     @Test
     public void aDeliveredPageOpensInTheWebViewSavesAndPrints() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -270,7 +270,7 @@ public class ReportsTest {
     }
 
     /**
-     * Job 20: a report shown in the chat has no file, so its web page quotes a selection back, and the quote waits in the draft.
+     * A report shown in the chat has no file, so its web page quotes a selection back, and the quote waits in the draft.
      * No card of the chat opens a report without a file in the web view: the report's entry is opened there as the chat hands it on.
      */
     @Test
@@ -293,7 +293,7 @@ public class ReportsTest {
         assertTrue(screen.shows("引用：请写一份报告 报告"));
     }
 
-    /** Job 50: a link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload asks the system picker. */
+    /** A link to the company ledger opens it signed in; a material's page opens from it, its download goes where the user chooses, and the page's file upload asks the system picker. */
     @Test
     public void theLedgerOpensAMaterialDownloadsItAndAsksForAnUpload() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -387,7 +387,7 @@ public class ReportsTest {
         assertNull(MaterialLinks.toDownloadUrl("https://elsewhere.example" + download.substring(origin.toString().length()) + "?revision=3", origin));
     }
 
-    /** Job 33: materials of the workspace, picked in the chat, show in the composer until removed, and go with the next message. */
+    /** Materials of the workspace, picked in the chat, show in the composer until removed, and go with the next message. */
     @Test
     public void pickedMaterialsGoWithTheNextMessage() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -423,7 +423,7 @@ public class ReportsTest {
         screen.tap("用于对话（1）");
     }
 
-    /** Job 38: a team material shared with the whole team keeps that setting. */
+    /** A team material shared with the whole team keeps that setting. */
     @Test
     public void aTeamMaterialIsSharedWithTheWholeTeam() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -441,7 +441,7 @@ public class ReportsTest {
         see(screen, "✓  全体成员");
     }
 
-    /** Job 31 from the chat: the header's schedule link (ChatActions 0) opens the conversation's schedule, and its handoff can be discussed. */
+    /** From the chat, the header's schedule link (ChatActions 0) opens the conversation's schedule, and its handoff can be discussed. */
     @Test
     public void aScheduleHandedOverShowsItsHandoff() {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -456,7 +456,7 @@ public class ReportsTest {
         see(screen, "讨论这次交接");
         screen.tap("讨论这次交接");
         assertTrue(org.robolectric.Shadows.shadowOf(screen.shown).getResultIntent().getStringExtra("native_reference").contains("\"kind\":\"schedule_handoff\""));
-        // Job 57: back in the chat the handoff waits above the composer, where it can be removed.
+        // Back in the chat the handoff waits above the composer, where it can be removed.
         screen.back();
         assertEquals(View.VISIBLE, screen.activity.referenceRow.getVisibility());
         screen.tap("×");
@@ -488,7 +488,7 @@ public class ReportsTest {
         assertEquals(1, ((IconDrawable3) ((ImageView) marker.getChildAt(0)).getDrawable()).layers.length());
     }
 
-    /** Job 38's rules: members scope needs a member; a save over sharing changed on another device is refused, and the dialog reads it again. */
+    /** Sharing's rules: members scope needs a member; a save over sharing changed on another device is refused, and the dialog reads it again. */
     @Test
     public void anIncompleteOrStaleShareIsNotSaved() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -511,7 +511,7 @@ public class ReportsTest {
         see(screen, "✓  全体成员");
     }
 
-    /** Job 33: a picked material deleted on another device before it is used is refused, and the picker stays open. */
+    /** A picked material deleted on another device before it is used is refused, and the picker stays open. */
     @Test
     public void aPickedMaterialDeletedElsewhereIsNotUsed() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);

@@ -213,7 +213,7 @@ public class SettingsTest {
         return screen;
     }
 
-    /** Job 52: the downloaded release is checked and handed to the system installer. */
+    /** The downloaded release is checked and handed to the system installer. */
     @Test
     public void anUpdateIsDownloadedVerifiedAndInstalled() throws Exception {
         AppScreen screen = downloadedUpdate();
@@ -256,7 +256,7 @@ public class SettingsTest {
         assertTrue(screen.shows("获取验证码"));
     }
 
-    /** Job 55: a reply about a refund links to the account's refund page for the order named, opened in the browser. */
+    /** A reply about a refund links to the account's refund page for the order named, opened in the browser. */
     @Test
     public void aRefundReplyOpensTheRefundPageInTheBrowser() {
         AppScreen screen = ChildScreen.signedIn(phone);

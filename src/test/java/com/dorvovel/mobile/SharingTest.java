@@ -58,7 +58,7 @@ public class SharingTest {
                 .put("selection", new JSONArray().put(new JSONObject().put("key", "conversation:" + id).put("version", 1)))).getJSONObject("share").getString("publicPath");
     }
 
-    /** Job 25: a message of the open conversation chosen in its share sheet, drawn as an image (ShareImageProvider) and shared by a link. */
+    /** A message of the open conversation chosen in its share sheet, drawn as an image (ShareImageProvider) and shared by a link. */
     @Test
     public void aConversationsMessageIsSharedAsImageAndLink() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -82,7 +82,7 @@ public class SharingTest {
         assertTrue(screen.find("发消息") != null);
     }
 
-    /** Job 26: in the team workspace, the share sheet's system share offers "发给成员", which sends the share to a chosen member. */
+    /** In the team workspace, the share sheet's system share offers "发给成员", which sends the share to a chosen member. */
     @Test
     public void aShareIsSentToATeamMember() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -106,7 +106,7 @@ public class SharingTest {
         assertTrue(members.activity.isFinishing());
     }
 
-    /** Job 37: in the team workspace, a photo attached to a message is shared with all members when it is sent. */
+    /** In the team workspace, a photo attached to a message is shared with all members when it is sent. */
     @Test
     public void anAttachmentIsSharedWithTheTeam() throws Exception {
         AppScreen screen = ChildScreen.signedIn(phone);
@@ -137,7 +137,7 @@ public class SharingTest {
     }
 
     /**
-     * Job 28: the web share management page opens from its address on the service's origin, with the session's cookies; its script (run here through the bridge, as
+     * The web share management page opens from its address on the service's origin, with the session's cookies; its script (run here through the bridge, as
      * Robolectric's WebView runs none) copies a share link of the service's origin, refuses another host's, and closes the page.
      */
     @Test

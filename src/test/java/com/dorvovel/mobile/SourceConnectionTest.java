@@ -53,7 +53,7 @@ public class SourceConnectionTest {
         assertTrue(page.activity.isFinishing());
     }
 
-    /** Job 40: the platform sign-in the assistant asks for, in its card: the platform's verification message shows, then a sign-in that it takes lets the work go on. */
+    /** The platform sign-in the assistant asks for, in its card: the platform's verification message shows, then a sign-in that it takes lets the work go on. */
     @Test
     public void platformSignInCardLogsInAndTheWorkGoesOn() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
@@ -73,7 +73,7 @@ public class SourceConnectionTest {
         assertTrue(conversation(main).getJSONArray("browserRequests").length() == 0);
     }
 
-    /** Job 40: a sign-in's receiving phone is skipped, its empty fields refused and the sign-in cancelled; a connection is declined. */
+    /** A sign-in's receiving phone is skipped, its empty fields refused and the sign-in cancelled; a connection is declined. */
     @Test
     public void signInIsCancelledAndConnectionDeclined() throws Exception {
         AppScreen main = ChildScreen.signedIn(phone);
@@ -95,7 +95,7 @@ public class SourceConnectionTest {
     }
 
     /**
-     * Job 30, the part that runs: "在团队继续" in a conversation's row menu opens the continuation page for it. Its close
+     * "在团队继续" in a conversation's row menu opens the continuation page for it. Its close
      * (continued=&team=) is refused, as parseSourceClose checks both against blank patterns, so nothing comes back.
      */
     @Test

@@ -72,7 +72,7 @@ public class TeamTest {
         screen.tap("确认加入团队");
         assertFalse(screen.shows("加入团队"));
         assertEquals(team, screen.activity.currentWorkspace.workspace);
-        // Job 36: an admin who isn't the owner opens an admin's row, cancels, and the invite form offers the two member roles.
+        // An admin who isn't the owner opens an admin's row, cancels, and the invite form offers the two member roles.
         settings(screen);
         screen.tap("团队设置");
         screen.tap(name + "（你）");

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: the downloaded update is handed to the installer through UpdateApkProvider, read-only. */
+/** The downloaded update is handed to the installer through UpdateApkProvider, read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkProviderTest {
     private static final String NAME = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef.apk";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.TestBackend;
 
-/** Job 42: a work notification's link, dorvovel://work, opens the conversation it names. */
+/** A work notification's link, dorvovel://work, opens the conversation it names. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkNotificationTest {
     private final String phone = "137" + (10_000_000 + ThreadLocalRandom.current().nextInt(89_999_999));
