@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import saveAttachments.StyleApplier;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account screen dialog that rebuilds one page at a time into contentLayout. Requests run one at a
@@ -63,9 +64,9 @@ public final class AccountDialog extends Dialog {
 
     public AccountDialog(Activity activity, String token, String workspace, ApiClient transport, TextInputHandler client, SettingsActions callbacks) {
         super(activity);
-        R0.g_2.e("activity", activity);
-        R0.g_2.e("workspace", workspace);
-        R0.g_2.e("transport", transport);
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(workspace, "workspace");
+        Intrinsics.checkNotNullParameter(transport, "transport");
         this.activity = activity;
         this.token = token;
         this.workspace = workspace;
@@ -230,11 +231,11 @@ public final class AccountDialog extends Dialog {
         }
         LinkedHashMap<String, D0.c_2> linkedHashMap = this.pendingTokens;
         D0.c_2 pending = linkedHashMap.get(purpose);
-        if (!R0.g_2.a(pending != null ? (String) pending.a : null, phone)) {
+        if (!Intrinsics.areEqual(pending != null ? (String) pending.a : null, phone)) {
             linkedHashMap.put(purpose, new D0.c_2(phone, UUID.randomUUID().toString()));
         }
         D0.c_2 pending2 = linkedHashMap.get(purpose);
-        R0.g_2.b(pending2);
+        Intrinsics.checkNotNull(pending2);
         runAsync(new ActionTask4(this, (String) pending2.b, phone, action, 1), new TaskContinuation(this, purpose, phone, 0));
     }
 

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One dialog listener for several dialogs. kind decides the action and what first, second and
@@ -78,46 +79,46 @@ public final class ActionClickListener4 implements DialogInterface.OnClickListen
 					// An unset files, scope or store field ends the cancel with an exception;
 					// throw null raises NullPointerException.
 					if (fileStore == null) {
-						R0.g_2.g("files");
+						Intrinsics.throwUninitializedPropertyAccessException("files");
 						throw null; //fatal
 					}
 					LedgerScope scope = ((ShareIntakeActivity) second).scope;
 					if (scope == null) {
-						R0.g_2.g("scope");
+						Intrinsics.throwUninitializedPropertyAccessException("scope");
 						throw null; //fatal
 					}
 					fileStore.delete(scope, AssistantUtils.optStringOrEmpty("id", item));
 				}
 				ConversationRepository store = ((ShareIntakeActivity) second).store;
 				if (store == null) {
-					R0.g_2.g("store");
+					Intrinsics.throwUninitializedPropertyAccessException("store");
 					throw null; //fatal
 				}
 				LedgerScope scope = ((ShareIntakeActivity) second).scope;
 				if (scope == null) {
-					R0.g_2.g("scope");
+					Intrinsics.throwUninitializedPropertyAccessException("scope");
 					throw null; //fatal
 				}
 				store.removeCachedJson(scope, "attachments:".concat((String) third));
 				ConversationRepository store2 = ((ShareIntakeActivity) second).store;
 				if (store2 == null) {
-					R0.g_2.g("store");
+					Intrinsics.throwUninitializedPropertyAccessException("store");
 					throw null; //fatal
 				}
 				LedgerScope scope2 = ((ShareIntakeActivity) second).scope;
 				if (scope2 == null) {
-					R0.g_2.g("scope");
+					Intrinsics.throwUninitializedPropertyAccessException("scope");
 					throw null; //fatal
 				}
 				store2.removeCachedJson(scope2, "outbox:".concat((String) third));
 				ConversationRepository store3 = ((ShareIntakeActivity) second).store;
 				if (store3 == null) {
-					R0.g_2.g("store");
+					Intrinsics.throwUninitializedPropertyAccessException("store");
 					throw null; //fatal
 				}
 				LedgerScope scope3 = ((ShareIntakeActivity) second).scope;
 				if (scope3 == null) {
-					R0.g_2.g("scope");
+					Intrinsics.throwUninitializedPropertyAccessException("scope");
 					throw null; //fatal
 				}
 				store3.removeCachedJson(scope3, "share:".concat((String) third));

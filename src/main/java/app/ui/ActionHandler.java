@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Callback that runs one of several actions, selected by {@code kind}. */
 public final class ActionHandler implements functions.Callback {
@@ -53,7 +54,7 @@ public final class ActionHandler implements functions.Callback {
             switch (this.kind) {
                 case 0:
                     JSONObject response = (JSONObject) value;
-                    R0.g_2.e("value", response);
+                    Intrinsics.checkNotNullParameter(response, "value");
                     String challengeId = AssistantUtils.optStringOrEmpty("challengeId", response);
                     Object parsed;
                     // A challengeId that does not parse as a UUID shows the retry notice instead
@@ -92,7 +93,7 @@ public final class ActionHandler implements functions.Callback {
                     return D0.i_2.a;
                 case 1:
                     JSONObject result = (JSONObject) value;
-                    R0.g_2.e("value", result);
+                    Intrinsics.checkNotNullParameter(result, "value");
                     AccountClosure closure = (AccountClosure) target;
                     // Cleared before the availability check so the pending flag resets even when
                     // the result is not delivered.
@@ -113,7 +114,7 @@ public final class ActionHandler implements functions.Callback {
                     return D0.i_2.a;
                 case 3:
                     JSONObject challenge = (JSONObject) value;
-                    R0.g_2.e("value", challenge);
+                    Intrinsics.checkNotNullParameter(challenge, "value");
                     String newChallengeId = AssistantUtils.optStringOrEmpty("challengeId", challenge);
                     PhoneLoginView phoneLoginView = (PhoneLoginView) target;
                     // Records the phone and purpose the code was sent for, so the code step refers
@@ -132,7 +133,7 @@ public final class ActionHandler implements functions.Callback {
                     return D0.i_2.a;
                 case 4:
                     JSONObject loginResult = (JSONObject) value;
-                    R0.g_2.e("value", loginResult);
+                    Intrinsics.checkNotNullParameter(loginResult, "value");
                     PhoneLoginView loginView = (PhoneLoginView) target;
                     // Loading is cleared before the callback runs, and refreshEnabled runs after
                     // it, so button state reflects both.
@@ -143,13 +144,13 @@ public final class ActionHandler implements functions.Callback {
                 case 5:
                     Exception uploadError = (Exception) value;
                     int i = MainActivity.INITIAL_STATE;
-                    R0.g_2.e("it", uploadError);
+                    Intrinsics.checkNotNullParameter(uploadError, "it");
                     ((MainActivity) target).selectedAttachments.removeAll(E0.n_2.C0((ArrayList) extra));
                     return D0.i_2.a;
                 case 6:
                     Q0.l_2 done = (Q0.l_2) value;
                     int i2 = MainActivity.INITIAL_STATE;
-                    R0.g_2.e("done", done);
+                    Intrinsics.checkNotNullParameter(done, "done");
                     MainActivity mainActivity = (MainActivity) target;
                     // Stored before the picker opens; the result comes back with request code 61.
                     mainActivity.dataSource = done;
@@ -162,7 +163,7 @@ public final class ActionHandler implements functions.Callback {
                 case 7:
                     Exception error = (Exception) value;
                     int i3 = MainActivity.INITIAL_STATE;
-                    R0.g_2.e("error", error);
+                    Intrinsics.checkNotNullParameter(error, "error");
                     MainActivity activity = (MainActivity) target;
                     // Counts every failed save, including 401s.
                     activity.retryCount++;
@@ -179,7 +180,7 @@ public final class ActionHandler implements functions.Callback {
                     }
                     return D0.i_2.a;
                 case 8:
-                    R0.g_2.e("it", (List) value);
+                    Intrinsics.checkNotNullParameter((List) value, "it");
                     MaterialPickerDialog pickerDialog = (MaterialPickerDialog) target;
                     Q0.q_2 api = pickerDialog.api;
                     // Each call gets a fresh requestId. The ids keep the order of the selected
@@ -193,7 +194,7 @@ public final class ActionHandler implements functions.Callback {
                     api.a("/v1/storage/deletions", request.put("ids", new JSONArray(ids)), new ActionCallback(pickerDialog, 3, selected));
                     return D0.i_2.a;
                 case 9:
-                    R0.g_2.e("it", (List) value);
+                    Intrinsics.checkNotNullParameter((List) value, "it");
                     MaterialPickerDialog picker = (MaterialPickerDialog) target;
                     Q0.p_2 onChanged = picker.onChanged;
                     // onChanged is optional; the picker is dismissed either way.
@@ -206,11 +207,11 @@ public final class ActionHandler implements functions.Callback {
                 case 10:
                     // Tracks fenced code blocks; outside of them a leading bullet becomes a Markdown dash.
                     String line = (String) value;
-                    R0.g_2.e("line", line);
+                    Intrinsics.checkNotNullParameter(line, "line");
                     // Fence: up to three spaces, then three or more backticks or tildes. The fence
                     // line itself is always returned unchanged.
                     Pattern fencePattern = Pattern.compile("^ {0,3}(`{3,}|~{3,})");
-                    R0.g_2.d("compile(...)", fencePattern);
+                    Intrinsics.checkNotNullExpressionValue(fencePattern, "compile(...)");
                     Y0.g_2 found = C0.a_2.a(fencePattern.matcher(line), 0, line);
                     String fence;
                     if (found != null) {
@@ -241,15 +242,15 @@ public final class ActionHandler implements functions.Callback {
                         // whitespace is rewritten. "  • a" becomes "  - a", and the indent is
                         // kept.
                         Pattern bulletPattern = Pattern.compile("^( {0,3})\u2022(?=\\s)");
-                        R0.g_2.d("compile(...)", bulletPattern);
+                        Intrinsics.checkNotNullExpressionValue(bulletPattern, "compile(...)");
                         line = bulletPattern.matcher(line).replaceAll("$1-");
-                        R0.g_2.d("replaceAll(...)", line);
+                        Intrinsics.checkNotNullExpressionValue(line, "replaceAll(...)");
                     }
                     return line;
                 default:
                     JSONObject local = (JSONObject) value;
                     int i4 = SmsVerificationActivity.INITIAL_STATE;
-                    R0.g_2.e("local", local);
+                    Intrinsics.checkNotNullParameter(local, "local");
                     JSONObject server = local.optJSONObject("server");
                     // Without a server object, local is left unchanged.
                     if (server != null) {

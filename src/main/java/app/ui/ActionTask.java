@@ -6,6 +6,7 @@ import com.dorvovel.mobile.MainActivity;
 import com.dorvovel.mobile.SmsVerificationActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class for three deferred tasks, chosen by kind. Kind 0 loads from apiClient, kind 1 wraps a
@@ -60,14 +61,14 @@ public final class ActionTask implements Q0.a_2 {
                 if (fresh) {
                     ConversationRepository conversationRepository = main.apiClient;
                     if (conversationRepository == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     result = conversationRepository.buildConversationState(key, versionHash);
                 } else {
                     ConversationRepository conversationRepository2 = main.apiClient;
                     if (conversationRepository2 == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     result = conversationRepository2.loadDirectory(key);

@@ -5,6 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted chat-screen steps, picked by kind. 5 focuses the input and opens the keyboard after text
@@ -27,7 +28,7 @@ public final class ActivityRunnable implements Runnable {
             case 5: {
                 EditText input = activity.input;
                 if (input == null) {
-                    R0.g_2.g("input");
+                    Intrinsics.throwUninitializedPropertyAccessException("input");
                     throw null;
                 }
                 input.requestFocus();

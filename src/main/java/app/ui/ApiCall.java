@@ -6,6 +6,7 @@ import com.dorvovel.mobile.MainActivity;
 import com.mobile.auth.gatewayauth.CustomInterface;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plays several roles chosen by mode. a() runs chat commands on the worker, requestWithMethod runs
@@ -32,7 +33,7 @@ public final class ApiCall implements app.functions.ApiClient, CustomInterface, 
                 int i = MainActivity.INITIAL_STATE;
                 MainActivity mainActivity = (MainActivity) this.target;
                 LedgerScope ledgerScope = (LedgerScope) this.argument;
-                R0.g_2.e("path", str);
+                Intrinsics.checkNotNullParameter(str, "path");
                 // Mode 0 pairs ChatCommandTask kind 10 with ResultCallback5 kinds 4 and 5. Keep
                 // these numbers in step if a mode is added.
                 MainActivity.runOnWorker(8, new ChatCommandTask(mainActivity, ledgerScope, str, jSONObject, 10), new ResultCallback5(mainActivity, ledgerScope, callback, 4), new ResultCallback5(mainActivity, ledgerScope, callback, 5), mainActivity);
@@ -46,7 +47,7 @@ public final class ApiCall implements app.functions.ApiClient, CustomInterface, 
                 int i2 = MainActivity.INITIAL_STATE;
                 MainActivity mainActivity2 = (MainActivity) this.target;
                 LedgerScope ledgerScope2 = (LedgerScope) this.argument;
-                R0.g_2.e("path", str2);
+                Intrinsics.checkNotNullParameter(str2, "path");
                 MainActivity.runOnWorker(8, new ChatCommandTask(mainActivity2, ledgerScope2, str2, jSONObject2, 14), new ResultCallback5(mainActivity2, ledgerScope2, callback2, 8), new ResultCallback5(mainActivity2, ledgerScope2, callback2, 9), mainActivity2);
                 return;
         }
@@ -64,8 +65,8 @@ public final class ApiCall implements app.functions.ApiClient, CustomInterface, 
                 int i = MainActivity.INITIAL_STATE;
                 MainActivity mainActivity = (MainActivity) this.target;
                 LedgerScope ledgerScope = (LedgerScope) this.argument;
-                R0.g_2.e("method", str);
-                R0.g_2.e("path", path);
+                Intrinsics.checkNotNullParameter(str, "method");
+                Intrinsics.checkNotNullParameter(path, "path");
                 // Mode 1 uses ApiRequestTask kind 2 with callbacks 6 and 7. The other branch uses
                 // kind 0 with callbacks 2 and 3.
                 MainActivity.runOnWorker(8, new ApiRequestTask(mainActivity, ledgerScope, str, path, body, 2), new ResultCallback5(mainActivity, ledgerScope, callback, 6), new ResultCallback5(mainActivity, ledgerScope, callback, 7), mainActivity);
@@ -77,8 +78,8 @@ public final class ApiCall implements app.functions.ApiClient, CustomInterface, 
                 int i2 = MainActivity.INITIAL_STATE;
                 MainActivity mainActivity2 = (MainActivity) this.target;
                 LedgerScope ledgerScope2 = (LedgerScope) this.argument;
-                R0.g_2.e("path", str);
-                R0.g_2.e("method", method);
+                Intrinsics.checkNotNullParameter(str, "path");
+                Intrinsics.checkNotNullParameter(method, "method");
                 MainActivity.runOnWorker(8, new ApiRequestTask(mainActivity2, ledgerScope2, method, str, body2, 0), new ResultCallback5(mainActivity2, ledgerScope2, callback, 2), new ResultCallback5(mainActivity2, ledgerScope2, callback, 3), mainActivity2);
                 return;
         }

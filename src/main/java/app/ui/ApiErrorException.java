@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ApiErrorException extends Exception {
     public final int statusCode;
     public final String errorCode;
@@ -9,7 +11,7 @@ public final class ApiErrorException extends Exception {
      */
     public ApiErrorException(int statusCode, String errorCode, String message) {
         super(message);
-        R0.g_2.e("code", errorCode);
+        Intrinsics.checkNotNullParameter(errorCode, "code");
         this.statusCode = statusCode;
         this.errorCode = errorCode;
     }

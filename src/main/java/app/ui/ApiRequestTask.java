@@ -10,6 +10,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiRequestTask implements Q0.a_2 {
     public final int mode;
@@ -57,20 +58,20 @@ public final class ApiRequestTask implements Q0.a_2 {
             case 1: {
                 JSONObject result;
                 // Any method other than PATCH, including DELETE, is sent as a POST in this mode.
-                if (R0.g_2.a(method, "PATCH")) {
+                if (Intrinsics.areEqual(method, "PATCH")) {
                     final ConversationRepository api = activity.api;
                     if (api == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
-                    R0.g_2.b(body);
+                    Intrinsics.checkNotNull(body);
                     final String workspace = session.workspace;
                     // PATCH and POST are both sent with session.workspace.
                     result = ((ApiClient) api.target).patchJson(path, workspace, body);
                 } else {
                     final ConversationRepository api = activity.api;
                     if (api == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     final String workspace = session.workspace;
@@ -83,10 +84,10 @@ public final class ApiRequestTask implements Q0.a_2 {
             }
             default: {
                 JSONObject result;
-                if (R0.g_2.a(method, "PATCH")) {
+                if (Intrinsics.areEqual(method, "PATCH")) {
                     final ConversationRepository api = activity.api;
                     if (api == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     // A null body becomes an empty JSONObject for PATCH and DELETE, while POST
@@ -94,10 +95,10 @@ public final class ApiRequestTask implements Q0.a_2 {
                     final JSONObject payload = body == null ? new JSONObject() : body;
                     final String workspace = session.workspace;
                     result = ((ApiClient) api.target).patchJson(path, workspace, payload);
-                } else if (R0.g_2.a(method, "DELETE")) {
+                } else if (Intrinsics.areEqual(method, "DELETE")) {
                     final ConversationRepository api = activity.api;
                     if (api == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     final JSONObject payload = body == null ? new JSONObject() : body;
@@ -106,7 +107,7 @@ public final class ApiRequestTask implements Q0.a_2 {
                 } else {
                     final ConversationRepository api = activity.api;
                     if (api == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     final String workspace = session.workspace;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 // Handles team member API results and text edits; the kind selects the action.
 public final class ApiResponseHandler implements Q0.l_2 {
@@ -18,12 +19,12 @@ public final class ApiResponseHandler implements Q0.l_2 {
         // throws ClassCastException.
         switch (this.kind) {
             case 0:
-                R0.g_2.e("it", (JSONObject) result);
+                Intrinsics.checkNotNullParameter((JSONObject) result, "it");
                 this.client.refreshMembers();
                 return D0.i_2.a;
             case 1: {
                 String value = (String) result;
-                R0.g_2.e("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 // Kinds 1 and 3 both set teamName, and 2 and 7 both set note. Kinds 0, 6, 8 and 9
                 // all reload the members.
                 this.client.teamName = value;
@@ -31,24 +32,24 @@ public final class ApiResponseHandler implements Q0.l_2 {
             }
             case 2: {
                 String value = (String) result;
-                R0.g_2.e("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 this.client.note = value;
                 return D0.i_2.a;
             }
             case 3: {
                 String value = (String) result;
-                R0.g_2.e("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 this.client.teamName = value;
                 return D0.i_2.a;
             }
             case 4: {
                 JSONObject response = (JSONObject) result;
-                R0.g_2.e("it", response);
+                Intrinsics.checkNotNullParameter(response, "it");
                 this.client.showInviteReceipt(response);
                 return D0.i_2.a;
             }
             case 5: {
-                R0.g_2.e("it", (JSONObject) result);
+                Intrinsics.checkNotNullParameter((JSONObject) result, "it");
                 ChatClient dialog = this.client;
                 // Kind 5 chains a GET of /members. Kind 10 handles its result by storing it and
                 // sending the invitation.
@@ -56,26 +57,26 @@ public final class ApiResponseHandler implements Q0.l_2 {
                 return D0.i_2.a;
             }
             case 6:
-                R0.g_2.e("it", (JSONObject) result);
+                Intrinsics.checkNotNullParameter((JSONObject) result, "it");
                 this.client.refreshMembers();
                 return D0.i_2.a;
             case 7: {
                 String value = (String) result;
-                R0.g_2.e("it", value);
+                Intrinsics.checkNotNullParameter(value, "it");
                 this.client.note = value;
                 return D0.i_2.a;
             }
             case 8:
-                R0.g_2.e("it", (JSONObject) result);
+                Intrinsics.checkNotNullParameter((JSONObject) result, "it");
                 this.client.refreshMembers();
                 return D0.i_2.a;
             case 9:
-                R0.g_2.e("it", (JSONObject) result);
+                Intrinsics.checkNotNullParameter((JSONObject) result, "it");
                 this.client.refreshMembers();
                 return D0.i_2.a;
             case 10: {
                 JSONObject response = (JSONObject) result;
-                R0.g_2.e("it", response);
+                Intrinsics.checkNotNullParameter(response, "it");
                 ChatClient dialog = this.client;
                 dialog.data = response;
                 dialog.submitInvite();
@@ -83,7 +84,7 @@ public final class ApiResponseHandler implements Q0.l_2 {
             }
             case 11: {
                 JSONObject response = (JSONObject) result;
-                R0.g_2.e("it", response);
+                Intrinsics.checkNotNullParameter(response, "it");
                 ChatClient dialog = this.client;
                 dialog.data = response;
                 dialog.showMembersPage();
@@ -93,7 +94,7 @@ public final class ApiResponseHandler implements Q0.l_2 {
             // receipt without hiding it.
             default: {
                 JSONObject response = (JSONObject) result;
-                R0.g_2.e("value", response);
+                Intrinsics.checkNotNullParameter(response, "value");
                 ChatClient dialog = this.client;
                 dialog.hideKeyboard();
                 dialog.showInviteReceipt(response);

@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One API or state-check operation chosen by kind and run from b(). Wrapper kinds 2, 9, 6 and 0
@@ -109,12 +110,12 @@ public final class ApiTask implements Q0.a_2 {
                 // Returns false once the activity has moved to another workspace or conversation,
                 // lost its chat view, or been destroyed.
                 case 10:
-                    apply = (!R0.g_2.a(mainActivity.currentWorkspace, workspace) || !R0.g_2.a(mainActivity.conversationId, str) || mainActivity.chatView == null || mainActivity.isDestroyed()) ? false : true;
+                    apply = (!Intrinsics.areEqual(mainActivity.currentWorkspace, workspace) || !Intrinsics.areEqual(mainActivity.conversationId, str) || mainActivity.chatView == null || mainActivity.isDestroyed()) ? false : true;
                     return apply;
                 // Same check as kind 10, except the current screen must be chat instead of a chat
                 // view being present.
                 default:
-                    apply = (!R0.g_2.a(mainActivity.currentWorkspace, workspace) || !R0.g_2.a(mainActivity.conversationId, str) || !R0.g_2.a(mainActivity.currentScreen, "chat") || mainActivity.isDestroyed()) ? false : true;
+                    apply = (!Intrinsics.areEqual(mainActivity.currentWorkspace, workspace) || !Intrinsics.areEqual(mainActivity.conversationId, str) || !Intrinsics.areEqual(mainActivity.currentScreen, "chat") || mainActivity.isDestroyed()) ? false : true;
                     return apply;
             }
         } catch (Throwable thrown) {

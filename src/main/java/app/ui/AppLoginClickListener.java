@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvovel.mobile.AppLoginScannerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppLoginClickListener implements View.OnClickListener {
     public final int kind;
@@ -41,7 +42,7 @@ public final class AppLoginClickListener implements View.OnClickListener {
                             // The button shows progress text before the confirm request is posted.
                             a.postRequest("/v1/auth/qr/confirm", ticket, Boolean.TRUE, new LoginResultHandler(a, 2));
                         } else {
-                            R0.g_2.g("primary");
+                            Intrinsics.throwUninitializedPropertyAccessException("primary");
                             throw null;
                         }
                     }

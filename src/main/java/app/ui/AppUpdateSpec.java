@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one update entry. Equality and hashing cover all nine fields, so two specs that differ
  * only in notes or json are distinct.
@@ -16,7 +18,7 @@ public final class AppUpdateSpec {
     public final String version;
 
     public AppUpdateSpec(String version, long code, String packageName, int minSdk, String url, String sha256, long bytes, String notes, String json) {
-        R0.g_2.e("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.version = version;
         this.code = code;
         this.packageName = packageName;
@@ -37,7 +39,7 @@ public final class AppUpdateSpec {
             return false;
         }
         AppUpdateSpec appUpdateSpec = (AppUpdateSpec) obj;
-        if (!R0.g_2.a(this.version, appUpdateSpec.version) || this.code != appUpdateSpec.code || !R0.g_2.a(this.packageName, appUpdateSpec.packageName) || this.minSdk != appUpdateSpec.minSdk || !R0.g_2.a(this.url, appUpdateSpec.url) || !R0.g_2.a(this.sha256, appUpdateSpec.sha256) || this.bytes != appUpdateSpec.bytes || !R0.g_2.a(this.notes, appUpdateSpec.notes) || !R0.g_2.a(this.json, appUpdateSpec.json)) {
+        if (!Intrinsics.areEqual(this.version, appUpdateSpec.version) || this.code != appUpdateSpec.code || !Intrinsics.areEqual(this.packageName, appUpdateSpec.packageName) || this.minSdk != appUpdateSpec.minSdk || !Intrinsics.areEqual(this.url, appUpdateSpec.url) || !Intrinsics.areEqual(this.sha256, appUpdateSpec.sha256) || this.bytes != appUpdateSpec.bytes || !Intrinsics.areEqual(this.notes, appUpdateSpec.notes) || !Intrinsics.areEqual(this.json, appUpdateSpec.json)) {
             return false;
         }
         return true;

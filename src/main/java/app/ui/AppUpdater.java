@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppUpdater {
 
@@ -294,7 +295,7 @@ public final class AppUpdater {
 
         byte[] hashBytes = digest.digest();
         String actualSha256 = E0.l_2.Z(hashBytes, new HexFormatter(1));
-        if (!R0.g_2.a(actualSha256, appUpdateSpec.sha256)) {
+        if (!Intrinsics.areEqual(actualSha256, appUpdateSpec.sha256)) {
             throw new IllegalArgumentException("安装包校验未通过，请重新下载。");
         }
 
@@ -306,13 +307,13 @@ public final class AppUpdater {
 
         // The versionCode must equal the manifest's and be strictly greater than the installed
         // one, so a same-version or downgrade APK is rejected.
-        boolean matchesMetadata = (archiveInfo != null) && R0.g_2.a(archiveInfo.packageName, this.context.getPackageName()) && (archiveInfo.getLongVersionCode() == appUpdateSpec.code) && (R0.g_2.a(archiveInfo.versionName, appUpdateSpec.version)) && (archiveInfo.getLongVersionCode() > installedInfo.getLongVersionCode());
+        boolean matchesMetadata = (archiveInfo != null) && Intrinsics.areEqual(archiveInfo.packageName, this.context.getPackageName()) && (archiveInfo.getLongVersionCode() == appUpdateSpec.code) && (Intrinsics.areEqual(archiveInfo.versionName, appUpdateSpec.version)) && (archiveInfo.getLongVersionCode() > installedInfo.getLongVersionCode());
         if (!matchesMetadata) {
             throw new IllegalArgumentException("安装包版本不匹配，请重新下载。");
         }
 
         android.content.pm.SigningInfo runningSig = installedInfo.signingInfo;
-        R0.g_2.b(runningSig);
+        Intrinsics.checkNotNull(runningSig);
         android.content.pm.Signature[] runningSigs = runningSig.getApkContentsSigners();
         ArrayList runningList = new ArrayList(runningSigs.length);
         for (android.content.pm.Signature sig : runningSigs) {
@@ -335,7 +336,7 @@ public final class AppUpdater {
             }
         }
 
-        if (!R0.g_2.a(archiveSigSet, runningSet)) {
+        if (!Intrinsics.areEqual(archiveSigSet, runningSet)) {
             throw new IllegalArgumentException("安装包签名不匹配，请重新下载。");
         }
 

@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the camera or a system picker for a conversation and turns the result into stored
@@ -39,9 +40,9 @@ public final class AttachmentPicker {
     public final AttachmentStore fileStore;
 
     public AttachmentPicker(Activity activity, JsonCacheStore secureStore, ConversationRepository store, AttachmentStore fileStore) {
-        R0.g_2.e("secure", secureStore);
-        R0.g_2.e("store", store);
-        R0.g_2.e("files", fileStore);
+        Intrinsics.checkNotNullParameter(secureStore, "secure");
+        Intrinsics.checkNotNullParameter(store, "store");
+        Intrinsics.checkNotNullParameter(fileStore, "files");
         this.activity = activity;
         this.secureStore = secureStore;
         this.store = store;
@@ -51,8 +52,8 @@ public final class AttachmentPicker {
     // 751 opens the camera, 752 the photo picker, anything else the document picker.
     public final void launchPicker(LedgerScope scope, String conversation, int mode, long limit) {
         try {
-            R0.g_2.e("scope", scope);
-            R0.g_2.e("conversation", conversation);
+            Intrinsics.checkNotNullParameter(scope, "scope");
+            Intrinsics.checkNotNullParameter(conversation, "conversation");
             // handleResult checks these fields: the request code and user must match, and limit
             // becomes the per-file byte cap.
             JSONObject pending = new JSONObject()
@@ -64,7 +65,7 @@ public final class AttachmentPicker {
             Intent intent;
             if (mode == 751) {
                 String id = UUID.randomUUID().toString();
-                R0.g_2.d("toString(...)", id);
+                Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
                 pending.put("capture_id", id);
                 // The file name carries the capture id, so handleResult can find the photo again
                 // from the stored capture_id alone.
@@ -87,7 +88,7 @@ public final class AttachmentPicker {
                         .putExtra("android.intent.extra.ALLOW_MULTIPLE", true)
                         .addFlags(1);
             }
-            R0.g_2.b(pending);
+            Intrinsics.checkNotNull(pending);
             // The target is stored before the picker starts, so it exists when the result arrives.
             secureStore.onEvent("attachment-picker-target", pending);
             try {
@@ -132,9 +133,9 @@ public final class AttachmentPicker {
                     return null;
                 }
                 String user = pending.getString("user");
-                R0.g_2.d("getString(...)", user);
+                Intrinsics.checkNotNullExpressionValue(user, "getString(...)");
                 String workspace = pending.getString("workspace");
-                R0.g_2.d("getString(...)", workspace);
+                Intrinsics.checkNotNullExpressionValue(workspace, "getString(...)");
                 LedgerScope scope = new LedgerScope(user, workspace);
                 String conversation = pending.getString("conversation");
                 List uris;
@@ -162,7 +163,7 @@ public final class AttachmentPicker {
                                 : E0.v_2.a;
                     }
                 }
-                R0.g_2.b(conversation);
+                Intrinsics.checkNotNull(conversation);
                 saveAttachments(scope, conversation, uris, pending.getLong("limit"), photo);
                 return new D0.c_2(scope, conversation);
             } finally {
@@ -183,9 +184,9 @@ public final class AttachmentPicker {
     public final void saveAttachments(LedgerScope scope, String conversation, List uris,
                                       long maximumBytes, File capturedFile) {
         try {
-            R0.g_2.e("scope", scope);
-            R0.g_2.e("conversation", conversation);
-            R0.g_2.e("uris", uris);
+            Intrinsics.checkNotNullParameter(scope, "scope");
+            Intrinsics.checkNotNullParameter(conversation, "conversation");
+            Intrinsics.checkNotNullParameter(uris, "uris");
             // Existing items are kept and new ones appended.
             JSONObject state = store.getCachedJson(scope, "attachments:" + conversation);
             JSONArray items = state.optJSONArray("items");
@@ -220,7 +221,7 @@ public final class AttachmentPicker {
                     }
                 }
                 // Finder metadata files are skipped without error.
-                if (R0.g_2.a(name, ".DS_Store")) {
+                if (Intrinsics.areEqual(name, ".DS_Store")) {
                     continue;
                 }
                 String type = capturedFile != null ? "image/jpeg" : context.getContentResolver().getType(uri);
@@ -248,14 +249,14 @@ public final class AttachmentPicker {
                 R0.m_2 converted = new R0.m_2();
                 try {
                     String lower = Y0.j_2.p0(name, '.', name).toLowerCase(Locale.ROOT);
-                    R0.g_2.d("toLowerCase(...)", lower);
+                    Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                     // HEIC/HEIF images are converted to a temporary JPEG before upload.
                     if (C0.a_2.N(new String[]{"heic", "heif"}).contains(lower)
                             || C0.a_2.N(new String[]{"image/heic", "image/heif"}).contains(type)) {
                         // The whole image is decoded into memory before it is re-encoded.
                         ImageDecoder.Source imageSource = ImageDecoder.createSource(context.getContentResolver(), uri);
                         Bitmap bitmap = ImageDecoder.decodeBitmap(imageSource, new ImageDecodeListener(1));
-                        R0.g_2.b(bitmap);
+                        Intrinsics.checkNotNull(bitmap);
                         // A random name keeps concurrent conversions from sharing a file.
                         File output = new File(new File(context.getNoBackupFilesDir(), "capture"), UUID.randomUUID() + ".jpg");
                         converted.b = output;
@@ -297,10 +298,10 @@ public final class AttachmentPicker {
                             "rtf", "ods", "xml", "json", "jsonl",
                             "pptx", "txt", "md", "doc", "ppt", "odt", "odp"});
                     String suffix = Y0.j_2.p0(name, '.', name).toLowerCase(Locale.ROOT);
-                    R0.g_2.d("toLowerCase(...)", suffix);
+                    Intrinsics.checkNotNullExpressionValue(suffix, "toLowerCase(...)");
                     if (!suffixes.contains(suffix)) throw new IllegalArgumentException("暂不支持这个文件格式，可选择表格、文档、图片或压缩包。");
                     String id = UUID.randomUUID().toString();
-                    R0.g_2.d("toString(...)", id);
+                    Intrinsics.checkNotNullExpressionValue(id, "toString(...)");
                     // maximumBytes is passed through, and the returned count is recorded as the
                     // size.
                     long bytes = fileStore.writeEncrypted(scope, id, (InputStream) source.b(), maximumBytes);

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes one attachment from the cache entry "attachments:<attachmentKey>" and deletes its file.
@@ -49,17 +50,17 @@ public final class AttachmentRemover implements Q0.a_2 {
                     ShareIntakeActivity shareIntakeActivity = this.activity;
                     ConversationRepository conversationRepository = shareIntakeActivity.api;
                     if (conversationRepository == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     ConversationRepository store = shareIntakeActivity.store;
                     if (store == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     AttachmentStore fileRepository = shareIntakeActivity.files;
                     if (fileRepository == null) {
-                        R0.g_2.g("files");
+                        Intrinsics.throwUninitializedPropertyAccessException("files");
                         throw null;
                     }
                     // A fresh outbox is built for each call from the activity's api, its store and
@@ -70,7 +71,7 @@ public final class AttachmentRemover implements Q0.a_2 {
                                     7));
                     LedgerScope ledgerScope = shareIntakeActivity.scope;
                     if (ledgerScope == null) {
-                        R0.g_2.g("scope");
+                        Intrinsics.throwUninitializedPropertyAccessException("scope");
                         throw null;
                     }
                     // If this returns false, the cache, the file and the screen stay unchanged.
@@ -89,30 +90,30 @@ public final class AttachmentRemover implements Q0.a_2 {
                         }
                         ConversationRepository cachedStore = shareIntakeActivity.store;
                         if (cachedStore == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         LedgerScope storeScope = shareIntakeActivity.scope;
                         if (storeScope == null) {
-                            R0.g_2.g("scope");
+                            Intrinsics.throwUninitializedPropertyAccessException("scope");
                             throw null;
                         }
                         String key = "attachments:".concat(this.attachmentKey);
                         // Only the remaining items are written back. For example, three cached
                         // items with one removed store two.
                         JSONObject put = new JSONObject().put("items", new JSONArray(arrayList));
-                        R0.g_2.d("put(...)", put);
+                        Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                         // The cache is rewritten first, then the file is deleted, and render runs
                         // last so it shows the shortened list.
                         cachedStore.storeCachedJson(storeScope, key, put);
                         AttachmentStore attachmentFiles = shareIntakeActivity.files;
                         if (attachmentFiles == null) {
-                            R0.g_2.g("files");
+                            Intrinsics.throwUninitializedPropertyAccessException("files");
                             throw null;
                         }
                         LedgerScope fileScope = shareIntakeActivity.scope;
                         if (fileScope == null) {
-                            R0.g_2.g("scope");
+                            Intrinsics.throwUninitializedPropertyAccessException("scope");
                             throw null;
                         }
                         attachmentFiles.delete(fileScope,
@@ -133,26 +134,26 @@ public final class AttachmentRemover implements Q0.a_2 {
                     }
                     ConversationRepository store = this.activity.store;
                     if (store == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     LedgerScope ledgerScope = this.activity.scope;
                     if (ledgerScope == null) {
-                        R0.g_2.g("scope");
+                        Intrinsics.throwUninitializedPropertyAccessException("scope");
                         throw null;
                     }
                     String key = "attachments:".concat(this.attachmentKey);
                     JSONObject put = new JSONObject().put("items", new JSONArray(arrayList));
-                    R0.g_2.d("put(...)", put);
+                    Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                     store.storeCachedJson(ledgerScope, key, put);
                     AttachmentStore fileRepository = this.activity.files;
                     if (fileRepository == null) {
-                        R0.g_2.g("files");
+                        Intrinsics.throwUninitializedPropertyAccessException("files");
                         throw null;
                     }
                     LedgerScope fileScope = this.activity.scope;
                     if (fileScope == null) {
-                        R0.g_2.g("scope");
+                        Intrinsics.throwUninitializedPropertyAccessException("scope");
                         throw null;
                     }
                     fileRepository.delete(fileScope,

@@ -23,6 +23,7 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores attachments encrypted with AES-GCM under the no-backup files directory, which automatic
@@ -41,9 +42,9 @@ public final class AttachmentStore {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             byte[] bytes = str.getBytes(Y0.a_2.a);
-            R0.g_2.d("getBytes(...)", bytes);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = instance.digest(bytes);
-            R0.g_2.d("digest(...)", digest);
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             return E0.l_2.Z(digest, new HexFormatter(2));
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -51,8 +52,8 @@ public final class AttachmentStore {
     }
 
     public final void delete(LedgerScope ledgerScope, String str) {
-        R0.g_2.e("scope", ledgerScope);
-        R0.g_2.e("id", str);
+        Intrinsics.checkNotNullParameter(ledgerScope, "scope");
+        Intrinsics.checkNotNullParameter(str, "id");
         fileFor(ledgerScope, str).delete();
     }
 
@@ -70,7 +71,7 @@ public final class AttachmentStore {
 
     public final CipherInputStream openDecryptedStream(LedgerScope ledgerScope, String str) {
         try {
-            R0.g_2.e("scope", ledgerScope);
+            Intrinsics.checkNotNullParameter(ledgerScope, "scope");
             FileInputStream stream = fileFor(ledgerScope, str).openRead();
             try {
                 // Only format version 1 is accepted.
@@ -81,13 +82,13 @@ public final class AttachmentStore {
                 new DataInputStream(stream).readFully(iv);
                 Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
                 Object a = this.key.a();
-                R0.g_2.d("getValue(...)", a);
+                Intrinsics.checkNotNullExpressionValue(a, "getValue(...)");
                 // Mode 2 is DECRYPT_MODE, with a 128-bit tag.
                 instance.init(2, (SecretKey) a, new GCMParameterSpec(128, iv));
                 // The AAD binds the data to scope and id. A file read under a different scope or
                 // id fails authentication.
                 byte[] bytes = (ledgerScope.toKey() + ":" + str).getBytes(Y0.a_2.a);
-                R0.g_2.d("getBytes(...)", bytes);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 instance.updateAAD(bytes);
                 // On success the caller owns the returned stream and must close it. If setup
                 // fails, the file stream is closed here.
@@ -102,17 +103,17 @@ public final class AttachmentStore {
     }
 
     public final long writeEncrypted(LedgerScope ledgerScope, String str, InputStream inputStream, long maxBytes) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        R0.g_2.e("scope", ledgerScope);
-        R0.g_2.e("source", inputStream);
+        Intrinsics.checkNotNullParameter(ledgerScope, "scope");
+        Intrinsics.checkNotNullParameter(inputStream, "source");
         Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
         Object a = this.key.a();
-        R0.g_2.d("getValue(...)", a);
+        Intrinsics.checkNotNullExpressionValue(a, "getValue(...)");
         // Mode 1 is ENCRYPT_MODE. Initialising without an IV lets the provider generate a fresh
         // one on every write.
         instance.init(1, (SecretKey) a);
         // These bytes must equal the "scope:id" AAD that openDecryptedStream builds.
         byte[] bytes = E0.d_2.f(ledgerScope.toKey(), ":", str).getBytes(Y0.a_2.a);
-        R0.g_2.d("getBytes(...)", bytes);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         instance.updateAAD(bytes);
         AtomicFile atomicFile = fileFor(ledgerScope, str);
         FileOutputStream startWrite = atomicFile.startWrite();
@@ -164,13 +165,13 @@ public final class AttachmentStore {
     }
 
     public final UploadPart toAttachment(LedgerScope ledgerScope, JSONObject jSONObject) throws JSONException {
-        R0.g_2.e("scope", ledgerScope);
-        R0.g_2.e("item", jSONObject);
+        Intrinsics.checkNotNullParameter(ledgerScope, "scope");
+        Intrinsics.checkNotNullParameter(jSONObject, "item");
         // name, mime and size are all required. If one is missing, a JSONException is thrown.
         String string = jSONObject.getString("name");
-        R0.g_2.d("getString(...)", string);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = jSONObject.getString("mime");
-        R0.g_2.d("getString(...)", string2);
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         long size = jSONObject.getLong("size");
         return new UploadPart(string, string2, size, new ActionTask5(this, ledgerScope, jSONObject, 2));
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Describes one selectable voice. All four fields take part in equality and hashing.
  */
@@ -25,7 +27,7 @@ public final class AudioVoice {
             return false;
         }
         AudioVoice audioVoice = (AudioVoice) obj;
-        if (!R0.g_2.a(this.id, audioVoice.id) || !R0.g_2.a(this.name, audioVoice.name) || !R0.g_2.a(this.description, audioVoice.description) || !R0.g_2.a(this.previewUrl, audioVoice.previewUrl)) {
+        if (!Intrinsics.areEqual(this.id, audioVoice.id) || !Intrinsics.areEqual(this.name, audioVoice.name) || !Intrinsics.areEqual(this.description, audioVoice.description) || !Intrinsics.areEqual(this.previewUrl, audioVoice.previewUrl)) {
             return false;
         }
         return true;

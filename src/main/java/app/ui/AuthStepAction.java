@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request kinds return the server response. UI kinds return D0.i_2.a.
@@ -44,7 +45,7 @@ public final class AuthStepAction implements Q0.a_2 {
                     PhoneLoginView verificationScreen5 = this.owner;
                     // Going back returns to "reset" for a reset-password flow and to "phone"
                     // otherwise.
-                    verificationScreen5.setStep(R0.g_2.a(verificationScreen5.purpose, "reset_password") ? "reset" : "phone");
+                    verificationScreen5.setStep(Intrinsics.areEqual(verificationScreen5.purpose, "reset_password") ? "reset" : "phone");
                     return D0.i_2.a;
                 case 6:
                     this.owner.requestCode();
@@ -52,7 +53,7 @@ public final class AuthStepAction implements Q0.a_2 {
                 case 7:
                     PhoneLoginView verificationScreen6 = this.owner;
                     // True only on the phone step with an empty phone field.
-                    return Boolean.valueOf(R0.g_2.a(verificationScreen6.step, "phone") && verificationScreen6.phoneInput.getText().length() == 0);
+                    return Boolean.valueOf(Intrinsics.areEqual(verificationScreen6.step, "phone") && verificationScreen6.phoneInput.getText().length() == 0);
                 case 8:
                     this.owner.setStep("reset");
                     return D0.i_2.a;
@@ -61,7 +62,7 @@ public final class AuthStepAction implements Q0.a_2 {
                     return ApiRequests.postJsonDefault((ApiClient) verificationScreen7.api.target, "/v1/session", new JSONObject().put("login", verificationScreen7.phoneInput.getText().toString()).put("password", verificationScreen7.passwordInput.getText().toString()), null, 4);
                 case 10:
                     PhoneLoginView verificationScreen8 = this.owner;
-                    verificationScreen8.setStep(R0.g_2.a(verificationScreen8.step, "phone") ? "password" : "phone");
+                    verificationScreen8.setStep(Intrinsics.areEqual(verificationScreen8.step, "phone") ? "password" : "phone");
                     return D0.i_2.a;
                 case 11:
                     this.owner.submit();

@@ -5,6 +5,7 @@ import android.widget.ScrollView;
 import com.dorvovel.mobile.AutomationActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AutomationTask implements Q0.a_2 {
     public final int kind;
@@ -43,7 +44,7 @@ public final class AutomationTask implements Q0.a_2 {
                 ScrollView scrollView = automationActivity.scroll;
                 // A missing scroll view throws here, before the selection takes effect visually.
                 if (scrollView == null) {
-                    R0.g_2.g("scroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("scroll");
                     throw null;
                 }
                 // Returns to the top and reloads for the newly selected schedule; the expanded

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback with four behaviours chosen by kind. 0 takes a voice id, 1 takes a decoded bitmap
@@ -29,7 +30,7 @@ public final class AvatarCropAction implements Q0.l_2 {
         switch (this.kind) {
             case 0:
                 String voiceId = (String) obj;
-                R0.g_2.e("id", voiceId);
+                Intrinsics.checkNotNullParameter(voiceId, "id");
                 AssistantSettingsDialog assistantSettingsDialog = this.dialog;
                 assistantSettingsDialog.voiceId = voiceId;
                 assistantSettingsDialog.refreshViews();
@@ -48,7 +49,7 @@ public final class AvatarCropAction implements Q0.l_2 {
                         textView.setVisibility(0);
                     } else {
                         Context context = assistantSettingsDialog2.getContext();
-                        R0.g_2.d("getContext(...)", context);
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         // Kind 3 reaches the default branch, which stores the cropped bytes as a
                         // custom avatar.
                         AvatarCropAction avatarCropAction = new AvatarCropAction(assistantSettingsDialog2, 3);
@@ -106,7 +107,7 @@ public final class AvatarCropAction implements Q0.l_2 {
                 return D0.i_2.a;
             default:
                 byte[] bytes = (byte[]) obj;
-                R0.g_2.e("bytes", bytes);
+                Intrinsics.checkNotNullParameter(bytes, "bytes");
                 AssistantSettingsDialog assistantSettingsDialog4 = this.dialog;
                 assistantSettingsDialog4.avatarBytes = bytes;
                 // decodeByteArray returns null for undecodable bytes, leaving avatarBitmap null

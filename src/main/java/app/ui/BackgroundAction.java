@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable whose behaviour is chosen by kind. The target, first and second must have the types
@@ -108,7 +109,7 @@ public final class BackgroundAction implements Runnable {
                     if (!activity.isDestroyed()) {
                         UserSession userSession = activity.chatUiState;
                         // The result only applies while the same session id is still shown.
-                        if (R0.g_2.a(userSession != null ? userSession.id : null, (String) this.first)) {
+                        if (Intrinsics.areEqual(userSession != null ? userSession.id : null, (String) this.first)) {
                             Object recordOrNull = this.second;
                             // A D0.d_2 result is compared as null, so it can never match the
                             // current workspace and conversation pair.
@@ -117,7 +118,7 @@ public final class BackgroundAction implements Runnable {
                             }
                             // Text mode ends only when the result is the current workspace and
                             // conversation pair and i is -1.
-                            if (R0.g_2.a(recordOrNull, new D0.c_2(activity.currentWorkspace, activity.conversationId))
+                            if (Intrinsics.areEqual(recordOrNull, new D0.c_2(activity.currentWorkspace, activity.conversationId))
                                     && this.i == -1) {
                                 VoiceComposer voiceComposer = activity.actionPanel;
                                 if (voiceComposer != null) {
@@ -143,12 +144,12 @@ public final class BackgroundAction implements Runnable {
                         LedgerScope requested = (LedgerScope) this.first;
                         // Nothing happens if the user switched workspace or conversation
                         // meanwhile.
-                        if (R0.g_2.a(workspace, requested)) {
+                        if (Intrinsics.areEqual(workspace, requested)) {
                             String conversation = (String) this.second;
-                            if (R0.g_2.a(activity.conversationId, conversation)) {
+                            if (Intrinsics.areEqual(activity.conversationId, conversation)) {
                                 Outbox outbox = activity.outbox;
                                 if (outbox == null) {
-                                    R0.g_2.g("outbox");
+                                    Intrinsics.throwUninitializedPropertyAccessException("outbox");
                                     throw null;
                                 }
                                 JSONObject outboxForRun = outbox.getOutbox(requested, conversation);
@@ -161,14 +162,14 @@ public final class BackgroundAction implements Runnable {
                                         && !outboxForRun.optBoolean("preserve_text_draft")) {
                                     EditText editText = activity.inputField;
                                     if (editText == null) {
-                                        R0.g_2.g("input");
+                                        Intrinsics.throwUninitializedPropertyAccessException("input");
                                         throw null;
                                     }
-                                    if (R0.g_2.a(editText.getText().toString(), outboxForRun.optString("composer_text",
+                                    if (Intrinsics.areEqual(editText.getText().toString(), outboxForRun.optString("composer_text",
                                             AssistantUtils.optStringOrEmpty("text", outboxForRun)))) {
                                         TextView textView = activity.inputField;
                                         if (textView == null) {
-                                            R0.g_2.g("input");
+                                            Intrinsics.throwUninitializedPropertyAccessException("input");
                                             throw null;
                                         }
                                         textView.setText("");
@@ -220,7 +221,7 @@ public final class BackgroundAction implements Runnable {
                         if (exceptionOrNull != null) {
                             TextView status = activity.statusText;
                             if (status == null) {
-                                R0.g_2.g("status");
+                                Intrinsics.throwUninitializedPropertyAccessException("status");
                                 throw null;
                             }
                             String message = exceptionOrNull.getMessage();
@@ -241,7 +242,7 @@ public final class BackgroundAction implements Runnable {
                         SourceConnector connector = SourceConnector.INSTANCE;
                         LedgerScope scope = activity.session;
                         if (scope == null) {
-                            R0.g_2.g("scope");
+                            Intrinsics.throwUninitializedPropertyAccessException("scope");
                             throw null;
                         }
                         reply.put(1, AssistantUtils.optStringOrEmpty("id",

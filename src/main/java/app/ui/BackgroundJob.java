@@ -17,6 +17,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable carrying four jobs, chosen by which constructor set kind. The shared fields mean
@@ -82,7 +83,7 @@ public final class BackgroundJob implements Runnable {
                     automationActivity.saving = false;
                     // The result is applied only if the activity is alive and the same schedule is
                     // still selected. Otherwise it is discarded.
-                    if (!automationActivity.isDestroyed() && !automationActivity.isFinishing() && R0.g_2.a(automationActivity.selectedScheduleId, this.recordId)) {
+                    if (!automationActivity.isDestroyed() && !automationActivity.isFinishing() && Intrinsics.areEqual(automationActivity.selectedScheduleId, this.recordId)) {
                         JSONObject jSONObject = (JSONObject) ((R0.m_2) this.data).b;
                         if (jSONObject != null) {
                             R0.j_2 booleanRef = (R0.j_2) this.flag;
@@ -126,14 +127,14 @@ public final class BackgroundJob implements Runnable {
                         // exists.
                         int i = 8;
                         if (textView == null) {
-                            R0.g_2.g("status");
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                         R0.m_2 resultHolder = (R0.m_2) this.extra;
                         textView.setText((CharSequence) resultHolder.b);
                         TextView textView2 = automationActivity.status;
                         if (textView2 == null) {
-                            R0.g_2.g("status");
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                         if (resultHolder.b != null) {

@@ -24,6 +24,7 @@ import saveAttachments.StyleApplier;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds one briefing card from a JSON spec with up to three parts: "insight", "metrics" and
@@ -103,7 +104,7 @@ public final class BriefingCard extends LinearLayout {
         } else {
             metricsMeta = null;
         }
-        boolean listLayout = R0.g_2.a(metricsMeta != null ? metricsMeta.optString("layout") : null, "list");
+        boolean listLayout = Intrinsics.areEqual(metricsMeta != null ? metricsMeta.optString("layout") : null, "list");
         ArrayList metricViews = new ArrayList<>(E0.p_2.Z(metrics));
         for (Object item : metrics) {
             JSONObject metric = (JSONObject) item;
@@ -420,7 +421,7 @@ public final class BriefingCard extends LinearLayout {
         for (Object name : ordered) {
             // Only names whose visibility entry is TRUE survive. A name in the configured order
             // that is not one of the three parts therefore adds nothing.
-            if (R0.g_2.a(visible.get((String) name), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(visible.get((String) name), Boolean.TRUE)) {
                 shown.add(name);
             }
         }
@@ -433,7 +434,7 @@ public final class BriefingCard extends LinearLayout {
             JSONObject focusLayout = this.spec.optJSONObject("layout");
             // Only the part named by layout.focus gets the block treatment. Its 16dp padding is
             // skipped on a plain card unless an explicit appearance is given.
-            if (R0.g_2.a(focusLayout != null ? focusLayout.optString("focus") : null, name)) {
+            if (Intrinsics.areEqual(focusLayout != null ? focusLayout.optString("focus") : null, name)) {
                 JSONObject appearanceLayout = this.spec.optJSONObject("layout");
                 JSONObject appearance = appearanceLayout != null ? appearanceLayout.optJSONObject("appearance") : null;
                 if (!this.plain || appearance != null) {
@@ -618,7 +619,7 @@ public final class BriefingCard extends LinearLayout {
             makeText2.setAutoSizeTextTypeUniformWithConfiguration((int) (styler.dimension("metric", "size") * 0.75),
                     (int) styler.dimension("metric", "size"), 1, 2);
         }
-        if (R0.g_2.a(metric.optString("tone"), "attention")) {
+        if (Intrinsics.areEqual(metric.optString("tone"), "attention")) {
             makeText.setTextColor(themedUiFactory.resolveColor("warning"));
             makeText2.setTextColor(themedUiFactory.resolveColor("warning"));
         }
@@ -665,7 +666,7 @@ public final class BriefingCard extends LinearLayout {
         JSONObject appearance = metric.optJSONObject("appearance");
         // A tinted fill always gets 14dp padding. Without a tint, padding is added only when a
         // line is drawn on the outline, start or end edge, so a bare tile stays flush.
-        if (!R0.g_2.a(appearance != null ? appearance.optString("fill") : null, "tint")) {
+        if (!Intrinsics.areEqual(appearance != null ? appearance.optString("fill") : null, "tint")) {
             Collection edges = C0.a_2.N(new String[]{"outline", "start", "end"});
             JSONObject line;
             String edge;

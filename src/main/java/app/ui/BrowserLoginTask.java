@@ -5,6 +5,7 @@ import com.dorvovel.mobile.MainActivity;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-step login task. Mode 0 hands a mode-1 copy of itself to fetchWithReauth. Mode 1 posts the
@@ -64,7 +65,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                MainActivity activity = this.activity;
                ConversationRepository api = activity.api;
                if (api == null) {
-                  R0.g_2.g("api");
+                  Intrinsics.throwUninitializedPropertyAccessException("api");
                   throw null;
                }
                NativeSourceRequest request = this.request;
@@ -85,7 +86,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                while (System.currentTimeMillis() < deadline) {
                   ConversationRepository api1 = activity.api;
                   if (api1 == null) {
-                     R0.g_2.g("api");
+                     Intrinsics.throwUninitializedPropertyAccessException("api");
                      throw null;
                   }
                   // A missing commandId yields the bare "/v1/browser/commands/" path.
@@ -112,7 +113,7 @@ public final class BrowserLoginTask implements Q0.a_2 {
                      }
                      ConversationRepository api2 = activity.api;
                      if (api2 == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                      }
                      String continuePath = E0.d_2.g(new StringBuilder("/v1/browser/requests/"), request.id, "/continue");

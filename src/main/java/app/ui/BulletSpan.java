@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.style.ReplacementSpan;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces its text range with one bullet drawn at scale times the paint's text size.
@@ -17,9 +18,9 @@ public final class BulletSpan extends ReplacementSpan {
 
     @Override
     public final void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        R0.g_2.e("canvas", canvas);
-        R0.g_2.e("text", charSequence);
-        R0.g_2.e("paint", paint);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         // The paint is copied so the scaled size never leaks into the paint shared by the rest of
         // the line.
         Paint paint2 = new Paint(paint);
@@ -36,8 +37,8 @@ public final class BulletSpan extends ReplacementSpan {
 
     @Override
     public final int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
-        R0.g_2.e("paint", paint);
-        R0.g_2.e("text", charSequence);
+        Intrinsics.checkNotNullParameter(paint, "paint");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
         // Reporting the unscaled paint's metrics keeps the line height unchanged however large the
         // bullet is.
         if (fontMetricsInt != null) {

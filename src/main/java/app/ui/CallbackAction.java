@@ -11,6 +11,7 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 comes from the project constructor and kind 1 from the main activity constructor. The
@@ -62,17 +63,17 @@ public final class CallbackAction implements Q0.p_2 {
                     String id = (String) obj;
                     String name = (String) obj2;
                     int initMarker = MainActivity.initMarker;
-                    R0.g_2.e("id", id);
-                    R0.g_2.e("name", name);
+                    Intrinsics.checkNotNullParameter(id, "id");
+                    Intrinsics.checkNotNullParameter(name, "name");
                     MainActivity mainActivity = (MainActivity) this.owner;
                     LedgerScope current = mainActivity.currentConversation;
                     LedgerScope conversation = (LedgerScope) this.extra;
                     // Does nothing unless the activity still shows the same conversation and
                     // message captured at construction.
-                    if (R0.g_2.a(current, conversation) && R0.g_2.a(mainActivity.currentMessageId, this.text)) {
+                    if (Intrinsics.areEqual(current, conversation) && Intrinsics.areEqual(mainActivity.currentMessageId, this.text)) {
                         Outbox outbox = mainActivity.outbox;
                         if (outbox == null) {
-                            R0.g_2.g("outbox");
+                            Intrinsics.throwUninitializedPropertyAccessException("outbox");
                             throw null;
                         }
                         // A correction is refused while a send for this message is still pending.
@@ -85,7 +86,7 @@ public final class CallbackAction implements Q0.p_2 {
                             }
                             ConversationRepository store = mainActivity.store;
                             if (store == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             // References are stored per message under "material-reference:" plus
@@ -103,12 +104,12 @@ public final class CallbackAction implements Q0.p_2 {
                             ArrayList updatedIds = E0.n_2.q0(arrayList, id);
                             ConversationRepository updatedStore = mainActivity.store;
                             if (updatedStore == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             String key = "material-reference:".concat(this.text);
                             JSONObject payload = new JSONObject().put("ids", new JSONArray(E0.n_2.c0(updatedIds)));
-                            R0.g_2.d("put(...)", payload);
+                            Intrinsics.checkNotNullExpressionValue(payload, "put(...)");
                             // The updated list is written back under the same key it was read
                             // from.
                             updatedStore.storeCachedJson(conversation, key, payload);
@@ -118,7 +119,7 @@ public final class CallbackAction implements Q0.p_2 {
                             }
                             EditText editText = mainActivity.input;
                             if (editText == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             // Empty parts are dropped before joining with a blank line, so an
@@ -133,7 +134,7 @@ public final class CallbackAction implements Q0.p_2 {
                             editText.setText(E0.n_2.j0(arrayList2, "\n\n", null, 62));
                             EditText editText2 = mainActivity.input;
                             if (editText2 == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             // Puts the caret after the inserted prompt.
@@ -143,7 +144,7 @@ public final class CallbackAction implements Q0.p_2 {
                             mainActivity.footerHolder = new D0.c_2(conversation, this.text);
                             EditText editText3 = mainActivity.input;
                             if (editText3 == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             editText3.post(new ActivityRunnable(mainActivity, 5));

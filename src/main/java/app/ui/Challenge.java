@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type: equals compares phone, challengeId and retryAt, and hashCode mixes the same three,
  * so change both together.
@@ -25,10 +27,10 @@ public final class Challenge {
         }
         Challenge other = (Challenge) o;
         String otherPhone = other.phone;
-        if (!R0.g_2.a(this.phone, otherPhone)) {
+        if (!Intrinsics.areEqual(this.phone, otherPhone)) {
             return false;
         }
-        if (!R0.g_2.a(challengeId, other.challengeId)) {
+        if (!Intrinsics.areEqual(challengeId, other.challengeId)) {
             return false;
         }
         return retryAt == other.retryAt;

@@ -3,6 +3,7 @@ package app.ui;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one chapter, and equality and hashing cover all nine fields.
@@ -20,7 +21,7 @@ public final class Chapter {
     public final String title;
 
     public Chapter(String str, String str2, List list, String str3, String str4, JSONObject jSONObject, int i, String str5, JSONObject jSONObject2) {
-        R0.g_2.e("id", str);
+        Intrinsics.checkNotNullParameter(str, "id");
         this.id = str;
         this.title = str2;
         this.blocks = list;
@@ -41,7 +42,7 @@ public final class Chapter {
             return false;
         }
         Chapter chapter = (Chapter) obj;
-        if (!R0.g_2.a(this.id, chapter.id)) {
+        if (!Intrinsics.areEqual(this.id, chapter.id)) {
             return false;
         }
         String str = this.title;
@@ -53,7 +54,7 @@ public final class Chapter {
         } else if (!str.equals(str2)) {
             return false;
         }
-        if (!R0.g_2.a(this.blocks, chapter.blocks)) {
+        if (!Intrinsics.areEqual(this.blocks, chapter.blocks)) {
             return false;
         }
         String str3 = this.icon;
@@ -65,10 +66,10 @@ public final class Chapter {
         } else if (!str3.equals(str4)) {
             return false;
         }
-        if (!R0.g_2.a(this.scope, chapter.scope)) {
+        if (!Intrinsics.areEqual(this.scope, chapter.scope)) {
             return false;
         }
-        if (!R0.g_2.a(this.heading, chapter.heading)) {
+        if (!Intrinsics.areEqual(this.heading, chapter.heading)) {
             return false;
         }
         if (this.position != chapter.position) {
@@ -83,7 +84,7 @@ public final class Chapter {
         } else if (!str5.equals(str6)) {
             return false;
         }
-        return R0.g_2.a(this.region, chapter.region);
+        return Intrinsics.areEqual(this.region, chapter.region);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.dorvovel.mobile.ReportActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On every layout pass, sets the body's bottom padding so the last visible chapter's first section
@@ -26,7 +27,7 @@ public final class ChapterTabsLayoutListener implements ViewTreeObserver.OnGloba
         ReportActivity activity = this.activity;
         View view = activity.chapterTabs;
         if (view == null) {
-            R0.g_2.g("chapterTabs");
+            Intrinsics.throwUninitializedPropertyAccessException("chapterTabs");
             throw null;
         }
         int i = 0;
@@ -37,7 +38,7 @@ public final class ChapterTabsLayoutListener implements ViewTreeObserver.OnGloba
             if (k != null) {
                 View scrollView = activity.scroll;
                 if (scrollView == null) {
-                    R0.g_2.g("scroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("scroll");
                     throw null;
                 }
                 Chapter d = (Chapter) E0.n_2.l0((List) k.chapters);
@@ -62,14 +63,14 @@ public final class ChapterTabsLayoutListener implements ViewTreeObserver.OnGloba
         }
         View view2 = activity.contentLayout;
         if (view2 == null) {
-            R0.g_2.g("body");
+            Intrinsics.throwUninitializedPropertyAccessException("body");
             throw null;
         } else if (view2.getPaddingBottom() != i) {
             View view3 = activity.contentLayout;
             if (view3 != null) {
                 view3.setPadding(0, 0, 0, i);
             } else {
-                R0.g_2.g("body");
+                Intrinsics.throwUninitializedPropertyAccessException("body");
                 throw null;
             }
         }

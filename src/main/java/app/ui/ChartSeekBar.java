@@ -22,6 +22,7 @@ import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A chart that also works as a seek bar. One label index is selected and moved by touch, D-pad
@@ -41,7 +42,7 @@ public final class ChartSeekBar extends View {
 
     public ChartSeekBar(Context context, ChartSeries chartSeries, MultiStepCallback multiStepCallback) {
         super(context);
-        R0.g_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.model = chartSeries;
         this.listener = multiStepCallback;
         this.style = new ThemedUiFactory(context, (JSONObject) null);
@@ -148,7 +149,7 @@ public final class ChartSeekBar extends View {
 
     @Override
     public final void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo accessibilityNodeInfo) {
-        R0.g_2.e("info", accessibilityNodeInfo);
+        Intrinsics.checkNotNullParameter(accessibilityNodeInfo, "info");
         super.onInitializeAccessibilityNodeInfo(accessibilityNodeInfo);
         // Reported as a SeekBar so accessibility services treat it as an adjustable control.
         // Scrolling is offered only when there is more than one label.
@@ -164,7 +165,7 @@ public final class ChartSeekBar extends View {
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        R0.g_2.e("event", keyEvent);
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT.
         if (i == 21) {
             this.select(this.selectedIndex - 1, true);
@@ -184,7 +185,7 @@ public final class ChartSeekBar extends View {
      */
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.dispatchDraw(canvas);
         JSONArray optJSONArray = this.model.spec.optJSONArray("annotations");
         if (optJSONArray != null) {
@@ -229,7 +230,7 @@ public final class ChartSeekBar extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // Nothing is drawn without labels, because the axis label pass reads the last label.
         if (((List) this.model.labels).isEmpty()) {
@@ -253,11 +254,11 @@ public final class ChartSeekBar extends View {
                 float yForIndex = yForIndex(i2);
                 float dp = yForIndex - (((float) getHeight()) / this.model.axisCount - this.style.dp(58)) * step.floatValue();
                 BigDecimal divide = component2.subtract(component1);
-                R0.g_2.d("subtract(...)", divide);
+                Intrinsics.checkNotNullExpressionValue(divide, "subtract(...)");
                 BigDecimal other = divide.multiply(step);
-                R0.g_2.d("multiply(...)", other);
+                Intrinsics.checkNotNullExpressionValue(other, "multiply(...)");
                 BigDecimal add = component1.add(other);
-                R0.g_2.d("add(...)", add);
+                Intrinsics.checkNotNullExpressionValue(add, "add(...)");
                 if (!z) {
                     this.paint.setColor(this.style.resolveColor("line"));
                     this.paint.setStrokeWidth(this.style.dp(1));
@@ -387,7 +388,7 @@ public final class ChartSeekBar extends View {
                             int a = number.intValue();
                             float previousX = xForIndex(a);
                             Object previous = ((List) this.model.valuesPerSeries.get(i7)).get(a);
-                            R0.g_2.b(previous);
+                            Intrinsics.checkNotNull(previous);
                             canvas.drawLine(previousX, yForValue((BigDecimal) previous, i7), xForIndex(i9), yForValue2, this.paint);
                         }
                         number = Integer.valueOf(i9);
@@ -421,7 +422,7 @@ public final class ChartSeekBar extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        R0.g_2.e("event", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // With no labels, touches are left for other views.
         if (((List) this.model.labels).isEmpty()) {
             return false;

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a loading text until loadChart runs. A load is started at most once per instance.
@@ -26,8 +27,8 @@ public final class ChartView extends LinearLayout {
 
     public ChartView(Context context, ReportEntry entry, ProjectTaskCallback loader) {
         super(context);
-        R0.g_2.e("context", context);
-        R0.g_2.e("entry", entry);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         this.entry = entry;
         this.loader = loader;
         this.builder = new ThemedUiFactory(context, (JSONObject) null);

@@ -12,6 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import style.ThemeProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a small chart in dp units. chartType selects "composition", "pair", or the point layout,
@@ -39,7 +40,7 @@ public final class ChartView3 extends View {
             JSONObject config
     ) {
         super(context);
-        R0.g_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.chartType = chartType;
         this.values = values;
         this.label = label;
@@ -57,7 +58,7 @@ public final class ChartView3 extends View {
         float slice;
         String text;
         float width;
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // Pixel sizes are divided by density here, and the canvas is scaled by density below, so
         // all drawing coordinates are in dp. For example, 300 px at density 2 gives viewWidth 150.
@@ -82,7 +83,7 @@ public final class ChartView3 extends View {
         canvas.scale(this.density, this.density);
         String str = this.chartType;
         int i = 0;
-        if (R0.g_2.a(str, "composition")) {
+        if (Intrinsics.areEqual(str, "composition")) {
             values = points;
             List segmentColors = E0.l_2.T(new String[]{"accent", "report-slate", "report-ochre", "report-teal", "report-purple", "report-rose"});
             compositionEnd = 0.0f;
@@ -106,7 +107,7 @@ public final class ChartView3 extends View {
                 }
                 segmentIndex = currentIndex;
             }
-        } else if (R0.g_2.a(str, "pair")) {
+        } else if (Intrinsics.areEqual(str, "pair")) {
             // zeroY is where value 0 falls on the vertical scale, and larger values sit higher.
             // For example, min -10, max 10 and height 76 give zeroY 38.
             float zeroY = (float) (((double) viewHeight) - ((((double) 0.0f) - this.minValue) / valueRange) * ((double) viewHeight));
@@ -131,12 +132,12 @@ public final class ChartView3 extends View {
             }
         } else {
             // "comparison" reserves 24 dp on each side; other types use the full width.
-            float offset = R0.g_2.a(str, "comparison") ? 24.0f : 0.0f;
+            float offset = Intrinsics.areEqual(str, "comparison") ? 24.0f : 0.0f;
             values = points;
             float zeroX = valueToX(offset, this, valueRange, viewWidth, 0.0d);
             drawLine(this, canvas, zeroX, 0.0f, zeroX, viewHeight, "line");
             String label = "accent";
-            if (R0.g_2.a(this.chartType, "bar")) {
+            if (Intrinsics.areEqual(this.chartType, "bar")) {
                 Double barValue = (Double) E0.n_2.h0(values);
                 if (barValue != null) {
                     double barDouble = barValue.doubleValue();

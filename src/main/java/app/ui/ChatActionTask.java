@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one chat action picked by kind. The constructor without an explicit kind always uses kind
@@ -51,7 +52,7 @@ int initialState = MainActivity.INITIAL_STATE;
                             // Browser requests are cancelled through their own endpoint and carry
                             // the user event. Other kinds send a null connectionId to the
                             // connection request.
-                            if (R0.g_2.a(item.kind, "browser")) {
+                            if (Intrinsics.areEqual(item.kind, "browser")) {
                                 path = "/v1/browser/requests/" + item.id + "/cancel";
                                 body.put("userEvent", item.userEvent);
                             } else {
@@ -72,7 +73,7 @@ int initialState = MainActivity.INITIAL_STATE;
                 case 3:
                     // A waiting file item not yet in seenIds asks for an archive password. Any
                     // other kind opens its source connection, as kind 0 does.
-                    if (R0.g_2.a(item.kind, "file")) {
+                    if (Intrinsics.areEqual(item.kind, "file")) {
                         p.getClass();
                         if (!item.isWaiting() || p.seenIds.contains(item.id)) {
                             result = unit;
@@ -82,7 +83,7 @@ int initialState = MainActivity.INITIAL_STATE;
                             p.saveDraft(false);
                             TextView input = p.inputField;
                             if (input == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             boolean ownFocus = input.hasFocus();

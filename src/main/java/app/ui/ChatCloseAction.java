@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatCloseAction implements Q0.a_2 {
     public final MainActivity activity;
@@ -32,7 +33,7 @@ public final class ChatCloseAction implements Q0.a_2 {
             activity.progressDialog = null;
             // If destroyCount no longer equals the captured value or the screen is not "chat",
             // only the dialog reference is cleared.
-            if(activity.destroyCount == sessionId && R0.g_2.a(activity.currentScreen, "chat")) {
+            if(activity.destroyCount == sessionId && Intrinsics.areEqual(activity.currentScreen, "chat")) {
                 if(!activity.isFinishing() && !activity.isDestroyed()) {
                     MainActivity.scrollToMessage(activity, target, flag, false, 60);
                 }

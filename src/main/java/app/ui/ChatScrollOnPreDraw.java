@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-shot pre-draw listener that scrolls the chat list to a message once layout is done.
@@ -57,7 +58,7 @@ if (audioWorkspace != null) {
     java.util.List chat = (java.util.List) activity.lastResult;
     Outbox messageOutbox = activity.outbox;
     if (messageOutbox == null) {
-        R0.g_2.g("outbox");
+        Intrinsics.throwUninitializedPropertyAccessException("outbox");
         messageOutbox = null;
     }
     org.json.JSONObject outbox = messageOutbox.getOutbox(audioWorkspace, activity.conversationId);
@@ -65,7 +66,7 @@ if (audioWorkspace != null) {
     org.json.JSONObject draftBody = voiceComposer != null ? voiceComposer.draft.toJson() : null;
     ConversationRepository conversationRepository = activity.store;
     if (conversationRepository == null) {
-        R0.g_2.g("store");
+        Intrinsics.throwUninitializedPropertyAccessException("store");
         conversationRepository = null;
     }
     org.json.JSONObject recent = conversationRepository.getCachedJson(audioWorkspace, "recent-message:" + activity.conversationId);
@@ -125,7 +126,7 @@ int listPadding = offset;
 if (placeholder != null) {
     android.widget.ListView listView2 = activity.messageList;
     if (listView2 == null) {
-        R0.g_2.g("list");
+        Intrinsics.throwUninitializedPropertyAccessException("list");
         listView2 = null;
     }
     listView2.setSelectionFromTop(messagePadding, 0);
@@ -136,19 +137,19 @@ if (placeholder != null) {
     }
     android.widget.ListView listView3 = activity.messageList;
     if (listView3 == null) {
-        R0.g_2.g("list");
+        Intrinsics.throwUninitializedPropertyAccessException("list");
         listView3 = null;
     }
     int maxPadding = listView3.getHeight();
     android.widget.ListView listView4 = activity.messageList;
     if (listView4 == null) {
-        R0.g_2.g("list");
+        Intrinsics.throwUninitializedPropertyAccessException("list");
         listView4 = null;
     }
     int availableHeight = maxPadding - listView4.getPaddingTop();
     android.widget.ListView listView5 = activity.messageList;
     if (listView5 == null) {
-        R0.g_2.g("list");
+        Intrinsics.throwUninitializedPropertyAccessException("list");
         listView5 = null;
     }
     // The step limit is the list's inner height minus one, at least 1. For example, height 1000
@@ -161,7 +162,7 @@ if (placeholder != null) {
     while (true) {
         android.widget.ListView scrollList = activity.messageList;
         if (scrollList == null) {
-            R0.g_2.g("list");
+            Intrinsics.throwUninitializedPropertyAccessException("list");
             scrollList = null;
         }
         if (scrollList.getChildCount() <= 0) {
@@ -202,14 +203,14 @@ if (placeholder != null) {
     int targetOffset = requestId.equals(messageId) ? listPadding : 0;
     android.widget.ListView listView6 = activity.messageList;
     if (listView6 == null) {
-        R0.g_2.g("list");
+        Intrinsics.throwUninitializedPropertyAccessException("list");
         listView6 = null;
     }
     listView6.setSelectionFromTop(targetIndex, targetOffset);
 } else {
     android.widget.ListView listView7 = activity.messageList;
     if (listView7 == null) {
-        R0.g_2.g("list");
+        Intrinsics.throwUninitializedPropertyAccessException("list");
         listView7 = null;
     }
     android.widget.ListAdapter listAdapter = listView7.getAdapter();
@@ -224,7 +225,7 @@ int i = position;
 com.dorvovel.mobile.MainActivity mainActivity = activity;
 android.widget.ListView listView8 = activity.messageList;
 if (listView8 == null) {
-    R0.g_2.g("list");
+    Intrinsics.throwUninitializedPropertyAccessException("list");
     listView8 = null;
 }
 // Posted so the follow-up runs after this layout pass.

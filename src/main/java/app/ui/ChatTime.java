@@ -2,6 +2,7 @@ package app.ui;
 
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use both label and separator.
@@ -29,7 +30,7 @@ public final class ChatTime {
             }
             ChatTime item = (ChatTime) obj;
             String str = item.label;
-            if (!R0.g_2.a(this.label, str)) {
+            if (!Intrinsics.areEqual(this.label, str)) {
                 return false;
             }
             return separator == item.separator;

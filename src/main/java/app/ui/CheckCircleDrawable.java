@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Circle that is either filled with a white check mark or drawn as an
  *  outlined ring. */
@@ -24,7 +25,7 @@ public final class CheckCircleDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         RectF r = new RectF(getBounds());
         float size = Math.min(r.width(), r.height());
         // Centers a square with the shorter side. For example, 100x60 bounds are inset 20

@@ -3,6 +3,7 @@ package app.ui;
 import android.widget.CompoundButton;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final LoginDraft item;
@@ -17,7 +18,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton c, boolean selected) {
-        R0.g_2.e("<unused var>", c);
+        Intrinsics.checkNotNullParameter(c, "<unused var>");
         // remember is written before refreshThrottled, so the refresh sees the new choice.
         item.remember = selected;
         activity.refreshThrottled(holder, item);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Menu choice value. Equality covers all four fields. hashCode calls title, icon and action
  * directly, so those must not be null.
@@ -25,7 +27,7 @@ public final class Choice {
             return false;
         }
         Choice choice = (Choice) obj;
-        if (!R0.g_2.a(this.title, choice.title) || !R0.g_2.a(this.icon, choice.icon) || this.enabled != choice.enabled || !R0.g_2.a(this.action, choice.action)) {
+        if (!Intrinsics.areEqual(this.title, choice.title) || !Intrinsics.areEqual(this.icon, choice.icon) || this.enabled != choice.enabled || !Intrinsics.areEqual(this.action, choice.action)) {
             return false;
         }
         return true;

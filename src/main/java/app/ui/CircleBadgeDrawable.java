@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Filled circle with an icon drawn inset inside it. */
 public final class CircleBadgeDrawable extends Drawable {
@@ -22,7 +23,7 @@ public final class CircleBadgeDrawable extends Drawable {
     }
 
     @Override public void draw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         paint.setColor(color);
         // The circle fills the bounds and becomes an ellipse if they are not square.
         canvas.drawOval(new RectF(getBounds()), paint);

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickableTextView extends TextView {
     public ClickableTextView(Context context) {
@@ -11,7 +12,7 @@ public final class ClickableTextView extends TextView {
 
     @Override // android.widget.TextView, android.view.View
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        R0.g_2.e("event", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // A click fires on every ACTION_UP (1), wherever it lands. All events are consumed, so
         // parents never receive them.
         if (motionEvent.getActionMasked() == 1) {

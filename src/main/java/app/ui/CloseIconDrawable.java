@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a grey X centred in its bounds; the size follows screen density, not the bounds.
@@ -16,7 +17,7 @@ public final class CloseIconDrawable extends Drawable {
     public final Paint paint;
 
     public CloseIconDrawable(MainActivity context) {
-        R0.g_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         float f = context.getResources().getDisplayMetrics().density;
         this.density = f;
         // 1 is Paint.ANTI_ALIAS_FLAG, for smooth diagonal strokes.
@@ -29,7 +30,7 @@ public final class CloseIconDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         float exactCenterX = getBounds().exactCenterX();
         float exactCenterY = getBounds().exactCenterY();
         // Half the arm length is 6dp, so the X spans 12dp. At density 2 each line runs 12 px

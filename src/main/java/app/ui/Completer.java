@@ -6,6 +6,7 @@ import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes the confirmed assistant identity from a settings save. The kept payload and request id
@@ -37,7 +38,7 @@ public final class Completer implements Q0.l_2 {
         this.requestIdRef.value = null;
         MainActivity activity = this.activity;
         UserSession current = activity.chatUiState;
-        if (current != null && current.id.equals(this.session.user) && R0.g_2.a(activity.currentWorkspace, this.scope)) {
+        if (current != null && current.id.equals(this.session.user) && Intrinsics.areEqual(activity.currentWorkspace, this.scope)) {
             // The session keeps its name and takes the new assistant, and its greetings state the
             // saved switch at once (a new conversation reads it).
             JSONObject greetings = AssistantUtils.copyJson((JSONObject) activity.avatarLoader.current);

@@ -26,6 +26,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import comparator.ordering.SwitchableComparator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filter bar plus connection list. Tabs group connections by platform group. The search field
@@ -241,7 +242,7 @@ public final class ConnectionFilterView extends LinearLayout {
         }
         else {
             // One specific id gets the "building" glyph and every other id gets "globe".
-            imageView.setImageDrawable(new IconDrawable((R0.g_2.a(platform, "wangdiantong") ? "building" : "globe"), style.resolveColor("accent-ink"), style.dp(size), 0.0f, 56));
+            imageView.setImageDrawable(new IconDrawable((Intrinsics.areEqual(platform, "wangdiantong") ? "building" : "globe"), style.resolveColor("accent-ink"), style.dp(size), 0.0f, 56));
         }
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(style.dp(size), style.dp(size)));
@@ -279,10 +280,10 @@ public final class ConnectionFilterView extends LinearLayout {
         chip.setContentDescription(label + " " + members.size());
         SmsConnectionListState state = this.state;
         Object key = group.a;
-        chip.setSelected(R0.g_2.a(key, state.platform));
+        chip.setSelected(Intrinsics.areEqual(key, state.platform));
         String selectedColor = "accent-ink";
         // The "all" group shows an icon only in the z layout.
-        if(!R0.g_2.a(key, "all") || z) {
+        if(!Intrinsics.areEqual(key, "all") || z) {
             // The icon is taken from the first member's platform; collectPlatforms never yields an
             // empty group.
             JSONObject platform = ((JSONObject) E0.n_2.g0(members)).optJSONObject("platform");
@@ -292,7 +293,7 @@ public final class ConnectionFilterView extends LinearLayout {
             }
             // The combined group draws two 20dp icons. A -10dp start margin overlaps half of the
             // second icon.
-            if(R0.g_2.a(key, "taobao-tmall")) {
+            if(Intrinsics.areEqual(key, "taobao-tmall")) {
                 chip.addView(this.createPlatformIcon(20, "taobao"));
                 ImageView tmallIcon = this.createPlatformIcon(20, "tmall");
                 LinearLayout.LayoutParams tmallParams = new LinearLayout.LayoutParams(style.dp(20), style.dp(20));
@@ -302,7 +303,7 @@ public final class ConnectionFilterView extends LinearLayout {
             }
             else {
                 ImageView iconView;
-                if(R0.g_2.a(key, "all")) {
+                if(Intrinsics.areEqual(key, "all")) {
                     iconView = new ImageView(this.getContext());
                     iconView.setImageDrawable(new IconDrawable("grid", style.resolveColor("accent-ink"), style.dp(20), 0.0f, 56));
                 }
@@ -316,10 +317,10 @@ public final class ConnectionFilterView extends LinearLayout {
             }
         }
         if(z) {
-            TextView labelView = ConnectionFilterView.createStyledText(this, (String) label, (R0.g_2.a(key, state.platform) ? "accent-ink" : "ink"), 4);
+            TextView labelView = ConnectionFilterView.createStyledText(this, (String) label, (Intrinsics.areEqual(key, state.platform) ? "accent-ink" : "ink"), 4);
             labelView.setIncludeFontPadding(false);
             chip.addView(labelView, new LinearLayout.LayoutParams(0, -2, 1.0f));
-            TextView countView = ConnectionFilterView.createStyledText(this, String.valueOf(members.size()), (!R0.g_2.a(key, state.platform) ? "muted" : selectedColor), 4);
+            TextView countView = ConnectionFilterView.createStyledText(this, String.valueOf(members.size()), (!Intrinsics.areEqual(key, state.platform) ? "muted" : selectedColor), 4);
             // Tabular figures keep counts the same width as they change.
             countView.setFontFeatureSettings("tnum");
             countView.setIncludeFontPadding(false);
@@ -328,7 +329,7 @@ public final class ConnectionFilterView extends LinearLayout {
             chip.addView(countView, countParams);
         }
         else {
-            TextView labelView = ConnectionFilterView.createStyledText(this, label + "  " + members.size(), (!R0.g_2.a(key, state.platform) ? "muted" : selectedColor), 4);
+            TextView labelView = ConnectionFilterView.createStyledText(this, label + "  " + members.size(), (!Intrinsics.areEqual(key, state.platform) ? "muted" : selectedColor), 4);
             labelView.setFontFeatureSettings("tnum");
             labelView.setIncludeFontPadding(false);
             chip.addView(labelView);
@@ -353,7 +354,7 @@ public final class ConnectionFilterView extends LinearLayout {
             String identity = null;
             // Uses the same group rule as collectPlatforms, including the "other" fallback. If the
             // two differ, a tab's count will not match its list.
-            if(!R0.g_2.a(state.platform, "all")) {
+            if(!Intrinsics.areEqual(state.platform, "all")) {
                     JSONObject platform = connection.optJSONObject("platform");
                     String group = platform == null ? null : AssistantUtils.optStringOrEmpty("group", platform);
                     if(group == null) {
@@ -392,7 +393,7 @@ public final class ConnectionFilterView extends LinearLayout {
         Iterator groupIterator = groups.iterator();
         while(groupIterator.hasNext()) {
             Object candidate = groupIterator.next();
-            if(R0.g_2.a(((D0.g_2) candidate).a, state.platform)) {
+            if(Intrinsics.areEqual(((D0.g_2) candidate).a, state.platform)) {
                 selected = candidate;
                 break;
             }
@@ -539,7 +540,7 @@ public final class ConnectionFilterView extends LinearLayout {
                     break;
                 }
                 Object candidate = iterator.next();
-                if(R0.g_2.a(((D0.g_2) candidate).a, state.platform)) {
+                if(Intrinsics.areEqual(((D0.g_2) candidate).a, state.platform)) {
                     break;
                 }
             }
@@ -552,7 +553,7 @@ public final class ConnectionFilterView extends LinearLayout {
             View underline = new View(this.getContext());
             ThemedUiFactory style = this.style;
             // Unselected tabs keep a transparent 3dp underline, so all tabs have the same height.
-            underline.setBackgroundColor((R0.g_2.a(group.a, state.platform) ? style.resolveColor("accent") : 0));
+            underline.setBackgroundColor((Intrinsics.areEqual(group.a, state.platform) ? style.resolveColor("accent") : 0));
             tab.addView(underline, new LinearLayout.LayoutParams(-1, style.dp(3)));
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-2, -2);
             tabParams.setMarginEnd(style.dp(20));
@@ -567,7 +568,7 @@ public final class ConnectionFilterView extends LinearLayout {
         Iterator selectedIterator = groups.iterator();
         while(selectedIterator.hasNext()) {
             Object candidate = selectedIterator.next();
-            if(R0.g_2.a(((D0.g_2) candidate).a, state.platform)) {
+            if(Intrinsics.areEqual(((D0.g_2) candidate).a, state.platform)) {
                 selected = candidate;
                 break;
             }
@@ -577,7 +578,7 @@ public final class ConnectionFilterView extends LinearLayout {
         if(selectedGroup != null) {
             String groupLabel = (String) selectedGroup.b;
             // The hint names the group only when a specific platform is selected.
-            if(!R0.g_2.a(state.platform, "all")) {
+            if(!Intrinsics.areEqual(state.platform, "all")) {
                 label = groupLabel;
             }
         }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import org.json.JSONObject;
 
 import style.ThemeProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a round consent mark. A non-null checked value fixes its look; with null, the look follows
@@ -24,7 +25,7 @@ public final class ConsentCheckDrawable extends Drawable {
     public final ThemedUiFactory theme;
 
     public ConsentCheckDrawable(Context context, Boolean checked) {
-        R0.g_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.checked = checked;
         ThemeProvider themeProvider = new ThemeProvider(context);
         this.theme = new ThemedUiFactory(context, (JSONObject) null);
@@ -36,13 +37,13 @@ public final class ConsentCheckDrawable extends Drawable {
     }
 
     public final void draw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Boolean bool = this.checked;
         boolean stateChecked = false;
         // With no fixed value, a match anywhere in the state array counts as checked.
         if (bool == null) {
             int[] state = getState();
-            R0.g_2.d("getState(...)", state);
+            Intrinsics.checkNotNullExpressionValue(state, "getState(...)");
             int length = state.length;
             int index = 0;
             while (true) {
@@ -108,7 +109,7 @@ public final class ConsentCheckDrawable extends Drawable {
     }
 
     public final boolean onStateChange(int[] state) {
-        R0.g_2.e("state", state);
+        Intrinsics.checkNotNullParameter(state, "state");
         // Every state change triggers a redraw and reports a change, even when the checked state
         // is unaffected.
         invalidateSelf();

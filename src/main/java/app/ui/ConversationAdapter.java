@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import saveAttachments.StyleApplier;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter with two uses, picked by the constructor: mode 0 shows the activity's visible messages
@@ -76,10 +77,10 @@ public final class ConversationAdapter extends BaseAdapter {
             D0.c_2 tag = new D0.c_2(viewType, str);
             ThemedUiFactory ui = activity.chatUi;
             if (ui == null) {
-                R0.g_2.g("chatUi");
+                Intrinsics.throwUninitializedPropertyAccessException("chatUi");
                 throw null;
             }
-            if (R0.g_2.a(view != null ? view.getTag() : null, tag)) {
+            if (Intrinsics.areEqual(view != null ? view.getTag() : null, tag)) {
                 return view;
             }
             JSONObject message = (JSONObject) ((List) activity.cachedState).get(position);
@@ -164,7 +165,7 @@ public final class ConversationAdapter extends BaseAdapter {
                                 // A separator is shown after a gap of 30 minutes or on a new day.
                                 boolean separator = previousInstant == null
                                         || createdInstant.toEpochMilli() - previousInstant.toEpochMilli() >= 1800000L
-                                        || !R0.g_2.a(zonedTime.toLocalDate(), previousInstant.atZone(zone).toLocalDate());
+                                        || !Intrinsics.areEqual(zonedTime.toLocalDate(), previousInstant.atZone(zone).toLocalDate());
                                 // Times from the current year use SHORT_FORMATTER and older ones
                                 // LONG_FORMATTER. The current year is taken in the same default zone
                                 // as the message time.
@@ -222,11 +223,11 @@ public final class ConversationAdapter extends BaseAdapter {
                         if (it4.hasNext()) {
                             requestItem = it4.next();
                             NativeSourceRequest sourceRequest = (NativeSourceRequest) requestItem;
-                            if (!R0.g_2.a(sourceRequest.kind, requestKind)) {
+                            if (!Intrinsics.areEqual(sourceRequest.kind, requestKind)) {
                                 continue;
                             }
                             String connectionId = AssistantUtils.optStringOrEmpty("id", connection);
-                            if (!R0.g_2.a(sourceRequest.id, connectionId) || !R0.g_2.a(sourceRequest.userEvent, userEvent)) {
+                            if (!Intrinsics.areEqual(sourceRequest.id, connectionId) || !Intrinsics.areEqual(sourceRequest.userEvent, userEvent)) {
                                 continue;
                             }
                         } else {
@@ -433,7 +434,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     // The body is emptied when the content equals the question text after the same
                     // transformation is applied to both. An empty body is skipped further down, so
                     // only the reply button remains.
-                    textContent = R0.g_2.a(Y0.j_2.t0(strJ2).toString(), Y0.j_2.t0(AssistantUtils.optStringOrEmpty("question", jSONObject2)).toString()) ? "" : strJ2;
+                    textContent = Intrinsics.areEqual(Y0.j_2.t0(strJ2).toString(), Y0.j_2.t0(AssistantUtils.optStringOrEmpty("question", jSONObject2)).toString()) ? "" : strJ2;
                 } else {
                     textContent = AssistantUtils.optStringOrEmpty("content", message);
                 }
@@ -664,7 +665,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 if (textContent.length() > 0) {
                     MarkdownRenderer richText = activity.richText;
                     if (richText == null) {
-                        R0.g_2.g("richText");
+                        Intrinsics.throwUninitializedPropertyAccessException("richText");
                         throw null;
                     }
                     LinearLayout assistantBody = richText.render(textContent, AssistantUtils.optStringOrEmpty("content", message), messageCallback);
@@ -707,8 +708,8 @@ public final class ConversationAdapter extends BaseAdapter {
                     // A draft counts as streaming only when it belongs to the current run and that
                     // run is not finished. A draft that is neither completed nor streaming gets
                     // the incomplete note.
-                    int streaming = R0.g_2.a(AssistantUtils.optStringOrEmpty("state", replyDraft), "streaming")
-                            && R0.g_2.a(AssistantUtils.optStringOrEmpty("run_id", replyDraft), ApiRequests.buildWorkStatus(activity.conversationDetail).getRunId())
+                    int streaming = Intrinsics.areEqual(AssistantUtils.optStringOrEmpty("state", replyDraft), "streaming")
+                            && Intrinsics.areEqual(AssistantUtils.optStringOrEmpty("run_id", replyDraft), ApiRequests.buildWorkStatus(activity.conversationDetail).getRunId())
                             && !ApiRequests.buildWorkStatus(activity.conversationDetail).isTerminal() ? 1 : 0;
                     if (!completed && streaming == 0) {
                         TextView incompletePrefix = MainActivity.textView(activity, "答复尚未完成", 14.0f, 4);
@@ -786,7 +787,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 Object element = actionItems.get(actionIndex);
                 actionIndex++;
                 JSONObject mappedAction = (JSONObject) element;
-                boolean isConnectionAction = R0.g_2.a(AssistantUtils.optStringOrEmpty("kind", mappedAction), "connections");
+                boolean isConnectionAction = Intrinsics.areEqual(AssistantUtils.optStringOrEmpty("kind", mappedAction), "connections");
                 TaskAction action = new TaskAction(activity, mappedAction, 4);
                 Button actionButton;
                 // Connection actions wrap their content. Other actions are full-width 48dp buttons
@@ -854,7 +855,7 @@ public final class ConversationAdapter extends BaseAdapter {
                 ReportEntry artifact2 = (ReportEntry) element;
                 // A delivery artifact with files gets one card per file. A delivery artifact with
                 // no files falls through to the ordinary card below.
-                if (R0.g_2.a(artifact2.getKind(), "delivery")) {
+                if (Intrinsics.areEqual(artifact2.getKind(), "delivery")) {
                     List deliveryFiles = artifact2.downloadFiles;
                     if (!deliveryFiles.isEmpty()) {
                         for (DeliveryFile deliveryFile : (List<DeliveryFile>) deliveryFiles) {
@@ -892,7 +893,7 @@ public final class ConversationAdapter extends BaseAdapter {
                     if (feedbackPanel == null) {
                         ConversationRepository apiClient = MainActivity.apiOf(activity);
                         if (apiClient == null) {
-                            R0.g_2.g("api");
+                            Intrinsics.throwUninitializedPropertyAccessException("api");
                             throw null;
                         }
                         ApiTask sendFeedback = new ApiTask(activity, ledgerScope, parentConversationId, 11);

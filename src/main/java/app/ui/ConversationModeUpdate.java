@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background job that posts one schedule's conversation-mode change guarded by expectedRevision.
@@ -42,7 +43,7 @@ public final class ConversationModeUpdate implements Runnable {
         try {
             ConversationRepository conversationRepository = automationActivity.client;
             if (conversationRepository == null) {
-                R0.g_2.g("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
             UserSession session = conversationRepository.loadSessionState();
@@ -53,7 +54,7 @@ public final class ConversationModeUpdate implements Runnable {
             String userId = session.id;
             LedgerScope ledgerScope = automationActivity.scope;
             if (ledgerScope == null) {
-                R0.g_2.g("scope");
+                Intrinsics.throwUninitializedPropertyAccessException("scope");
                 throw null;
             }
             // The scope's user must be the signed-in user; otherwise the job fails with the text
@@ -76,7 +77,7 @@ public final class ConversationModeUpdate implements Runnable {
                 String orgId = it.next().orgId;
                 LedgerScope ledgerScope2 = automationActivity.scope;
                 if (ledgerScope2 == null) {
-                    R0.g_2.g("scope");
+                    Intrinsics.throwUninitializedPropertyAccessException("scope");
                     throw null;
                 }
                 if (orgId.equals(ledgerScope2.workspace)) {
@@ -85,7 +86,7 @@ public final class ConversationModeUpdate implements Runnable {
             }
             ConversationRepository conversationRepository2 = automationActivity.client;
             if (conversationRepository2 == null) {
-                R0.g_2.g("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
             ApiClient apiClient = (ApiClient) conversationRepository2.target;
@@ -98,7 +99,7 @@ public final class ConversationModeUpdate implements Runnable {
             jSONObject.put("operationId", modeChange.operationID).put("expectedRevision", expectedRevision).put("conversationMode", conversationMode);
             LedgerScope ledgerScope3 = automationActivity.scope;
             if (ledgerScope3 == null) {
-                R0.g_2.g("scope");
+                Intrinsics.throwUninitializedPropertyAccessException("scope");
                 throw null;
             }
             resultHolder.b = apiClient.postJson(path, ledgerScope3.workspace, jSONObject);
@@ -111,7 +112,7 @@ public final class ConversationModeUpdate implements Runnable {
                 try {
                     ConversationRepository conversationRepository3 = automationActivity.client;
                     if (conversationRepository3 == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     ApiClient apiClient2 = (ApiClient) conversationRepository3.target;
@@ -122,7 +123,7 @@ public final class ConversationModeUpdate implements Runnable {
                         resultHolder.b = ApiRequests.postJsonDefault(apiClient2, schedulePath, null, ledgerScope4.workspace, 2);
                         messageHolder.b = "安排已变更，请按最新设置重新选择。";
                     } else {
-                        R0.g_2.g("scope");
+                        Intrinsics.throwUninitializedPropertyAccessException("scope");
                         throw null;
                     }
                 } catch (Exception e2) {

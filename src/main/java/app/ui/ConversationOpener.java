@@ -12,6 +12,7 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback with two modes chosen by kind. Kind 0 applies a share-candidates response to the
@@ -74,28 +75,28 @@ public final class ConversationOpener implements Q0.l_2 {
         LedgerScope workspace = mainActivity.currentWorkspace;
         LedgerScope scope = (LedgerScope) this.container;
         // Ignore results that arrive after the user switched workspace or conversation.
-        if (R0.g_2.a(workspace, scope) && R0.g_2.a(mainActivity.conversationId, this.conversationId)) {
+        if (Intrinsics.areEqual(workspace, scope) && Intrinsics.areEqual(mainActivity.conversationId, this.conversationId)) {
             // getJSONObject throws if either key is missing, so a partial response stops before
             // any state is touched.
             JSONObject candidates = response.getJSONObject("candidates");
             JSONObject detail = response.getJSONObject("detail");
-            R0.g_2.b(candidates);
+            Intrinsics.checkNotNull(candidates);
             String targetConversationId = AssistantUtils.optStringOrEmpty("conversationId", candidates);
             // When the candidates name another conversation, the detail is cached under
             // "task:<id>" in this scope before switching. This ties it to the target conversation.
             if (!targetConversationId.equals(mainActivity.conversationId)) {
                 ConversationRepository conversationRepository = mainActivity.store;
                 if (conversationRepository == null) {
-                    R0.g_2.g("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
                 String taskKey = new StringBuilder("task:").append(targetConversationId).toString();
-                R0.g_2.b(detail);
+                Intrinsics.checkNotNull(detail);
                 conversationRepository.storeCachedJson(scope, taskKey, detail);
                 mainActivity.openConversation(targetConversationId, false);
                 mainActivity.pendingMessage = mainActivity.buildPendingMessage();
             }
-            R0.g_2.b(detail);
+            Intrinsics.checkNotNull(detail);
             // The detail becomes the active settings, and its "messages" array becomes the message
             // list. The filtering below narrows that list.
             mainActivity.cachedSettings = detail;
@@ -105,7 +106,7 @@ public final class ConversationOpener implements Q0.l_2 {
             mainActivity.draftText2 = "";
             View view = mainActivity.actionButton;
             if (view == null) {
-                R0.g_2.g("earlier");
+                Intrinsics.throwUninitializedPropertyAccessException("earlier");
                 throw null;
             }
             view.setVisibility(8);
@@ -117,7 +118,7 @@ public final class ConversationOpener implements Q0.l_2 {
             }
             ConversationRepository api = mainActivity.api;
             if (api == null) {
-                R0.g_2.g("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
             String messageId = (String) this.first;
@@ -159,13 +160,13 @@ public final class ConversationOpener implements Q0.l_2 {
             }
             View flowFooter = mainActivity.flowFooter;
             if (flowFooter == null) {
-                R0.g_2.g("flowFooter");
+                Intrinsics.throwUninitializedPropertyAccessException("flowFooter");
                 throw null;
             }
             flowFooter.setVisibility(8);
             View messageList = mainActivity.messageList;
             if (messageList == null) {
-                R0.g_2.g("list");
+                Intrinsics.throwUninitializedPropertyAccessException("list");
                 throw null;
             }
             messageList.setPadding(mainActivity.dp(8), mainActivity.dp(12), mainActivity.dp(20), mainActivity.dp(12));
@@ -175,7 +176,7 @@ public final class ConversationOpener implements Q0.l_2 {
             }
             ViewGroup viewGroup = mainActivity.rootLayout;
             if (viewGroup == null) {
-                R0.g_2.g("root");
+                Intrinsics.throwUninitializedPropertyAccessException("root");
                 throw null;
             }
             // Index 0 puts the action bar above the root's existing children.
@@ -255,7 +256,7 @@ public final class ConversationOpener implements Q0.l_2 {
         MainActivity mainActivity = this.activity;
         View view = mainActivity.messageList;
         if (view == null) {
-            R0.g_2.g("list");
+            Intrinsics.throwUninitializedPropertyAccessException("list");
             throw null;
         }
         // Container offset inside the list's padded content. For example, top 300 with padding 12

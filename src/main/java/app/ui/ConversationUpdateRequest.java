@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 renames a project through its "name" field. Any other mode sets a conversation title
@@ -32,21 +33,21 @@ public final class ConversationUpdateRequest implements Q0.q_2 {
          Q0.l_2 callback = (Q0.l_2) completion;
          switch (i) {
             case 0:
-               R0.g_2.e("name", str);
-               R0.g_2.e("request", str2);
+               Intrinsics.checkNotNullParameter(str, "name");
+               Intrinsics.checkNotNullParameter(str2, "request");
                String concat = "/v1/projects/".concat(this.conversationId);
                JSONObject put = new JSONObject().put("requestId", str2).put("expectedRevision", this.revision).put("name", str);
-               R0.g_2.d("put(...)", put);
+               Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                String str3 = null;
                int i2 = 12;
                ProjectManager.sendRequest(this.client, concat, put, str3, callback, i2);
                return;
             default:
-               R0.g_2.e("name", str);
-               R0.g_2.e("request", str2);
+               Intrinsics.checkNotNullParameter(str, "name");
+               Intrinsics.checkNotNullParameter(str2, "request");
                String concat2 = E0.d_2.g(new StringBuilder("/v1/conversations/"), this.conversationId, "/navigation");
                JSONObject put2 = new JSONObject().put("requestId", str2).put("expectedRevision", this.revision).put("title", str);
-               R0.g_2.d("put(...)", put2);
+               Intrinsics.checkNotNullExpressionValue(put2, "put(...)");
                String str4 = null;
                int i3 = 12;
                ProjectManager.sendRequest(this.client, concat2, put2, str4, callback, i3);

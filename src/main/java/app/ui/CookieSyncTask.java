@@ -11,6 +11,7 @@ import java.net.URI;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a load result to the report screen: share flag, revision, cookies, or the error text.
@@ -77,7 +78,7 @@ public final class CookieSyncTask implements Runnable {
                 if ((counter.a = cookies.size()) == 0) {
                     TextView statusView = activity.statusView;
                     if (statusView == null) {
-                        R0.g_2.g("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                     statusView.setText("请返回后重新登录。");
@@ -94,7 +95,7 @@ public final class CookieSyncTask implements Runnable {
             if (error != null) {
                 TextView statusView1 = activity.statusView;
                 if (statusView1 == null) {
-                    R0.g_2.g("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 statusView1.setText(error.getMessage());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.PopupMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CopyMenuLongClickListener implements View.OnLongClickListener {
     public final Outbox host;
@@ -18,11 +19,11 @@ public final class CopyMenuLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        R0.g_2.b(view);
+        Intrinsics.checkNotNull(view);
         Outbox messageOutbox = this.host;
         messageOutbox.getClass();
         String str = this.source;
-        R0.g_2.e("source", str);
+        Intrinsics.checkNotNullParameter(str, "source");
         // 8388611 is Gravity.START.
         PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper((Context) messageOutbox.primary, 2131689635), view, 8388611, 0, 2131689636);
         popupMenu.setForceShowIcon(true);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates a project with a POST. The manager's busy flag allows one operation at a time.
@@ -33,7 +34,7 @@ public final class CreateProjectTask implements Q0.q_2 {
          // busy is set before the request is sent, and nothing in this method clears it.
          manager.busy = true;
          R0.m_2 localId = this.nameRef;
-         boolean sameId = R0.g_2.a(localId.b, id);
+         boolean sameId = Intrinsics.areEqual(localId.b, id);
          R0.m_2 requestId = this.idRef;
          // A new id starts a new request; a repeated id reuses the previous request id.
          if (!sameId) {

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 
 import org.json.JSONObject;
 import util.MathUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable with four modes, set by the constructors. What arg0 to arg4 hold depends on the mode.
@@ -83,7 +84,7 @@ public final class DeferredTask implements Runnable {
                                 Object second = pending.b;
                                 ledgerScreen.downloadItem = new common.AvatarOption(scope, second);
                                 String string = jSONObject.getString("name");
-                                R0.g_2.d("getString(...)", string);
+                                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                                 Intent createDocumentIntent = AssistantUtils.createDocumentIntent(new DeliveryFile(0, string, null));
                                 android.app.Activity mainActivity = ledgerScreen.activity;
                                 mainActivity.startActivityForResult(createDocumentIntent, 52);
@@ -108,7 +109,7 @@ public final class DeferredTask implements Runnable {
                     try {
                         ConversationRepository api = AudioPlaybackManager.api;
                         if (api == null) {
-                            R0.g_2.g("api");
+                            Intrinsics.throwUninitializedPropertyAccessException("api");
                             throw null;
                         }
                         byte[] bytes2 = ((ApiClient) api.target).getBytes2(str, ledgerScope.workspace);
@@ -119,12 +120,12 @@ public final class DeferredTask implements Runnable {
                         }
                         Context context = AudioPlaybackManager.context;
                         if (context == null) {
-                            R0.g_2.g("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         // "wt" truncates the target, so a shorter file leaves no old bytes behind.
                         OutputStream openOutputStream = context.getContentResolver().openOutputStream(uri, "wt");
-                        R0.g_2.b(openOutputStream);
+                        Intrinsics.checkNotNull(openOutputStream);
                         // On a write failure the stream is closed with that throwable, then it is
                         // rethrown. A failure in close() on success reaches the outer catch.
                         try {

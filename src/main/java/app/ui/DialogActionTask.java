@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 closes unless busy, mode 1 closes and reports done, and any other mode resets the invite
@@ -41,14 +42,14 @@ public final class DialogActionTask implements Q0.a_2 {
             dialog.statusText = "";
             TextView field = dialog.codeInput;
             if (field == null) {
-               R0.g_2.g("field");
+               Intrinsics.throwUninitializedPropertyAccessException("field");
                throw null;
             }
             field.setText("");
             dialog.render();
             View field1 = dialog.codeInput;
             if (field1 == null) {
-               R0.g_2.g("field");
+               Intrinsics.throwUninitializedPropertyAccessException("field");
                throw null;
             }
             field1.requestFocus();

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the "shares" values as arcs of a ring, and draws them only when the values form a complete
@@ -27,7 +28,7 @@ public final class DonutChart extends View {
 
     public DonutChart(Context context, JSONObject jSONObject) {
         super(context);
-        R0.g_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             this.data = jSONObject;
             this.theme = new ThemedUiFactory(context, (JSONObject) null);
@@ -43,7 +44,7 @@ public final class DonutChart extends View {
                 Double d = null;
                 if (!jSONArray.isNull(nextInt)) {
                     String optString = jSONArray.optString(nextInt);
-                    R0.g_2.d("optString(...)", optString);
+                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     d = Y0.p_2.V(optString);
                 }
                 arrayList.add(d);
@@ -68,7 +69,7 @@ public final class DonutChart extends View {
 
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The radius sits 16dp in from the shorter side. The 26dp stroke is centred on that oval,
         // so the ring spans 3dp to 29dp from that edge.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import design.ViewStyler;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A file row (icon and name) with a download button beside it. onMeasure moves the button below
@@ -27,8 +28,8 @@ public final class FileAttachmentView extends LinearLayout {
     public FileAttachmentView(ThemedUiFactory style, DeliveryFile file, Q0.a_2 open,
             Q0.a_2 download) {
         super((Context) style.first);
-        R0.g_2.e("style", style);
-        R0.g_2.e("file", file);
+        Intrinsics.checkNotNullParameter(style, "style");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.style = style;
         this.gap = resolveDimension("gap");
         String str = file.name;

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Actions on MaterialPickerDialog chosen by variant. Most do nothing while the dialog is busy.
@@ -41,7 +42,7 @@ public final class FilterTask implements Q0.a_2 {
                 LinearLayout createRow = themedUiFactory.createRow();
                 createRow.setPadding(themedUiFactory.dp(20), themedUiFactory.dp(8), themedUiFactory.dp(20), 0);
                 LinkedHashMap filters = materialPickerDialog.filters;
-                R0.g_2.e("<this>", filters);
+                Intrinsics.checkNotNullParameter(filters, "<this>");
                 // Edits go into this copy; the live filters change only when the apply button's
                 // listener receives it. Cancel drops them.
                 LinkedHashMap linkedHashMap = new LinkedHashMap(filters);
@@ -220,7 +221,7 @@ public final class FilterTask implements Q0.a_2 {
                     textView.setText("");
                     return D0.i_2.a;
                 }
-                R0.g_2.g("search");
+                Intrinsics.throwUninitializedPropertyAccessException("search");
                 throw null;
             }
         }

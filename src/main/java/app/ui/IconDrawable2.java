@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stroke-only icon drawn on a 24x24 grid scaled to the bounds. calendarStyle draws a calendar
@@ -33,7 +34,7 @@ public final class IconDrawable2 extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.save();
         canvas.translate(getBounds().left, getBounds().top);
         // Maps the 24-unit grid onto the bounds. Non-square bounds stretch the glyph.

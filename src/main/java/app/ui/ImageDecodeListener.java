@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.ImageDecoder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageDecodeListener implements ImageDecoder.OnHeaderDecodedListener {
     public final int kind;
@@ -12,9 +13,9 @@ public final class ImageDecodeListener implements ImageDecoder.OnHeaderDecodedLi
     @Override // android.graphics.ImageDecoder.OnHeaderDecodedListener
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
         int i = this.kind;
-        R0.g_2.e("decoder", decoder);
-        R0.g_2.e("info", info);
-        R0.g_2.e("<unused var>", source);
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(info, "info");
+        Intrinsics.checkNotNullParameter(source, "<unused var>");
         // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE, so every kind decodes into heap memory.
         decoder.setAllocator(1);
         if (i == 0) {

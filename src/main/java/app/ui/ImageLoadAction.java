@@ -3,6 +3,7 @@ package app.ui;
 import android.graphics.Bitmap;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoadAction implements Q0.p_2 {
     public final LedgerScope token;
@@ -20,8 +21,8 @@ public final class ImageLoadAction implements Q0.p_2 {
         String str = (String) obj;
         Q0.l_2 callback = (Q0.l_2) obj2;
         int i = MainActivity.INITIAL_STATE;
-        R0.g_2.e("path", str);
-        R0.g_2.e("done", callback);
+        Intrinsics.checkNotNullParameter(str, "path");
+        Intrinsics.checkNotNullParameter(callback, "done");
         LedgerScope scope = this.token;
         if (scope != null && scope.equals(this.activity.currentWorkspace)) {
             // requestId must match destroyCount at call time. Any change since then marks the

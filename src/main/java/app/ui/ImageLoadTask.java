@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.dorvovel.mobile.MainActivity;
 
 import javax.crypto.CipherInputStream;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 loads an image (a local draft attachment or a remote one) off the main thread and posts a
@@ -100,7 +101,7 @@ public final class ImageLoadTask implements Runnable {
                 MainActivity activity2 = this.activity;
                 // Stale results are dropped without calling the callback: destroyed activity, a
                 // different workspace, or a generation that no longer matches destroyCount.
-                if (!activity2.isDestroyed() && R0.g_2.a(this.session, activity2.currentWorkspace) && this.generation == activity2.destroyCount) {
+                if (!activity2.isDestroyed() && Intrinsics.areEqual(this.session, activity2.currentWorkspace) && this.generation == activity2.destroyCount) {
                     Bitmap bitmap2 = (Bitmap) this.result;
                     // Null bitmaps and skipCache loads are passed to the callback but never
                     // cached.

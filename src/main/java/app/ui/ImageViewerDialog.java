@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen viewer that steps through the "items" list and skips entries whose "available" flag
@@ -48,9 +49,9 @@ public final class ImageViewerDialog extends Dialog {
 
     public ImageViewerDialog(Context context, ThemedUiFactory themedUiFactory, JSONObject jSONObject, int index, String str, String str2, ImageLoadAction imageLoadAction) {
         super(context, android.R.style.Theme_Material_NoActionBar_Fullscreen);
-        R0.g_2.e("context", context);
-        R0.g_2.e("style", themedUiFactory);
-        R0.g_2.e("scopeKey", str2);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(themedUiFactory, "style");
+        Intrinsics.checkNotNullParameter(str2, "scopeKey");
         this.style = themedUiFactory;
         this.title = str;
         this.scopeKey = str2;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value class whose equals and hashCode use all three fields.
  */
@@ -9,7 +11,7 @@ public final class IncomingEvent {
     public final String value;
 
     public IncomingEvent(String str, String str2, String str3) {
-        R0.g_2.e("value", str3);
+        Intrinsics.checkNotNullParameter(str3, "value");
         this.kind = str;
         this.signature = str2;
         this.value = str3;
@@ -24,7 +26,7 @@ public final class IncomingEvent {
             return false;
         }
         IncomingEvent incomingEvent = (IncomingEvent) obj;
-        if (!R0.g_2.a(this.kind, incomingEvent.kind) || !R0.g_2.a(this.signature, incomingEvent.signature) || !R0.g_2.a(this.value, incomingEvent.value)) {
+        if (!Intrinsics.areEqual(this.kind, incomingEvent.kind) || !Intrinsics.areEqual(this.signature, incomingEvent.signature) || !Intrinsics.areEqual(this.value, incomingEvent.value)) {
             return false;
         }
         return true;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves three dialogs. `kind` picks the branch and decides how input, container,
@@ -46,8 +47,8 @@ public final class InputClickListener implements View.OnClickListener {
                 // The code must be exactly six ASCII digits. "12345" or "1234567" keeps the dialog
                 // open and sets an error on the field.
                 Pattern pattern = Pattern.compile("^[0-9]{6}$");
-                R0.g_2.d("compile(...)", pattern);
-                R0.g_2.e("input", code);
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+                Intrinsics.checkNotNullParameter(code, "input");
                 if (!pattern.matcher(code).matches()) {
                     editText.setError("请输入 6 位验证码");
                     return;

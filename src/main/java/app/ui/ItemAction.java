@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Actions on a single material in a MaterialPickerDialog. Kind 1 builds the item menu, and its
@@ -41,7 +42,7 @@ public final class ItemAction implements Q0.a_2 {
                 D0.c_2[] first = new D0.c_2[1];
                 first[0] = new D0.c_2("打开", new ItemAction(dlg, mat, 3));
                 ArrayList opts = E0.o_2.W(first);
-                if (R0.g_2.a(dlg.ownerScope, "team")) {
+                if (Intrinsics.areEqual(dlg.ownerScope, "team")) {
                     String shareLabel = MaterialPickerDialog.hasCapability("share", mat) ? "共享" : "共享情况";
                     opts.add(new D0.c_2(shareLabel, new ItemAction(dlg, mat, 4)));
                 }

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vertical list of image items from "items". "collapsed" adds a toggle header and shows items only
@@ -28,8 +29,8 @@ public final class ItemListLayout extends LinearLayout {
     public ItemListLayout(Context context, ThemedUiFactory themedUiFactory, JSONObject jSONObject, boolean z, OutboxCallable outboxCallable, ImageLoadAction imageLoadAction, ConversationOpener conversationOpener) {
         super(context);
         List list;
-        R0.g_2.e("context", context);
-        R0.g_2.e("style", themedUiFactory);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(themedUiFactory, "style");
         setOrientation(1);
         String optStringOrEmpty = AssistantUtils.optStringOrEmpty("presentation", jSONObject);
         JSONArray optJSONArray = jSONObject.optJSONArray("items");

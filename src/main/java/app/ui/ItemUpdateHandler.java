@@ -3,6 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds format the String value with the same items, payload and index. A non-String argument
@@ -27,10 +28,10 @@ public final class ItemUpdateHandler implements Q0.l_2 {
         String value = (String) obj;
         switch (kind) {
             case 0:
-                R0.g_2.b(value);
+                Intrinsics.checkNotNull(value);
                 return SummaryTableView.value(this.items, this.payload, this.index, value);
             default:
-                R0.g_2.b(value);
+                Intrinsics.checkNotNull(value);
                 return SummaryTableView.value(this.items, this.payload, this.index, value);
         }
     }

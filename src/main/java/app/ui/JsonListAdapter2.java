@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsonListAdapter2 extends BaseAdapter {
     public final ArrayList items;
@@ -43,7 +44,7 @@ public final class JsonListAdapter2 extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        R0.g_2.e("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ArrayList items1 = items;
         JSONObject o = (JSONObject) items1.get(position);
         MaterialPickerDialog mp = host;

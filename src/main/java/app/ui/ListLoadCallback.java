@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles one page of shared links. append keeps the current list, and otherwise the page replaces
@@ -40,7 +41,7 @@ public final class ListLoadCallback implements Q0.p_2 {
                     // A missing "items" throws here after loading was already cleared, and
                     // sneakyThrow rethrows it.
                     JSONArray jSONArray = response.getJSONArray("items");
-                    R0.g_2.d("getJSONArray(...)", jSONArray);
+                    Intrinsics.checkNotNullExpressionValue(jSONArray, "getJSONArray(...)");
                     arrayList.addAll(AssistantUtils.toJsonObjectList(jSONArray));
                     // isNull is true for both a missing and a JSON null "nextOffset". Either way
                     // nextOffset stays null, which marks the last page.

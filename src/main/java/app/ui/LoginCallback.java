@@ -3,6 +3,7 @@ package app.ui;
 import android.content.SharedPreferences;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 shows an error. Mode 1 handles the grant after a code check. Mode 2 is a failure that
@@ -23,12 +24,12 @@ public final class LoginCallback implements Q0.l_2 {
       switch (this.mode) {
          case 0:
             Exception error = (Exception) obj;
-            R0.g_2.e("error", error);
+            Intrinsics.checkNotNullParameter(error, "error");
             this.owner.showError(error);
             return D0.i_2.a;
          case 1:
             JSONObject json = (JSONObject) obj;
-            R0.g_2.e("value", json);
+            Intrinsics.checkNotNullParameter(json, "value");
             this.owner.grantToken = AssistantUtils.optStringOrEmpty("grant", json);
             // The used challenge and code are cleared before switching to the "new-password" step.
             this.owner.challengeId = "";
@@ -38,7 +39,7 @@ public final class LoginCallback implements Q0.l_2 {
             return D0.i_2.a;
          case 2:
             Exception exception = (Exception) obj;
-            R0.g_2.e("exception", exception);
+            Intrinsics.checkNotNullParameter(exception, "exception");
             PhoneLoginView phoneLoginView = this.owner;
             // loading is cleared before refreshEnabled() so the refresh sees the request as
             // finished.
@@ -48,7 +49,7 @@ public final class LoginCallback implements Q0.l_2 {
             return D0.i_2.a;
          case 3:
             String str = (String) obj;
-            R0.g_2.e("token", str);
+            Intrinsics.checkNotNullParameter(str, "token");
             PhoneLoginView phoneLoginView2 = this.owner;
             // agreed is set before the completion request is sent.
             phoneLoginView2.agreed = true;
@@ -57,10 +58,10 @@ public final class LoginCallback implements Q0.l_2 {
             return D0.i_2.a;
          default:
             JSONObject json2 = (JSONObject) obj;
-            R0.g_2.e("options", json2);
+            Intrinsics.checkNotNullParameter(json2, "options");
             // Carrier login is offered only when the server reports it available, the view is
             // still on the "phone" step, and no number has been typed.
-            if (json2.optBoolean("carrierAvailable") && R0.g_2.a(this.owner.step, "phone") && this.owner.phoneInput.getText().length() == 0) {
+            if (json2.optBoolean("carrierAvailable") && Intrinsics.areEqual(this.owner.step, "phone") && this.owner.phoneInput.getText().length() == 0) {
                final PhoneLoginView phoneLoginView4 = this.owner;
                SharedPreferences preferences = phoneLoginView4.getContext().getSharedPreferences("entry", 0);
                // If consent was recorded earlier, phone auth starts at once. Otherwise the

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.dorvovel.mobile.AppLoginScannerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted error handlers for the QR login screen. Kind 0 handles a failed scan read; any other kind
@@ -51,14 +52,14 @@ public final class LoginResultRunnable implements Runnable {
                     scanner.busy = false;
                     View primary = scanner.primaryButton;
                     if (primary == null) {
-                        R0.g_2.g("primary");
+                        Intrinsics.throwUninitializedPropertyAccessException("primary");
                         throw null;
                     }
                     // Both buttons are re-enabled so the user can retry after a failed confirm.
                     primary.setEnabled(true);
                     View cancel = scanner.cancelButton;
                     if (cancel == null) {
-                        R0.g_2.g("cancel");
+                        Intrinsics.throwUninitializedPropertyAccessException("cancel");
                         throw null;
                     }
                     cancel.setEnabled(true);

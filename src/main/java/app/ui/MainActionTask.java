@@ -7,6 +7,7 @@ import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
 import style.RecordingStore;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several actions on the activity for the captured scope, chosen by actionId. Ids 7,
@@ -31,16 +32,16 @@ public final class MainActionTask implements Q0.a_2 {
         LedgerScope scope = this.target;
         switch (this.actionId) {
             case 0:
-                // Acts only when R0.g_2.a accepts the activity's current workspace together with
+                // Acts only when Intrinsics.areEqual accepts the activity's current workspace together with
                 // the captured scope. Otherwise it returns without opening the scanner.
-                if (R0.g_2.a(activity.currentWorkspace, scope)) {
+                if (Intrinsics.areEqual(activity.currentWorkspace, scope)) {
                     // Request code 68 is also used in case 8, so both must change together.
                     activity.startActivityForResult(new Intent(activity, AppLoginScannerActivity.class).putExtra("user", scope.user).putExtra("workspace", scope.workspace), 68);
                 }
                 return result;
             case 1:
                 ConversationRepository store = activity.store;
-                // A null store ends in R0.g_2.g and then a NullPointerException from throw null,
+                // A null store ends in Intrinsics.throwUninitializedPropertyAccessException and then a NullPointerException from throw null,
                 // never in a normal return.
                 if (activity.store != null) {
                     // The cached entry is keyed per conversation, for example
@@ -50,7 +51,7 @@ public final class MainActionTask implements Q0.a_2 {
                     activity.renderAttachments();
                     return result;
                 }
-                R0.g_2.g("store");
+                Intrinsics.throwUninitializedPropertyAccessException("store");
                 throw null;
             case 2:
                 int i = MainActivity.INITIAL_STATE;
@@ -61,14 +62,14 @@ public final class MainActionTask implements Q0.a_2 {
                     String query = scope.workspace;
                     return ApiRequests.postJsonDefault((ApiClient) apiClient.target, "/v1/account/topic-suggestions", null, query, 2);
                 }
-                R0.g_2.g("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             case 4:
                 ConversationRepository apiClient2 = activity.apiClient;
                 if (apiClient2 != null) {
                     return apiClient2.loadDirectory(scope);
                 }
-                R0.g_2.g("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             case 5:
                 int i2 = MainActivity.INITIAL_STATE;
@@ -85,7 +86,7 @@ public final class MainActionTask implements Q0.a_2 {
                         AccountClosure closure = new AccountClosure(activity, (RecordingStore) themedUiFactory.fourth, new ServiceRequestHandler(4, scope, activity), new UrlActionHandler(activity, 1), new ActionTask5(activity, scope, dialog, 6), new ActionTask3(dialog, 21, activity));
                         closure.confirmClosure(new ActionDispatcher(0, closure), new AccountClosureHandler(closure, 2));
                     } else {
-                        R0.g_2.g("ui");
+                        Intrinsics.throwUninitializedPropertyAccessException("ui");
                         throw null;
                     }
                 }
@@ -104,7 +105,7 @@ public final class MainActionTask implements Q0.a_2 {
                 activity.startActivityForResult(new Intent(activity, AppLoginScannerActivity.class).putExtra("user", scope.user).putExtra("workspace", scope.workspace), 68);
                 return result;
             case 9:
-                if (R0.g_2.a(activity.currentWorkspace, scope)) {
+                if (Intrinsics.areEqual(activity.currentWorkspace, scope)) {
                     SettingsDialog dialog2 = activity.bannerState;
                     if (dialog2 != null) {
                         dialog2.show();
@@ -117,7 +118,7 @@ public final class MainActionTask implements Q0.a_2 {
                     String query2 = scope.workspace;
                     return ApiRequests.postJsonDefault((ApiClient) apiClient3.target, "/v1/account/members", null, query2, 2);
                 }
-                R0.g_2.g("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             case 11:
                 int i5 = MainActivity.INITIAL_STATE;
@@ -132,7 +133,7 @@ public final class MainActionTask implements Q0.a_2 {
                 if (activity.store != null) {
                     return store2.getCachedJson(scope, "drawer-directory");
                 }
-                R0.g_2.g("store");
+                Intrinsics.throwUninitializedPropertyAccessException("store");
                 throw null;
         }
     }

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects one action on the activity. Cases 2 and 11 return a Boolean and 13 returns the
@@ -74,7 +75,7 @@ public final class MainActivityAction implements Q0.a_2 {
                     String runId = buildWorkStatus.runId;
                     // A stored stop intent for a different run is dropped and the conversation
                     // refreshed instead of sending a new stop.
-                    if (mainActivity.stopIntentKey.length() > 0 && !R0.g_2.a(mainActivity.stopIntentKey, runId)) {
+                    if (mainActivity.stopIntentKey.length() > 0 && !Intrinsics.areEqual(mainActivity.stopIntentKey, runId)) {
                         mainActivity.stopIntentKey = "";
                         mainActivity.activeStopId = "";
                         MainActivity.refreshConversation(mainActivity, 2);
@@ -83,14 +84,14 @@ public final class MainActivityAction implements Q0.a_2 {
                         try {
                             ConversationRepository conversationRepository = mainActivity.store;
                             if (conversationRepository == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             // The stop intent is persisted first. If storing fails, the error is
                             // reported and no stop state changes, so the user can retry.
                             String key = "stop-intent:" + conversationId;
                             JSONObject stopIntent = new JSONObject().put("run_id", runId);
-                            R0.g_2.d("put(...)", stopIntent);
+                            Intrinsics.checkNotNullExpressionValue(stopIntent, "put(...)");
                             conversationRepository.storeCachedJson(ledgerScope, key, stopIntent);
                         } catch (Exception e2) {
                             mainActivity.handleError(e2);
@@ -105,7 +106,7 @@ public final class MainActivityAction implements Q0.a_2 {
                         TaskReceiptHandler taskReceiptHandler = new TaskReceiptHandler(0, mainActivity, runId);
                         MainActivityCallbacks mainActivityCallbacks = new MainActivityCallbacks(mainActivity, 2);
                         Executor executor = mainActivity.uploadExecutor;
-                        R0.g_2.d("stopExecutor", executor);
+                        Intrinsics.checkNotNullExpressionValue(executor, "stopExecutor");
                         // The stop runs on uploadExecutor with destroyCount as it was at
                         // submission.
                         executor.execute(new DeferredTask(mainActivity.destroyCount, shareCandidatesTask, taskReceiptHandler, mainActivityCallbacks, mainActivity));
@@ -118,7 +119,7 @@ public final class MainActivityAction implements Q0.a_2 {
                     ShareIntakeManager shareIntakeManager = ShareIntakeManager.INSTANCE;
                     ConversationRepository conversationRepository2 = mainActivity.store;
                     if (conversationRepository2 == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     // First share that has not been sent yet
@@ -156,10 +157,10 @@ public final class MainActivityAction implements Q0.a_2 {
                 // Allowed only on the chat screen, when not finished and with no selection. The
                 // composer must also not be recording; a null composer or draft counts as not
                 // recording.
-                if (R0.g_2.a(mainActivity.currentScreen, "chat") && !mainActivity.finished && !mainActivity.hasSelection2) {
+                if (Intrinsics.areEqual(mainActivity.currentScreen, "chat") && !mainActivity.finished && !mainActivity.hasSelection2) {
                     VoiceComposer voiceComposer = mainActivity.actionPanel;
                     JSONObject state = voiceComposer != null ? voiceComposer.draft.current() : null;
-                    if (!R0.g_2.a(state != null ? AssistantUtils.optStringOrEmpty("phase", state) : null, "recording")) {
+                    if (!Intrinsics.areEqual(state != null ? AssistantUtils.optStringOrEmpty("phase", state) : null, "recording")) {
                         allowed = true;
                     }
                 }
@@ -167,13 +168,13 @@ public final class MainActivityAction implements Q0.a_2 {
             case 12:
                 View view = mainActivity.inputField;
                 if (view == null) {
-                    R0.g_2.g("input");
+                    Intrinsics.throwUninitializedPropertyAccessException("input");
                     throw null;
                 }
                 if (view.hasFocus()) {
                     TextView textView = mainActivity.inputField;
                     if (textView == null) {
-                        R0.g_2.g("input");
+                        Intrinsics.throwUninitializedPropertyAccessException("input");
                         throw null;
                     }
                     // The selection is kept only while the input has focus; otherwise headerHolder
@@ -181,7 +182,7 @@ public final class MainActivityAction implements Q0.a_2 {
                     Integer selectionStart = textView.getSelectionStart();
                     TextView textView2 = mainActivity.inputField;
                     if (textView2 == null) {
-                        R0.g_2.g("input");
+                        Intrinsics.throwUninitializedPropertyAccessException("input");
                         throw null;
                     }
                     Integer selectionEnd = textView2.getSelectionEnd();

@@ -5,6 +5,7 @@ import androidx.activity.OnBackPressedDispatcher;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several actions picked by kind. Kinds 0 to 2 cast the receiver to MainActivity, and
@@ -64,15 +65,15 @@ public final class MainActivityAction2
                             if (conversationRepository == null) {
                                 // A missing store ends the action with an exception before
                                 // anything is cached.
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             String str = mainActivity2.taskId;
-                            R0.g_2.e("task", str);
+                            Intrinsics.checkNotNullParameter(str, "task");
                             // For example, task "t1" gives the key "question-choices:t1".
                             final String cacheKey = "question-choices:".concat(str);
                             JSONObject question = mainActivity2.currentQuestion;
-                            R0.g_2.b(question);
+                            Intrinsics.checkNotNull(question);
                             // This read-modify-write holds Outbox.lock so that writers
                             // using the same lock cannot drop each other's entries. An entry whose
                             // hashVersion value is already present is replaced.

@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One function object with several targets. `kind` picks which receiver method f calls and how the
@@ -30,27 +31,27 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
         switch (this.kind) {
             // Kinds 0 to 4 all pass the JSON response to PhoneLoginView.handleResponse.
             case 0:
-                R0.g_2.e("p0", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "p0");
                 PhoneLoginView.handleResponse((PhoneLoginView) obj2, (JSONObject) obj);
                 return unit;
             case 1:
-                R0.g_2.e("p0", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "p0");
                 PhoneLoginView.handleResponse((PhoneLoginView) obj2, (JSONObject) obj);
                 return unit;
             case 2:
-                R0.g_2.e("p0", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "p0");
                 PhoneLoginView.handleResponse((PhoneLoginView) obj2, (JSONObject) obj);
                 return unit;
             case 3:
-                R0.g_2.e("p0", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "p0");
                 PhoneLoginView.handleResponse((PhoneLoginView) obj2, (JSONObject) obj);
                 return unit;
             case 4:
-                R0.g_2.e("p0", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "p0");
                 PhoneLoginView.handleResponse((PhoneLoginView) obj2, (JSONObject) obj);
                 return unit;
             case 5: {
-                R0.g_2.e("p0", (Exception) obj);
+                Intrinsics.checkNotNullParameter((Exception) obj, "p0");
                 int classInit = MainActivity.$r8$clinit;
                 ((MainActivity) obj2).handleError((Exception) obj);
                 return unit;
@@ -61,7 +62,7 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
                 MainActivity.setPausedState((MainActivity) obj2, ((Boolean) obj).booleanValue());
                 return unit;
             case 7: {
-                R0.g_2.e("p0", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "p0");
                 int classInit = MainActivity.$r8$clinit;
                 ((MainActivity) obj2).openConversation((String) obj, false);
                 return unit;
@@ -74,7 +75,7 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
                 return unit;
             }
             case 9: {
-                R0.g_2.e("p0", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "p0");
                 int classInit = MainActivity.$r8$clinit;
                 ((MainActivity) obj2).inform((String) obj);
                 return unit;
@@ -87,17 +88,17 @@ public final class MainActivityHandler extends R0.e_2 implements Q0.l_2 {
                 return unit;
             default:
                 VoiceCaptureState voiceState = (VoiceCaptureState) obj;
-                R0.g_2.e("p0", voiceState);
+                Intrinsics.checkNotNullParameter(voiceState, "p0");
                 VoiceComposer voiceComposer = (VoiceComposer) obj2;
                 // A locked composer ignores every update, including the waveform.
                 if (!voiceComposer.locked) {
                     String newPhase = voiceState.phase;
                     // This is compared before captureState is replaced, so refreshState runs only
                     // when the phase changes.
-                    boolean samePhase = R0.g_2.a(voiceComposer.captureState.phase, newPhase);
+                    boolean samePhase = Intrinsics.areEqual(voiceComposer.captureState.phase, newPhase);
                     // Haptic feedback fires only on the step from starting to recording, while the
                     // press is still held and the recorder reports recording.
-                    if (R0.g_2.a(newPhase, "recording") && R0.g_2.a(voiceComposer.captureState.phase, "starting") && voiceComposer.pressGesture.pressed && voiceComposer.captureController.isRecording()) {
+                    if (Intrinsics.areEqual(newPhase, "recording") && Intrinsics.areEqual(voiceComposer.captureState.phase, "starting") && voiceComposer.pressGesture.pressed && voiceComposer.captureController.isRecording()) {
                         voiceComposer.voiceButton.performHapticFeedback(0);
                     }
                     voiceComposer.captureState = voiceState;

@@ -35,6 +35,7 @@ import org.commonmark.node.Node;
 import org.commonmark.node.OrderedList;
 import org.commonmark.node.Paragraph;
 import org.commonmark.node.StrongEmphasis;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 将 Markdown 文本渲染为原生视图（聊天与报告正文使用结构化间距）。
@@ -461,7 +462,7 @@ public final class MarkdownRenderer {
                 }
                 TextView bulletView = ThemedUiFactory.createTextWithDefaults(st, marker, 0.0f, 6);
 
-                styler.e(bulletView, bodyType, R0.g_2.a(resolveInlineFlag(item, false), Boolean.TRUE));
+                styler.e(bulletView, bodyType, Intrinsics.areEqual(resolveInlineFlag(item, false), Boolean.TRUE));
 
                 bulletView.setGravity(8388613);
                 // Only unordered bullets are scaled; ordered markers keep the body text size.
@@ -666,7 +667,7 @@ public final class MarkdownRenderer {
 
         // Report text is split on newlines, passed line by line through ActionHandler 10 and
         // joined again before parsing.
-        if (R0.g_2.a(body, "reportBody")) {
+        if (Intrinsics.areEqual(body, "reportBody")) {
             R0.m_2 holder = new R0.m_2();
             R0.l_2 counter = new R0.l_2();
             str = E0.n_2.j0(Y0.j_2.n0(source, new char[] {'\n'}, 6), "\n", new ActionHandler(holder, 10, counter), 30);

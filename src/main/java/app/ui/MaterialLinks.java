@@ -2,6 +2,7 @@ package app.ui;
 
 import java.net.URI;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class MaterialLinks {
     public static final R0.m_2 materialPattern = new R0.m_2("/mobile/materials/[0-9a-fA-F]{8}-(?:[0-9a-fA-F]{4}-){3}[0-9a-fA-F]{12}");
@@ -14,20 +15,20 @@ public abstract class MaterialLinks {
      */
     public static D0.c_2 toDownloadUrl(String str, URI uri) {
         Object result;
-        R0.g_2.e("origin", uri);
+        Intrinsics.checkNotNullParameter(uri, "origin");
         try {
             URI uri2 = new URI(str);
             if (isSameOrigin(uri2, uri)) {
                 R0.m_2 downloadPattern2 = downloadPattern;
                 String rawPath = uri2.getRawPath();
-                R0.g_2.d("getRawPath(...)", rawPath);
+                Intrinsics.checkNotNullExpressionValue(rawPath, "getRawPath(...)");
                 Y0.g_2 c2 = downloadPattern2.c(rawPath);
                 String str2 = c2 == null ? null : (String) ((Y0.e_2) c2.a()).get(1);
                 if (str2 != null && uri2.getRawFragment() == null) {
                     // The whole query must be exactly one revision from 1 to 999999999 with no
                     // leading zero. Extra parameters or a missing query are rejected.
                     Pattern compile = Pattern.compile("revision=[1-9][0-9]{0,8}");
-                    R0.g_2.d("compile(...)", compile);
+                    Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                     String rawQuery = uri2.getRawQuery();
                     if (compile.matcher(rawQuery != null ? rawQuery : "").matches()) {
                         StringBuilder stringBuilder = new StringBuilder("/v1/materials/");
@@ -58,14 +59,14 @@ public abstract class MaterialLinks {
      */
     public static String resolveAccountingPath(String str, URI uri) {
         Object result;
-        R0.g_2.e("value", str);
-        R0.g_2.e("origin", uri);
+        Intrinsics.checkNotNullParameter(str, "value");
+        Intrinsics.checkNotNullParameter(uri, "origin");
         try {
             URI resolve = uri.resolve(new URI(str));
-            R0.g_2.b(resolve);
+            Intrinsics.checkNotNull(resolve);
             if (isSameOrigin(resolve, uri)) {
                 StringBuilder stringBuilder;
-                if (R0.g_2.a(resolve.getRawPath(), "/accounting") && resolve.getRawFragment() == null) {
+                if (Intrinsics.areEqual(resolve.getRawPath(), "/accounting") && resolve.getRawFragment() == null) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(resolve.getRawPath());
                     Object string = resolve.getRawQuery();
@@ -94,16 +95,16 @@ public abstract class MaterialLinks {
      */
     public static boolean isMaterialLink(String str, URI uri) {
         Object valueOf;
-        R0.g_2.e("origin", uri);
+        Intrinsics.checkNotNullParameter(uri, "origin");
         try {
             boolean z = true;
             URI uri2 = new URI(str);
             if (!isSameOrigin(uri2, uri)) {
                 z = false;
-            } else if (!R0.g_2.a(uri2.getRawPath(), "/accounting")) {
+            } else if (!Intrinsics.areEqual(uri2.getRawPath(), "/accounting")) {
                 R0.m_2 resultHolder = materialPattern;
                 String rawPath = uri2.getRawPath();
-                R0.g_2.d("getRawPath(...)", rawPath);
+                Intrinsics.checkNotNullExpressionValue(rawPath, "getRawPath(...)");
                 z = resultHolder.d(rawPath);
             }
             valueOf = Boolean.valueOf(z);
@@ -118,7 +119,7 @@ public abstract class MaterialLinks {
     }
 
     public static boolean isSameOrigin(URI uri, URI uri2) {
-        R0.g_2.e("origin", uri2);
-        return R0.g_2.a(uri.getScheme(), uri2.getScheme()) && R0.g_2.a(uri.getHost(), uri2.getHost()) && uri.getPort() == uri2.getPort() && uri.getRawUserInfo() == null;
+        Intrinsics.checkNotNullParameter(uri2, "origin");
+        return Intrinsics.areEqual(uri.getScheme(), uri2.getScheme()) && Intrinsics.areEqual(uri.getHost(), uri2.getHost()) && uri.getPort() == uri2.getPort() && uri.getRawUserInfo() == null;
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.MenuItem;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 treats target as a callback; other kinds treat it as a ReportRenderer and call its
@@ -22,11 +23,11 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
         switch (this.kind) {
             case 0:
                 // Returning true marks the item click as handled.
-                R0.g_2.e("it", menuItem);
+                Intrinsics.checkNotNullParameter(menuItem, "it");
                 ((Q0.l_2) this.target).f(this.text);
                 return true;
             default:
-                R0.g_2.e("it", menuItem);
+                Intrinsics.checkNotNullParameter(menuItem, "it");
                 ((ReportRenderer) this.target).onAction.f(this.text);
                 return true;
         }

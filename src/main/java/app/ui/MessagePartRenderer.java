@@ -4,6 +4,7 @@ import org.commonmark.node.Code;
 import org.commonmark.node.Image;
 import org.commonmark.node.Node;
 import org.commonmark.node.Text;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes one markdown node as plain text into the factory's buffer. The kind picks the branch and
@@ -44,7 +45,7 @@ public final class MessagePartRenderer implements u0.f_2 {
                 StringBuilder output = ((u0.k) themedUiFactory.third).a.append("图片：");
                 themedUiFactory.visitChildren(image);
                 String destination = image.getDestination();
-                R0.g_2.d("getDestination(...)", destination);
+                Intrinsics.checkNotNullExpressionValue(destination, "getDestination(...)");
                 if (destination.length() > 0) {
                     output.append("（").append(destination).append("）");
                 }

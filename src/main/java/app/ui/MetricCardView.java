@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 import style.RecordingStore;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a metric card from JSON. It shows a label, the value, an optional baseline/change
@@ -32,8 +33,8 @@ public final class MetricCardView extends LinearLayout {
 
     public MetricCardView(ThemedUiFactory style, JSONObject card, boolean scheme, boolean lineReport) throws JSONException {
         super((Context) style.first);
-        R0.g_2.e("style", style);
-        R0.g_2.e("card", card);
+        Intrinsics.checkNotNullParameter(style, "style");
+        Intrinsics.checkNotNullParameter(card, "card");
         this.style = style;
         this.emphasis = card.optBoolean("emphasis");
         Context context = getContext();
@@ -70,16 +71,16 @@ public final class MetricCardView extends LinearLayout {
             // after the last digit. Examples: "CNY 1,200" matches "CNY", "35%" matches "%", "12 元"
             // matches " 元".
             Matcher matcher = Pattern.compile("^CNY(?=\\s+\u2248?[\u2212+\\-]?\\d)|(?<=[0-9])[^0-9.,+\u2212-]+$").matcher(text);
-            R0.g_2.d("matcher(...)", matcher);
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
             Y0.g_2 matchResultHolderFind = C0.a_2.a(matcher, 0, text);
             if (matchResultHolderFind != null) {
                 Matcher matcher2 = matchResultHolderFind.a;
                 int i = C0.a_2.R(matcher2.start(), matcher2.end()).a;
                 String str = (!lineReport || i <= 0 || Character.isWhitespace(text.charAt(i)) || Character.isSpaceChar(text.charAt(i))) ? "" : "\u202f";
                 String strSubstring = text.substring(0, i);
-                R0.g_2.d("substring(...)", strSubstring);
+                Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                 String strSubstring2 = text.substring(i);
-                R0.g_2.d("substring(...)", strSubstring2);
+                Intrinsics.checkNotNullExpressionValue(strSubstring2, "substring(...)");
                 String strAppendWithSuffix = E0.d_2.f(strSubstring, str, strSubstring2);
                 SpannableString spannableString = new SpannableString(strAppendWithSuffix);
                 // The span also covers the inserted space. In line reports the scale is the unit
@@ -105,7 +106,7 @@ public final class MetricCardView extends LinearLayout {
         JSONObject jSONObjectOptJSONObject2 = card.optJSONObject("change");
         if (jSONObjectOptJSONObject2 != null) {
             String strOptString = jSONObjectOptJSONObject2.optString("value");
-            R0.g_2.d("optString(...)", strOptString);
+            Intrinsics.checkNotNullExpressionValue(strOptString, "optString(...)");
             BigDecimal bigDecimalParseDecimal = Y0.p_2.U(strOptString);
             // A change value that cannot be parsed gives no sign, so no arrow is added.
             Integer numValueOf = bigDecimalParseDecimal != null ? Integer.valueOf(bigDecimalParseDecimal.signum()) : null;
@@ -179,7 +180,7 @@ public final class MetricCardView extends LinearLayout {
             if (i2 == 0 && numParseHexColor != null && card.optJSONObject("change") != null) {
                 String str5 = (String) E0.n_2.k0(linkedList);
                 int iLastIndex = Y0.j_2.c0(str4);
-                R0.g_2.e("string", str5);
+                Intrinsics.checkNotNullParameter(str5, "string");
                 // The change text is the last part of the joined summary, so this search always
                 // finds it and the colour runs from there to the end.
                 int iLastIndexOf = str4.lastIndexOf(str5, iLastIndex);
@@ -194,7 +195,7 @@ public final class MetricCardView extends LinearLayout {
         addView(this.topRow, new LinearLayout.LayoutParams(-1, -2));
         if (card.optJSONObject("trend") != null) {
             Context context2 = getContext();
-            R0.g_2.d("getContext(...)", context2);
+            Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
             TrendChartView trendChartView = new TrendChartView(context2, card);
             // The trend chart is 40dp tall with a 12dp gap above it.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.style.dp(40));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The end of a step that a dialog or screen waits for, picked by kind. Kinds 0 to 2 get the
@@ -103,7 +104,7 @@ public final class MultiStepCallback implements Q0.l_2 {
             }
             default: {
                 MainActivity activity = (MainActivity) this.owner;
-                if (R0.g_2.a(activity.currentWorkspace, this.target)) {
+                if (Intrinsics.areEqual(activity.currentWorkspace, this.target)) {
                     ((Q0.l_2) this.extra).f(result);
                 }
                 return D0.i_2.a;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.widget.LinearLayout;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a request that un-archives a project (kind 0) or a conversation's navigation (any other
@@ -36,7 +37,7 @@ public final class NavigationLoader implements Q0.a_2 {
             // getInt throws when "revision" is missing or not numeric, and sneakyThrow rethrows
             // it. The revision the item was loaded with goes out as expectedRevision.
             JSONObject body = new JSONObject().put("requestId", ProjectManager.newRequestId()).put("expectedRevision", jSONObject.getInt("revision")).put("archived", false);
-            R0.g_2.d("put(...)", body);
+            Intrinsics.checkNotNullExpressionValue(body, "put(...)");
             ProjectManager projectManager = this.manager;
             // The response goes to MultiStepCallback, which shares the same pending reference,
             // dialog and container.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pair of ids. Both are validated in the constructor after being assigned, so an invalid id throws
@@ -34,7 +35,7 @@ public final class NotificationLink {
             return false;
         }
         NotificationLink notificationLink = (NotificationLink) obj;
-        if (!R0.g_2.a(this.workspaceId, notificationLink.workspaceId) || !R0.g_2.a(this.notificationId, notificationLink.notificationId)) {
+        if (!Intrinsics.areEqual(this.workspaceId, notificationLink.workspaceId) || !Intrinsics.areEqual(this.notificationId, notificationLink.notificationId)) {
             return false;
         }
         return true;

@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads one notification by id. Mode 0 goes through fetchWithReauth, and any other mode fetches
@@ -38,10 +39,10 @@ public final class NotificationLoader implements Q0.a_2 {
                     // The notification targets either a task conversation or an artifact.
                     ConversationRepository api = activity.apiClient;
                     if (api == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
-                    R0.g_2.e("scope", scope);
+                    Intrinsics.checkNotNullParameter(scope, "scope");
                     String notificationId = request.notificationId;
                     // The id is validated before it becomes part of the path.
                     AssistantUtils.requireValidId(notificationId);
@@ -55,7 +56,7 @@ public final class NotificationLoader implements Q0.a_2 {
                         throw new ApiErrorException(404, "notification_target_unavailable",
                                 "这项工作或成果当前不可用。");
                     }
-                    R0.g_2.e("workspace", workspace);
+                    Intrinsics.checkNotNullParameter(workspace, "workspace");
                     String artifactId = AssistantUtils.optStringOrEmpty("artifactId", notification);
                     String conversationId = AssistantUtils.optStringOrEmpty("conversationId", notification);
                     String kind = AssistantUtils.optStringOrEmpty("kind", notification);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks notifications read in two stages. Mode 0 wraps a mode-1 task in fetchWithReauth. Mode 1
@@ -50,7 +51,7 @@ public final class NotificationReadTask implements Q0.a_2 {
                     }
                     // With no apiClient, no request is sent. If the call above returns, throw null
                     // ends b() with a NullPointerException.
-                    R0.g_2.g("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
             }
         } catch (Throwable th) {

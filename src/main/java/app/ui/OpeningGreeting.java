@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. equals and hashCode use all three fields.
@@ -42,7 +43,7 @@ public final class OpeningGreeting {
             return false;
         }
         OpeningGreeting openingGreeting = (OpeningGreeting) other;
-        if (!R0.g_2.a(this.id, openingGreeting.id) || !R0.g_2.a(this.text, openingGreeting.text) || !R0.g_2.a(this.category, openingGreeting.category)) {
+        if (!Intrinsics.areEqual(this.id, openingGreeting.id) || !Intrinsics.areEqual(this.text, openingGreeting.text) || !Intrinsics.areEqual(this.category, openingGreeting.category)) {
             return false;
         }
         return true;

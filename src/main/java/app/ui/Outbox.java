@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import saveAttachments.StyleApplier;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constructor gives primary, secondary and tertiary a different role, and each method casts
@@ -45,25 +46,25 @@ public final class Outbox {
     public final Object tertiary;
 
     public Outbox(Context context, ThemedUiFactory style, Q0.l_2 callback) {
-        R0.g_2.e("context", context);
-        R0.g_2.e("style", style);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(style, "style");
         this.primary = context;
         this.secondary = style;
         this.tertiary = (R0.e_2) callback;
     }
 
     public Outbox(ConversationRepository api, ConversationRepository store, Q0.p_2 createPart) {
-        R0.g_2.e("api", api);
-        R0.g_2.e("store", store);
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(store, "store");
         this.secondary = api;
         this.primary = store;
         this.tertiary = (R0.e_2) createPart;
     }
 
     public Outbox(ConversationRepository store, LedgerScope scope, String task) {
-        R0.g_2.e("store", store);
-        R0.g_2.e("scope", scope);
-        R0.g_2.e("task", task);
+        Intrinsics.checkNotNullParameter(store, "store");
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(task, "task");
         this.primary = store;
         this.secondary = scope;
         this.tertiary = "question-choices:".concat(task);
@@ -71,10 +72,10 @@ public final class Outbox {
 
     public Outbox(Context context) {
         try {
-            R0.g_2.e("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             this.primary = context;
             InputStream stream = context.getAssets().open("mobile-question.json");
-            R0.g_2.d("open(...)", stream);
+            Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
             Charset charset = Y0.a_2.a;
             InputStreamReader inputStreamReader = new InputStreamReader(stream, charset);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
@@ -118,10 +119,10 @@ public final class Outbox {
         JSONObject materialOverrides = (mask & 0x400) != 0 ? null : materials;
         // Dereferences outbox so that a null instance fails here, before any other check.
         outbox.getClass();
-        R0.g_2.e("scope", scope);
-        R0.g_2.e("conversation", conversation);
-        R0.g_2.e("text", text);
-        R0.g_2.e("targetTask", task);
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(conversation, "conversation");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(task, "targetTask");
         // The 8000 limit counts UTF-16 units, not code points. Text failing Y0.j_2.g0 is accepted
         // only when a question snapshot carries the message.
         if ((Y0.j_2.g0(text) && questionSnapshot == null) || text.length() > 8000) throw new IllegalArgumentException("请填写内容，单条消息最多8000字。");
@@ -133,7 +134,7 @@ public final class Outbox {
             AssistantUtils.requireValidId(messageRequestId);
         } else {
             messageRequestId = UUID.randomUUID().toString();
-            R0.g_2.d("toString(...)", messageRequestId);
+            Intrinsics.checkNotNullExpressionValue(messageRequestId, "toString(...)");
         }
         entry.put("request_id", messageRequestId);
         entry.put("text", text);
@@ -147,7 +148,7 @@ public final class Outbox {
         // fails Y0.j_2.g0 counts as absent.
         if (!preserveTextDraft && AssistantUtils.isLocalTarget(conversation)) {
             String entryId = store.getCachedJson(scope, "topic-selection:".concat(conversation)).optString("entryId");
-            R0.g_2.b(entryId);
+            Intrinsics.checkNotNull(entryId);
             if (Y0.j_2.g0(entryId)) {
                 entryId = null;
             }
@@ -229,7 +230,7 @@ public final class Outbox {
             if (questions.size() > 1) {
                 questionAnswers.put("note", text);
             }
-            R0.g_2.d("apply(...)", questionAnswers);
+            Intrinsics.checkNotNullExpressionValue(questionAnswers, "apply(...)");
             // "text" becomes the question summary and question_note keeps the raw text. The 8000
             // check is repeated because the summary can exceed the original.
             entry.put("question_answers", questionAnswers).put("question_snapshot", AssistantUtils.copyJson(questionSnapshot)).put("text", ApiRequests.buildQuestionSummary(text, questionSnapshot));
@@ -259,7 +260,7 @@ public final class Outbox {
                 for (Object key : presentKeys) {
                     String keyName = (String) key;
                     JSONObject context = referenceContext.getJSONObject(keyName);
-                    R0.g_2.d("getJSONObject(...)", context);
+                    Intrinsics.checkNotNullExpressionValue(context, "getJSONObject(...)");
                     entry.put(keyName, AssistantUtils.copyJson(context));
                 }
                 JSONObject memoryContext = referenceContext.optJSONObject("memory_context");
@@ -298,7 +299,7 @@ public final class Outbox {
         if (materialSharing != null) {
             entry.put("material_sharing", AssistantUtils.copyJson(materialSharing));
         }
-        R0.g_2.b(entry);
+        Intrinsics.checkNotNull(entry);
         store.storeCachedJson(scope, "outbox:".concat(conversation), entry);
         return entry;
     }
@@ -322,7 +323,7 @@ public final class Outbox {
         int childCount = viewGroup.getChildCount();
         for (int index = 0; index < childCount; index++) {
             View childAt = viewGroup.getChildAt(index);
-            R0.g_2.d("getChildAt(...)", childAt);
+            Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
             applyToTree(outbox, source, flag, childAt);
         }
     }
@@ -342,9 +343,9 @@ public final class Outbox {
      * removed last, so a failure on the way leaves it in place.
      */
     public void acknowledgeReceipt(LedgerScope scope, String conversation, JSONObject receipt) throws JSONException {
-        R0.g_2.e("scope", scope);
-        R0.g_2.e("conversation", conversation);
-        R0.g_2.e("receipt", receipt);
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(conversation, "conversation");
+        Intrinsics.checkNotNullParameter(receipt, "receipt");
         JSONObject outbox = getOutbox(scope, conversation);
         if (outbox == null) return;
         if (!AssistantUtils.optStringOrEmpty("request_id", outbox).equals(AssistantUtils.optStringOrEmpty("request_id", receipt))
@@ -394,7 +395,7 @@ public final class Outbox {
                 }
             }
             JSONObject updated = new JSONObject().put("items", new JSONArray(remaining));
-            R0.g_2.d("put(...)", updated);
+            Intrinsics.checkNotNullExpressionValue(updated, "put(...)");
             ((ConversationRepository) this.primary).storeCachedJson(scope, "attachments:".concat(conversation), updated);
         }
         JSONObject reference = ((ConversationRepository) this.primary).getCachedJson(scope, "reference:".concat(conversation));
@@ -417,7 +418,7 @@ public final class Outbox {
             JSONArray savedRefs = ((ConversationRepository) this.primary).getCachedJson(scope, "native-references:".concat(conversation)).optJSONArray("refs");
             String savedRefsText = savedRefs != null ? savedRefs.toString() : null;
             JSONArray sentRefs = receipt.optJSONArray("native_refs");
-            if (R0.g_2.a(savedRefsText, sentRefs != null ? sentRefs.toString() : null)) {
+            if (Intrinsics.areEqual(savedRefsText, sentRefs != null ? sentRefs.toString() : null)) {
                 ((ConversationRepository) this.primary).removeCachedJson(scope, "native-references:".concat(conversation));
             }
         }
@@ -434,7 +435,7 @@ public final class Outbox {
         JSONArray savedFileIds = ((ConversationRepository) this.primary).getCachedJson(scope, "material-reference:".concat(conversation)).optJSONArray("ids");
         String savedFileIdsText = savedFileIds != null ? savedFileIds.toString() : null;
         JSONArray sentFileIds = receipt.optJSONArray("reference_file_ids");
-        if (R0.g_2.a(savedFileIdsText, sentFileIds != null ? sentFileIds.toString() : null)) {
+        if (Intrinsics.areEqual(savedFileIdsText, sentFileIds != null ? sentFileIds.toString() : null)) {
             ((ConversationRepository) this.primary).removeCachedJson(scope, "material-reference:".concat(conversation));
         }
         JSONArray pendingAttachments = ((ConversationRepository) this.primary).getCachedJson(scope, "attachments:".concat(conversation)).optJSONArray("items");
@@ -450,7 +451,7 @@ public final class Outbox {
         JSONObject questionSnapshot = receipt.optJSONObject("question_snapshot");
         if (questionSnapshot != null) {
             ConversationRepository store = (ConversationRepository) this.primary;
-            R0.g_2.e("store", store);
+            Intrinsics.checkNotNullParameter(store, "store");
             String choicesKey = "question-choices:".concat(conversation);
             // Uses the same key format as the instance built from a task, so both update one
             // record when task and conversation name the same id.
@@ -464,21 +465,21 @@ public final class Outbox {
         // A receipt without task_id throws here, after the caches above are already updated, and
         // the entry stays stored.
         String taskId = receipt.getString("task_id");
-        R0.g_2.d("getString(...)", taskId);
+        Intrinsics.checkNotNullExpressionValue(taskId, "getString(...)");
         AssistantUtils.requireValidId(taskId);
         store.storeCachedJson(scope, "recent-message:".concat(taskId), receipt);
         ((ConversationRepository) this.primary).removeCachedJson(scope, "outbox:".concat(conversation));
     }
 
     public void attachLongClick(View view, String source, boolean flag) {
-        R0.g_2.e("source", source);
+        Intrinsics.checkNotNullParameter(source, "source");
         // An empty source leaves the views unchanged, and text selection stays as it was.
         if (source.length() == 0) return;
         applyToTree(this, source, flag, view);
     }
 
     public void setLongClick(View view, String source, boolean flag) {
-        R0.g_2.e("source", source);
+        Intrinsics.checkNotNullParameter(source, "source");
         if (source.length() > 0) view.setOnLongClickListener(new CopyMenuLongClickListener(this, source, flag));
     }
 
@@ -488,7 +489,7 @@ public final class Outbox {
      * kept. Otherwise the fresh snapshot replaces it.
      */
     public JSONObject saveQuestionChoices(JSONObject detail) throws JSONException {
-        R0.g_2.e("detail", detail);
+        Intrinsics.checkNotNullParameter(detail, "detail");
         synchronized (lock) {
             JSONObject snapshot = ApiRequests.buildResumeSnapshot(detail);
             if (snapshot == null) {
@@ -522,8 +523,8 @@ public final class Outbox {
     }
 
     public JSONObject getOutbox(LedgerScope scope, String conversation) {
-        R0.g_2.e("scope", scope);
-        R0.g_2.e("conversation", conversation);
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(conversation, "conversation");
         JSONObject cachedJson = ((ConversationRepository) this.primary).getCachedJson(scope, "outbox:".concat(conversation));
         // Stored JSON without request_id means no pending entry.
         if (!cachedJson.has("request_id")) return null;
@@ -536,8 +537,8 @@ public final class Outbox {
      * cleared. Returns whether anything was removed.
      */
     public boolean removeRejectedAttachment(LedgerScope scope, String conversation, String attachmentId) throws JSONException {
-        R0.g_2.e("scope", scope);
-        R0.g_2.e("conversation", conversation);
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(conversation, "conversation");
         JSONObject outbox = getOutbox(scope, conversation);
         if (outbox == null) return false;
         if (!AssistantUtils.optStringOrEmpty("stage", outbox).equals("upload")) return false;
@@ -578,8 +579,8 @@ public final class Outbox {
      */
     public JSONObject submitOutbox(LedgerScope scope, String conversation, Q0.l_2 callback) {
         try {
-            R0.g_2.e("scope", scope);
-            R0.g_2.e("conversation", conversation);
+            Intrinsics.checkNotNullParameter(scope, "scope");
+            Intrinsics.checkNotNullParameter(conversation, "conversation");
             JSONObject outbox = getOutbox(scope, conversation);
             if (outbox == null) throw new IllegalStateException("没有待确认消息。");
             if (AssistantUtils.optStringOrEmpty("stage", outbox).equals("accepted")) return outbox;
@@ -595,7 +596,7 @@ public final class Outbox {
                         .postJson("/v1/conversations", workspace,
                         new JSONObject().put("operationId", outbox.getString("request_id")).put("title", title))
                         .getString("id");
-                R0.g_2.d("getString(...)", createdId);
+                Intrinsics.checkNotNullExpressionValue(createdId, "getString(...)");
                 AssistantUtils.requireValidId(createdId);
                 outbox.put("task_id", createdId);
                 storeOutbox(this, scope, conversation, outbox, callback);
@@ -648,7 +649,7 @@ public final class Outbox {
                     throw new ApiErrorException(502, "invalid_receipt", "附件回执暂未确认。");
                 }
                 String fileId = uploaded.getString("id");
-                R0.g_2.d("getString(...)", fileId);
+                Intrinsics.checkNotNullExpressionValue(fileId, "getString(...)");
                 AssistantUtils.requireValidId(fileId);
                 attachment.put("file_id", fileId);
                 storeOutbox(this, scope, conversation, outbox, callback);
@@ -688,7 +689,7 @@ public final class Outbox {
                         // Every non-ignored attachment has a file_id by now, because the upload
                         // loop either set it or threw.
                         String fileId = attachment.getString("file_id");
-                        R0.g_2.d("getString(...)", fileId);
+                        Intrinsics.checkNotNullExpressionValue(fileId, "getString(...)");
                         AssistantUtils.requireValidId(fileId);
                         String path = E0.d_2.j("/v1/materials/", fileId, "/access");
                         JSONObject body = new JSONObject().put("operationId", attachment.getString("sharing_request_id"));
@@ -723,7 +724,7 @@ public final class Outbox {
                     int count = referenceFileIds.length();
                     for (int index = 0; index < count; index++) {
                         String fileId = referenceFileIds.getString(index);
-                        R0.g_2.d("getString(...)", fileId);
+                        Intrinsics.checkNotNullExpressionValue(fileId, "getString(...)");
                         AssistantUtils.requireValidId(fileId);
                         JSONObject material = ApiRequests.postJsonDefault((ApiClient) api.target, "/v1/materials/".concat(fileId), null, workspace, 2);
                         // A fetched material must echo the id that was asked for and have a
@@ -815,7 +816,7 @@ public final class Outbox {
                 if (questionSnapshot != null) {
                     // The note is question_note, falling back to composer_text.
                     String note = outbox.optString("question_note", AssistantUtils.optStringOrEmpty("composer_text", outbox));
-                    R0.g_2.d("optString(...)", note);
+                    Intrinsics.checkNotNullExpressionValue(note, "optString(...)");
                     JSONObject questionReply = new JSONObject().put("deliveryId", questionSnapshot.getString("version"));
                     JSONArray questionArray = questionSnapshot.optJSONArray("questions");
                     Iterable questionItems;
@@ -848,7 +849,7 @@ public final class Outbox {
             ApiClient http = (ApiClient) api.target;
             String inputsPath = E0.d_2.j("/v1/conversations/", taskId, "/inputs");
             JSONObject nativeInput = outbox.getJSONObject("native_input");
-            R0.g_2.d("getJSONObject(...)", nativeInput);
+            Intrinsics.checkNotNullExpressionValue(nativeInput, "getJSONObject(...)");
             // The server must echo request_id. On a mismatch the stage stays "upload" and
             // native_input is kept for the retry.
             if (!AssistantUtils.optStringOrEmpty("requestId", http.postJson(inputsPath, workspace, AssistantUtils.copyJson(nativeInput))).equals(AssistantUtils.optStringOrEmpty("request_id", outbox))) {
@@ -870,7 +871,7 @@ public final class Outbox {
      * snapshot is stored. Changes go out in one write at the end, and only if something differed.
      */
     public void syncQuestionChoices(List messages) throws JSONException {
-        R0.g_2.e("messages", messages);
+        Intrinsics.checkNotNullParameter(messages, "messages");
         synchronized (lock) {
             LedgerScope scope = (LedgerScope) this.secondary;
             String choicesKey = (String) this.tertiary;
@@ -947,7 +948,7 @@ public final class Outbox {
                 }
                 JSONObject snapshot = ApiRequests.buildQuestionSnapshot(questions, ownerMessageId, version).put("accepted", true)
                         .put("introduction",
-                        R0.g_2.a(answerRecord != null ? AssistantUtils.optStringOrEmpty("scope", answerRecord) : null, "company_introduction"));
+                        Intrinsics.areEqual(answerRecord != null ? AssistantUtils.optStringOrEmpty("scope", answerRecord) : null, "company_introduction"));
                 for (Object questionEntry : AssistantUtils.toJsonObjectList(questions)) {
                     JSONObject questionItem = (JSONObject) questionEntry;
                     JSONObject answer = null;
@@ -997,7 +998,7 @@ public final class Outbox {
                         }
                     }
                     JSONArray options = questionItem.getJSONArray("options");
-                    R0.g_2.d("getJSONArray(...)", options);
+                    Intrinsics.checkNotNullExpressionValue(options, "getJSONArray(...)");
                     ArrayList optionItems = AssistantUtils.toJsonObjectList(options);
                     ArrayList optionIds = new ArrayList<>(E0.p_2.Z(optionItems));
                     for (Object option : optionItems) {
@@ -1015,18 +1016,18 @@ public final class Outbox {
                         continue messageLoop;
                     }
                     for (String optionId : (List<String>) selected) {
-                        R0.g_2.d("element", snapshot);
+                        Intrinsics.checkNotNullExpressionValue(snapshot, "element");
                         String questionId = questionItem.getString("id");
-                        R0.g_2.d("getString(...)", questionId);
+                        Intrinsics.checkNotNullExpressionValue(questionId, "getString(...)");
                         snapshot = ApiRequests.selectOption(questionId, optionId, snapshot);
                     }
                     if (answer != null) {
                         String answerText = AssistantUtils.optStringOrEmpty("text", answer);
-                        R0.g_2.d("element", snapshot);
+                        Intrinsics.checkNotNullExpressionValue(snapshot, "element");
                         snapshot = ApiRequests.setQuestionText(AssistantUtils.optStringOrEmpty("id", questionItem), answerText, snapshot);
                     }
                 }
-                R0.g_2.d("element", snapshot);
+                Intrinsics.checkNotNullExpressionValue(snapshot, "element");
                 String hashVersion = ApiRequests.hashVersion(snapshot);
                 // Writes only snapshots that differ from the stored one.
                 if (!JsonEquality.jsonEquals(choices.optJSONObject(hashVersion), snapshot)) {
@@ -1046,14 +1047,14 @@ public final class Outbox {
      */
     public TextView createStyledText(String value, String style, String color) {
         try {
-            R0.g_2.e("value", value);
+            Intrinsics.checkNotNullParameter(value, "value");
             TextView textView = new TextView((Context) this.primary);
             JSONObject spec = (JSONObject) this.secondary;
             JSONObject typography = spec.getJSONObject("typography").getJSONObject(style);
             textView.setText(value);
             ThemedUiFactory themedUiFactory = (ThemedUiFactory) this.tertiary;
             StyleApplier styler = (StyleApplier) themedUiFactory.fourth;
-            R0.g_2.b(typography);
+            Intrinsics.checkNotNull(typography);
             styler.getClass();
             textView.setTextSize(StyleApplier.dimension("size", typography));
             textView.setIncludeFontPadding(false);
@@ -1062,7 +1063,7 @@ public final class Outbox {
             textView.setTypeface(Typeface.create(Typeface.DEFAULT, weight, false));
             Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
             JSONObject lineTypography = spec.getJSONObject("typography").getJSONObject(style);
-            R0.g_2.d("getJSONObject(...)", lineTypography);
+            Intrinsics.checkNotNullExpressionValue(lineTypography, "getJSONObject(...)");
             StyleApplier lineStyler = (StyleApplier) themedUiFactory.fourth;
             lineStyler.getClass();
             // Extra spacing is the configured line height minus the font's own line height.

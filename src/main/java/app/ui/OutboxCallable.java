@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * `kind` picks the action. `key` is a request id for kinds 0 and 1, a store key prefix for kind 2,
@@ -64,7 +65,7 @@ public final class OutboxCallable implements Q0.a_2 {
                                         // other item stays under "retained". For example, items A,
                                         // B, C with id B store a copy of B with retained [A, C].
                                         JSONObject updated = copy.put("retained", new JSONArray(retained));
-                                        R0.g_2.d("put(...)", updated);
+                                        Intrinsics.checkNotNullExpressionValue(updated, "put(...)");
                                         store.storeCachedJson(session, outbox.voiceKey, updated);
                                         // This reads after the write so the composer picks up the
                                         // request just promoted, and retries it as its retry button does.
@@ -82,7 +83,7 @@ public final class OutboxCallable implements Q0.a_2 {
                     VoiceComposer composer = mainActivity.actionPanel;
                     if (composer != null) {
                         String requestId = this.key;
-                        R0.g_2.e("id", requestId);
+                        Intrinsics.checkNotNullParameter(requestId, "id");
                         VoiceSession outbox = composer.draft;
                         JSONObject found = null;
                         // found stays null when nothing matches, and restore is still called with
@@ -122,11 +123,11 @@ public final class OutboxCallable implements Q0.a_2 {
                     ConversationRepository store = mainActivity.store;
                     // A missing store ends in an exception, so nothing is removed.
                     if (store == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     LedgerScope session = mainActivity.session;
-                    R0.g_2.b(session);
+                    Intrinsics.checkNotNull(session);
                     // For example, key "draft" with scope "s1" removes "draft:s1".
                     store.removeCachedJson(session, this.key + ":" + mainActivity.scopeId);
                     mainActivity.refreshDrafts();

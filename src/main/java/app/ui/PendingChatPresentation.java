@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PendingChatPresentation {
 
     public final String key;
@@ -12,7 +14,7 @@ public final class PendingChatPresentation {
      * toString order.
      */
     public PendingChatPresentation(String key, String text, String sendingHint ,boolean recognizing) {
-        R0.g_2.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.key = key;
         this.text = text;
         this.recognizing = recognizing;
@@ -27,7 +29,7 @@ public final class PendingChatPresentation {
             return false;
         }
         PendingChatPresentation pendingChatPresentation = (PendingChatPresentation) obj;
-        return R0.g_2.a(this.key, pendingChatPresentation.key) && R0.g_2.a(this.text, pendingChatPresentation.text) && this.recognizing == pendingChatPresentation.recognizing && R0.g_2.a(this.sendingHint, pendingChatPresentation.sendingHint);
+        return Intrinsics.areEqual(this.key, pendingChatPresentation.key) && Intrinsics.areEqual(this.text, pendingChatPresentation.text) && this.recognizing == pendingChatPresentation.recognizing && Intrinsics.areEqual(this.sendingHint, pendingChatPresentation.sendingHint);
     }
 
     public final int hashCode() {

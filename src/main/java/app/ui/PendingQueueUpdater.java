@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PendingQueueUpdater implements Q0.l_2 {
     public final org.json.JSONObject target;
     public final org.json.JSONObject entry;
@@ -14,7 +16,7 @@ public final class PendingQueueUpdater implements Q0.l_2 {
     public final Object f(Object current) {
         try {
         org.json.JSONObject pending = (org.json.JSONObject) current;
-        R0.g_2.e("current", pending);
+        Intrinsics.checkNotNullParameter(pending, "current");
         // Only an active record for the same user and workspace as target is changed. Any other
         // record is left as it was.
         if (pending.optBoolean("active") && AssistantUtils.optStringOrEmpty("user", pending).equals(AssistantUtils.optStringOrEmpty("user", target)) && AssistantUtils.optStringOrEmpty("workspace", pending).equals(AssistantUtils.optStringOrEmpty("workspace", target))) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Phone-login state: whether the phone number can be managed, whether it is bound, and its display label.
  */
@@ -29,7 +31,7 @@ public final class PhoneLoginState {
         if (this.bound != that.bound) {
             return false;
         }
-        if (!R0.g_2.a(this.label, that.label)) {
+        if (!Intrinsics.areEqual(this.label, that.label)) {
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PinToggleTask implements Q0.a_2 {
     public final String conversationId;
@@ -21,7 +22,7 @@ public final class PinToggleTask implements Q0.a_2 {
             // Sends the inverse of the current state: a pinned item is posted with "pinned":
             // false.
             JSONObject body = new JSONObject().put("pinned", !this.pinned);
-            R0.g_2.d("put(...)", body);
+            Intrinsics.checkNotNullExpressionValue(body, "put(...)");
             ProjectManager.postNavigation(this.store, this.conversationId, this.position, body, null);
             return D0.i_2.a;
         } catch (Throwable thrown) {

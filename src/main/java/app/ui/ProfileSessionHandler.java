@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles a session lookup result for the dialog. Any other kind handles a profile result.
@@ -24,7 +25,7 @@ public final class ProfileSessionHandler
             switch (this.kind) {
                 case 0: {
                     JSONObject jSONObject = (JSONObject) obj;
-                    R0.g_2.e("it", jSONObject);
+                    Intrinsics.checkNotNullParameter(jSONObject, "it");
                     // A result flagged current closes the dialog before notifying callbacks.
                     if (jSONObject.optBoolean("current")) {
                         this.dialog.dismiss();
@@ -50,11 +51,11 @@ public final class ProfileSessionHandler
                 }
                 default:
                     JSONObject result = (JSONObject) obj;
-                    R0.g_2.e("it", result);
+                    Intrinsics.checkNotNullParameter(result, "it");
                     // "profile" is required. If it is absent, getJSONObject throws JSONException,
                     // which is rethrown unchanged.
                     JSONObject profile = result.getJSONObject("profile");
-                    R0.g_2.d("getJSONObject(...)", profile);
+                    Intrinsics.checkNotNullExpressionValue(profile, "getJSONObject(...)");
                     this.dialog.profile = profile;
                     this.dialog.showAccountMain("");
                     return D0.i_2.a;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a deferred project action chosen by mode. Mode 0 posts a navigation carrying the project
@@ -61,7 +62,7 @@ public final class ProjectTask2 implements Q0.a_2 {
                 try {
                     JSONObject json = (JSONObject) this.payload;
                     JSONObject put = new JSONObject().put("projectId", AssistantUtils.optStringOrEmpty("id", json));
-                    R0.g_2.d("put(...)", put);
+                    Intrinsics.checkNotNullExpressionValue(put, "put(...)");
                     ProjectManager.postNavigation(projectManager, this.text, this.position, put, null);
                     return D0.i_2.a;
                 } catch (Throwable th) {

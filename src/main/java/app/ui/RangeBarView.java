@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a track with a baseline marker and an optional bar. Positions are fractions of the view
@@ -24,7 +25,7 @@ public final class RangeBarView
 
     public RangeBarView(Context context, Double start, Double end, double baseline, boolean fromBaseline, boolean showRange, int color) {
         super(context);
-        R0.g_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.start = start;
         this.end = end;
         this.baseline = baseline;
@@ -36,7 +37,7 @@ public final class RangeBarView
     }
 
     public final void onDraw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         float width = (float) getWidth();
         Paint paint = this.paint;

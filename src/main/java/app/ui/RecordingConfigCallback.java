@@ -10,6 +10,7 @@ import android.media.AudioRecordingConfiguration;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecordingConfigCallback extends AudioManager.AudioRecordingCallback {
     public final VoiceRecorder notifier;
@@ -21,7 +22,7 @@ public final class RecordingConfigCallback extends AudioManager.AudioRecordingCa
 
     @Override
     public final void onRecordingConfigChanged(final List<AudioRecordingConfiguration> list) {
-        R0.g_2.e("configs", list);
+        Intrinsics.checkNotNullParameter(list, "configs");
         if (list.isEmpty()) {
             return;
         }

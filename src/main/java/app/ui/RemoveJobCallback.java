@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The end of cancelling a waiting browser or connection request from its chat card: kind 2 on
@@ -27,7 +28,7 @@ public final class RemoveJobCallback implements Q0.l_2 {
     @Override
     public final Object f(Object value) {
         MainActivity activity = this.activity;
-        boolean current = R0.g_2.a(activity.currentWorkspace, this.scope) && R0.g_2.a(activity.conversationId, this.conversationId);
+        boolean current = Intrinsics.areEqual(activity.currentWorkspace, this.scope) && Intrinsics.areEqual(activity.conversationId, this.conversationId);
         switch (this.kind) {
             case 2:
                 if (current) {

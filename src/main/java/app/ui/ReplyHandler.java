@@ -17,6 +17,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback whose behaviour is chosen by kind: cases 0 to 7 each expect a particular value type,
@@ -55,14 +56,14 @@ public final class ReplyHandler
             switch (this.kind) {
                 case 0: {
                     final JSONObject receipt = (JSONObject) value;
-                    R0.g_2.e("receipt", receipt);
+                    Intrinsics.checkNotNullParameter(receipt, "receipt");
                     final MainActivity activity = this.activity;
                     // This flag is cleared before anything below can throw, so a failing step does
                     // not leave the activity waiting.
                     activity.awaitingResult2 = false;
                     final Outbox outbox = activity.outbox;
                     if (outbox == null) {
-                        R0.g_2.g("outbox");
+                        Intrinsics.throwUninitializedPropertyAccessException("outbox");
                         throw null;
                     }
                     final LedgerScope scope = this.scope;
@@ -87,7 +88,7 @@ public final class ReplyHandler
                     activity.renderReferences();
                     final ConversationRepository store = activity.store;
                     if (store == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     activity.currentQuestion = new Outbox(store, scope, activity.conversationId).saveQuestionChoices(activity.cachedSettings);
@@ -95,7 +96,7 @@ public final class ReplyHandler
                     activity.refreshComposer();
                     final ConversationRepository draftStore = activity.store;
                     if (draftStore == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     final JSONObject draft = draftStore.getDraft(scope, task);
@@ -109,20 +110,20 @@ public final class ReplyHandler
                     if (!receipt.has("question_snapshot") && !receipt.optBoolean("preserve_text_draft")) {
                         final EditText input = activity.inputField;
                         if (input == null) {
-                            R0.g_2.g("input");
+                            Intrinsics.throwUninitializedPropertyAccessException("input");
                             throw null;
                         }
-                        if (R0.g_2.a(input.getText().toString(),
+                        if (Intrinsics.areEqual(input.getText().toString(),
                                 receipt.optString("composer_text", AssistantUtils.optStringOrEmpty("text", receipt)))) {
                             final EditText input1 = activity.inputField;
                             if (input1 == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             input1.setText(AssistantUtils.optStringOrEmpty("text", draft));
                             final EditText input2 = activity.inputField;
                             if (input2 == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             // Puts the caret at the end of the restored draft.
@@ -136,7 +137,7 @@ public final class ReplyHandler
                     if (AssistantUtils.isLocalTarget(task)) {
                         final ConversationRepository voiceStore = activity.store;
                         if (voiceStore == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         JSONObject voice = voiceStore.getCachedJson(scope, "voice:".concat(task));
@@ -149,11 +150,11 @@ public final class ReplyHandler
                             voice.put("conversation", receipt.getString("task_id"));
                             final ConversationRepository movedStore = activity.store;
                             if (movedStore == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             final String serverTask = receipt.getString("task_id");
-                            R0.g_2.d("getString(...)", serverTask);
+                            Intrinsics.checkNotNullExpressionValue(serverTask, "getString(...)");
                             final String serverVoiceKey = "voice:".concat(serverTask);
                             final JSONArray serverRetained = movedStore.getCachedJson(scope, serverVoiceKey).optJSONArray("retained");
                             // The moved copy keeps the server key's own retained list, not the
@@ -167,7 +168,7 @@ public final class ReplyHandler
                             movedStore.storeCachedJson(scope, serverVoiceKey, moved);
                             final ConversationRepository localStore = activity.store;
                             if (localStore == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             final String localVoiceKey = "voice:".concat(task);
@@ -181,26 +182,26 @@ public final class ReplyHandler
                             }
                             else {
                                 final JSONObject kept = new JSONObject().put("retained", new JSONArray(remaining));
-                                R0.g_2.d("put(...)", kept);
+                                Intrinsics.checkNotNullExpressionValue(kept, "put(...)");
                                 localStore.storeCachedJson(scope, localVoiceKey, kept);
                             }
                         }
                         final ConversationRepository targetStore = activity.store;
                         if (targetStore == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         final String serverTask = receipt.getString("task_id");
-                        R0.g_2.d("getString(...)", serverTask);
+                        Intrinsics.checkNotNullExpressionValue(serverTask, "getString(...)");
                         final EditText input = activity.inputField;
                         if (input == null) {
-                            R0.g_2.g("input");
+                            Intrinsics.throwUninitializedPropertyAccessException("input");
                             throw null;
                         }
                         final String text = input.getText().toString();
                         final EditText input1 = activity.inputField;
                         if (input1 == null) {
-                            R0.g_2.g("input");
+                            Intrinsics.throwUninitializedPropertyAccessException("input");
                             throw null;
                         }
                         final int selectionStart = input1.getSelectionStart();
@@ -208,30 +209,30 @@ public final class ReplyHandler
                         targetStore.saveDraft(scope, serverTask, text, selectionStart < 0 ? 0 : selectionStart, null, null);
                         final ConversationRepository openingStore = activity.store;
                         if (openingStore == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         // The opening entry of the local task is dropped and is not moved.
                         openingStore.removeCachedJson(scope, "opening:".concat(task));
                         final ConversationRepository renameStore = activity.store;
                         if (renameStore == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         final String renamedTask = receipt.getString("task_id");
-                        R0.g_2.d("getString(...)", renamedTask);
+                        Intrinsics.checkNotNullExpressionValue(renamedTask, "getString(...)");
                         // The draft is written under the server id before the rename runs.
                         renameStore.transferConversationKeys(scope, task, renamedTask);
                         final EditText input2 = activity.inputField;
                         if (input2 == null) {
-                            R0.g_2.g("input");
+                            Intrinsics.throwUninitializedPropertyAccessException("input");
                             throw null;
                         }
                         // The input is cleared only after its text was saved as the server task's
                         // draft.
                         input2.setText("");
                         final String openedTask = receipt.getString("task_id");
-                        R0.g_2.d("getString(...)", openedTask);
+                        Intrinsics.checkNotNullExpressionValue(openedTask, "getString(...)");
                         activity.openConversation(openedTask, false);
                     }
                     else {
@@ -244,7 +245,7 @@ public final class ReplyHandler
                 }
                 case 1: {
                     final Exception ex = (Exception) value;
-                    R0.g_2.e("error", ex);
+                    Intrinsics.checkNotNullParameter(ex, "error");
                     final MainActivity activity7 = this.activity;
                     // Cleared first, as in case 0, so the error path also ends the wait.
                     activity7.awaitingResult2 = false;
@@ -256,7 +257,7 @@ public final class ReplyHandler
                     else {
                         final Outbox outbox = activity7.outbox;
                         if (outbox == null) {
-                            R0.g_2.g("outbox");
+                            Intrinsics.throwUninitializedPropertyAccessException("outbox");
                             throw null;
                         }
                         final JSONObject outbox2 = outbox.getOutbox(this.scope, this.taskId);
@@ -284,7 +285,7 @@ public final class ReplyHandler
                             outbox2.put("local_error", s);
                             final ConversationRepository store7 = activity7.store;
                             if (store7 == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             // The annotated entry is written back under "outbox:" plus the task
@@ -297,17 +298,17 @@ public final class ReplyHandler
                 }
                 case 2: {
                     final List list7 = (List) value;
-                    R0.g_2.e("ids", list7);
+                    Intrinsics.checkNotNullParameter(list7, "ids");
                     final MainActivity activity6 = this.activity;
                     final LedgerScope scope6 = this.scope;
                     // The reply is ignored unless the same workspace and conversation are still
                     // open.
-                    if (R0.g_2.a(activity6.currentWorkspace, scope6)) {
+                    if (Intrinsics.areEqual(activity6.currentWorkspace, scope6)) {
                         final String task5 = this.taskId;
-                        if (R0.g_2.a(activity6.conversationId, task5)) {
+                        if (Intrinsics.areEqual(activity6.conversationId, task5)) {
                             final ConversationRepository store5 = activity6.store;
                             if (store5 == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             JSONArray optJSONArray4 = store5.getCachedJson(scope6, "material-reference:" + task5).optJSONArray("ids");
@@ -325,12 +326,12 @@ public final class ReplyHandler
                             final ArrayList merge3 = E0.n_2.r0(list9, list7);
                             final ConversationRepository store6 = activity6.store;
                             if (store6 == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             final String concat2 = E0.d_2.i("material-reference:", task5);
                             final JSONObject put4 = new JSONObject().put("ids", new JSONArray(E0.n_2.c0(merge3)));
-                            R0.g_2.d("put(...)", put4);
+                            Intrinsics.checkNotNullExpressionValue(put4, "put(...)");
                             // The combined list replaces the stored ids, and then the attachments
                             // are redrawn.
                             store6.storeCachedJson(scope6, concat2, put4);
@@ -341,14 +342,14 @@ public final class ReplyHandler
                 }
                 case 3: {
                     final JSONObject jsonObject6 = (JSONObject) value;
-                    R0.g_2.e("it", jsonObject6);
+                    Intrinsics.checkNotNullParameter(jsonObject6, "it");
                     final MainActivity activity5 = this.activity;
                     final LedgerScope scope5 = this.scope;
                     final String task4 = this.taskId;
                     // The report opens only if the user is still on the same workspace and
                     // conversation. The material goes to ReportWebActivity as JSON text together
                     // with the scope's user and workspace.
-                    if (R0.g_2.a(activity5.currentWorkspace, scope5) && R0.g_2.a(activity5.conversationId, task4)) {
+                    if (Intrinsics.areEqual(activity5.currentWorkspace, scope5) && Intrinsics.areEqual(activity5.conversationId, task4)) {
                         activity5.startActivity(new Intent(activity5, ReportWebActivity.class).putExtra("user", scope5.user).putExtra("workspace", scope5.workspace).putExtra("material", jsonObject6.toString()));
                     }
                     return D0.i_2.a;
@@ -361,12 +362,12 @@ public final class ReplyHandler
                     activity4.hasSelection = false;
                     final View actionButton = activity4.actionButton;
                     if (actionButton == null) {
-                        R0.g_2.g("earlier");
+                        Intrinsics.throwUninitializedPropertyAccessException("earlier");
                         throw null;
                     }
                     actionButton.setEnabled(true);
                     // A page for a workspace or conversation that is no longer open is ignored.
-                    if (!R0.g_2.a(activity4.currentWorkspace, this.scope) || !R0.g_2.a(activity4.conversationId, this.taskId)) {
+                    if (!Intrinsics.areEqual(activity4.currentWorkspace, this.scope) || !Intrinsics.areEqual(activity4.conversationId, this.taskId)) {
                         return D0.i_2.a;
                     }
                     // The pending scroll is taken before the list changes and used only after the
@@ -425,7 +426,7 @@ public final class ReplyHandler
                             .put("messages_before", activity4.draftText2.length() == 0 ? JSONObject.NULL : activity4.draftText2);
                     final ConversationRepository store3 = activity4.store;
                     if (store3 == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     final LedgerScope scope3 = this.scope;
@@ -434,7 +435,7 @@ public final class ReplyHandler
                     store3.storeCachedJson(scope3, "task:" + this.taskId, activity4.cachedSettings);
                     final ConversationRepository store4 = activity4.store;
                     if (store4 == null) {
-                        R0.g_2.g("store");
+                        Intrinsics.throwUninitializedPropertyAccessException("store");
                         throw null;
                     }
                     new Outbox(store4, scope3, activity4.conversationId).syncQuestionChoices((List) activity4.lastResult);
@@ -455,15 +456,15 @@ public final class ReplyHandler
                 }
                 case 5: {
                     final JSONObject jsonObject3 = (JSONObject) value;
-                    R0.g_2.e("value", jsonObject3);
+                    Intrinsics.checkNotNullParameter(jsonObject3, "value");
                     final MainActivity activity3 = this.activity;
                     final LedgerScope scope2 = this.scope;
                     // Only the workspace is checked here, not the open conversation. The fetched
                     // task is stored and then opened.
-                    if (R0.g_2.a(activity3.currentWorkspace, scope2)) {
+                    if (Intrinsics.areEqual(activity3.currentWorkspace, scope2)) {
                         final ConversationRepository store2 = activity3.store;
                         if (store2 == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         final String task2 = this.taskId;
@@ -474,17 +475,17 @@ public final class ReplyHandler
                 }
                 case 6: {
                     final JSONObject jsonObject2 = (JSONObject) value;
-                    R0.g_2.e("v", jsonObject2);
+                    Intrinsics.checkNotNullParameter(jsonObject2, "v");
                     final MainActivity activity2 = this.activity;
                     final LedgerScope scope = this.scope;
                     // The sharing state is stored and redrawn only while the same workspace and
                     // conversation are open.
-                    if (R0.g_2.a(activity2.currentWorkspace, scope)) {
+                    if (Intrinsics.areEqual(activity2.currentWorkspace, scope)) {
                         final String task = this.taskId;
-                        if (R0.g_2.a(activity2.conversationId, task)) {
+                        if (Intrinsics.areEqual(activity2.conversationId, task)) {
                             final ConversationRepository store = activity2.store;
                             if (store == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             store.storeCachedJson(scope, "material-sharing:" + task, jsonObject2);
@@ -495,18 +496,18 @@ public final class ReplyHandler
                 }
                 case 7: {
                     final JSONObject jsonObject = (JSONObject) value;
-                    R0.g_2.e("it", jsonObject);
+                    Intrinsics.checkNotNullParameter(jsonObject, "it");
                     final MainActivity activity = this.activity;
                     // Refreshes only if the reply still matches the open workspace and
                     // conversation.
-                    if (R0.g_2.a(activity.currentWorkspace, this.scope) && R0.g_2.a(activity.conversationId, this.taskId)) {
+                    if (Intrinsics.areEqual(activity.currentWorkspace, this.scope) && Intrinsics.areEqual(activity.conversationId, this.taskId)) {
                         MainActivity.refreshConversation(activity, 1);
                     }
                     return D0.i_2.a;
                 }
                 default: {
                     final JSONObject jsonObject7 = (JSONObject) value;
-                    R0.g_2.e("result", jsonObject7);
+                    Intrinsics.checkNotNullParameter(jsonObject7, "result");
                     final MainActivity activity8 = this.activity;
                     // busy is cleared before the state is checked, so every voice outcome ends it.
                     activity8.busy = false;
@@ -517,14 +518,14 @@ public final class ReplyHandler
                             if (currentQuestion != null) {
                                 final JSONObject jsonObject8 = jsonObject7.getJSONObject("question_snapshot");
                                 final String hashVersion = ApiRequests.hashVersion(currentQuestion);
-                                R0.g_2.b(jsonObject8);
+                                Intrinsics.checkNotNull(jsonObject8);
                                 // The dictation applies only when the snapshot's hashVersion
                                 // matches both the current question and the resume snapshot built
                                 // from the cached settings. Otherwise the panel reports that the
                                 // question changed and the dictated text is kept.
-                                if (R0.g_2.a(hashVersion, ApiRequests.hashVersion(jsonObject8))) {
+                                if (Intrinsics.areEqual(hashVersion, ApiRequests.hashVersion(jsonObject8))) {
                                     final JSONObject resumeSnapshot = ApiRequests.buildResumeSnapshot(activity8.cachedSettings);
-                                    if (R0.g_2.a(resumeSnapshot != null ? ApiRequests.hashVersion(resumeSnapshot) : null, ApiRequests.hashVersion(jsonObject8))) {
+                                    if (Intrinsics.areEqual(resumeSnapshot != null ? ApiRequests.hashVersion(resumeSnapshot) : null, ApiRequests.hashVersion(jsonObject8))) {
                                         final String optStringOrEmpty2 = AssistantUtils.optStringOrEmpty("question_id", jsonObject7);
                                         final String optStringOrEmpty3 = AssistantUtils.optStringOrEmpty("request_id", jsonObject7);
                                         // dictation_applied holds the last request_id merged into
@@ -545,14 +546,14 @@ public final class ReplyHandler
                                             activity8.currentQuestion = ApiRequests.setQuestionText(optStringOrEmpty2, E0.n_2.j0(list11, "\n", null, 62), currentQuestion).put("dictation_applied", optStringOrEmpty3);
                                             final ConversationRepository store8 = activity8.store;
                                             if (store8 == null) {
-                                                R0.g_2.g("store");
+                                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                                 throw null;
                                             }
                                             final String task = activity8.conversationId;
-                                            R0.g_2.e("task", task);
+                                            Intrinsics.checkNotNullParameter(task, "task");
                                             final String concat3 = "question-choices:".concat(task);
                                             final JSONObject currentQuestion2 = activity8.currentQuestion;
-                                            R0.g_2.b(currentQuestion2);
+                                            Intrinsics.checkNotNull(currentQuestion2);
                                             // The cached question choices are read, changed and
                                             // written while holding Outbox.lock, so another
                                             // writer using the same lock cannot lose this update.
@@ -568,14 +569,14 @@ public final class ReplyHandler
                                         // The input is rewritten only when lastError equals this
                                         // question_id. A missing texts object or entry shows as an
                                         // empty string.
-                                        if (R0.g_2.a(activity8.lastError, optStringOrEmpty2)) {
+                                        if (Intrinsics.areEqual(activity8.lastError, optStringOrEmpty2)) {
                                             final EditText inputField = activity8.inputField;
                                             if (inputField == null) {
-                                                R0.g_2.g("input");
+                                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                                 throw null;
                                             }
                                             final JSONObject currentQuestion3 = activity8.currentQuestion;
-                                            R0.g_2.b(currentQuestion3);
+                                            Intrinsics.checkNotNull(currentQuestion3);
                                             final JSONObject optJSONObject = currentQuestion3.optJSONObject("texts");
                                             String optStringOrEmpty4;
                                             if (optJSONObject != null) {
@@ -590,7 +591,7 @@ public final class ReplyHandler
                                             inputField.setText(optStringOrEmpty4);
                                             final EditText inputField2 = activity8.inputField;
                                             if (inputField2 == null) {
-                                                R0.g_2.g("input");
+                                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                                 throw null;
                                             }
                                             inputField2.setSelection(inputField2.getText().length());
@@ -634,7 +635,7 @@ public final class ReplyHandler
                         }
                         final ConversationRepository store9 = activity8.store;
                         if (store9 == null) {
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         final LedgerScope scope9 = this.scope;
@@ -647,19 +648,19 @@ public final class ReplyHandler
                             final String serverTask = jsonObject9.getString("task_id");
                             final ConversationRepository store10 = activity8.store;
                             if (store10 == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
-                            R0.g_2.b(serverTask);
+                            Intrinsics.checkNotNull(serverTask);
                             final EditText inputField = activity8.inputField;
                             if (inputField == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             final String text = inputField.getText().toString();
                             final EditText inputField1 = activity8.inputField;
                             if (inputField1 == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             final int selectionStart = inputField1.getSelectionStart();
@@ -667,13 +668,13 @@ public final class ReplyHandler
                             store10.saveDraft(scope9, serverTask, text, selectionStart < 0 ? 0 : selectionStart, null, null);
                             final ConversationRepository store11 = activity8.store;
                             if (store11 == null) {
-                                R0.g_2.g("store");
+                                Intrinsics.throwUninitializedPropertyAccessException("store");
                                 throw null;
                             }
                             store11.transferConversationKeys(scope9, task, serverTask);
                             final EditText inputField2 = activity8.inputField;
                             if (inputField2 == null) {
-                                R0.g_2.g("input");
+                                Intrinsics.throwUninitializedPropertyAccessException("input");
                                 throw null;
                             }
                             inputField2.setText("");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.dorvovel.mobile.ReportWebActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportJsBridge {
     public final ReportWebActivity activity;
@@ -22,7 +23,7 @@ public final class ReportJsBridge {
      */
     @JavascriptInterface
     public final void postMessage(String raw) {
-        R0.g_2.e("raw", raw);
+        Intrinsics.checkNotNullParameter(raw, "raw");
         Activity host = this.activity;
         ReportEntry entry = this.handler;
         String base = this.origin;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ReportNoteFormatter {
 
@@ -19,7 +20,7 @@ public abstract class ReportNoteFormatter {
             "report-rose", "report-slate"});
 
     public static final String formatNote(int i, JSONObject report, JSONObject note) {
-        R0.g_2.e("note", note);
+        Intrinsics.checkNotNullParameter(note, "note");
         JSONArray jSONArray = report.optJSONArray("series");
         int i2 = note.optInt("series_index", 0);
         // A missing series array counts as zero series, so no prefix is added.

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import style.RecordingStore;
 import comparator.ordering.SwitchableComparator;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportPanelView extends LinearLayout {
     public final JSONObject config;
@@ -83,7 +84,7 @@ public final class ReportPanelView extends LinearLayout {
                 // therefore a position in metrics, matching the indexes the button loop below
                 // assigns.
                 for (Object metric : this.metrics) {
-                    if (!R0.g_2.a(((JSONObject) metric).opt("plot"), Boolean.FALSE)) {
+                    if (!Intrinsics.areEqual(((JSONObject) metric).opt("plot"), Boolean.FALSE)) {
                         selectedMetric = plotted;
                         break;
                     }
@@ -137,7 +138,7 @@ public final class ReportPanelView extends LinearLayout {
                 throw null;
             }
             JSONObject jsonObject = (JSONObject) metric;
-            if (!R0.g_2.a(jsonObject.opt("plot"), Boolean.FALSE)) {
+            if (!Intrinsics.areEqual(jsonObject.opt("plot"), Boolean.FALSE)) {
                 Button makeButton = makeButton(AssistantUtils.optStringOrEmpty("label", jsonObject), new DeferredAction(this, index, 1));
                 // The pair holds the metric's position in metrics, not the button's position in
                 // the row. refreshViews compares it with metricIndex to mark the selected button.
@@ -246,7 +247,7 @@ public final class ReportPanelView extends LinearLayout {
             D0.c_2 pair = (D0.c_2) option;
             String groupId = (String) pair.a;
             Button button = (Button) pair.b;
-            boolean selected = R0.g_2.a(groupId, groupFilter.b);
+            boolean selected = Intrinsics.areEqual(groupId, groupFilter.b);
             button.setSelected(selected);
             button.setTextColor(theme.resolveColor(selected ? "accent" : "ink"));
             button.setBackground(theme.createRoundedBackground(selected ? "accent-soft" : "surface", "control"));

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 opens a sharing dialog for the picked values. Kind 1 reports the picked ids and closes.
@@ -31,10 +32,10 @@ public final class ResultCallback implements functions.Callback {
         switch (this.kind) {
             case 0: {
                 List<JSONObject> values = (List) obj;
-                R0.g_2.e("values", values);
+                Intrinsics.checkNotNullParameter(values, "values");
                 MaterialPickerDialog materialPickerDialog = this.dialog;
                 Context context = materialPickerDialog.getContext();
-                R0.g_2.d("getContext(...)", context);
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // The sharing dialog calls back through kind 2, which reloads this picker, and is
                 // kept as parentDialog.
                 ShareSettingsDialog sharingDialog = new ShareSettingsDialog(context, materialPickerDialog.style, "", null, new ResultCallback(materialPickerDialog, 2), values, materialPickerDialog.api);
@@ -44,7 +45,7 @@ public final class ResultCallback implements functions.Callback {
             }
             case 1: {
                 Iterable current = (List) obj;
-                R0.g_2.e("current", current);
+                Intrinsics.checkNotNullParameter(current, "current");
                 MaterialPickerDialog materialPickerDialog2 = this.dialog;
                 Q0.l_2 callback = materialPickerDialog2.onSelected;
                 // Items without an id are reported as empty strings. The picker closes even when
@@ -63,11 +64,11 @@ public final class ResultCallback implements functions.Callback {
             case 10:
                 return D0.i_2.a;
             case 2:
-                R0.g_2.e("it", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "it");
                 this.dialog.reload(false, true);
                 return D0.i_2.a;
             default:
-                R0.g_2.e("it", (JSONObject) obj);
+                Intrinsics.checkNotNullParameter((JSONObject) obj, "it");
                 this.dialog.reload(false, true);
                 return D0.i_2.a;
         }

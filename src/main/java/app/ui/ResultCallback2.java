@@ -11,6 +11,7 @@ import com.dorvovel.mobile.SourceConnectionActivity;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared ValueCallback whose mode selects one of two countdown completions. The constructor takes
@@ -106,7 +107,7 @@ public final class ResultCallback2 implements ValueCallback {
                                 webView.loadUrl(sourceConnectionActivity.pageUrl);
                                 return;
                             } else {
-                                R0.g_2.g("web");
+                                Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
                             }
                         }

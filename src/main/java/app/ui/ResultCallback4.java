@@ -5,6 +5,7 @@ import com.dorvovel.mobile.MainActivity;
 import org.json.JSONObject;
 
 import app.runtime.ResultHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The main-thread ends of ApiRequestHandler's default mode, the topic-suggestion requests: mode 0
@@ -31,7 +32,7 @@ public final class ResultCallback4 implements Q0.l_2 {
     public final Object f(Object obj) {
         MainActivity mainActivity = this.activity;
         int i = MainActivity.INITIAL_STATE;
-        if (R0.g_2.a(mainActivity.currentWorkspace, this.session) && mainActivity.composerState == this.view.element) {
+        if (Intrinsics.areEqual(mainActivity.currentWorkspace, this.session) && mainActivity.composerState == this.view.element) {
             switch (this.mode) {
                 case 0:
                     this.callback.e((JSONObject) obj, null);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result callbacks selected by kind. Every branch first checks activity.currentWorkspace against
@@ -30,7 +31,7 @@ public final class ResultHandler implements Q0.l_2 {
         switch (this.kind) {
             case 0:
                 UserSession fresh = (UserSession) obj;
-                R0.g_2.e("fresh", fresh);
+                Intrinsics.checkNotNullParameter(fresh, "fresh");
                 MainActivity activity = this.activity;
                 LedgerScope currentWorkspace = this.scope;
                 Q0.l_2 cb = this.callback;
@@ -38,7 +39,7 @@ public final class ResultHandler implements Q0.l_2 {
                 // The callback gets null before the session is applied. The open dialog is
                 // dismissed and its reference cleared, the drawer is closed, and audio playback is
                 // reset first.
-                if (R0.g_2.a(activity.currentWorkspace, currentWorkspace)) {
+                if (Intrinsics.areEqual(activity.currentWorkspace, currentWorkspace)) {
                     cb.f(null);
                     Dialog dialog = activity.bannerState;
                     if (dialog != null) {
@@ -58,25 +59,25 @@ public final class ResultHandler implements Q0.l_2 {
                 // The error kinds 1, 4 and 6 pass getMessage(), which may be null. The default
                 // kind passes the Exception itself.
                 Throwable throwable = (Exception) obj;
-                R0.g_2.e("error", throwable);
+                Intrinsics.checkNotNullParameter(throwable, "error");
                 MainActivity activity2 = this.activity;
                 LedgerScope currentWorkspace2 = this.scope;
                 Q0.l_2 cb2 = this.callback;
                 int i2 = MainActivity.INITIAL_STATE;
-                if (R0.g_2.a(activity2.currentWorkspace, currentWorkspace2)) {
+                if (Intrinsics.areEqual(activity2.currentWorkspace, currentWorkspace2)) {
                     cb2.f(throwable.getMessage());
                 }
                 return unit;
             case 2:
                 byte[] bArr = (byte[]) obj;
-                R0.g_2.e("data", bArr);
+                Intrinsics.checkNotNullParameter(bArr, "data");
                 MainActivity activity3 = this.activity;
                 LedgerScope currentWorkspace3 = this.scope;
                 Q0.l_2 cb3 = this.callback;
                 int i3 = MainActivity.INITIAL_STATE;
                 // Unlike the other kinds, the callback is always called: with the bytes for the
                 // current scope, otherwise with null.
-                if (R0.g_2.a(activity3.currentWorkspace, currentWorkspace3)) {
+                if (Intrinsics.areEqual(activity3.currentWorkspace, currentWorkspace3)) {
                     cb3.f(bArr);
                 } else {
                     cb3.f(null);
@@ -84,12 +85,12 @@ public final class ResultHandler implements Q0.l_2 {
                 return unit;
             case 3:
                 JSONObject jSONObject = (JSONObject) obj;
-                R0.g_2.e("value", jSONObject);
+                Intrinsics.checkNotNullParameter(jSONObject, "value");
                 MainActivity activity4 = this.activity;
                 LedgerScope currentWorkspace4 = this.scope;
                 Q0.l_2 cb4 = this.callback;
                 int i4 = MainActivity.INITIAL_STATE;
-                if (R0.g_2.a(activity4.currentWorkspace, currentWorkspace4)) {
+                if (Intrinsics.areEqual(activity4.currentWorkspace, currentWorkspace4)) {
                     UserSession userSession = activity4.chatUiState;
                     // Without a chatUiState there is nothing to update, and the drawer then shows
                     // an empty account name.
@@ -105,23 +106,23 @@ public final class ResultHandler implements Q0.l_2 {
                 return unit;
             case 4:
                 Throwable throwable2 = (Exception) obj;
-                R0.g_2.e("error", throwable2);
+                Intrinsics.checkNotNullParameter(throwable2, "error");
                 MainActivity activity5 = this.activity;
                 LedgerScope currentWorkspace5 = this.scope;
                 Q0.l_2 cb5 = this.callback;
                 int i5 = MainActivity.INITIAL_STATE;
-                if (R0.g_2.a(activity5.currentWorkspace, currentWorkspace5)) {
+                if (Intrinsics.areEqual(activity5.currentWorkspace, currentWorkspace5)) {
                     cb5.f(throwable2.getMessage());
                 }
                 return unit;
             case 5:
                 UserSession fresh2 = (UserSession) obj;
-                R0.g_2.e("fresh", fresh2);
+                Intrinsics.checkNotNullParameter(fresh2, "fresh");
                 MainActivity activity6 = this.activity;
                 LedgerScope currentWorkspace6 = this.scope;
                 Q0.l_2 cb6 = this.callback;
                 int i6 = MainActivity.INITIAL_STATE;
-                if (R0.g_2.a(activity6.currentWorkspace, currentWorkspace6)) {
+                if (Intrinsics.areEqual(activity6.currentWorkspace, currentWorkspace6)) {
                     Dialog dialog2 = activity6.bannerState;
                     if (dialog2 != null) {
                         dialog2.dismiss();
@@ -139,22 +140,22 @@ public final class ResultHandler implements Q0.l_2 {
                 return unit;
             case 6:
                 Throwable throwable3 = (Exception) obj;
-                R0.g_2.e("error", throwable3);
+                Intrinsics.checkNotNullParameter(throwable3, "error");
                 MainActivity activity7 = this.activity;
                 LedgerScope currentWorkspace7 = this.scope;
                 Q0.l_2 cb7 = this.callback;
                 int i7 = MainActivity.INITIAL_STATE;
-                if (R0.g_2.a(activity7.currentWorkspace, currentWorkspace7)) {
+                if (Intrinsics.areEqual(activity7.currentWorkspace, currentWorkspace7)) {
                     cb7.f(throwable3.getMessage());
                 }
                 return unit;
             default:
                 Exception exception = (Exception) obj;
-                R0.g_2.e("error", exception);
+                Intrinsics.checkNotNullParameter(exception, "error");
                 MainActivity activity8 = this.activity;
                 LedgerScope currentWorkspace8 = this.scope;
                 Q0.l_2 cb8 = this.callback;
-                if (R0.g_2.a(activity8.currentWorkspace, currentWorkspace8)) {
+                if (Intrinsics.areEqual(activity8.currentWorkspace, currentWorkspace8)) {
                     cb8.f(exception);
                 }
                 return unit;

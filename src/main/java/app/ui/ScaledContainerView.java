@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScaledContainerView extends ViewGroup {
     public final View content;
@@ -23,7 +24,7 @@ public final class ScaledContainerView extends ViewGroup {
 
     @Override
     public final void dispatchDraw(final Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // save and restore keep the scaling from affecting anything drawn on the same canvas
         // afterwards.
         canvas.save();

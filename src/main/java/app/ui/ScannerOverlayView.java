@@ -9,6 +9,7 @@ import com.dorvovel.mobile.AppLoginScannerActivity;
 import com.journeyapps.barcodescanner.BarcodeView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Barcode preview clipped to rounded corners, with four white corner brackets drawn over it.
@@ -25,7 +26,7 @@ public final class ScannerOverlayView extends BarcodeView {
       paint.setColor(-1);
       ThemedUiFactory style = activity.style;
       if (style == null) {
-         R0.g_2.g("style");
+         Intrinsics.throwUninitializedPropertyAccessException("style");
          throw null;
       }
       paint.setStrokeWidth(style.dp(3));
@@ -42,13 +43,13 @@ public final class ScannerOverlayView extends BarcodeView {
       AppLoginScannerActivity activity = this.activity;
       ThemedUiFactory style = activity.style;
       if (style == null) {
-         R0.g_2.g("style");
+         Intrinsics.throwUninitializedPropertyAccessException("style");
          throw null;
       }
       float radiusX = style.dp(24);
       ThemedUiFactory style1 = activity.style;
       if (style1 == null) {
-         R0.g_2.g("style");
+         Intrinsics.throwUninitializedPropertyAccessException("style");
          throw null;
       }
       path.addRoundRect(bounds, radiusX, style1.dp(24), Path.Direction.CW);
@@ -57,13 +58,13 @@ public final class ScannerOverlayView extends BarcodeView {
       super.dispatchDraw(canvas);
       ThemedUiFactory style2 = activity.style;
       if (style2 == null) {
-         R0.g_2.g("style");
+         Intrinsics.throwUninitializedPropertyAccessException("style");
          throw null;
       }
       float inset = style2.dp(28);
       ThemedUiFactory style3 = activity.style;
       if (style3 == null) {
-         R0.g_2.g("style");
+         Intrinsics.throwUninitializedPropertyAccessException("style");
          throw null;
       }
       float length = style3.dp(22);

@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Voice-composer event router. Kind 0 starts recording at a position, 1 tracks slide-to-cancel, 2
@@ -102,7 +103,7 @@ public final class ScreenEventHandler implements Q0.l_2 {
                     }
                     // A send is queued only for phase "ready" with release_authorized true.
                     // jSONObject is non-null here, because str2 is null otherwise.
-                    if (R0.g_2.a(str2, "ready") && jSONObject.optBoolean("release_authorized")) {
+                    if (Intrinsics.areEqual(str2, "ready") && jSONObject.optBoolean("release_authorized")) {
                         z2 = true;
                     }
                     if (z2) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.dorvovel.mobile.SourceConnectionActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the result of the page-readiness script. It is ignored once the generation changed, the
@@ -26,7 +27,7 @@ public final class ScriptResultCallback implements ValueCallback {
         if (this.generation == generation && !activity.isDestroyed() && !activity.isFinishing() && !activity.loading) {
             // evaluateJavascript returns JSON text, so only a boolean true arrives as "true".
             // Anything else, including "null", counts as not ready.
-            if (R0.g_2.a(ready, "true")) {
+            if (Intrinsics.areEqual(ready, "true")) {
                 View view = activity.fallbackView;
                 if (view != null) {
                     view.setVisibility(8);
@@ -36,10 +37,10 @@ public final class ScriptResultCallback implements ValueCallback {
                         activity.applyInsets();
                         return;
                     }
-                    R0.g_2.g("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
-                R0.g_2.g("fallback");
+                Intrinsics.throwUninitializedPropertyAccessException("fallback");
                 throw null;
             }
             // Set before the error is shown, so later results for this generation are ignored.

@@ -15,6 +15,7 @@ import com.dorvovel.mobile.MainActivity;
 import java.util.ArrayList;
 import java.util.ListIterator;
 import style.RecordingStore;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A scrolling column of rows with headings that stick to the top and a fade overlay pinned to the
@@ -31,7 +32,7 @@ public final class SectionLayout extends FrameLayout {
 
     public SectionLayout(MainActivity context, ThemedUiFactory style) {
         super(context);
-        R0.g_2.e("style", style);
+        Intrinsics.checkNotNullParameter(style, "style");
         this.style = style;
         this.rows = style.createRow();
         ScrollView scrollView = new ScrollView(context);
@@ -61,8 +62,8 @@ public final class SectionLayout extends FrameLayout {
     }
 
     public final void addHeading(String text, String id, String description, ClearInputAction action) {
-        R0.g_2.e("title", text);
-        R0.g_2.e("key", id);
+        Intrinsics.checkNotNullParameter(text, "title");
+        Intrinsics.checkNotNullParameter(id, "key");
         Context context = getContext();
         ClickableTextView clickableTextView = new ClickableTextView(context);
         clickableTextView.setText(text);

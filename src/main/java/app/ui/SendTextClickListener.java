@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On confirm, hands the edited text to submitEdit together with the body, conversation and key
@@ -32,7 +33,7 @@ public final class SendTextClickListener implements DialogInterface.OnClickListe
             int initMarker = MainActivity.initMarker;
             // The text is read when the button is clicked, not when the listener is built.
             JSONObject textPayload = new JSONObject().put("text", this.input.getText().toString());
-            R0.g_2.d("put(...)", textPayload);
+            Intrinsics.checkNotNullExpressionValue(textPayload, "put(...)");
             MainActivity.submitEdit(this.body, this.activity, this.conversation, this.key, textPayload);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-argument callback bound to one activity and scope. Kinds 0 to 3 start a background task and
@@ -59,7 +60,7 @@ public final class ServiceRequestHandler implements Q0.p_2 {
             default: {
                 JSONObject jSONObject = (JSONObject) obj2;
                 int i = MainActivity.INITIAL_STATE;
-                R0.g_2.e("path", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "path");
                 // Unlike the other kinds, the JSON result is returned to the caller instead of
                 // being passed to a callback.
                 return (JSONObject) mainActivity.fetchWithReauth(ledgerScope, new ChatCommandTask(mainActivity, (String) obj, jSONObject, ledgerScope, 13));

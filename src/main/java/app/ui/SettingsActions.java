@@ -13,6 +13,7 @@ import android.widget.TextView;
 import style.RecordingStore;
 
 import com.dorvovel.mobile.R;
+import kotlin.jvm.internal.Intrinsics;
 
 // Each kind is one action of the settings dialog.
 public final class SettingsActions implements Q0.a_2 {
@@ -240,7 +241,7 @@ public final class SettingsActions implements Q0.a_2 {
                     // The filing row shows the filingNumber wording as its value. The privacy and
                     // terms rows show no value.
                     String filingNumber = styler.wording("filingNumber");
-                    R0.g_2.d("wording(...)", filingNumber);
+                    Intrinsics.checkNotNullExpressionValue(filingNumber, "wording(...)");
                     SettingsDialog.addRow(dialog, section, "APP 备案", "info", filingNumber,
                             new SettingsActions(dialog, 12), false, 32);
                     SettingsDialog.addRow(dialog, section, "隐私政策", "info", null,

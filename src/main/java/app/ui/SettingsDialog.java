@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import style.RecordingStore;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet settings panel. refresh() rebuilds the main page from currentSession, and
@@ -248,7 +249,7 @@ public final class SettingsDialog extends Dialog {
             String rawUrl = ((RecordingStore) dialog.styles.fourth).resolveUrl(token);
             Uri uri = Uri.parse(rawUrl);
             // Only https links are opened.
-            if (R0.g_2.a(uri.getScheme(), "https")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "https")) {
                 dialog.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return;
             }
@@ -344,7 +345,7 @@ public final class SettingsDialog extends Dialog {
         LinearLayout account = addSection("账号");
         // Team settings appear only in team collaboration mode, for the owner or admin role, and
         // only when a handler was supplied.
-        if (R0.g_2.a(currentOrg != null ? currentOrg.collaborationMode : null, "team") && E0.l_2.T(new String[]{"owner", "admin"}).contains(currentOrg.role)) {
+        if (Intrinsics.areEqual(currentOrg != null ? currentOrg.collaborationMode : null, "team") && E0.l_2.T(new String[]{"owner", "admin"}).contains(currentOrg.role)) {
             if (teamSettingsAction != null) {
                 addRow(this, account, "团队设置", "users", null, new SettingsActions(this, 1), false, 104);
             }

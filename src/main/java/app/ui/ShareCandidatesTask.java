@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Background request run for the activity; {@code kind} selects which one. */
 public final class ShareCandidatesTask implements Q0.a_2 {
@@ -69,7 +70,7 @@ public final class ShareCandidatesTask implements Q0.a_2 {
                     if (conversationRepository != null) {
                         return conversationRepository.getConversationPage(ledgerScope, artifactId, conversationId);
                     }
-                    R0.g_2.g("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 case 5:
                     int i5 = MainActivity.INITIAL_STATE;
@@ -80,14 +81,14 @@ public final class ShareCandidatesTask implements Q0.a_2 {
                     if (conversationRepository2 != null) {
                         return AssistantUtils.loadConversationHistory(conversationRepository2, ledgerScope, artifactId, conversationId);
                     }
-                    R0.g_2.g("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 case 7:
                     ConversationRepository conversationRepository3 = mainActivity.apiClient;
                     if (conversationRepository3 != null) {
                         return AssistantUtils.loadConversationHistory(conversationRepository3, ledgerScope, artifactId, conversationId);
                     }
-                    R0.g_2.g("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 default:
                     int i6 = MainActivity.INITIAL_STATE;
@@ -101,7 +102,7 @@ public final class ShareCandidatesTask implements Q0.a_2 {
                     }
                     ConversationRepository conversationRepository4 = mainActivity.apiClient;
                     if (conversationRepository4 == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     String path = E0.d_2.i("/v1/share-candidates?", query);
@@ -111,7 +112,7 @@ public final class ShareCandidatesTask implements Q0.a_2 {
                     String detailId = AssistantUtils.optStringOrEmpty("conversationId", candidates);
                     ConversationRepository conversationRepository5 = mainActivity.apiClient;
                     if (conversationRepository5 == null) {
-                        R0.g_2.g("api");
+                        Intrinsics.throwUninitializedPropertyAccessException("api");
                         throw null;
                     }
                     JSONObject detail = conversationRepository5.buildConversationState(ledgerScope, detailId);
@@ -125,7 +126,7 @@ public final class ShareCandidatesTask implements Q0.a_2 {
                         // apiClient is checked again on every page.
                         ConversationRepository conversationRepository6 = mainActivity.apiClient;
                         if (conversationRepository6 == null) {
-                            R0.g_2.g("api");
+                            Intrinsics.throwUninitializedPropertyAccessException("api");
                             throw null;
                         }
                         JSONObject conversationPage = conversationRepository6.getConversationPage(ledgerScope, detailId, before);

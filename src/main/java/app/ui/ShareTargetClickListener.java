@@ -9,6 +9,7 @@ import com.dorvovel.mobile.ShareIntakeActivity;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records the chosen task on the shared item, saves it, re-renders, then closes the dialog.
@@ -34,12 +35,12 @@ public final class ShareTargetClickListener implements AdapterView.OnItemClickLi
          ShareIntakeManager manager = ShareIntakeManager.INSTANCE;
          ConversationRepository store = activity.store;
          if (store == null) {
-            R0.g_2.g("store");
+            Intrinsics.throwUninitializedPropertyAccessException("store");
             throw null;
          }
          LedgerScope scope = activity.scope;
          if (scope == null) {
-            R0.g_2.g("scope");
+            Intrinsics.throwUninitializedPropertyAccessException("scope");
             throw null;
          }
          // The dialog closes only after the save and render return without throwing.

@@ -3,6 +3,7 @@ package app.ui;
 import android.webkit.ValueCallback;
 
 import com.dorvovel.mobile.SharingActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SharingCallback implements ValueCallback {
     public final SharingActivity activity;
@@ -12,7 +13,7 @@ public final class SharingCallback implements ValueCallback {
         String str = (String) obj;
         // Only the exact string "true" keeps the activity open. Anything else, including null,
         // finishes it.
-        if (!R0.g_2.a(str, "true"))
+        if (!Intrinsics.areEqual(str, "true"))
             this.activity.finish();
     }
 

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One action object for the sharing dialog. kind picks which action b() runs, and b() always
@@ -32,7 +33,7 @@ public final class SharingSaveAction implements Q0.a_2 {
                 // Runs at once when nothing is loaded or nothing changed since savedState.
                 // Otherwise the user confirms first, since unsaved choices are dropped.
                 if (dialog.sharing.length() == 0
-                        || R0.g_2.a(dialog.currentStateKey(), dialog.savedState)) {
+                        || Intrinsics.areEqual(dialog.currentStateKey(), dialog.savedState)) {
                     dialog.save();
                 } else {
                     new AlertDialog.Builder(dialog.getContext())
@@ -97,9 +98,9 @@ public final class SharingSaveAction implements Q0.a_2 {
                     dialog.render(null);
                     // Reuse the operation id while the selection is unchanged.
                     if (dialog.pendingNote.length() == 0
-                            || !R0.g_2.a(dialog.pendingText, dialog.currentStateKey())) {
+                            || !Intrinsics.areEqual(dialog.pendingText, dialog.currentStateKey())) {
                         String key = UUID.randomUUID().toString();
-                        R0.g_2.d("toString(...)", key);
+                        Intrinsics.checkNotNullExpressionValue(key, "toString(...)");
                         dialog.pendingNote = key;
                         dialog.pendingText = dialog.currentStateKey();
                     }
@@ -116,7 +117,7 @@ public final class SharingSaveAction implements Q0.a_2 {
                     } else {
                         payload.remove("ownership");
                         Iterable<JSONObject> sel = dialog.selection;
-                        R0.g_2.b(sel);
+                        Intrinsics.checkNotNull(sel);
                         ArrayList<JSONObject> items = new ArrayList<>(E0.p_2.Z(sel));
                         for (JSONObject item : sel) {
                             items.add(new JSONObject()

@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.SmsVerificationActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 // Starts or cancels a device check, then stores the refreshed server state.
 public final class SmsCheckTask implements Runnable {
@@ -46,7 +47,7 @@ public final class SmsCheckTask implements Runnable {
             if (cancel) {
                 api = (ApiClient) client.target;
                 JSONObject check = request.optJSONObject("check");
-                R0.g_2.b(check);
+                Intrinsics.checkNotNull(check);
                 String checkId = AssistantUtils.optStringOrEmpty("id", check);
                 AssistantUtils.requireValidId(checkId);
                 path = basePath + "/checks/" + checkId + "/cancel";

@@ -16,6 +16,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WebViewClient shared by the ledger screen (kind 0) and the source connection screen.
@@ -39,8 +40,8 @@ public final class SourceWebViewClient extends WebViewClient {
         switch (kind) {
             case 0:
                 LedgerScreen self = (LedgerScreen) target;
-                R0.g_2.e("view", v);
-                R0.g_2.e("address", r);
+                Intrinsics.checkNotNullParameter(v, "view");
+                Intrinsics.checkNotNullParameter(r, "address");
                 // The title is cleared only after the screen is ready. Before that, whatever title
                 // is already shown stays.
                 if (self.ready) {
@@ -49,8 +50,8 @@ public final class SourceWebViewClient extends WebViewClient {
                 return;
             default:
                 SourceConnectionActivity self1 = (SourceConnectionActivity) target;
-                R0.g_2.e("v", v);
-                R0.g_2.e("url", r);
+                Intrinsics.checkNotNullParameter(v, "v");
+                Intrinsics.checkNotNullParameter(r, "url");
                 // The script probe runs only when the finished URL is exactly pageUrl and the
                 // activity is not finishing. The error handlers set loading, so a page that
                 // already failed is not probed.
@@ -76,9 +77,9 @@ public final class SourceWebViewClient extends WebViewClient {
         switch (kind) {
             case 0:
                 LedgerScreen self = (LedgerScreen) target;
-                R0.g_2.e("view", v);
-                R0.g_2.e("request", r);
-                R0.g_2.e("error", e);
+                Intrinsics.checkNotNullParameter(v, "view");
+                Intrinsics.checkNotNullParameter(r, "request");
+                Intrinsics.checkNotNullParameter(e, "error");
                 // Sub-resource failures leave the ledger title alone. Only a main-frame failure
                 // replaces it with the retry message.
                 if (r.isForMainFrame()) {
@@ -87,9 +88,9 @@ public final class SourceWebViewClient extends WebViewClient {
                 return;
             default:
                 SourceConnectionActivity self1 = (SourceConnectionActivity) target;
-                R0.g_2.e("v", v);
-                R0.g_2.e("r", r);
-                R0.g_2.e("e", e);
+                Intrinsics.checkNotNullParameter(v, "v");
+                Intrinsics.checkNotNullParameter(r, "r");
+                Intrinsics.checkNotNullParameter(e, "e");
                 // A sub-resource failure shows the error only for assets that UrlGuard allows for
                 // this origin and page. Failures of any other resource are ignored.
                 if (!r.isForMainFrame()) {
@@ -97,7 +98,7 @@ public final class SourceWebViewClient extends WebViewClient {
                     // baseUri must be set before this page loads. A null value ends the callback
                     // with an exception instead of a decision.
                     if (origin == null) {
-                        R0.g_2.g("origin");
+                        Intrinsics.throwUninitializedPropertyAccessException("origin");
                         throw null;
                     }
                     if (!UrlGuard.isAllowedAsset(
@@ -122,8 +123,8 @@ public final class SourceWebViewClient extends WebViewClient {
         switch (kind) {
             case 0:
                 LedgerScreen self = (LedgerScreen) target;
-                R0.g_2.e("view", v);
-                R0.g_2.e("request", r);
+                Intrinsics.checkNotNullParameter(v, "view");
+                Intrinsics.checkNotNullParameter(r, "request");
                 Object uriOrError;
                 try {
                     // Any parse failure is caught, and the address then counts as unparseable (uri
@@ -156,11 +157,11 @@ public final class SourceWebViewClient extends WebViewClient {
 
             default:
                 SourceConnectionActivity self1 = (SourceConnectionActivity) target;
-                R0.g_2.e("v", v);
-                R0.g_2.e("r", r);
+                Intrinsics.checkNotNullParameter(v, "v");
+                Intrinsics.checkNotNullParameter(r, "r");
                 URI origin = self1.baseUri;
                 if (origin == null) {
-                    R0.g_2.g("origin");
+                    Intrinsics.throwUninitializedPropertyAccessException("origin");
                     throw null;
                 }
                 // Returning null lets WebView make the request. Anything UrlGuard rejects gets an
@@ -191,16 +192,16 @@ public final class SourceWebViewClient extends WebViewClient {
             // default.
             case 1:
                 SourceConnectionActivity self1 = (SourceConnectionActivity) target;
-                R0.g_2.e("v", v);
-                R0.g_2.e("r", r);
-                R0.g_2.e("e", e);
+                Intrinsics.checkNotNullParameter(v, "v");
+                Intrinsics.checkNotNullParameter(r, "r");
+                Intrinsics.checkNotNullParameter(e, "e");
                 if (!r.isForMainFrame()) {
                     // An HTTP error from an unlisted sub-resource is ignored, just like in
                     // onReceivedError. The empty 403 returned by shouldInterceptRequest can also
                     // end up here.
                     URI origin = self1.baseUri;
                     if (origin == null) {
-                        R0.g_2.g("origin");
+                        Intrinsics.throwUninitializedPropertyAccessException("origin");
                         throw null;
                     }
                     if (!UrlGuard.isAllowedAsset(
@@ -224,8 +225,8 @@ public final class SourceWebViewClient extends WebViewClient {
         switch (kind) {
             case 0:
                 LedgerScreen self = (LedgerScreen) target;
-                R0.g_2.e("view", v);
-                R0.g_2.e("request", r);
+                Intrinsics.checkNotNullParameter(v, "view");
+                Intrinsics.checkNotNullParameter(r, "request");
                 // Returning true cancels the navigation, so nothing navigates until the ledger is
                 // ready.
                 if (!self.ready) {
@@ -259,12 +260,12 @@ public final class SourceWebViewClient extends WebViewClient {
                 return true;
             default:
                 SourceConnectionActivity self1 = (SourceConnectionActivity) target;
-                R0.g_2.e("v", v);
-                R0.g_2.e("r", r);
+                Intrinsics.checkNotNullParameter(v, "v");
+                Intrinsics.checkNotNullParameter(r, "r");
                 // A user-gesture navigation to the vendor download address opens outside the
                 // WebView through ACTION_VIEW. The WebView load is still cancelled at the end.
                 if (r.hasGesture()
-                        && R0.g_2.a(
+                        && Intrinsics.areEqual(
                         r.getUrl().toString(),
                         "https://vendor.example/download")) {
                     self1.startActivity(new Intent(Intent.ACTION_VIEW, r.getUrl()));
@@ -272,7 +273,7 @@ public final class SourceWebViewClient extends WebViewClient {
                     // The routes below are intercepted only for main-frame navigations started
                     // while the WebView is showing pageUrl.
                     if (r.isForMainFrame()
-                            && R0.g_2.a(v.getUrl(), self1.pageUrl)) {
+                            && Intrinsics.areEqual(v.getUrl(), self1.pageUrl)) {
                         Uri uri = r.getUrl();
                         List<String> routes = E0.l_2.T(
                                 new String[]{
@@ -284,14 +285,14 @@ public final class SourceWebViewClient extends WebViewClient {
                         if (routes.contains(uri.getPath())) {
                             List<String> requests = uri.getQueryParameters("phone_request");
                             List<String> organizations = uri.getQueryParameters("phone_organization");
-                            R0.g_2.b(organizations);
+                            Intrinsics.checkNotNull(organizations);
                             String phoneOrganization = (String) E0.n_2.t0(organizations);
                             // When there is no phone_organization value, the session workspace is
                             // used. A missing session ends with an exception.
                             if (phoneOrganization == null) {
                                 LedgerScope localCurrentAccount = self1.session;
                                 if (localCurrentAccount == null) {
-                                    R0.g_2.g("scope");
+                                    Intrinsics.throwUninitializedPropertyAccessException("scope");
                                     throw null;
                                 }
                                 phoneOrganization = localCurrentAccount.workspace;
@@ -302,9 +303,7 @@ public final class SourceWebViewClient extends WebViewClient {
                             Uri.Builder closeUrl = uri.buildUpon()
                                     .path("/mobile/source/close")
                                     .clearQuery();
-                            R0.g_2.d(
-                                    "getQueryParameterNames(...)",
-                                    uri.getQueryParameterNames());
+                            Intrinsics.checkNotNullExpressionValue(uri.getQueryParameterNames(), "getQueryParameterNames(...)");
                             // Every query parameter except the phone fields is carried over to the close URL.
                             List<Object> kept = new ArrayList();
                             Iterator<String> iterator = uri.getQueryParameterNames().iterator();
@@ -323,9 +322,7 @@ public final class SourceWebViewClient extends WebViewClient {
                             Iterator<Object> forwardedValues = kept.iterator();
                             while (forwardedValues.hasNext()) {
                                 String field = (String) forwardedValues.next();
-                                R0.g_2.d(
-                                        "getQueryParameters(...)",
-                                        uri.getQueryParameters(field));
+                                Intrinsics.checkNotNullExpressionValue(uri.getQueryParameters(field), "getQueryParameters(...)");
                                 // Each value of a kept parameter is appended in order, so
                                 // ?a=1&a=2&phone_request=5 becomes close?a=1&a=2.
                                 for (String fieldValue
@@ -349,12 +346,12 @@ public final class SourceWebViewClient extends WebViewClient {
                                 }
                                 if (validOrganization
                                         && ApiRequests.parseSourceClose(forwardedCloseUrl.toString(), self1.pageUrl) != null) {
-                                    R0.g_2.b(requests);
+                                    Intrinsics.checkNotNull(requests);
                                     String phone = (String) E0.n_2.t0(requests);
                                     // register-sms with a valid phone_request runs
                                     // BackgroundAction on the executor. It gets the generation
                                     // read at this point and cancels the navigation.
-                                    if (R0.g_2.a(uri.getPath(), "/mobile/source/register-sms")
+                                    if (Intrinsics.areEqual(uri.getPath(), "/mobile/source/register-sms")
                                             && phone != null) {
                                         boolean validPhone;
                                         try {
@@ -379,14 +376,14 @@ public final class SourceWebViewClient extends WebViewClient {
                                     // It opens SmsVerificationActivity with result code 717 and
                                     // passes the user, the workspace and the enable_receiving
                                     // flag.
-                                    if (R0.g_2.a(uri.getPath(), "/mobile/source/sms-settings")
+                                    if (Intrinsics.areEqual(uri.getPath(), "/mobile/source/sms-settings")
                                             && requests.isEmpty()) {
                                         Intent verification = new Intent(
                                                 self1,
                                                 SmsVerificationActivity.class);
                                         LedgerScope localCurrentAccount = self1.session;
                                         if (localCurrentAccount == null) {
-                                            R0.g_2.g("scope");
+                                            Intrinsics.throwUninitializedPropertyAccessException("scope");
                                             throw null;
                                         }
                                         self1.startActivityForResult(
@@ -394,7 +391,7 @@ public final class SourceWebViewClient extends WebViewClient {
                                                         .putExtra("workspace", phoneOrganization)
                                                         .putExtra(
                                                                 "continue_receiving",
-                                                                R0.g_2.a(
+                                                                Intrinsics.areEqual(
                                                                         E0.n_2.t0(receivingFlags),
                                                                         "1")),
                                                 717);
@@ -419,7 +416,7 @@ public final class SourceWebViewClient extends WebViewClient {
                     // A main-frame load of pageUrl itself is allowed. Every other navigation that
                     // reaches this point is cancelled.
                     if (r.isForMainFrame()
-                            && R0.g_2.a(r.getUrl().toString(), self1.pageUrl)) {
+                            && Intrinsics.areEqual(r.getUrl().toString(), self1.pageUrl)) {
                         return false;
                     }
                 }

@@ -16,6 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds two renderings of one table: the compact scroll view passed in, and a wide card list built
@@ -81,7 +82,7 @@ public final class SummaryTableView extends FrameLayout {
                     for (Object o : amounts) {
                         JSONObject amount = (JSONObject) o;
                         // Amounts whose cell equals the empty string are left out.
-                        if (!R0.g_2.a(((JSONObject) rows.get(rowIndex)).opt(AssistantUtils.optStringOrEmpty("key", amount)), "")) {
+                        if (!Intrinsics.areEqual(((JSONObject) rows.get(rowIndex)).opt(AssistantUtils.optStringOrEmpty("key", amount)), "")) {
                             present.add(o);
                         }
                     }
@@ -125,7 +126,7 @@ public final class SummaryTableView extends FrameLayout {
                         java.util.regex.Pattern numberRegex = CardFormat.NUMBER_REGEX;
                         cell.addView(label(this, CardFormat.findColumnLabel(key, table), "note", "muted"));
                         // An empty-string cell shows "—" instead of a formatted value.
-                        cell.addView(bodyText(this, R0.g_2.a(((JSONObject) rows.get(first)).opt(key), "") ? "—" : value(rows, table, first, key), 12));
+                        cell.addView(bodyText(this, Intrinsics.areEqual(((JSONObject) rows.get(first)).opt(key), "") ? "—" : value(rows, table, first, key), 12));
                         row.addView(cell, new LinearLayout.LayoutParams(0, -2, 1.0F));
                     }
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value pair of nullable colors. Equality and hash both cover ink and fill.
  */
@@ -20,11 +22,11 @@ public final class SurfaceInk {
          }
 
          SurfaceInk other = (SurfaceInk) o;
-         if (!R0.g_2.a(this.ink, other.ink)) {
+         if (!Intrinsics.areEqual(this.ink, other.ink)) {
             return false;
          }
 
-         if (!R0.g_2.a(this.fill, other.fill)) {
+         if (!Intrinsics.areEqual(this.fill, other.fill)) {
             return false;
          }
       }

@@ -5,6 +5,7 @@ import com.dorvovel.mobile.MainActivity;
 import tasks.DispatchRunnable;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 performs the greetings sync and posts a kind 1 task carrying the result to
@@ -43,7 +44,7 @@ public final class SyncTask implements Runnable {
                 // throw null raises a NullPointerException, which the catch below also takes, so a
                 // missing apiClient ends on the failure path.
                 if (api == null) {
-                    R0.g_2.g("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 }
                 JSONObject syncedState = ApiRequests.postJsonDefault((ApiClient)api.target, "/v1/account/greetings/sync", payload, null, 4);

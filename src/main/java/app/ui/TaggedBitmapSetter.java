@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets a loaded bitmap on an image view only if the view's tag still equals the tag captured when
@@ -30,13 +31,13 @@ public final class TaggedBitmapSetter implements Q0.l_2 {
             case 0:
                 // The tag check drops bitmaps that arrive after the view was rebound to another
                 // tag. A null bitmap leaves the current image in place.
-                if (R0.g_2.a(imageView.getTag(), str) && bitmap != null) {
+                if (Intrinsics.areEqual(imageView.getTag(), str) && bitmap != null) {
                     imageView.setImageDrawable(new IconDrawable3(bitmap));
                 }
                 return unit;
             default:
                 int i = MainActivity.INITIAL_STATE;
-                if (R0.g_2.a(imageView.getTag(), str) && bitmap != null) {
+                if (Intrinsics.areEqual(imageView.getTag(), str) && bitmap != null) {
                     imageView.setImageDrawable(new IconDrawable3(bitmap));
                 }
                 return unit;

@@ -22,6 +22,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several activity actions picked by the action code. Codes 0 to 3 each have their own
@@ -146,16 +147,16 @@ public final class TaskAction implements Q0.a_2 {
                         ConversationRepository conversationRepository = mainActivity3.store;
                         if (conversationRepository == null) {
                             // A null store never falls through, because the throw ends the action.
-                            R0.g_2.g("store");
+                            Intrinsics.throwUninitializedPropertyAccessException("store");
                             throw null;
                         }
                         String str2 = mainActivity3.conversationId;
-                        R0.g_2.e("task", str2);
+                        Intrinsics.checkNotNullParameter(str2, "task");
                         // The cache key is per conversation. For example, conversation "c1" gives
                         // "question-choices:c1".
                         String concat = "question-choices:".concat(str2);
                         JSONObject jSONObject3 = mainActivity3.currentQuestion;
-                        R0.g_2.b(jSONObject3);
+                        Intrinsics.checkNotNull(jSONObject3);
                         // The read, update and write of the cached object happen under
                         // Outbox.lock. Another writer holding the same lock cannot
                         // interleave and drop this entry.
@@ -187,7 +188,7 @@ public final class TaskAction implements Q0.a_2 {
                             JSONObject optJSONObject2 = ((JSONObject) obj2).optJSONObject("answer_record");
                             // Entries without answer_record compare null against the id and are
                             // passed over.
-                            if (R0.g_2.a(optJSONObject2 != null ? AssistantUtils.optStringOrEmpty("owner_message_id", optJSONObject2) : null, optStringOrEmpty2)) {
+                            if (Intrinsics.areEqual(optJSONObject2 != null ? AssistantUtils.optStringOrEmpty("owner_message_id", optJSONObject2) : null, optStringOrEmpty2)) {
                                 break;
                             }
                         }
@@ -273,7 +274,7 @@ public final class TaskAction implements Q0.a_2 {
                         ThemedUiFactory themedUiFactory = mainActivity3.ui;
                         // A null ui never falls through, because the throw ends the action.
                         if (themedUiFactory == null) {
-                            R0.g_2.g("ui");
+                            Intrinsics.throwUninitializedPropertyAccessException("ui");
                             throw null;
                         }
                         SheetDialog sheetDialog = new SheetDialog(mainActivity3);
@@ -504,7 +505,7 @@ public final class TaskAction implements Q0.a_2 {
                                 // that is empty, together with deviceTarget. Otherwise a missing
                                 // or empty sourceId opens "manage", and any other sourceId opens
                                 // its login-settings.
-                                if (R0.g_2.a(optJSONObject7 != null ? AssistantUtils.optStringOrEmpty("destination", optJSONObject7) : null, "computer")) {
+                                if (Intrinsics.areEqual(optJSONObject7 != null ? AssistantUtils.optStringOrEmpty("destination", optJSONObject7) : null, "computer")) {
                                     optStringOrEmpty15 = AssistantUtils.optStringOrEmpty("deviceSourceId", optJSONObject7);
                                     if (optStringOrEmpty15.length() == 0) {
                                         optStringOrEmpty15 = "manage";

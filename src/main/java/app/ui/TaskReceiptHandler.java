@@ -3,6 +3,7 @@ package app.ui;
 import com.dorvovel.mobile.MainActivity;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes the server's answer to a request about a run, chosen by kind. Kind 0 is the answer to
@@ -28,7 +29,7 @@ public final class TaskReceiptHandler implements Q0.l_2 {
                 // An answer for a stop that is no longer the one asked for (another conversation
                 // was opened since) changes nothing. Otherwise the stop of this run is the active
                 // one, and the conversation is read again to show where the run stopped.
-                if (activity.stopRequested && R0.g_2.a(activity.stopIntentKey, this.runId)) {
+                if (activity.stopRequested && Intrinsics.areEqual(activity.stopIntentKey, this.runId)) {
                     activity.activeStopId = receipt.optBoolean("stopped") ? this.runId : "";
                     activity.refreshConversation(false);
                 }

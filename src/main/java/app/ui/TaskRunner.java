@@ -19,6 +19,7 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several unrelated actions chosen by kind. The target is cast to the type that kind
@@ -250,7 +251,7 @@ public final class TaskRunner implements Runnable {
                             // The server must confirm each chunk with nextSequence one past its
                             // own. The count and hash advance only after that confirmation.
                             JSONObject chunkBody = new JSONObject().put("sequence", sequence).put("pcmBase64", Base64.getEncoder().encodeToString(batch));
-                            R0.g_2.d("put(...)", chunkBody);
+                            Intrinsics.checkNotNullExpressionValue(chunkBody, "put(...)");
                             JSONObject chunkResponse = voiceStream.post("/chunks", chunkBody);
                             if (!C0.a_2.N(new String[]{"recording", "processing"}).contains(AssistantUtils.optStringOrEmpty("state", chunkResponse)) || chunkResponse.optInt("nextSequence", -1) != sequence + 1) {
                                 throw new ApiErrorException(409, "voice_chunk_unconfirmed", "语音片段尚未确认，录音已保留，可重试。");
@@ -286,7 +287,7 @@ public final class TaskRunner implements Runnable {
                     // exception caught here.
                     synchronized (voiceStream.lock) {
                         reported = voiceStream.error;
-                        R0.g_2.b(reported);
+                        Intrinsics.checkNotNull(reported);
                     }
                     completableFuture.completeExceptionally(reported);
                 }
@@ -313,7 +314,7 @@ public final class TaskRunner implements Runnable {
                 break;
             case 10:
                 androidx.lifecycle.E_2 lifecycleOwner = (androidx.lifecycle.E_2) this.target;
-                R0.g_2.e("this$0", lifecycleOwner);
+                Intrinsics.checkNotNullParameter(lifecycleOwner, "this$0");
                 // Kinds 10: ON_STOP below is only dispatched once this branch has run, so a stop
                 // never precedes its pause.
                 if (lifecycleOwner.b == 0) {

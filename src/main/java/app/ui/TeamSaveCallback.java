@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.dorvovel.mobile.MainActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of submitting login values. Mode 0 handles success, and any other mode handles failure,
@@ -51,7 +52,7 @@ public final class TeamSaveCallback implements Q0.l_2 {
             // Entered values are dropped only on success. A failure keeps them.
             state.values.clear();
             // Only refresh the screen if it still shows the same workspace and conversation.
-            if (R0.g_2.a(activity.currentWorkspace, scope) && R0.g_2.a(activity.conversationId, teamId)) {
+            if (Intrinsics.areEqual(activity.currentWorkspace, scope) && Intrinsics.areEqual(activity.conversationId, teamId)) {
                MainActivity.applyLoginState(items, label, state, ref, request);
                MainActivity.refreshConversation(activity, 1);
             }
@@ -64,7 +65,7 @@ public final class TeamSaveCallback implements Q0.l_2 {
             // A null exception message falls back to a fixed prompt.
             state.error = message == null ? "填写未完成，请重试。" : message;
             // On failure only the login state is redrawn, and the conversation is not refreshed.
-            if (R0.g_2.a(activity.currentWorkspace, scope) && R0.g_2.a(activity.conversationId, teamId)) {
+            if (Intrinsics.areEqual(activity.currentWorkspace, scope) && Intrinsics.areEqual(activity.conversationId, teamId)) {
                MainActivity.applyLoginState(items, label, state, ref, request);
             }
             return unit;

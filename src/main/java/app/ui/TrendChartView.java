@@ -12,6 +12,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a sparkline from card.trend.values. Null, unparsable and non-finite entries become gaps
@@ -26,7 +27,7 @@ public final class TrendChartView extends View {
     public TrendChartView(Context context, JSONObject jSONObject) throws JSONException {
         super(context);
         Double valueOf;
-        R0.g_2.e("card", jSONObject);
+        Intrinsics.checkNotNullParameter(jSONObject, "card");
         this.theme = new ThemedUiFactory(context, (JSONObject) null);
         // org.json getJSONObject/getJSONArray throw JSONException when "trend", "values" or
         // "labels" is absent, so construction fails instead of drawing an empty chart.
@@ -42,7 +43,7 @@ public final class TrendChartView extends View {
                 valueOf = null;
             } else {
                 String optString = jSONArray.optString(nextInt);
-                R0.g_2.d("optString(...)", optString);
+                Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                 Double valueOf2 = Y0.p_2.V(optString);
                 boolean finite = true;
                 // abs(v) <= MAX_VALUE is false for NaN and both infinities, so only finite numbers
@@ -69,7 +70,7 @@ public final class TrendChartView extends View {
     }
 
     public final void onDraw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         ArrayList arrayList = this.points;
         ArrayList present = E0.n_2.e0(arrayList);

@@ -3,6 +3,7 @@ package app.ui;
 import java.net.URI;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class UrlGuard {
     /**
@@ -19,8 +20,8 @@ public abstract class UrlGuard {
      */
     public static boolean isSameOriginAllowed(URI origin, String host, String url) {
         try {
-            R0.g_2.e("origin", origin);
-            R0.g_2.e("host", host);
+            Intrinsics.checkNotNullParameter(origin, "origin");
+            Intrinsics.checkNotNullParameter(host, "host");
             Object createFailure;
             try {
                 createFailure = new URI(url);
@@ -28,13 +29,13 @@ public abstract class UrlGuard {
                 createFailure = new D0.d_2(th);
             }
             URI uri = createFailure instanceof D0.d_2 ? null : (URI) createFailure;
-            if (uri == null || !R0.g_2.a(uri.getScheme(), origin.getScheme()) || !R0.g_2.a(uri.getHost(), origin.getHost()) || uri.getPort() != origin.getPort() || uri.getRawUserInfo() != null) {
+            if (uri == null || !Intrinsics.areEqual(uri.getScheme(), origin.getScheme()) || !Intrinsics.areEqual(uri.getHost(), origin.getHost()) || uri.getPort() != origin.getPort() || uri.getRawUserInfo() != null) {
                 return false;
             }
             String path = uri.getPath();
             // A path that changes under normalize() could otherwise pass the prefix tests while
             // pointing elsewhere.
-            if (path == null || !R0.g_2.a(uri.normalize().getPath(), path)) {
+            if (path == null || !Intrinsics.areEqual(uri.normalize().getPath(), path)) {
                 return false;
             }
             List split = Y0.j_2.n0(path, new char[]{'/'}, 6);
@@ -42,14 +43,14 @@ public abstract class UrlGuard {
                 Iterator it = split.iterator();
                 while (it.hasNext()) {
                     String segment = (String) it.next();
-                    if (R0.g_2.a(segment, "..") || R0.g_2.a(segment, ".")) {
+                    if (Intrinsics.areEqual(segment, "..") || Intrinsics.areEqual(segment, ".")) {
                         return false;
                     }
                 }
             }
             // An unparsable host is not caught here. Its URISyntaxException is rethrown below.
             URI uri2 = new URI(host);
-            return (R0.g_2.a(uri.getRawPath(), uri2.getRawPath()) && R0.g_2.a(uri.getRawQuery(), uri2.getRawQuery()) && (uri.getRawFragment() == null || R0.g_2.a(uri.getRawFragment(), uri2.getRawFragment()))) || Y0.r_2.Z(path, "/assets/") || ASSET_PATH_PATTERN.d(path) || Y0.r_2.Z(path, "/v1/");
+            return (Intrinsics.areEqual(uri.getRawPath(), uri2.getRawPath()) && Intrinsics.areEqual(uri.getRawQuery(), uri2.getRawQuery()) && (uri.getRawFragment() == null || Intrinsics.areEqual(uri.getRawFragment(), uri2.getRawFragment()))) || Y0.r_2.Z(path, "/assets/") || ASSET_PATH_PATTERN.d(path) || Y0.r_2.Z(path, "/v1/");
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -57,11 +58,11 @@ public abstract class UrlGuard {
 
     public static boolean isAllowedAsset(URI origin, String host, String url) {
         try {
-            R0.g_2.e("origin", origin);
-            R0.g_2.e("host", host);
+            Intrinsics.checkNotNullParameter(origin, "origin");
+            Intrinsics.checkNotNullParameter(host, "host");
             if (isSameOriginAllowed(origin, host, url)) {
                 String path = new URI(url).getPath();
-                R0.g_2.b(path);
+                Intrinsics.checkNotNull(path);
                 // Narrows the same-origin result to asset locations whose path passes the .js or
                 // .css tests.
                 if ((Y0.r_2.Z(path, "/assets/") || ASSET_PATH_PATTERN.d(path)) && (Y0.r_2.W(path, ".js") || Y0.r_2.W(path, ".css"))) {

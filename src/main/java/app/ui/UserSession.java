@@ -3,6 +3,7 @@ package app.ui;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. Equality and hash cover all seven fields, and only openingGreetings may be null.
@@ -40,8 +41,8 @@ public final class UserSession {
         session.getClass();
         // The null checks apply to the values chosen after the mask, so a null argument passes
         // when its bit is set.
-        R0.g_2.e("name", newName);
-        R0.g_2.e("assistant", newAssistant);
+        Intrinsics.checkNotNullParameter(newName, "name");
+        Intrinsics.checkNotNullParameter(newAssistant, "assistant");
         return new UserSession(sessionId, newName, sessionOrganizations, newAssistant, sessionHome, sessionAvatarTone, sessionGreetings);
     }
 
@@ -54,27 +55,27 @@ public final class UserSession {
             return false;
         }
         UserSession userSession = (UserSession) obj;
-        if (!R0.g_2.a(this.id, userSession.id)) {
+        if (!Intrinsics.areEqual(this.id, userSession.id)) {
             return false;
         }
-        if (!R0.g_2.a(this.name, userSession.name)) {
+        if (!Intrinsics.areEqual(this.name, userSession.name)) {
             return false;
         }
-        if (!R0.g_2.a(this.organizations, userSession.organizations)) {
+        if (!Intrinsics.areEqual(this.organizations, userSession.organizations)) {
             return false;
         }
-        if (!R0.g_2.a(this.assistant, userSession.assistant)) {
+        if (!Intrinsics.areEqual(this.assistant, userSession.assistant)) {
             return false;
         }
-        if (!R0.g_2.a(this.home, userSession.home)) {
+        if (!Intrinsics.areEqual(this.home, userSession.home)) {
             return false;
         }
-        if (!R0.g_2.a(this.avatarTone, userSession.avatarTone)) {
+        if (!Intrinsics.areEqual(this.avatarTone, userSession.avatarTone)) {
             return false;
         }
         // org.json JSONObject does not override equals or hashCode, so greetings match only when
         // they are the same instance.
-        return R0.g_2.a(this.openingGreetings, userSession.openingGreetings);
+        return Intrinsics.areEqual(this.openingGreetings, userSession.openingGreetings);
     }
 
     @Override

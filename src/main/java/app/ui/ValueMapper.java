@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Behaviour depends only on the variant passed in; variants 1, 4, 5 and 6 return the same thing,
@@ -40,41 +41,41 @@ public final class ValueMapper implements Q0.l_2 {
                     return unit;
                 case 1:
                     JSONObject jSONObject = (JSONObject) obj;
-                    R0.g_2.e("it", jSONObject);
+                    Intrinsics.checkNotNullParameter(jSONObject, "it");
                     String jSONObject2 = jSONObject.toString();
-                    R0.g_2.d("toString(...)", jSONObject2);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
                     return jSONObject2;
                 case 2:
                     Map.Entry entry = (Map.Entry) obj;
-                    R0.g_2.e("it", entry);
+                    Intrinsics.checkNotNullParameter(entry, "it");
                     // Order key from the "platform" object; 999 is used when either "platform" or
                     // its "order" field is absent.
                     JSONObject optJSONObject = ((JSONObject) E0.n_2.g0((List) entry.getValue())).optJSONObject("platform");
                     return Integer.valueOf(optJSONObject != null ? optJSONObject.optInt("order", 999) : 999);
                 case 3:
                     Map.Entry entry2 = (Map.Entry) obj;
-                    R0.g_2.e("it", entry2);
+                    Intrinsics.checkNotNullParameter(entry2, "it");
                     return (Comparable) entry2.getKey();
                 case 4:
                     JSONObject jSONObject3 = (JSONObject) obj;
                     int i3 = SmsVerificationActivity.DEFAULT_FLAG;
-                    R0.g_2.e("it", jSONObject3);
+                    Intrinsics.checkNotNullParameter(jSONObject3, "it");
                     String jSONObject4 = jSONObject3.toString();
-                    R0.g_2.d("toString(...)", jSONObject4);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject4, "toString(...)");
                     return jSONObject4;
                 case 5:
                     JSONObject jSONObject5 = (JSONObject) obj;
                     int i4 = SmsVerificationActivity.DEFAULT_FLAG;
-                    R0.g_2.e("it", jSONObject5);
+                    Intrinsics.checkNotNullParameter(jSONObject5, "it");
                     String jSONObject6 = jSONObject5.toString();
-                    R0.g_2.d("toString(...)", jSONObject6);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject6, "toString(...)");
                     return jSONObject6;
                 case 6:
                     JSONObject jSONObject7 = (JSONObject) obj;
                     int i5 = SmsVerificationActivity.DEFAULT_FLAG;
-                    R0.g_2.e("it", jSONObject7);
+                    Intrinsics.checkNotNullParameter(jSONObject7, "it");
                     String jSONObject8 = jSONObject7.toString();
-                    R0.g_2.d("toString(...)", jSONObject8);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject8, "toString(...)");
                     return jSONObject8;
                 case 7:
                     ((Byte) obj).byteValue();
@@ -83,7 +84,7 @@ public final class ValueMapper implements Q0.l_2 {
                     return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) obj).byteValue())}, 1));
                 case 8:
                     Y0.g_2 matchResultHolder = (Y0.g_2) obj;
-                    R0.g_2.e("match", matchResultHolder);
+                    Intrinsics.checkNotNullParameter(matchResultHolder, "match");
                     // Yields group 1 whole, then those of its '-'-separated pieces that pass
                     // variant 12. For "12-ab-3", that is "12-ab-3", "12", "3".
                     String[] objArr = new String[1];
@@ -99,47 +100,47 @@ public final class ValueMapper implements Q0.l_2 {
                     return new X0.d_2(sourceIterable3, new ValueMapper(21), valueMapper2);
                 case 9:
                     Y0.g_2 matchResultHolder2 = (Y0.g_2) obj;
-                    R0.g_2.e("match", matchResultHolder2);
+                    Intrinsics.checkNotNullParameter(matchResultHolder2, "match");
                     // Throws NumberFormatException if group 1 is not a valid int.
                     int parseInt = Integer.parseInt((String) ((Y0.e_2) matchResultHolder2.a()).get(1));
                     String str = (String) ((Y0.e_2) matchResultHolder2.a()).get(2);
                     // The first unit string multiplies by 60 and the second by 3600. Any other
                     // unit keeps the factor 1, so group 1 "5" with the first unit gives 300.
-                    if (R0.g_2.a(str, "\u5206\u949f")) {
+                    if (Intrinsics.areEqual(str, "\u5206\u949f")) {
                         i = 60;
-                    } else if (R0.g_2.a(str, "\u5c0f\u65f6")) {
+                    } else if (Intrinsics.areEqual(str, "\u5c0f\u65f6")) {
                         i = 3600;
                     }
                     // The product can overflow int for very large counts.
                     return Integer.valueOf(parseInt * i);
                 case 10:
                     Y0.g_2 matchResultHolder3 = (Y0.g_2) obj;
-                    R0.g_2.e("it", matchResultHolder3);
+                    Intrinsics.checkNotNullParameter(matchResultHolder3, "it");
                     CharSequence charSequence = (CharSequence) ((Y0.e_2) matchResultHolder3.a()).get(1);
                     // Group 2 is used only when group 1 matched as empty.
                     String str2 = (String) (charSequence.length() == 0 ? (String) ((Y0.e_2) matchResultHolder3.a()).get(2) : charSequence);
-                    R0.g_2.e("value", str2);
+                    Intrinsics.checkNotNullParameter(str2, "value");
                     // NFKC folds full-width and compatibility forms first, so "ＡＢ 1" and "AB1"
                     // both end as "ab1".
                     String normalize = Normalizer.normalize(str2, Normalizer.Form.NFKC);
-                    R0.g_2.d("normalize(...)", normalize);
+                    Intrinsics.checkNotNullExpressionValue(normalize, "normalize(...)");
                     Pattern compile = Pattern.compile("\\s+");
-                    R0.g_2.d("compile(...)", compile);
+                    Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
                     String replaceAll = compile.matcher(normalize).replaceAll("");
-                    R0.g_2.d("replaceAll(...)", replaceAll);
+                    Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
                     Locale locale = Locale.ROOT;
-                    R0.g_2.d("ROOT", locale);
+                    Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                     // ROOT locale keeps lower-casing the same on every device locale.
                     String lowerCase = replaceAll.toLowerCase(locale);
-                    R0.g_2.d("toLowerCase(...)", lowerCase);
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     return lowerCase;
                 case 11:
                     Y0.g_2 matchResultHolder4 = (Y0.g_2) obj;
-                    R0.g_2.e("it", matchResultHolder4);
+                    Intrinsics.checkNotNullParameter(matchResultHolder4, "it");
                     return (String) ((Y0.e_2) matchResultHolder4.a()).get(1);
                 case 12:
                     String str3 = (String) obj;
-                    R0.g_2.e("it", str3);
+                    Intrinsics.checkNotNullParameter(str3, "it");
                     // True only for a non-empty string made of digits alone
                     if (str3.length() > 0) {
                         while (true) {
@@ -164,11 +165,11 @@ public final class ValueMapper implements Q0.l_2 {
                     return messageBody;
                 case 14:
                     int i7 = UnderstandingActivity.NO_FLAGS;
-                    R0.g_2.e("it", (JSONObject) obj);
+                    Intrinsics.checkNotNullParameter((JSONObject) obj, "it");
                     return AssistantUtils.optStringOrEmpty("content", (JSONObject) obj);
                 case 15:
                     int i8 = UnderstandingActivity.NO_FLAGS;
-                    R0.g_2.e("item", (JSONObject) obj);
+                    Intrinsics.checkNotNullParameter((JSONObject) obj, "item");
                     String optStringOrEmpty = AssistantUtils.optStringOrEmpty("kind", (JSONObject) obj);
                     // Unknown kinds fall back to the raw "kind" value, which may itself be "".
                     String str4 = (String) E0.A_2.W(new D0.c_2("fact", "\u4e8b\u5b9e"), new D0.c_2("observation", "\u89c2\u5bdf"), new D0.c_2("inference", "\u5224\u65ad"), new D0.c_2("assumption", "\u5047\u8bbe"), new D0.c_2("goal", "\u76ee\u6807"), new D0.c_2("preference", "\u504f\u597d"), new D0.c_2("decision", "\u5df2\u91c7\u7eb3\u51b3\u5b9a"), new D0.c_2("proposal", "\u5efa\u8bae"), new D0.c_2("question", "\u5f85\u4e86\u89e3")).get(optStringOrEmpty);
@@ -195,7 +196,7 @@ public final class ValueMapper implements Q0.l_2 {
                     ((Byte) obj).byteValue();
                     return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) obj).byteValue())}, 1));
                 case 17:
-                    R0.g_2.e("it", (JSONObject) obj);
+                    Intrinsics.checkNotNullParameter((JSONObject) obj, "it");
                     return AssistantUtils.optStringOrEmpty("name", (JSONObject) obj);
                 case 18:
                     // InterruptedException from the sleep leaves through the catch below,
@@ -207,7 +208,7 @@ public final class ValueMapper implements Q0.l_2 {
                     return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) obj).byteValue())}, 1));
                 case 20:
                     X0.f_2 keyIterable = (X0.f_2) obj;
-                    R0.g_2.e("it", keyIterable);
+                    Intrinsics.checkNotNullParameter(keyIterable, "it");
                     return keyIterable.iterator();
                 case 21:
                     return obj;

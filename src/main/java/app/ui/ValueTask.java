@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The types of target and extra depend on mode. Mode 0 shows raw records from an ArrayList. Mode 1
@@ -47,7 +48,7 @@ public final class ValueTask implements Q0.a_2 {
                         optStringOrEmpty = null;
                     }
                     // Only a draft for this request that was released and validated may finish streaming.
-                    if (R0.g_2.a(optStringOrEmpty, (String) this.extra) && currentDraft.optBoolean("release_authorized") && currentDraft.optBoolean("valid")) {
+                    if (Intrinsics.areEqual(optStringOrEmpty, (String) this.extra) && currentDraft.optBoolean("release_authorized") && currentDraft.optBoolean("valid")) {
                         // phase and stream_finish_requested are set on the same object before the
                         // single save, so both changes are stored together.
                         currentDraft.put("phase", "processing").put("stream_finish_requested", true);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * equals and hashCode both cover action, secret and expiresAt, so change them together.
  */
@@ -9,7 +11,7 @@ public final class Verification {
     public final long expiresAt;
 
     public Verification(String action, String secret, long expiresAt) {
-        R0.g_2.e("secret", secret);
+        Intrinsics.checkNotNullParameter(secret, "secret");
         this.action = action;
         this.secret = secret;
         this.expiresAt = expiresAt;
@@ -21,8 +23,8 @@ public final class Verification {
         if (!(o instanceof Verification)) return false;
         Verification other = (Verification) o;
         String otherAction = other.action;
-        if (!R0.g_2.a(this.action, otherAction)) return false;
-        if (!R0.g_2.a(this.secret, other.secret)) return false;
+        if (!Intrinsics.areEqual(this.action, otherAction)) return false;
+        if (!Intrinsics.areEqual(this.secret, other.secret)) return false;
         return this.expiresAt == other.expiresAt;
     }
 

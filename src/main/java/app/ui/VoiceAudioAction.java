@@ -3,6 +3,7 @@ package app.ui;
 import android.util.Base64;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 returns the cached voice audio bytes. Mode 1 loads an avatar. Any other mode switches the
@@ -27,12 +28,12 @@ public final class VoiceAudioAction implements Q0.p_2 {
                LedgerScope current = (LedgerScope) obj;
                String str = (String) obj2;
                int i = MainActivity.INITIAL_STATE;
-               R0.g_2.e("current", current);
-               R0.g_2.e("id", str);
+               Intrinsics.checkNotNullParameter(current, "current");
+               Intrinsics.checkNotNullParameter(str, "id");
                ConversationRepository conversationRepository = mainActivity.store;
                // With no store, this path ends in an exception and returns nothing.
                if (conversationRepository == null) {
-                  R0.g_2.g("store");
+                  Intrinsics.throwUninitializedPropertyAccessException("store");
                   throw null;
                }
                // The id is validated before it is used in the "voice-audio:" cache key.
@@ -42,22 +43,22 @@ public final class VoiceAudioAction implements Q0.p_2 {
                String base64 = conversationRepository.getCachedJson(current, "voice-audio:".concat(str)).getString("base64");
                // Flag 2 is Base64.NO_WRAP. Malformed input throws IllegalArgumentException.
                byte[] decoded = Base64.decode(base64, 2);
-               R0.g_2.d("decode(...)", decoded);
+               Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
                return decoded;
             case 1:
                String str2 = (String) obj;
                Q0.l_2 done = (Q0.l_2) obj2;
                int i2 = MainActivity.INITIAL_STATE;
-               R0.g_2.e("id", str2);
-               R0.g_2.e("done", done);
+               Intrinsics.checkNotNullParameter(str2, "id");
+               Intrinsics.checkNotNullParameter(done, "done");
                mainActivity.loadAvatar(str2, done);
                return unit;
             default:
                String str3 = (String) obj;
                Q0.l_2 done2 = (Q0.l_2) obj2;
                int i3 = MainActivity.INITIAL_STATE;
-               R0.g_2.e("id", str3);
-               R0.g_2.e("done", done2);
+               Intrinsics.checkNotNullParameter(str3, "id");
+               Intrinsics.checkNotNullParameter(done2, "done");
                mainActivity.switchConnection(str3, done2);
                return unit;
          }

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VoiceOptionClickListener implements View.OnClickListener {
    public final int mode;
@@ -29,11 +30,11 @@ public final class VoiceOptionClickListener implements View.OnClickListener {
          default:
             // Read before stopPlayback(). Tapping the voice that is already selected only stops
             // playback and does not restart it.
-            boolean z = R0.g_2.a(sheet.selectedVoiceId, model.id);
+            boolean z = Intrinsics.areEqual(sheet.selectedVoiceId, model.id);
             sheet.stopPlayback();
             if (!z) {
                Pattern pattern = Pattern.compile("[a-z]+");
-               R0.g_2.d("compile(...)", pattern);
+               Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                // A preview plays only when the whole id matches [a-z]+ and previewUrl equals
                // expectedPreview exactly. Anything else is ignored without feedback.
                if (pattern.matcher(model.id).matches()) {

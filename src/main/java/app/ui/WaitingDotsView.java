@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.dorvovel.mobile.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three dots that pulse in turn while waiting. Size, gap and period come from the workFeedback
@@ -23,7 +24,7 @@ public final class WaitingDotsView
 
     public WaitingDotsView(MainActivity mainActivity, ThemedUiFactory themedUiFactory) {
         super(mainActivity);
-        R0.g_2.e("style", themedUiFactory);
+        Intrinsics.checkNotNullParameter(themedUiFactory, "style");
         Paint paint = new Paint(1);
         paint.setColor(themedUiFactory.resolveColor("subtle"));
         this.paint = paint;
@@ -78,7 +79,7 @@ public final class WaitingDotsView
     }
 
     public final void onDraw(Canvas canvas) {
-        R0.g_2.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         for (int i = 0; i < 3; i++) {
             float phase = this.progress;

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.dorvovel.mobile.ReportWebActivity;
 import com.dorvovel.mobile.SharingActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Several callbacks share one counter. The url loads only when the last of them reports.
@@ -33,7 +34,7 @@ switch (kind) {
         if (--counter.a == 0) {
             WebView web = ((ReportWebActivity) activity).webView;
             if (web == null) {
-                R0.g_2.g("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 web = null;
             }
             web.loadUrl(url);
@@ -44,7 +45,7 @@ switch (kind) {
         if (--counter.a == 0) {
             WebView web2 = ((SharingActivity) activity).webView;
             if (web2 == null) {
-                R0.g_2.g("web");
+                Intrinsics.throwUninitializedPropertyAccessException("web");
                 web2 = null;
             }
             web2.loadUrl(url);

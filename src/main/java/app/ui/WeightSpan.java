@@ -3,6 +3,7 @@ package app.ui;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
+import kotlin.jvm.internal.Intrinsics;
 
 // Applies font weight and italic style to the TextPaint.
 public final class WeightSpan extends MetricAffectingSpan {
@@ -35,14 +36,14 @@ public final class WeightSpan extends MetricAffectingSpan {
 
     @Override
     public final void updateDrawState(TextPaint paint) {
-        R0.g_2.e("paint", paint);
+        Intrinsics.checkNotNullParameter(paint, "paint");
         applyFont(paint);
     }
 
     @Override
     public final void updateMeasureState(TextPaint paint) {
         // Measuring uses the same font as drawing, so measured width matches drawn width.
-        R0.g_2.e("paint", paint);
+        Intrinsics.checkNotNullParameter(paint, "paint");
         applyFont(paint);
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * JSON payload paired with optional raw bytes.
@@ -25,10 +26,10 @@ public final class WireMessage {
             return false;
         }
         WireMessage wireMessage = (WireMessage) other;
-        if (!R0.g_2.a(this.json, wireMessage.json)) {
+        if (!Intrinsics.areEqual(this.json, wireMessage.json)) {
             return false;
         }
-        if (!R0.g_2.a(this.bytes, wireMessage.bytes)) {
+        if (!Intrinsics.areEqual(this.bytes, wireMessage.bytes)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a run's status. equals and hashCode cover all six fields.
  */
@@ -20,8 +22,8 @@ public final class WorkFeedback {
             boolean canStop,
             String runId
     ) {
-        R0.g_2.e("title", title);
-        R0.g_2.e("detail", detail);
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         this.state = state;
         this.title = title;
         this.detail = detail;
@@ -111,15 +113,15 @@ public final class WorkFeedback {
         }
         WorkFeedback other = (WorkFeedback) o;
         boolean result = true;
-        if (!R0.g_2.a(this.state, other.state)) {
+        if (!Intrinsics.areEqual(this.state, other.state)) {
             result = false;
             return result;
         }
-        if (!R0.g_2.a(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             result = false;
             return result;
         }
-        if (!R0.g_2.a(this.detail, other.detail)) {
+        if (!Intrinsics.areEqual(this.detail, other.detail)) {
             result = false;
             return result;
         }
@@ -133,7 +135,7 @@ public final class WorkFeedback {
             result = false;
             return result;
         }
-        if (!R0.g_2.a(this.runId, other.runId)) {
+        if (!Intrinsics.areEqual(this.runId, other.runId)) {
             result = false;
             return result;
         }

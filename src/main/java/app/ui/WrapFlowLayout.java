@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WrapFlowLayout extends ViewGroup {
     public final int spacing;
@@ -10,8 +11,8 @@ public final class WrapFlowLayout extends ViewGroup {
 
     public WrapFlowLayout(Context context, ThemedUiFactory theme) {
         super(context);
-        R0.g_2.e("context", context);
-        R0.g_2.e("style", theme);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(theme, "style");
         this.spacing = theme.dp(8);
         this.itemWidth = theme.dp(96);
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.dorvovel.mobile.ZoomAttachmentImage;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZoomGestureListener extends android.view.GestureDetector.SimpleOnGestureListener {
     public final ZoomAttachmentImage image;
@@ -11,7 +12,7 @@ public final class ZoomGestureListener extends android.view.GestureDetector.Simp
 
     @Override
     public final boolean onDoubleTap(android.view.MotionEvent e) {
-        R0.g_2.e("event", e);
+        Intrinsics.checkNotNullParameter(e, "event");
 ZoomAttachmentImage imageView = image;
 // Double tap toggles the zoom. A zoomed image resets, and an unzoomed one goes to 2x.
 if (imageView.zoom > 1.0F) {
@@ -26,7 +27,7 @@ return true;
 
     @Override
     public final boolean onFling(android.view.MotionEvent first, android.view.MotionEvent end, float velocityX, float velocityY) {
-        R0.g_2.e("end", end);
+        Intrinsics.checkNotNullParameter(end, "end");
 boolean z = false;
 // Without the down event no swipe distance can be measured.
 if (first == null) {

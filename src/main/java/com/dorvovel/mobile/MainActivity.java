@@ -143,6 +143,7 @@ import kotlin.jvm.functions.Function1;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The launcher. On start it reads the saved session through the app's own store and ApiClient on a
@@ -971,7 +972,7 @@ public class MainActivity extends Activity {
         }
         int generation = destroyCount;
         runOnWorker(8, new ApiTask(this, scope, id, 0), result -> {
-            if (generation == destroyCount || (R0.g_2.a(scope, currentWorkspace) && id.equals(conversationId))) {
+            if (generation == destroyCount || (Intrinsics.areEqual(scope, currentWorkspace) && id.equals(conversationId))) {
                 JSONObject detail = (JSONObject) result;
                 pageSize = 0;
                 store.storeCachedJson(scope, "task:" + id, detail);
