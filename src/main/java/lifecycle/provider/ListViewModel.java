@@ -14,10 +14,6 @@ public class ListViewModel extends ViewModel {
     public final void onCleared() {
         SparseList entries = this.entries;
         int sizedCount = entries.size;
-        if (sizedCount > 0) {
-            entries.values[0].getClass();
-            throw new ClassCastException();
-        }
         Object[] values = entries.values;
         // Nulls each used slot before resetting size, so the list holds no references after the
         // model is cleared.
